@@ -1,0 +1,11 @@
+package com.kwai.app.common.utils
+
+import android.support.v4.app.Fragment
+import com.velbeno.app.activity.BaseActivity
+
+/**
+ * Throws if the fragment has no activity, or if that activity does not wrap a BaseActivity.
+ */
+fun Fragment.getBaseActivity(): BaseActivity {
+    return getBaseActivity(activity!!)
+}

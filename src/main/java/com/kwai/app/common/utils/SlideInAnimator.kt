@@ -1,0 +1,27 @@
+package com.kwai.app.common.utils
+
+import android.view.View
+import android.view.ViewPropertyAnimator
+import android.view.ViewTreeObserver
+import io.reactivex.n
+import io.reactivex.o
+
+class SlideInAnimator(private val view: View) : o<ViewPropertyAnimator> {
+	override fun a(emitter: n<ViewPropertyAnimator>) {
+		// A view that has not been laid out has height 0. In that case the start offset is read
+		// after its first layout.
+		if (view.height > 0) {
+			// Starts one full height below its position and animates back to 0.
+			view.translationY = view.height.toFloat()
+			emitter.onNext(view.animate().translationY(0f))
+		}
+		else {
+			view.addOneShotLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+				override fun onGlobalLayout() {
+					view.translationY = view.height.toFloat()
+					emitter.onNext(view.animate().translationY(0f))
+				}
+			})
+		}
+	}
+}

@@ -1,0 +1,284 @@
+package com.kwai.app.component.music
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import com.kwai.app.common.utils.Log
+import com.kwai.app.controlviews.v2.LoadMorePageListCVM
+import com.kwai.app.component.music.adapter.isSameMusic
+import com.kwai.app.component.music.adapter.loadMusicList
+import com.kwai.app.component.music.adapter.musicIdOf
+import com.kwai.app.component.music.adapter.startPlayer
+import com.kwai.app.component.music.adapter.stopPlayer
+import com.kwai.app.component.music.adapter.toMusic
+import com.kwai.common.rx.utils.MapConverter
+import com.kwai.common.rx.utils.RxEventBus
+import com.kwai.common.rx.utils.RxRequests
+import com.kwai.log.biz.kanas.BizLogProxy
+import com.kwai.utils.weak.listener.WeakListenerHolder
+import tv.danmaku.ijk.media.player.IMediaPlayer
+
+/**
+ * 音乐列表播放管理类
+ *
+ */
+class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private constructor(
+        val controller: BaseMusicPlayer
+): MusicPlayerCallbacks {
+
+    companion object {
+        var sharedController: BaseMusicPlayer? = null
+
+        /**
+         * 设置共享的 MusicPlayer
+         */
+        fun attach(controller: BaseMusicPlayer) {
+            this.sharedController = controller
+        }
+
+        /**
+         * 单例对象
+         */
+        val SINGLETON by lazy {
+            // Built on first access from whatever attach() stored; accessing it before attach()
+            // throws a NullPointerException, and a later attach() does not change the controller
+            // of an existing instance.
+            MusicListPlayer(sharedController!!)
+        }
+
+        private const val PLAY_MODE_KEY = "playModeOrdinal"
+    }
+
+    /**
+     * 音乐列表监听器
+     */
+    val musicListListeners = WeakListenerHolder<MusicPlayerCallbacks.MusicListChangeListener>()
+    /**
+     * 播放音乐变化监听器
+     */
+    val playingListeners = WeakListenerHolder<MusicPlayerCallbacks.PlayableItemChangeListener>()
+    /**
+     * 播放模式变化监听器
+     */
+    val playModeListeners = WeakListenerHolder<MusicPlayerCallbacks.PlayModeChangeListener>()
+    /**
+     * 播放完成监听器
+     */
+    val completionListeners = WeakListenerHolder<IMediaPlayer.OnCompletionListener>()
+    /**
+     * 播放页 viewModel
+     */
+    private var mockViewModel: PlayerMockPageListControlViewModel? = null
+    /**
+     * 播放列表对象
+     */
+    private var pageList: LoadMorePageListCVM? = null
+
+    /**
+     * Property initializers run in declaration order, and the holder's init calls
+     * playingListeners.add and getCurrentItem(), so both of those must be declared above this
+     * line.
+     */
+    val stateHolder = MusicPlayerStateHolder(this)
+
+    /**
+     * 当前播放音乐的 PlayableItem 对象
+     */
+    private var currentItem: PlayableItem<*>? = null
+    /**
+     * 上次通知监听器时的播放列表数据
+     */
+    private var playlist: List<PlayableItem<Any>> = ArrayList()
+    /**
+     * 维护的 `PlayableItem` 映射表 (以 ID 作为 key)
+     */
+    private val itemsById = HashMap<String, PlayableItem<Any>>()
+
+    init {
+        registerListeners()
+    }
+
+    /**
+     * 注册监听事件
+     */
+    fun registerListeners() {
+        // 注册列表变化
+        RxRequests.subscribe(controller.registerListChanged()) {
+            // playlist still holds the snapshot from the previous notification, so listeners get
+            // old and new lists; it is replaced only after all of them ran.
+            val newList = getPlaylist()
+            for (listener in musicListListeners.listenersCopy) {
+                listener.onMusicListChanged(playlist, newList)
+            }
+            playlist = newList
+        }
+        // 注册当前音乐变化
+        RxRequests.subscribe(controller.registerCurrentChanged()) {
+            if (!it.isCurrentChanged) return@subscribe
+            val targetMusic = controller.current ?: return@subscribe
+            // If the new current music is not in the playlist, no listener is told and currentItem
+            // keeps its previous value.
+            val item: PlayableItem<Any>? = getPlaylist().firstOrNull {
+                isSameMusic(it, targetMusic)
+            }
+            if (item != null) {
+                for (listener in playingListeners.listenersCopy) {
+                    listener.onPlayableItemChanged(currentItem, item)
+                }
+                currentItem = item
+            }
+        }
+        // 播放模式变化
+        RxRequests.subscribe(controller.registerPlayModelChanged()) {
+            for (listener in playModeListeners.listenersCopy) {
+                listener.onPlayModeChanged(it.playMode2)
+            }
+        }
+        // 播放状态变化 (完成时)
+        RxRequests.subscribe(RxEventBus.observe<BaseMusicPlayer.PlayerStateChanged>()) {
+            if (it.state3 == 31) {
+                for (listener in completionListeners.listenersCopy) {
+                    listener.onCompletion(null)
+                }
+            }
+        }
+    }
+
+    /**
+     * 获取所有播放列表
+     */
+    fun getPlaylist(): List<PlayableItem<Any>> {
+        // Empty whenever no page list is set, including right after it is cleared.
+        return mockViewModel?.a(PlayableItem::class.java) ?: java.util.ArrayList()
+    }
+
+    /**
+     * 设置播放列表
+     */
+    override fun setMusicList(
+            pageList: LoadMorePageListCVM?,
+            index: Int,
+            extra: Bundle?
+    ) {
+        Log.a(javaClass.simpleName, "setMusicList")
+        // A null page list clears the view model and the ID map and resets the controller.
+        if (pageList == null) { // 清空播放列表
+            this.pageList = null
+            this.mockViewModel = null
+            itemsById.clear()
+            this.controller.update(ResetPlayerUpdate(), 0)
+            return
+        }
+        // Uses equals: an equal page list keeps its view model instead of wrapping it again.
+        if (this.pageList != pageList) {
+            this.pageList = pageList
+            mockViewModel = PlayerMockPageListControlViewModel(pageList)
+        } else {
+            mockViewModel?.a()
+        }
+        // Rebuilt on every call; items sharing a music ID keep only the last one.
+        itemsById.clear()
+        pageList.a(PlayableItem::class.java).forEach {
+            itemsById[musicIdOf(it).toString()] = MapConverter.convert(it)
+        }
+        // A null extra keeps the previous Bundle, and SOURCE_PAGE is overwritten in whichever
+        // Bundle is kept.
+        controller.extra = extra ?: controller.extra
+        controller.extra.putString("SOURCE_PAGE", BizLogProxy.getPageName())
+        // Non-null here, since both branches above leave a view model behind a non-null page list.
+        loadMusicList(controller, mockViewModel!!, index)
+    }
+
+    /**
+     * 获取所有播放列表
+     */
+    override fun getAllItems(): List<PlayableItem<Any>> {
+        return getPlaylist()
+    }
+
+    /**
+     * 获取 `PlayableItem` 初始数据列表
+     * 该列表中包含与播放列表对应的初始 Item
+     */
+    fun getPlayDataItems(): List<PlayableItem<Any>> {
+        // Each play data entry yields up to two items; IDs absent from itemsById are dropped.
+        // Three entries with one known ID each give three items.
+        return controller.playDataList.flatMap {
+            arrayListOf(
+                    itemsById[it.b().toString()],
+                    itemsById[it.c().toString()]
+            )
+        }.filterNotNull()
+    }
+
+    /**
+     * 获取当前音乐
+     */
+    override fun getCurrentItem(): PlayableItem<Any>? {
+        val current = controller.current ?: return null
+        return getPlaylist().firstOrNull {
+            isSameMusic(it, current)
+        }
+    }
+
+    /**
+     * 获取当前音乐位置
+     */
+    fun getCurrentIndex(): Int {
+        // Also -1 when the current music is not in the playlist.
+        val current = controller.current ?: return -1
+        return getPlaylist().indexOfFirst {
+            isSameMusic(it, current)
+        }
+    }
+
+    /**
+     * 获取播放页 viewModel
+     */
+    fun getPageListViewModel(): PlayerMockPageListControlViewModel? = mockViewModel
+
+    /**
+     * 获取播放列表
+     */
+    fun getPageList(): LoadMorePageListCVM? = pageList
+
+    /**
+     * 获取播放器携带数据
+     */
+    fun getExtra(): Bundle = controller.extra
+
+    /**
+     * 停止播放
+     */
+    fun stopPlayback() {
+        this.controller.stopPlayer()
+    }
+
+    /**
+     * 恢复播放
+     */
+    fun startPlayback() {
+        this.controller.startPlayer()
+    }
+
+    /**
+     * 播放指定歌曲
+     */
+    @SuppressLint("RxJavaEmptyErrorConsumer", "CheckResult")
+    override fun playItem(item: PlayableItem<*>?, playWhenReady: Boolean) {
+        // A null item, or one toMusic cannot convert, is ignored. With playWhenReady false the
+        // music is only selected.
+        val it = item ?: return
+        val music = toMusic(it) ?: return
+        this.controller.current = music
+        if(playWhenReady) {
+            this.controller.start()
+        }
+    }
+
+    /**
+     * 播放音乐变化监听器
+     */
+    override val playingChangeListeners: WeakListenerHolder<MusicPlayerCallbacks.PlayableItemChangeListener>
+        get() = playingListeners
+
+}

@@ -1,0 +1,100 @@
+package com.kwai.app.component.music.adapter
+
+import com.kwai.app.component.music.BaseMusicPlayer
+import com.kwai.app.component.music.PlayableItem
+import com.kwai.app.component.music.PlayerUpdate
+import com.kwai.app.controlviews.v2.LoadMorePageListCVM
+import com.kwai.common.rx.utils.RxRequests
+import com.kwai.pagelist.PageListObserver
+import com.lorrenia.commonmodel.model.Music
+import io.reactivex.Observable
+
+fun LoadMorePageListCVM<*, *>.toDynamicDataSource(): PlayerUpdate {
+    return object : PlayerUpdate {
+        val itemList = arrayListOf<Music>()
+        override fun hasMore(): Boolean {
+            // There is more while converted items lag behind the loaded count or the page list can
+            // fetch another page.
+            return itemList.size < this@toDynamicDataSource.getItemCount() || this@toDynamicDataSource.hasMore()
+        }
+
+        // 已加载的数据还没取完时直接转换，否则触发下一页加载
+        override fun load(): Observable<List<Music>> {
+            return if (itemList.size < this@toDynamicDataSource.getItemCount()) {
+                // Emits every loaded PlayableItem and appends it to itemList. Items that are not
+                // PlayableItem, or whose toMusic is null, are dropped.
+                Observable.fromCallable {
+                    this@toDynamicDataSource.getItemsOfType(PlayableItem::class.java).mapNotNull {
+                        it.toMusic()
+                    }.apply {
+                        forEach { itemList.add(it) }
+                    }.toMutableList()
+                }
+            } else {
+                Observable.create<List<Music>> { emitter ->
+                    this@toDynamicDataSource.getObservers().add(object : PageListObserver() {
+                        override fun onFinishLoading(firstPage: Boolean, fromCache: Boolean) {
+                            // Only the latest page response is emitted. A missing response emits
+                            // an empty list.
+                            val items = this@toDynamicDataSource.getLatestResponse()?.items?.mapNotNull {
+                                it as? PlayableItem<*>
+                            }?.mapNotNull {
+                                it.toMusic()
+                            }?.also { musics ->
+                                musics.forEach { itemList.add(it) }
+                            }?.toMutableList() ?: let {
+                                arrayListOf<Music>()
+                            }
+                            emitter.onNext(items)
+                            emitter.onComplete()
+                        }
+
+                        override fun onError(firstPage: Boolean, error: Throwable?) {
+                            super.onError(firstPage, error)
+                            if (!emitter.isDisposed) {
+                                // A null error is replaced so onError always gets a Throwable.
+                                emitter.onError(error ?: UnknownError())
+                            }
+                        }
+                    })
+                    this@toDynamicDataSource.load()
+                }
+            }
+        }
+
+    }
+}
+
+fun BaseMusicPlayer.updateAndPlayByPlayableItems(
+    listVM: LoadMorePageListCVM<*, *>,
+    index: Int
+) {
+    // The data source is set before start() so playback begins at index.
+    update(listVM.toDynamicDataSource(), index)
+    start()
+}
+
+// 播放模式按 0 -> 1 -> 2 -> 0 循环切换
+fun BaseMusicPlayer.togglePlayMode() {
+    val playMode = playMode
+    setPlayMode(
+        when (playMode) {
+            1L -> 2L
+            0L -> 1L
+            else -> 0L
+        }
+    )
+}
+
+fun BaseMusicPlayer.nextAndStart() {
+    // start() runs only once next() has emitted.
+    RxRequests.subscribe(next()) {
+        start()
+    }
+}
+
+fun BaseMusicPlayer.previousAndStart() {
+    RxRequests.subscribe(previous()) {
+        start()
+    }
+}

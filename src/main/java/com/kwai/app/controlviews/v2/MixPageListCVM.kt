@@ -1,0 +1,25 @@
+package com.kwai.app.controlviews.v2
+
+import com.velbeno.mvvm.BaseViewModel
+
+abstract class MixPageListCVM : PageListControlViewModel2<BaseViewModel, Any>() {
+    override fun createChildVM(id: Long): BaseViewModel {
+        return createItem(id)
+    }
+
+    open fun createItem(id: Long): MixListItemCVM {
+        // The id must already be in idToDataMap, or the !! throws.
+        val dataItem = idToDataMap.get(id)!!
+        return MixListItemCVM(dataItem, getItemType(dataItem), createViewModel(dataItem, getItemType(dataItem)))
+    }
+
+    abstract fun createViewModel(dataItem: Any, itemType: Int): BaseViewModel
+
+    abstract fun getItemType(dataItem: Any): Int
+
+    override fun getItemViewType(index: Int): Int {
+        // The index must be in range; getItem returns null otherwise and the !! throws.
+        val dataItem = getItem(index)!!
+        return getItemType(dataItem)
+    }
+}

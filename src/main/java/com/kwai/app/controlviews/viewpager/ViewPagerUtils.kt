@@ -1,0 +1,6 @@
+package com.kwai.app.controlviews.viewpager
+
+/**
+ * Declares no members or behavior.
+ */
+class ViewPagerUtils

@@ -1,0 +1,20 @@
+package com.kwai.app.liblocker.service
+
+import com.kwai.app.liblocker.LockerManager
+
+internal class StateChangeTask(private val value: Any?) : Runnable {
+    override fun run() {
+        // Non-Int or null values do nothing.
+        when (value) {
+            is Int -> when (value) {
+                // A null locker returns early.
+                1 -> if (LockerManager.locker?.isLocked ?: return) {
+                    LockerManager.locker?.lock()
+                }
+                2 -> {
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.kwai.app.ringtone.controlviews.common
+
+import android.arch.lifecycle.Observer
+import android.support.annotation.CallSuper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.kwai.recyclerview.adapter.BaseRecyclerAdapter
+import com.kwai.recyclerview.list.update.submitDiff
+import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.BaseViewModel
+import java.util.WeakHashMap
+
+abstract class PageListControlView<T>
+    : BaseControlView<PageListControlViewModel<T>, View>() {
+
+    abstract fun createItemView(parent: ViewGroup, viewType: Int): BaseControlView<out ListItemViewModel<T>, out View>
+
+    /**
+     * createView must return a RecyclerView, or this cast throws.
+     */
+    val recyclerView
+        get() = rootView as RecyclerView
+
+    /**
+     * The type is chosen from the item, not the position. Default is a single type, 0.
+     */
+    open fun getItemViewType3(item: T) = 0
+
+    internal val itemViews = WeakHashMap<View, Pair<BaseControlView<*, *>, BaseViewModel>>()
+
+    @CallSuper
+    override fun onBindViewModel(vm: PageListControlViewModel<T>) {
+        // This is not tied to a lifecycle. It disables scrolling during animations, but only with
+        // SafeLinearLayoutManager. A null value would throw.
+        viewModel!!.isDoingAnimation.observeForever(object : Observer<Boolean> {
+            override fun onChanged(t: Boolean?) {
+                if (recyclerView.layoutManager is SafeLinearLayoutManager) {
+                    (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(t!!.not())
+                }
+            }
+        })
+        recyclerView.adapter = adapter
+        // The current items fill the adapter directly. Only later changes arrive as diffs.
+        adapter.addItems(viewModel!!.items.value).notifyDataSetChanged()
+        viewModel!!.items.observe(lifecycleOwner, object : Observer<List<T>> {
+            override fun onChanged(item: List<T>?) {
+                when {
+                    viewModel == null -> return
+                    // while animating
+                    viewModel!!.isDoingAnimation.value!! -> {
+                        // submit diff once the animation has finished
+                        viewModel!!.isDoingAnimation.observeForever(animationObserver)
+                    }
+                    else -> {
+                        // submit items immediately
+                        renderItems(item)
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Override point for how updates reach the adapter when no animation is running.
+     */
+    open fun renderItems(items: List<T>?) {
+        adapter.submitDiff(items)
+    }
+
+    var animationObserver: Observer<Boolean> = object : Observer<Boolean> {
+        override fun onChanged(t: Boolean?) {
+            // Removes itself so each deferral fires once. It submits the latest items, not the
+            // list that was deferred.
+            viewModel?.isDoingAnimation?.removeObserver(this)
+            adapter.submitDiff(viewModel?.items?.value)
+        }
+    }
+
+    val adapter = object : BaseRecyclerAdapter<T, RecyclerView.ViewHolder>() {
+        override fun getItemViewType(position: Int): Int {
+            return getItemViewType3(getItem(position))
+        }
+
+        override fun onCreateViewHolder(vg: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            // Every item uses a plain ListItemViewModel. There is no per-type factory here.
+            val itemVM = ListItemViewModel<T>()
+            val itemCV = createItemView(vg, viewType)
+            val p = itemCV to itemVM
+            val itemView = p.first.rootView
+            itemViews[itemView] = p
+            return object : RecyclerView.ViewHolder(itemView) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            super.onBindViewHolder(holder, position)
+            getItem(position)!!.run {
+                val p = itemViews[holder.itemView]!!
+                val itemCV = p.first as BaseControlView<out ListItemViewModel<T>, out View>
+                val itemVM = p.second as ListItemViewModel<T>
+                // Always unbinds first, so a recycled holder never stays bound to an old view
+                // model.
+                itemCV.unbind()
+                itemVM.bind(this, position)
+                itemCV.bindUnchecked(itemVM, lifecycleOwner, viewLifecycleOwner)
+            }
+        }
+
+        override fun onUnbindViewHolder(holder: RecyclerView.ViewHolder?) {
+            super.onUnbindViewHolder(holder)
+            itemViews[holder!!.itemView]?.run {
+                first.unbind()
+            }
+        }
+    }
+}

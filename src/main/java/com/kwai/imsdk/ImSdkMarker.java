@@ -1,0 +1,7 @@
+package com.kwai.imsdk;
+
+/**
+ * Marker interface with no methods; implementing it only tags a type.
+ */
+public interface ImSdkMarker {
+}

@@ -1,0 +1,12 @@
+package com.kwai.imsdk;
+
+import com.kwai.imsdk.msg.Message;
+
+/**
+ * Deprecated: new code should avoid implementing or calling this interface.
+ */
+@Deprecated()
+public interface MessageFilter {
+
+    boolean matches(Message message);
+}

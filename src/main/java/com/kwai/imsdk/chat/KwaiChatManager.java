@@ -1,0 +1,69 @@
+package com.kwai.imsdk.chat;
+
+import android.support.annotation.RestrictTo;
+
+import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.imsdk.CompletionCallback;
+import com.kwai.imsdk.Conversation;
+import com.kwai.imsdk.ResultCallback;
+import com.kwai.imsdk.msg.Message2;
+
+import java.util.List;
+
+/**
+ * A thin facade whose methods forward to the KwaiChatDisposer for the same subBiz. Threading and
+ * callback behaviour come from the disposer.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class KwaiChatManager {
+  private static final BizDispatcher<KwaiChatManager> mDispatcher =
+      new BizDispatcher<KwaiChatManager>() {
+        @Override
+        protected KwaiChatManager create(String subBiz) {
+          return createManager(subBiz);
+        }
+
+        protected KwaiChatManager createManager(String subBiz) {
+          return new KwaiChatManager(subBiz);
+        }
+      };
+  private final String mSubBiz;
+
+  private KwaiChatManager(String subBiz) {
+    mSubBiz = subBiz;
+  }
+
+  /**
+   * Uses a null subBiz.
+   */
+  public static final KwaiChatManager getInstance() {
+    return getInstance(null);
+  }
+
+  public static final KwaiChatManager getInstance(String subBiz) {
+    return mDispatcher.get(subBiz);
+  }
+
+  /**
+   * The disposer is looked up on every call using this manager's subBiz.
+   */
+  public void getDBMessages(final Conversation conversation,
+      final int msgType, final ResultCallback<List<Message2>> callback) {
+    KwaiChatDisposer.getInstance(mSubBiz).getDBMessages(conversation, msgType, callback);
+  }
+
+  public void deleteAllMessages(final Conversation conversation, final CompletionCallback callback) {
+    KwaiChatDisposer.getInstance(mSubBiz).deleteAllMessages(conversation, callback);
+  }
+
+  public void findMessagesBySeq(final Conversation conversation, final List<Long> seqList,
+      final ResultCallback<List<Message2>> callback) {
+    KwaiChatDisposer.getInstance(mSubBiz).findMessagesBySeq(conversation, seqList, callback);
+  }
+
+  public void findMessagesByClientSeq(final Conversation conversation,
+      final List<Long> clientSeqList, final ResultCallback<List<Message2>> callback) {
+    KwaiChatDisposer.getInstance(mSubBiz).findMessagesByClientSeq(
+        conversation, clientSeqList, callback);
+  }
+}

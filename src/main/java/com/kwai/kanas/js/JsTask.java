@@ -1,0 +1,20 @@
+package com.kwai.kanas.js;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.k;
+
+/**
+ * Task payload with session, status, direction and type codes, plus JSON.
+ */
+@Keep
+public final class JsTask extends JsParams {
+    public k content;
+    public String sessionId;
+    public int status;
+    public k elementParams;
+    public String action;
+    public int operationDirection;
+    public int taskType;
+    public int operationType;
+}

@@ -1,0 +1,135 @@
+package com.kwai.yoda;
+
+import android.app.Application;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Keep;
+
+import com.kwai.yoda.util.Supplier;
+
+import okhttp3.OkHttpClient;
+
+@Keep
+public class YodaInitConfig extends BridgeInitConfig {
+
+  @DrawableRes
+  private int mBackButtonDrawable;
+
+  @DrawableRes
+  private int mCloseButtonDrawable;
+
+  @DrawableRes
+  private int mCustomButtonDrawable;
+
+  @DrawableRes
+  private int mShareButtonDrawable;
+
+  private OkHttpClient mDownloadHttpClient;
+
+  private YodaInitConfig() {
+  }
+
+  /**
+   * Base fields come from the shared builder, and drawable and HTTP client fields come from this
+   * subclass.
+   */
+  private YodaInitConfig(YodaInitConfigBuilder builder) {
+    super(builder);
+    mShareButtonDrawable = builder.shareButtonDrawable;
+    mBackButtonDrawable = builder.backButtonDrawable;
+    mCloseButtonDrawable = builder.closeButtonDrawable;
+    mCustomButtonDrawable = builder.customButtonDrawable;
+    mDownloadHttpClient = builder.downloadHttpClient;
+  }
+
+  @DrawableRes
+  public int getShareButtonDrawable() {
+    return mShareButtonDrawable;
+  }
+
+
+  @DrawableRes
+  public int getBackButtonDrawable() {
+    return mBackButtonDrawable;
+  }
+
+
+  @DrawableRes
+  public int getCloseButtonDrawable() {
+    return mCloseButtonDrawable;
+  }
+
+  @DrawableRes
+  public int getCustomButtonDrawable() {
+    return mCustomButtonDrawable;
+  }
+
+  public OkHttpClient getDownloadHttpClient() {
+    return mDownloadHttpClient;
+  }
+
+  public static class YodaInitConfigBuilder extends BridgeInitConfigBuilder {
+
+    /**
+     * Of the four drawables only the back button has a setter here. Share, close and custom keep
+     * these defaults, and custom reuses the back button image.
+     */
+    @DrawableRes
+    private int shareButtonDrawable = R.drawable.nav_btn_share_button;
+
+    @DrawableRes
+    private int backButtonDrawable = R.drawable.nav_btn_back_button;
+
+    @DrawableRes
+    private int closeButtonDrawable = R.drawable.nav_btn_close_black;
+
+    @DrawableRes
+    private int customButtonDrawable = R.drawable.nav_btn_back_button;
+
+    /**
+     * When this is null, Yoda.initConfig initializes AndroidNetworking with its own default
+     * client.
+     */
+    private OkHttpClient downloadHttpClient;
+
+    public YodaInitConfigBuilder(Application application) {
+      super(application);
+    }
+
+    public YodaInitConfigBuilder setBackButtonDrawable(@DrawableRes int drawable) {
+      backButtonDrawable = drawable;
+      return this;
+    }
+
+    /**
+     * Expects one of the YodaBridge.DebugLevel values. No range check is made.
+     */
+    public YodaInitConfigBuilder setDebugLevel(int debugLevel) {
+      this.debugLevel = debugLevel;
+      return this;
+    }
+
+    public YodaInitConfigBuilder setHybridRequestEnableSupplier(Supplier<Boolean> enableSupplier) {
+      hybridRequestEnableSupplier = enableSupplier;
+      return this;
+    }
+
+    public YodaInitConfigBuilder setDeviceName(String name) {
+      this.deviceName = name;
+      return this;
+    }
+
+    public YodaInitConfigBuilder setDownloadHttpClient(OkHttpClient client) {
+      this.downloadHttpClient = client;
+      return this;
+    }
+
+    /**
+     * Values are copied now, so later builder changes do not affect a config that was already
+     * built.
+     */
+    public YodaInitConfig build() {
+      return new YodaInitConfig(this);
+    }
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.commonmodel.base
+
+/**
+ * A single shared instance with no members.
+ */
+object Singleton

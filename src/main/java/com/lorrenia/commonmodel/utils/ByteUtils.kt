@@ -1,0 +1,1 @@
+package com.lorrenia.commonmodel.utils

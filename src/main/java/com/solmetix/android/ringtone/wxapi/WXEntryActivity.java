@@ -1,0 +1,57 @@
+package com.solmetix.android.ringtone.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velbeno.ringtone.share.wechat.WeChatShareBridge;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
+			api.handleIntent(getIntent(), this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Only request types 3 and 4 close the activity; any other request type leaves it open.
+	 */
+	@Override
+	public void onReq(BaseReq req) {
+		switch (req.getType()) {
+		case 3:
+			finish();
+			break;
+		case 4:
+			finish();
+			break;
+		}
+	}
+
+	/**
+	 * The activity always finishes, even when the bridge throws; any Throwable from the bridge is
+	 * swallowed.
+	 */
+	@Override
+	public void onResp(BaseResp pResp) {
+		try {
+			WeChatShareBridge.handleResponse(pResp);
+		} catch (Throwable e) {
+		} finally {
+			finish();
+		}
+	}
+
+}

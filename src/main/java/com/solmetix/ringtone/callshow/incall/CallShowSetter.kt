@@ -1,0 +1,85 @@
+package com.solmetix.ringtone.callshow.incall
+
+import android.app.Activity
+import com.kwai.app.toast.ToastHelper
+import com.kwai.log.biz.kanas.BizLogProxy
+import com.solmetix.ringtone.callshow.MediaHelper
+import com.solmetix.ringtone.callshow.common.ActivityComponentCache
+import com.solmetix.ringtone.callshow.common.CallShowManager
+import com.solmetix.ringtone.callshow.enity.MediaDetailBean
+import com.solmetix.ringtone.callshow.popup.CallShowPopup
+import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuideDialog
+import com.solmetix.security.accessibilitysuper.util.MainThreadRunner
+import com.velbeno.utility.Log
+
+/**
+ * Entry point for applying a call show: a guide popup is shown first, and the media is applied
+ * only when it reveals its content.
+ */
+object CallShowSetter {
+
+    @JvmStatic
+    fun startSetCallShow(activity: Activity, bean: MediaDetailBean, useVideoSound:Boolean) {
+        // 开启向导
+        val listener = object : AutoFixGuideDialog.GuideListener {
+            override fun revealContent() {
+                setCallShow(activity, bean, useVideoSound)
+            }
+
+            override fun onCloseClick() {
+                Log.d("devuser", "onCancel")
+            }
+        }
+
+        // With no popup for this activity, nothing is shown or applied.
+        val popup = ActivityComponentCache
+                .getInstance()
+                .getOrCreate(activity, CallShowPopup::class.java)
+                ?: return
+
+        popup.setListener(listener)
+        popup.show2(activity)
+    }
+
+    @JvmStatic
+    fun setCallShow(activity: Activity?, bean: MediaDetailBean?, useVideoSound: Boolean) {
+        // A null bean is ignored and nothing is requested.
+        if (bean == null) {
+            return
+        }
+
+        val resultCallback = ResultCallback(activity)
+
+        CallShowManager.getInstance().requestAndApply(activity, bean, useVideoSound, resultCallback)
+    }
+
+
+    class ResultCallback(private val activity: Activity?) : CallShowManager.ResultCallback {
+
+        /**
+         * The result is handled on the main thread because handling it shows a toast.
+         */
+        override fun onResult(result: Int) {
+            MainThreadRunner.getInstance().post {
+                onSetSuccess(activity, result)
+            }
+        }
+
+    }
+
+    @JvmStatic
+    fun onSetSuccess(activity: Activity?, result: Int) {
+        // Only result 1 with an activity present enables MediaHelper, logs and toasts; any other
+        // result does nothing.
+        if (activity != null && result == 1) {
+            MediaHelper.setEnabled(true)
+
+            // 记录来电秀功能已经设置成功
+            BizLogProxy.logEvent("CALL_SHOW_SET_SUCCESSFUL")
+
+            ToastHelper.show("来电秀设置成功")
+        }
+    }
+
+
+}

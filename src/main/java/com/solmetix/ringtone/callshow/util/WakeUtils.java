@@ -1,0 +1,33 @@
+package com.solmetix.ringtone.callshow.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solmetix.ringtone.callshow.App;
+
+/**
+ * 唤醒
+ */
+public class WakeUtils {
+
+    /**
+     * Sends an explicit broadcast to the app's WakeReceiver; the class name lets it reach a
+     * manifest receiver. Any exception, including one from a null App.context, is caught and
+     * logged.
+     */
+    public static void sendWakeBroadcast() {
+        try {
+            Intent intent = new Intent("com.solmetix.ringtone.callshow.wakeme");
+            intent.setClassName(App.context, "com.solmetix.ringtone.callshow.receiver.WakeReceiver");
+            Context context = App.context;
+
+            if (context != null) {
+                context.sendBroadcast(intent);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.solmetix.ringtone.floatball.controller;
+
+final class ResetSavingAction implements io.reactivex.c.a_2 {
+  private final SniffPresenter presenter;
+
+  ResetSavingAction(SniffPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
+  public final void a() {
+    // Clears the saving flag once the chain reaches this action.
+    this.presenter.isSaving = false;
+  }
+}

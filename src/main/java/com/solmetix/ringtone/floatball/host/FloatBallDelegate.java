@@ -1,0 +1,41 @@
+package com.solmetix.ringtone.floatball.host;
+
+import com.velbeno.app.common.BaseActivity;
+import com.velbeno.ringtone.entity.OnlineExtractModel;
+
+import io.reactivex.n;
+
+/**
+ * Host-side operations the float ball relies on. The implementation is supplied through
+ * FloatBallDelegateHolder.setDelegate.
+ */
+public interface FloatBallDelegate {
+
+    String getLabel();
+
+    n<OnlineExtractModel> requestExtract(String movieId);
+
+    boolean isPlaying();
+
+    boolean isShowing();
+
+    boolean isLoading();
+
+    boolean handleError(Throwable e);
+
+    void showMessage(String message);
+
+    void attach(BaseActivity activity);
+
+    void detach(BaseActivity activity);
+
+    void refresh();
+    void hide();
+    void setEnabled(boolean enabled);
+
+    void reset();
+
+    n<Boolean> checkPermission();
+
+    public CharSequence getTitle();
+}

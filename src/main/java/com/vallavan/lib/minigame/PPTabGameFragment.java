@@ -1,0 +1,80 @@
+package com.vallavan.lib.minigame;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vallavan.lib.minigame.bean.PPGameBean;
+import com.vallavan.lib.minigame.view.holder.PPGameItemHolder;
+import com.pelnefen.game.base.util.ColorUtil;
+import com.pelnefen.game.base.util.DensityUtil;
+import com.pelnefen.game.base.util.MResource;
+import com.pelnefen.game.base.view.recycleview.HorizontalDividerItemDecoration;
+
+import java.util.List;
+
+/**
+ * Game tab of the trial home screen. A divided list of games, each row bound to a
+ * PPGameItemHolder.
+ */
+public class PPTabGameFragment extends Fragment {
+
+    private List<PPGameBean> games;
+    private RecyclerView recyclerView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Context ctx = getContext();
+
+        View root = inflater.inflate(MResource.getIdByName(ctx, "R.layout.leto_pp_tab_game_fragment"), container, false);
+
+        recyclerView = (RecyclerView) root.findViewById(MResource.getIdByName(ctx, "R.id.list"));
+        // The list is reloaded each time the view is created, including on return to the tab.
+        games = PPGameBean.debugFakeList();
+        recyclerView.setLayoutManager(new LinearLayoutManager(ctx));
+        // Light grey divider, inset 13dp on both sides. The inset is converted to pixels for the
+        // screen density.
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(ctx)
+                .color(ColorUtil.parseColor("#F2F2F2"))
+                .margin(DensityUtil.dip2px(ctx, 13), DensityUtil.dip2px(ctx, 13))
+                .build());
+        recyclerView.setAdapter(new PPTabGameAdapter());
+        return root;
+    }
+
+    private class PPTabGameAdapter extends RecyclerView.Adapter {
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            // Only one view type exists, so the cast always matches createHolder.
+            bindHolder((PPGameItemHolder) holder, position);
+        }
+
+        @Override
+        @NonNull
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        @NonNull
+        public PPGameItemHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+            return PPGameItemHolder.create(getContext(), parent, null);
+        }
+
+        public void bindHolder(@NonNull PPGameItemHolder holder, int position) {
+            holder.onBind(games.get(position), position);
+        }
+
+
+        @Override
+        public int getItemCount() {
+            // A null list shows as empty.
+            return games == null ? 0 : games.size();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.velbeno.app.rx.dialog;
+
+public final class ObservableBox {
+
+    /**
+     * 取消异常
+     */
+    public static final class CancelException extends Exception {
+
+    }
+
+}

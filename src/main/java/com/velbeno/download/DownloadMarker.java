@@ -1,0 +1,7 @@
+package com.velbeno.download;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface DownloadMarker {
+}

@@ -1,0 +1,13 @@
+package com.velbeno.gifshow.fragment.common
+
+import android.view.ViewGroup
+import com.kwai.widget.common.SwipeDismissLayout
+import com.velbeno.utility.ViewUtils
+
+class RightSwipePreListener(private val container: ViewGroup) : SwipeDismissLayout.OnPreSwipeListener {
+    // A swipe may only start from the left edge area.
+    override fun onPreSwipe(layout: SwipeDismissLayout, f: Float, f1: Float): Boolean {
+        // The comparison is strict, so a touch exactly at the edge width is rejected.
+        return f < ViewUtils.getSwipeEdgeWidth(container.context)
+    }
+}

@@ -1,0 +1,117 @@
+package com.velbeno.gifshow.image;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import com.facebook.common.b.i;
+import com.facebook.drawee.a.a.d;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.velbeno.utility.ArrayUtils;
+
+import java.io.File;
+
+public class FrescoImageView extends SimpleDraweeView {
+
+  public FrescoImageView(Context context, GenericDraweeHierarchy hierarchy) {
+    super(context, hierarchy);
+  }
+
+  public FrescoImageView(Context context) {
+    super(context);
+  }
+
+  public FrescoImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public FrescoImageView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  public void setPlaceHolderImage(int placeHolderImage) {
+    GenericDraweeHierarchy hierarchy = getHierarchy();
+    hierarchy.b(hierarchy.a.getDrawable(placeHolderImage));
+  }
+
+  public void setPlaceHolderImage(@Nullable Drawable placeHolderImage) {
+    GenericDraweeHierarchy hierarchy = getHierarchy();
+    hierarchy.b(placeHolderImage);
+  }
+
+  private void loadUri(@NonNull Uri imageUri, int widthInPixel, int heightInPixel) {
+    // A null priority becomes Priority.HIGH further down.
+    setUriWithPriority(imageUri, widthInPixel, heightInPixel, null /* priority */);
+  }
+
+  public final void setUriWithPriority(@NonNull Uri imageUri, int widthInPixel, int heightInPixel,
+                                       Priority priority) {
+    setUriWithPrefetch(imageUri, widthInPixel, heightInPixel, priority, null /* subscriber */);
+  }
+
+  public final void setUriWithPrefetch(Uri imageUri, int widthInPixel, int heightInPixel,
+                                       Priority priority, com.facebook.imagepipeline.c.b subscriber) {
+    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUri);
+    // A null priority defaults to HIGH.
+    imageRequestBuilder.i = priority == null ? Priority.HIGH : priority;
+    // A size is set only when both dimensions are positive. The 0,0 passed by setUri and setFile,
+    // or any negative value, leaves it unset.
+    if (widthInPixel > 0 && heightInPixel > 0) {
+      com.facebook.imagepipeline.common.c size = new com.facebook.imagepipeline.common.c(widthInPixel, heightInPixel);
+      imageRequestBuilder.c = size;
+    }
+
+    // Wrapping every request ensures that CustomImageRequest's override applies to all loads from
+    // this view.
+    CustomImageRequest request = new CustomImageRequest(imageRequestBuilder);
+    // With a subscriber, the same request is also sent through fetchDecodedImage, apart from the
+    // controller set below.
+    if (subscriber != null) {
+      com.facebook.imagepipeline.core.i.a().c().fetchDecodedImage(request, null /* callerContext */)
+          .a(subscriber, i.a());
+    }
+    ImageRequest[] requests = {request};
+    com.facebook.drawee.controller.a_2 controller;
+    // requests always holds exactly one element, so this path never leaves controller null.
+    if (ArrayUtils.isEmpty(requests)) {
+      controller = null;
+    } else {
+      AbstractDraweeControllerBuilder controllerBuilder = (d) com.facebook.drawee.a.a.b.a().a(getController());
+      controllerBuilder.c = null;
+      d pipelineBuilder = (d) controllerBuilder.a();
+      pipelineBuilder.a(requests[0]);
+      controller = pipelineBuilder.c();
+    }
+    // Replaces any controller set by an earlier load.
+    setController(controller);
+  }
+
+  public final void setFileSized(@NonNull File file, int widthInPixel, int heightInPixel) {
+    loadFile(file, widthInPixel, heightInPixel);
+  }
+
+  public final void setFile(@NonNull File file) {
+    loadFile(file, 0, 0);
+  }
+
+  private void loadFile(@NonNull File file, int widthInPixel, int heightInPixel) {
+    loadUri(Uri.fromFile(file), widthInPixel, heightInPixel);
+  }
+
+  public final void setUri(@NonNull Uri uri) {
+    // No target size is set.
+    loadUri(uri, 0, 0);
+  }
+
+  public final void setUriSized(@NonNull Uri uri, int widthInPixel, int heightInPixel) {
+    loadUri(uri, widthInPixel, heightInPixel);
+  }
+}

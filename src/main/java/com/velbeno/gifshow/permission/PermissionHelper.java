@@ -1,0 +1,150 @@
+package com.velbeno.gifshow.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Build;
+import android.support.annotation.StringRes;
+import android.text.TextUtils;
+
+import com.permission.rx.PermissionRequester;
+import com.permission.rx.PermissionResult;
+import com.velbeno.app.common.BaseActivity;
+import com.velbeno.app.common.permission.R;
+import com.velbeno.utility.ArrayUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+public final class PermissionHelper {
+
+    public static Observable<PermissionResult> requestPermission(BaseActivity activity, String permission) {
+        return requestPermissionWithCallback(new PermissionRequester(activity), activity, permission, true);
+    }
+
+    public static Observable<PermissionResult> requestPermissionWithCallback(
+            final PermissionRequester requester,
+            final BaseActivity activity, final String permission,
+            boolean autoShowRequestRationalDialog) {
+        final Function<PermissionResult, Void> callback;
+        if (autoShowRequestRationalDialog) {
+            callback = result -> {
+                buildRationaleMessage(activity, result);
+                return null;
+            };
+        } else {
+            callback = null;
+        }
+        if (TextUtils.isEmpty(permission)) {
+            return Observable.just(new PermissionResult("", false));
+        }
+        if (hasPermission(activity, permission)) {
+            return Observable.just(new PermissionResult(permission, true));
+        }
+        final boolean shouldShowRationale = shouldShowRationale(activity, permission);
+
+        return Observable.just(PermissionRequester.TRIGGER)
+                .compose(requester.ensure(permission))
+                .doOnNext(permissionResult ->
+                        handlePermissionResult(activity, permission, autoShowRequestRationalDialog,
+                                shouldShowRationale, callback, permissionResult));
+
+    }
+
+    private static Void buildRationaleMessage(BaseActivity activity, PermissionResult result) {
+        String[] permissions = {result.permission};
+        StringBuilder builder = new StringBuilder();
+        for (String permission : permissions) {
+            if (!hasPermission(activity, permission)) {
+                Resources resources = activity.getResources();
+                @StringRes int resId = -1;
+                switch (permission) {
+                    case Manifest.permission.READ_PHONE_STATE:
+                        resId = R.string.request_read_phone_permission_message;
+                        break;
+                    case Manifest.permission.READ_EXTERNAL_STORAGE:
+                    case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                        resId = R.string.request_storage_permission_message;
+                        break;
+                    case Manifest.permission.ACCESS_FINE_LOCATION:
+                    case Manifest.permission.ACCESS_COARSE_LOCATION:
+                        resId = R.string.request_location_permission_message;
+                        break;
+                    case Manifest.permission.CAMERA:
+                        resId = R.string.request_camera_permission_message;
+                        break;
+                    case Manifest.permission.READ_CONTACTS:
+                        resId = R.string.request_read_contacts_permission_message;
+                        break;
+                    case Manifest.permission.RECORD_AUDIO:
+                        resId = R.string.request_record_audio_permission_message;
+                        break;
+                }
+                // permissions without a message have no string resource
+                if (resId != -1) {
+                    builder.append(resources.getString(resId));
+                    builder.append('\n');
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void handlePermissionResult(BaseActivity activity, String permission, boolean autoShowRequestRationalDialog, boolean shouldShowRationale, Function<PermissionResult, Void> callback, PermissionResult permissionResult) throws Exception {
+        boolean permissionGranted;
+        if (!(permissionGranted = permissionResult.granted) && !shouldShowRationale(activity, permission)) {
+            if (autoShowRequestRationalDialog && !shouldShowRationale && callback != null) {
+                // only call the callback when no rationale is needed,
+                // neither before nor after the request.
+                callback.apply(permissionResult);
+            }
+        }
+    }
+
+    /**
+     * 请求权限, 所有权限都已授予时直接返回true
+     *
+     * @param activity  activity
+     * @param neededPermissions neededPermissions
+     * @return 是否获取权限
+     */
+
+    public static Observable<Boolean> requestPermissions(final BaseActivity activity, final String...
+            neededPermissions) {
+        if (activity == null || activity.isFinishing()) {
+            return Observable.just(false);
+        }
+        if (ArrayUtils.isEmpty(neededPermissions)) {
+            return Observable.just(true);
+        }
+        for (String permission : neededPermissions) {
+            if(!hasPermission(activity, permission)) {
+                return Observable.just(PermissionRequester.TRIGGER)
+                        .compose(new PermissionRequester(activity).ensureAll(neededPermissions));
+            }
+        }
+        return Observable.just(true);
+    }
+
+    private static boolean shouldShowRationale(Activity activity, String permission) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    /**
+     * 检查权限.
+     *
+     * @param context    上下文
+     * @param permission 权限
+     * @return 结果
+     */
+    private static boolean hasPermission(Context context, String permission) {
+        if (TextUtils.isEmpty(permission)) {
+            return false;
+        }
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}

@@ -1,0 +1,37 @@
+package com.velbeno.gifshow.permission;
+
+import com.google.common.base.Function;
+import com.velbeno.app.activity.BaseActivity;
+
+import io.reactivex.functions.Consumer;
+
+final class PermissionResultConsumer implements Consumer<com.h.a.a_2> {
+    private final BaseActivity activity;
+    private final String permission;
+    private final boolean requestRationale;
+    private final boolean rationaleShownBefore;
+    private final Function<com.h.a.a_2, String> rationaleFunction;
+
+    PermissionResultConsumer(BaseActivity activity, String permission, boolean requestRationale, boolean rationaleShownBefore, Function<com.h.a.a_2, String> rationaleFunction) {
+        this.activity = activity;
+        this.permission = permission;
+        this.requestRationale = requestRationale;
+        this.rationaleShownBefore = rationaleShownBefore;
+        this.rationaleFunction = rationaleFunction;
+    }
+
+    @Override
+    public final void accept(com.h.a.a_2 response) {
+        if (!response.b) {
+            boolean shouldShowRationale = PermissionHelper.shouldShowRationale(activity, permission);
+
+            // Explains only after a denial, when explanation was requested and the system offered
+            // a rationale neither before nor after the request.
+            if (requestRationale && !rationaleShownBefore && !shouldShowRationale) {
+                if (rationaleFunction != null) {
+                    rationaleFunction.apply(response);
+                }
+            }
+        }
+    }
+}

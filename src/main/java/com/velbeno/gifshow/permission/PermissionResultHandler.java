@@ -1,0 +1,47 @@
+package com.velbeno.gifshow.permission;
+
+import com.g.a.a_2;
+import com.google.common.base.Function;
+import com.velbeno.app.lifecycle.BaseActivity;
+
+import io.reactivex.c.g;
+
+/**
+ * 处理权限请求结果的回调，当拒绝权限时执行回调。
+ */
+final class PermissionResultHandler implements g<a_2> {
+  private final BaseActivity activity;
+  private final String permission;
+  // always false, so the deny callback is never run
+  private final boolean denyDialogEnabled;
+  private final boolean rationaleNeeded;
+  private final Function<a_2, Void> denyCallback;
+
+  PermissionResultHandler(BaseActivity activity,
+                          String permission,
+                          boolean rationaleNeeded,
+                          Function<a_2, Void> denyCallback) {
+    this.activity = activity;
+    this.permission = permission;
+    // Set here regardless of arguments.
+    this.denyDialogEnabled = false;
+    this.rationaleNeeded = rationaleNeeded;
+    this.denyCallback = denyCallback;
+  }
+
+  @Override
+  public void accept(a_2 permissionResult) {
+    // Granted results need no handling.
+    if (permissionResult.b) {
+      return;
+    }
+
+    // Read after the denial, to compare with the value taken before the request.
+    boolean shouldRequestRationale =
+        PermissionHelper.shouldShowRationale(activity, permission);
+    // 权限被拒绝，且申请前后都无需展示说明时执行回调
+    if (denyDialogEnabled && !rationaleNeeded && !shouldRequestRationale && denyCallback != null) {
+      denyCallback.apply(permissionResult);
+    }
+  }
+}

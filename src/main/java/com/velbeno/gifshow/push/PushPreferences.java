@@ -1,0 +1,108 @@
+package com.velbeno.gifshow.push;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.annotation.WorkerThread;
+import android.text.TextUtils;
+
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.e;
+import com.velbeno.gifshow.push.utils.ProcessUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@WorkerThread
+public class PushPreferences {
+    private static PushPreferences instance = null;
+
+    public static PushPreferences getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PushPreferences.class) {
+                if (instance == null) {
+                    instance = new PushPreferences(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private static final Type longMapType =
+            new com.google.gson.b.a_2<Map<String, Long>>() {
+            }.b;
+    private static final Type stringMapType =
+            new com.google.gson.b.a_2<Map<String, String>>() {
+            }.b;
+
+    SharedPreferences prefs;
+
+    private PushPreferences(Context context) {
+        prefs = context.getSharedPreferences(context.getPackageName() + "_push_config", 0);
+    }
+
+    public final Map<String, Long> getLastRegisterTimes() {
+        Map<String, Long> result = null;
+        String timesJson = this.getString("last_push_register_time", "{}");
+        result = new e().a(timesJson, longMapType);
+        if (result == null) {
+            result = new HashMap<>();
+        }
+        return result;
+    }
+
+    public final Map<String, String> getProviderTokens() {
+        Map<String, String> result = null;
+        String providerTokenJson = this.getString("push_register_provider_tokens", "{}");
+        result = new e().a(providerTokenJson, stringMapType);
+        if (result == null) {
+            result = new HashMap<>();
+        }
+        return result;
+    }
+
+    public final List<String> getUniqueIds() {
+        List<String> result = null;
+        String idsJson = this.getString("push_unique_ids", "");
+        if (!TextUtils.isEmpty(idsJson)) {
+            try {
+                result = new e().a(idsJson, new com.google.gson.b.a_2<List<String>>() {
+                }.b);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                result = new ArrayList<>();
+            }
+        } else {
+            result = new ArrayList<>();
+        }
+
+        return result;
+    }
+
+    final String getString(String key, String defValue) {
+        Context appContext = PushSdk.Holder.getInstance().config.getContext();
+        String result = null;
+        if (ProcessUtils.isPushProcess(appContext)) {
+            result = prefs.getString(key, defValue);
+        } else {
+            result = PushProvider.getValue(appContext, key, defValue);
+        }
+        return result;
+    }
+
+    final void putString(String key, String value) {
+        Context appContext = PushSdk.Holder.getInstance().config.getContext();
+        if (ProcessUtils.isPushProcess(appContext)) {
+            prefs.edit().putString(key, value).commit();
+        } else {
+            PushProvider.putValue(appContext, key, value);
+        }
+    }
+
+    final void setBackground(boolean background) {
+        this.putString("push_is_background", Boolean.toString(background));
+    }
+}

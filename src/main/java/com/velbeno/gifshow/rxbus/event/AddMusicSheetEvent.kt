@@ -1,0 +1,10 @@
+package com.velbeno.gifshow.rxbus.event
+
+import com.velbeno.ringtone.entity.MusicSheet
+
+import java.io.Serializable
+
+/**
+ * Serializing this also serializes musicSheet, so MusicSheet must be Serializable.
+ */
+class AddMusicSheetEvent(val musicSheet: MusicSheet) : Serializable

@@ -1,0 +1,6 @@
+package com.velbeno.gifshow.rxbus.event
+
+/**
+ * No payload; subscribers distinguish it only by its class.
+ */
+class NoticeEvent

@@ -1,0 +1,45 @@
+package com.velbeno.ringtone.comment
+
+import com.kwai.app.controlviews.v2.PageListControlViewModel2
+import com.kwai.middleware.imp.PageLoader
+import com.kwai.middleware.imp.PagingRx
+import com.kwai.middleware.imp.model.Comment
+import com.kwai.retrofit.response.CursorResponse
+import com.velbeno.ringtone.entity.UserProfile
+import io.reactivex.Observable
+
+class CommentsListControlViewModel(
+    val objectId: String,
+    val targetCommentId: String?,
+    val objectAuthor: UserProfile
+) : PageListControlViewModel2<Comment>() {
+
+    /**
+     * Lazy, so the loader is chosen on the first request: a null or empty target id gives the
+     * plain loader.
+     */
+    private val commentPageLoader: PageLoader<Comment> by lazy {
+        if (targetCommentId.isNullOrEmpty()) {
+            SlideFeedsChannel.createCommentLoader(objectId)
+        } else {
+            SlideFeedsChannel.createTargetedCommentLoader(objectId, targetCommentId)
+        }
+    }
+
+    override fun createItemViewModel(id: Long): CommentListItemControlViewModel {
+        return CommentListItemControlViewModel(
+                this,
+                id2DataMap[id]!!
+        )
+    }
+
+    override fun getItemId(dataItem: Comment): Long {
+        // Numeric ids are used directly, e.g. "123" gives 123; any other id falls back to the
+        // comment's hashCode.
+        return dataItem.mCommentId.toLongOrNull() ?: dataItem.hashCode().toLong()
+    }
+
+    override fun createRequest(): Observable<out CursorResponse<Comment>> {
+        return PagingRx.requestPage(commentPageLoader, this)
+    }
+}

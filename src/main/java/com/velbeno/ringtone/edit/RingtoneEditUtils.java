@@ -1,0 +1,212 @@
+package com.velbeno.ringtone.edit;
+
+import android.annotation.SuppressLint;
+import android.support.v4.os.OperationCanceledException;
+import android.text.TextUtils;
+
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.d;
+import com.googlecode.mp4parser.authoring.h;
+import com.googlecode.mp4parser.f;
+import com.kwai.video.editorsdk2.EditorSdk2Utils;
+import com.kwai.video.editorsdk2.ExportEventListener;
+import com.kwai.video.editorsdk2.ExportTask;
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
+import com.lsjwzh.util.FileCopier;
+import com.velbeno.download.DownloadTask;
+import com.velbeno.download.DownloadManager;
+import com.velbeno.gifshow.KwaiDownloadListener;
+import com.velbeno.ringtone.edit.utils.AppDirectories;
+import com.velbeno.ringtone.edit.utils.EditorSdkInitializer;
+import com.velbeno.utility.AppContext;
+import com.velbeno.utility.UiThreadUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Audio extraction helpers. The static block initializes the editor SDK when the class loads, so
+ * every export below runs after it.
+ */
+public final class RingtoneEditUtils {
+
+    static {
+        EditorSdkInitializer.initEditorSdk();
+    }
+
+    /**
+     * Progress runs from 0 to 1: the download fills 0 to 0.5 and the export fills 0.5 to 1. The
+     * cache name is the url hash code, a dot, then the extension of the url's file name.
+     */
+    public static Observable<Double> downloadAndExtract(String url, final File outputFile) {
+        final String fileName = url.hashCode() + "." + FileCopier.getExtension(FileCopier.getFileName(url));
+        File tempFile = new File(AppDirectories.getTempDir(), fileName);
+        // A cached download from an earlier call is reused. Progress then comes straight from the
+        // export, 0 to 1, with no 0.5 offset.
+        if (tempFile.exists()) {
+            return exportAudio(tempFile, outputFile);
+        } else {
+            return Observable.create(new ObservableOnSubscribe<Double>() {
+
+                @Override
+                public final void subscribe(final ObservableEmitter<Double> emitter) {
+                    // The download starts only when the observable is subscribed, not when this
+                    // method is called.
+                    final int downloadId = DownloadManager.INSTANCE.startDownload(
+                        new DownloadTask.DownloadRequest(url)
+                            .setDestinationDir(AppDirectories.getTempDir().getAbsolutePath())
+                            .setDestinationFileName(fileName)
+                        , null);
+                    DownloadManager.INSTANCE.addListener(downloadId, new KwaiDownloadListener() {
+
+                        @SuppressLint("CheckResult")
+                        @Override
+                        public void completed(final DownloadTask downloadTask) {
+                            super.completed(downloadTask);
+                            // The listener removes itself on completion and on error, so the
+                            // manager stops calling it.
+                            DownloadManager.INSTANCE.removeListener(downloadId, this);
+                            final String downloadedFilePath = downloadTask.getTargetFilePath();
+                            if (!TextUtils.isEmpty(downloadedFilePath) && new File(downloadedFilePath).exists()) {
+                                // Export progress is mapped onto the second half, e.g. 0.4 becomes
+                                // 0.5 + 0.2 = 0.7.
+                                exportAudio(new File(downloadTask.getTargetFilePath()), outputFile)
+                                    .doOnComplete(() -> {
+                                        emitter.onNext(1D);
+                                        emitter.onComplete();
+                                    })
+                                    .subscribe(
+                                        (progress) -> emitter.onNext(0.5 + progress * 0.5),
+                                        emitter::onError);
+                            } else {
+                                // If the path is empty or the file is missing, only 0.5 is
+                                // emitted, and this branch neither completes nor errors the
+                                // stream.
+                                UiThreadUtils.runOnUiThread(() -> emitter.onNext(0.5));
+                            }
+                        }
+
+                        @Override
+                        public void progress(DownloadTask downloadTask, int soFarBytes, int totalBytes) {
+                            super.progress(downloadTask, soFarBytes, totalBytes);
+                            // The guard skips updates while the total size is unknown and avoids
+                            // dividing by zero. For example, 300 of 1200 bytes gives 0.125.
+                            if (totalBytes > 0) {
+                                emitter.onNext(0.5 * (((double) soFarBytes) / totalBytes));
+                            }
+                        }
+
+                        @Override
+                        public void error(DownloadTask downloadTask, Throwable throwable) {
+                            DownloadManager.INSTANCE.removeListener(downloadId, this);
+                            // The error is posted to the UI thread and dropped if the subscriber
+                            // has already disposed.
+                            UiThreadUtils.runOnUiThread(() -> {
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(throwable);
+                                }
+                            });
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    public static Observable<Double> exportAudio(final File inputFile, final File outputFile) {
+        // This runs when the method is called, before any subscription, so an existing output is
+        // removed even if the observable is never subscribed.
+        if (outputFile.exists()) outputFile.delete();
+
+        // The intermediate file sits beside the output, e.g. "a.m4a" gives "a.m4a.mp4".
+        final File tmpFile = new File(outputFile.getParent(), outputFile.getName() + ".mp4");
+        return Observable.create(
+            emitter -> {
+                try {
+                    EditorSdk2.ExportOptions exportOptions = EditorSdk2Utils.createDefaultExportOptions();
+                    exportOptions.discardVideoTrackInMediaFile = true;
+                    exportOptions.noFastStart = true;
+                    EditorSdk2.VideoEditorProject project = EditorSdk2Utils.createProjectWithFile(inputFile.getPath());
+                    ExportTask extractAudioTask = new ExportTask(AppContext.context, project,
+                        tmpFile.getAbsolutePath(), exportOptions);
+                    extractAudioTask.setExportEventListener(new ExportEventListener() {
+                        @Override
+                        public final void onFinished(ExportTask task, EditorSdk2.RenderRange[] result) {
+                            try {
+                                // The audio tracks are copied from the intermediate file into the
+                                // output. 1 is emitted only after that copy returns.
+                                extractAudioTrack(tmpFile.getAbsolutePath(), outputFile.getAbsolutePath());
+                                emitter.onNext(1D);
+                                emitter.onComplete();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                emitter.onError(e);
+                            }
+                        }
+
+                        @Override
+                        public final void onProgress(ExportTask task, double progress) {
+                            emitter.onNext(progress);
+                        }
+
+                        @Override
+                        public final void onError(ExportTask task) {
+                            // The SDK callback carries no cause, so a generic exception is raised.
+                            emitter.onError(new IllegalStateException("unknown error"));
+                        }
+
+                        @Override
+                        public final void onCancelled(ExportTask task) {
+                            // Cancellation is reported as OperationCanceledException so
+                            // subscribers can tell it apart from a failure.
+                            emitter.onError(new OperationCanceledException("unknown error"));
+                        }
+                    });
+                    extractAudioTask.run();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    emitter.onError(e);
+                }
+            });
+    }
+
+
+    public static void extractAudioTrack(final String srcPath, final String dstPath) throws IOException {
+        List<h> tracksList = new ArrayList<h>();
+
+        f dataSource = new f(new File(srcPath));
+        for (h track : com.googlecode.mp4parser.authoring.b.a.a_2.a(dataSource).b) {
+            // "soun" is the ISO base media handler code for audio tracks.
+            if (track.o().equals("soun")) {
+                tracksList.add(track);
+            }
+        }
+
+        d outputMovie = new d();
+
+        // With no audio tracks, an empty movie is still written to dstPath.
+        if (tracksList.size() > 0) {
+            outputMovie.a(new com.googlecode.mp4parser.authoring.tracks.b(tracksList.toArray(new h[tracksList.size()])));
+        }
+
+        Container out = new com.googlecode.mp4parser.authoring.a.b().a(outputMovie);
+
+        // Write errors are printed here and not rethrown. Only failures before this point reach
+        // the caller as IOException.
+        try {
+            FileChannel fc = new RandomAccessFile(dstPath, "rw").getChannel();
+            out.writeContainer(fc);
+            fc.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.velbeno.ringtone.edit.extract
+
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.lsjwzh.app.fragment.DialogFrameFragment
+import com.velbeno.gifshow.design.res.drawable.DrawableFactory
+import com.velbeno.ringtone.edit.R
+import com.velbeno.ringtone.edit.api.EditApiManager
+
+class DownloadPictureSuccessAlertFragment : DialogFrameFragment() {
+    private var checked = false
+    private val checkedIcon = DrawableFactory.create(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
+    private val uncheckedIcon = DrawableFactory.create(R.drawable.icon_universal_uncheck, R.color.color_000000_alpha12, 0, true)
+
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedViewState: Bundle?): View {
+        return inflater.inflate(R.layout.download_picture_success_alert_fragment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val selectImageView: ImageView = view.findViewById(R.id.selectImageView)
+        val leftBtnView: View = view.findViewById<View>(R.id.leftBtnView)
+        val rightBtnView: View = view.findViewById<View>(R.id.rightBtnView)
+        selectImageView.setImageDrawable(uncheckedIcon)
+        selectImageView.setOnClickListener(View.OnClickListener {
+            if (checked) {
+                selectImageView.setImageDrawable(uncheckedIcon)
+                checked = false
+            } else {
+                selectImageView.setImageDrawable(checkedIcon)
+                checked = true
+            }
+        })
+        leftBtnView.setOnClickListener(View.OnClickListener { dismiss() })
+        rightBtnView.setOnClickListener(View.OnClickListener {
+            try {
+                EditApiManager.api().createFrame().showInActivity(activity as FragmentActivity)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            dismiss()
+        })
+    }
+
+    override fun dismiss() {
+        if (checked)
+            EditApiManager.api().showAlert = false
+        super.dismiss()
+    }
+}

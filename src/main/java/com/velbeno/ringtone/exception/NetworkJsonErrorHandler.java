@@ -1,0 +1,30 @@
+package com.velbeno.ringtone.exception;
+
+import com.kwai.app.toast.ToastFacade;
+import com.solmetix.android.ringtone.R;
+import com.velbeno.app.lifecycle.ErrorHandler;
+import com.velbeno.ringtone.Application;
+import com.velbeno.ringtone.util.NetworkUtils;
+
+import org.json.JSONException;
+
+public final class NetworkJsonErrorHandler implements ErrorHandler.ErrorInterceptor {
+    @Override
+    public final int getPriority() {
+        return -1;
+    }
+
+    @Override
+    public final boolean handleError(Throwable throwable) {
+        if (NetworkUtils.isNetworkError(throwable)) {
+            ToastFacade.showLong(Application.getInstance().getString(R.string.network_unavailable));
+            return true;
+        }
+        // Malformed JSON is shown to the user and marked handled. Any other error passes on.
+        if (throwable instanceof JSONException) {
+            ToastFacade.showLong(Application.getInstance().getString(R.string.data_invalid));
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package com.velbeno.ringtone.home.controlviews.my
+
+import com.kwai.app.common.utils.BooleanLiveData
+import com.kwai.app.controlviews.v2.ListControlViewModel2
+import com.kwai.app.controlviews.viewpager.PageItem
+import com.velbeno.mvvm.BaseViewModel
+import com.velbeno.ringtone.account.AccountManager
+import com.velbeno.ringtone.musicsheet.CollectedByMeMusicSheetTabLCVM
+import com.velbeno.ringtone.musicsheet.CreatedByMeMusicSheetTabLCVM
+import com.velbeno.ringtone.musicsheet.MusicSheetTabListControlViewModel
+
+open class MyMusicSheetContentPagerControlViewModel : ListControlViewModel2() {
+    val createdIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
+    val collectedIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
+
+    init {
+        // Two entries give the pager exactly two tabs, matching the two branches in
+        // createTabViewModel.
+        titlesLD.value = listOf(PageItem(), PageItem())
+    }
+
+    override fun b(id: Long): BaseViewModel {
+        return createTabViewModel(id)
+    }
+
+    // The first tab lists sheets created by the user, the other one the collected sheets.
+    fun createTabViewModel(id: Long): MusicSheetTabListControlViewModel {
+        // Throws if the id has no data in id2DataMap, so only ids the pager already maps may be
+        // passed.
+        val type = id2DataMap[id]!!
+        return when (a(type)) {
+            // Both tabs read the signed-in user id once, when the tab is built.
+            0 -> CreatedByMeMusicSheetTabLCVM(AccountManager.INSTANCE.userId)
+            else -> CollectedByMeMusicSheetTabLCVM(AccountManager.INSTANCE.userId)
+        }
+    }
+}

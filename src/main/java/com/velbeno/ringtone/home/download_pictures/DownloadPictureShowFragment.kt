@@ -1,0 +1,48 @@
+package com.velbeno.ringtone.home.download_pictures
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.kwai.common.rx.utils.RxCombiner
+import com.kwai.common.rx.utils.track
+import com.kwai.kt.extensions.ViewModelExtensions
+import com.lsjwzh.app.fragment.FragmentArguments
+import com.velbeno.app.common.ActivityUtils
+import com.velbeno.gifshow.permission.PermissionUtils
+import com.velbeno.ringtone.R
+import com.velbeno.ringtone.exception.AppException
+import com.velbeno.utility.ResourceUtils
+
+class DownloadPictureShowFragment : PictureShowFragment() {
+
+    companion object {
+    }
+
+    private var pagerViewModel: DownloadPictureShowPagerVM? = null
+    override fun initData() {
+        // When the argument is absent, a null id is passed on to the view model.
+        val initPictureId = FragmentArguments.of(this).getArgument("INIT_PICTURE") as Long?
+        pagerViewModel = DownloadPictureShowPagerVM(initPictureId)
+
+        ViewModelExtensions.binder(this)
+                .bind(PictureListViewControl(view as ViewGroup), pagerViewModel)
+                .bind(EmptyStateBinder(view as ViewGroup), pagerViewModel)
+        //判断权限
+        val activity = ActivityUtils.from(this) as Activity?
+        val disposable = RxCombiner.onlyIf(
+                PermissionUtils.requestPermission(com.e.a.b(activity), ActivityUtils.from(this),
+                        "android.permission.READ_EXTERNAL_STORAGE", false)
+                        .map { it.b },
+                pagerViewModel!!.loadPictures(),
+                AppException(0, ResourceUtils.getString(R.string.no_sdcard_permission_info)))
+                .compose(ViewModelExtensions.lifecycle(this).autoDispose())
+                .subscribe({
+                }, ::onError)
+        // The subscription is disposed with the fragment's lifecycle. Errors reach onError, which
+        // ignores them.
+        disposable.track()
+    }
+
+    private fun onError(e: Throwable) {
+
+    }
+}

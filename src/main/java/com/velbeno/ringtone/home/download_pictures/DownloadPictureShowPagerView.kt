@@ -1,0 +1,88 @@
+package com.velbeno.ringtone.home.download_pictures
+
+import android.arch.lifecycle.Observer
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.view.ViewGroup
+import com.kwai.app.controlviews.viewpager.ViewPagerControlView
+import com.lorrenia.commonmodel.model.DownloadPictureModel
+import com.velbeno.gifshow.image.KwaiZoomImageView
+import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.SimpleItemViewModel
+import com.velbeno.ringtone.R
+import com.velbeno.utility.ScreenUtils
+import java.io.File
+
+/**
+ * Full-screen pager over the downloaded pictures. It opens on the picture whose id matches the
+ * view model's initial picture id.
+ */
+class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) : ViewPagerControlView<DownloadPictureShowPagerVM>() {
+
+    override fun createRootView(): View = viewPager
+
+    val viewPager: ViewPager
+        get() = pageRootView.findViewById<ViewPager>(R.id.contentPager)
+
+    override fun createPageControlView(vg: ViewGroup, i: Int): BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View> {
+        val itemRootView = ScreenUtils.inflate(vg, R.layout.picture_show_page_item)
+        return PictureShowPageHolder(itemRootView)
+    }
+
+    override fun onBindViewModel(vm: DownloadPictureShowPagerVM) {
+        super.onBindViewModel(vm)
+        setupViewPager()
+        // On every list change, the pager jumps to the page whose id equals initialPictureId(). If
+        // the id is null or matches no picture, the pager stays on its current page.
+        vm.pictures().observe(lifecycleOwner, object : Observer<List<DownloadPictureModel>> {
+            override fun onChanged(pictures: List<DownloadPictureModel>?) {
+                onPicturesChanged(pictures)
+            }
+
+            fun onPicturesChanged(it: List<DownloadPictureModel>?) {
+                it?.let {
+                    it.forEachIndexed { index, downloadPictureModel ->
+                        val modelId = downloadPictureModel.id
+                        val selectedId = vm.initialPictureId()
+                        if (selectedId != null && modelId == selectedId) {
+                            (rootView as ViewPager).setCurrentItem(index, false)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    private fun setupViewPager() {
+        val vp = rootView as ViewPager
+        // The pager is sized to the full screen height, so fragmentActivity must be set before
+        // binding.
+        vp.layoutParams.height = ScreenUtils.getScreenHeight(fragmentActivity!!)
+        vp.adapter = pagerAdapter
+        vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
+            }
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            }
+
+            // The view model receives each newly selected page index.
+            override fun onPageSelected(position: Int) {
+                viewModel?.selectPage(position)
+            }
+        })
+    }
+
+    class PictureShowPageHolder(private val view: View) : BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View>() {
+        override fun createRootView(): View {
+            return view
+        }
+
+        override fun onBindViewModel(vm: SimpleItemViewModel<DownloadPictureModel>) {
+            super.onBindViewModel(vm)
+            val zoomImageView = rootView.findViewById<KwaiZoomImageView>(R.id.pictureView)
+            // The page shows the picture loaded from its stored file path.
+            zoomImageView.bindFile(File(vm.item.path))
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.velbeno.ringtone.home.route
+
+import android.net.Uri
+import com.kwai.kt.extensions.putSerializableArg
+import com.kwai.retrofit.response.ResponseMapper
+import com.solmetix.android.ringtone.schema.router.Routable
+import com.solmetix.android.ringtone.schema.router.Router.RouteCallback
+import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.ringtone.api.ApiManager
+import com.velbeno.ringtone.home.HomeActivity
+import com.velbeno.ringtone.profile.UserProfileFragment
+
+class ProfileRoute(context: HomeActivity) : Routable<HomeActivity>("profile", context) {
+
+  override fun handle(uri: Uri, segment: String?, callback: RouteCallback?): Boolean {
+    val userId = uri.getQueryParameter("userId")
+    return if (userId.isNullOrEmpty()) {
+      false
+    } else {
+        ApiManager.apiService.userProfile(userId)
+                .map(ResponseMapper())
+                .subscribe({ response ->
+                  UserProfileFragment().putSerializableArg("user", response.userProfile)
+                          .show(context)
+                }, ErrorToastConsumer(context))
+      true
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.velbeno.ringtone.home.router
+
+import android.net.Uri
+import com.kwai.retrofit.response.ResponseFunction
+import com.lsjwzh.app.fragment.put
+import com.solmetix.android.ringtone.schema.router.BaseRouter
+import com.solmetix.android.ringtone.schema.router.Router
+import com.velbeno.app.common.ErrorToastConsumer
+import com.velbeno.ringtone.api.ApiManager
+import com.velbeno.ringtone.entity.UserProfileResponse
+import com.velbeno.ringtone.home.HomeActivity
+import com.velbeno.ringtone.profile.UserProfileFragment
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * 打开个人主页
+ * /profile?userId=xxxx
+ * */
+class ProfileRouter(context: HomeActivity) :
+    BaseRouter<HomeActivity>(PROFILE, context) {
+    override fun route(uri: Uri, extra: String?, options: Router.Options?): Boolean {
+        val userId = uri.getQueryParameter("userId")
+        if (userId.isNullOrEmpty()) return false
+        val disposable: Disposable = ApiManager.apiService.getUserProfile(userId)
+            .map(ResponseFunction())
+            .subscribe(Consumer<UserProfileResponse> {
+                UserProfileFragment()
+                    .put("user", it.userProfile)
+                    .show(context)
+            }, ErrorToastConsumer(context))
+        disposable.isDisposed
+        return true
+    }
+
+    private companion object {
+        const val PROFILE = "profile"
+    }
+}

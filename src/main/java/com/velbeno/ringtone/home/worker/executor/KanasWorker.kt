@@ -1,0 +1,29 @@
+package com.velbeno.ringtone.home.worker.executor
+
+import android.os.Bundle
+import com.kwai.kanas.Kanas
+import com.kwai.log.biz.PageTracker
+import com.lsjwzh.dialog.OverlayFragment
+import com.velbeno.app.fragment.FragmentLifecycleFilter
+import com.velbeno.ringtone.home.HomeActivity
+import com.velbeno.ringtone.home.MainTabFragment
+import com.velbeno.ringtone.home.MyMusicSheetFragment
+import com.velbeno.ringtone.home.MyProfileFragment
+import com.velbeno.ringtone.home.worker.BaseHomeWorker
+
+/**
+ * 用户行为采集
+ */
+class KanasWorker : BaseHomeWorker() {
+
+  override fun onCreate(activity: HomeActivity, savedInstanceState: Bundle?) {
+    super.onCreate(activity, savedInstanceState)
+    // Automatic page views are turned off, so page views come from the fragment callbacks
+    // registered below.
+    Kanas.get().disableAutoPageView()
+
+    val fm = activity.supportFragmentManager
+    // Passing true also delivers callbacks for nested child fragments.
+    fm?.registerFragmentLifecycleCallbacks(FragmentLifecycleFilter(OverlayFragment::class.java, PageTracker.FragmentViewCallback(MyMusicSheetFragment::class.java, MainTabFragment::class.java, MyProfileFragment::class.java)), true)
+  }
+}

@@ -1,0 +1,25 @@
+package com.velbeno.ringtone.home.worker.executor
+
+import com.kwai.app.component.music.MusicListPlayer
+import com.velbeno.ringtone.home.HomeActivity
+import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
+import com.velbeno.ringtone.promotion.task.timer.TaskTimerManager
+
+class PlayTimerWorker : HomeActivityCallbackAdapter() {
+    override fun onStart(activity: HomeActivity) {
+        super.onStart(activity)
+        val player = MusicListPlayer.getController()
+        // Starts the task timer only if the shared player exists and is loading or playing; a null
+        // controller leaves the timer alone.
+        if(player != null && player.isLoadingOrPlaying){
+            //开启计时
+            TaskTimerManager.ensureRunning()
+        }
+    }
+
+    override fun onResume(activity: HomeActivity) {
+        super.onResume(activity)
+        // Every resume pauses the task timer, whatever onStart did.
+        TaskTimerManager.pause()
+    }
+}

@@ -1,0 +1,29 @@
+package com.velbeno.ringtone.home.worker.executor
+
+import android.content.Intent
+import android.os.Bundle
+import com.solmetix.android.ringtone.schema.router.RoutablePage
+import com.solmetix.android.ringtone.schema.router.getRouter
+import com.velbeno.ringtone.home.HomeActivity
+import com.velbeno.ringtone.home.worker.BaseHomeWorker
+
+/**
+ * 主页Scheme路由请求处理
+ */
+class SchemeRouteWorker : BaseHomeWorker() {
+
+    override fun onCreate(activity: HomeActivity, bundle: Bundle?) {
+        super.onCreate(activity, bundle)
+        routeIntent(activity, activity.intent)
+    }
+
+    override fun onNewIntent(activity: HomeActivity, intent: Intent?) {
+        super.onNewIntent(activity, intent)
+        routeIntent(activity, intent)
+    }
+
+    private fun routeIntent(activity: HomeActivity, intent: Intent?) {
+        val uri = intent?.data ?: return
+        (activity as? RoutablePage)?.getRouter()?.route(uri, "", null)
+    }
+}

@@ -1,0 +1,13 @@
+package com.velbeno.ringtone.home.worker.executor
+
+import com.store.prefs.AppPreferences
+import io.reactivex.functions.Consumer
+
+/**
+ * Marks the toutiao report done for any emitted response, without looking at its content.
+ */
+class ToutiaoAdTrackConsumer(private val prefs: AppPreferences) : Consumer<Any?> {
+    override fun accept(o: Any?) {
+        prefs.put("toutiaoAdTrackDone", true)
+    }
+}

@@ -1,0 +1,33 @@
+package com.velbeno.ringtone.init.module
+
+import android.app.Application
+import com.kwai.app.lifecycle.InitModule
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.config.b
+import com.raizlabs.android.dbflow.config.c
+import com.raizlabs.android.dbflow.config.f
+import com.lorrenia.commonmodel.CommonModel
+import com.lorrenia.commonmodel.base.Singleton
+
+class DbInitModule : InitModule() {
+
+    override fun onCreate(app: Application?) {
+        super.onCreate(app)
+
+        // Nothing is set up when app is null.
+        if (app != null) {
+            // Any failure here, including from CommonModel(), is only printed, so startup goes on
+            // even if setup did not complete.
+            try {
+                CommonModel()
+                FlowManager.a(f.a(app)
+                    .a(b::class.java)
+                    .a(c.a(Singleton::class.java)
+                        .a()
+                    ).a())
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

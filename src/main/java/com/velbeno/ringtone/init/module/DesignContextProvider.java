@@ -1,0 +1,12 @@
+package com.velbeno.ringtone.init.module;
+
+import com.velbeno.gifshow.design.DesignConfig;
+import com.velbeno.ringtone.Application;
+
+final class DesignContextProvider implements DesignConfig.Tag {
+    private final Application application;
+
+    DesignContextProvider(Application application) {
+        this.application = application;
+    }
+}

@@ -1,0 +1,68 @@
+package com.velbeno.ringtone.init.module;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.kwai.app.lifecycle.InitModule;
+import com.kwai.async.Async;
+import com.liulishuo.filedownloader.q;
+import com.velbeno.download.DownloadConfig;
+import com.velbeno.download.DownloadInfo;
+import com.velbeno.download.DownloadInfoStore;
+import com.velbeno.download.DownloadManager;
+import com.velbeno.download.connection.OkHttpConnectionFactory;
+import com.velbeno.download.core.DownloadHolder;
+import com.velbeno.retrofit.utils.RequestInterceptor;
+import com.velbeno.ringtone.storage.AppDirectories;
+import com.velbeno.utility.utils.NetworkUtils;
+import com.velbeno.utility.utils.ProcessUtils;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.i;
+
+public final class DownloadInitModule extends InitModule {
+	
+	@Override
+	public final void onApplicationCreate(Application application) {
+		super.onApplicationCreate(application);
+		if (ProcessUtils.isMainProcess(application.getApplicationContext())) {
+			// Sets up the downloader and restores the saved download tasks.
+			Async.submit(() -> {
+				File downloadDir = AppDirectories.getCacheDir();
+				DownloadConfig.context = application.getApplicationContext();
+				DownloadConfig.downloadDir = downloadDir;
+				DownloadHolder.INSTANCE.delegate = null;
+				com.liulishuo.filedownloader.services.c.a_2 downloadService =
+						new com.liulishuo.filedownloader.services.c.a_2();
+				downloadService.b = Integer.MAX_VALUE;
+				okhttp3.u.a_2 okHttpBuilder = new okhttp3.u.a_2()
+						.a(10000L, TimeUnit.MILLISECONDS)
+						.a(new RequestInterceptor())
+						.b(0L, TimeUnit.MILLISECONDS);
+				okHttpBuilder.s = new i(6, 60000L, TimeUnit.MILLISECONDS);
+				okHttpBuilder.w = true;
+				downloadService.d = new OkHttpConnectionFactory(okHttpBuilder);
+				q.a(application, downloadService);
+				DownloadInfoStore.load();
+				DownloadManager downloadManager = DownloadManager.Holder.INSTANCE;
+				for (DownloadInfo downloadInfo : DownloadInfoStore.getAll()) {
+					if (downloadInfo.mDownloadTask != null) {
+						downloadInfo.mDownloadTask.instantiateDownloadTask();
+						downloadManager.downloadTasks.put(downloadInfo.mDownloadId, downloadInfo.mDownloadTask);
+						downloadManager.urlToId.put(downloadInfo.mDownloadTask.getUrl(), downloadInfo.mDownloadId);
+					}
+				}
+				NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(DownloadConfig.context);
+				if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+					downloadManager.onMobileNetwork();
+				}
+				if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+					downloadManager.onWifiNetwork();
+				}
+			});
+		}
+    }
+}

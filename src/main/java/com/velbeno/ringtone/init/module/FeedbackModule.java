@@ -1,0 +1,34 @@
+package com.velbeno.ringtone.init.module;
+
+import android.app.Application;
+import android.widget.Toast;
+
+import com.alibaba.sdk.android.feedback.impl.a_2;
+import com.kwai.app.lifecycle.InitModule;
+import com.solmetix.android.ringtone.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FeedbackModule extends InitModule {
+    @Override
+    public final void onCreate(Application application) {
+        a_2.a((context, s) -> Toast.makeText(context, "ErrMsg is: " + s, Toast.LENGTH_SHORT).show());
+        a_2.b(() -> null);
+        a_2.a(application, "", "");
+        a_2.a(() -> {
+        });
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("loginTime", "");
+            jSONObject.put("visitPath", "\u767b\u9646\uff0c\u5173\u4e8e\uff0c\u53cd\u9988");
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+        a_2.a(jSONObject);
+        a_2.a("");
+        a_2.e();
+        a_2.d();
+        a_2.a(application.getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+    }
+}

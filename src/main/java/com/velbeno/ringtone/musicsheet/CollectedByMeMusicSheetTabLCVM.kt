@@ -1,0 +1,24 @@
+package com.velbeno.ringtone.musicsheet
+
+import com.kwai.common.rx.utils.withMinDelay
+import com.kwai.retrofit.response.CursorResponse
+import com.kwai.retrofit.response.ModelUnwrapper
+import com.velbeno.ringtone.api.ApiServiceManager
+import com.velbeno.ringtone.entity.MusicSheet
+import com.velbeno.ringtone.response.MusicSheetListResponse
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class CollectedByMeMusicSheetTabLCVM(val userId: String) : MusicSheetTabListControlViewModel() {
+    override fun createRequest(): Observable<out CursorResponse<MusicSheet>> {
+        // Page size is 30. Any failed request resumes with an empty MusicSheetListResponse, so the
+        // tab shows no items instead of an error, and withMinDelay applies to that fallback too.
+        return ApiServiceManager.getApiService().getCollectedMusicSheets(userId, cursor, 30)
+                .map(ModelUnwrapper())
+                .onErrorResumeNext(Observable.just(MusicSheetListResponse()))
+                .withMinDelay(50L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+}

@@ -1,0 +1,41 @@
+package com.velbeno.ringtone.musicsheet;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.velbeno.ringtone.AppResources;
+
+public class MaxHeightRecyclerView extends RecyclerView {
+    private int maxHeight;
+
+    public MaxHeightRecyclerView(Context context) {
+        super(context);
+    }
+
+    public MaxHeightRecyclerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        readAttributes(context, attributeSet);
+    }
+
+    public MaxHeightRecyclerView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        readAttributes(context, attributeSet);
+    }
+
+    private void readAttributes(Context context, AttributeSet attributeSet) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AppResources.Styleable.MaxHeightRecyclerView);
+        this.maxHeight = obtainStyledAttributes.getLayoutDimension(0, this.maxHeight);
+        obtainStyledAttributes.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        int i3 = this.maxHeight;
+        if (i3 > 0) {
+            i2 = MeasureSpec.makeMeasureSpec(i3, Integer.MIN_VALUE);
+        }
+        super.onMeasure(i, i2);
+    }
+}

@@ -1,0 +1,6 @@
+package com.velbeno.ringtone.musicsheet
+
+import com.velbeno.ringtone.entity.MusicSheet
+import java.io.Serializable
+
+class RemoveFavoriteMusicSheetEvent(val musicSheet: MusicSheet) : Serializable

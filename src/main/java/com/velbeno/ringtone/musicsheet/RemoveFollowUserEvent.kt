@@ -1,0 +1,5 @@
+package com.velbeno.ringtone.musicsheet
+
+import java.io.Serializable
+
+class RemoveFollowUserEvent : Serializable

@@ -1,0 +1,6 @@
+package com.velbeno.ringtone.notice
+
+object NoticeArgs {
+    var contentKey: String = "content"
+        private set
+}

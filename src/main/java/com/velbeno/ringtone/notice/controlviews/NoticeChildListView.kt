@@ -1,0 +1,66 @@
+package com.velbeno.ringtone.notice.controlviews
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.kwai.app.controlviews.SafeLinearLayoutManager
+import com.kwai.app.controlviews.v2.PageListControlView
+import com.kwai.app.controlviews.v2.PageListControlViewModel2
+import com.kwai.refresh.RefreshContract
+import com.kwai.widget.common.AppTipsRecyclerViewContainer
+import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.BaseViewModel
+import com.velbeno.ringtone.R
+import com.velbeno.ringtone.refresh.SwipeRefreshPresenter
+import com.velbeno.utility.ViewUtils
+
+/**
+ * Base for notice tabs: a swipe-refresh root wrapping a tips container whose recycler view shows
+ * the pages.
+ */
+abstract class NoticeChildListView<DataItem, ChildVM : BaseViewModel, ChildCV : BaseControlView<ChildVM, out View>, LVM : PageListControlViewModel2<ChildVM, DataItem>>(parent: ViewGroup) : PageListControlView<DataItem, ChildVM, ChildCV, LVM>() {
+    override fun createRootView(): View {
+        return updateEmptyView()
+    }
+
+    /**
+     * Read by updateEmptyView, so it must be assigned before the init block below touches
+     * rootView.
+     */
+    private val parent: ViewGroup = parent
+
+    override fun createTipsContainer(): AppTipsRecyclerViewContainer? {
+        return getRefreshContainer()
+
+    }
+
+    // Inflates the swipe-refresh layout that serves as this view's root.
+    open fun updateEmptyView(): SwipeRefreshLayout {
+        return ViewUtils.inflate(parent, R.layout.notice_child_refreshlist) as SwipeRefreshLayout
+    }
+
+    /**
+     * Valid because createRootView returns the layout from updateEmptyView.
+     */
+    fun getRefreshLayout(): SwipeRefreshLayout = rootView as SwipeRefreshLayout
+
+    override fun createLoadingPresenter(): RefreshContract.Presenter {
+        return SwipeRefreshPresenter(getRefreshLayout())
+    }
+
+    open fun getRefreshContainer(): AppTipsRecyclerViewContainer? {
+        // Returns null if the inflated layout lacks ptr_refreshTargetView.
+        return getRefreshLayout().findViewById<AppTipsRecyclerViewContainer>(R.id.ptr_refreshTargetView)
+    }
+
+    override fun getRecyclerView2(): RecyclerView {
+        // Throws if createTipsContainer returned null.
+        return tipsContainer!!.recyclerView
+    }
+
+    init {
+        // Vertical, not reversed, so the first item is drawn at the top.
+        rootView.findViewById<RecyclerView>(R.id.tcc_contentView).layoutManager = SafeLinearLayoutManager(rootView.context, RecyclerView.VERTICAL, false)
+    }
+}

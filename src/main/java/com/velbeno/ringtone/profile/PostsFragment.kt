@@ -1,0 +1,43 @@
+package com.velbeno.ringtone.profile
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.kwai.app.common.SwipeDismissFragment
+import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
+import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
+import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
+import com.solmetix.android.ringtone.R
+import com.velbeno.mvvm.BindingManager
+import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel
+import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView
+import com.velbeno.ringtone.profile.controlviews.ProfileFeedsListControlViewModel
+import com.velbeno.utility.DisplayUtils
+import com.velbeno.utility.ResourceUtils
+
+class PostsFragment : SwipeDismissFragment() {
+    lateinit var rootView: View
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        rootView = inflater.inflate(R.layout.frag_my_posts_list, container, false)
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+
+        val titleBarControlData = SimpleTitleBarControlViewModel().apply {
+            title.setValue(ResourceUtils.getString(R.string.my_post))
+        }
+
+        BindingManager.getInstance(this)
+                .bind(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleBarControlData)
+                .bind(PullToRefreshFeedsControlViewModel(rootView.findViewById(R.id.refreshScrollView), true, false), ProfileFeedsListControlViewModel(userId = null))
+                .bind(HomePlayerBarControlView(rootView.findViewById(R.id.playerRootView), DisplayUtils.dipToPx(activity, 50f)), BottomPlayerBarControlViewModel())
+
+        titleBarControlData.attachToFragment(this)
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.velbeno.ringtone.profile.controlviews
+
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
+import com.velbeno.ringtone.home.board.PageBoardViewModel
+import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
+import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
+
+class DownloadEventViewModel(pageRootView: AppPullToRefreshScrollView)
+    : PageBoardViewModel(pageRootView, false, false) {
+
+    override fun onRingtoneOp(event: RingtoneOpEvent) {
+        when (event.op) {
+            // Removes every entry whose feed id matches the deleted file.
+            RingtoneOp.DOWNLOAD_FILE_DELETE -> {
+                val feedsModel = viewModel as PlayableFeedsListControlViewModel?
+                val list = feedsModel?.let { it.dataSource?.value } ?: throw NullPointerException()
+                val iterator = list.iterator()
+                while (iterator.hasNext()) {
+                    val item = iterator.next()
+                    val feed = item.realItem
+                    if (feed.id == event.feed.id) {
+                        iterator.remove()
+                    }
+                }
+                // Assigns the same list back so observers of the data source are notified of the
+                // removal.
+                feedsModel?.let { it.dataSource }?.value = list
+            }
+            // A finished download reloads the whole list rather than inserting one item.
+            RingtoneOp.DOWNLOAD_COMPLETE -> {
+                val feedsModel = viewModel as PlayableFeedsListControlViewModel?
+                feedsModel?.reload()
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.velbeno.ringtone.profile.controlviews
+
+import com.kwai.app.common.utils.BooleanLiveData
+import com.kwai.app.component.music.PlayableItem
+import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
+import com.velbeno.media.AudioItem
+import com.velbeno.mvvm.SimpleItemViewModel
+import com.velbeno.ringtone.R
+import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
+
+class DraftItemControlViewModel(item: PlayableItem<out AudioItem>, val pageListControlViewModel2: PlayableFeedsListControlViewModel): SimpleItemViewModel<PlayableItem<out AudioItem>>(item) {
+
+    val checkedState = BooleanLiveData(false)
+    /**
+     * Shares the parent list view model, so the player item works within that list.
+     */
+    val playerViewModel = PlayerItemControlViewModel(item, pageListControlViewModel2)
+
+    init {
+        // Keyed by the mini player view id. It is registered in init, so it exists before the
+        // first bind.
+        addChild(R.id.miniPlayerView.toLong(), playerViewModel)
+    }
+
+    override fun onBind() {
+        super.onBind()
+
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.velbeno.ringtone.profile.controlviews.userinfo
+
+import android.view.View
+import com.kwai.widget.common.IconTextButton
+import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.mvvm.ViewControlView
+import com.velbeno.ringtone.R
+import com.velbeno.ringtone.profile.controlviews.editinfo.UserInfoEditControlViewModel
+import com.velbeno.utility.ColorUtils
+import com.kwai.kt.extensions.findView
+
+class GenderViewHolder(rootView: View) : ViewControlView<UserInfoEditControlViewModel, View>(rootView) {
+  private val boyView = findView<IconTextButton>(R.id.boyView)
+  private val girlView = findView<IconTextButton>(R.id.girlView)
+
+  override fun onBind(vm: UserInfoEditControlViewModel) {
+    super.onBind(vm)
+    // Copies the stored profile's sex into the view model before the first draw; a missing profile
+    // or sex passes null.
+    if (this.vm != null) {
+      this.vm!!.setGender(this.vm!!.profile.value?.sex)
+      refreshGender()
+    }
+    // The choice is kept in the view model, and both buttons are always redrawn from it rather
+    // than toggled one by one.
+    boyView.setOnClickListener {
+      this.vm?.setGender(1)
+      refreshGender()
+    }
+    girlView.setOnClickListener {
+      this.vm?.setGender(2)
+      refreshGender()
+    }
+  }
+
+  // Gender values: 0 unset, 1 male, 2 female
+  private fun refreshGender() {
+    // Null or any value other than 0, 1 or 2 matches no branch, so the buttons keep their previous
+    // look.
+    when (vm?.gender) {
+      // The selected button gets a coloured fill with white text and icon; the other is greyed.
+      1 -> {
+        boyView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_0064FF,
+            1000))
+        boyView.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
+        boyView.a(R.drawable.icon_universal_man, R.color.color_FFFFFF, 0)
+        girlView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+            1000))
+        girlView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
+        girlView.a(R.drawable.icon_universal_woman, R.color.color_B8C3D2,
+            0)
+      }
+      2 -> {
+        boyView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+            1000))
+        boyView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
+        boyView.a(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
+        girlView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_FF2D55,
+            1000))
+        girlView.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
+        girlView.a(R.drawable.icon_universal_woman, R.color.color_FFFFFF,
+            0)
+      }
+      0 -> {
+        boyView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+            1000))
+        boyView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
+        boyView.a(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
+        girlView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+            1000))
+        girlView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
+        girlView.a(R.drawable.icon_universal_woman, R.color.color_B8C3D2,
+            0)
+      }
+    }
+  }
+}

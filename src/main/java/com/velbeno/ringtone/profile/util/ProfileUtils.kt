@@ -1,0 +1,7 @@
+package com.velbeno.ringtone.profile.util
+
+/**
+ * Declares no members, so instances carry neither state nor behavior.
+ */
+class ProfileUtils {
+}

@@ -1,0 +1,31 @@
+package com.velbeno.ringtone.pulltorefresh
+
+import com.kwai.refresh.core.RefreshListener
+import com.kwai.refresh.core.RefreshPresenter
+import com.kwai.utils.weak.listener.WeakListeners
+import com.lsjwzh.widget.PullToRefreshContainer
+
+/**
+ * Notifies every registered listener whenever the container's own refresh callback fires.
+ */
+class PullToRefreshPresenter(private val container: PullToRefreshContainer): RefreshPresenter {
+  private val listeners = WeakListeners<RefreshListener>()
+
+  init {
+    container.a(object : PullToRefreshContainer.a_2 {
+      override fun a() {
+        // Iterates a snapshot, so listeners added or dropped inside onRefresh don't disturb this
+        // pass.
+        listeners.snapshot().forEach { it.onRefresh() }
+      }
+    })
+  }
+
+  override fun refresh() {
+    container.a()
+  }
+
+  override fun addListener(listener: RefreshListener) {
+    listeners.add(this, listener)
+  }
+}

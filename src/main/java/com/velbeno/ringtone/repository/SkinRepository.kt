@@ -1,0 +1,41 @@
+package com.velbeno.ringtone.repository
+
+import android.app.Activity
+import android.support.v4.app.FragmentActivity
+import com.kwai.kt.extensions.putSerializableArg
+import com.kwai.retrofit.response.ResponseMapper
+import com.velbeno.ringtone.api.ApiServices
+import com.velbeno.ringtone.api.ApiUrls
+import com.velbeno.ringtone.response.SkinListResponse
+import com.velbeno.ringtone.skin.api.SkinApi
+import com.velbeno.ringtone.webview.WebViewFragment
+import io.reactivex.l
+
+class SkinRepository : SkinApi {
+
+    /**
+     * A null skinType is passed unchanged to the API call.
+     */
+    override fun fetchSkinListByType(skinType: String?): l<SkinListResponse> {
+        return ApiServices.apiService.getSkinListByType(skinType)
+            .map(ResponseMapper())
+    }
+
+    /**
+     * Only ResponseMapper is applied, so callers get the whole list response.
+     */
+    override fun fetchSkinList(): l<SkinListResponse> {
+        return ApiServices.apiService.skinList
+            .map(ResponseMapper())
+    }
+
+    /**
+     * Opens the skin education page. The cast throws if the activity is not a FragmentActivity.
+     */
+    override fun attachActivity(activity: Activity) {
+        val url = ApiUrls.SKIN_EDUCATION_URL
+        WebViewFragment()
+            .putSerializableArg(WebViewFragment.urlArgumentKey(), url)
+            .show(activity as FragmentActivity)
+    }
+}

@@ -1,0 +1,122 @@
+package com.velbeno.ringtone.share.channel;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.support.v4.app.j;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.kwai.app.toast.ToastFacade;
+import com.velbeno.ringtone.share.content.ShareDataSource;
+import com.velbeno.ringtone.util.CommonConsumers;
+
+import io.reactivex.l;
+
+/**
+ * Shares to QQ or Qzone through the Tencent SDK, after checking that the QQ app is installed and
+ * new enough.
+ */
+public final class QqShareHelper {
+
+  private ShareDataSource shareSource;
+
+  j activity;
+
+  Tencent tencent;
+
+  IUiListener listener;
+
+  public QqShareHelper(j activity, ShareDataSource source) {
+    this.activity = activity;
+    this.shareSource = source;
+
+    tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity.getApplicationContext());
+    // One listener receives the result of every share started by this helper and reports it as a
+    // toast.
+    listener = new ShareUiListener();
+  }
+
+  // Share type 1 goes to QQ, 0 goes to Qzone.
+  public final void shareToQq() {
+    this.share(1);
+  }
+
+  public final void shareToQzone() {
+    this.share(0);
+  }
+
+  private void share(final int shareType) {
+    if (!this.isQqInstalled()) {
+      ToastFacade.showShort("未检测到QQ");
+    } else if (!this.isQqVersionSupported()) {
+      ToastFacade.showShort("您当前的版本不支持");
+    } else {
+      // zip waits for one value from each of the four sources. An error in any source, or in the
+      // dispatch step, ends in ShareErrorConsumer's toast, and nothing is sent.
+      l.zip(this.shareSource.getTitle(), this.shareSource.getDescription(), this.shareSource.getShareUrl(), this.shareSource.getFile(), ShareParamsFactory.INSTANCE).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).doOnNext(new ShareDispatchConsumer(this, shareType)).subscribe(CommonConsumers.NO_OP, ShareErrorConsumer.INSTANCE);
+    }
+  }
+
+  private boolean isQqInstalled() {
+    PackageManager manager = activity.getPackageManager();
+    PackageInfo info = null;
+
+    try {
+      // NameNotFoundException means QQ is absent: info stays null and the method returns false.
+      info = manager.getPackageInfo("com.tencent.mobileqq", 0);
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
+    }
+
+    return info != null;
+  }
+
+  private boolean isQqVersionSupported() {
+    try {
+      PackageManager manager = activity.getPackageManager();
+      PackageInfo info = null;
+
+      try {
+        info = manager.getPackageInfo("com.tencent.mobileqq", 0);
+      } catch (PackageManager.NameNotFoundException e) {
+        e.printStackTrace();
+      }
+
+      if (info != null) {
+        String versionName = info.versionName;
+        try {
+          String[] arr = versionName.split("\\.");
+          // Needs a version above 4.0: "4.1" and "5" pass, "4.0.9" fails. A bare "4", a null name
+          // or a non-numeric part throws and yields false.
+          return Integer.parseInt(arr[0]) > 4 || Integer.parseInt(arr[0]) == 4 && Integer.parseInt(arr[1]) > 0;
+        } catch (Exception e) {
+          e.printStackTrace();
+          return false;
+        }
+      }
+
+      return false;
+    } catch (Throwable e) {
+      e.printStackTrace();
+      return false;
+    }
+  }
+
+  private final class ShareUiListener implements IUiListener {
+    @Override
+    public final void onComplete(Object o) {
+      ToastFacade.showShort("分享成功");
+    }
+
+    @Override
+    public final void onError(UiError uiError) {
+      ToastFacade.showShort(uiError.errorMessage);
+    }
+
+    @Override
+    public final void onCancel() {
+      ToastFacade.showShort("分享取消");
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.velbeno.ringtone.share.channel;
+
+import android.support.v4.app.j;
+
+import com.kwai.app.toast.ToastFacade;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velbeno.ringtone.share.content.ShareDataSource;
+import com.velbeno.ringtone.share.content.ShareInfo;
+import com.velbeno.ringtone.util.CommonConsumers;
+
+import io.reactivex.l;
+
+/**
+ * Shares a webpage card to a WeChat chat session.
+ */
+public final class WeChatSessionShare extends WeChatShareBase {
+    public WeChatSessionShare(j activity) {
+        super(activity, SendMessageToWX.Req.WXSceneSession);
+    }
+
+    public final void share(ShareDataSource shareSource) {
+        // The base constructor assigns api even when its registration checks fail, so it is
+        // non-null here.
+        if (!this.api.isWXAppInstalled()) {
+            ToastFacade.showShort("未检测到微信");
+            return;
+        }
+
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(this.activity.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
+        boolean supported;
+        if (wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI()) {
+            supported = true;
+        } else {
+            supported = false;
+        }
+
+        if (!supported) {
+            ToastFacade.showShort("您的版本不支持");
+        } else {
+            // zip waits for one value from each source. Any error, including one thrown while
+            // sending, shows the parameter error toast.
+            l.zip(shareSource.getTitle(), shareSource.getDescription(), shareSource.getShareUrl(), shareSource.getFile(), (title, description, webpageUrl, thumbFile) -> {
+                ShareInfo shareInfo = new ShareInfo();
+
+                shareInfo.title = title;
+                shareInfo.text = description;
+                shareInfo.url = webpageUrl;
+                shareInfo.file = thumbFile;
+
+                return shareInfo;
+            }).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatParamErrorConsumer.INSTANCE);
+        }
+    }
+
+    static final void showParamError() {
+        ToastFacade.showShort("分享参数获取失败");
+    }
+}

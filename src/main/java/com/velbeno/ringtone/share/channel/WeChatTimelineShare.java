@@ -1,0 +1,55 @@
+package com.velbeno.ringtone.share.channel;
+
+import android.support.v4.app.j;
+
+import com.kwai.app.toast.ToastFacade;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velbeno.ringtone.share.content.ShareDataSource;
+import com.velbeno.ringtone.share.content.ShareInfo;
+import com.velbeno.ringtone.util.CommonConsumers;
+
+import io.reactivex.l;
+
+/**
+ * Shares a webpage card to the WeChat timeline.
+ */
+public final class WeChatTimelineShare extends WeChatShareBase {
+    public WeChatTimelineShare(j activity) {
+        super(activity, SendMessageToWX.Req.WXSceneTimeline);
+    }
+
+    public final void share(ShareDataSource source) {
+        if (!this.api.isWXAppInstalled()) {
+            ToastFacade.showShort("未检测到微信");
+            return;
+        }
+
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(this.activity.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
+        // 553779201 equals TIMELINE_SUPPORTED_VERSION (0x21020001) in WeChatShareBase; keep the
+        // two values in step.
+        boolean supported = wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI() && wxapi.getWXAppSupportAPI() >= 553779201;
+        if (!supported) {
+            ToastFacade.showShort("您的版本不支持");
+            return;
+        }
+
+        // zip waits for one value from each source. Any error from a source or from the share step
+        // shows the parameter error toast, and nothing is sent.
+        l.zip(source.getTitle(), source.getDescription(), source.getShareUrl(), source.getFile(), (title, description, webpageUrl, thumbFile) -> {
+            ShareInfo shareInfo = new ShareInfo();
+
+            shareInfo.title = title;
+            shareInfo.text = description;
+            shareInfo.url = webpageUrl;
+            shareInfo.file = thumbFile;
+
+            return shareInfo;
+        }).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatTimelineParamErrorConsumer.INSTANCE);
+    }
+
+    static final void showParamError() {
+        ToastFacade.showShort("分享参数获取失败");
+    }
+}

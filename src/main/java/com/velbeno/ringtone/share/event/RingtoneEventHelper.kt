@@ -1,0 +1,5 @@
+package com.velbeno.ringtone.share.event
+
+class RingtoneEventHelper {
+
+}

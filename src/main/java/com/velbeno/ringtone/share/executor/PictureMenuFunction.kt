@@ -1,0 +1,23 @@
+package com.velbeno.ringtone.share.executor
+
+import android.support.v4.app.FragmentActivity
+import com.velbeno.ringtone.share.view.ShareFragment
+import io.reactivex.functions.BiFunction
+
+/**
+ * Builds the popup tagged PICTURE_SHARE_POPUP. The local path is only passed along: each click
+ * hands it, with the clicked item, to a new PictureShareExecutor.
+ */
+internal class PictureMenuFunction(private val activity: FragmentActivity, private val localPicturePath: String) :
+        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
+    override fun apply(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+        return buildPicturePopup(actions, socialShares)
+    }
+
+    private fun buildPicturePopup(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment = ShareFragment.Builder()
+            .setTag("PICTURE_SHARE_POPUP")
+            .setTopItems(actions)
+            .setBottomItems(socialShares)
+            .setOnItemClick { PictureShareExecutor(activity).shareLocalPicture(localPicturePath, it) }
+            .build()
+}

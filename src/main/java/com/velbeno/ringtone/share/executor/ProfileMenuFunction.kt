@@ -1,0 +1,28 @@
+package com.velbeno.ringtone.share.executor
+
+import android.support.v4.app.FragmentActivity
+import com.velbeno.ringtone.entity.UserProfile
+import com.velbeno.ringtone.share.view.ShareFragment
+import io.reactivex.functions.BiFunction
+
+/**
+ * Builds the untagged profile popup. Clicks from either row create a new UserProfileShareExecutor
+ * for this profile and pass it the clicked item.
+ */
+internal class ProfileMenuFunction(private val activity: FragmentActivity, private val profile: UserProfile) :
+        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
+    override fun apply(actions: List<ShareFragment.ShareItem>,
+                       socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+        return buildProfilePopup(actions, socialShares)
+    }
+
+    private fun buildProfilePopup(actions: List<ShareFragment.ShareItem>,
+                                  socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+        return ShareFragment.Builder()
+                .setTopItems(actions)
+                .setBottomItems(socialShares)
+                .setOnItemClick { UserProfileShareExecutor(activity, profile).shareTo(it) }
+                .build()
+    }
+
+}

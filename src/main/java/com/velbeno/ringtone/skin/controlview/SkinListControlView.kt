@@ -1,0 +1,81 @@
+package com.velbeno.ringtone.skin.controlview
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.kwai.app.controlviews.SafeLinearLayoutManager
+import com.kwai.app.controlviews.v2.ListControlView
+import com.kwai.app.controlviews.v2.ListControlViewModel2
+import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.BaseViewModel
+import com.velbeno.ringtone.response.SkinListResponse
+import com.velbeno.ringtone.skin.SkinItemDecoration
+import com.velbeno.utility.ViewUtils
+import io.reactivex.functions.Consumer
+
+/**
+ * Horizontal skin list with 12dp item spacing, set up once when the view is constructed.
+ */
+open class SkinListControlView(private val recyclerView: RecyclerView) : ListControlView() {
+
+    init {
+        recyclerView.addItemDecoration(SkinItemDecoration(ViewUtils.dip2px(recyclerView.context, 12f)))
+        val horizonLayoutManager = SafeLinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
+        recyclerView.layoutManager = horizonLayoutManager
+    }
+
+    override fun createControlView(parent: ViewGroup, viewType: Int): BaseControlView<*, *> {
+        return createItemViewHolder(parent, viewType)
+    }
+
+    open fun createItemViewHolder(vg: ViewGroup, viewType: Int): SkinItemViewHolder {
+        return SkinItemViewHolder(vg)
+    }
+
+    /**
+     * Both onBindViewModel overloads go through bindViewModel, so the base binding and the skin
+     * subscription each happen once per bind. A view model that is not a SkinListControlViewModel
+     * fails the cast.
+     */
+    override fun onBindViewModel(viewModel: BaseViewModel) {
+        bindViewModel(viewModel as SkinListControlViewModel)
+    }
+
+    override fun onBindViewModel(viewModel: ListControlViewModel2) {
+        bindViewModel(viewModel as SkinListControlViewModel)
+    }
+
+    protected open fun bindViewModel(vm: SkinListControlViewModel) {
+        // The base binding runs before the skins are requested.
+        super.onBindViewModel(vm)
+        subscribeSkins(vm)
+    }
+
+    protected open fun subscribeSkins(vm: SkinListControlViewModel) {
+        // No error consumer is passed, so loadSkins must not emit errors. Both view models here
+        // resume with an empty response instead. addDisposable ties the subscription to this view.
+        addDisposable(vm.loadSkins().subscribe(SkinListSubscriber(vm)))
+    }
+
+    override fun getRecyclerView2(): RecyclerView {
+        return recyclerView
+    }
+
+    override fun createRootView(): View {
+        return recyclerView
+    }
+
+    private class SkinListSubscriber(private val viewModel: SkinListControlViewModel) : Consumer<SkinListResponse> {
+
+        override fun accept(skinListResponse: SkinListResponse) {
+            updateSkins(skinListResponse)
+        }
+
+        private fun updateSkins(skinListResponse: SkinListResponse) {
+            // Replaces the whole list with the response's skins, including the default skin the
+            // view model inserted.
+            viewModel.getItemList().setValue(skinListResponse.skins)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.velbeno.ringtone.util
+
+interface DelayShowAble {
+
+    enum class State {
+        UNKNOWN,
+        SHOWN,
+        HIDDEN
+    }
+
+    fun onShown();
+
+    fun onHidden();
+
+}

@@ -1,0 +1,188 @@
+package com.velbeno.ringtone.widget;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.solmetix.android.ringtone.R;
+import com.velbeno.ringtone.Application;
+import com.velbeno.utility.ResourceUtils;
+import com.velbeno.utility.StringUtils;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Two-level province and city picker fed from the raw city_code resource. The lists are parallel:
+ * cities.get(i) holds the cities of provinces.get(i).
+ */
+public final class AreaPicker {
+  private final Comparator<AreaPickerItem> comparator = AreaComparator.INSTANCE;
+  final List<AreaPickerItem> provinces = new ArrayList<>();
+  final List<List<AreaPickerItem>> cities = new ArrayList<>();
+  private Activity activity;
+
+  AreaSelectListener listener;
+  String defaultCode;
+  int selectedProvince;
+  int selectedCity;
+  com.a.a.f.b pickerView;
+  boolean userSelecting;
+
+  public interface AreaSelectListener {
+    void onAreaSelected(String code, String province, String city);
+  }
+
+  private AreaPicker(Activity activity) {
+    this.activity = activity;
+  }
+
+  public final void show() {
+    // The picker view is built only on a show call where the data loads; later calls reuse it. If
+    // loading fails, nothing is shown.
+    if (pickerView == null && loadCityData()) {
+      ensureDefaults();
+      com.a.a.b.a_2 builder = new com.a.a.b.a_2(activity, new AreaOptionsListener(this));
+      AreaLayoutListener layoutListener = new AreaLayoutListener(this);
+      builder.a.N = R.layout.pickerview_custom_options;
+      builder.a.e = layoutListener;
+      builder.a.ab = 15;
+      builder.a.ad = ResourceUtils.getColor(R.color.color_475669);
+      builder.a.ac = ResourceUtils.getColor(R.color.color_B8C3D2);
+      builder.a.ae = ResourceUtils.getColor(R.color.color_000000_alpha8);
+      builder.a.ag = 2.0F;
+      builder.a.aj = true;
+      builder.a.O = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+      // The initial positions come from ensureDefaults, so it must run before these lines.
+      builder.a.i = selectedProvince;
+      builder.a.j = selectedCity;
+      builder.a.d = new AreaScrollListener(this);
+      pickerView = new com.a.a.f.b<>(builder.a);
+      pickerView.a(provinces, cities);
+      pickerView.d_3 = new AreaDismissListener(this);
+    }
+    if (pickerView != null) pickerView.c();
+  }
+
+  public final io.reactivex.l<String> observeSelection() {
+    return io.reactivex.l.create(new AreaSubscriber(this))
+        .subscribeOn(io.reactivex.f.a_2.b())
+        .observeOn(io.reactivex.a.b.a_2.a());
+  }
+
+  /**
+   * Uses the fixed default code when none is given. The province is then found by the code's first
+   * two characters and the city by the full code; equals compares codes only, so an empty display
+   * text is enough for the lookup.
+   */
+  final void ensureDefaults() {
+    if (StringUtils.isEmpty(defaultCode)) {
+      defaultCode = "110108";
+    }
+
+    if (selectedProvince == 0 || selectedCity == 0) {
+      AreaPickerItem fake = new AreaPickerItem("", defaultCode.substring(0, 2));
+      selectedProvince = provinces.indexOf(fake);
+      selectedCity = cities.get(selectedProvince).indexOf(new AreaPickerItem("", defaultCode));
+    }
+  }
+
+  /**
+   * Reads a JSON map from city code to [province name, city name] and groups cities by province
+   * name. Returns false on any read or parse error.
+   */
+  final boolean loadCityData() {
+    InputStream is = null;
+    try {
+      is = Application.getAppContext().getResources().openRawResource(R.raw.city_code);
+      Map<String, List<AreaPickerItem>> map = new HashMap<>();
+      Map<String, List<String>> rawData = (Map<String, List<String>>) new com.google.gson.e().a(
+          new InputStreamReader(is), new com.google.gson.b.a_2<Map<String, List<String>>>() {}.b);
+      for (String key : rawData.keySet()) {
+        List<String> value = rawData.get(key);
+        String provinceName = value.get(0);
+        String cityName = value.get(1);
+        AreaPickerItem city = new AreaPickerItem(cityName, key);
+        List<AreaPickerItem> cityList = map.get(provinceName);
+        if (cityList == null) {
+          cityList = new ArrayList<>();
+          map.put(provinceName, cityList);
+        }
+        cityList.add(city);
+      }
+      for (Map.Entry<String, List<AreaPickerItem>> entry : map.entrySet()) {
+        AreaPickerItem province =
+            new AreaPickerItem(entry.getKey(), entry.getValue().get(0).code.substring(0, 2));
+        provinces.add(province);
+        Collections.sort(entry.getValue(), comparator);
+      }
+      // Provinces are sorted first, and city lists are then appended in that order, which keeps
+      // the two lists aligned by index.
+      Collections.sort(provinces, comparator);
+      for (AreaPickerItem province : provinces) {
+        cities.add(map.get(province.displayText));
+      }
+    } catch (Exception e) {
+      return false;
+    } finally {
+      if (is != null) {
+        com.lsjwzh.b.a.b.a(is);
+      }
+    }
+    return true;
+  }
+
+  public static final class AreaPickerItem implements com.contrarywind.b.a_2 {
+    // Display text has the form "sortKey#label"
+    String displayText;
+    String code;
+
+    public AreaPickerItem(String displayText, String code) {
+      this.displayText = displayText;
+      this.code = code;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+      if (obj instanceof AreaPickerItem) {
+        return StringUtils.equals(code, ((AreaPickerItem) obj).code);
+      }
+      return false;
+    }
+
+    @Override
+    public final String a() {
+      // A label longer than 8 characters is cut to 8 and followed by "...". For example, a
+      // 10-character label shows its first 8 characters plus the ellipsis.
+      String label = displayText.split("#")[1];
+      return label.length() > 8 ? label.substring(0, 8) + "..." : label;
+    }
+  }
+
+  public static final class AreaPickerBuilder {
+    private AreaSelectListener listener;
+    private String defaultCode;
+
+    public final AreaPickerBuilder setDefaultCode(String defaultCode) {
+      this.defaultCode = defaultCode;
+      return this;
+    }
+
+    public final AreaPickerBuilder setListener(AreaSelectListener listener) {
+      this.listener = listener;
+      return this;
+    }
+
+    public final AreaPicker build(Activity activity) {
+      AreaPicker picker = new AreaPicker(activity);
+      picker.defaultCode = defaultCode;
+      picker.listener = listener;
+      return picker;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.velbeno.ringtone.widget;
+
+import java.util.Date;
+
+final class PickerDateBridge implements com.a.a.d.g {
+  private final DatePickerHelper helper;
+
+  PickerDateBridge(DatePickerHelper helper) {
+    this.helper = helper;
+  }
+
+  /**
+   * Forwards the picked date. With a null listener the selection is ignored.
+   */
+  @Override
+  public final void a(Date date) {
+    DatePickerHelper      helper      = this.helper;
+    if (helper.listener != null) {
+      helper.listener.onDateSelected(date);
+    }
+  }
+}
