@@ -54,7 +54,8 @@ PROPS
 rm -rf "$t/src"; mkdir -p "$t/src"
 left=$(mktemp)
 if [ "$mode" = all ]; then : > "$left"; else sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' left-out.txt | sort -u > "$left"; fi
-{ find src/main/java stubs -type f \( -name '*.java' -o -name '*.kt' \) 2>/dev/null | sort; } | comm -23 - "$left" |
+roots=(src/main/java); [ -d stubs ] && roots+=(stubs)
+find "${roots[@]}" -type f \( -name '*.java' -o -name '*.kt' \) | sort | comm -23 - "$left" |
 while read -r f; do
   rel=${f#src/main/java/}; rel=${rel#stubs/}
   mkdir -p "$t/src/$(dirname "$rel")"
