@@ -27,7 +27,7 @@ public class IjkVideoPlayer implements VideoPlayer {
     /**
      * State the caller asked for, while playerState is the actual one. It uses the same values.
      */
-    private int targetState = 0;
+    int targetState = 0;
     private Context appContext;
     private IMediaPlayer mediaPlayer = null;
     protected Uri uri;
@@ -225,7 +225,7 @@ public class IjkVideoPlayer implements VideoPlayer {
         oldMediaPlayer.setSurface(null);
         
         // reset and release run on a ThreadPool thread, not the caller's.
-        ThreadPool.execute(() -> {
+        ThreadPool.runOnPool(() -> {
             oldMediaPlayer.reset();
             oldMediaPlayer.release();
         });
