@@ -15,7 +15,7 @@ public final class VivoPushChannel implements PushChannelHandler {
     try {
       // Initialization runs before any receiver is registered. It returns early if it already ran
       // or push is not allowed.
-      VivoPushInitializer.initialize2();
+      VivoPushStarter.initPush();
       // On API 26 and above the receiver is registered at runtime only when PushUtils allows both
       // receivers and push.
       if(Build.VERSION.SDK_INT >= 26
