@@ -26,7 +26,7 @@ public final class DownloadInfoCache {
 
   private static List<DownloadInfo> downloadInfos = new CopyOnWriteArrayList<>();
 
-  private static File infoDir = new File(AppContextHolder.context.getFilesDir(), "download_infos");
+  private static File infoDir = new File(DownloadConfig.context.getFilesDir(), "download_infos");
 
   static {
     if (!infoDir.exists()) {

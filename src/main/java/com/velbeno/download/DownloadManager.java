@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton reached through getInstance(). The constructor registers a connectivity
- * receiver on DownloadContext.appContext, so that context must be set before first access.
+ * receiver on DownloadConfig.context, so that context must be set before first access.
  */
 public final class DownloadManager {
     /**
@@ -32,12 +32,12 @@ public final class DownloadManager {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             // Seeded when the manager is built, so the first broadcast is compared against the
             // state at that moment.
-            private NetworkInfo lastNetworkInfo = NetworkUtils.getNetworkInfo(DownloadContext.appContext);
+            private NetworkInfo lastNetworkInfo = NetworkUtils.getNetworkInfo(DownloadConfig.context);
 
             @Override
             public final void onReceive(Context context, Intent intent) {
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                    NetworkInfo currentNetworkInfo = NetworkUtils.getNetworkInfo(DownloadContext.appContext);
+                    NetworkInfo currentNetworkInfo = NetworkUtils.getNetworkInfo(DownloadConfig.context);
                     // Acts only when the network really changes: either side is null or the type
                     // differs. Going offline records null and resumes nothing.
                     if (lastNetworkInfo != currentNetworkInfo && (lastNetworkInfo == null || currentNetworkInfo == null
@@ -57,7 +57,7 @@ public final class DownloadManager {
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        DownloadContext.appContext.registerReceiver(receiver, intentFilter);
+        DownloadConfig.context.registerReceiver(receiver, intentFilter);
     }
 
     public static DownloadManager getInstance() {
@@ -171,5 +171,6 @@ public final class DownloadManager {
      */
     public static final class Holder {
         public static final DownloadManager instance = new DownloadManager();
+        public static final DownloadManager INSTANCE = instance;
     }
 }
