@@ -102,23 +102,23 @@ class PlayNotificationHelper(private val service: PlayerService) {
             setTextViewText(R.id.notification_artist, track.title)
         }
         //关闭
-        val closeIntent = Intent(PlayerReceiver.getPlayControlAction())
-        closeIntent.putExtra(PlayerActions.getExtraKey(), PlayerActions.close())
+        val closeIntent = Intent(PlayerReceiver.controlAction)
+        closeIntent.putExtra(PlayerControlKeys.controlTypeKey, PlayerControlKeys.closeAction)
         val closePendingIntent = PendingIntent.getBroadcast(service, requestCodeClose, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         remoteViews.setOnClickPendingIntent(R.id.notification_close, closePendingIntent)
         bigRemoteViews.setOnClickPendingIntent(R.id.notification_close, closePendingIntent)
         //播放和暂停
         if (PlayerControllerImp.isPlaying()) {
-            val pauseIntent = Intent(PlayerReceiver.getPlayControlAction())
-            pauseIntent.putExtra(PlayerActions.getExtraKey(), PlayerActions.pause())
+            val pauseIntent = Intent(PlayerReceiver.controlAction)
+            pauseIntent.putExtra(PlayerControlKeys.controlTypeKey, PlayerControlKeys.pauseAction)
             val pausePendingIntent = PendingIntent.getBroadcast(service, requestCodePlay, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             remoteViews.setImageViewResource(R.id.notification_play_start, R.drawable.icon_univerial_suspend_defult_gary_normal)
             bigRemoteViews.setImageViewResource(R.id.notification_play_start, R.drawable.icon_univerial_suspend_defult_gary_normal)
             remoteViews.setOnClickPendingIntent(R.id.notification_play_start, pausePendingIntent)
             bigRemoteViews.setOnClickPendingIntent(R.id.notification_play_start, pausePendingIntent)
         } else {
-            val playIntent = Intent(PlayerReceiver.getPlayControlAction())
-            playIntent.putExtra(PlayerActions.getExtraKey(), PlayerActions.play())
+            val playIntent = Intent(PlayerReceiver.controlAction)
+            playIntent.putExtra(PlayerControlKeys.controlTypeKey, PlayerControlKeys.playAction)
             val playPendingIntent = PendingIntent.getBroadcast(service, requestCodePlay, playIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             remoteViews.setImageViewResource(R.id.notification_play_start, R.drawable.icon_univerial_play_defult_gary_normal)
             bigRemoteViews.setImageViewResource(R.id.notification_play_start, R.drawable.icon_univerial_play_defult_gary_normal)
@@ -126,14 +126,14 @@ class PlayNotificationHelper(private val service: PlayerService) {
             bigRemoteViews.setOnClickPendingIntent(R.id.notification_play_start, playPendingIntent)
         }
         //下一首
-        val nextIntent = Intent(PlayerReceiver.getPlayControlAction())
-        nextIntent.putExtra(PlayerActions.getExtraKey(), PlayerActions.next())
+        val nextIntent = Intent(PlayerReceiver.controlAction)
+        nextIntent.putExtra(PlayerControlKeys.controlTypeKey, PlayerControlKeys.nextAction)
         val nextPendingIntent = PendingIntent.getBroadcast(service, requestCodeNext, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         remoteViews.setOnClickPendingIntent(R.id.notification_play_next, nextPendingIntent)
         bigRemoteViews.setOnClickPendingIntent(R.id.notification_play_next, nextPendingIntent)
         //上一首
-        val preIntent = Intent(PlayerReceiver.getPlayControlAction())
-        preIntent.putExtra(PlayerActions.getExtraKey(), PlayerActions.previous())
+        val preIntent = Intent(PlayerReceiver.controlAction)
+        preIntent.putExtra(PlayerControlKeys.controlTypeKey, PlayerControlKeys.previousAction)
         val prePendingIntent = PendingIntent.getBroadcast(service, requestCodePrevious, preIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         remoteViews.setOnClickPendingIntent(R.id.notification_play_pre, prePendingIntent)
         bigRemoteViews.setOnClickPendingIntent(R.id.notification_play_pre, prePendingIntent)

@@ -85,6 +85,8 @@ class PlayerReceiver : BroadcastReceiver() {
         /**
          * The broadcast action used for these control intents.
          */
+        @get:JvmStatic
+        @get:JvmName("getPlayControlAction")
         val controlAction: String
             get() = ACTION_PLAY_CONTROL
     }
