@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources (see pom.xml):
 #  1. unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes into
-#     target/classes (test-only AARs into target/test-aar-classes), their res/ for aapt;
+#     target/aar-classes, copied afresh into an emptied target/classes on each build (so no class
+#     of a file now left out survives), test-only AARs into target/test-aar-classes; res/ for aapt;
 #  2. runs aapt: R classes for the manifest package and every package in build/r-packages.txt,
 #     and the resource APK target/app.ap_ that Robolectric loads;
 #  3. writes Robolectric's test_config.properties;
@@ -12,7 +13,7 @@ mode=${1:-list}
 cd "$(dirname "$0")/.."
 root=$(pwd)
 t=$root/target
-mkdir -p "$t/classes" "$t/test-aar-classes" "$t/aar" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+mkdir -p "$t/aar-classes" "$t/test-aar-classes" "$t/aar" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
 res_args=()
 pkgs=()
@@ -21,7 +22,7 @@ for aar in "$t"/aars/*.aar; do
   dir=$t/aar/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-    out=$t/classes
+    out=$t/aar-classes
     case "$name" in androidx.test*) out=$t/test-aar-classes ;; esac
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -q -o "$j" -d "$out" || true; fi
@@ -36,6 +37,8 @@ done
 while read -r p; do
   p=${p%%#*}; p=$(echo "$p" | tr -d '[:space:]'); [ -n "$p" ] && pkgs+=("$p")
 done < build/r-packages.txt
+rm -rf "$t/classes" "$t/kotlin-classes"; mkdir -p "$t/classes"; cp -a "$t/aar-classes/." "$t/classes/"
+
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
