@@ -1,0 +1,21 @@
+// Stand-in for Tencent MTA settings (not served).
+package com.tencent.stat;
+
+import android.content.Context;
+
+public final class StatConfig {
+  private static String installChannel;
+
+  private StatConfig() {}
+
+  public static void setDebugEnable(boolean enable) {}
+
+  public static void setInstallChannel(String channel) {
+    installChannel = channel;
+  }
+
+  /** The device id MTA would assign; there is no MTA server, so none is assigned. */
+  public static String getMid(Context context) {
+    return "";
+  }
+}
