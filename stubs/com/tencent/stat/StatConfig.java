@@ -4,15 +4,11 @@ package com.tencent.stat;
 import android.content.Context;
 
 public final class StatConfig {
-  private static String installChannel;
-
   private StatConfig() {}
 
   public static void setDebugEnable(boolean enable) {}
 
-  public static void setInstallChannel(String channel) {
-    installChannel = channel;
-  }
+  public static void setInstallChannel(String channel) {}
 
   /** The device id MTA would assign; there is no MTA server, so none is assigned. */
   public static String getMid(Context context) {

@@ -1,12 +1,10 @@
-// Stand-in for Tencent MTA crash reporting (not served): the switches are kept, nothing reports.
+// Stand-in for Tencent MTA crash reporting (not served): nothing reports.
 package com.tencent.stat;
 
 import android.content.Context;
 
 public final class StatCrashReporter {
   private static final StatCrashReporter instance = new StatCrashReporter();
-  private boolean javaCrashHandler = true;
-  private boolean jniNativeCrash = true;
 
   private StatCrashReporter() {}
 
@@ -14,11 +12,7 @@ public final class StatCrashReporter {
     return instance;
   }
 
-  public void setJavaCrashHandlerStatus(boolean enabled) {
-    javaCrashHandler = enabled;
-  }
+  public void setJavaCrashHandlerStatus(boolean enabled) {}
 
-  public void setJniNativeCrashStatus(boolean enabled) {
-    jniNativeCrash = enabled;
-  }
+  public void setJniNativeCrashStatus(boolean enabled) {}
 }
