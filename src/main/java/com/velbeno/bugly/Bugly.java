@@ -40,7 +40,7 @@ public class Bugly {
         try {
             // Stored before the SDK call, so a later init can replay it even if this call throws.
             mUserId = userId;
-            com.tencent.bugly.Bugly.setUserId(Application.getAppContext(), userId);
+            CrashReport.setUserId(Application.getAppContext(), userId);
             new StringBuilder("bugly setUserId ").append(userId).append(" done");
         } catch (Throwable e) {
             e.printStackTrace();
