@@ -1,0 +1,4 @@
+package com.velbeno.gifshow;
+
+/** A download listener that ignores every callback but low storage; override what is needed. */
+public class DownloadListenerAdapter extends KwaiDownloadListener {}
