@@ -70,7 +70,6 @@ object PageLogger {
         val pageLoggable = activity as? PageLoggable
         if (pageLoggable != null && pageLoggable.isPageLogEnabled()) {
             // store the page name and page args in the intent's "logger" bundle
-            val pageLoggable = activity as? PageLoggable
             if (pageLoggable != null) {
                 val pageName = pageLoggable.pageName()
                 // An existing "logger" bundle is reused and extended on each resume; a new one is
