@@ -1,11 +1,9 @@
-// Stand-in for the payment gateway SDK entry (the SDK is not served): keeps its settings; no
-// payment server is reachable, so nothing is ever paid.
+// Stand-in for the payment gateway SDK entry (the SDK is not served): no payment server is
+// reachable, so the settings are accepted and nothing is ever paid.
 package com.velbeno.gateway.pay.api;
 
 public final class PayManager {
   private static final PayManager instance = new PayManager();
-  private PayInitConfig config;
-  private boolean testEnv;
 
   private PayManager() {}
 
@@ -13,11 +11,7 @@ public final class PayManager {
     return instance;
   }
 
-  public void init(PayInitConfig config) {
-    this.config = config;
-  }
+  public void init(PayInitConfig config) {}
 
-  public void setTestEnv(boolean testEnv) {
-    this.testEnv = testEnv;
-  }
+  public void setTestEnv(boolean testEnv) {}
 }
