@@ -9,8 +9,8 @@ import android.os.Build;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
-import com.permission.rx.PermissionRequester;
-import com.permission.rx.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.velbeno.app.common.BaseActivity;
 import com.velbeno.app.common.permission.R;
 import com.velbeno.utility.ArrayUtils;
@@ -20,15 +20,15 @@ import io.reactivex.functions.Function;
 
 public final class PermissionHelper {
 
-    public static Observable<PermissionResult> requestPermission(BaseActivity activity, String permission) {
-        return requestPermissionWithCallback(new PermissionRequester(activity), activity, permission, true);
+    public static Observable<Permission> requestPermission(BaseActivity activity, String permission) {
+        return requestPermissionWithCallback(new RxPermissions(activity), activity, permission, true);
     }
 
-    public static Observable<PermissionResult> requestPermissionWithCallback(
-            final PermissionRequester requester,
+    public static Observable<Permission> requestPermissionWithCallback(
+            final RxPermissions requester,
             final BaseActivity activity, final String permission,
             boolean autoShowRequestRationalDialog) {
-        final Function<PermissionResult, Void> callback;
+        final Function<Permission, Void> callback;
         if (autoShowRequestRationalDialog) {
             callback = result -> {
                 buildRationaleMessage(activity, result);
@@ -38,23 +38,23 @@ public final class PermissionHelper {
             callback = null;
         }
         if (TextUtils.isEmpty(permission)) {
-            return Observable.just(new PermissionResult("", false));
+            return Observable.just(new Permission("", false));
         }
         if (hasPermission(activity, permission)) {
-            return Observable.just(new PermissionResult(permission, true));
+            return Observable.just(new Permission(permission, true));
         }
         final boolean shouldShowRationale = shouldShowRationale(activity, permission);
 
-        return Observable.just(PermissionRequester.TRIGGER)
-                .compose(requester.ensure(permission))
+        return Observable.just(RxPermissions.TRIGGER)
+                .compose(requester.ensureEach(permission))
                 .doOnNext(permissionResult ->
                         handlePermissionResult(activity, permission, autoShowRequestRationalDialog,
                                 shouldShowRationale, callback, permissionResult));
 
     }
 
-    private static Void buildRationaleMessage(BaseActivity activity, PermissionResult result) {
-        String[] permissions = {result.permission};
+    private static Void buildRationaleMessage(BaseActivity activity, Permission result) {
+        String[] permissions = {result.name};
         StringBuilder builder = new StringBuilder();
         for (String permission : permissions) {
             if (!hasPermission(activity, permission)) {
@@ -92,7 +92,7 @@ public final class PermissionHelper {
         return null;
     }
 
-    private static void handlePermissionResult(BaseActivity activity, String permission, boolean autoShowRequestRationalDialog, boolean shouldShowRationale, Function<PermissionResult, Void> callback, PermissionResult permissionResult) throws Exception {
+    private static void handlePermissionResult(BaseActivity activity, String permission, boolean autoShowRequestRationalDialog, boolean shouldShowRationale, Function<Permission, Void> callback, Permission permissionResult) throws Exception {
         boolean permissionGranted;
         if (!(permissionGranted = permissionResult.granted) && !shouldShowRationale(activity, permission)) {
             if (autoShowRequestRationalDialog && !shouldShowRationale && callback != null) {
@@ -121,8 +121,8 @@ public final class PermissionHelper {
         }
         for (String permission : neededPermissions) {
             if(!hasPermission(activity, permission)) {
-                return Observable.just(PermissionRequester.TRIGGER)
-                        .compose(new PermissionRequester(activity).ensureAll(neededPermissions));
+                return Observable.just(RxPermissions.TRIGGER)
+                        .compose(new RxPermissions(activity).ensure(neededPermissions));
             }
         }
         return Observable.just(true);
