@@ -1,0 +1,7 @@
+package com.velbeno.video.proxy;
+
+/** How far the proxied resource has come: bytes done and the total (-1 while unknown). */
+public final class ProgressTracker {
+    public volatile long current;
+    public volatile long total = -1;
+}
