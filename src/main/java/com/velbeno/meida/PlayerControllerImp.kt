@@ -18,7 +18,7 @@ import com.velbeno.gifshow.rxbus.event.RemoveLikeRingtoneFeedEvent
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
 import com.velbeno.meida.notification.PlayerService
 import com.velbeno.meida.plugins.AudioFocusController
-import com.velbeno.meida.plugins.ListenerHolder
+import com.velbeno.meida.plugins.ListenerRegistry
 import com.velbeno.meida.plugins.PlayModeStore
 import com.velbeno.meida.plugins.PlayStatsReporter
 import com.velbeno.meida.plugins.PlayerServiceBinder
@@ -38,7 +38,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
 
     override var extra = Bundle()
 
-    private val mPlayListeners = ListenerHolder()
+    private val mPlayListeners = ListenerRegistry()
 
     private val mPlayModeSaver = PlayModeStore()
     private val mPlayerServiceHelper = PlayerServiceBinder()
@@ -109,9 +109,9 @@ object PlayerControllerImp : AbstractMusicPlayer() {
     /**
      * Add play listener
      *
-     * @param listener A [ListenerHolder.Listener]
+     * @param listener A [ListenerRegistry.Listener]
      */
-    fun addListener(listener: ListenerHolder.Listener) {
+    fun addListener(listener: ListenerRegistry.Listener) {
         // Registering the same listener twice is a no-op; duplicates would receive every callback
         // twice.
         if (!mPlayListeners.listeners.contains(listener)) {
@@ -119,7 +119,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
         }
     }
 
-    fun removeListener(listener: ListenerHolder.Listener) {
+    fun removeListener(listener: ListenerRegistry.Listener) {
         mPlayListeners.listeners.remove(listener)
     }
 
