@@ -20,14 +20,14 @@ pkgs=()
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$t/aar/$name
-  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+  out=$t/aar-classes
+  case "$name" in androidx.test*) out=$t/test-aar-classes ;; esac
+  if [ ! -f "$out/.unpacked-$name" ] || [ "$aar" -nt "$out/.unpacked-$name" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-    out=$t/aar-classes
-    case "$name" in androidx.test*) out=$t/test-aar-classes ;; esac
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -q -o "$j" -d "$out" || true; fi
     done
-    touch "$dir"
+    touch "$out/.unpacked-$name"
   fi
   case "$name" in androidx.test*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
