@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class KwaiPlayerDebugInfoView extends FrameLayout {
 
-    @BindView(R.layout.extract_ing_left_view)
+    @BindView(R.id.tv_switch_mode)
     TextView mBtnSwitchMode;
 
     View rootView;

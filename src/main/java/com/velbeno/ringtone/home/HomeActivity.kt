@@ -204,7 +204,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
             .bindToId(R.id.bottomPanelView, controlView, EmptyViewModel())
             .bindWithModel(contentLayout, contentPagerViewModel)
             .bindToId(
-                R.layout.float_coin_timer,
+                R.id.float_coin_timer,
                 CoinTimerView(getContentRoot()),
                 ActiveTaskTimerControlViewModel()
             )

@@ -31,10 +31,10 @@ import com.velbeno.utility.Log;
  */
 public final class DesignAlertDialog extends BaseDialogFragment {
 
-  @BindView(R.layout.ucrop_activity_photobox)           TextView mTitleView;
-  @BindView(R.layout.grid_item_share)           TextView mMessageView;
-  @BindView(R.layout.item_share_view)          TextView mNegativeView;
-  @BindView(R.layout.list_item_notice_conversation)          TextView mPositiveView;
+  @BindView(R.id.titleView)           TextView mTitleView;
+  @BindView(R.id.messageView)           TextView mMessageView;
+  @BindView(R.id.negativeView)          TextView mNegativeView;
+  @BindView(R.id.positiveView)          TextView mPositiveView;
 
   public CharSequence message;
   public CharSequence title;
