@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kwai.widget.common.R.LayoutIds;
-import com.kwai.widget.common.R.StyleableIds;
-import com.kwai.widget.common.R.ViewIds;
+import com.kwai.widget.common.ResourceIds.LayoutIds;
+import com.kwai.widget.common.ResourceIds.StyleableIds;
+import com.kwai.widget.common.ResourceIds.ViewIds;
 import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 
 import java.util.HashMap;

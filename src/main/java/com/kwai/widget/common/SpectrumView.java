@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.kwai.widget.common.R.StyleableIds;
+import com.kwai.widget.common.ResourceIds.StyleableIds;
 
 import java.util.ArrayList;
 import java.util.List;

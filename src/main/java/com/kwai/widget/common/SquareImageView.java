@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.kwai.widget.common.R.StyleableIds;
+import com.kwai.widget.common.ResourceIds.StyleableIds;
 import com.velbeno.gifshow.image.KwaiImageView;
 
 public class SquareImageView extends KwaiImageView {

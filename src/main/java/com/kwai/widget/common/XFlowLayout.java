@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kwai.widget.common.R.StyleableIds;
+import com.kwai.widget.common.ResourceIds.StyleableIds;
 
 public class XFlowLayout extends ViewGroup {
 

@@ -11,7 +11,7 @@ import android.support.annotation.ColorInt;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.kwai.widget.common.R.StyleableIds;
+import com.kwai.widget.common.ResourceIds.StyleableIds;
 
 /**
  * 绘图原理如下
