@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -118,7 +117,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
         if (request == null) {
             request = requestBuilder.build();
         }
-        response = RealCall.newRealCall(client, request, false).execute();
+        response = client.newCall(request).execute();
     }
 
     @Override
