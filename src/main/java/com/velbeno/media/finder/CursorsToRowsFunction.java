@@ -18,6 +18,6 @@ final class CursorsToRowsFunction implements Function {
         List list = (List) obj;
         // doFinally closes the cursors on completion, error or disposal, so the list must not be
         // used afterwards.
-        return Observable.create(new CursorRowEmitter(this.finder, list, this.finder.createMapper())).doFinally(new CursorCloser(list));
+        return Observable.create(new CursorRowEmitter(this.finder, list, this.finder.cursorMapper())).doFinally(new CursorCloser(list));
     }
 }

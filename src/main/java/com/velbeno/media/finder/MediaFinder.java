@@ -16,7 +16,7 @@ public abstract class MediaFinder<T> {
      * Caps rows emitted across all cursors together. Rows are counted before filtering, so fewer
      * items than the cap may come out.
      */
-    private long maxRows = 6000L;
+    long maxRows = 6000L;
 
     public MediaFinder() {
     }
