@@ -82,14 +82,14 @@ public final class MediaPlayerController {
   PeriodicTask periodicTask =
       new PeriodicTask() {
         @Override
-        protected final Object sample() {
+        protected final Object compute() {
           long position = player.getCurrentPosition();
           long duration = player.getDuration();
           return new Pair<>(position, duration);
         }
 
         @Override
-        protected final void consume(Object object) {
+        protected final void publish(Object object) {
           // Rechecked here because release() may have cleared player since the sample was taken.
           if (player == null || !player.isMediaPlayerValid() || !player.isPlaying()) {
             return;

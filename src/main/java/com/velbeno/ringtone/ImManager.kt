@@ -66,7 +66,7 @@ object ImManager {
 
     private fun connectToServer() {
         // When SystemUtil.b is false, nothing connects and no retry is scheduled from here.
-        if (!SystemUtil.b(appContext)) {
+        if (!SystemUtil.isInMainProcess(appContext)) {
             return
         }
         n.a().a(AccountManager.getInstance().userId, AccountManager.getInstance().sidSt, "ringtone.api", AccountManager.getInstance().ssecurity, connectionListener)
@@ -90,7 +90,7 @@ object ImManager {
                 // The count resets only in disconnectFromServer, so after 10 retries further
                 // events are dropped until logout.
                 reconnectCount < 10 -> {
-                    Log.a("MessageManager", "reconnectCount:" + reconnectCount)
+                    Log.d("MessageManager", "reconnectCount:" + reconnectCount)
                     reconnectCount++
                     connectToServer()
                 }

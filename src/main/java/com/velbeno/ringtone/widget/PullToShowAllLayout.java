@@ -43,7 +43,7 @@ public abstract class PullToShowAllLayout extends ViewGroup {
         touchSlop = -ViewConfiguration.get(context).getScaledTouchSlop();
         maxDragDistance = (getResources().getDisplayMetrics().density * 70);
         currentOffset = 0;
-        Log.b(tag, "constructor: " + currentOffset);
+        Log.d(tag, "constructor: " + currentOffset);
         spinnerOffset = 0;
         offsetDivisor = 1;
         // These abstract factories run inside the superclass constructor, before a subclass's own
@@ -269,14 +269,14 @@ public abstract class PullToShowAllLayout extends ViewGroup {
                     overscrollY = getTargetOrRefreshViewLeft();
                     dragOrigin = x;
                     startOffset = overscrollY;
-                    Log.b(tag, "animatetostart overscrolly " + overscrollY + " -- " + dragOrigin);
+                    Log.d(tag, "animatetostart overscrolly " + overscrollY + " -- " + dragOrigin);
                 } else {
                     overscrollY = (x - dragOrigin) + startOffset;
-                    Log.b(tag, "overscrolly " + overscrollY + " --" + dragOrigin + " -- " +
+                    Log.d(tag, "overscrolly " + overscrollY + " --" + dragOrigin + " -- " +
                             startOffset);
                 }
                 if (!isBeingDragged) {
-                    Log.b(tag, "is not Being Dragged, init drag status");
+                    Log.d(tag, "is not Being Dragged, init drag status");
                     startDrag(x);
                 } else {
                     // Only a pull in the configured direction moves the content. A pull the other
@@ -290,13 +290,13 @@ public abstract class PullToShowAllLayout extends ViewGroup {
                             spinnerY = -spinnerY;
                         }
 
-                        Log.b(tag, "moveSpinner: " + overscrollY + " -- " + spinnerY + " -- " + currentOffset + " -- " + maxDragDistance);
+                        Log.d(tag, "moveSpinner: " + overscrollY + " -- " + spinnerY + " -- " + currentOffset + " -- " + maxDragDistance);
                         // Moves by the difference so the content ends exactly at the helper's
                         // mapped position, not at the raw finger distance.
                         moveContentBy((int) (spinnerY - currentOffset));
-                        Log.b(tag, "moveSpinner not refreshing -- " + startOffset + " -- " + (x - dragOrigin));
+                        Log.d(tag, "moveSpinner not refreshing -- " + startOffset + " -- " + (x - dragOrigin));
                     } else {
-                        Log.b(tag, "is Being Dragged, but over scroll Y < 0");
+                        Log.d(tag, "is Being Dragged, but over scroll Y < 0");
                         return false;
                     }
                 }
@@ -309,7 +309,7 @@ public abstract class PullToShowAllLayout extends ViewGroup {
                 // The new pointer takes over the drag. Subtracting lastOverscroll keeps the
                 // overscroll reached so far instead of restarting from this finger.
                 dragOrigin = getPointerX(e, activePointerId) - lastOverscroll;
-                Log.b(tag, " onDown " + dragOrigin);
+                Log.d(tag, " onDown " + dragOrigin);
                 break;
             }
 
@@ -352,7 +352,7 @@ public abstract class PullToShowAllLayout extends ViewGroup {
                         animateStartOffsetY = top;
                         returnAnimation.reset();
                         float distance = top;
-                        Log.b(tag, "computeAnimateToStartDuration: " + distance);
+                        Log.d(tag, "computeAnimateToStartDuration: " + distance);
                         // Duration scales with the distance still to travel and is capped at 300
                         // ms. For example, with a density of 3, maxDragDistance is 210 px, so an
                         // offset of -105 animates in 150 ms.
@@ -395,7 +395,7 @@ public abstract class PullToShowAllLayout extends ViewGroup {
         // After every move, the content's real left edge is taken as the source of truth for the
         // offset.
         currentOffset = contentView.getLeft();
-        Log.b(tag, "current offset" + currentOffset);
+        Log.d(tag, "current offset" + currentOffset);
         if (spinnerView.getVisibility() != VISIBLE) {
             spinnerView.setVisibility(VISIBLE);
         }
@@ -434,7 +434,7 @@ public abstract class PullToShowAllLayout extends ViewGroup {
             activePointerId = MotionEventCompat.getPointerId(e, newPointerIndex);
         }
         dragOrigin = getPointerX(e, activePointerId) - lastOverscroll;
-        Log.b(tag, " onUp " + dragOrigin);
+        Log.d(tag, " onUp " + dragOrigin);
     }
 
     private void startDrag(float x) {

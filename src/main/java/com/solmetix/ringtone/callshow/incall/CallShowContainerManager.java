@@ -51,7 +51,7 @@ public final class CallShowContainerManager {
                         commonFloatWindowManager.windowManager.removeView(commonFloatWindowManager.floatView);
                         commonFloatWindowManager.state = 1;
                     } catch (Exception e) {
-                        Log.b("CommonFloatWindowManager", "remove FloatVideoView failed!!!");
+                        Log.d("CommonFloatWindowManager", "remove FloatVideoView failed!!!");
                     }
                 }
 
@@ -80,7 +80,7 @@ public final class CallShowContainerManager {
                 }
             } catch (Exception e2) {
                 // Any other exception skips the remaining release steps.
-                Log.b("CallShowContainerManager", "remove FloatVideoView failed!!!");
+                Log.d("CallShowContainerManager", "remove FloatVideoView failed!!!");
             }
         }
     }

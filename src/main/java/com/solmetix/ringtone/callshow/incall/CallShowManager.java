@@ -82,7 +82,7 @@ public class CallShowManager {
             state = 1;
             incallView.release();
         } catch (Exception e) {
-            Log.b(TAG, "remove FloatVideoView failed!!!");
+            Log.d(TAG, "remove FloatVideoView failed!!!");
         }
     }
 

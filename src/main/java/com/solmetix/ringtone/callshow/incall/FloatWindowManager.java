@@ -150,7 +150,7 @@ public class FloatWindowManager {
             windowManager.removeView(floatView);
             state = 1;
         } catch (Exception e) {
-            Log.b("CommonFloatWindowManager", "remove FloatVideoView failed!!!");
+            Log.d("CommonFloatWindowManager", "remove FloatVideoView failed!!!");
         }
     }
 

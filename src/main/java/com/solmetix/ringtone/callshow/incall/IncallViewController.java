@@ -150,7 +150,7 @@ public final class IncallViewController implements View.OnClickListener, View.On
             }
             cursor.close();
         }
-        if (TextUtils.a((CharSequence) displayName)) {
+        if (TextUtils.isEmpty((CharSequence) displayName)) {
             this.nameView.setText("未知来电");
         } else {
             this.nameView.setText(displayName);

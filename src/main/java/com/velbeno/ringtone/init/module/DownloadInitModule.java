@@ -16,7 +16,7 @@ import com.velbeno.download.core.DownloadHolder;
 import com.velbeno.retrofit.utils.RequestInterceptor;
 import com.velbeno.ringtone.storage.AppDirectories;
 import com.velbeno.utility.utils.NetworkUtils;
-import com.velbeno.utility.utils.ProcessUtils;
+import com.velbeno.gifshow.push.utils.ProcessUtils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

@@ -8,7 +8,7 @@ import com.velbeno.ringtone.exception.CrashExceptionHandler;
 import com.velbeno.ringtone.exception.IoExceptionHandler;
 import com.velbeno.ringtone.exception.NetworkExceptionHandler;
 import com.velbeno.ringtone.exception.TimeoutExceptionHandler;
-import com.velbeno.utility.utils.ProcessUtils;
+import com.velbeno.gifshow.push.utils.ProcessUtils;
 
 public final class ExceptionInitModule extends InitModule {
 	

@@ -127,7 +127,7 @@ open class AvatarShareDataSource(val activity: FragmentActivity, val userProfile
     class AvatarCompressEmitter(private val dataSource: AvatarShareDataSource, private val file: File) : ObservableOnSubscribe<File> {
         override fun subscribe(emitter: ObservableEmitter<File>) {
             ImageCompressor.prepare()
-            ImageCompressor.compress(dataSource.activity,
+            ImageCompressor.getInstance().compress(dataSource.activity,
                     Application.getAppContext().getExternalFilesDir("avatar"),
                     file.absolutePath, 200, 200, 32 * 1024,
                     object : ImageCompressor.Callback {

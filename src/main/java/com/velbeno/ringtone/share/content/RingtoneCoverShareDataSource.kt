@@ -128,7 +128,7 @@ open class RingtoneCoverShareDataSource(val activity: FragmentActivity, val ring
     class RingtoneCoverCompressEmitter(private val dataSource: RingtoneCoverShareDataSource, private val file: File) : ObservableOnSubscribe<File> {
         override fun subscribe(emitter: ObservableEmitter<File>) {
             ImageCompressor.prepare()
-            ImageCompressor.compress(dataSource.activity,
+            ImageCompressor.getInstance().compress(dataSource.activity,
                     Application.getAppContext().getExternalFilesDir("avatar"),
                     file.absolutePath, 200, 200, 32 * 1024,
                     object : ImageCompressor.Callback {

@@ -33,7 +33,7 @@ public class CMJobService extends JobService {
         try {
             jobScheduler.schedule(builder.build());
         } catch (Exception e) {
-            Log.a("KEEP_ALIVE","CMJobService:"+e.toString());
+            Log.d("KEEP_ALIVE","CMJobService:"+e.toString());
         }
     }
 
@@ -57,7 +57,7 @@ public class CMJobService extends JobService {
     @Override
     public int onStartCommand(Intent intent, int i, int j) {
         super.onStartCommand(intent, i, j);
-        Log.a("KEEP_ALIVE","CMJobService---onStartCommand");
+        Log.d("KEEP_ALIVE","CMJobService---onStartCommand");
         return START_STICKY;
     }
 

@@ -78,9 +78,9 @@ public class OnepxActivity extends Activity {
     final void finishIfScreenOn(String method) {
         // Any failure in the screen check is swallowed, and the activity then stays open.
         try {
-            Log.c("===onepx==","from call method: " + method);
+            Log.d("===onepx==","from call method: " + method);
             boolean isScreenOn = ((PowerManager)getSystemService(Context.POWER_SERVICE)).isScreenOn();
-            Log.c("===onepx==","isScreenOn: " + isScreenOn);
+            Log.d("===onepx==","isScreenOn: " + isScreenOn);
             if (isScreenOn) {
                 finish();
             }

@@ -51,11 +51,11 @@ public class OnepxReceiver extends BroadcastReceiver {
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
-            Log.c("===onepx==","1px--screen off-");
+            Log.d("===onepx==","1px--screen off-");
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             // Must match the action OnepxActivity registers for, or the 1px window stays open.
             context.sendBroadcast(new Intent("finish activity")); //通知finish Activity
-            Log.c("===onepx==","1px--screen on-");
+            Log.d("===onepx==","1px--screen on-");
         }
     }
 }

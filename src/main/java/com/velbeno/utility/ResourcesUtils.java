@@ -1,0 +1,5 @@
+package com.velbeno.utility;
+
+/** Another name of {@link ResourceUtils}. */
+public final class ResourcesUtils extends ResourceUtils {
+}

@@ -1,0 +1,5 @@
+package com.velbeno.utility;
+
+/** Another name of {@link ViewUtils}. */
+public final class ScreenUtils extends ViewUtils {
+}

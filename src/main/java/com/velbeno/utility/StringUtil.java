@@ -1,0 +1,5 @@
+package com.velbeno.utility;
+
+/** Another name of {@link StringUtils}. */
+public final class StringUtil extends StringUtils {
+}

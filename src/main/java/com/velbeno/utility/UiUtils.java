@@ -1,0 +1,5 @@
+package com.velbeno.utility;
+
+/** Another name of {@link ThreadUtils}. */
+public final class UiUtils extends ThreadUtils {
+}
