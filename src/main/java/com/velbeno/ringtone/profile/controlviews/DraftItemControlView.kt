@@ -14,7 +14,7 @@ import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.castTo
-import com.kwai.common.rx.utils.toBundle
+import com.kwai.app.common.utils.toBundle
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.log.biz.setPageName

@@ -15,7 +15,7 @@ import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.v2.ListControlView
 import com.kwai.app.ringtone.music.player.R
 import com.kwai.common.rx.utils.cast
-import com.kwai.common.rx.utils.toBundle
+import com.kwai.app.common.utils.toBundle
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.log.biz.kanas.toSafeUtf8
