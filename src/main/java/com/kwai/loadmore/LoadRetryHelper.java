@@ -1,7 +1,7 @@
 package com.kwai.loadmore;
 
 import com.kwai.app.ringtone.controlviews.R;
-import com.kwai.app.util.ToastUtils;
+import com.kwai.app.toast.ToastUtils;
 import com.velbeno.page.list.FeedItemControlView;
 import com.velbeno.page.list.PageListObserver;
 import com.velbeno.utility.AppContext;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.kwai.app.lifecycle.SpecificActivityCallback;
-import com.kwai.app.widget.ToastUtils;
+import com.kwai.app.toast.ToastUtils;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
 

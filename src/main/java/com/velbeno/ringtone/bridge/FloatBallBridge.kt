@@ -3,7 +3,7 @@ package com.velbeno.ringtone.bridge
 import com.solmetix.ringtone.floatball.extract.ExtractService
 import com.solmetix.ringtone.floatball.monitor.OverlayPermission
 import com.solmetix.ringtone.floatball.controller.FloatBallManager
-import com.kwai.app.util.ToastUtil
+import com.kwai.app.toast.ToastUtils as ToastUtil
 import com.kwai.retrofit.response.ResponseFunction
 import com.config.store.FeatureSwitch
 import com.velbeno.app.activity.HostActivity

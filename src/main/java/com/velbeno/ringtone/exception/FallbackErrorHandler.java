@@ -2,7 +2,7 @@ package com.velbeno.ringtone.exception;
 
 import android.text.TextUtils;
 
-import com.kwai.app.toast.ToastFacade;
+import com.kwai.app.toast.Toaster;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.app.lifecycle.ErrorHandler;
 import com.velbeno.ringtone.util.NetworkUtils;
@@ -22,12 +22,12 @@ public final class FallbackErrorHandler implements ErrorHandler.ErrorInterceptor
             // An AppException with a blank message gets the generic service text. Other errors
             // pick their text by network state.
             if (TextUtils.isEmpty(errorMessage)) {
-                ToastFacade.showLong(R.string.service_unavailable);
+                Toaster.showLong(R.string.service_unavailable);
             } else {
-                ToastFacade.showLong(errorMessage);
+                Toaster.showLong(errorMessage);
             }
         } else {
-            ToastFacade.showLong(!NetworkUtils.isNetworkAvailable()
+            Toaster.showLong(!NetworkUtils.isNetworkAvailable()
                     ? R.string.network_unavailable : R.string.service_unavailable);
         }
         return true;

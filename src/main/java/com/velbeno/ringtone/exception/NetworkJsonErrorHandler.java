@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.exception;
 
-import com.kwai.app.toast.ToastFacade;
+import com.kwai.app.toast.Toaster;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.app.lifecycle.ErrorHandler;
 import com.velbeno.ringtone.Application;
@@ -17,12 +17,12 @@ public final class NetworkJsonErrorHandler implements ErrorHandler.ErrorIntercep
     @Override
     public final boolean handleError(Throwable throwable) {
         if (NetworkUtils.isNetworkError(throwable)) {
-            ToastFacade.showLong(Application.getInstance().getString(R.string.network_unavailable));
+            Toaster.showLong(Application.getInstance().getString(R.string.network_unavailable));
             return true;
         }
         // Malformed JSON is shown to the user and marked handled. Any other error passes on.
         if (throwable instanceof JSONException) {
-            ToastFacade.showLong(Application.getInstance().getString(R.string.data_invalid));
+            Toaster.showLong(Application.getInstance().getString(R.string.data_invalid));
             return true;
         }
         return false;

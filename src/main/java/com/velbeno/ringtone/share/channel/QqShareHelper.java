@@ -7,7 +7,7 @@ import android.support.v4.app.j;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.kwai.app.toast.ToastFacade;
+import com.kwai.app.toast.Toaster;
 import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.util.CommonConsumers;
 
@@ -48,9 +48,9 @@ public final class QqShareHelper {
 
   private void share(final int shareType) {
     if (!this.isQqInstalled()) {
-      ToastFacade.showShort("未检测到QQ");
+      Toaster.showShort("未检测到QQ");
     } else if (!this.isQqVersionSupported()) {
-      ToastFacade.showShort("您当前的版本不支持");
+      Toaster.showShort("您当前的版本不支持");
     } else {
       // zip waits for one value from each of the four sources. An error in any source, or in the
       // dispatch step, ends in ShareErrorConsumer's toast, and nothing is sent.
@@ -106,17 +106,17 @@ public final class QqShareHelper {
   private final class ShareUiListener implements IUiListener {
     @Override
     public final void onComplete(Object o) {
-      ToastFacade.showShort("分享成功");
+      Toaster.showShort("分享成功");
     }
 
     @Override
     public final void onError(UiError uiError) {
-      ToastFacade.showShort(uiError.errorMessage);
+      Toaster.showShort(uiError.errorMessage);
     }
 
     @Override
     public final void onCancel() {
-      ToastFacade.showShort("分享取消");
+      Toaster.showShort("分享取消");
     }
   }
 }

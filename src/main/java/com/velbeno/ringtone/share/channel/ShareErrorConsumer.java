@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.share.channel;
 
-import com.kwai.app.toast.ToastFacade;
+import com.kwai.app.toast.Toaster;
 
 import io.reactivex.functions.Consumer;
 
@@ -16,6 +16,6 @@ final class ShareErrorConsumer implements Consumer {
 
   @Override
   public final void accept(Object o) {
-    ToastFacade.showShort("分享参数获取失败");
+    Toaster.showShort("分享参数获取失败");
   }
 }

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.share.channel;
 
 import android.support.v4.app.j;
 
-import com.kwai.app.toast.ToastFacade;
+import com.kwai.app.toast.Toaster;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -24,7 +24,7 @@ public final class WeChatSessionShare extends WeChatShareBase {
         // The base constructor assigns api even when its registration checks fail, so it is
         // non-null here.
         if (!this.api.isWXAppInstalled()) {
-            ToastFacade.showShort("未检测到微信");
+            Toaster.showShort("未检测到微信");
             return;
         }
 
@@ -37,7 +37,7 @@ public final class WeChatSessionShare extends WeChatShareBase {
         }
 
         if (!supported) {
-            ToastFacade.showShort("您的版本不支持");
+            Toaster.showShort("您的版本不支持");
         } else {
             // zip waits for one value from each source. Any error, including one thrown while
             // sending, shows the parameter error toast.
@@ -55,6 +55,6 @@ public final class WeChatSessionShare extends WeChatShareBase {
     }
 
     static final void showParamError() {
-        ToastFacade.showShort("分享参数获取失败");
+        Toaster.showShort("分享参数获取失败");
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.j;
 
-import com.kwai.app.toast.ToastFacade;
+import com.kwai.app.toast.Toaster;
 import com.solmetix.android.ringtone.R;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -52,9 +52,9 @@ public class WeChatShareBase {
         // Registered before sendReq so the callback is already present when the response arrives.
         registerCallback(req.transaction, result -> {
             if (result.success) {
-                ToastFacade.showShort(R.string.share_success);
+                Toaster.showShort(R.string.share_success);
             } else {
-                ToastFacade.showShort(R.string.wechat_share_failed);
+                Toaster.showShort(R.string.wechat_share_failed);
             }
         });
 

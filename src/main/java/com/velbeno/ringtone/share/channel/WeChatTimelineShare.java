@@ -2,7 +2,7 @@ package com.velbeno.ringtone.share.channel;
 
 import android.support.v4.app.j;
 
-import com.kwai.app.toast.ToastFacade;
+import com.kwai.app.toast.Toaster;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -22,7 +22,7 @@ public final class WeChatTimelineShare extends WeChatShareBase {
 
     public final void share(ShareDataSource source) {
         if (!this.api.isWXAppInstalled()) {
-            ToastFacade.showShort("未检测到微信");
+            Toaster.showShort("未检测到微信");
             return;
         }
 
@@ -31,7 +31,7 @@ public final class WeChatTimelineShare extends WeChatShareBase {
         // two values in step.
         boolean supported = wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI() && wxapi.getWXAppSupportAPI() >= 553779201;
         if (!supported) {
-            ToastFacade.showShort("您的版本不支持");
+            Toaster.showShort("您的版本不支持");
             return;
         }
 
@@ -50,6 +50,6 @@ public final class WeChatTimelineShare extends WeChatShareBase {
     }
 
     static final void showParamError() {
-        ToastFacade.showShort("分享参数获取失败");
+        Toaster.showShort("分享参数获取失败");
     }
 }

@@ -4,7 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.support.v4.app.FragmentActivity
 import com.solmetix.android.ringtone.R
-import com.kwai.app.util.ToastUtils
+import com.kwai.app.toast.ToastUtils
 import com.velbeno.ringtone.entity.UserProfile
 import io.reactivex.functions.Consumer
 

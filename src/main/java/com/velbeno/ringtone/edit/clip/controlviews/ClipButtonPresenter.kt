@@ -3,7 +3,7 @@ package com.velbeno.ringtone.edit.clip.controlviews
 import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.view.View
-import com.kwai.app.widget.ToastUtils
+import com.kwai.app.toast.ToastUtils
 import com.kwai.kt.extensions.argumentsUtil
 import com.kwai.kt.extensions.rxLifecycle
 import com.velbeno.app.RxLoadingTransformer

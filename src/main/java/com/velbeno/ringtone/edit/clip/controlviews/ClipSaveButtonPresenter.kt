@@ -3,7 +3,7 @@ package com.velbeno.ringtone.edit.clip.controlviews
 import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.view.View
-import com.kwai.app.toast.ToastFacade
+import com.kwai.app.toast.Toaster as ToastFacade
 import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.kt.extensions.rxLifecycleProvider
 import com.velbeno.app.RxLoadingTransformer

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.kwai.app.toast.ToastFacade
+import com.kwai.app.toast.Toaster as ToastFacade
 import com.kwai.kt.extensions.findViewById2
 import com.kwai.bizlog.BizLogFacade
 import com.lsjwzh.app.fragment.FrameFragment

@@ -11,7 +11,7 @@ import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.image.CloseableImage
 import com.kwai.app.common.utils.hideKeyboard
 import com.kwai.app.common.utils.subscribeIgnoreErrors
-import com.kwai.app.toast.ToastFacade
+import com.kwai.app.toast.Toaster as ToastFacade
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.lifecycle.BaseActivity

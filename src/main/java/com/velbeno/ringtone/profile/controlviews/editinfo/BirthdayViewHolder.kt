@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.kwai.app.common.utils.hideKeyboard
-import com.kwai.app.toast.ToastFacade
+import com.kwai.app.toast.Toaster as ToastFacade
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.SingleViewBinder
