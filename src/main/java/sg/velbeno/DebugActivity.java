@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.storage.preferences.AppPreferences;
 import com.solmetix.android.ringtone.R;
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.ringtone.api.ApiServices;
 import com.velbeno.ringtone.api.ApiUrls;
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.velbeno.app.activity.BackPressable;
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.velbeno.app.lifecycle.BackPressInterceptor;
-import com.velbeno.app.lifecycle.BaseActivity;
+import com.velbeno.app.common.BackPressInterceptor;
+import com.velbeno.app.common.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ProgressFragment;
 
 import com.kwai.library.common.ui.res.R;
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

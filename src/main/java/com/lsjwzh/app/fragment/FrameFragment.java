@@ -230,7 +230,7 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
     }
 
     @Override
-    public boolean onInterceptBackPress() {
+    public boolean interceptBackPress() {
         // Always consumes the back press, even when dismiss does nothing.
         dismiss();
         return true;

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.permission;
 
-import com.velbeno.app.lifecycle.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.gifshow.design.dialog.DesignAlertDialog;
 
 final class PermissionDialogCallback implements DesignAlertDialog.OnButtonClickListener {

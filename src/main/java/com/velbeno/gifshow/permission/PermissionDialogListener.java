@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.permission;
 
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.gifshow.design.dialog.DesignAlertDialog;
 
 /**

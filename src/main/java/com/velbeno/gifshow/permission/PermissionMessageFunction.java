@@ -3,7 +3,7 @@ package com.velbeno.gifshow.permission;
 import android.Manifest;
 
 import com.google.common.base.Function;
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.app.activity.res.R;
 import com.velbeno.gifshow.design.DesignContext;
 import com.velbeno.gifshow.design.dialog.DesignAlertDialog;

@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.permission;
 
 import com.google.common.base.Function;
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 
 import io.reactivex.functions.Consumer;
 

@@ -2,7 +2,7 @@ package com.velbeno.gifshow.permission;
 
 import com.g.a.a_2;
 import com.google.common.base.Function;
-import com.velbeno.app.lifecycle.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 
 import io.reactivex.c.g;
 

@@ -14,7 +14,7 @@ import com.kwai.bizlog.page.setPageName
 import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.share.channel.RingtoneFeedShareOptions

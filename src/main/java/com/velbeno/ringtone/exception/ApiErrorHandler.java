@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.exception;
 
-import com.velbeno.app.base.ErrorReporter;
+import com.velbeno.app.error.ErrorReporter;
 import com.velbeno.ringtone.api.ApiException;
 
 public final class ApiErrorHandler implements ErrorReporter.ErrorHandler {

@@ -3,7 +3,7 @@ package com.velbeno.ringtone.exception;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.velbeno.app.base.ErrorReporter;
+import com.velbeno.app.error.ErrorReporter;
 import com.velbeno.retrofit.model.ActionResponse;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.retrofit.model.RetrofitException;

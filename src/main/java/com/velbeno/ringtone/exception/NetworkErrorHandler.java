@@ -2,7 +2,7 @@ package com.velbeno.ringtone.exception;
 
 import com.solmetix.android.ringtone.R;
 import com.kwai.app.toast.Toaster;
-import com.velbeno.app.base.ErrorReporter;
+import com.velbeno.app.error.ErrorReporter;
 import com.velbeno.ringtone.Application;
 import com.velbeno.ringtone.util.NetworkUtils;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.solmetix.android.ringtone.R;
 import com.kwai.app.toast.Toaster;
-import com.velbeno.app.base.ErrorReporter;
+import com.velbeno.app.error.ErrorReporter;
 import com.velbeno.ringtone.util.NetworkUtils;
 
 public final class ServiceErrorHandler implements ErrorReporter.ErrorHandler {

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.alibaba.sdk.android.feedback.impl.a_2;
 import com.solmetix.android.ringtone.R;
-import com.velbeno.app.base.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 
 public class FeedbackActivity extends BaseActivity {
     @Override

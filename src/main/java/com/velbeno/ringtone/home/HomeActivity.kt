@@ -85,7 +85,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
         // Returns true while music is loading or playing, which consumes the back press and opens
         // the game mode dialog instead. When it returns false, normal back handling runs.
         addBackPressInterceptor(object : BackPressInterceptor {
-            override fun intercept(): Boolean {
+            override fun interceptBackPress(): Boolean {
                 return MusicListPlayer.controller.playStatus.isLoadingOrPlaying().also {
                     if (it) {
                         showGameModeDialog()

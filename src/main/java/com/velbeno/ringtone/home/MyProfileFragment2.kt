@@ -13,7 +13,7 @@ import com.kwai.bizlog.page.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycle
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.rx.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.EmptyViewModel
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.UserProfileResponse

@@ -5,7 +5,7 @@ import com.kwai.app.common.utils.EventBus
 import com.kwai.app.component.music.MusicListPlayer
 import com.kwai.app.toast.Toaster
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.rx.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.Application
 import com.velbeno.utility.AppContext
 import io.reactivex.Observable

@@ -16,7 +16,7 @@ import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycle
 import com.kwai.widget.common.DesignStateImageView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.rx.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.widget.TimePicker
 import com.velbeno.utility.AppContext
 import com.velbeno.utility.CountFormatUtil

@@ -23,8 +23,8 @@ import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.kt.extensions.rxLifecycle
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.RxLoadingTransformer
-import com.velbeno.app.base.BaseActivity
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.BaseActivity
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.cache.CacheManager
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.AppInstallChecker

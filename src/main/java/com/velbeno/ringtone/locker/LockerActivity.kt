@@ -11,7 +11,7 @@ import com.kwai.app.liblocker.observable.LockScreenObservable
 import com.kwai.app.liblocker.ui.SliderLayout
 import com.kwai.kt.extensions.lifecycleControlViewProvider
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.base.BaseActivity
+import com.velbeno.app.common.BaseActivity
 
 import java.util.Observable
 import java.util.Observer

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.kwai.app.common.utils.EventBus
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.EmptyViewModel
 import com.velbeno.mvvm.SimpleViewPresenter
 import com.velbeno.ringtone.launch.AppExitTimer

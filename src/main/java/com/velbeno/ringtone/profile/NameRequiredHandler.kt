@@ -9,7 +9,7 @@ internal object NameRequiredHandler : BackPressInterceptor {
     /**
      * Returning true consumes the back press, so the screen stays.
      */
-    override fun onBackPressed(): Boolean {
+    override fun interceptBackPress(): Boolean {
         ToastHelper.show(R.string.new_user_must_set_name)
         return true
     }

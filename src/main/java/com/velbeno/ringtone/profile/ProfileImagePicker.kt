@@ -7,8 +7,8 @@ import com.kwai.app.common.utils.checkDisposed
 import com.kwai.app.toast.Toaster
 import com.lsjwzh.util.FileCopier
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.base.BaseActivity
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.BaseActivity
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.base.ResultCallback
 import com.velbeno.gifshow.permission.PermissionUtils
 import com.velbeno.ringtone.Application

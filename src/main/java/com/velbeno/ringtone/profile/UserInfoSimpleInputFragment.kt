@@ -41,7 +41,7 @@ class UserInfoSimpleInputFragment : RightInFrameFragment() {
         /**
          * Returning true consumes the back press, so the page stays open.
          */
-        override fun intercept(): Boolean {
+        override fun interceptBackPress(): Boolean {
             ToastUtils.show(R.string.new_user_must_set_name)
             return true
         }

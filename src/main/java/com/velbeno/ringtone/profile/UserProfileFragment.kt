@@ -25,7 +25,7 @@ import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.kt.extensions.rxLifecycle
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.entity.UserProfileResponse

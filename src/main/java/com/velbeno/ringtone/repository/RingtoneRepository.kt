@@ -6,7 +6,7 @@ import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.retrofit.response.ResponseMapper
 import com.lsjwzh.dialog.OverlayFragment
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.activity.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.api.ApiServices
 import com.velbeno.ringtone.api.ApiUrls

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.ringtone
 
 import android.os.Bundle
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiServices

@@ -3,7 +3,7 @@ package com.velbeno.ringtone.ringtone
 import android.content.Context
 import com.analytics.client.AnalyticsClient
 import com.kwai.app.common.utils.ChangeTrackingLiveData
-import com.velbeno.app.lifecycle.ErrorConsumer
+import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.utils.DefaultErrorHandler

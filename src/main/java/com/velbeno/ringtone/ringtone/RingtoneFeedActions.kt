@@ -3,7 +3,7 @@ package com.velbeno.ringtone.ringtone
 import android.content.Context
 import com.switches.core.FeatureSwitch
 import com.kwai.app.common.utils.track
-import com.velbeno.app.error.DefaultErrorConsumer
+import com.velbeno.app.common.DefaultErrorConsumer
 import com.velbeno.gifshow.rxbus.RxBus
 import com.velbeno.gifshow.rxbus.event.AddLikeRingtoneFeedEvent
 import com.velbeno.gifshow.rxbus.event.RemoveLikeRingtoneFeedEvent

@@ -12,7 +12,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.app.activity.ResultCallback;
 import com.velbeno.ringtone.util.OuterActivityStarter;
 

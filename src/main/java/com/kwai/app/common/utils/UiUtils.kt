@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.ResultReceiver
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.velbeno.app.activity.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.activity.ResultCallback
 
 fun Context.hideSoftInput(focusView: View, receiver: ResultReceiver?): Boolean {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
-import com.velbeno.app.activity.BaseActivity
+import com.velbeno.app.common.BaseActivity
 
 val View.component: BaseActivity
 	get() = UiUtils.getBaseActivity(context)

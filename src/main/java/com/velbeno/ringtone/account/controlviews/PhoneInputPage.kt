@@ -11,7 +11,7 @@ import com.kwai.bizlog.BizLog
 import com.kwai.kt.extensions.bindTextToLiveData
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.retrofit.model.ActionResponse
 import io.reactivex.functions.Consumer

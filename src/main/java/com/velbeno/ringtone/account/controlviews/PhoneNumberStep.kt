@@ -11,7 +11,7 @@ import com.kwai.bizlog.core.BizLogSetter
 import com.kwai.kt.extensions.bindTextWatcher
 import com.kwai.kt.extensions.findControlView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.lifecycle.ErrorConsumer
+import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.mvvm.ViewBinder
 
 /**

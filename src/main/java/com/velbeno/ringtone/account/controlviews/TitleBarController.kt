@@ -7,7 +7,7 @@ import com.kwai.app.common.utils.ActivityResultHelper
 import com.kwai.kt.extensions.findControlView
 import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.lifecycle.BackPressInterceptor
+import com.velbeno.app.common.BackPressInterceptor
 import com.velbeno.mvvm.ViewBinder
 
 /**

@@ -23,7 +23,7 @@ class TitleBarPresenter(private val pageRoot: View) : BaseControlView<LoginViewM
    * returns false so normal back handling runs.
    */
   private val backPressInterceptor: BackPressInterceptor = object : BackPressInterceptor {
-    override fun onBackPressed(): Boolean {
+    override fun interceptBackPress(): Boolean {
       // Requires pageFlow to hold a value.
       return when (viewModel?.pageFlow?.value!!) {
         LoginViewModel.PageFlow.INPUT_PHONE_NUM -> false

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.kwai.app.common.utils.UiUtils
-import com.velbeno.app.base.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.base.ResultCallback
 import com.velbeno.ringtone.account.login.activity.QQSSOActivity
 

@@ -3,7 +3,7 @@ package com.velbeno.ringtone.account.login
 import android.content.Context
 import android.content.Intent
 import com.kwai.app.common.utils.UiUtils
-import com.velbeno.app.base.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.base.ResultCallback
 import com.velbeno.ringtone.account.login.activity.WeChatSSOActivity
 import com.velbeno.ringtone.share.wechat.ShareAppChecker

@@ -17,8 +17,8 @@ import com.kwai.bizlog.page.setPageName
 import com.kwai.kt.extensions.args
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycle
-import com.velbeno.app.base.BaseActivity
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.BaseActivity
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.permission.PermissionUtils
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.clip.controlviews.ClipControlPresenter

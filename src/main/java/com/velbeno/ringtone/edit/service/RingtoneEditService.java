@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.edit.service;
 
 import com.lsjwzh.dialog.OverlayFragment;
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.ringtone.edit.extract.OnlineExtractModel;
 import com.velbeno.ringtone.entity.RingtoneFeed;
 

@@ -238,7 +238,7 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
         val baseActivity = fragmentActivity?.let { ActivityLauncher.findBaseActivity(it) }
         if (baseActivity != null) {
             baseActivity.addBackPressInterceptor(object : BackPressInterceptor {
-                override fun intercept(): Boolean {
+                override fun interceptBackPress(): Boolean {
                     // Back on any tab but home first goes to that tab's fragment. If the fragment
                     // does not consume it, back switches to the home tab. Only on the home tab
                     // does back pass through to the activity.

@@ -8,7 +8,7 @@ import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.retrofit.response.ResponseMapper
 import com.solmetix.android.ringtone.schema.router.Routable
 import com.solmetix.android.ringtone.schema.router.Router.RouteCallback
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.SingleFeedResponse
 import com.velbeno.ringtone.home.HomeActivity

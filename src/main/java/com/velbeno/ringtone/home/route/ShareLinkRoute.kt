@@ -6,7 +6,7 @@ import com.kwai.app.common.utils.checkDisposed
 import com.solmetix.android.ringtone.schema.router.Routable
 import com.solmetix.android.ringtone.schema.router.Router.RouteCallback
 import com.solmetix.android.ringtone.schema.router.dispatchCallback
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.share.executor.ShareManager
 import com.velbeno.ringtone.share.view.ShareFragment

@@ -12,7 +12,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.widget.common.DesignStateImageView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.rx.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.BaseViewModel

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.init.module;
 
 import android.content.Intent;
 
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.app.activity.ResultCallback;
 
 final class ActivityResultCallback implements ResultCallback {

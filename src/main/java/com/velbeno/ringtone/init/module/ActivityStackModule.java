@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.kwai.app.lifecycle.ActivityCallback;
-import com.velbeno.app.activity.BaseActivity;
+import com.velbeno.app.common.BaseActivity;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.bizlog.BizLog
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.toast.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.SimpleViewPresenter

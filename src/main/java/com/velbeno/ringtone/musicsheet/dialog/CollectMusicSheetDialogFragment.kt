@@ -20,7 +20,7 @@ import com.kwai.bizlog.BizLog
 import com.kwai.retrofit.response.ResponseMapper
 import com.lsjwzh.dialog.DimmedDialogFragment
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize

@@ -15,7 +15,7 @@ import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.retrofit.response.ResponseMapper
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.design.drawable.builder.DesignDrawables
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize

@@ -7,7 +7,7 @@ import com.kwai.app.common.utils.withLoading
 import com.kwai.app.toast.Toaster
 import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.retrofit.response.ResponseMapper
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.LikeNotifyItem
 import com.velbeno.ringtone.ringtone.RingtoneDetailFragment

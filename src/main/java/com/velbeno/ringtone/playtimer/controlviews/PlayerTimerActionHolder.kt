@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.base.DefaultErrorConsumer
+import com.velbeno.app.common.DefaultErrorConsumer
 import com.velbeno.gifshow.rxbus.RxBus
 import com.velbeno.mvvm.EmptyViewModel
 import com.velbeno.mvvm.ChildViewPresenter

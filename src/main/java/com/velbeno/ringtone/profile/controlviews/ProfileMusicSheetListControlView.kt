@@ -12,7 +12,7 @@ import com.kwai.app.ringtone.controlviews.common.ListControlViewModel
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.app.ringtone.controlviews.common.PageListControlViewModel
 import com.kwai.bizlog.BizLog
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.entity.MusicSheet

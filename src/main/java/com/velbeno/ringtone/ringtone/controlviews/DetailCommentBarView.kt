@@ -11,7 +11,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.kt.extensions.registerEventBus
 import com.kwai.retrofit.response.ResponseMapper
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.SimpleViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiServices

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import com.kwai.widget.common.XFlowLayout
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.SimpleViewPresenter

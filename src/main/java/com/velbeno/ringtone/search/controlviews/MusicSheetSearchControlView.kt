@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.kwai.app.common.utils.DisposableUtils
 import com.kwai.app.ringtone.controlviews.common.ListControlView
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.entity.MusicSheet

@@ -140,7 +140,7 @@ class SearchBoxControlView(rootView: View): ViewControlView<SearchControlViewMod
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun interceptBackPress(): Boolean {
         handleBack()
         return true
     }

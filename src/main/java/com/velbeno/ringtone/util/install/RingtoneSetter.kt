@@ -15,8 +15,8 @@ import android.support.annotation.RequiresApi
 import com.kwai.app.common.utils.UiUtils
 import com.kwai.app.toast.Toaster
 import com.kwai.bizlog.BizLog
-import com.velbeno.app.base.BaseActivity
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.BaseActivity
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.base.ResultCallback
 import com.velbeno.gifshow.permission.PermissionHelper
 import com.velbeno.ringtone.account.login.AppInstallChecker

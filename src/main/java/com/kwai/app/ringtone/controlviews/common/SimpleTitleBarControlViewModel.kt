@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment
 import com.kwai.app.common.utils.FragmentUtils
 import com.lsjwzh.dialog.OverlayFragment
 import com.velbeno.app.activity.BackPressListener
-import com.velbeno.app.activity.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import java.util.LinkedList
 
 class SimpleTitleBarControlViewModel() : TitleBarControlViewModel() {

@@ -18,7 +18,7 @@ import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.FrameFragment
 import com.lsjwzh.util.FileCopier
 import com.velbeno.app.RxLoadingTransformer
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.download.DownloadUtil
 import com.velbeno.gifshow.design.util.ColorStates
 import com.velbeno.gifshow.design.drawable.DesignDrawables2

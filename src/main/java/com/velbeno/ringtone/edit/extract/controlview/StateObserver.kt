@@ -7,7 +7,7 @@ import android.view.View
 import com.kwai.app.common.utils.BundleUtils
 import com.kwai.bizlog.BizLog
 import com.permission.request.PermissionRequester
-import com.velbeno.app.base.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.permission.requestPermissionWithHelper
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.extract.OnlineExtractOp

@@ -12,7 +12,7 @@ import com.lsjwzh.utils.io.FileUtils
 import com.lsjwzh.widget.KeyboardAwareEditText
 import com.velbeno.app.RxLoadingTransformer
 import com.velbeno.app.common.BaseActivity
-import com.velbeno.app.lifecycle.ErrorConsumer
+import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.mvvm.SingleViewBinder
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager

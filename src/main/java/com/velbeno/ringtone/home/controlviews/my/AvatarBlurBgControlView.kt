@@ -12,7 +12,7 @@ import com.kwai.app.common.utils.then
 import com.kwai.app.common.utils.toActivity
 import com.kwai.bizlog.BizLog
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.SimpleViewPresenter
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.account.AccountManager

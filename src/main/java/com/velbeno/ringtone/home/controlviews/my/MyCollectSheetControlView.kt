@@ -15,7 +15,7 @@ import com.kwai.kt.extensions.putLongArg
 import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.bizlog.BizLog
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager

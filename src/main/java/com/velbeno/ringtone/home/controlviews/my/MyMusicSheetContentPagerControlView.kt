@@ -14,7 +14,7 @@ import com.kwai.widget.common.tablayout.TabLayoutBinder
 import com.kwai.widget.common.tablayout.XTabLayout
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.musicsheet.AddFavoriteMusicSheetEvent
 import com.velbeno.ringtone.musicsheet.AddMusicSheetEvent

@@ -9,7 +9,7 @@ import com.kwai.app.common.utils.andThen
 import com.kwai.app.common.utils.createFor
 import com.kwai.app.common.utils.ioToMain
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.lifecycle.ErrorConsumer
+import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.mvvm.SingleViewBinder
 import com.velbeno.retrofit.model.ActionResponse
 import com.velbeno.ringtone.Application

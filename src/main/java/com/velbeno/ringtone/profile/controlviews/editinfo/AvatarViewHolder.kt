@@ -14,7 +14,7 @@ import com.kwai.app.common.utils.subscribeIgnoreErrors
 import com.kwai.app.toast.Toaster as ToastFacade
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.lifecycle.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.SingleViewBinder

@@ -21,7 +21,7 @@ import com.kwai.middleware.login.callback.LoginCallback
 import com.kwai.middleware.login.model.LoginInfo
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.RxLoadingTransformer
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.SimpleViewPresenter
 import com.velbeno.ringtone.account.login.KuaishouLogin

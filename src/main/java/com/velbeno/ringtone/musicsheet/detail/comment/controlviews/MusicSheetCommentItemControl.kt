@@ -19,7 +19,7 @@ import com.kwai.widget.common.AnimIconTextButton
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.widget.text.FastTextView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.design.drawable.factory.DesignDrawables
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.ViewPresenter

@@ -12,7 +12,7 @@ import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.app.toast.Toaster
 import com.kwai.bizlog.BizLog
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.account.AccountManager
