@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.storage.preferences.AppPreferences;
+import com.velbeno.ringtone.PreferenceHelper;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.app.common.BaseActivity;
 import com.velbeno.ringtone.api.ApiServices;
@@ -48,10 +48,10 @@ public class DebugActivity extends BaseActivity {
      */
     @Override protected void onResume() {
         super.onResume();
-        AppPreferences appPreferences = AppPreferences.Holder.INSTANCE;
+        PreferenceHelper appPreferences = PreferenceHelper.INSTANCE;
         apis = getResources().getStringArray(R.array.online_apis);
         adapter = new ArrayAdapter<>(this, R.layout.item_spinner, apis);
-        appPreferences.load("debugMode");
+        appPreferences.getBoolean("debugMode");
         mEnvSpinner.setAdapter(adapter);
         // Preselects the entry matching the current host.
         mEnvSpinner.setSelection(Arrays.asList(apis).indexOf(ApiUrls.apiHost));
@@ -62,9 +62,9 @@ public class DebugActivity extends BaseActivity {
                 // in that case.
                 boolean isDebugMode = debugHost.contains("test.");
                 if (isDebugMode) {
-                    appPreferences.save("debugHost", debugHost);
+                    appPreferences.put("debugHost", debugHost);
                 }
-                appPreferences.save("debugMode", Boolean.valueOf(isDebugMode));
+                appPreferences.put("debugMode", Boolean.valueOf(isDebugMode));
                 // The environment must switch before the services are reset, so that they are
                 // rebuilt against the new host.
                 ApiUrls.switchEnvironment(isDebugMode);

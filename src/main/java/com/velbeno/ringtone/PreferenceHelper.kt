@@ -68,4 +68,21 @@ object PreferenceHelper {
 
         return PreferenceContext.deserialize(x, cls)
     }
+
+    // The same store is reached under other names (AppPreferences, ConfigStore, FeatureSwitch,
+    // ...) through these members.
+    @JvmStatic
+    fun getInstance(): PreferenceHelper = this
+
+    fun instance(): PreferenceHelper = this
+
+    fun getConfig(): PreferenceHelper = this
+
+    fun <T> get(k: String, cls: Class<T>, v: T): T = getWithDefault(k, cls, v)
+
+    fun <T> getValue(k: String, cls: Class<T>, v: T): T = getWithDefault(k, cls, v)
+
+    fun putBoolean(k: String, v: Boolean) = put(k, v)
+
+    fun isEnabled(k: String): Boolean = getBoolean(k)
 }

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.api;
 
-import com.config.preference.Preferences;
+import com.velbeno.ringtone.PreferenceHelper;
 
 public final class ApiHosts {
     public static String apiHost = "https://api.ringtoneapp.example";
@@ -20,7 +20,7 @@ public final class ApiHosts {
         if (isDebug) {
             // A stored "debugHost" preference overrides the test api host; without one the default
             // test host is used.
-            apiHost = Preferences.Holder.INSTANCE.get("debugHost", String.class, "http://rt-api.test.devhost.example");
+            apiHost = PreferenceHelper.INSTANCE.get("debugHost", String.class, "http://rt-api.test.devhost.example");
             idHost = "http://ringtone.id.test.devhost.example";
             // logHost carries no scheme and is the same in both branches.
             logHost = "log.ringtoneapp.example";

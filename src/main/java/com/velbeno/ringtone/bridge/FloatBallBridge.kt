@@ -5,7 +5,7 @@ import com.solmetix.ringtone.floatball.monitor.OverlayPermission
 import com.solmetix.ringtone.floatball.controller.FloatBallManager
 import com.kwai.app.toast.ToastUtils as ToastUtil
 import com.kwai.retrofit.response.ResponseFunction
-import com.config.store.FeatureSwitch
+import com.velbeno.ringtone.PreferenceHelper as FeatureSwitch
 import com.velbeno.app.activity.HostActivity
 import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.account.AccountManager

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
-import com.config.store.ConfigStore
+import com.velbeno.ringtone.PreferenceHelper as ConfigStore
 import com.kwai.common.extensions.putSerializableArgument
 import com.kwai.retrofit.response.ResponseFunction
 import com.lsjwzh.app.fragment.CancelableTask

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.launch
 
-import com.data.preferences.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.common.utils.EventBus
 import com.kwai.app.component.music.MusicListPlayer
 import com.kwai.app.toast.Toaster

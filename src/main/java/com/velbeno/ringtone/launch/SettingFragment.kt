@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.preferences.core.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.common.SwipeDismissFragment
 import com.kwai.app.common.utils.FragmentUtils
 import com.kwai.app.common.utils.withLoading

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.ringtone
 
 import android.content.Context
-import com.analytics.client.AnalyticsClient
+import com.velbeno.ringtone.PreferenceHelper as AnalyticsClient
 import com.kwai.app.common.utils.ChangeTrackingLiveData
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.ringtone.download.RingtoneDownloadManager

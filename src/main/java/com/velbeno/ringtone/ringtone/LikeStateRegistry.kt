@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.ringtone
 
-import com.settings.preferences.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.common.utils.PreviousValueLiveData
 import com.velbeno.ringtone.download.RingtoneDownloader
 import com.velbeno.ringtone.entity.RingtoneFeed

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.ringtone
 
 import android.content.Context
-import com.switches.core.FeatureSwitch
+import com.velbeno.ringtone.PreferenceHelper as FeatureSwitch
 import com.kwai.app.common.utils.track
 import com.velbeno.app.common.DefaultErrorConsumer
 import com.velbeno.gifshow.rxbus.RxBus

@@ -5,7 +5,7 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxEventBus
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.ringtone.Application
-import com.velbeno.ringtone.ConfigStore
+import com.velbeno.ringtone.PreferenceHelper as ConfigStore
 import com.velbeno.ringtone.R
 import com.velbeno.utility.GlobalConfig
 import io.reactivex.Observable

@@ -21,7 +21,7 @@ import com.solmetix.ringtone.floatball.util.FloatBallSettingUtils
 import com.velbeno.app.common.ActivityResolver
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
-import com.velbeno.ringtone.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiUtil
 import com.velbeno.ringtone.webview.WebViewFragment

@@ -43,7 +43,7 @@ import com.velbeno.gifshow.cache.CacheProgressListener
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.AppSettings
+import com.velbeno.ringtone.PreferenceHelper
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.LoginChecker
 import com.velbeno.ringtone.api.ApiUtil
@@ -264,7 +264,7 @@ class SettingFragment : RightInFrameFragment() {
     }
 
     private fun restoreSwitchStates() {
-        praiseToDownloadValueView.isChecked = AppSettings.DraftStore.getBoolean("praise_to_download")
+        praiseToDownloadValueView.isChecked = PreferenceHelper.getBoolean("praise_to_download")
         callShowOpenSwitchView.isChecked = CallShowApp.isCallShowEnabled()
     }
 
@@ -282,7 +282,7 @@ class SettingFragment : RightInFrameFragment() {
      */
     private object PraiseSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
-            AppSettings.DraftStore.put("praise_to_download", checked)
+            PreferenceHelper.put("praise_to_download", checked)
         }
     }
 

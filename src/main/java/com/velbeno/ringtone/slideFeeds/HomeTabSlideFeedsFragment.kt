@@ -15,7 +15,7 @@ import com.kwai.log.biz.PageLogger
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.meida.PlayerControllerImp
 import com.velbeno.networking.page.PageListener
-import com.velbeno.ringtone.AppSettings
+import com.velbeno.ringtone.PreferenceHelper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.HomeTab
 import com.velbeno.ringtone.home.controlviews.feeds.AtlasFeedItemCVM
@@ -114,7 +114,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
                     ): Boolean {
                         atlasFeedItemRef = WeakReference(cvm)
                         // Clearing the key keeps the first-shown tips hidden on every later view.
-                        AppSettings.draftStore.setBoolean(SlideFeedsKeys.tipsKey(), false)
+                        PreferenceHelper.put(SlideFeedsKeys.tipsKey(), false)
                         firstShownTips?.visibility = View.GONE
                         if (isSlideFeedsLocked()) {
                             unlockSlideFeeds()
@@ -134,7 +134,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
             viewModel().bind(listCV, listCVM)
             listCVM.listeners().add(this)
         }
-        if (AppSettings.draftStore.getBoolean(SlideFeedsKeys.tipsKey(), true)) {
+        if (PreferenceHelper.getWithDefault(SlideFeedsKeys.tipsKey(), Boolean::class.java, true)) {
             firstShownTips?.visibility = View.VISIBLE
         } else {
             firstShownTips?.visibility = View.GONE

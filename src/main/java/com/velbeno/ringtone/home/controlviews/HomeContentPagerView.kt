@@ -19,7 +19,7 @@ import com.kwai.widget.common.tablayout.XTabLayout
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager.OnPageChangedListener
 import com.solmetix.android.ringtone.R
-import com.prefs.core.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.api.ApiManager

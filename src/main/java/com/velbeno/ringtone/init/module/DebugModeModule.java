@@ -2,7 +2,7 @@ package com.velbeno.ringtone.init.module;
 
 import android.app.Application;
 
-import com.config.prefs.AppPreferences;
+import com.velbeno.ringtone.PreferenceHelper;
 import com.kwai.app.lifecycle.InitModule;
 import com.velbeno.ringtone.api.ApiServices;
 import com.velbeno.ringtone.api.ApiUrls;
@@ -14,7 +14,7 @@ public final class DebugModeModule extends InitModule {
         super.onCreate(application);
         boolean isDebug = false;
         try {
-            isDebug = AppPreferences.Holder.INSTANCE.getBoolean("debugMode");
+            isDebug = PreferenceHelper.INSTANCE.getBoolean("debugMode");
         } catch (Throwable e) {
             e.printStackTrace();
         }

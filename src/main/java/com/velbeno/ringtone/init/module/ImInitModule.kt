@@ -5,7 +5,7 @@ import com.kwai.app.lifecycle.InitModule
 import com.kwai.imsdk.IMManager
 import com.kwai.imsdk.KwaiIMConfig
 import com.solmetix.android.ringtone.R
-import com.prefs.core.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.velbeno.ringtone.MessageManager
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.device.DeviceIds

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.app.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.toast.Toaster
 import com.kwai.kt.extensions.findView
 import com.kwai.kt.extensions.fragmentArguments

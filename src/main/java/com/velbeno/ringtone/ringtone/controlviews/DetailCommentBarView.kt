@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.storage.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.toast.Toaster
 import com.kwai.bizlog.BizLog
 import com.kwai.kt.extensions.findView

@@ -18,7 +18,7 @@ import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.ringtone.entity.RingtoneComment
 import com.velbeno.ringtone.ringtone.CommentInputFragment
 import com.velbeno.ringtone.ringtone.data.ContentHolder
-import com.data.store.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import org.greenrobot.eventbus.EventBus
 
 class SubCommentsListControlView(inputRecyclerView: RecyclerView) :

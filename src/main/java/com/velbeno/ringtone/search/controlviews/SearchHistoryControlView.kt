@@ -9,7 +9,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.widget.common.DesignStateImageView
 import com.kwai.widget.common.XFlowLayout
 import com.solmetix.android.ringtone.R
-import com.storage.preferences.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.SimpleViewPresenter
 import com.velbeno.ringtone.search.controlviews.model.RecommendHotWordsControlViewModel

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home.controlviews.feeds
 
-import com.config.store.FeatureSwitch
+import com.velbeno.ringtone.PreferenceHelper as FeatureSwitch
 import io.reactivex.functions.Consumer
 
 internal class NewDeviceResetConsumer<T>(private val model: RecommendFeedsListControlViewModel) : Consumer<T> {

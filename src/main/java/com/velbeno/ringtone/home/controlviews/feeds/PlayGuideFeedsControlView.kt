@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.data.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.app.ringtone.controlviews.common.RefreshableListControlViewModel

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.home.worker.executor
 
 import android.os.Bundle
-import com.config.store.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.BaseHomeWorker
 import com.velbeno.ringtone.launch.AppExitTimer

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.home.worker.executor
 
 import com.kwai.log.biz.kanas.BizLogProxy
-import com.velbeno.ringtone.SharePreferenceStore
+import com.velbeno.ringtone.PreferenceStore as SharePreferenceStore
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.PromotionTipsDialogFragment
 import io.reactivex.functions.Consumer

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home.worker.executor
 
-import com.store.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.BaseHomeWorker
 

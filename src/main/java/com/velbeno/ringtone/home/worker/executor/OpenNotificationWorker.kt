@@ -5,7 +5,7 @@ import android.support.annotation.StringRes
 import android.support.v4.app.FragmentActivity
 import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.bizlog.BizLog
-import com.store.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.BaseHomeWorker
 import com.velbeno.ringtone.notice.NoticeArgs

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.home.worker.executor
 
 import com.kwai.app.toast.ToastUtils
-import com.velbeno.ringtone.SharePreferenceStore
+import com.velbeno.ringtone.PreferenceStore as SharePreferenceStore
 import com.velbeno.ringtone.entity.SFActivityResponse
 import io.reactivex.functions.Consumer
 

@@ -8,7 +8,7 @@ import com.kwai.common.rx.utils.RxEventBus
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.velbeno.retrofit.consumer.ResponseMapper
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.SharePreferenceStore
+import com.velbeno.ringtone.PreferenceStore as SharePreferenceStore
 import com.velbeno.ringtone.ad.AdConfig
 import com.velbeno.ringtone.ad.splash.AdMobSplashFragment
 import com.velbeno.ringtone.ad.splash.SplashType

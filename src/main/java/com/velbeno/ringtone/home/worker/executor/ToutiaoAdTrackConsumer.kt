@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home.worker.executor
 
-import com.store.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import io.reactivex.functions.Consumer
 
 /**

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.preference.store.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.toast.Toaster
 import com.kwai.bizlog.BizLog
 import com.kwai.kt.extensions.findView

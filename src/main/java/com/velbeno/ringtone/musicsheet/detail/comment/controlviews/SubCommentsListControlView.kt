@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import com.preferences.store.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.ringtone.controlviews.common.ListControlView
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.app.toast.Toaster
