@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.common.rx.utils.RxEventBus
-import com.kwai.kt.extensions.find
+import com.kwai.kt.extensions.findView as find
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.middleware.imp.model.Comment
 import com.kwai.middleware.imp.model.SubComment

@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
-import com.kwai.kt.extensions.bindText
+import com.kwai.kt.extensions.listener as bindText
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.app.common.DefaultErrorConsumer

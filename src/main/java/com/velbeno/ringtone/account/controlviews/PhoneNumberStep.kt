@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import com.kwai.app.common.utils.ActivityResultHelper
 import com.kwai.bizlog.core.BizLogSetter
-import com.kwai.kt.extensions.bindTextWatcher
-import com.kwai.kt.extensions.findControlView
+import com.kwai.kt.extensions.listener as bindTextWatcher
+import com.kwai.kt.extensions.findView as findControlView
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.mvvm.ViewBinder

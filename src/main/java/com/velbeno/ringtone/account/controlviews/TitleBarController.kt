@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.view.View
 import android.widget.ImageView
 import com.kwai.app.common.utils.ActivityResultHelper
-import com.kwai.kt.extensions.findControlView
+import com.kwai.kt.extensions.findView as findControlView
 import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.BackPressInterceptor

@@ -6,7 +6,7 @@ import com.kwai.app.common.utils.getActivity
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlView
 import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
 import com.kwai.kt.extensions.registerEventBus
-import com.kwai.kt.extensions.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.playlist.PlayListFragment

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.home.playlist
 
 import android.view.View
-import com.kwai.kt.extensions.view
+import com.kwai.kt.extensions.findView as view
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R

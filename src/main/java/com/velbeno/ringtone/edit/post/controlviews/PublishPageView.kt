@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import com.kwai.app.toast.Toaster as ToastFacade
-import com.kwai.kt.extensions.findViewById2
+import com.kwai.kt.extensions.findView as findViewById2
 import com.kwai.bizlog.BizLogFacade
 import com.lsjwzh.app.fragment.FrameFragment
 import com.lsjwzh.utils.io.FileUtils

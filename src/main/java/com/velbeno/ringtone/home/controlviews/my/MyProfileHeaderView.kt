@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.kwai.app.common.utils.clearLightStatusBar
 import com.kwai.app.common.utils.setLightStatusBar
-import com.kwai.kt.extensions.findViewById2
+import com.kwai.kt.extensions.findView as findViewById2
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.design.shape.StateDrawables

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.RxRequests
-import com.kwai.kt.extensions.id
+import com.kwai.kt.extensions.findView as id
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.rxbus.event.CommentEvent

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.kwai.app.common.utils.DimensionUtils
-import com.kwai.kt.extensions.id
+import com.kwai.kt.extensions.findView as id
 import com.kwai.widget.common.AnimIconTextButton
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.widget.text.FastTextView
