@@ -108,7 +108,7 @@ object ViewModelExtensions {
     fun viewBinder(fragment: Fragment): ControlViewProvider = fragment.controlViewProvider()
 
     @JvmStatic
-fun viewModelBinder(fragment: Fragment): ControlViewProvider = fragment.controlViewProvider()
+    fun viewModelBinder(fragment: Fragment): ControlViewProvider = fragment.controlViewProvider()
 
     @JvmStatic
     fun rxLifecycle(fragment: Fragment) = fragment.rxLifecycle()
