@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.kwai.app.common.StatusBarFragment
 import com.kwai.app.common.utils.findView
 import com.kwai.app.common.utils.toBaseActivity
-import com.kwai.bizlog.page.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home
 
-import com.kwai.log.bizlog.setPageName
+import com.kwai.log.biz.setPageName
 import com.velbeno.mvvm.BindingManager
 import com.velbeno.ringtone.entity.HomeTab
 import com.velbeno.ringtone.home.board.BoardFragmentBase

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.biz.log.setPageName
+import com.kwai.log.biz.setPageName
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.BinderRegistry
 import com.velbeno.mvvm.EmptyViewModel

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.kwai.app.common.utils.addOneShotLayoutListener
 import com.kwai.bizlog.BizLog
-import com.kwai.bizlog.core.setPageName
+import com.kwai.log.biz.setPageName
 import com.lsjwzh.dialog.DimmedDialogFragment
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.account.AccountManager

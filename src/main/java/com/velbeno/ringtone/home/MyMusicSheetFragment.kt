@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.kwai.app.common.SwipeDismissFragment
 import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
-import com.kwai.bizlog.core.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.bizlog.core.trackFragmentStart
 import com.kwai.bizlog.core.trackFragmentStop
 import com.kwai.kt.extensions.controlViewProvider

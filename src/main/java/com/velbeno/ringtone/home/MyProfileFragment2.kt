@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.common.utils.checkDisposed
 import com.kwai.app.common.utils.setLightStatusBar
-import com.kwai.bizlog.page.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycle
 import com.solmetix.android.ringtone.R

@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.kwai.app.ringtone.controlviews.common.ListControlViewModel
-import com.kwai.bizlog.page.setPageName
+import com.kwai.log.biz.setPageName
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.ControlViewProvider
 import com.velbeno.ringtone.entity.MusicSheet

@@ -17,7 +17,7 @@ import com.kwai.app.common.utils.withLoading
 import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.kwai.app.toast.Toaster
-import com.kwai.bizlog.page.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.kt.extensions.rxLifecycle

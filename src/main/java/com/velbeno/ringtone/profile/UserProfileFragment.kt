@@ -19,7 +19,7 @@ import com.kwai.app.common.utils.subscribeSafely
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.viewpager.TabLayoutControlView
 import com.kwai.app.ringtone.controlviews.common.viewpager.ViewPagerControlViewModel
-import com.kwai.log.bizlog.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.kt.extensions.rxLifecycle

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.kwai.app.common.StatusBarFragment
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
-import com.kwai.biz.log.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView

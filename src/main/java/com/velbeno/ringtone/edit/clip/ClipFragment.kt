@@ -13,7 +13,7 @@ import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.kwai.app.toast.Toaster
 import com.kwai.async.Async
-import com.kwai.bizlog.page.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.args
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycle

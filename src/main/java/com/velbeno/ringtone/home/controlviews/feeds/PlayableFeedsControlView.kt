@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.controlviews.SafeLinearLayoutManager
-import com.kwai.log.biz.getLogPageName
+import com.kwai.log.biz.getPageName as getLogPageName
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.velbeno.mvvm.SimpleItemViewModel
