@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.log
 
 import android.util.Log as AndroidLog
-import com.kwai.app.common.utils.Log
+import com.velbeno.utility.Log
 import com.velbeno.utility.Log as YXLog
 
 class LogPrinter : Log.Printer, YXLog.Printer {

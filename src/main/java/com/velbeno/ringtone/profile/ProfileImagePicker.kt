@@ -9,7 +9,7 @@ import com.lsjwzh.util.FileCopier
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorToastConsumer
-import com.velbeno.app.base.ResultCallback
+import com.velbeno.app.activity.ResultCallback
 import com.velbeno.gifshow.permission.PermissionUtils
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
@@ -60,7 +60,7 @@ class ProfileImagePicker(val activity: BaseActivity?, val type: Int, val index: 
             }
             SystemMediaActivityUtil.cropImage(activity, imagePicker.type, imagePicker.index, SystemMediaActivityUtil.getUriForFile(activity, imageFile), Uri.fromFile(imagePicker.imagePickReceiver.getCropFile()), object : ResultCallback {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                    activity.removeResultCallback(this)
+                    activity.unregisterResultCallback(this)
                     // 2176: request code of the crop screen
                     if (requestCode == 2176 && resultCode == Activity.RESULT_OK) {
                         imagePicker.imagePickReceiver.onCropDone()
@@ -108,7 +108,7 @@ class ProfileImagePicker(val activity: BaseActivity?, val type: Int, val index: 
             val cameraFile = imagePicker.imagePickReceiver.getCameraFile()
             SystemMediaActivityUtil.takePhoto(activity, cameraFile, object : ResultCallback {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                    activity.removeResultCallback(this)
+                    activity.unregisterResultCallback(this)
 
                     // 2168: request code of the camera screen
                     if (requestCode == 2168 && resultCode == Activity.RESULT_OK) {
@@ -129,7 +129,7 @@ class ProfileImagePicker(val activity: BaseActivity?, val type: Int, val index: 
 
             SystemMediaActivityUtil.pickImage(activity, object : ResultCallback {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                    activity.removeResultCallback(this)
+                    activity.unregisterResultCallback(this)
                     // 2169: request code of the album screen
                     if (requestCode == 2169 && resultCode == Activity.RESULT_OK && data != null) {
                         val imagePath = SystemMediaActivityUtil.getImagePath(activity, data)

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.ringtone
 
 import android.content.Context
 import com.velbeno.ringtone.PreferenceHelper as FeatureSwitch
-import com.kwai.app.common.utils.track
+import com.kwai.common.rx.utils.track
 import com.velbeno.app.common.DefaultErrorConsumer
 import com.velbeno.gifshow.rxbus.RxBus
 import com.velbeno.gifshow.rxbus.event.AddLikeRingtoneFeedEvent

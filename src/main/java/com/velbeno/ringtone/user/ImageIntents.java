@@ -30,14 +30,14 @@ public final class ImageIntents {
         Intent interIntent = new Intent(baseActivity, OuterActivityStarter.class);
         interIntent.putExtra(OuterActivityStarter.getRequestCodeKey(), REQUEST_CODE_PICK_IMAGE);
         interIntent.putExtra(OuterActivityStarter.getRedirectIntentKey(), intent);
-        baseActivity.setResultCallback(callback);
+        baseActivity.registerResultCallback(callback);
         baseActivity.startActivityForResult(interIntent, REQUEST_CODE_PICK_IMAGE);
     }
 
     public static void takePhoto(BaseActivity baseActivity, File photoOut, ResultCallback callback) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(baseActivity, photoOut));
-        baseActivity.setResultCallback(callback);
+        baseActivity.registerResultCallback(callback);
         baseActivity.startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
     }
 
@@ -60,7 +60,7 @@ public final class ImageIntents {
         Intent interIntent = new Intent(baseActivity, OuterActivityStarter.class);
         interIntent.putExtra(OuterActivityStarter.getRequestCodeKey(), REQUEST_CORE_CROP_IMAGE);
         interIntent.putExtra(OuterActivityStarter.getRedirectIntentKey(), intent);
-        baseActivity.setResultCallback(callback);
+        baseActivity.registerResultCallback(callback);
         baseActivity.startActivityForResult(interIntent, REQUEST_CORE_CROP_IMAGE);
     }
 

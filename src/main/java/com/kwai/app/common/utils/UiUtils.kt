@@ -48,9 +48,9 @@ fun BaseActivity.startActivityForResultWithCallback(intent: Intent,
                                                     cb: ResultCallback) {
     // Registered before the start call. The callback removes itself on the first result it
     // receives, and cb runs only when the request code matches.
-    addResultCallback(object : ResultCallback {
+    registerResultCallback(object : ResultCallback {
         override fun onActivityResult(resultRequestCode: Int, resultCode: Int, data: Intent?) {
-            removeResultCallback(this)
+            unregisterResultCallback(this)
             if (requestCode == resultRequestCode) {
                 cb.onActivityResult(requestCode, resultCode, data)
             }

@@ -2,7 +2,7 @@ package com.kwai.app.component.music
 
 import android.annotation.SuppressLint
 import android.os.Bundle
-import com.kwai.app.common.utils.Log
+import com.velbeno.utility.Log
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.kwai.app.component.music.adapter.isSameMusic
 import com.kwai.app.component.music.adapter.loadMusicList
@@ -159,7 +159,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             index: Int,
             extra: Bundle?
     ) {
-        Log.a(javaClass.simpleName, "setMusicList")
+        Log.d(javaClass.simpleName, "setMusicList")
         // A null page list clears the view model and the ID map and resets the controller.
         if (pageList == null) { // 清空播放列表
             this.pageList = null

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.kwai.app.common.utils.UrlUtils;
+import com.kwai.app.common.utils.UrlExtractor;
 import com.kwai.log.biz.kanas.ContentEncoder;
 import com.solmetix.ringtone.floatball.core.FloatBallTipManager;
 import com.solmetix.ringtone.floatball.exception.SniffNeedLoginException;
@@ -137,7 +137,7 @@ public class ExtractLinkManager {
   private String extractFirstUrl(String clipData) {
     String url = "";
     if (!TextUtils.isEmpty(clipData) && (clipData.contains("http://") || clipData.contains("https://"))) {
-      List<String> urlList = UrlUtils.extractUrls(clipData);
+      List<String> urlList = UrlExtractor.extractUrls(clipData);
       if (urlList != null && urlList.size() > 0) {
         url = urlList.get(0);
       }

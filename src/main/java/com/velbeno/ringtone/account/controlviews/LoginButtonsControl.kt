@@ -16,7 +16,7 @@ import com.kwai.middleware.login.model.LoginInfo
 import com.kwai.retrofit.response.ResponseMapper
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.ErrorToastConsumer
-import com.velbeno.app.common.ResultCallback
+import com.velbeno.app.activity.ResultCallback
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.LoginDialog

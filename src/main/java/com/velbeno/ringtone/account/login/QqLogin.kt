@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.kwai.app.common.utils.UiUtils
 import com.velbeno.app.common.BaseActivity
-import com.velbeno.app.base.ResultCallback
+import com.velbeno.app.activity.ResultCallback
 import com.velbeno.ringtone.account.login.activity.QQSSOActivity
 
 class QqLogin(context: Context) : LoginBase(context) {

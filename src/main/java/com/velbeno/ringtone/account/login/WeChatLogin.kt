@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.kwai.app.common.utils.UiUtils
 import com.velbeno.app.common.BaseActivity
-import com.velbeno.app.base.ResultCallback
+import com.velbeno.app.activity.ResultCallback
 import com.velbeno.ringtone.account.login.activity.WeChatSSOActivity
 import com.velbeno.ringtone.share.wechat.ShareAppChecker
 

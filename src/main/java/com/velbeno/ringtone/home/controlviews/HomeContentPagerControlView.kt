@@ -13,7 +13,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.kwai.app.common.utils.Log
+import com.velbeno.utility.Log
 import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.subscribeNext

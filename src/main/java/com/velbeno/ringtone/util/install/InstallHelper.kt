@@ -65,7 +65,7 @@ class InstallHelper {
          * only shows a toast.
          */
         class UnknownSourcesResultListener(private val activity: BaseActivity, private val lingHelperFile:File):ResultCallback{
-            override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                 if (requestCode == 20005) {
                         if (resultCode == Activity.RESULT_OK) {
                             startInstall(activity, lingHelperFile)

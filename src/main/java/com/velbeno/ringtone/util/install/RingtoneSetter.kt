@@ -17,7 +17,7 @@ import com.kwai.app.toast.Toaster
 import com.kwai.bizlog.BizLog
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorToastConsumer
-import com.velbeno.app.base.ResultCallback
+import com.velbeno.app.activity.ResultCallback
 import com.velbeno.gifshow.permission.PermissionHelper
 import com.velbeno.ringtone.account.login.AppInstallChecker
 import io.reactivex.Observable
@@ -136,7 +136,7 @@ class RingtoneSetter {
                                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                                     // Detaches itself on the first result delivered, before the
                                     // request code is checked, so it can only emit once.
-                                    activity.removeResultCallback(this)
+                                    activity.unregisterResultCallback(this)
                                     if (requestCode == 20004) {
                                         // The result code is ignored; the permission is judged
                                         // only by re-reading canWrite after the settings screen

@@ -3,7 +3,7 @@ package com.kwai.app.component.music.controlviews
 import android.annotation.SuppressLint
 import android.os.Bundle
 import com.kwai.app.common.utils.BooleanLiveData
-import com.kwai.app.common.utils.Log
+import com.velbeno.utility.Log
 import com.kwai.app.common.utils.ResettableLiveData
 import com.kwai.app.component.music.ListPlayerState
 import com.kwai.app.component.music.MusicListPlayer

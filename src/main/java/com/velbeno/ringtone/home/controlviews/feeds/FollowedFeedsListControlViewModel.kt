@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home.controlviews.feeds
 
-import com.kwai.app.common.utils.minDelay
+import com.kwai.app.common.utils.delay as minDelay
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.retrofit.paging.PageRequest
 import com.kwai.retrofit.response.ResponseMapper

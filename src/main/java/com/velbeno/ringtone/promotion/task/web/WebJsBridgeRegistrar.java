@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
-import com.kwai.app.common.utils.Log;
+import com.velbeno.utility.Log;
 import com.kwai.app.toast.ToastUtils;
 import com.kwai.middleware.sharekit.callback.ShareCallback;
 import com.kwai.yoda.bridge.YodaBaseWebView;
