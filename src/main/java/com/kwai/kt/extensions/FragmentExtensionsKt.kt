@@ -84,7 +84,7 @@ fun bindTextToLiveData(editText: EditText, liveData: MutableLiveData<String>?) =
 /** Puts [text] on the clipboard. */
 fun copyToClipboard(text: String) {
     val clipboard = AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    clipboard.primaryClip = ClipData.newPlainText(null, text)
+    clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
 }
 
 fun copyToClipboard(@Suppress("UNUSED_PARAMETER") owner: Any?, text: String) = copyToClipboard(text)

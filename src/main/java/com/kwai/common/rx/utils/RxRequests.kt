@@ -5,7 +5,9 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
-import java.util.concurrent.TimeUnit
+import com.kwai.app.common.utils.delay as minDelay
+import com.kwai.app.common.utils.then
+import com.kwai.app.common.utils.thenOrError
 
 /** Error consumer that only logs: the subscriptions made here never crash on an error. */
 internal val LogErrors = Consumer<Throwable> { Log.e("RxRequests", it.toString(), it) }
@@ -43,7 +45,7 @@ object RxRequests {
 
 /** Subscriptions kept in [RxDisposables] and sequencing helpers. */
 object RxDelay {
-    /** Emits the items of [observable], each [delayMs] later. */
+    /** Emits no earlier than [delayMs] after subscribing. */
     @JvmStatic
     fun <T> delay(observable: Observable<T>, delayMs: Long): Observable<T> = observable.emitAfter(delayMs)
 
@@ -59,7 +61,7 @@ object RxDelay {
         observable.subscribe(onNext, onError).also { RxDisposables.add(it) }
 
     @JvmStatic
-    fun <T> andThen(first: Observable<*>, next: Observable<T>): Observable<T> = first.ignoreElements().andThen(next)
+    fun <T> andThen(first: Observable<*>, next: Observable<T>): Observable<T> = first.then(next)
 
     /** The sources one after another; emits all their items. */
     @JvmStatic
@@ -102,7 +104,7 @@ object RxDelay {
 
 /** Continues with [next] when [condition] emits true, else fails with [error]. */
 fun <T> continueIfTrue(condition: Observable<Boolean>, next: Observable<T>, error: Throwable): Observable<T> =
-    condition.concatMap { if (it) next else Observable.error(error) }
+    condition.thenOrError(next, error)
 
 /** Same helpers as [RxDelay] under other names. */
 object RxCombiner {
@@ -151,8 +153,8 @@ object ObservableUtils {
     fun subscribeAndTrack(observable: Observable<*>?): Disposable = RxDelay.track(observable)
 }
 
-/** Emits each item [delayMs] later. */
-fun <T> Observable<T>.emitAfter(delayMs: Long): Observable<T> = delay(delayMs, TimeUnit.MILLISECONDS)
+/** Emits no earlier than [delayMs] after subscribing (com.kwai.app.common.utils.delay). */
+fun <T> Observable<T>.emitAfter(delayMs: Long): Observable<T> = minDelay(delayMs)
 
 fun <T> Observable<T>.withMinDelay(delayMs: Long): Observable<T> = emitAfter(delayMs)
 

@@ -9,13 +9,12 @@ import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import com.kwai.app.common.utils.toBundle as appToBundle
 import com.kwai.app.common.utils.toStringMap
+import com.kwai.app.common.utils.ioToMain
 import com.velbeno.utility.AppContext
 import com.velbeno.utility.ResourceUtils
 import com.velbeno.utility.ViewUtils as UtilityViewUtils
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 /** Unchecked cast to the type the caller expects. */
 @Suppress("UNCHECKED_CAST")
@@ -155,8 +154,7 @@ fun View.addOnGlobalLayoutOnce(listener: ViewTreeObserver.OnGlobalLayoutListener
 }
 
 /** Work on the io scheduler, results on the main thread. */
-fun <T> Observable<T>.applySchedulers(): Observable<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+fun <T> Observable<T>.applySchedulers(): Observable<T> = ioToMain()
 
 fun Disposable.autoDispose(): Disposable = track()
 
