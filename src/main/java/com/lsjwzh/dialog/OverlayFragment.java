@@ -54,7 +54,7 @@ public class OverlayFragment extends Fragment implements BackPressable {
         this.savedLayoutParams.copyFrom(this.getActivity().getWindow().getAttributes());
         this.savedSystemUiVisibility = this.getActivity().getWindow().getDecorView().getSystemUiVisibility();
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).addBackPressable(this);
+            ((BaseActivity) getActivity()).addBackPressInterceptor(this);
         }
         super.onCreate(savedInstanceState);
     }
@@ -62,7 +62,7 @@ public class OverlayFragment extends Fragment implements BackPressable {
     @Override
     public void onDestroyView() {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).removeBackPressable(this);
+            ((BaseActivity) getActivity()).removeBackPressInterceptor(this);
         }
         WindowManager.LayoutParams attrs = this.getActivity().getWindow().getAttributes();
         // The window type stays as it is now; only the other attributes return to the onCreate

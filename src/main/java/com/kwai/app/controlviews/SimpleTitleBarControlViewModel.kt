@@ -55,7 +55,7 @@ class SimpleTitleBarControlViewModel : TitleBarControlViewModel {
         val activity = getBaseActivity(fragment)
         val dismisser = FragmentDismisser(this, activity, fragment)
         // Also routes the activity's back press to this fragment by dismissing it.
-        activity.addBackPressListener(dismisser)
+        activity.addBackPressInterceptor(dismisser)
         actionFlow.observe(fragment,
                 Observer<ActionFlow> { action: ActionFlow? ->
                     if (action === ActionFlow.BACK) {
@@ -71,7 +71,7 @@ class SimpleTitleBarControlViewModel : TitleBarControlViewModel {
         // destroyed fragment.
         fragment.lifecycle.addObserver(GenericLifecycleObserver { source: LifecycleOwner?, event: Lifecycle.Event? ->
             if (event === Lifecycle.Event.ON_DESTROY) {
-                activity.removeBackPressListener(dismisser)
+                activity.removeBackPressInterceptor(dismisser)
             }
         })
         return this
@@ -81,7 +81,7 @@ class SimpleTitleBarControlViewModel : TitleBarControlViewModel {
         override fun handleBack(): Boolean {
             // Removes itself first, so one dismisser handles at most one back press; returning
             // true consumes it.
-            activity.removeBackPressListener(this)
+            activity.removeBackPressInterceptor(this)
             dismissFragment(fragment)
             return true
         }

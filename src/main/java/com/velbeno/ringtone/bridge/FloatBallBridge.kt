@@ -6,7 +6,7 @@ import com.solmetix.ringtone.floatball.controller.FloatBallManager
 import com.kwai.app.toast.ToastUtils as ToastUtil
 import com.kwai.retrofit.response.ResponseFunction
 import com.velbeno.ringtone.PreferenceHelper as FeatureSwitch
-import com.velbeno.app.activity.HostActivity
+import com.velbeno.app.common.BaseActivity as HostActivity
 import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiException

@@ -10,7 +10,7 @@ import com.kwai.common.extensions.putSerializableArgument
 import com.kwai.retrofit.response.ResponseFunction
 import com.lsjwzh.app.fragment.CancelableTask
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.activity.HostActivity
+import com.velbeno.app.common.BaseActivity as HostActivity
 import com.velbeno.retrofit.model.ActionResponse
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.ClipboardMonitor

@@ -1,6 +1,6 @@
 package com.solmetix.ringtone.floatball.extract;
 
-import com.velbeno.app.activity.HostActivity;
+import com.velbeno.app.common.BaseActivity;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
 import io.reactivex.l;
@@ -35,7 +35,7 @@ public interface ExtractService {
 
     void refreshToken();
 
-    void setListener(HostActivity listener);
+    void setListener(BaseActivity listener);
 
     /**
      * 登录检查

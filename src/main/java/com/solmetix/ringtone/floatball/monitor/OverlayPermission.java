@@ -13,7 +13,7 @@ import com.solmetix.security.accessibilitysuper.ui.AccessibilityController;
 import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 import com.solmetix.security.permission.manual.ManualPermissionLauncher;
-import com.velbeno.app.activity.HostActivity;
+import com.velbeno.app.common.BaseActivity;
 
 import java.util.Arrays;
 
@@ -68,7 +68,7 @@ public class OverlayPermission {
      * @param activity activity
      * @param callback 回调
      */
-    public static void requestOverlayPermission(final HostActivity activity, final ResultCallback callback) {
+    public static void requestOverlayPermission(final BaseActivity activity, final ResultCallback callback) {
         // Listed models open the system overlay settings screen. The answer comes back through
         // OverlayResultListener under request code 10023.
         if (Arrays.asList(specialModels).contains(Build.MODEL.toLowerCase())) {
@@ -113,7 +113,7 @@ public class OverlayPermission {
      * Ignores any request code other than the one sent in requestOverlayPermission. It re-reads
      * the permission instead of relying on the result code.
      */
-    static final void handleOverlayResult(HostActivity activity, ResultCallback callback, int requestCode) {
+    static final void handleOverlayResult(BaseActivity activity, ResultCallback callback, int requestCode) {
         if (requestCode == 10023) {
             if (Settings.canDrawOverlays(activity)) {
                 if (null != callback) {

@@ -3,18 +3,18 @@ package com.solmetix.ringtone.floatball.monitor;
 import android.content.Intent;
 
 import com.velbeno.app.activity.ActivityResultListener;
-import com.velbeno.app.activity.HostActivity;
+import com.velbeno.app.common.BaseActivity;
 
 /**
  * Routes the settings-screen result back to the caller's callback.
  */
 final class OverlayResultListener implements ActivityResultListener {
 
-    private final HostActivity activity;
+    private final BaseActivity activity;
 
     private final OverlayPermission.ResultCallback callback;
 
-    OverlayResultListener(HostActivity activity, OverlayPermission.ResultCallback callback) {
+    OverlayResultListener(BaseActivity activity, OverlayPermission.ResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

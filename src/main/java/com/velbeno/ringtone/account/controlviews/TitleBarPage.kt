@@ -7,7 +7,7 @@ import com.kwai.app.common.utils.UiUtils
 import com.kwai.kt.extensions.findView
 import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.base.BackPressListener
+import com.velbeno.app.activity.BackPressListener
 import com.velbeno.mvvm.ViewPresenter
 
 class TitleBarPage(private val pageRootView: View) : ViewPresenter<LoginViewModel, View>() {
@@ -61,7 +61,7 @@ class TitleBarPage(private val pageRootView: View) : ViewPresenter<LoginViewMode
         }
         activity?.let {
             UiUtils.getBaseActivity(it)
-                    ?.addBackPressListener(backPressListener)
+                    ?.addBackPressInterceptor(backPressListener)
         }
     }
 
@@ -70,7 +70,7 @@ class TitleBarPage(private val pageRootView: View) : ViewPresenter<LoginViewMode
         // once unbound.
         activity?.let {
             UiUtils.getBaseActivity(it)
-                    ?.removeBackPressListener(backPressListener)
+                    ?.removeBackPressInterceptor(backPressListener)
         }
         super.unbind()
     }

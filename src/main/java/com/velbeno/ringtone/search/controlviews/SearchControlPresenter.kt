@@ -37,7 +37,7 @@ class SearchControlPresenter(rootView: View) : ViewBinder<SearchControlViewModel
     private val clearIcon = findView(R.id.closeIcon) as ImageView
 
     override fun onBindComplete() {
-        (mActivity as BaseActivity).addBackPressHandler(this)
+        (mActivity as BaseActivity).addBackPressInterceptor(this)
         searchContainer.background = ShapeDrawableFactory.createRoundedRect(R.color.color_F4F5F7, DisplayUtils.dpToPx(searchContainer.context, 5f))
 
         requestSearchFocus()
@@ -93,7 +93,7 @@ class SearchControlPresenter(rootView: View) : ViewBinder<SearchControlViewModel
     override fun onBackPressed() = true.also { handleCancel() }
 
     override fun unbind() {
-        (mActivity as BaseActivity).removeBackPressHandler(this)
+        (mActivity as BaseActivity).removeBackPressInterceptor(this)
         super.unbind()
     }
 

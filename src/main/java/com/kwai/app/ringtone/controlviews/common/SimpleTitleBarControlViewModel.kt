@@ -48,7 +48,7 @@ class SimpleTitleBarControlViewModel() : TitleBarControlViewModel() {
                 // Dismisses this fragment on an activity back press and removes itself after one
                 // use.
                 val listener = BackListener(activity, fragment)
-                activity.addBackPressListener(listener)
+                activity.addBackPressInterceptor(listener)
                 actionFlow.observe(fragment) {
                     if (it == ActionFlow.BACK) {
                         for (listener in listeners) {
@@ -66,7 +66,7 @@ class SimpleTitleBarControlViewModel() : TitleBarControlViewModel() {
                 fragment.lifecycle.a(object : GenericLifecycleObserver {
                     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                         if (event == Lifecycle.Event.ON_DESTROY) {
-                            activity.removeBackPressListener(listener)
+                            activity.removeBackPressInterceptor(listener)
                         }
                     }
                 })
@@ -79,7 +79,7 @@ class SimpleTitleBarControlViewModel() : TitleBarControlViewModel() {
 
     class BackListener(private val activity: BaseActivity, private val fragment: Fragment) : BackPressListener {
         override fun onBackPressed(): Boolean {
-            activity.removeBackPressListener(this)
+            activity.removeBackPressInterceptor(this)
             dismissFragment(fragment)
             return true
         }

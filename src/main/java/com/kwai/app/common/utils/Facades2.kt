@@ -1,0 +1,163 @@
+package com.kwai.app.common.utils
+
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.support.v4.app.Fragment
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.TextView
+import com.velbeno.utility.AppContext
+import com.velbeno.utility.Log
+import com.velbeno.utility.ResourceUtils
+import io.reactivex.Observable
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.properties.ReadOnlyProperty
+
+/** Times named sections: begin/start marks the start, end logs the time since then. */
+object PerfTracer {
+    private val starts = ConcurrentHashMap<String, Long>()
+
+    @JvmStatic
+    val tracer: PerfTracer get() = this
+
+    @JvmStatic
+    fun begin(name: String) {
+        starts[name] = SystemClock.elapsedRealtime()
+    }
+
+    @JvmStatic
+    fun start(name: String) = begin(name)
+
+    @JvmStatic
+    @JvmOverloads
+    fun end(name: String, detail: Any? = null) {
+        val start = starts.remove(name) ?: return
+        Log.d("PerfTracer", "$name ${SystemClock.elapsedRealtime() - start}ms" + (detail?.let { " $it" } ?: ""))
+    }
+}
+
+object TraceUtils {
+    @JvmStatic
+    fun begin(name: String) = PerfTracer.begin(name)
+
+    @JvmStatic
+    fun end(name: String, detail: Any?) = PerfTracer.end(name, detail)
+}
+
+object DebugLog {
+    @JvmStatic
+    fun log(name: String) = PerfTracer.begin(name)
+
+    @JvmStatic
+    fun logEnd(name: String, detail: Any?) = PerfTracer.end(name, detail)
+}
+
+/** Files on the io side of a chain: each call is an Observable that does the work when subscribed. */
+object FileOps {
+    @JvmStatic
+    fun deleteFile(file: File): Observable<Boolean> = Observable.fromCallable { !file.exists() || file.delete() }
+
+    @JvmStatic
+    fun copyFile(source: File, dest: File): Observable<Boolean> = source.copyFileAsync(dest)
+}
+
+object FileUtils {
+    @JvmStatic
+    fun copy(source: File, dest: File): Observable<Boolean> = source.copyFileAsync(dest)
+
+    @JvmStatic
+    fun ensureDir(dir: File?): File? = dir?.also { if (!it.isDirectory) it.mkdirs() }
+}
+
+object DirUtils {
+    @JvmStatic
+    fun ensureDir(dir: File?): File? = FileUtils.ensureDir(dir)
+}
+
+fun File.rxRenameTo(dest: File): Observable<Boolean> = Observable.fromCallable {
+    if (dest.exists()) dest.delete()
+    renameTo(dest)
+}
+
+/** Directories of the app under its cache directory. */
+object KwaiDir {
+    @JvmStatic
+    fun getDiagnosisDir(): File = FileUtils.ensureDir(File(AppContext.context.cacheDir, "diagnosis"))!!
+
+    @JvmStatic
+    fun getTmpDir(): File = FileUtils.ensureDir(File(AppContext.context.cacheDir, "tmp"))!!
+}
+
+/** Status bar styles of fragments (see StatusBarUtils.kt and WindowExtensionsKt.kt). */
+object StatusBarUtils {
+    @JvmStatic
+    fun <F : Fragment> enableStatusBarPadding(fragment: F): F = fragment.also { it.activity?.window?.setTransparentStatusBar() }
+
+    @JvmStatic
+    fun <F : Fragment> disableStatusBarPadding(fragment: F): F = fragment.also { it.activity?.window?.setLightStatusBar() }
+
+    @JvmStatic
+    fun <F : Fragment> setFullscreenLayout(fragment: F): F = fragment.also {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            it.activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        }
+    }
+
+    @JvmStatic
+    fun setTransparentStyle(fragment: Fragment) {
+        fragment.activity?.window?.setTransparentStatusBar()
+    }
+
+    @JvmStatic
+    fun setOpaqueStyle(fragment: Fragment) {
+        fragment.activity?.window?.setLightStatusBar()
+    }
+}
+
+fun getContentView(window: Window): ViewGroup = window.contentView
+
+fun Window.clearLightStatusBar(): Window {
+    if (Build.VERSION.SDK_INT >= 23) {
+        decorView.systemUiVisibility = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+    }
+    return this
+}
+
+/** Runs [action] on each click of [view]. */
+object ClickUtils {
+    @JvmStatic
+    fun setOnClick(view: View, action: Runnable) = view.setOnClickListener { action.run() }
+}
+
+/** A click listener that ignores clicks coming within half a second of the last one it passed on. */
+abstract class DebounceClickListener : View.OnClickListener {
+    private var last = 0L
+
+    override fun onClick(v: View?) {
+        val now = SystemClock.elapsedRealtime()
+        if (now - last >= 500L) {
+            last = now
+            onDebouncedClick(v)
+        }
+    }
+
+    abstract fun onDebouncedClick(v: View?)
+}
+
+object BundleUtils {
+    @JvmStatic
+    fun toBundle(value: Any): Bundle = value.toBundle()
+}
+
+/** 12dp in pixels. */
+fun getDimenPx12(): Int = DimensionUtils.dpToPx(12f)
+
+fun getRootDrawable(@Suppress("UNUSED_PARAMETER") view: TextView, id: Int): Drawable = ResourceUtils.getDrawable(id)
+
+/** A view property that fails with the id when the view is missing; see [bindView]. */
+fun <T, V : View> T.requiredView(id: Int, finder: (Int) -> View?): ReadOnlyProperty<T, V> =
+    bindView<T, V>(id) { _, viewId -> finder(viewId) }
