@@ -6,7 +6,7 @@ import android.net.Uri
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import com.velbeno.ringtone.PreferenceHelper as ConfigStore
-import com.kwai.common.extensions.putSerializableArgument
+import com.kwai.kt.extensions.putSerializableArg as putSerializableArgument
 import com.kwai.retrofit.response.ResponseFunction
 import com.lsjwzh.app.fragment.CancelableTask
 import com.solmetix.android.ringtone.R

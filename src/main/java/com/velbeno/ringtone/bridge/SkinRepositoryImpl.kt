@@ -2,7 +2,7 @@ package com.velbeno.ringtone.bridge
 
 import android.app.Activity
 import android.support.v4.app.FragmentActivity
-import com.kwai.kotlin.extensions.putSerializableArgument
+import com.kwai.kt.extensions.putSerializableArg as putSerializableArgument
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.api.ApiUtil
 import com.velbeno.ringtone.response.SkinListResponse

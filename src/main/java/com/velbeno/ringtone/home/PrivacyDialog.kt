@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.lsjwzh.app.fragment.putArgument
+import com.kwai.kt.extensions.putSerializableArg as putArgument
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiUtil
 import com.velbeno.ringtone.webview.WebViewFragment

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.lsjwzh.app.fragment.fragmentArgs
-import com.lsjwzh.app.fragment.withStringArg
+import com.kwai.kt.extensions.fragmentArguments as fragmentArgs
+import com.kwai.kt.extensions.putSerializableArg as withStringArg
 import com.velbeno.ringtone.R
 
 class TextDialogFragment : DialogFrameFragment() {

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.musicsheet
 
 import android.app.Activity
-import com.kwai.ktx.extensions.args
+import com.kwai.kt.extensions.args as args
 import com.lsjwzh.a.a.c
 import com.velbeno.gifshow.rxbus.RxBus
 import com.velbeno.gifshow.rxbus.event.AddMusicSheetEvent

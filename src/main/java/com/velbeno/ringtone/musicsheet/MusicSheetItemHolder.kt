@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.kwai.ktx.extensions.findView
-import com.kwai.ktx.extensions.putSerializableArgument
+import com.kwai.kt.extensions.findView as findView
+import com.kwai.kt.extensions.putSerializableArg as putSerializableArgument
 import com.kwai.log.biz.bizlog.BizLogDelegate
 import com.kwai.widget.common.BoldTextView
 import com.kwai.widget.common.IconTextButton

@@ -10,7 +10,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.BoldTextView
 import com.kwai.widget.common.IconTextButton
-import com.lsjwzh.app.fragment.putArgument
+import com.kwai.kt.extensions.putSerializableArg as putArgument
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.BaseControlView

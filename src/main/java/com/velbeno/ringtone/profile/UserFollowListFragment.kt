@@ -8,8 +8,8 @@ import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
 import com.kwai.log.biz.pageName
 import com.kwai.retrofit.response.ModelUnwrapper
-import com.lsjwzh.app.fragment.putInt
-import com.lsjwzh.app.fragment.putString
+import com.kwai.kt.extensions.putSerializableArg as putInt
+import com.kwai.kt.extensions.putSerializableArg as putString
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.entity.UserProfile

@@ -12,7 +12,7 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxViews
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycleProvider
-import com.lsjwzh.app.fragment.fragmentArguments
+import com.kwai.kt.extensions.argumentsUtil as fragmentArguments
 import com.velbeno.app.common.BackPressInterceptor
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment

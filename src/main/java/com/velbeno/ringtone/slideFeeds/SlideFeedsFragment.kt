@@ -11,8 +11,8 @@ import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.kwai.kt.extensions.viewModelProvider
 import com.kwai.log.biz.PageLogger
 import com.kwai.widget.common.AppTipsContentContainer
-import com.lsjwzh.app.fragment.argumentHelper
-import com.lsjwzh.app.fragment.setArgument
+import com.kwai.kt.extensions.fragmentArguments as argumentHelper
+import com.kwai.kt.extensions.putSerializableArg as setArgument
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.meida.PlayerControllerImp
 import com.velbeno.mvvm.BaseViewModel

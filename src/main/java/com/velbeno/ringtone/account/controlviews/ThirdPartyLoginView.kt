@@ -9,7 +9,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.middleware.login.base.LoginCallback
 import com.kwai.middleware.login.model.LoginInfo
-import com.lsjwzh.app.fragment.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.app.common.ActivityCallback
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.withProgressDialog

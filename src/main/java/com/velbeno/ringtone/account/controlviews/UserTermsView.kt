@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
-import com.lsjwzh.app.fragment.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiUtil

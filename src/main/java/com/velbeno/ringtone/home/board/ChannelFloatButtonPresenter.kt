@@ -11,7 +11,7 @@ import com.kwai.log.biz.getPageName
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.BoldTextView
 import com.lsjwzh.app.fragment.FrameFragment
-import com.lsjwzh.app.fragment.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.EmptyViewModel
 import com.velbeno.ringtone.R

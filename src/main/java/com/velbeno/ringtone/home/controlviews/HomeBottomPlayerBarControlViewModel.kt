@@ -7,7 +7,7 @@ import com.kwai.app.common.utils.ViewUtils
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlView
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
-import com.kwai.ext.fragment.putSerializableArgument
+import com.kwai.kt.extensions.putSerializableArg as putSerializableArgument
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.rxbus.RxBus
 import com.velbeno.gifshow.rxbus.event.RingtoneFeedOpEvent

@@ -3,7 +3,7 @@ package com.velbeno.ringtone.home.router
 import android.net.Uri
 import android.support.v4.app.Fragment
 import com.lsjwzh.app.fragment.FrameFragment
-import com.lsjwzh.app.fragment.put
+import com.kwai.kt.extensions.putSerializableArg as put
 import com.solmetix.android.ringtone.schema.router.BaseRouter
 import com.solmetix.android.ringtone.schema.router.Router
 import com.velbeno.ringtone.home.HomeActivity

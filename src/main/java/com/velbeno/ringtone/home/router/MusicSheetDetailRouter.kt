@@ -4,7 +4,7 @@ import android.net.Uri
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.retrofit.response.ResponseFunction
-import com.lsjwzh.app.fragment.put
+import com.kwai.kt.extensions.putSerializableArg as put
 import com.solmetix.android.ringtone.schema.router.BaseRouter
 import com.solmetix.android.ringtone.schema.router.Router
 import com.velbeno.app.common.ErrorToastConsumer

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.home.router
 
 import android.net.Uri
 import com.kwai.retrofit.response.ResponseFunction
-import com.lsjwzh.app.fragment.put
+import com.kwai.kt.extensions.putSerializableArg as put
 import com.solmetix.android.ringtone.schema.router.BaseRouter
 import com.solmetix.android.ringtone.schema.router.Router
 import com.velbeno.app.common.ErrorToastConsumer

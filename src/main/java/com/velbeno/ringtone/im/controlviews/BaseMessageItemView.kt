@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import com.kwai.imsdk.msg.KwaiMsg
 import com.kwai.kt.extensions.findView
 import com.kwai.widget.common.DesignStateImageView
-import com.lsjwzh.app.fragment.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize

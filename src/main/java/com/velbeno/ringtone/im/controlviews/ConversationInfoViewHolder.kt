@@ -12,7 +12,7 @@ import com.kwai.imsdk.SuccessCallback
 import com.kwai.kt.extensions.bindView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.DesignIconImageView
-import com.lsjwzh.app.fragment.setArgument
+import com.kwai.kt.extensions.putSerializableArg as setArgument
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize

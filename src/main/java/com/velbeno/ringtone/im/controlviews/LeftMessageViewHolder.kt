@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.kwai.imsdk.msg.MessageResult
 import com.kwai.kt.extensions.bindView
-import com.lsjwzh.app.fragment.setArgument
+import com.kwai.kt.extensions.putSerializableArg as setArgument
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize

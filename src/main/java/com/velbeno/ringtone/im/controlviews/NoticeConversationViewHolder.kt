@@ -11,7 +11,7 @@ import com.kwai.imsdk.ImManager
 import com.kwai.imsdk.SuccessCallback
 import com.kwai.kt.extensions.bindView
 import com.kwai.widget.common.DesignIconImageView
-import com.lsjwzh.app.fragment.setArgument
+import com.kwai.kt.extensions.putSerializableArg as setArgument
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize

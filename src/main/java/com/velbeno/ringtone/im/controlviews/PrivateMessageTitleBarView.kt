@@ -8,7 +8,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.DesignStateImageView
 import com.lsjwzh.app.fragment.FrameFragment
-import com.lsjwzh.app.fragment.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.im.ConversationInfoFragment

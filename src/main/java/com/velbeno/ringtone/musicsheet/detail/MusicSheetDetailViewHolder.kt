@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.IconTextButton
-import com.lsjwzh.app.fragment.argumentsBuilder
-import com.lsjwzh.app.fragment.putSerializableArgument
+import com.kwai.kt.extensions.fragmentArguments as argumentsBuilder
+import com.kwai.kt.extensions.putSerializableArg as putSerializableArgument
 import com.velbeno.app.common.findContext
 import com.velbeno.app.common.wrapFragmentActivity
 import com.velbeno.gifshow.image.KwaiImageView

@@ -18,7 +18,7 @@ import com.kwai.common.rx.utils.disposeLater
 import com.kwai.kt.extensions.rxLifecycle
 import com.kwai.kt.extensions.viewBinder
 import com.kwai.retrofit.response.ResponseFunction
-import com.lsjwzh.app.fragment.requireArgs
+import com.kwai.kt.extensions.fragmentArguments as requireArgs
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.rx.dialog.showProgress
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment

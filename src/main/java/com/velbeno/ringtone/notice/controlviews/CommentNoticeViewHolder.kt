@@ -11,7 +11,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.retrofit.response.ResponseMapper
 import com.kwai.widget.common.IconTextButton
-import com.lsjwzh.fragment.args.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.app.common.DefaultErrorConsumer
 import com.velbeno.app.common.getBaseActivity
 import com.velbeno.app.rx.dialog.composeWithLoading

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
-import com.lsjwzh.fragment.args.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.BaseControlView

@@ -16,7 +16,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.DesignIconImageView
 import com.kwai.widget.common.IconTextButton
-import com.lsjwzh.app.fragment.arguments
+import com.kwai.kt.extensions.putSerializableArg as arguments
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.gifshow.design.res.drawable.DrawableFactory
 import com.velbeno.gifshow.image.KwaiImageView

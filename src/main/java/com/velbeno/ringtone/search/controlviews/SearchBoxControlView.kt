@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.kwai.common.rx.utils.KeyboardUtils
 import com.kwai.kt.extensions.findView
-import com.lsjwzh.app.fragment.withArgument
+import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.app.common.BackPressInterceptor
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.mvvm.ViewControlView

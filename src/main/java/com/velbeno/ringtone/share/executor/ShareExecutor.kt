@@ -13,7 +13,7 @@ import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.add
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.lsjwzh.app.fragment.FrameFragment
-import com.lsjwzh.app.fragment.putArgument
+import com.kwai.kt.extensions.putSerializableArg as putArgument
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer

@@ -20,7 +20,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.AppTipsAutoMatchRecyclerViewContainer
 import com.kwai.widget.common.GridSpacingItemDecoration
-import com.lsjwzh.app.fragment.arg
+import com.kwai.kt.extensions.putSerializableArg as arg
 import com.permission.rx.PermissionEvent
 import com.permission.rx.PermissionRequester
 import com.velbeno.app.common.ActivityLauncher

@@ -25,8 +25,8 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.IconTextButton
 import com.kwai.widget.common.XProgressImageView
-import com.lsjwzh.app.fragment.withArg
-import com.lsjwzh.app.fragment.wrap
+import com.kwai.kt.extensions.putSerializableArg as withArg
+import com.kwai.kt.extensions.fragmentArguments as wrap
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.app.common.ActivityLauncher
 import com.velbeno.app.common.findActivity

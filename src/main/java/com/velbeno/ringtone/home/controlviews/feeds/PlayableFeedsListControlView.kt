@@ -20,7 +20,7 @@ import com.kwai.kt.extensions.beginChangeBoundTransition
 import com.kwai.log.biz.getPageName
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
-import com.lsjwzh.app.fragment.putArgs
+import com.kwai.kt.extensions.putSerializableArg as putArgs
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
 import com.velbeno.mvvm.BaseControlView

@@ -16,7 +16,7 @@ import com.kwai.common.rx.utils.RxRequests
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.BoldTextView
 import com.kwai.yoda.model.LaunchModel
-import com.lsjwzh.app.fragment.withArguments
+import com.kwai.kt.extensions.putSerializableArg as withArguments
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.R
