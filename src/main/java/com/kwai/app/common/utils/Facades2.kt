@@ -161,3 +161,33 @@ fun getRootDrawable(@Suppress("UNUSED_PARAMETER") view: TextView, id: Int): Draw
 /** A view property that fails with the id when the view is missing; see [bindView]. */
 fun <T, V : View> T.requiredView(id: Int, finder: (Int) -> View?): ReadOnlyProperty<T, V> =
     bindView<T, V>(id) { _, viewId -> finder(viewId) }
+
+/**
+ * Immersive mode of a fragment's window (android.support.v4.app.ImmersiveUtils) and the swipe-back
+ * lock of its activity, which is held while any fragment has it locked.
+ */
+object ImmersiveUtils {
+    private val swipeLocks = java.util.WeakHashMap<android.app.Activity, Int>()
+
+    @JvmStatic
+    fun from(fragment: Fragment): android.support.v4.app.ImmersiveUtils? =
+        fragment.activity?.window?.let { android.support.v4.app.ImmersiveUtils(it) }
+
+    @JvmStatic
+    fun applyImmersive(immersive: android.support.v4.app.ImmersiveUtils?) {
+        immersive?.enterImmersive()
+    }
+
+    @JvmStatic
+    fun isSwipeLocked(fragment: Fragment): Boolean = fragment.activity?.let { (swipeLocks[it] ?: 0) > 0 } ?: false
+
+    @JvmStatic
+    fun lockSwipe(fragment: Fragment) {
+        fragment.activity?.let { swipeLocks[it] = (swipeLocks[it] ?: 0) + 1 }
+    }
+
+    @JvmStatic
+    fun unlockSwipe(fragment: Fragment) {
+        fragment.activity?.let { a -> swipeLocks[a]?.let { if (it <= 1) swipeLocks.remove(a) else swipeLocks[a] = it - 1 } }
+    }
+}
