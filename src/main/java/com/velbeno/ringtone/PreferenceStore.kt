@@ -63,4 +63,9 @@ object PreferenceStore {
             else -> PreferenceContext.a(value, clazz)
         }
     }
+
+    // put / get as the callers of PreferenceHelper name them.
+    fun <T> put(key: String, o: T) = putValue(key, o)
+
+    fun <T> get(key: String, clazz: Class<T>, default: T): T = getValueWithDefault(key, clazz, default)
 }

@@ -8,8 +8,8 @@ import com.kwai.app.common.SwipeDismissFragment
 import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.kwai.log.biz.setPageName
-import com.kwai.bizlog.core.trackFragmentStart
-import com.kwai.bizlog.core.trackFragmentStop
+import com.kwai.bizlog.trackFragmentStart
+import com.kwai.bizlog.trackFragmentStop
 import com.kwai.kt.extensions.controlViewProvider
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.home.controlviews.my.MyMusicSheetContentPagerControlView

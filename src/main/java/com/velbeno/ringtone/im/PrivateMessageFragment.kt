@@ -61,7 +61,7 @@ class PrivateMessageFragment : BaseFragment(), PrivateMessageListCVM.OnListChang
     {
         // The draft key is shared by all conversations, so it is cleared here and an earlier
         // chat's draft is never offered.
-        PreferenceHelper.putString2(draftContentKey, "")
+        PreferenceHelper.put(draftContentKey, "")
         return inflater.inflate(R.layout.frag_private_msg, container, false)
     }
     
@@ -151,7 +151,7 @@ class PrivateMessageFragment : BaseFragment(), PrivateMessageListCVM.OnListChang
                         .compose(fragment.rxLifecycle().bindToLifecycle())
                         .subscribe(Functions.emptyConsumer(), DefaultErrorConsumer(fragment.activity))
             }
-            PreferenceHelper.putString2(draftContentKey, "")
+            PreferenceHelper.put(draftContentKey, "")
             fragment.sendMessageTipsView.text = ""
         }
         
@@ -160,7 +160,7 @@ class PrivateMessageFragment : BaseFragment(), PrivateMessageListCVM.OnListChang
         {
             // Every change is saved as the draft and mirrored in the tips view, so reopening the
             // input restores it.
-            PreferenceHelper.putString2(draftContentKey, text)
+            PreferenceHelper.put(draftContentKey, text)
             fragment.sendMessageTipsView.text = text
         }
     }
