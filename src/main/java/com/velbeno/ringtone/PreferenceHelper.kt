@@ -84,5 +84,7 @@ object PreferenceHelper {
 
     fun putBoolean(k: String, v: Boolean) = put(k, v)
 
+    fun <T> set(k: String, v: T) = put(k, v)
+
     fun isEnabled(k: String): Boolean = getBoolean(k)
 }

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.home.controlviews
 
 import android.arch.lifecycle.MutableLiveData
-import com.data.analytics.AnalyticsManager
+import com.velbeno.ringtone.PreferenceHelper as AnalyticsManager
 import com.velbeno.mvvm.BaseViewModel
 
 class HomeTitleBarControlViewModel : BaseViewModel() {

@@ -16,7 +16,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.widget.common.DesignImageView
 import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R
-import com.storage.preference.AnalyticsManager
+import com.velbeno.ringtone.PreferenceHelper as AnalyticsManager
 import com.velbeno.app.common.BackPressHandler
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.design.drawable.shape.ShapeDrawableFactory
