@@ -55,6 +55,9 @@ val Fragment.argumentsUtil: FragmentArgumentsUtil<*> get() = fragmentArguments()
 
 fun Fragment.args(): FragmentArgumentsUtil<*> = fragmentArguments()
 
+@JvmName("fragmentArgumentsOf")
+fun fragmentArguments(fragment: Fragment): FragmentArgumentsUtil<*> = fragment.fragmentArguments()
+
 fun <T : Fragment> putSerializableArgument(fragment: T, key: String, value: Serializable): T =
     fragment.putSerializableArg(key, value)
 

@@ -38,6 +38,9 @@ object UiUtils {
 
     @JvmStatic
     fun getActivity(source: Any?): Activity? = resolveActivityOrNull(source)
+
+    @JvmStatic
+    fun getDp24Px(context: Context): Int = context.getDp24Px()
 }
 
 object ActivityResultHelper {

@@ -191,3 +191,19 @@ object ImmersiveUtils {
         fragment.activity?.let { a -> swipeLocks[a]?.let { if (it <= 1) swipeLocks.remove(a) else swipeLocks[a] = it - 1 } }
     }
 }
+
+// Function forms of extensions of this package, for the callers that pass the receiver as the
+// first argument.
+
+fun <T> ioToMain(observable: Observable<T>): Observable<T> = observable.ioToMain()
+
+fun subscribeQuietly(observable: Observable<*>): io.reactivex.disposables.Disposable = observable.subscribeQuietly()
+
+fun applyStatusBarPadding(window: Window): Window = window.applyStatusBarPadding()
+
+fun removeStatusBarPadding(window: Window): Window = window.removeStatusBarPadding()
+
+fun hideSoftInput(view: View) = view.hideSoftInput()
+
+fun addOneShotLayoutListener(view: View, listener: android.view.ViewTreeObserver.OnGlobalLayoutListener): View =
+    view.addOneShotLayoutListener(listener)
