@@ -9,7 +9,7 @@ import com.kwai.app.common.BaseFragment
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
-import com.kwai.logger.page.PageLogger
+import com.kwai.log.biz.PageLogger
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.LifecycleBinder
 import com.velbeno.ringtone.home.controlviews.BottomPlayerBarView
