@@ -3,10 +3,10 @@ package com.velbeno.ringtone.bridge
 import com.solmetix.ringtone.floatball.extract.ExtractService
 import com.solmetix.ringtone.floatball.monitor.OverlayPermission
 import com.solmetix.ringtone.floatball.controller.FloatBallManager
-import com.kwai.app.util.ToastUtil
+import com.kwai.app.toast.ToastUtils as ToastUtil
 import com.kwai.retrofit.response.ResponseFunction
-import com.config.store.FeatureSwitch
-import com.velbeno.app.activity.HostActivity
+import com.velbeno.ringtone.PreferenceHelper as FeatureSwitch
+import com.velbeno.app.common.BaseActivity as HostActivity
 import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiException

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
-import com.config.store.ConfigStore
-import com.kwai.common.extensions.putSerializableArgument
+import com.velbeno.ringtone.PreferenceHelper as ConfigStore
+import com.kwai.kt.extensions.putSerializableArg as putSerializableArgument
 import com.kwai.retrofit.response.ResponseFunction
 import com.lsjwzh.app.fragment.CancelableTask
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.activity.HostActivity
+import com.velbeno.app.common.BaseActivity as HostActivity
 import com.velbeno.retrofit.model.ActionResponse
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.ClipboardMonitor

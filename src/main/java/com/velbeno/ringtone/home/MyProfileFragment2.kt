@@ -9,11 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.common.utils.checkDisposed
 import com.kwai.app.common.utils.setLightStatusBar
-import com.kwai.bizlog.page.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycle
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.rx.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.EmptyViewModel
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.UserProfileResponse

@@ -10,21 +10,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.preferences.core.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.common.SwipeDismissFragment
 import com.kwai.app.common.utils.FragmentUtils
 import com.kwai.app.common.utils.withLoading
 import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.kwai.app.toast.Toaster
-import com.kwai.bizlog.page.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.kt.extensions.rxLifecycle
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.RxLoadingTransformer
-import com.velbeno.app.base.BaseActivity
-import com.velbeno.app.base.ErrorToastConsumer
+import com.velbeno.app.common.BaseActivity
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.cache.CacheManager
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.AppInstallChecker

@@ -12,7 +12,7 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxViews
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycleProvider
-import com.lsjwzh.app.fragment.fragmentArguments
+import com.kwai.kt.extensions.argumentsUtil as fragmentArguments
 import com.velbeno.app.common.BackPressInterceptor
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
@@ -41,7 +41,7 @@ class UserInfoSimpleInputFragment : RightInFrameFragment() {
         /**
          * Returning true consumes the back press, so the page stays open.
          */
-        override fun intercept(): Boolean {
+        override fun interceptBackPress(): Boolean {
             ToastUtils.show(R.string.new_user_must_set_name)
             return true
         }

@@ -19,13 +19,13 @@ import com.kwai.app.common.utils.subscribeSafely
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.viewpager.TabLayoutControlView
 import com.kwai.app.ringtone.controlviews.common.viewpager.ViewPagerControlViewModel
-import com.kwai.log.bizlog.setPageName
+import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.kt.extensions.rxLifecycle
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.entity.UserProfileResponse

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.app.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.toast.Toaster
 import com.kwai.kt.extensions.findView
 import com.kwai.kt.extensions.fragmentArguments
@@ -19,7 +19,7 @@ import com.kwai.widget.common.AnimIconTextButton
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.widget.text.FastTextView
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.ClipboardHelper

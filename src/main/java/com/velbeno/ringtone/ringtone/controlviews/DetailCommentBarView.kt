@@ -4,14 +4,14 @@ import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.storage.prefs.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.toast.Toaster
 import com.kwai.bizlog.BizLog
 import com.kwai.kt.extensions.findView
 import com.kwai.kt.extensions.registerEventBus
 import com.kwai.retrofit.response.ResponseMapper
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.error.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.SimpleViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiServices

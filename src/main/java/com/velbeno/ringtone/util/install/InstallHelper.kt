@@ -12,7 +12,7 @@ import com.kwai.app.common.utils.UiUtils
 import com.kwai.app.common.utils.subscribeQuietly
 import com.kwai.app.toast.Toaster
 import com.lsjwzh.util.FileCopier
-import com.velbeno.app.activity.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.activity.ResultCallback
 import com.velbeno.bugly.Bugly
 import com.velbeno.gifshow.permission.PermissionHelper
@@ -65,7 +65,7 @@ class InstallHelper {
          * only shows a toast.
          */
         class UnknownSourcesResultListener(private val activity: BaseActivity, private val lingHelperFile:File):ResultCallback{
-            override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                 if (requestCode == 20005) {
                         if (resultCode == Activity.RESULT_OK) {
                             startInstall(activity, lingHelperFile)

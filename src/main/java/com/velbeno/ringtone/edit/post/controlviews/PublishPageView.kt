@@ -4,15 +4,15 @@ import android.support.v4.app.Fragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.kwai.app.toast.ToastFacade
-import com.kwai.kt.extensions.findViewById2
+import com.kwai.app.toast.Toaster as ToastFacade
+import com.kwai.kt.extensions.findView as findViewById2
 import com.kwai.bizlog.BizLogFacade
 import com.lsjwzh.app.fragment.FrameFragment
 import com.lsjwzh.utils.io.FileUtils
 import com.lsjwzh.widget.KeyboardAwareEditText
 import com.velbeno.app.RxLoadingTransformer
 import com.velbeno.app.common.BaseActivity
-import com.velbeno.app.lifecycle.ErrorConsumer
+import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.mvvm.SingleViewBinder
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager

@@ -6,13 +6,13 @@ import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import com.preferences.store.AppPreferences
+import com.velbeno.ringtone.PreferenceHelper as AppPreferences
 import com.kwai.app.ringtone.controlviews.common.ListControlView
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.app.toast.Toaster
 import com.kwai.bizlog.BizLog
 import com.solmetix.android.ringtone.R
-import com.velbeno.app.consumer.ErrorToastConsumer
+import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.account.AccountManager
