@@ -1,0 +1,670 @@
+// Stand-in for the app's backend (its REST API server, which can't be had): a small working server on a
+// free loopback port that answers the endpoints the app calls from the store in BackendStore.
+// start() returns its base url; the app's host setting (system property "ringtone.api.host") points at it.
+package com.velbeno.ringtone.backend;
+
+import static com.velbeno.ringtone.backend.BackendStore.FORBIDDEN;
+import static com.velbeno.ringtone.backend.BackendStore.NOT_FOUND;
+import static com.velbeno.ringtone.backend.BackendStore.NOT_LOGGED_IN;
+import static com.velbeno.ringtone.backend.BackendStore.REFUSED;
+import static com.velbeno.ringtone.backend.BackendStore.k;
+import static com.velbeno.ringtone.backend.BackendStore.matches;
+import static com.velbeno.ringtone.backend.BackendStore.num;
+import static com.velbeno.ringtone.backend.BackendStore.o;
+import static com.velbeno.ringtone.backend.BackendStore.page;
+import static com.velbeno.ringtone.backend.BackendStore.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.velbeno.ringtone.backend.BackendStore.Comment;
+import com.velbeno.ringtone.backend.BackendStore.Note;
+import com.velbeno.ringtone.backend.BackendStore.Refused;
+import com.velbeno.ringtone.backend.BackendStore.Sheet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+public final class BackendServer {
+
+    private static HttpServer server;
+    private static BackendStore store;
+    private static final Map<String, Route> routes = new HashMap<>();
+
+    private interface Route {
+        JsonObject answer(Req q);
+    }
+
+    /** A parsed request: query, form and multipart text fields in p; the uploaded file, if any. */
+    private static final class Req {
+        final Map<String, String> p = new HashMap<>();
+        String viewer;
+        boolean tokenSent;
+        byte[] file;
+
+        String get(String name) {
+            String v = p.get(name);
+            return v == null ? "" : v;
+        }
+
+        String need(String name) {
+            String v = get(name).trim();
+            if (v.isEmpty()) throw new Refused(REFUSED, name + " is empty");
+            return v;
+        }
+
+        String me() {
+            if (viewer == null) throw new Refused(tokenSent ? BackendStore.BAD_TOKEN : NOT_LOGGED_IN, "login required");
+            return viewer;
+        }
+    }
+
+    private BackendServer() {
+    }
+
+    /** Starts the server (a fresh store from the seed) on a free loopback port; returns its base url. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            store = new BackendStore(url());
+            server.createContext("/", BackendServer::handle);
+            server.start();
+        }
+        return url();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            store = null;
+        }
+    }
+
+    public static synchronized String url() {
+        return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The code last "sent by SMS" to a phone, or null. */
+    public static synchronized String smsCode(String phone) {
+        return store == null ? null : store.smsCodes.get(phone);
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        byte[] out;
+        String type = "application/json;charset=utf-8";
+        int status = 200;
+        synchronized (BackendServer.class) {
+            BackendStore s = store;
+            String path = ex.getRequestURI().getPath();
+            try {
+                Req q = parse(ex, s);
+                if (path.startsWith("/audio/") && s.ringtones.containsKey(path.substring(7).replace(".wav", ""))) {
+                    String rid = path.substring(7).replace(".wav", "");
+                    s.ringtones.get(rid).addProperty("playCount", num(s.ringtones.get(rid), "playCount") + 1);
+                    out = s.wav(rid);
+                    type = "audio/wav";
+                } else {
+                    Route route = routes.get(path);
+                    if (route == null) throw new Refused(NOT_FOUND, "no such endpoint: " + path);
+                    JsonObject body = route.answer(q);
+                    body.addProperty("result", 1);
+                    out = body.toString().getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (Refused r) {
+                status = r.code == NOT_FOUND && !routes.containsKey(path) ? 404 : 200;
+                out = o("result", r.code, "error_msg", r.getMessage()).toString().getBytes(StandardCharsets.UTF_8);
+            } catch (RuntimeException e) {
+                status = 500;
+                out = o("result", 500, "error_msg", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Req parse(HttpExchange ex, BackendStore s) throws IOException {
+        Req q = new Req();
+        form(ex.getRequestURI().getRawQuery(), q.p);
+        byte[] body = readAll(ex.getRequestBody());
+        String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (ct.startsWith("application/x-www-form-urlencoded")) {
+            form(new String(body, StandardCharsets.UTF_8), q.p);
+        } else if (ct.startsWith("multipart/form-data")) {
+            multipart(body, ct.substring(ct.indexOf("boundary=") + 9), q);
+        }
+        Map<String, String> cookies = new HashMap<>();
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        for (String c : cookie == null ? new String[0] : cookie.split(";")) {
+            int eq = c.indexOf('=');
+            if (eq > 0) cookies.put(c.substring(0, eq).trim(), c.substring(eq + 1).trim());
+        }
+        for (String name : new String[]{"ringtone.api_st", "passToken"}) {
+            String token = cookies.containsKey(name) ? cookies.get(name) : q.p.get(name);
+            if (token == null || token.isEmpty()) continue;
+            q.tokenSent = true;
+            if (q.viewer == null) q.viewer = s.tokens.get(token);
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void form(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Text parts go to the fields (a JSON string value, as Retrofit's Gson converter writes it, unquoted); a file part to file. */
+    private static void multipart(byte[] body, String boundary, Req q) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary.replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            int n = head.indexOf("name=\"");
+            if (head.contains("filename=")) {
+                q.file = bytes;
+            } else if (n >= 0) {
+                String text = new String(bytes, StandardCharsets.UTF_8);
+                if (text.startsWith("\"")) text = JsonParser.parseString(text).getAsString();
+                q.p.put(head.substring(n + 6, head.indexOf('"', n + 6)), text);
+            }
+        }
+    }
+
+    private static BackendStore s() {
+        return store;
+    }
+
+    private static JsonObject ringtoneOf(Req q, String param) {
+        String rid = q.need(param);
+        if (!s().ringtones.containsKey(rid)) throw new Refused(NOT_FOUND, "no such ringtone");
+        return s().ringtones.get(rid);
+    }
+
+    private static Sheet sheetOf(Req q, boolean own) {
+        Sheet sheet = s().sheets.get(q.need("musicSheetId"));
+        if (sheet == null) throw new Refused(NOT_FOUND, "no such music sheet");
+        if (own && !sheet.userId.equals(q.me())) throw new Refused(FORBIDDEN, "not your music sheet");
+        return sheet;
+    }
+
+    private static List<JsonElement> ringtoneArray(List<String> ids, String viewer) {
+        List<JsonElement> a = new ArrayList<>();
+        for (String id : ids) a.add(s().ringtone(id, viewer));
+        return a;
+    }
+
+    private static List<String> ringtoneIds(Predicate<JsonObject> keep, Comparator<JsonObject> order) {
+        return s().ringtones.values().stream().filter(keep).sorted(order)
+                .map(r -> str(r, "id")).collect(Collectors.toList());
+    }
+
+    private static Comparator<JsonObject> by(String field) {
+        return Comparator.comparingLong((JsonObject r) -> num(r, field)).reversed();
+    }
+
+    /** The ringtones a list endpoint serves, computed from the store and the request. */
+    private static List<String> ringtoneList(String path, Req q) {
+        BackendStore s = s();
+        String target = q.get("targetUserId");
+        switch (path) {
+            case "/rest/rtc/top/list/hot": case "/rest/rtc/board/hot": case "/rest/rtc/board/dj":
+                return ringtoneIds(r -> true, by("playCount"));
+            case "/rest/rtc/feed/follow": case "/rest/rtc/feed/followed":
+                String me = q.me();
+                return ringtoneIds(r -> s.follows.contains(k(me, str(r, "authorId"))), by("publishTime"));
+            case "/rest/rtc/board/latest":
+                return ringtoneIds(r -> true, by("publishTime"));
+            case "/rest/rtc/feed/profile":
+                return ringtoneIds(r -> str(r, "authorId").equals(target), by("publishTime"));
+            case "/rest/rtc/feed/liked":
+                return ringtoneIds(r -> s.likes.contains(k(target, str(r, "id"))), by("publishTime"));
+            case "/rest/rtc/musicSheet/ringtone/list":
+                return sheetOf(q, false).ringtones;
+            case "/rest/rtc/search/ringtone":
+                String word = q.need("keyword");
+                if (q.get("pcursor").isEmpty()) s.searches.merge(word.toLowerCase(), 1, Integer::sum);
+                return ringtoneIds(r -> matches(str(r, "title"), word)
+                        || matches(str(s.users.getOrDefault(str(r, "authorId"), new JsonObject()), "nickName"), word), by("playCount"));
+            case "/rest/rtc/atlas/list/favorite": case "/rest/rtc/top/list/atlas":
+                return new ArrayList<>();
+            default: // recommended: newest first, the viewer's own ringtones left out
+                return ringtoneIds(r -> !str(r, "authorId").equals(q.viewer), by("publishTime"));
+        }
+    }
+
+    private static void route(Route r, String... paths) {
+        for (String p : paths) routes.put(p, r);
+    }
+
+    private static JsonObject session(String uid, boolean isNew) {
+        String passToken = s().token(), st = s().token();
+        s().tokens.put(passToken, uid);
+        s().tokens.put(st, uid);
+        return o("userId", uid, "passToken", passToken, "ringtone.api_st", st, "ssecurity", s().token(), "isNewUser", isNew);
+    }
+
+    private static String newUser(String nickName) {
+        String uid = s().newId();
+        s().users.put(uid, o("userId", uid, "nickName", nickName, "userText", "", "cityCode", "", "sex", 0,
+                "registerTs", System.currentTimeMillis()));
+        return uid;
+    }
+
+    private static JsonObject users(List<String> ids, Req q, String key) {
+        List<JsonElement> all = new ArrayList<>();
+        for (String id : ids) all.add(s().user(id, q.viewer));
+        return page(all, q.p, key);
+    }
+
+    private static JsonObject sheets(Predicate<Sheet> keep, Comparator<Sheet> order, Req q) {
+        List<JsonElement> all = s().sheets.values().stream().filter(keep).sorted(order)
+                .map(x -> s().sheet(x, q.viewer)).collect(Collectors.toList());
+        return page(all, q.p, "list");
+    }
+
+    private static JsonObject notices(Req q, String... types) {
+        List<String> wanted = Arrays.asList(types);
+        List<JsonElement> all = new ArrayList<>();
+        for (Note n : s().notes.getOrDefault(q.me(), new ArrayList<>())) {
+            if (!wanted.contains(n.type)) continue;
+            JsonObject item = o("fromUser", s().user(n.from, q.viewer), "timestamp", n.ts, "type", wanted.indexOf(n.type) + 1);
+            if (n.ringtoneId != null && s().ringtones.containsKey(n.ringtoneId)) {
+                item.add("ringtone", o("id", n.ringtoneId, "title", str(s().ringtones.get(n.ringtoneId), "title"),
+                        "storeParam", s().storeParam(n.ringtoneId)));
+            }
+            Comment c = n.commentId == null ? null : s().comments.get(n.commentId);
+            if (c != null) item.add("comment", o("commentId", c.id, "commentUserId", c.userId, "content", c.content, "timestamp", c.ts));
+            all.add(item);
+        }
+        return page(all, q.p, "notifies");
+    }
+
+    private static JsonObject markRead(Req q, String... types) {
+        for (Note n : s().notes.getOrDefault(q.me(), new ArrayList<>())) {
+            if (types.length == 0 || Arrays.asList(types).contains(n.type)) n.read = true;
+        }
+        return new JsonObject();
+    }
+
+    private static long unread(String uid, String type) {
+        return s().notes.getOrDefault(uid, new ArrayList<>()).stream().filter(n -> !n.read && n.type.equals(type)).count();
+    }
+
+    /** Comment endpoints of ringtones (idParam ringtoneId) and music sheets (musicSheetId). */
+    private static void commentRoutes(String prefix, String idParam) {
+        route(q -> {
+            String attach = q.need(idParam);
+            String me = q.viewer;
+            List<JsonElement> roots = new ArrayList<>();
+            List<Comment> all = new ArrayList<>(s().comments.values());
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Comment c = all.get(i);
+                if (c.attach.equals(attach) && c.root == null) roots.add(s().comment(c, me, true));
+            }
+            JsonObject page = page(roots, q.p, "comments");
+            page.addProperty("commentCount", all.stream().filter(c -> c.attach.equals(attach)).count());
+            return page;
+        }, prefix + "/list");
+        route(q -> {
+            List<JsonElement> subs = new ArrayList<>();
+            for (Comment c : s().replies(q.need("rootCommentId"))) subs.add(s().comment(c, q.viewer, false));
+            JsonObject page = page(subs, q.p, "subComments");
+            page.addProperty("commentCount", subs.size());
+            return page;
+        }, prefix + "/sublist");
+        route(q -> {
+            String me = q.me(), attach = q.need(idParam), content = q.get("content").trim();
+            if (content.isEmpty()) throw new Refused(REFUSED, "the comment is empty");
+            String owner;
+            if (s().ringtones.containsKey(attach)) owner = str(s().ringtones.get(attach), "authorId");
+            else if (s().sheets.containsKey(attach)) owner = s().sheets.get(attach).userId;
+            else throw new Refused(NOT_FOUND, "nothing to comment on");
+            Comment c = new Comment();
+            c.id = s().newId();
+            c.attach = attach;
+            c.userId = me;
+            c.content = content;
+            c.ts = System.currentTimeMillis();
+            String replyTo = q.get("replyToCommentId");
+            if (!replyTo.isEmpty()) {
+                Comment parent = s().comments.get(replyTo);
+                if (parent == null || !parent.attach.equals(attach)) throw new Refused(NOT_FOUND, "no such comment");
+                c.replyTo = replyTo;
+                c.root = parent.root == null ? parent.id : parent.root;
+                s().note(parent.userId, "reply", me, s().ringtones.containsKey(attach) ? attach : null, c.id);
+            }
+            s().comments.put(c.id, c);
+            if (c.replyTo == null) s().note(owner, "comment", me, s().ringtones.containsKey(attach) ? attach : null, c.id);
+            return o("commentId", c.id);
+        }, prefix + "/add");
+        route(q -> {
+            Comment c = s().comments.get(q.need("commentId"));
+            if (c == null || !c.attach.equals(q.need(idParam))) throw new Refused(NOT_FOUND, "no such comment");
+            if (!c.userId.equals(q.me())) throw new Refused(FORBIDDEN, "not your comment");
+            s().comments.values().removeIf(x -> x == c || c.id.equals(x.root));
+            return new JsonObject();
+        }, prefix + "/delete");
+        route(q -> {
+            Comment c = s().comments.get(q.need("commentId"));
+            if (c == null) throw new Refused(NOT_FOUND, "no such comment");
+            if (s().commentLikes.add(k(q.me(), c.id))) {
+                s().note(c.userId, "likeComment", q.me(), s().ringtones.containsKey(c.attach) ? c.attach : null, c.id);
+            }
+            return o("likeCount", BackendStore.countSecond(s().commentLikes, c.id));
+        }, prefix + "/like");
+        route(q -> {
+            String cid = q.need("commentId");
+            s().commentLikes.remove(k(q.me(), cid));
+            return o("likeCount", BackendStore.countSecond(s().commentLikes, cid));
+        }, prefix + "/cancelLike");
+    }
+
+    static {
+        // sign-in: an SMS code per phone, tokens for the user it names
+        route(q -> {
+            String phone = q.need("phone");
+            if (!phone.matches("\\d{5,15}")) throw new Refused(REFUSED, "invalid phone number");
+            s().smsCodes.put(phone, s().smsCode());
+            return new JsonObject();
+        }, "/pass/ringtone/sms/code");
+        route(q -> {
+            String phone = q.need("phone"), code = s().smsCodes.get(phone);
+            if (code == null || !code.equals(q.get("smsCode").trim())) throw new Refused(REFUSED, "wrong verification code");
+            s().smsCodes.remove(phone);
+            String uid = s().phones.get(phone);
+            boolean isNew = uid == null;
+            if (isNew) {
+                s().phones.put(phone, uid = newUser(""));
+                s().users.get(uid).addProperty("phone", phone);
+            }
+            return session(uid, isNew);
+        }, "/pass/ringtone/login/mobileCode");
+        route(q -> {
+            String uid = q.viewer;
+            if (uid == null) throw new Refused(NOT_LOGGED_IN, "login required");
+            return session(uid, false);
+        }, "/pass/ringtone/login/passToken", "/pass/ringtone/token/refresh");
+        route(q -> {
+            String account = q.need("appId") + ":" + (q.get("code").isEmpty() ? q.need("accessToken") : q.get("code"));
+            String name = account.substring(account.indexOf(':') + 1), uid = s().snsAccounts.get(account);
+            boolean isNew = uid == null;
+            if (isNew) s().snsAccounts.put(account, uid = newUser(name));
+            JsonObject session = session(uid, isNew);
+            session.add("snsProfile", o("nickName", name, "appId", q.get("appId")));
+            return session;
+        }, "/pass/ringtone/sns/login/code", "/pass/ringtone/sns/login/accessToken");
+        route(q -> {
+            String me = q.me();
+            s().tokens.values().removeIf(me::equals);
+            return new JsonObject();
+        }, "/pass/ringtone/logout");
+
+        // ringtones: lists, detail, like, publish, delete, share
+        route(q -> o("feed", s().ringtone(str(ringtoneOf(q, "ringtoneId"), "id"), q.viewer)), "/rest/rtc/ringtone/single");
+        for (String path : new String[]{"/rest/rtc/feed/profile", "/rest/rtc/feed/liked", "/rest/rtc/search/ringtone",
+                "/rest/rtc/musicSheet/ringtone/list", "/rest/rtc/feed/followed", "/rest/rtc/board/dj", "/rest/rtc/board/hot", "/rest/rtc/board/latest", "/rest/rtc/feed/recommend"}) {
+            route(q -> page(ringtoneArray(ringtoneList(path, q), q.viewer), q.p, "feed"), path);
+        }
+        for (String path : new String[]{"/rest/rtc/feed/reco/v2", "/rest/rtc/top/list/hot", "/rest/rtc/feed/follow",
+                "/rest/rtc/atlas/list/favorite", "/rest/rtc/top/list/atlas"}) {
+            route(q -> {
+                List<JsonElement> mixed = new ArrayList<>();
+                for (JsonElement r : ringtoneArray(ringtoneList(path, q), q.viewer)) mixed.add(o("ringtoneFeed", r));
+                return page(mixed, q.p, "feed");
+            }, path);
+        }
+        route(q -> {
+            JsonObject r = ringtoneOf(q, "ringtoneId");
+            if (s().likes.add(k(q.me(), str(r, "id")))) s().note(str(r, "authorId"), "like", q.me(), str(r, "id"), null);
+            return o("likeCount", BackendStore.countSecond(s().likes, str(r, "id")), "isLiked", true);
+        }, "/rest/rtc/like/ringtone/like");
+        route(q -> {
+            JsonObject r = ringtoneOf(q, "ringtoneId");
+            s().likes.remove(k(q.me(), str(r, "id")));
+            return o("likeCount", BackendStore.countSecond(s().likes, str(r, "id")), "isLiked", false);
+        }, "/rest/rtc/like/ringtone/cancelLike");
+        route(q -> {
+            String me = q.me(), title = q.need("title");
+            if (q.file == null || q.file.length == 0) throw new Refused(REFUSED, "no audio file");
+            String rid = s().newId();
+            long duration = 0;
+            if (q.file.length > 44 && new String(q.file, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
+                java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(q.file).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                duration = b.getInt(28) > 0 ? (q.file.length - 44) * 1000L / b.getInt(28) : 0;
+            }
+            JsonObject r = o("id", rid, "title", title, "authorId", me, "duration", duration,
+                    "publishTime", System.currentTimeMillis(), "playCount", 0, "downloadCount", 0, "shareCount", 0);
+            if (!q.get("skinId").isEmpty()) r.addProperty("skinId", q.get("skinId"));
+            s().ringtones.put(rid, r);
+            s().uploads.put(rid, q.file);
+            return o("feed", s().ringtone(rid, me));
+        }, "/rest/rtc/ringtone/localUpload");
+        route(q -> {
+            JsonObject r = ringtoneOf(q, "ringtoneId");
+            String rid = str(r, "id");
+            if (!str(r, "authorId").equals(q.me())) throw new Refused(FORBIDDEN, "not your ringtone");
+            s().ringtones.remove(rid);
+            s().uploads.remove(rid);
+            s().likes.removeIf(p -> p.endsWith("/" + rid));
+            s().comments.values().removeIf(c -> c.attach.equals(rid));
+            for (Sheet sheet : s().sheets.values()) sheet.ringtones.remove(rid);
+            return new JsonObject();
+        }, "/rest/rtc/ringtone/delete");
+        route(q -> {
+            JsonObject r = ringtoneOf(q, "id");
+            r.addProperty("shareCount", num(r, "shareCount") + 1);
+            return o("url", s().base + "/s/ringtone/" + str(r, "id"));
+        }, "/rest/rtc/share/url/gen");
+        route(q -> {
+            if (!s().sheets.containsKey(q.need("id"))) throw new Refused(NOT_FOUND, "no such music sheet");
+            return o("url", s().base + "/s/musicSheet/" + q.get("id"));
+        }, "/rest/rtc/share/musicSheet/url/gen");
+        route(q -> {
+            if (!s().users.containsKey(q.need("id"))) throw new Refused(NOT_FOUND, "no such user");
+            return o("url", s().base + "/s/user/" + q.get("id"));
+        }, "/rest/rtc/share/user/url/gen");
+
+        // search
+        route(q -> {
+            String word = q.need("keyword");
+            boolean tones = s().ringtones.values().stream().anyMatch(r -> matches(str(r, "title"), word));
+            boolean people = s().users.values().stream().anyMatch(u -> matches(str(u, "nickName"), word));
+            return o("listType", people && !tones ? "user" : "ringtone");
+        }, "/rest/rtc/search");
+        route(q -> {
+            String word = q.need("keyword");
+            return users(s().users.values().stream().filter(u -> matches(str(u, "nickName"), word))
+                    .map(u -> str(u, "userId")).collect(Collectors.toList()), q, "list");
+        }, "/rest/rtc/search/user");
+        route(q -> {
+            JsonArray words = new JsonArray();
+            s().searches.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(10)
+                    .forEach(e -> words.add(e.getKey()));
+            return o("words", words);
+        }, "/rest/rtc/search/hot/word");
+
+        // users: profile, follow
+        route(q -> {
+            String target = q.get("targetUserId").isEmpty() ? q.me() : q.get("targetUserId");
+            if (!s().users.containsKey(target)) throw new Refused(NOT_FOUND, "no such user");
+            return o("userProfile", s().user(target, q.viewer));
+        }, "/rest/rtc/user/profile");
+        route(q -> {
+            JsonObject u = s().users.get(q.me());
+            if (q.p.containsKey("nickName") && q.get("nickName").trim().isEmpty()) throw new Refused(REFUSED, "nickName is empty");
+            for (String f : new String[]{"nickName", "userText", "cityCode"}) if (q.p.containsKey(f)) u.addProperty(f, q.get(f).trim());
+            for (String f : new String[]{"sex", "birthTs"}) if (q.p.containsKey(f)) u.addProperty(f, Long.parseLong(q.get(f)));
+            return o("userProfile", s().user(q.me(), q.me()));
+        }, "/rest/rtc/user/set");
+        route(q -> {
+            String me = q.me(), to = q.need("toUserId");
+            if (to.equals(me)) throw new Refused(REFUSED, "you cannot follow yourself");
+            if (!s().users.containsKey(to)) throw new Refused(NOT_FOUND, "no such user");
+            if (s().follows.add(k(me, to))) s().note(to, "follow", me, null, null);
+            return new JsonObject();
+        }, "/rest/rtc/relation/follow");
+        route(q -> {
+            s().follows.remove(k(q.me(), q.need("toUserId")));
+            return new JsonObject();
+        }, "/rest/rtc/relation/unFollow");
+        route(q -> users(s().follows.stream().filter(p -> p.endsWith("/" + q.get("targetUserId")))
+                .map(p -> p.substring(0, p.indexOf('/'))).sorted().collect(Collectors.toList()), q, "fans"), "/rest/rtc/relation/fans");
+        route(q -> users(s().follows.stream().filter(p -> p.startsWith(q.get("targetUserId") + "/"))
+                .map(p -> p.substring(p.indexOf('/') + 1)).sorted().collect(Collectors.toList()), q, "followings"), "/rest/rtc/relation/followings");
+
+        commentRoutes("/rest/rtc/comment", "ringtoneId");
+        commentRoutes("/rest/rtc/musicSheet/comment", "musicSheetId");
+
+        // music sheets
+        Comparator<Sheet> newest = Comparator.comparingLong((Sheet x) -> x.createTime).reversed();
+        route(q -> {
+            String me = q.me(), title = q.get("title").trim();
+            if (title.isEmpty()) throw new Refused(REFUSED, "the music sheet needs a name");
+            Sheet sheet = new Sheet();
+            sheet.id = s().newId();
+            sheet.title = title;
+            sheet.userId = me;
+            sheet.createTime = System.currentTimeMillis();
+            s().sheets.put(sheet.id, sheet);
+            return o("musicSheet", s().sheet(sheet, me));
+        }, "/rest/rtc/musicSheet/create");
+        route(q -> {
+            Sheet sheet = sheetOf(q, true);
+            String title = q.get("title").trim();
+            if (title.isEmpty()) throw new Refused(REFUSED, "the music sheet needs a name");
+            sheet.title = title;
+            return new JsonObject();
+        }, "/rest/rtc/musicSheet/modify");
+        route(q -> {
+            Sheet sheet = sheetOf(q, true);
+            s().sheets.remove(sheet.id);
+            s().favorites.removeIf(p -> p.endsWith("/" + sheet.id));
+            return new JsonObject();
+        }, "/rest/rtc/musicSheet/delete");
+        route(q -> o("musicSheet", s().sheet(sheetOf(q, false), q.viewer)), "/rest/rtc/musicSheet/info");
+        route(q -> {
+            Sheet sheet = sheetOf(q, true);
+            String rid = str(ringtoneOf(q, "ringtoneId"), "id");
+            if (sheet.ringtones.contains(rid)) throw new Refused(REFUSED, "already in this music sheet");
+            sheet.ringtones.add(0, rid);
+            return new JsonObject();
+        }, "/rest/rtc/musicSheet/ringtone/add");
+        route(q -> {
+            sheetOf(q, true).ringtones.remove(q.need("ringtoneId"));
+            return new JsonObject();
+        }, "/rest/rtc/musicSheet/ringtone/delete");
+        route(q -> {
+            s().favorites.add(k(q.me(), sheetOf(q, false).id));
+            return new JsonObject();
+        }, "/rest/rtc/musicSheet/favorite/add");
+        route(q -> {
+            s().favorites.remove(k(q.me(), q.need("musicSheetId")));
+            return new JsonObject();
+        }, "/rest/rtc/musicSheet/favorite/remove");
+        route(q -> sheets(x -> x.userId.equals(q.get("targetUserId")), newest, q), "/rest/rtc/musicSheet/list/created");
+        route(q -> sheets(x -> s().favorites.contains(k(q.get("targetUserId"), x.id)), newest, q), "/rest/rtc/musicSheet/list/favorite");
+        route(q -> sheets(x -> true, Comparator.comparingLong((Sheet x) -> BackendStore.countSecond(s().favorites, x.id))
+                .thenComparingLong(x -> x.playCount).reversed(), q), "/rest/rtc/musicSheet/list/hot");
+        route(q -> sheets(x -> !x.userId.equals(q.viewer), newest, q), "/rest/rtc/musicSheet/list/reco");
+
+        // notices
+        route(q -> {
+            String me = q.me();
+            long comment = unread(me, "comment"), like = unread(me, "like"), follow = unread(me, "follow"),
+                    likeComment = unread(me, "likeComment"), reply = unread(me, "reply");
+            return o("notifyCounts", o("commentCount", comment, "likeCommentCount", likeComment, "likeCount", like,
+                    "followCount", follow, "subCommentCount", reply),
+                    "redBadge", o("personalTab", comment + like + follow + likeComment + reply > 0));
+        }, "/rest/rtc/clock/v1");
+        route(q -> notices(q, "follow"), "/rest/rtc/notify/follow");
+        route(q -> notices(q, "like", "likeComment"), "/rest/rtc/notify/comboLike");
+        route(q -> notices(q, "comment", "reply"), "/rest/rtc/notify/comboComment");
+        route(q -> markRead(q, "follow"), "/rest/rtc/notify/markRead/follow");
+        route(q -> markRead(q, "like", "likeComment"), "/rest/rtc/notify/markRead/comboLike");
+        route(q -> markRead(q, "comment", "reply"), "/rest/rtc/notify/markRead/comboComment");
+        route(q -> markRead(q), "/rest/rtc/notify/clear/badge");
+
+        // configuration: home tabs and channels, skins, switches, upgrade
+        route(q -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonElement t : s().tabs) {
+                JsonObject tab = t.getAsJsonObject();
+                if (!tab.has("optional") || s().subscriptions.contains(k(q.viewer, str(tab, "channelId")))) tabs.add(tab);
+            }
+            return o("tabs", tabs);
+        }, "/rest/rtc/config/homePage/tabs");
+        route(q -> channel(q, true), "/rest/rtc/channel/subscribe");
+        route(q -> channel(q, false), "/rest/rtc/channel/unsubscribe");
+        route(q -> {
+            JsonArray skins = new JsonArray();
+            for (JsonElement e : s().skins) {
+                if (q.get("type").isEmpty() || str(e.getAsJsonObject(), "type").equals(q.get("type"))) skins.add(e);
+            }
+            return o("skins", skins);
+        }, "/rest/rtc/user/skin", "/rest/rtc/config/user/beforeUpload");
+        route(q -> o("switches", s().switches), "/rest/rtc/android/ringtone/switches");
+        route(q -> {
+            JsonObject up = s().upgrade.deepCopy();
+            up.addProperty("canUpgrade", !q.get("appver").isEmpty() && older(q.get("appver"), str(up, "ver")));
+            up.addProperty("downloadUrl", s().base + "/download/app-" + str(up, "ver") + ".apk");
+            return up;
+        }, "/rest/rtc/upgrade/check");
+    }
+
+    private static JsonObject channel(Req q, boolean subscribe) {
+        String me = q.me(), id = q.need("channelId");
+        boolean known = false;
+        for (JsonElement t : s().tabs) known |= id.equals(str(t.getAsJsonObject(), "channelId")) && t.getAsJsonObject().has("optional");
+        if (!known) throw new Refused(NOT_FOUND, "no such channel");
+        if (subscribe) s().subscriptions.add(k(me, id));
+        else s().subscriptions.remove(k(me, id));
+        return new JsonObject();
+    }
+
+    /** Whether version a ("1.2.3") is older than b. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\D+"), y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long u = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0, v = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (u != v) return u < v;
+        }
+        return false;
+    }
+}
