@@ -119,8 +119,8 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             try {
                 Req q = parse(ex, s);
-                if (path.startsWith("/audio/") && s.ringtones.containsKey(path.substring(7).replace(".wav", ""))) {
-                    String rid = path.substring(7).replace(".wav", "");
+                String rid = path.startsWith("/audio/") ? path.substring(7).replace(".wav", "") : "";
+                if (s.ringtones.containsKey(rid)) { // the ringtone's audio; each fetch counts as a play
                     s.ringtones.get(rid).addProperty("playCount", num(s.ringtones.get(rid), "playCount") + 1);
                     out = s.wav(rid);
                     type = "audio/wav";
