@@ -45,7 +45,7 @@ import com.kwai.imsdk.internal.util.MessageUtils;
 import com.kwai.imsdk.internal.util.ProcessNameUtils;
 import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.UploadUtils;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.reactivex.functions.Consumer;
 
@@ -145,9 +145,9 @@ public final class IMManager {
             manager.resourceConfigManager = new ResourceConfigManager(appContext);
 
             // 文件下载使用自定义的 OkHttp 连接
-            com.liulishuo.filedownloader.services.c.a_2 downloaderMaker = q.a((Application) appContext);
-            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().a(10000L, TimeUnit.MILLISECONDS)
-                    .a(new HttpInterceptor()).b(0L, TimeUnit.MILLISECONDS);
+            com.liulishuo.filedownloader.services.DownloadMgrInitialParams.InitCustomMaker downloaderMaker = FileDownloader.setupOnApplicationOnCreate((Application) appContext);
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new HttpInterceptor()).readTimeout(0L, TimeUnit.MILLISECONDS);
             // OkHttp connection pool for downloads: at most 6 idle connections, each kept alive
             // for 60 seconds.
             httpBuilder.s = new ConnectionPool(6, 60000L, TimeUnit.MILLISECONDS);
@@ -281,7 +281,7 @@ public final class IMManager {
      * @param callback 拉取回调，callback 返回只会在主线程中
      */
     public final void loadConversationList(final ResultCallback2<List<ConversationItem>> callback) {
-        io.reactivex.l
+        io.reactivex.Observable
                 .fromCallable(new Callable<List<ConversationItem>>() {
                     @Override
                     public List<ConversationItem> call() {
@@ -308,7 +308,7 @@ public final class IMManager {
      * @param callback         删除结果回调, callback 返回只会在主线程中
      */
     public final void deleteConversation(final ConversationItem conversationItem, final ResultCallback callback) {
-        io.reactivex.l
+        io.reactivex.Observable
                 .fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
@@ -345,7 +345,7 @@ public final class IMManager {
      * @param callback 未读数拉取结果回调，callback 返回只会在主线程中
      */
     public final void getUnreadCount(final ResultCallback2<Integer> callback) {
-        io.reactivex.l
+        io.reactivex.Observable
                 .fromCallable(new Callable<Integer>() {
                     @Override
                     public Integer call() {
@@ -380,13 +380,13 @@ public final class IMManager {
             // state takes KwaiChatManager$1.
             if (attachment != null && attachment.getMessageState() == 2) {
                 KwaiChatManager chatManager = manager.chatManager;
-                io.reactivex.l.create(new KwaiChatManager$2(chatManager, attachment))
+                io.reactivex.Observable.create(new KwaiChatManager$2(chatManager, attachment))
                         .subscribeOn(ThreadSchedulers.computationScheduler)
                         .observeOn(ThreadSchedulers.mainThreadScheduler)
                         .subscribe(new KwaiChatManager.SendMessageObserver(attachment, listener));
             } else {
                 KwaiChatManager chatManager = manager.chatManager;
-                io.reactivex.l.create(new KwaiChatManager$1(chatManager, attachment))
+                io.reactivex.Observable.create(new KwaiChatManager$1(chatManager, attachment))
                         .subscribeOn(ThreadSchedulers.computationScheduler)
                         .observeOn(ThreadSchedulers.mainThreadScheduler)
                         .subscribe(new KwaiChatManager.SendMessageObserver(attachment, listener));
@@ -402,7 +402,7 @@ public final class IMManager {
      */
     public static void recallMessage(BaseAttachment messageItem, final ResultCallback callback) {
         ChatSessionManager manager = ChatSessionManager.getInstance();
-        io.reactivex.l.fromCallable(new ChatSessionManager$17(manager, messageItem))
+        io.reactivex.Observable.fromCallable(new ChatSessionManager$17(manager, messageItem))
                 .subscribeOn(ThreadSchedulers.computationScheduler)
                 .observeOn(ThreadSchedulers.mainThreadScheduler)
                 .subscribe(new ChatSessionManager$11(manager, callback), new ErrorMessageConsumer(callback));
@@ -420,7 +420,7 @@ public final class IMManager {
                                    final BaseAttachment refer,
                                    final int count,
                                    final LoadCallback callback) {
-        io.reactivex.l
+        io.reactivex.Observable
                 .fromCallable(new Callable<Pair<Boolean, List<BaseAttachment>>>() {
                     @Override
                     public Pair<Boolean, List<BaseAttachment>> call() {
@@ -637,7 +637,7 @@ public final class IMManager {
      */
     public static void clearConversationMessages(ConversationItem conversationItem, final ResultCallback callback) {
         ChatSessionManager manager = ChatSessionManager.getInstance();
-        io.reactivex.l.fromCallable(new ChatSessionManager$6(manager, conversationItem))
+        io.reactivex.Observable.fromCallable(new ChatSessionManager$6(manager, conversationItem))
                 .subscribeOn(ThreadSchedulers.computationScheduler)
                 .observeOn(ThreadSchedulers.mainThreadScheduler)
                 .subscribe(new ChatSessionManager$4(manager, conversationItem, callback), new ErrorConsumer());
@@ -651,7 +651,7 @@ public final class IMManager {
      */
     public final void updateConversation(final ConversationItem conversationItem,
                                          final ResultCallback callback) {
-        io.reactivex.l.fromCallable(new Callable<Boolean>() {
+        io.reactivex.Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // The call always yields true, so onError below is reached only if that value

@@ -64,20 +64,20 @@ public final class SyncScheduler {
         }
         // Initial delay 0, period appId seconds. For example, appId 22 gives a period of 22
         // seconds.
-        heartbeat = io.reactivex.l.interval(0, MessageSDKClient.getConfig().appId, TimeUnit.SECONDS)
-                .subscribe(new io.reactivex.c.g() {
+        heartbeat = io.reactivex.Observable.interval(0, MessageSDKClient.getConfig().appId, TimeUnit.SECONDS)
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) {
                         ChatSessionManager sessionManager = ChatSessionManager.getInstance();
                         // Each tick runs its call on the computation scheduler with a 10-second
                         // timeout, and results come back on the main thread.
-                        io.reactivex.l.fromCallable(new ChatSessionManager$18(sessionManager))
+                        io.reactivex.Observable.fromCallable(new ChatSessionManager$18(sessionManager))
                                 .timeout(10000, TimeUnit.MILLISECONDS)
                                 .subscribeOn(ThreadSchedulers.computationScheduler)
                                 .observeOn(ThreadSchedulers.mainThreadScheduler)
                                 .subscribe(new ChatSessionManager$14(sessionManager), new ChatSessionManager$15(sessionManager));
                     }
                 },
-                Functions.b());
+                Functions.emptyConsumer());
     }
 }

@@ -22,9 +22,9 @@ final class CrashHandlerInit implements Runnable {
     KanasClient client = this.client;
     CrashConfig crashHandlerConfig = new CrashConfig(
         client.context);
-    io.reactivex.l.fromCallable(new CrashLogCallable(crashHandlerConfig))
+    io.reactivex.Observable.fromCallable(new CrashLogCallable(crashHandlerConfig))
         .subscribe(CrashLogConsumer.INSTANCE,
-            Functions.b());
+            Functions.emptyConsumer());
     // The native handler is set up only if the dump directory exists or can be created.
     if (crashHandlerConfig.dumpDir.exists() ||
         crashHandlerConfig.dumpDir.mkdirs()) {

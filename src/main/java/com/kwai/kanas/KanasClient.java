@@ -102,7 +102,7 @@ public final class KanasClient {
     // for both process lifecycle and activity events.
     this.lifecycleCallbacks = new LifecycleCallbacks(this.eventSink, config);
     this.messageBuilder = new LogMessageBuilder(this.context, config, this.lifecycleCallbacks);
-    ProcessLifecycleOwner.get().getLifecycle().a(this.lifecycleCallbacks);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this.lifecycleCallbacks);
     application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
 
     // Binding is asynchronous. Until onServiceConnected runs, enqueue keeps messages in

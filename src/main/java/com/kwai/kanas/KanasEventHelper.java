@@ -28,7 +28,7 @@ import com.kwai.kanas.utils.NetworkUtils;
 import com.kwai.kanas.utils.ParamsConverter;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -468,7 +468,7 @@ public class KanasEventHelper {
      * Errors raised during the write reach onSaveFailed, which ignores them.
      */
     private static Disposable saveAndroidIdAsync(final Context context, final String androidId) {
-        return n.fromCallable(() -> writeAndroidIdToSdcard(context, androidId))
+        return Observable.fromCallable(() -> writeAndroidIdToSdcard(context, androidId))
                 .subscribe(result -> onSaveSucceeded(result), throwable -> onSaveFailed(throwable));
     }
 

@@ -238,7 +238,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
             // disposed first so repeated foregrounds do not stack timers, and errors are ignored.
             wifiStatDisposable = Observable.interval(5 * 1000, config.wifiStatIntervalMs(),
                     TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(LifecycleCallbacks::reportWifiStat, Functions.emptyConsumer());
         }
     }
@@ -297,7 +297,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
         usageSnapshotDisposable = Observable.interval(Kanas.get().getConfig().appUsageSaveInterval(),
                 TimeUnit.MILLISECONDS)
                 .doOnNext(this::saveUsageSnapshot)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 

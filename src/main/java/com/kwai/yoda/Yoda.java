@@ -90,7 +90,7 @@ public class Yoda {
     registerNetworkConnectChangeReceiver(application);
 
     // 注册前后台切换监听
-    ProcessLifecycleOwner.get().getLifecycle().a(mAppLifecycleObserver);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(mAppLifecycleObserver);
 
     if (initConfig.getDownloadHttpClient() != null) {
       AndroidNetworking.initialize(application.getApplicationContext(), initConfig.getDownloadHttpClient());

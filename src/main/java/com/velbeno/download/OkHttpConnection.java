@@ -19,7 +19,7 @@ import okhttp3.Response;
  * Wraps one request/response pair. The request is built lazily from the builder, and the response
  * is set only by d().
  */
-public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b {
+public final class OkHttpConnection implements com.liulishuo.filedownloader.connection.FileDownloadConnection {
     private final Request.Builder requestBuilder;
     private final OkHttpClient client;
     private Request request;
@@ -35,12 +35,12 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
     }
 
     @Override
-    public final void a(String name, String value) {
+    public final void addHeader(String name, String value) {
         requestBuilder.b(name, value);
     }
 
     @Override
-    public final InputStream a() {
+    public final InputStream getInputStream() {
         if (response == null) {
             throw new IllegalStateException("Please invoke #execute first!");
         }
@@ -52,7 +52,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
      * are not part of it.
      */
     @Override
-    public final Map<String, List<String>> b() {
+    public final Map<String, List<String>> getRequestHeaderFields() {
         if (request == null) {
             request = requestBuilder.build();
         }
@@ -60,7 +60,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
     }
 
     @Override
-    public final Map<String, List<String>> c() {
+    public final Map<String, List<String>> getResponseHeaderFields() {
         if (response != null) {
             return response.f.toMultimap();
         }
@@ -72,13 +72,13 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
      * URL path segment is used; any exception leaves the name empty.
      */
     @Override
-    public final String a(String name) {
+    public final String getResponseHeaderField(String name) {
         String responseHeader = null;
         if ("Content-Disposition".equals(name)) {
             String filename = "";
             try {
                 responseHeader = response.header(name, null);
-                if (TextUtils.isEmpty(com.liulishuo.filedownloader.e.f.e(responseHeader))) {
+                if (TextUtils.isEmpty(com.liulishuo.filedownloader.util.FileDownloadUtils.parseContentDisposition(responseHeader))) {
                     filename = response.a.url().d.get(response.a.url().d.size() - 1);
                 } else {
                     return responseHeader;
@@ -109,12 +109,12 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
     }
 
     @Override
-    public final boolean b(String name) {
+    public final boolean setRequestMethod(String name) {
         return false;
     }
 
     @Override
-    public final void d() throws IOException {
+    public final void execute() throws IOException {
         if (request == null) {
             request = requestBuilder.build();
         }
@@ -122,7 +122,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
     }
 
     @Override
-    public final int e() {
+    public final int getResponseCode() {
         if (response == null) {
             throw new IllegalStateException("Please invoke #execute first!");
         }
@@ -130,7 +130,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
     }
 
     @Override
-    public final void f() {
+    public final void ending() {
         try {
             if (!(null == response || null == response.g)) {
                 response.close();
@@ -143,7 +143,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
         }
     }
 
-    public static class ConnectionFactory implements com.liulishuo.filedownloader.e.c.b {
+    public static class ConnectionFactory implements com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator {
         private OkHttpClient client;
         private OkHttpClient.Builder clientBuilder;
 
@@ -155,7 +155,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.a.b 
         }
 
         @Override
-        public final com.liulishuo.filedownloader.a.b a(String url) {
+        public final com.liulishuo.filedownloader.connection.FileDownloadConnection create(String url) {
             // Builds one client on first use and then drops the builder. Every connection from
             // this factory shares that client.
             if (client == null) {

@@ -3,7 +3,7 @@ package com.velbeno.mvvm;
 import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.ViewModels;
 import android.support.annotation.CallSuper;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
@@ -169,7 +169,7 @@ public abstract class AbstractViewBinder<VM extends BaseViewModel, V extends Vie
     }
     if (model != null) {
       LiveDataCleaner.clearLiveData(model, lifecycleOwner, viewOwner);
-      u.a(model);
+      ViewModels.clear(model);
       model = null;
     }
   }

@@ -3,7 +3,7 @@ package com.velbeno.mvvm
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LifecycleRegistry
-import android.arch.lifecycle.p
+import android.arch.lifecycle.ViewModels
 import android.support.annotation.CallSuper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
@@ -226,7 +226,7 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
         // Skipped when nothing is bound; clearing _viewModel keeps a later bind from unbinding
         // again.
         _viewModel?.apply {
-            p.a(this)
+            ViewModels.clear(this)
             LiveDataCleaner.clearObservers(this, lifecycleOwner, secondaryOwner)
             _viewModel = null
         }

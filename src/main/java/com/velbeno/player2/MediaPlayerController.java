@@ -171,7 +171,7 @@ public final class MediaPlayerController {
       this.player = null;
       localPlayer.pause();
       Observable.create(new ReleaseOnSubscribe(this, localPlayer))
-          .subscribeOn(io.reactivex.f.a_2.b())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .subscribe(NoOpConsumer.INSTANCE, NoOpSecondConsumer.INSTANCE);
     }
   }

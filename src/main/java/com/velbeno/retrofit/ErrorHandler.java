@@ -2,11 +2,11 @@ package com.velbeno.retrofit;
 
 import com.velbeno.paging.PageListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Iterator;
 
-final class ErrorHandler implements g {
+final class ErrorHandler implements Consumer {
   private final PageList pageList;
 
   ErrorHandler(PageList pageList) {

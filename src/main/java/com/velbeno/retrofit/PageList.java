@@ -7,9 +7,9 @@ import com.velbeno.paging.PageListener;
 import com.velbeno.paging.PagedList;
 import com.velbeno.retrofit.utils.Schedulers;
 
-import io.reactivex.disposables.b;
-import io.reactivex.l;
-import io.reactivex.t;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @SuppressWarnings({"FieldCanBeLocal", "RedundantFieldInitialization", "WeakerAccess"})
 public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
   // Shared by every PageList instance and backed by a single-thread executor.
-  private static final t PAGE_SCHEDULER =
-      io.reactivex.f.a_2.a(ExecutorFactory.newExecutor("retrofit-page-list", 1));
+  private static final Scheduler PAGE_SCHEDULER =
+      io.reactivex.schedulers.Schedulers.from(ExecutorFactory.newExecutor("retrofit-page-list", 1));
   boolean lastPage = true;
 
   public PAGE page;
@@ -27,7 +27,7 @@ public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
   final List<MODEL> models = new ArrayList<>();
   final List<PageListener> listeners = new CopyOnWriteArrayList<>();
 
-  l<PAGE> pageObservable;
+  Observable<PAGE> pageObservable;
 
   boolean requesting;
   boolean refreshing;
@@ -37,9 +37,9 @@ public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
 
   public abstract boolean isLastPage(PAGE page);
 
-  public abstract l<PAGE> requestPage();
+  public abstract Observable<PAGE> requestPage();
 
-  private b disposable;
+  private Disposable disposable;
 
   @Override
   public final void refresh() {

@@ -2,13 +2,13 @@ package com.velbeno.retrofit;
 
 import android.support.annotation.NonNull;
 
-import io.reactivex.l;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 /**
  * Configuration for building the network client: base URL, HTTP client, scheduler and Gson
@@ -22,7 +22,7 @@ public interface RetrofitConfig {
 
   t getScheduler();
 
-  com.google.gson.e getGson();
+  com.google.gson.Gson getGson();
 
   /**
    * Supplies request parameters; the common, query and header maps are declared non-null.
@@ -47,7 +47,7 @@ public interface RetrofitConfig {
   /**
    * Applied per call, together with the method's annotations.
    */
-  l<?> transformObservable(l<?> observable, retrofit2.b_2<Object> call, Annotation[] methodAnnotations);
+  Observable<?> transformObservable(Observable<?> observable, retrofit2.Call<Object> call, Annotation[] methodAnnotations);
 
-  retrofit2.b_2<Object> wrapCall(retrofit2.b_2<Object> call);
+  retrofit2.Call<Object> wrapCall(retrofit2.Call<Object> call);
 }

@@ -2,11 +2,11 @@ package com.velbeno.retrofit;
 
 import com.velbeno.paging.PageListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Iterator;
 
-final class SuccessHandler implements g {
+final class SuccessHandler implements Consumer {
   private final PageList pageList;
 
   SuccessHandler(PageList pageList) {

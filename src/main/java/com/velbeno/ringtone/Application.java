@@ -154,7 +154,7 @@ public class Application extends ApplicationBase {
             com.tencent.bugly.Bugly.applicationContext.registerReceiver(playerReceiver,new IntentFilter(PlayerReceiver.getPlayControlAction()));
 
             JobMakerEngine.init(this, new EngineConfig());
-            ProcessLifecycleOwner.get().getLifecycle().a(new FrontBackgroundObserver());
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new FrontBackgroundObserver());
         }
     }
 

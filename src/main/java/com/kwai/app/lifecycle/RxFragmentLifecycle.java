@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import java.util.WeakHashMap;
 
@@ -30,7 +30,7 @@ public final class RxFragmentLifecycle extends FragmentManager.FragmentLifecycle
     /**
      * Stores lifecycle events.
      */
-    final io.reactivex.subjects.a_2<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a_2.a();
+    final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * Gets the instance of this utility class for a Fragment instance.
@@ -67,8 +67,8 @@ public final class RxFragmentLifecycle extends FragmentManager.FragmentLifecycle
      *
      * @return A lifecycle event source, which events are emitted onto.
      */
-    public final <T> b_2<T> lifecycle() {
-        return com.trello.rxlifecycle2.android.a_2.a(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> lifecycle() {
+        return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     // Fragment callbacks flow

@@ -3,9 +3,9 @@ package com.kwai.imsdk.internal;
 import com.kwai.imsdk.ConversationItem;
 import com.kwai.imsdk.ResultCallback;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
-public final class CacheResetConsumer implements g {
+public final class CacheResetConsumer implements Consumer {
     final ChatSessionManager manager;
     final ConversationItem item;
     final ResultCallback callback;

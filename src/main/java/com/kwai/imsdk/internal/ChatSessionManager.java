@@ -28,8 +28,8 @@ import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.MessageUtils;
 import com.kwai.imsdk.internal.util.ThreadSchedulers;
 
-import io.reactivex.c.q;
-import io.reactivex.l;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +85,7 @@ public final class ChatSessionManager {
             } else {
                 // all() is true for an empty iterable, so an empty list under another action
                 // yields state 3.
-                boolean read = l.fromIterable(list).all(new q<MessageDataObj>() {
+                boolean read = Observable.fromIterable(list).all(new Predicate<MessageDataObj>() {
                     @Override
                     public final boolean test(MessageDataObj dataObj1) {
                         return dataObj1.getStatus() == 100;
@@ -107,8 +107,8 @@ public final class ChatSessionManager {
             ThreadSchedulers.mainThreadScheduler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    final List<BaseAttachment> list = l.fromIterable(attachments).filter
-                            (new q<BaseAttachment>() {
+                    final List<BaseAttachment> list = Observable.fromIterable(attachments).filter
+                            (new Predicate<BaseAttachment>() {
                         @Override
                         public final boolean test(BaseAttachment attachment) {
                             return attachment != null && !ImStatusUtils.isHiddenType
@@ -231,7 +231,7 @@ public final class ChatSessionManager {
             ThreadSchedulers.mainThreadScheduler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    List list = l.fromIterable(newReceipts).filter(new q<BaseAttachment>() {
+                    List list = Observable.fromIterable(newReceipts).filter(new Predicate<BaseAttachment>() {
                         @Override
                         public final boolean test(BaseAttachment t) {
                             return t != null && !ImStatusUtils.isHiddenType(t.getType());

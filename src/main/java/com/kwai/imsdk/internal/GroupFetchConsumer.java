@@ -9,7 +9,7 @@ import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.data.Result;
 import com.kwai.imsdk.ResultCallback2;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * On code 0 with data, converts every group, saves them and then reports the raw response. Code 0
  * with null data goes to onError. Without a callback nothing runs, including the save.
  */
-public final class GroupFetchConsumer implements g {
+public final class GroupFetchConsumer implements Consumer {
     final ChatSessionManager manager;
     final ResultCallback2 callback;
 

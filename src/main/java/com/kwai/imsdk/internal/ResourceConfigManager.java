@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.kwai.imsdk.internal.config.HardCodeResourceRule;
 import com.kwai.imsdk.internal.config.ResourceRule;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public final class ResourceConfigManager {
 	public int version = 0;
-	e gson = new e();
+	Gson gson = new Gson();
 	SharedPreferences prefs;
 	List<ResourceRule> ruleList;
 	ResourceRule defaultRule;

@@ -5,13 +5,13 @@ import android.support.annotation.NonNull;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.internal.data.Result;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success needs code 0 and non-null data. Any other result is reported with result.message alone,
  * and only when callback is non-null.
  */
-public final class ResultCallbackConsumer implements g {
+public final class ResultCallbackConsumer implements Consumer {
     final ChatSessionManager manager;
     final ResultCallback callback;
 

@@ -2,12 +2,12 @@ package com.kwai.imsdk.internal;
 
 import com.kwai.imsdk.ResultCallback;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores the emitted value and reports success for every emission when a callback is set.
  */
-public final class SuccessConsumer implements g {
+public final class SuccessConsumer implements Consumer {
     final ChatSessionManager manager;
     final ResultCallback callback;
 

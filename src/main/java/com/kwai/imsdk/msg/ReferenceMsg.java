@@ -13,7 +13,7 @@ import com.kwai.imsdk.internal.dataobj.MsgDataObj;
 import com.kwai.imsdk.internal.util.CollectionHelper;
 import com.kwai.imsdk.internal.util.MessageProtoConverter;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public final class ReferenceMsg extends BaseMsg {
             throw new IllegalArgumentException("reference msg refer nothing...");
         }
         // Look for the referenced message among the loaded messages first, then in the local store.
-        BaseMsg referMsg = (BaseMsg) n.fromIterable(KwaiIMManager.getInstanceById(instanceId).getMessagesOrEmpty(new ChatTarget(this.mTargetType, this.mTarget))).filter(msg -> matchesReference(msg)).blockingFirst();
+        BaseMsg referMsg = (BaseMsg) Observable.fromIterable(KwaiIMManager.getInstanceById(instanceId).getMessagesOrEmpty(new ChatTarget(this.mTargetType, this.mTarget))).filter(msg -> matchesReference(msg)).blockingFirst();
         if (referMsg != null) {
             this.contentProto.referencedMessage = MessageProtoConverter.buildFromMsg(referMsg);
             // Re-serialize so the stored content bytes carry the embedded snapshot.

@@ -2,7 +2,7 @@ package com.kwai.kanas.js;
 
 import android.support.annotation.Keep;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 
 /**
  * Element payload: action plus content and elementParams JSON; callback comes from JsParams.
@@ -10,6 +10,6 @@ import com.google.gson.k;
 @Keep
 public final class JsElement extends JsParams {
     public String action;
-    public k content;
-    public k elementParams;
+    public JsonObject content;
+    public JsonObject elementParams;
 }

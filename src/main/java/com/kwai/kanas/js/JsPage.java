@@ -2,7 +2,7 @@ package com.kwai.kanas.js;
 
 import android.support.annotation.Keep;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 
 /**
  * Page payload: status, page name, and content and pageParams JSON.
@@ -11,6 +11,6 @@ import com.google.gson.k;
 public final class JsPage extends JsParams {
     public int status;
     public String page;
-    public k content;
-    public k pageParams;
+    public JsonObject content;
+    public JsonObject pageParams;
 }

@@ -85,7 +85,7 @@ public final class LogSender {
     final void schedule(long interval) {
         this.interval = interval;
         // First tick after TIMEOUT_MS, then every interval ms, on the single-thread scheduler.
-        this.subscription = io.reactivex.l.interval(TIMEOUT_MS, interval, TimeUnit.MILLISECONDS, scheduler)
+        this.subscription = io.reactivex.Observable.interval(TIMEOUT_MS, interval, TimeUnit.MILLISECONDS, scheduler)
                 .subscribe(new TimerConsumer(this), new IgnoreErrorConsumer(this));
     }
 
@@ -108,7 +108,7 @@ public final class LogSender {
         // call returns while an upload is running.
         if (uploading) return;
         final long crid = nextCrid();
-        io.reactivex.l.fromCallable(new UploadPrepareCallable(this, events, crid)).subscribeOn(scheduler)
+        io.reactivex.Observable.fromCallable(new UploadPrepareCallable(this, events, crid)).subscribeOn(scheduler)
                 .doOnNext(new BatchUploadConsumer(this))
                 .retryWhen(RetryWithDelay.create(maxRetries, 2L, 2L, TimeUnit.SECONDS))
                 .doFinally(new UploadDoneAction(this))

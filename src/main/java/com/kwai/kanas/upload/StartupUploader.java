@@ -43,6 +43,6 @@ public final class StartupUploader extends BaseUploader
     @Override
     public final void startup()
     {
-        Observable.create(new StartupEmitter(this)).subscribeOn(scheduler).retryWhen(RetryHandler.withDelay(3, TimeUnit.SECONDS)).subscribe(Functions.b(), new ErrorConsumer(this));
+        Observable.create(new StartupEmitter(this)).subscribeOn(scheduler).retryWhen(RetryHandler.withDelay(3, TimeUnit.SECONDS)).subscribe(Functions.emptyConsumer(), new ErrorConsumer(this));
     }
 }

@@ -80,7 +80,7 @@ public class AnimIconTextButton extends IconTextButton {
    */
   public final void playAnimation() {
     getIconView().setAnimation(animResId);
-    getIconView().b();
+    getIconView().playAnimation();
   }
 
   /**
@@ -88,19 +88,19 @@ public class AnimIconTextButton extends IconTextButton {
    */
   @Override
   public void setIconDrawable(int rawResId) {
-    getIconView().d();
+    getIconView().cancelAnimation();
     super.setIconDrawable(rawResId);
   }
 
   @Override
   public void setIconDrawable(Drawable drawable) {
-    getIconView().d();
+    getIconView().cancelAnimation();
     super.setIconDrawable(drawable);
   }
 
   @Override
   public final void setIconDrawableWithColors(int drawRes, int emptyColorRes, int fillColorRes) {
-    getIconView().d();
+    getIconView().cancelAnimation();
     super.setIconDrawableWithColors(drawRes, emptyColorRes, fillColorRes);
   }
 

@@ -1,21 +1,21 @@
 package com.lorrenia.commonmodel.base
 
 import com.raizlabs.android.dbflow.structure.BaseModel
-import com.raizlabs.android.dbflow.structure.b.h
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 
 abstract class DeleteHookModel : BaseModel() {
     open fun beforeDelete() {}
 
     /**
-     * beforeDelete always runs before the superclass a(), in both overloads.
+     * beforeDelete always runs before the superclass delete(), in both overloads.
      */
-    final override fun a(): Boolean {
+    final override fun delete(): Boolean {
         beforeDelete()
-        return super.a()
+        return super.delete()
     }
 
-    final override fun a(databaseWrapper: h): Boolean {
+    final override fun delete(databaseWrapper: DatabaseWrapper): Boolean {
         beforeDelete()
-        return super.a(databaseWrapper)
+        return super.delete(databaseWrapper)
     }
 }

@@ -1,10 +1,10 @@
 package com.lorrenia.commonmodel.utils
 
-import com.raizlabs.android.dbflow.sql.language.p
+import com.raizlabs.android.dbflow.sql.language.Where
 
-fun <T> p<T>.querySingleOrNull(): T? = try {
-    // Any exception from b() yields null, not just an empty result.
-    b()
+fun <T> Where<T>.querySingleOrNull(): T? = try {
+    // Any exception from querySingle() yields null, not just an empty result.
+    querySingle()
 } catch (e: Exception) {
     null
 }

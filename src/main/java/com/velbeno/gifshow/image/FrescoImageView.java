@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.facebook.common.b.i;
-import com.facebook.drawee.a.a.d;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -65,7 +65,7 @@ public class FrescoImageView extends SimpleDraweeView {
     // A size is set only when both dimensions are positive. The 0,0 passed by setUri and setFile,
     // or any negative value, leaves it unset.
     if (widthInPixel > 0 && heightInPixel > 0) {
-      com.facebook.imagepipeline.common.c size = new com.facebook.imagepipeline.common.c(widthInPixel, heightInPixel);
+      com.facebook.imagepipeline.common.ResizeOptions size = new com.facebook.imagepipeline.common.ResizeOptions(widthInPixel, heightInPixel);
       imageRequestBuilder.c = size;
     }
 
@@ -75,18 +75,18 @@ public class FrescoImageView extends SimpleDraweeView {
     // With a subscriber, the same request is also sent through fetchDecodedImage, apart from the
     // controller set below.
     if (subscriber != null) {
-      com.facebook.imagepipeline.core.i.a().c().fetchDecodedImage(request, null /* callerContext */)
-          .a(subscriber, i.a());
+      com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(request, null /* callerContext */)
+          .a(subscriber, CallerThreadExecutor.a());
     }
     ImageRequest[] requests = {request};
-    com.facebook.drawee.controller.a_2 controller;
+    com.facebook.drawee.controller.AbstractDraweeController controller;
     // requests always holds exactly one element, so this path never leaves controller null.
     if (ArrayUtils.isEmpty(requests)) {
       controller = null;
     } else {
-      AbstractDraweeControllerBuilder controllerBuilder = (d) com.facebook.drawee.a.a.b.a().a(getController());
+      AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().a(getController());
       controllerBuilder.c = null;
-      d pipelineBuilder = (d) controllerBuilder.a();
+      PipelineDraweeControllerBuilder pipelineBuilder = (PipelineDraweeControllerBuilder) controllerBuilder.a();
       pipelineBuilder.a(requests[0]);
       controller = pipelineBuilder.c();
     }

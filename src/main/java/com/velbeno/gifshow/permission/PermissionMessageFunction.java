@@ -12,7 +12,7 @@ import com.velbeno.gifshow.design.dialog.DesignAlertDialog;
  * Shows one dialog explaining the denied permission and always returns null, so it is used only
  * for that side effect.
  */
-final class PermissionMessageFunction implements Function<com.h.a.a_2, String> {
+final class PermissionMessageFunction implements Function<com.tbruyelle.rxpermissions2.Permission, String> {
     private final BaseActivity activity;
 
     PermissionMessageFunction(BaseActivity activity) {
@@ -20,13 +20,13 @@ final class PermissionMessageFunction implements Function<com.h.a.a_2, String> {
     }
 
     @Override
-    public final String apply(final com.h.a.a_2 response) {
+    public final String apply(final com.tbruyelle.rxpermissions2.Permission response) {
 
         final BaseActivity activity = this.activity;
         // Only the response's own permission is checked. Read and write storage share a message,
         // as do fine and coarse location. An unlisted permission leaves the message empty, but the
         // dialog still shows.
-        final String[] permissions = new String[]{response.a};
+        final String[] permissions = new String[]{response.name};
 
         StringBuilder builder = new StringBuilder();
         for (String permission : permissions) {

@@ -5,14 +5,14 @@ import com.velbeno.app.activity.BaseActivity;
 
 import io.reactivex.functions.Consumer;
 
-final class PermissionResultConsumer implements Consumer<com.h.a.a_2> {
+final class PermissionResultConsumer implements Consumer<com.tbruyelle.rxpermissions2.Permission> {
     private final BaseActivity activity;
     private final String permission;
     private final boolean requestRationale;
     private final boolean rationaleShownBefore;
-    private final Function<com.h.a.a_2, String> rationaleFunction;
+    private final Function<com.tbruyelle.rxpermissions2.Permission, String> rationaleFunction;
 
-    PermissionResultConsumer(BaseActivity activity, String permission, boolean requestRationale, boolean rationaleShownBefore, Function<com.h.a.a_2, String> rationaleFunction) {
+    PermissionResultConsumer(BaseActivity activity, String permission, boolean requestRationale, boolean rationaleShownBefore, Function<com.tbruyelle.rxpermissions2.Permission, String> rationaleFunction) {
         this.activity = activity;
         this.permission = permission;
         this.requestRationale = requestRationale;
@@ -21,8 +21,8 @@ final class PermissionResultConsumer implements Consumer<com.h.a.a_2> {
     }
 
     @Override
-    public final void accept(com.h.a.a_2 response) {
-        if (!response.b) {
+    public final void accept(com.tbruyelle.rxpermissions2.Permission response) {
+        if (!response.granted) {
             boolean shouldShowRationale = PermissionHelper.shouldShowRationale(activity, permission);
 
             // Explains only after a denial, when explanation was requested and the system offered

@@ -1,26 +1,26 @@
 package com.velbeno.gifshow.permission;
 
-import com.g.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.google.common.base.Function;
 import com.velbeno.app.lifecycle.BaseActivity;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * 处理权限请求结果的回调，当拒绝权限时执行回调。
  */
-final class PermissionResultHandler implements g<a_2> {
+final class PermissionResultHandler implements Consumer<Permission> {
   private final BaseActivity activity;
   private final String permission;
   // always false, so the deny callback is never run
   private final boolean denyDialogEnabled;
   private final boolean rationaleNeeded;
-  private final Function<a_2, Void> denyCallback;
+  private final Function<Permission, Void> denyCallback;
 
   PermissionResultHandler(BaseActivity activity,
                           String permission,
                           boolean rationaleNeeded,
-                          Function<a_2, Void> denyCallback) {
+                          Function<Permission, Void> denyCallback) {
     this.activity = activity;
     this.permission = permission;
     // Set here regardless of arguments.
@@ -30,9 +30,9 @@ final class PermissionResultHandler implements g<a_2> {
   }
 
   @Override
-  public void accept(a_2 permissionResult) {
+  public void accept(Permission permissionResult) {
     // Granted results need no handling.
-    if (permissionResult.b) {
+    if (permissionResult.granted) {
       return;
     }
 

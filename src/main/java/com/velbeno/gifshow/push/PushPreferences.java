@@ -6,7 +6,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.velbeno.gifshow.push.utils.ProcessUtils;
 
 import java.lang.reflect.Type;
@@ -32,11 +32,11 @@ public class PushPreferences {
     }
 
     private static final Type longMapType =
-            new com.google.gson.b.a_2<Map<String, Long>>() {
-            }.b;
+            new com.google.gson.reflect.TypeToken<Map<String, Long>>() {
+            }.getType();
     private static final Type stringMapType =
-            new com.google.gson.b.a_2<Map<String, String>>() {
-            }.b;
+            new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            }.getType();
 
     SharedPreferences prefs;
 
@@ -47,7 +47,7 @@ public class PushPreferences {
     public final Map<String, Long> getLastRegisterTimes() {
         Map<String, Long> result = null;
         String timesJson = this.getString("last_push_register_time", "{}");
-        result = new e().a(timesJson, longMapType);
+        result = new Gson().fromJson(timesJson, longMapType);
         if (result == null) {
             result = new HashMap<>();
         }
@@ -57,7 +57,7 @@ public class PushPreferences {
     public final Map<String, String> getProviderTokens() {
         Map<String, String> result = null;
         String providerTokenJson = this.getString("push_register_provider_tokens", "{}");
-        result = new e().a(providerTokenJson, stringMapType);
+        result = new Gson().fromJson(providerTokenJson, stringMapType);
         if (result == null) {
             result = new HashMap<>();
         }
@@ -69,8 +69,8 @@ public class PushPreferences {
         String idsJson = this.getString("push_unique_ids", "");
         if (!TextUtils.isEmpty(idsJson)) {
             try {
-                result = new e().a(idsJson, new com.google.gson.b.a_2<List<String>>() {
-                }.b);
+                result = new Gson().fromJson(idsJson, new com.google.gson.reflect.TypeToken<List<String>>() {
+                }.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 result = new ArrayList<>();

@@ -14,7 +14,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.velbeno.gifshow.push.api.PushCallbacks;
 import com.velbeno.gifshow.push.api.PushHost;
 import com.velbeno.gifshow.push.api.PushListener;
@@ -48,7 +48,7 @@ public final class PushSdk {
     public PushHost config;
     Handler workHandler;
     Handler mainHandler;
-    private e gson;
+    private Gson gson;
     private PushListener apiService;
     final Map<PushChannel, PushCallbacks> channelHandlers = new HashMap<>(16);
     public PushTask callback;
@@ -142,7 +142,7 @@ public final class PushSdk {
     public final PushMessageData parseMessage(String messageJson) {
         PushMessageData messageData = null;
         try {
-            messageData = gson.a(messageJson, config.getMessageClass());
+            messageData = gson.fromJson(messageJson, config.getMessageClass());
         } catch (JsonSyntaxException e) {
             PushSdk.Holder.getInstance();
             PushSdk.Holder.getInstance();

@@ -3,8 +3,8 @@ package com.velbeno.gifshow.push;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.os.Bundle;
 
 import com.velbeno.gifshow.push.api.PushCallbacks;
@@ -12,7 +12,7 @@ import com.velbeno.gifshow.push.api.PushHost;
 
 import java.util.Map;
 
-class PushSdkLifecycleCallbacks implements Application.ActivityLifecycleCallbacks, e {
+class PushSdkLifecycleCallbacks implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         activity.runOnUiThread(() -> {
@@ -67,7 +67,7 @@ class PushSdkLifecycleCallbacks implements Application.ActivityLifecycleCallback
         }
     }
 
-    @m(a = Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private void onForeground() {
         PushSdk.Holder.getInstance().workHandler.post(() -> {
             PushSdk.Holder.getInstance().getPreferences().setBackground(false);
@@ -75,7 +75,7 @@ class PushSdkLifecycleCallbacks implements Application.ActivityLifecycleCallback
         });
     }
 
-    @m(a = Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void onBackground() {
         PushSdk.Holder.getInstance().workHandler.post(() -> {
             PushSdk.Holder.getInstance().getPreferences().setBackground(true);

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.push;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 
 final class RegisterLifecycleTask implements Runnable {
     private final PushSdk sdk;
@@ -12,6 +12,6 @@ final class RegisterLifecycleTask implements Runnable {
     @Override
     public final void run() {
         PushSdk sdk = this.sdk;
-        n.a().getLifecycle().a(sdk.lifecycleCallbacks);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(sdk.lifecycleCallbacks);
     }
 }

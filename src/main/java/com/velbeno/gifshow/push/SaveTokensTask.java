@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.push;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.velbeno.gifshow.push.model.PushRegisterResponse;
 
 import java.util.Map;
@@ -29,13 +29,13 @@ final class SaveTokensTask implements Runnable {
         String tokenValue = token;
         Map<String, String> jsonValueMap = sdk.getPreferences().getProviderTokens();
         jsonValueMap.put(tokenKey, tokenValue);
-        sdk.getPreferences().putString("push_register_provider_tokens", new e().a(jsonValueMap));
+        sdk.getPreferences().putString("push_register_provider_tokens", new Gson().toJson(jsonValueMap));
 
         String timeKey = channel.mName;
         long timeValue = System.currentTimeMillis();
         Map<String, Long> timeMap = sdk.getPreferences().getLastRegisterTimes();
         timeMap.put(timeKey, timeValue);
-        sdk.getPreferences().putString("last_push_register_time", new e().a(timeMap));
+        sdk.getPreferences().putString("last_push_register_time", new Gson().toJson(timeMap));
 
         sdk.getPreferences().putString("push_register_interval_string", String.valueOf(result.mPushRegisterInterval));
     }

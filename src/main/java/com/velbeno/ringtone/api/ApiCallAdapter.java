@@ -32,7 +32,7 @@ public class ApiCallAdapter extends BaseRetrofitConfig {
     }
 
     @Override
-    public Observable<?> buildObservable(Observable<?> observable, retrofit2.b_2<Object> call, Annotation[] annotations) {
+    public Observable<?> buildObservable(Observable<?> observable, retrofit2.Call<Object> call, Annotation[] annotations) {
         // ResponseConsumer sees each item after the base class's handling. A new instance is
         // created for each built observable.
         return super.buildObservable(observable, call, annotations).doOnNext(new ResponseConsumer());

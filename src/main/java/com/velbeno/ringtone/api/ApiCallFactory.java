@@ -8,7 +8,7 @@ import io.reactivex.Scheduler;
 
 import java.lang.annotation.Annotation;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 public final class ApiCallFactory extends DefaultRetrofitConfig {
 
@@ -23,7 +23,7 @@ public final class ApiCallFactory extends DefaultRetrofitConfig {
     }
 
     @Override
-    public final Observable<?> processObservable(Observable<?> observable, b_2<Object> callAdapter, Annotation[] annotations) {
+    public final Observable<?> processObservable(Observable<?> observable, Call<Object> callAdapter, Annotation[] annotations) {
         // An ApiException thrown by the checker inside doOnNext reaches the subscriber as onError.
         return super.processObservable(observable, callAdapter, annotations)
                 .doOnNext(new ApiErrorChecker());

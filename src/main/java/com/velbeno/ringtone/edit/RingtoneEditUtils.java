@@ -5,9 +5,9 @@ import android.support.v4.os.OperationCanceledException;
 import android.text.TextUtils;
 
 import com.coremedia.iso.boxes.Container;
-import com.googlecode.mp4parser.authoring.d;
-import com.googlecode.mp4parser.authoring.h;
-import com.googlecode.mp4parser.f;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.ExportEventListener;
 import com.kwai.video.editorsdk2.ExportTask;
@@ -180,24 +180,24 @@ public final class RingtoneEditUtils {
 
 
     public static void extractAudioTrack(final String srcPath, final String dstPath) throws IOException {
-        List<h> tracksList = new ArrayList<h>();
+        List<Track> tracksList = new ArrayList<Track>();
 
-        f dataSource = new f(new File(srcPath));
-        for (h track : com.googlecode.mp4parser.authoring.b.a.a_2.a(dataSource).b) {
+        FileDataSourceImpl dataSource = new FileDataSourceImpl(new File(srcPath));
+        for (Track track : com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(dataSource).getTracks()) {
             // "soun" is the ISO base media handler code for audio tracks.
             if (track.o().equals("soun")) {
                 tracksList.add(track);
             }
         }
 
-        d outputMovie = new d();
+        Movie outputMovie = new Movie();
 
         // With no audio tracks, an empty movie is still written to dstPath.
         if (tracksList.size() > 0) {
-            outputMovie.a(new com.googlecode.mp4parser.authoring.tracks.b(tracksList.toArray(new h[tracksList.size()])));
+            outputMovie.addTrack(new com.googlecode.mp4parser.authoring.tracks.AppendTrack(tracksList.toArray(new Track[tracksList.size()])));
         }
 
-        Container out = new com.googlecode.mp4parser.authoring.a.b().a(outputMovie);
+        Container out = new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(outputMovie);
 
         // Write errors are printed here and not rethrown. Only failures before this point reach
         // the caller as IOException.

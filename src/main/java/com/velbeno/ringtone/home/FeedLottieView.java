@@ -14,17 +14,17 @@ public class FeedLottieView extends LottieAnimationView {
 
     public FeedLottieView(Context context) {
         super(context);
-        a();
+        useHardwareAcceleration();
     }
 
     public FeedLottieView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        a();
+        useHardwareAcceleration();
     }
 
     public FeedLottieView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        a();
+        useHardwareAcceleration();
     }
 
     public final void setPlayOnAttach(boolean playOnAttach) {
@@ -35,7 +35,7 @@ public class FeedLottieView extends LottieAnimationView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (playOnAttach) {
-            b();
+            playAnimation();
         }
     }
 

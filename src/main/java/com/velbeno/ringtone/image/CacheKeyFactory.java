@@ -13,7 +13,7 @@ import com.kwai.sdk.libkpg.base.KpgCacheKey;
  * Every key is built from getSourceKey rather than the raw URI. ExtendedImageRequest can therefore
  * share cache entries across different URIs.
  */
-public class CacheKeyFactory implements com.facebook.imagepipeline.cache.e {
+public class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKeyFactory {
   @Override
   public CacheKey a(ImageRequest imageRequest, Object callerContext) {
     // Postprocessor fields are null here. This key names the plain decoded bitmap, and b adds the

@@ -53,7 +53,7 @@ public class ImageManager {
     // reach Logger.
     com.facebook.common.e.a_2.a(new FrescoLogger());
 
-    final Set<com.facebook.imagepipeline.a.b_2> requestListeners = new HashSet<>();
+    final Set<com.facebook.imagepipeline.listener.RequestListener> requestListeners = new HashSet<>();
     try {
       Log.e("ImageManager", "Kpg loadProject start");
       // The Kpg library must be loaded before KpgDecoderFactory.createDecoder runs below. A load

@@ -99,7 +99,7 @@ class SettingFragment : SwipeDismissFragment() {
         CacheHelper
                 .clearCache()
                 .compose(rxLifecycle().transformer())
-                .subscribe(Consumer { refreshCacheSize() }, Functions.b())
+                .subscribe(Consumer { refreshCacheSize() }, Functions.emptyConsumer())
 
         // cleanCache runs on the io scheduler, so observeOn moves the size refresh back to the
         // main thread before it touches views. clearCache runs once for each progress value, one

@@ -7,7 +7,7 @@ import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.utility.utils.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
-import io.reactivex.l
+import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.WeakHashMap
@@ -83,9 +83,9 @@ object MusicSheetExposureReporter {
                             System.currentTimeMillis(), jsonText)
                             .retry(10L)
                 }
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Functions.b(), Functions.b())
+                .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
     }
 
 }

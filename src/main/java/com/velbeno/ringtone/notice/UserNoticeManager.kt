@@ -49,7 +49,7 @@ object UserNoticeManager {
 
         pollDisposable?.dispose()
         pollDisposable = Observable.interval(2, 120, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.f.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .retry(3)
                 .flatMap(CountsMapper)
                 .subscribe(CountsConsumer, ErrorConsumer)

@@ -16,7 +16,7 @@ class PlayableListTransformer: ObservableTransformer<RingtoneListResponse, Stabl
         // moved to the main thread.
         return upstream
             .concatMap(ResponseMapper())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 

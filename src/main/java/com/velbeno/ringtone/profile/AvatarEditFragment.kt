@@ -85,7 +85,7 @@ class AvatarEditFragment : SwipeFragment() {
                     editControlViewModel.uploadAvatar()
                         .composeWithLoading(context)
                         .compose(rxLifecycle().bindToLifecycle<Any>())
-                        .subscribe(Functions.b(),
+                        .subscribe(Functions.emptyConsumer(),
                             {
                                 ToastHelper.showToast(ResourceUtils.getString(R.string.modify_avatar_failed))},
                             { ToastHelper.showToast(ResourceUtils.getString(R.string.modify_avatar_success)) }).checkDisposed()

@@ -145,7 +145,7 @@ class ProfileImagePicker(val activity: BaseActivity?, val type: Int, val index: 
         fun cropImage(imagePicker: ProfileImagePicker, imagePath: String) {
             imagePicker.activity ?: return
             Observable.create(CopyImageOnSubscribe(imagePath))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(AvatarUploadConsumer(imagePicker), ErrorConsumer()).checkDisposed()
         }

@@ -23,7 +23,7 @@ import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.refresh.PullRefreshHelper
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
-import io.reactivex.l
+import io.reactivex.Observable
 
 abstract class BaseRecyclerFragment<RESPONSE : CursorResponse<MODEL>, MODEL> : SwipeDismissFragment() {
 
@@ -108,7 +108,7 @@ abstract class BaseRecyclerFragment<RESPONSE : CursorResponse<MODEL>, MODEL> : S
         listViewModel = object : RefreshableListControlViewModel<MODEL>() {
             override fun createPageList(): RetrofitPageList<out CursorResponse<MODEL>, MODEL>? {
                 return object : RetrofitPageList<RESPONSE, MODEL>() {
-                    override fun createRequest(): l<RESPONSE> {
+                    override fun createRequest(): Observable<RESPONSE> {
                         // Reads the listViewModel property when a request is made, by which point
                         // it has been assigned.
                         return requestData(listViewModel)
@@ -122,9 +122,9 @@ abstract class BaseRecyclerFragment<RESPONSE : CursorResponse<MODEL>, MODEL> : S
     }
 
     /**
-     * Called for each page request; the returned l<RESPONSE> supplies that page.
+     * Called for each page request; the returned Observable<RESPONSE> supplies that page.
      */
-    abstract fun requestData(listViewModel: RefreshableListControlViewModel<MODEL>?): l<RESPONSE>
+    abstract fun requestData(listViewModel: RefreshableListControlViewModel<MODEL>?): Observable<RESPONSE>
 
 
     abstract fun hasTitleBar(titleBarViewModel: SimpleTitleBarControlViewModel): Boolean

@@ -21,7 +21,7 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.pulltorefresh.PullToRefreshPresenter
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
-import io.reactivex.n
+import io.reactivex.Observable
 
 /**
  * Base fragment for a pull-to-refresh paged list. Subclasses supply the page request, the item
@@ -85,7 +85,7 @@ abstract class RecyclerFragment<DataItem, ChildVM : BaseViewModel, ChildCV : Bas
 
     val listControlViewModel: PageListControlViewModel2<ChildVM, DataItem> by lazy {
         object : PageListControlViewModel2<ChildVM, DataItem>() {
-            override fun createRequest(): n<out CursorResponse<DataItem>> {
+            override fun createRequest(): Observable<out CursorResponse<DataItem>> {
                 return this@RecyclerFragment.requestPage(this)
             }
 
@@ -99,7 +99,7 @@ abstract class RecyclerFragment<DataItem, ChildVM : BaseViewModel, ChildCV : Bas
     }
 
 
-    abstract fun requestPage(vm: PageListControlViewModel2<ChildVM, DataItem>): n<out CursorResponse<DataItem>>
+    abstract fun requestPage(vm: PageListControlViewModel2<ChildVM, DataItem>): Observable<out CursorResponse<DataItem>>
 
     abstract fun createViewModel(dataItem: DataItem): ChildVM
     open fun bindItem(itemCV: ChildCV, itemVM: ChildVM) {

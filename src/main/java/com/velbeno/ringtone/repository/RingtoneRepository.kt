@@ -16,7 +16,7 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.event.MakeSuccessFragment
 import com.velbeno.ringtone.profile.DraftListFragment
 import com.velbeno.ringtone.webview.WebViewFragment
-import io.reactivex.l
+import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -31,7 +31,7 @@ class RingtoneRepository : RingtoneEditService {
     override fun getCache(): OverlayFragment = WebViewFragment()
         .putSerializableArg(WebViewFragment.urlArgumentKey(), ApiUrls.EDUCATION_URL) as OverlayFragment
 
-    override fun extractRingtone(skinId: String, title: String, ringtoneFile: File, originSource: Int, originSongInfo: String): l<RingtoneFeed> {
+    override fun extractRingtone(skinId: String, title: String, ringtoneFile: File, originSource: Int, originSongInfo: String): Observable<RingtoneFeed> {
         // The whole file is sent as one multipart part named "ringtone", keeping the file's own
         // name.
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), ringtoneFile)
@@ -44,11 +44,11 @@ class RingtoneRepository : RingtoneEditService {
             .map(SingleFeedMapper)
     }
 
-    override fun getExtractModel(url: String): l<OnlineExtractModel> = ApiServices.apiService.extractMusic(url)
+    override fun getExtractModel(url: String): Observable<OnlineExtractModel> = ApiServices.apiService.extractMusic(url)
         .map(ResponseMapper())
         .map(HackVideoMapper)
 
-    override fun getTitle(): l<String> {
+    override fun getTitle(): Observable<String> {
         // Each clip emitted by the observer is passed through the URL extractor.
         return ClipboardHelper.getInstance().observePrimaryClip()
             .map(ClipboardHelper.getUrlExtractor())

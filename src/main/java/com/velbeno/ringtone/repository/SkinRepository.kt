@@ -9,14 +9,14 @@ import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.response.SkinListResponse
 import com.velbeno.ringtone.skin.api.SkinApi
 import com.velbeno.ringtone.webview.WebViewFragment
-import io.reactivex.l
+import io.reactivex.Observable
 
 class SkinRepository : SkinApi {
 
     /**
      * A null skinType is passed unchanged to the API call.
      */
-    override fun fetchSkinListByType(skinType: String?): l<SkinListResponse> {
+    override fun fetchSkinListByType(skinType: String?): Observable<SkinListResponse> {
         return ApiServices.apiService.getSkinListByType(skinType)
             .map(ResponseMapper())
     }
@@ -24,7 +24,7 @@ class SkinRepository : SkinApi {
     /**
      * Only ResponseMapper is applied, so callers get the whole list response.
      */
-    override fun fetchSkinList(): l<SkinListResponse> {
+    override fun fetchSkinList(): Observable<SkinListResponse> {
         return ApiServices.apiService.skinList
             .map(ResponseMapper())
     }

@@ -25,7 +25,6 @@ import com.velbeno.ringtone.ringtone.controlviews.CommentsListControlView
 import com.velbeno.ringtone.ringtone.controlviews.DetailCommentControlView
 import com.velbeno.ringtone.ringtone.controlviews.RingtoneDetailControlPresenter
 import com.velbeno.ringtone.ringtone.controlviews.RingtoneDetailViewModel
-import kotlin.collections.p
 
 /**
  * Detail screen for one ringtone. It changes the player's play mode while open and puts the
@@ -90,7 +89,7 @@ class RingtoneDetailFragment : RightInFrameFragment() {
             FragmentArgs.of(this).getArgument<PlayerItemControlViewModel>("playerModel")
         } else {
             val playable =feed.toPlayable()
-            PlayerItemControlViewModel(playable,FakeFeedListVM(p.c(playable)))
+            PlayerItemControlViewModel(playable,FakeFeedListVM(listOf(playable)))
         }
     }
 

@@ -8,7 +8,7 @@ import com.velbeno.utility.utils.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
-import io.reactivex.l
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONObject
@@ -71,7 +71,7 @@ object RingtoneExposureReporter {
         // Copy then clear, so exposures arriving during the request start a new batch.
         val list = set.toMutableList()
         set.clear()
-        l.fromCallable(ExposureJsonBuilder(list, llsid))
+        Observable.fromCallable(ExposureJsonBuilder(list, llsid))
             .concatMap(ExposureRequestMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -100,8 +100,8 @@ object RingtoneExposureReporter {
         }
     }
 
-    object ExposureRequestMapper : Function<String, l<*>> {
-        override fun apply(t: String): l<*> {
+    object ExposureRequestMapper : Function<String, Observable<*>> {
+        override fun apply(t: String): Observable<*> {
             val currentTimeMillis = System.currentTimeMillis()
             return ApiServiceManager.getApiService()
                 .reportStats("feed",

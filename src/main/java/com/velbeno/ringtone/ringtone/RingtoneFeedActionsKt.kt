@@ -91,10 +91,10 @@ fun RingtoneFeed.reportClick() {
 }
 
 fun sendLog(feedIdsJson: String) {
-    // Success and error both go to Functions.b(). The timestamp is taken when the log is sent.
+    // Success and error both go to Functions.emptyConsumer(). The timestamp is taken when the log is sent.
     ApiServices.api.logFeedAction("feed", "ringtone", System.currentTimeMillis(), feedIdsJson).subscribe(
-            Functions.b(),
-            Functions.b()
+            Functions.emptyConsumer(),
+            Functions.emptyConsumer()
     )
 }
 

@@ -1,17 +1,17 @@
 package com.velbeno.ringtone.rx;
 
-import io.reactivex.c.h;
-import io.reactivex.q;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
-final class ConstantFunction<T, R> implements h<T, q<? extends R>> {
-	private final q<? extends R> source;
+final class ConstantFunction<T, R> implements Function<T, ObservableSource<? extends R>> {
+	private final ObservableSource<? extends R> source;
 	
-	ConstantFunction(q<? extends R> source) {
+	ConstantFunction(ObservableSource<? extends R> source) {
 		this.source = source;
 	}
 	
 	@Override
-	public final q<? extends R> apply(T t) {
+	public final ObservableSource<? extends R> apply(T t) {
 		return source;
 	}
 }

@@ -1,10 +1,10 @@
 package com.velbeno.ringtone.rx;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
-public final class EmptyConsumer implements g {
+public final class EmptyConsumer implements Consumer {
 	
-	public static final g instance = new EmptyConsumer();
+	public static final Consumer instance = new EmptyConsumer();
 	
 	private EmptyConsumer() {
 	}

@@ -1,19 +1,19 @@
 package com.velbeno.ringtone.rx;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 public final class RxFunctions {
-	public static <T> g<T> emptyConsumer() {
+	public static <T> Consumer<T> emptyConsumer() {
 		return EmptyConsumer.instance;
 	}
 
-	public static g<Throwable> printStackTraceConsumer() {
+	public static Consumer<Throwable> printStackTraceConsumer() {
 		return Throwable::printStackTrace;
 	}
 	
-	public static <T, R> h<T, q<? extends R>> constantMapper(q<? extends R> source) {
+	public static <T, R> Function<T, ObservableSource<? extends R>> constantMapper(ObservableSource<? extends R> source) {
 		return new ConstantFunction<>(source);
 	}
 }

@@ -17,7 +17,7 @@ import com.velbeno.ringtone.profile.controlviews.UserFollowItemControlView
 import com.velbeno.ringtone.profile.controlviews.UserFollowItemControlViewModel
 import com.velbeno.ringtone.recyclerfragment.BaseRecyclerFragment
 import com.velbeno.ringtone.response.UserListResponse
-import io.reactivex.l
+import io.reactivex.Observable
 
 class UserSearchResultFragment constructor() : BaseRecyclerFragment<UserListResponse, UserProfile>() {
     var searchWord = ""
@@ -55,7 +55,7 @@ class UserSearchResultFragment constructor() : BaseRecyclerFragment<UserListResp
     }
 
 
-    override fun requestData(existPageListControlViewModel: RefreshableListControlViewModel<UserProfile>?): l<UserListResponse> {
+    override fun requestData(existPageListControlViewModel: RefreshableListControlViewModel<UserProfile>?): Observable<UserListResponse> {
         // Asks for 30 users at a time. With no existing list the cursor is null, which requests
         // the first page.
         return ApiManager.apiService.searchUsers(searchWord, existPageListControlViewModel?.pageList?.cursor, 30)

@@ -69,10 +69,10 @@ public final class AreaPicker {
     if (pickerView != null) pickerView.c();
   }
 
-  public final io.reactivex.l<String> observeSelection() {
-    return io.reactivex.l.create(new AreaSubscriber(this))
-        .subscribeOn(io.reactivex.f.a_2.b())
-        .observeOn(io.reactivex.a.b.a_2.a());
+  public final io.reactivex.Observable<String> observeSelection() {
+    return io.reactivex.Observable.create(new AreaSubscriber(this))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -101,8 +101,8 @@ public final class AreaPicker {
     try {
       is = Application.getAppContext().getResources().openRawResource(R.raw.city_code);
       Map<String, List<AreaPickerItem>> map = new HashMap<>();
-      Map<String, List<String>> rawData = (Map<String, List<String>>) new com.google.gson.e().a(
-          new InputStreamReader(is), new com.google.gson.b.a_2<Map<String, List<String>>>() {}.b);
+      Map<String, List<String>> rawData = (Map<String, List<String>>) new com.google.gson.Gson().fromJson(
+          new InputStreamReader(is), new com.google.gson.reflect.TypeToken<Map<String, List<String>>>() {}.getType());
       for (String key : rawData.keySet()) {
         List<String> value = rawData.get(key);
         String provinceName = value.get(0);

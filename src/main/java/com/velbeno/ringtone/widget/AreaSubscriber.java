@@ -2,7 +2,7 @@ package com.velbeno.ringtone.widget;
 
 import com.velbeno.utility.StringUtils;
 
-final class AreaSubscriber implements io.reactivex.o {
+final class AreaSubscriber implements io.reactivex.ObservableOnSubscribe {
   private final AreaPicker picker;
 
   AreaSubscriber(AreaPicker picker) {
@@ -14,7 +14,7 @@ final class AreaSubscriber implements io.reactivex.o {
    * and city labels for that code.
    */
   @Override
-  public final void a(io.reactivex.n emitter) {
+  public final void subscribe(io.reactivex.ObservableEmitter emitter) {
     final AreaPicker instance = picker;
     if (StringUtils.isEmpty(instance.defaultCode) || instance.defaultCode.equals("000000")) {
       emitter.onNext("");

@@ -16,12 +16,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 public final class ProxyConfig {
 
     @NonNull
-    public final u httpClient;
+    public final OkHttpClient httpClient;
     @NonNull
     public final File cacheDir;
     @NonNull
@@ -44,7 +44,7 @@ public final class ProxyConfig {
     @NonNull
     public final Supplier<Boolean> keepCacheSupplier;
 
-    public ProxyConfig(@NonNull u httpClient,
+    public ProxyConfig(@NonNull OkHttpClient httpClient,
                        @NonNull File cacheDir,
                        @NonNull FileCache storage,
                        @NonNull DiskCache cache,
@@ -70,7 +70,7 @@ public final class ProxyConfig {
 
     public static final class Builder {
         public final Context context;
-        public u httpClient;
+        public OkHttpClient httpClient;
         public File cacheDir;
         public DiskCache diskCache;
         public FileCache storage;

@@ -3,11 +3,11 @@ package com.kwai.app.common.utils
 import android.view.View
 import android.view.ViewPropertyAnimator
 import android.view.ViewTreeObserver
-import io.reactivex.n
-import io.reactivex.o
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
-class SlideInAnimator(private val view: View) : o<ViewPropertyAnimator> {
-	override fun a(emitter: n<ViewPropertyAnimator>) {
+class SlideInAnimator(private val view: View) : ObservableOnSubscribe<ViewPropertyAnimator> {
+	override fun subscribe(emitter: ObservableEmitter<ViewPropertyAnimator>) {
 		// A view that has not been laid out has height 0. In that case the start offset is read
 		// after its first layout.
 		if (view.height > 0) {

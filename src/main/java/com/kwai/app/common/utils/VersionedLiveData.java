@@ -2,7 +2,7 @@ package com.kwai.app.common.utils;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 1. the initial value passed to the constructor is never delivered to them.
  * 2. all wrapped observers can be removed at once.
  */
-public class VersionedLiveData<T> extends k<T> {
+public class VersionedLiveData<T> extends MutableLiveData<T> {
 
     /**
      * Copy-on-write lists iterate over a snapshot, so observers added or removed during a loop

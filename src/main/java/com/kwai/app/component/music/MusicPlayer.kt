@@ -40,7 +40,7 @@ abstract class MusicPlayer {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any> {
                     EventBus.post(PlayerProgress(getCurrentPosition(), getCurrentDuration(), getCurrentBufferPercent()))
-                }, Functions.b())
+                }, Functions.emptyConsumer())
         mPlayList.listener = object : PlayDataList.PlayListListener {
             override fun onCurrentChanged(current: Track?, next: Track?, shouldRestart: Boolean) {
                 // Uses equals, so the same track is reopened only when shouldRestart is set.

@@ -1,6 +1,6 @@
 package com.kwai.app.component.music
 
-import android.arch.lifecycle.h
+import android.arch.lifecycle.MutableLiveData
 import com.kwai.common.rx.utils.RxRequests
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -10,19 +10,19 @@ class MusicPlayerStateHolder(listPlayer: MusicListPlayer) : MusicPlayerCallbacks
     /**
      * 当前播放音乐 `PlayableItemData`
      */
-    val currentItemData = h<PlayableItem<*>?>()
+    val currentItemData = MutableLiveData<PlayableItem<*>?>()
     /**
      * 当前音乐加载状态 `boolean` 值
      */
-    val loadingData = h<Boolean>()
+    val loadingData = MutableLiveData<Boolean>()
     /**
      * 当前播放进度
      */
-    val progressData = h<Long>()
+    val progressData = MutableLiveData<Long>()
     /**
      * 音频时长
      */
-    val durationData = h<Long>()
+    val durationData = MutableLiveData<Long>()
 
     /**
      * 播放进度订阅对象

@@ -1,6 +1,6 @@
 package com.kwai.app.component.music
 
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData
 import com.kwai.app.component.music.MusicPlayer.PlayerProgress
 import com.kwai.app.component.music.MusicPlayer.PlayingChanged
 import io.reactivex.disposables.Disposable
@@ -9,10 +9,10 @@ import io.reactivex.functions.Consumer
 class MusicPlayerViewModel(listPlayer: MusicListPlayer) : MusicCallbacks.PlayableChangeListener {
 
 
-	val currentItemData = k<PlayableItem<*>>()
-	val playingData = k<Boolean>()
-	val positionData = k<Long>()
-	val durationData = k<Long>()
+	val currentItemData = MutableLiveData<PlayableItem<*>>()
+	val playingData = MutableLiveData<Boolean>()
+	val positionData = MutableLiveData<Long>()
+	val durationData = MutableLiveData<Long>()
 
 	private val progressDisposable: Disposable
 	private val playingDisposable: Disposable

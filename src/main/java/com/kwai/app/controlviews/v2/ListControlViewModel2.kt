@@ -1,6 +1,6 @@
 package com.kwai.app.controlviews.v2
 
-import android.arch.lifecycle.u
+import android.arch.lifecycle.ViewModels
 import android.support.annotation.CallSuper
 import android.support.v4.util.LongSparseArray
 import com.kwai.app.common.utils.ObservableValue
@@ -112,7 +112,7 @@ abstract class ListControlViewModel2<ChildVM : BaseViewModel, DataItem> : BaseVi
                 val childVM = children.get(removedId)
                 children.remove(removedId)
                 if (childVM != null) {
-                    u.a(childVM)
+                    ViewModels.clear(childVM)
                 }
             }
         }

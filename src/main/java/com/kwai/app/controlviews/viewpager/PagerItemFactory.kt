@@ -1,6 +1,6 @@
 package com.kwai.app.controlviews.viewpager
 
-import android.arch.lifecycle.q
+import android.arch.lifecycle.ViewModel
 import android.view.View
 import android.view.ViewGroup
 import com.velbeno.mvvm.BaseControlView
@@ -18,7 +18,7 @@ abstract class PagerItemFactory {
     /**
      * Created on first bind and reused by every later bind.
      */
-    var viewModel: q? = null
+    var viewModel: ViewModel? = null
 
     open fun onShow() {}
 

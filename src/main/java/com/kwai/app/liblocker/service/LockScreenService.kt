@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.kwai.app.liblocker.helper.LockHelper
 import com.kwai.app.liblocker.observable.ScreenStateObservable
-import io.reactivex.f.a_2
+import io.reactivex.schedulers.Schedulers
 import java.util.Observable
 import java.util.Observer
 
@@ -44,7 +44,7 @@ class LockScreenService : Service(), Observer {
     }
 
     override fun update(o: Observable, arg: Any?) {
-        a_2.a().a(StateChangeTask(arg))
+        Schedulers.computation().scheduleDirect(StateChangeTask(arg))
     }
 
 }

@@ -43,7 +43,7 @@ public final class FragmentLifecycleObserver extends FragmentManager.FragmentLif
     return fragmentObservers.get(fragment);
   }
 
-  final io.reactivex.subjects.a_2<com.trello.rxlifecycle2.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.a_2
+  final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject
       .create();
 
 

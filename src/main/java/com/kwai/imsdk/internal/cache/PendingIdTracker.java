@@ -37,13 +37,13 @@ public class PendingIdTracker {
      */
     public final void markPending(long id) {
         this.timestamps.put(Long.valueOf(id), Long.valueOf(System.currentTimeMillis()));
-        EventBus.getDefault().d(new TimeStampedCounter(id));
+        EventBus.getDefault().post(new TimeStampedCounter(id));
     }
 
     public final void unmarkPending(long id) {
         // Only an id that was actually pending produces an event, so repeated unmarks stay silent.
         if (this.timestamps.remove(Long.valueOf(id)) != null) {
-            EventBus.getDefault().d(new TimeStampedCounter(id));
+            EventBus.getDefault().post(new TimeStampedCounter(id));
         }
     }
 

@@ -181,7 +181,7 @@ public final class MessageDao extends UserBoundTask {
                 event.messages = messagesToUpdate;
                 event.removedKeys = conversationsToUpdate;
                 event.keyCountMap = unreadCounts;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
         }
 
@@ -243,7 +243,7 @@ public final class MessageDao extends UserBoundTask {
             event.removedKeys = conversationToUpdate;
             event.messages = messagesToUpdate;
 
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
 
         }
 
@@ -295,7 +295,7 @@ public final class MessageDao extends UserBoundTask {
             event.removedKeys = messagesToUpdate;
             event.messages = conversationToUpdate;
 
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
 
         return updateCnt;

@@ -158,7 +158,7 @@ public final class MessageReceiptDao extends UserBoundTask {
             if (needCallback) {
                 // The event lists only receipts whose insert returned a positive row id.
                 MessageReceiptEvent event = new MessageReceiptEvent(newMessages);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
 
             // This equals the counted rows, since every counted row was also added to newMessages.

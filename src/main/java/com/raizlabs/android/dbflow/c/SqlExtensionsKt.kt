@@ -1,13 +1,13 @@
-package com.raizlabs.android.dbflow.c
+package com.raizlabs.android.dbflow.kotlinextensions
 
-import com.raizlabs.android.dbflow.sql.language.e
-import com.raizlabs.android.dbflow.sql.language.l
-import com.raizlabs.android.dbflow.sql.language.n
-import com.raizlabs.android.dbflow.sql.language.p
+import com.raizlabs.android.dbflow.sql.language.From
+import com.raizlabs.android.dbflow.sql.language.SQLOperator
+import com.raizlabs.android.dbflow.sql.language.Select
+import com.raizlabs.android.dbflow.sql.language.Where
 import kotlin.reflect.KClass
 
 /**
  * Passes the Java class so the overload taking a Class is used.
  */
-fun <T : Any> n.a(modelClass: KClass<T>): e<T> = a(modelClass.java)
-fun <T> e<T>.a(sqlOperator: l): p<T> = a(sqlOperator)
+infix fun <T : Any> Select.from(modelClass: KClass<T>): From<T> = from(modelClass.java)
+infix fun <T : Any> From<T>.where(sqlOperator: SQLOperator): Where<T> = where(sqlOperator)

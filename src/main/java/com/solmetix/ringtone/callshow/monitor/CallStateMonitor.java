@@ -28,7 +28,7 @@ import com.solmetix.security.permission.runtime.PermissionHelper;
 import com.velbeno.utility.StringUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -331,7 +331,7 @@ public class CallStateMonitor {
      * 处理闪烁事件
      */
     final void scheduleFlashes(List<Long> list) {
-        // One l.timer per offset with FlashOnConsumer, plus one at the last offset with
+        // One Observable.timer per offset with FlashOnConsumer, plus one at the last offset with
         // ScheduleConsumer, which calls this again with the same list. So "0,500,1000" flashes at
         // 0, 500 and 1000 ms, then restarts at 1000 ms. An empty list throws at list.get.
         // disposables keeps growing with every round.
@@ -340,12 +340,12 @@ public class CallStateMonitor {
         }
 
         for(Long time : list) {
-            Disposable disposable = l.timer(time, TimeUnit.MILLISECONDS)
+            Disposable disposable = Observable.timer(time, TimeUnit.MILLISECONDS)
                     .subscribe(new FlashOnConsumer(this));
             disposables.add(disposable);
         }
 
-        Disposable last = l.timer(list.get(list.size() - 1), TimeUnit.MILLISECONDS)
+        Disposable last = Observable.timer(list.get(list.size() - 1), TimeUnit.MILLISECONDS)
                 .subscribe(new ScheduleConsumer(this, list));
         disposables.add(last);
     }

@@ -3,21 +3,21 @@ package com.solmetix.ringtone.floatball.controller;
 import com.solmetix.ringtone.floatball.exception.SniffNeedLoginException;
 
 import io.reactivex.functions.Function;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Decides whether the extraction chain passed in runs after the login check.
  */
 final class LoginGuardFunction implements Function {
-  private final l fallback;
+  private final Observable fallback;
 
-  LoginGuardFunction(l fallback) {
+  LoginGuardFunction(Observable fallback) {
     this.fallback = fallback;
   }
 
   @Override
   public final Object apply(Object needLogin) {
-    l fallback = this.fallback;
+    Observable fallback = this.fallback;
     if ((Boolean) needLogin) {
       // Caught by LoginFailureConsumer, which shows the login prompt; extraction never starts.
       throw new SniffNeedLoginException();

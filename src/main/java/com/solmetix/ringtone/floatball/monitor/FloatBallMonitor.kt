@@ -5,9 +5,9 @@ import com.solmetix.ringtone.floatball.api.FloatBallApiManager
 import com.solmetix.ringtone.floatball.controller.FloatBallManager
 import com.solmetix.security.accessibilitysuper.util.MainHandler
 import com.velbeno.utility.utils.LinkUtils
-import io.reactivex.c.g
+import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
-import io.reactivex.l
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  */
 object FloatBallMonitor {
 
-    private var timerDisposable: io.reactivex.disposables.b? = null
+    private var timerDisposable: io.reactivex.disposables.Disposable? = null
 
     @JvmStatic
     fun checkLinkUpdate() {
@@ -57,13 +57,13 @@ object FloatBallMonitor {
         // Disposing first keeps repeated starts from stacking timers.
         timerDisposable?.dispose()
         // The first check comes after 1 s, then every 1 s.
-        timerDisposable = l.interval(1L, 1L, TimeUnit.SECONDS)
+        timerDisposable = Observable.interval(1L, 1L, TimeUnit.SECONDS)
                 .doOnNext(TickConsumer)
-                .subscribe(Functions.b(), Functions.b())
+                .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
 
     }
 
-    private object TickConsumer : g<Any> {
+    private object TickConsumer : Consumer<Any> {
         override fun accept(t: Any) {
             FloatBallMonitor.checkLinkUpdate()
         }

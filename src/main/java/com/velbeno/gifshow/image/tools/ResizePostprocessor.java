@@ -5,10 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.facebook.cache.common.f;
-import com.facebook.imagepipeline.request.a_2;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
-public final class ResizePostprocessor extends a_2 {
+public final class ResizePostprocessor extends BasePostprocessor {
     private int targetWidth;
     private int targetHeight;
     private ResizeType resizeType;
@@ -20,13 +20,13 @@ public final class ResizePostprocessor extends a_2 {
     }
 
     @Override
-    public final com.facebook.cache.common.a_2 b() {
-        return new f(this.targetWidth + "x" + this.targetHeight + "_" + this.resizeType);
+    public final com.facebook.cache.common.CacheKey getPostprocessorCacheKey() {
+        return new SimpleCacheKey(this.targetWidth + "x" + this.targetHeight + "_" + this.resizeType);
     }
 
     @Override
-    public final com.facebook.common.references.a_2<Bitmap> a(Bitmap sourceBitmap,
-            com.facebook.imagepipeline.a.f bitmapFactory) {
+    public final com.facebook.common.references.CloseableReference<Bitmap> process(Bitmap sourceBitmap,
+            com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory bitmapFactory) {
         int destWidth, destHeight;
         if (resizeType == ResizeType.KEEP_WIDTH_HEIGHT) {
             destWidth = targetWidth;
@@ -61,13 +61,13 @@ public final class ResizePostprocessor extends a_2 {
             destWidth = (int) ((float) sourceWidth * ratio);
             destHeight = (int) ((float) sourceHeight * ratio);
         }
-        com.facebook.common.references.a_2<Bitmap> destBitmapRefs = bitmapFactory
-                .a(destWidth, destHeight, sourceBitmap.getConfig());
-        Bitmap bitmap = destBitmapRefs.a();
-        if (com.facebook.imagepipeline.a.f.a != null) {
-            com.facebook.imagepipeline.a.f.a.a(bitmap);
+        com.facebook.common.references.CloseableReference<Bitmap> destBitmapRefs = bitmapFactory
+                .createBitmap(destWidth, destHeight, sourceBitmap.getConfig());
+        Bitmap bitmap = destBitmapRefs.get();
+        if (com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory.a != null) {
+            com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory.a.a(bitmap);
         }
-        Bitmap destBitmap = destBitmapRefs.a();
+        Bitmap destBitmap = destBitmapRefs.get();
         float scaleX = (float) destWidth / (float) sourceBitmap.getWidth();
         float scaleY = (float) destHeight / (float) sourceBitmap.getHeight();
         Matrix matrix = new Matrix();
@@ -85,9 +85,9 @@ public final class ResizePostprocessor extends a_2 {
         canvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, paint);
         canvas.setBitmap(null);
         try {
-            return com.facebook.common.references.a_2.b(destBitmapRefs);
+            return com.facebook.common.references.CloseableReference.cloneOrNull(destBitmapRefs);
         } finally {
-            com.facebook.common.references.a_2.c(destBitmapRefs);
+            com.facebook.common.references.CloseableReference.closeSafely(destBitmapRefs);
         }
     }
 }

@@ -3,15 +3,15 @@ package com.velbeno.ringtone.ad.bxm;
 import com.velbeno.retrofit.model.ApiResponse;
 import com.velbeno.ringtone.response.BXMResponse;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface BxmAdApi {
     /**
      * adPositionId is passed through unchanged; the result is wrapped in ApiResponse.
      */
-    @f(a = "/adMaterialApi/getAdMaterial")
-    n<ApiResponse<BXMResponse>> fetchAdMaterial(@t(a = "adPositionId") String adPositionId);
+    @GET("/adMaterialApi/getAdMaterial")
+    Observable<ApiResponse<BXMResponse>> fetchAdMaterial(@Query("adPositionId") String adPositionId);
 }

@@ -46,7 +46,7 @@ public final class ExtractActivityCallback implements ActivityCallback {
         ExtractBridgeHolder.getInstance().setLastExtractUrl(url);
         ExtractBridgeHolder.getInstance().prepare().
             concatMap(new ExtractUrlMapper(this, url)).
-            subscribeOn(Schedulers.b()).
+            subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).
             doFinally(new ResetFlagAction(this)).
             subscribe(new ExtractResultConsumer(this), Object::toString).isDisposed();

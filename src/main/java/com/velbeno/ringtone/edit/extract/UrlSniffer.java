@@ -65,7 +65,7 @@ public final class UrlSniffer implements ForegroundActivityListener {
                             // Results are handled on the main thread, where the dialog is shown.
                             EditApiHolder.getInstance().checkLogin()
                                     .concatMap(login -> requestSniffedUrl(url, login))
-                                    .subscribeOn(io.reactivex.f.a_2.b())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doFinally(() -> onSniffFinished())
                                     .subscribe(model -> showExtractDialog(model), error -> logError(error))

@@ -14,6 +14,6 @@ final class RelinkerSoLoader implements EditorSDKSoLoader.Handler {
 
   @Override
   public final void loadLibrary(String s) {
-    com.getkeepsafe.relinker.b.a().a(AppContext.context, s, null);
+    com.getkeepsafe.relinker.ReLinker.loadLibrary(AppContext.context, s);
   }
 }

@@ -11,7 +11,7 @@ import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlView
 import com.velbeno.ringtone.play.PlayDataTransformer
 import com.velbeno.ringtone.play.StablePlayableListResponse
 import com.velbeno.ringtone.response.RingtoneListResponse
-import io.reactivex.l
+import io.reactivex.Observable
 
 class HotBoardListControlViewModel: PlayableFeedsListControlViewModel() {
 
@@ -21,7 +21,7 @@ class HotBoardListControlViewModel: PlayableFeedsListControlViewModel() {
 
     private class HotBoardLoader : RetrofitPager<StablePlayableListResponse<RingtoneFeed>, PlayableItem<RingtoneFeed>>() {
 
-        override fun requestPage(): l<StablePlayableListResponse<RingtoneFeed>> {
+        override fun requestPage(): Observable<StablePlayableListResponse<RingtoneFeed>> {
             // Later pages send the previous response's pcursor. The first page, or a page with no
             // previous response yet, sends null so the ranking starts from the top. Each page asks
             // for 30 items.

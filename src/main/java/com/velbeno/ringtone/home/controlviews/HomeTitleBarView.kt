@@ -50,8 +50,8 @@ class HomeTitleBarView(private val pageRootView: View) : ViewBinder<HomeTitleBar
         })
         // Selects the tab at the current type's ordinal before observing, so the bar matches the
         // model at bind time.
-        xTabView.getTabAt(model!!.selectedTab.a()!!.ordinal)?.select()
-        model!!.selectedTab.a(TabSelectionListener(xTabView))
+        xTabView.getTabAt(model!!.selectedTab.value!!.ordinal)?.select()
+        model!!.selectedTab.observeForever(TabSelectionListener(xTabView))
     }
 
     private fun createBoldTitle(resId: Int) = SpannableString(hostActivity?.getString(resId)).apply {

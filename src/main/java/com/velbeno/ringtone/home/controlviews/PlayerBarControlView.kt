@@ -61,7 +61,7 @@ class PlayerBarControlView : BottomPlayerBarControlView {
             RingtoneOp.DELETE_POST -> {
                 // Removes every item whose feed id matches the deleted post, then hands the same
                 // list back to model.items.
-                val items = (model?.items?.a() as MutableList<PlayableItem>?)!!
+                val items = (model?.items?.value as MutableList<PlayableItem>?)!!
                 val it = items.iterator()
                 while (it.hasNext()) {
                     val item = it.next()
@@ -69,7 +69,7 @@ class PlayerBarControlView : BottomPlayerBarControlView {
                         it.remove()
                     }
                 }
-                model?.items?.b(items)
+                model?.items?.value = items
             }
         }
     }

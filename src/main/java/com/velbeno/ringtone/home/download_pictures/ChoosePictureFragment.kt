@@ -90,7 +90,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
         RxDisposables.hold(
             RxDelay.switchIfTrue(
                 PermissionUtils
-                        .requestPermission(com.e.a.b_2(fragmentActivity), ActivityUtil.findActivity(this), Manifest.permission.READ_EXTERNAL_STORAGE, false)
+                        .requestPermission(com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity), ActivityUtil.findActivity(this), Manifest.permission.READ_EXTERNAL_STORAGE, false)
                         .map(PermissionGrantedMapper),
                 pictureVm.loadPictures(),
                 AppException(0, ResUtil.getString(R.string.no_sdcard_permission_info))

@@ -29,7 +29,7 @@ class DownloadPictureShowFragment : PictureShowFragment() {
         //判断权限
         val activity = ActivityUtils.from(this) as Activity?
         val disposable = RxCombiner.onlyIf(
-                PermissionUtils.requestPermission(com.e.a.b(activity), ActivityUtils.from(this),
+                PermissionUtils.requestPermission(com.tbruyelle.rxpermissions2.RxPermissions(activity), ActivityUtils.from(this),
                         "android.permission.READ_EXTERNAL_STORAGE", false)
                         .map { it.b },
                 pagerViewModel!!.loadPictures(),

@@ -5,8 +5,8 @@ import io.reactivex.functions.Function
 /**
  * Reduces a permission result to the Boolean that decides whether pictures load.
  */
-object PermissionGrantedMapper : Function<com.e.a.a_2, Boolean> {
-    override fun apply(t: com.e.a.a_2): Boolean {
+object PermissionGrantedMapper : Function<com.tbruyelle.rxpermissions2.Permission, Boolean> {
+    override fun apply(t: com.tbruyelle.rxpermissions2.Permission): Boolean {
         return t.b
     }
 }

@@ -115,14 +115,14 @@ class RingtoneSkinBinder {
         if (detailViewModel!!.ringtoneFeed.skin?.feedSkin == redSkinCode) {
             if (playing) {
                 centerLottieView.visibility = View.VISIBLE
-                centerLottieView.b()
+                centerLottieView.playAnimation()
             } else {
                 centerLottieView.visibility = View.GONE
-                centerLottieView.f()
+                centerLottieView.pauseAnimation()
             }
         } else {
             centerLottieView.visibility = View.GONE
-            centerLottieView.f()
+            centerLottieView.pauseAnimation()
         }
     }
 

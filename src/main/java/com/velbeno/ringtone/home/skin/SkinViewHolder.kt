@@ -40,18 +40,18 @@ class SkinViewHolder {
             val feedSkin = holder.detailViewModel!!.ringtone.skin
             // A null skin never equals skinTag, so it falls to the else branch.
             if (feedSkin?.feedSkin == holder.skinTag) {
-                holder.topRightLottieView.b()
+                holder.topRightLottieView.playAnimation()
                 if (isPlayable) {
                     holder.centerLottieView.visibility = View.VISIBLE
-                    holder.centerLottieView.b()
+                    holder.centerLottieView.playAnimation()
                 } else {
                     holder.centerLottieView.visibility = View.GONE
-                    holder.centerLottieView.d()
+                    holder.centerLottieView.cancelAnimation()
                 }
             } else {
                 holder.centerLottieView.visibility = View.GONE
-                holder.topRightLottieView.d()
-                holder.centerLottieView.d()
+                holder.topRightLottieView.cancelAnimation()
+                holder.centerLottieView.cancelAnimation()
             }
         }
 

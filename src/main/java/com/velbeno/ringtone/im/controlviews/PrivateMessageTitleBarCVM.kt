@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.im.controlviews
 
-import android.arch.lifecycle.h
+import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
 import com.kwai.imsdk.ConversationInfo
 import com.kwai.log.biz.kanas.Utf8Sanitizer
@@ -21,7 +21,7 @@ class PrivateMessageTitleBarCVM(
     /**
      * Receives the nickname each time the profile emits.
      */
-    val nicknameLiveData: h<String> = h()
+    val nicknameLiveData: MutableLiveData<String> = MutableLiveData()
 
     var userId: String? = ""
     var nickname: String = ""

@@ -22,8 +22,8 @@ internal abstract class PullToLoadMoreListCVM<ChildVM : BaseViewModel, DataItem>
             listener.onRefreshChanged(isFirstLoad)
         }
         disposable = createRequest()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResponseConsumer(), Consumer { throwable ->
                     notifyError(
                             throwable

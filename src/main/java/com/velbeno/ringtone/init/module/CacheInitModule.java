@@ -15,6 +15,6 @@ public final class CacheInitModule extends InitModule {
 	@SuppressLint("RxJavaEmptyErrorConsumer")
 	public final void onApplicationCreate(Application application) {
 		CacheManager.init(AppDirectories.getCacheDir());
-		runTask(() -> CacheHelper.prepare().subscribe(Functions.b(), Functions.b()).isDisposed());
+		runTask(() -> CacheHelper.prepare().subscribe(Functions.emptyConsumer(), Functions.emptyConsumer()).isDisposed());
 	}
 }

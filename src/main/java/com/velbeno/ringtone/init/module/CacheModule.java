@@ -23,7 +23,7 @@ public final class CacheModule extends InitModule {
             @Override
             @SuppressLint({"RxJavaEmptyErrorConsumer"})
             public final void run() {
-                CacheCleaner.clean().subscribe(Functions.b(), Functions.b()).isDisposed();
+                CacheCleaner.clean().subscribe(Functions.emptyConsumer(), Functions.emptyConsumer()).isDisposed();
             }
         });
     }

@@ -3,9 +3,9 @@ package com.velbeno.ringtone.init.module
 import android.app.Application
 import com.kwai.app.lifecycle.InitModule
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.config.b
-import com.raizlabs.android.dbflow.config.c
-import com.raizlabs.android.dbflow.config.f
+import com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder
+import com.raizlabs.android.dbflow.config.DatabaseConfig
+import com.raizlabs.android.dbflow.config.FlowConfig
 import com.lorrenia.commonmodel.CommonModel
 import com.lorrenia.commonmodel.base.Singleton
 
@@ -20,11 +20,11 @@ class DbInitModule : InitModule() {
             // even if setup did not complete.
             try {
                 CommonModel()
-                FlowManager.a(f.a(app)
-                    .a(b::class.java)
-                    .a(c.a(Singleton::class.java)
-                        .a()
-                    ).a())
+                FlowManager.init(FlowConfig.builder(app)
+                    .addDatabaseHolder(GeneratedDatabaseHolder::class.java)
+                    .addDatabaseConfig(DatabaseConfig.builder(Singleton::class.java)
+                        .build()
+                    ).build())
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

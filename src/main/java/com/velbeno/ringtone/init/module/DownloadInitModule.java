@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.kwai.app.lifecycle.InitModule;
 import com.kwai.async.Async;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.velbeno.download.DownloadConfig;
 import com.velbeno.download.DownloadInfo;
 import com.velbeno.download.DownloadInfoStore;
@@ -21,7 +21,7 @@ import com.velbeno.utility.utils.ProcessUtils;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.i;
+import okhttp3.ConnectionPool;
 
 public final class DownloadInitModule extends InitModule {
 	
@@ -35,17 +35,17 @@ public final class DownloadInitModule extends InitModule {
 				DownloadConfig.context = application.getApplicationContext();
 				DownloadConfig.downloadDir = downloadDir;
 				DownloadHolder.INSTANCE.delegate = null;
-				com.liulishuo.filedownloader.services.c.a_2 downloadService =
-						new com.liulishuo.filedownloader.services.c.a_2();
-				downloadService.b = Integer.MAX_VALUE;
-				okhttp3.u.a_2 okHttpBuilder = new okhttp3.u.a_2()
-						.a(10000L, TimeUnit.MILLISECONDS)
-						.a(new RequestInterceptor())
-						.b(0L, TimeUnit.MILLISECONDS);
-				okHttpBuilder.s = new i(6, 60000L, TimeUnit.MILLISECONDS);
-				okHttpBuilder.w = true;
-				downloadService.d = new OkHttpConnectionFactory(okHttpBuilder);
-				q.a(application, downloadService);
+				com.liulishuo.filedownloader.services.DownloadMgrInitialParams.InitCustomMaker downloadService =
+						new com.liulishuo.filedownloader.services.DownloadMgrInitialParams.InitCustomMaker();
+				downloadService.maxNetworkThreadCount(Integer.MAX_VALUE);
+				okhttp3.OkHttpClient.Builder okHttpBuilder = new okhttp3.OkHttpClient.Builder()
+						.connectTimeout(10000L, TimeUnit.MILLISECONDS)
+						.addInterceptor(new RequestInterceptor())
+						.readTimeout(0L, TimeUnit.MILLISECONDS);
+				okHttpBuilder.connectionPool(new ConnectionPool(6, 60000L, TimeUnit.MILLISECONDS));
+				okHttpBuilder.retryOnConnectionFailure(true);
+				downloadService.connectionCreator(new OkHttpConnectionFactory(okHttpBuilder));
+				FileDownloader.init(application, downloadService);
 				DownloadInfoStore.load();
 				DownloadManager downloadManager = DownloadManager.Holder.INSTANCE;
 				for (DownloadInfo downloadInfo : DownloadInfoStore.getAll()) {

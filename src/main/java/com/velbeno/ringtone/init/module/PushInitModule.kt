@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.google.gson.e
+import com.google.gson.Gson
 import com.kwai.app.lifecycle.InitModule
 import com.velbeno.gifshow.push.PushChannel
 import com.velbeno.gifshow.push.PushSdk
@@ -49,7 +49,7 @@ class PushInitModule : InitModule() {
                 return PushHelper.getDefaultChannel()
             }
 
-            override fun getGson(): e {
+            override fun getGson(): Gson {
                 return PushHelper.buildGson(this)
             }
 

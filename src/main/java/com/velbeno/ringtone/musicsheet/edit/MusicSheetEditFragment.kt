@@ -205,7 +205,7 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
                 }
             }
             .compose(rxLifecycle().bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .withLoading(
                 activity,

@@ -5,7 +5,7 @@ import com.kwai.retrofit.response.ResponseFunction
 import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.entity.CommentNotifyItem
 import com.velbeno.ringtone.entity.CommentNotifyResponse
-import io.reactivex.l
+import io.reactivex.Observable
 
 class CommentNoticeFetcher: RetrofitPageList<CommentNotifyResponse, CommentNotifyItem>() {
 
@@ -13,7 +13,7 @@ class CommentNoticeFetcher: RetrofitPageList<CommentNotifyResponse, CommentNotif
      * Page size is fixed at 30. A null cursor is sent when no response exists yet, just like the
      * first page.
      */
-    override fun onCreateRequest(): l<CommentNotifyResponse> {
+    override fun onCreateRequest(): Observable<CommentNotifyResponse> {
         // Continue from the previous page's cursor unless loading the first page
         return ApiServiceManager.getApiService()
             .getComboCommentNotifies(if (!isFirstPage() && latestResponse()!=null) latestResponse()!!.pcursor else null, 30)

@@ -4,7 +4,6 @@ import com.velbeno.ringtone.entity.RingtoneComment
 import com.velbeno.ringtone.entity.UserProfileResponse
 import com.velbeno.ringtone.ringtone.CommentCountTracker
 import io.reactivex.functions.Function
-import kotlin.text.m
 
 private class NewCommentMapper(
         private val model: RingtoneDetailViewModel,
@@ -19,7 +18,7 @@ private class NewCommentMapper(
         comment.apply {
             attachId = model.ringtoneFeed.id
             timestamp = System.currentTimeMillis()
-            content = m.a(text)
+            content = text.trim()
             commentUser = userInfo.userProfile
         }
         val value = model.commentsViewModel.items.value!!

@@ -32,7 +32,7 @@ class HotSearchWordsControlView(private val flowLayout: XFlowLayout) : SimpleVie
         ApiManager.apiService
                 .fetchHotSearchWords()
                 .map(ResponseMapper())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RecommendHotWordsControlViewModel.HotWordsConsumer(controlViewModel),
                         ErrorToastConsumer(Application.getAppContext()))

@@ -89,7 +89,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                     ApiManager.apiService
                             .searchAll(owner.model?.keyword, null, 10)
                             .map(ResponseMapper())
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose<Any>(owner.rxProvider().lifecycleTransformer<SearchNormalResponse>())
                             .doFinally(SearchFinishAction(this))

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.share.channel;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -11,7 +11,7 @@ import com.kwai.app.toast.ToastFacade;
 import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.util.CommonConsumers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Shares to QQ or Qzone through the Tencent SDK, after checking that the QQ app is installed and
@@ -21,13 +21,13 @@ public final class QqShareHelper {
 
   private ShareDataSource shareSource;
 
-  j activity;
+  FragmentActivity activity;
 
   Tencent tencent;
 
   IUiListener listener;
 
-  public QqShareHelper(j activity, ShareDataSource source) {
+  public QqShareHelper(FragmentActivity activity, ShareDataSource source) {
     this.activity = activity;
     this.shareSource = source;
 
@@ -54,7 +54,7 @@ public final class QqShareHelper {
     } else {
       // zip waits for one value from each of the four sources. An error in any source, or in the
       // dispatch step, ends in ShareErrorConsumer's toast, and nothing is sent.
-      l.zip(this.shareSource.getTitle(), this.shareSource.getDescription(), this.shareSource.getShareUrl(), this.shareSource.getFile(), ShareParamsFactory.INSTANCE).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).doOnNext(new ShareDispatchConsumer(this, shareType)).subscribe(CommonConsumers.NO_OP, ShareErrorConsumer.INSTANCE);
+      Observable.zip(this.shareSource.getTitle(), this.shareSource.getDescription(), this.shareSource.getShareUrl(), this.shareSource.getFile(), ShareParamsFactory.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new ShareDispatchConsumer(this, shareType)).subscribe(CommonConsumers.NO_OP, ShareErrorConsumer.INSTANCE);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.share.channel;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.ToastFacade;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -10,13 +10,13 @@ import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.share.content.ShareInfo;
 import com.velbeno.ringtone.util.CommonConsumers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Shares a webpage card to a WeChat chat session.
  */
 public final class WeChatSessionShare extends WeChatShareBase {
-    public WeChatSessionShare(j activity) {
+    public WeChatSessionShare(FragmentActivity activity) {
         super(activity, SendMessageToWX.Req.WXSceneSession);
     }
 
@@ -41,7 +41,7 @@ public final class WeChatSessionShare extends WeChatShareBase {
         } else {
             // zip waits for one value from each source. Any error, including one thrown while
             // sending, shows the parameter error toast.
-            l.zip(shareSource.getTitle(), shareSource.getDescription(), shareSource.getShareUrl(), shareSource.getFile(), (title, description, webpageUrl, thumbFile) -> {
+            Observable.zip(shareSource.getTitle(), shareSource.getDescription(), shareSource.getShareUrl(), shareSource.getFile(), (title, description, webpageUrl, thumbFile) -> {
                 ShareInfo shareInfo = new ShareInfo();
 
                 shareInfo.title = title;
@@ -50,7 +50,7 @@ public final class WeChatSessionShare extends WeChatShareBase {
                 shareInfo.file = thumbFile;
 
                 return shareInfo;
-            }).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatParamErrorConsumer.INSTANCE);
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatParamErrorConsumer.INSTANCE);
         }
     }
 

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.share.channel;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.ToastFacade;
 import com.solmetix.android.ringtone.R;
@@ -24,7 +24,7 @@ import java.util.Map;
  * matched by transaction id.
  */
 public class WeChatShareBase {
-    protected j activity;
+    protected FragmentActivity activity;
     protected IWXAPI api;
     private int scene;
     /**
@@ -61,7 +61,7 @@ public class WeChatShareBase {
         api.sendReq(req);
     }
 
-    public WeChatShareBase(j activity, int scene) {
+    public WeChatShareBase(FragmentActivity activity, int scene) {
         this.activity = activity;
         this.scene = scene;
         // Registration failures are only logged. api is still set, so subclasses check the install

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.share.channel;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.ToastFacade;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -10,13 +10,13 @@ import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.share.content.ShareInfo;
 import com.velbeno.ringtone.util.CommonConsumers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Shares a webpage card to the WeChat timeline.
  */
 public final class WeChatTimelineShare extends WeChatShareBase {
-    public WeChatTimelineShare(j activity) {
+    public WeChatTimelineShare(FragmentActivity activity) {
         super(activity, SendMessageToWX.Req.WXSceneTimeline);
     }
 
@@ -37,7 +37,7 @@ public final class WeChatTimelineShare extends WeChatShareBase {
 
         // zip waits for one value from each source. Any error from a source or from the share step
         // shows the parameter error toast, and nothing is sent.
-        l.zip(source.getTitle(), source.getDescription(), source.getShareUrl(), source.getFile(), (title, description, webpageUrl, thumbFile) -> {
+        Observable.zip(source.getTitle(), source.getDescription(), source.getShareUrl(), source.getFile(), (title, description, webpageUrl, thumbFile) -> {
             ShareInfo shareInfo = new ShareInfo();
 
             shareInfo.title = title;
@@ -46,7 +46,7 @@ public final class WeChatTimelineShare extends WeChatShareBase {
             shareInfo.file = thumbFile;
 
             return shareInfo;
-        }).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatTimelineParamErrorConsumer.INSTANCE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatTimelineParamErrorConsumer.INSTANCE);
     }
 
     static final void showParamError() {

@@ -35,7 +35,7 @@ class RemoveFromSheetExecutor(activity: FragmentActivity,
         // show, and errors go to ErrorToastConsumer.
         ApiServices.getApiService().removeFromMusicSheet(musicSheet.id, ringtoneFeed.id).compose(
             RxLoadingTransformer(loadingBuilder)).subscribeOn(
-            io.reactivex.f.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(
+            io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(
             compatActivity.bindToLifecycle()).subscribe(
             RemoveSuccessConsumer(this), ErrorToastConsumer(activity)
         )
@@ -54,7 +54,7 @@ class RemoveFromSheetExecutor(activity: FragmentActivity,
     override fun accept(o: Any) {
       Toaster.showShort(R.string.remove_ringtone_from_music_sheet_success)
       // 移除成功后发送事件
-      EventBus.getDefault().d(RingtoneEvent(executor.ringtoneFeed, RingtoneOp.REMOVE_FROM_MUSIC_SHEET))
+      EventBus.getDefault().post(RingtoneEvent(executor.ringtoneFeed, RingtoneOp.REMOVE_FROM_MUSIC_SHEET))
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.velbeno.ringtone.share.wechat;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
-final class ShareErrorConsumer implements g {
+final class ShareErrorConsumer implements Consumer {
     static final ShareErrorConsumer INSTANCE = new ShareErrorConsumer();
 
     private ShareErrorConsumer() {

@@ -11,7 +11,7 @@ import com.velbeno.ringtone.rxfunctions.NoOpConsumer;
 import com.velbeno.ringtone.share.source.ShareData;
 import com.velbeno.ringtone.share.source.ShareSource;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 微信朋友圈分享启动器
@@ -30,7 +30,7 @@ public final class WxTimelineShareLauncher extends ShareAppChecker {
                     && api.isWXAppSupportAPI()
                     && api.getWXAppSupportAPI() >= 0x21020001;
             if ((b ? 1 : 0) != 0) {
-                l.zip(share.getTitle(), share.getContent(), share.getUrl(), share.getFooter(), share.getImage(),
+                Observable.zip(share.getTitle(), share.getContent(), share.getUrl(), share.getFooter(), share.getImage(),
                         (title, content, url, footer, image) -> {
                             ShareData shareData = new ShareData();
                             shareData.title = title;
@@ -40,8 +40,8 @@ public final class WxTimelineShareLauncher extends ShareAppChecker {
                             shareData.file = image;
                             return shareData;
                         })
-                        .subscribeOn(io.reactivex.f.a_2.b())
-                        .observeOn(io.reactivex.a.b.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnNext(shareData -> WxTimelineShareLauncher.super.sendMessage(shareData.title,
                                 shareData.description, shareData.imageUrl, shareData.linkUrl, shareData.file.getAbsolutePath()))
                         .subscribe(NoOpConsumer.INSTANCE, com.velbeno.ringtone.share.wechat.ShareErrorConsumer.INSTANCE);

@@ -160,7 +160,7 @@ class RingtoneSetter {
             } else {
                 // Below M, the request goes through PermissionHelper and its result is mapped to a
                 // Boolean.
-                return PermissionHelper.requestPermissionWithHelper(com.h.a.b(activity), activity, Manifest.permission.WRITE_SETTINGS, false).map { it.b }
+                return PermissionHelper.requestPermissionWithHelper(com.tbruyelle.rxpermissions2.RxPermissions(activity), activity, Manifest.permission.WRITE_SETTINGS, false).map { it.granted }
             }
         }
 

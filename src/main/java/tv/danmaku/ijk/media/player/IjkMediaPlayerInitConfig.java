@@ -2,7 +2,7 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 
-import com.getkeepsafe.relinker.b;
+import com.getkeepsafe.relinker.ReLinker;
 import com.kwai.video.ksffmpegandroid.KSFFmpegAARDistribution;
 
 /**
@@ -36,7 +36,7 @@ public class IjkMediaPlayerInitConfig
                 } else {
                     // Falls back to System.loadLibrary when there is no application context.
                     if (appContext != null) {
-                        b.a().a(appContext, libName, null);
+                        ReLinker.loadLibrary(appContext, libName);
                     } else {
                         System.loadLibrary(libName);
                     }

@@ -53,8 +53,8 @@ class CenterLikeAnimCV(val likeAnimContainer: ViewGroup) : BaseControlView<Empty
                     return
                 } else {
                     likeView = LottieAnimationView(fragmentActivity!!)
-                    likeView.b(true)
-                    likeView.a(true)
+                    likeView.loop(true)
+                    likeView.useHardwareAcceleration(true)
                     likeAnimContainer.addView(likeView, FrameLayout.LayoutParams(size, size))
                     viewCount++
                 }
@@ -83,8 +83,8 @@ class CenterLikeAnimCV(val likeAnimContainer: ViewGroup) : BaseControlView<Empty
     }
 
     private fun playAnimation(animView: LottieAnimationView) {
-        animView.d()
-        animView.f()
+        animView.cancelAnimation()
+        animView.pauseAnimation()
         animView.setAnimation(com.velbeno.ringtone.R.raw.detail_center_like_anim)
         animView.visibility = View.VISIBLE
         animView.a(object : AnimatorListenerAdapter() {
@@ -102,7 +102,7 @@ class CenterLikeAnimCV(val likeAnimContainer: ViewGroup) : BaseControlView<Empty
             override fun onAnimationCancel(animation: Animator) {
                 super.onAnimationCancel(animation)
                 if (fragment != null) {
-                    animView.b(this)
+                    animView.removeAnimatorListener(this)
                     animView.visibility = View.INVISIBLE
                     activeCount--
                     recycledViews.offer(animView)
@@ -112,13 +112,13 @@ class CenterLikeAnimCV(val likeAnimContainer: ViewGroup) : BaseControlView<Empty
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 if (fragment != null) {
-                    animView.b(this)
+                    animView.removeAnimatorListener(this)
                     animView.visibility = View.INVISIBLE
                     activeCount--
                     recycledViews.offer(animView)
                 }
             }
         })
-        animView.b()
+        animView.playAnimation()
     }
 }

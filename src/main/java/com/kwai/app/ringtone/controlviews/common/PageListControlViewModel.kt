@@ -73,14 +73,14 @@ abstract class PageListControlViewModel<T> : ListControlViewModel<T>() {
         }
     }
 
-    abstract fun createRequest(): io.reactivex.l<out CursorResponse<T>>
+    abstract fun createRequest(): io.reactivex.Observable<out CursorResponse<T>>
 
     fun loadNextPage() {
         for (pageListener in listeners) {
             pageListener.onLoadStateChanged(isFirstPage())
         }
         disposable = createRequest()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PageResponseHandler<T>(this), Consumer { this.dispatchError(it) })
     }
@@ -92,7 +92,7 @@ abstract class PageListControlViewModel<T> : ListControlViewModel<T>() {
             pageListener.onLoadStateChanged(isFirstPage())
         }
         disposable = createRequest()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RefreshResponseHandler(this), Consumer { this.dispatchError(it) })
     }

@@ -63,7 +63,7 @@ class SimpleTitleBarControlViewModel() : TitleBarControlViewModel() {
 
                 // Removes the activity listener when the fragment is destroyed, so the activity
                 // stops holding it.
-                fragment.lifecycle.a(object : GenericLifecycleObserver {
+                fragment.lifecycle.addObserver(object : GenericLifecycleObserver {
                     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                         if (event == Lifecycle.Event.ON_DESTROY) {
                             activity.removeBackPressListener(listener)

@@ -72,9 +72,9 @@ class ClipButtonPresenter(view: View) : ViewBinder<ClipControlViewModel, View>(v
                         .setCancelable(false)
                         .setMaxProgress(maxProgress)))
             .compose(lifecycleOwner.rxLifecycle().bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Functions.b(), SplitErrorConsumer, ClipCompleteAction(this@ClipButtonPresenter))
+            .subscribe(Functions.emptyConsumer(), SplitErrorConsumer, ClipCompleteAction(this@ClipButtonPresenter))
       }
     }
   }

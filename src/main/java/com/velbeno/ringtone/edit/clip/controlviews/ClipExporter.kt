@@ -66,9 +66,9 @@ class ClipExporter(view: View, private val extractType: String) : ViewComponent<
         Observable.create(ExportOnSubscribe(this, exporter))
             .map(ProgressMapper)
             .compose(RxLoadingTransformer<Any>(RxLoadingTransformer.Builder(fragment.fragmentManager!!).setCancelable(false).setMaxProgress(100)))
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Functions.b(), ErrorToastConsumer, OpenPostAction(model, this))
+            .subscribe(Functions.emptyConsumer(), ErrorToastConsumer, OpenPostAction(model, this))
             .checkDisposed()
     }
 

@@ -80,7 +80,7 @@ class ClipSaveButtonPresenter(view: View) :
                         )
                     )
                     .compose(fragment.rxLifecycleProvider().bindToLifecycle())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         Functions.emptyConsumer(),

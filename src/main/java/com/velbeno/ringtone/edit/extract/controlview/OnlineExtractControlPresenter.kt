@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 
-import com.e.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.kwai.app.common.utils.DimensionUtils
 import com.kwai.app.component.music.MusicPlayerHolder
 import com.kwai.app.toast.ToastUtils
@@ -194,7 +194,7 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
     private fun requestStoragePermission() {
         // Granted starts the download. Denied or an error both set DOWNLOADING_FAILED, which
         // reveals reloadView so the user can ask again.
-        val disposable = PermissionUtils.requestPermission(b_2(fragmentActivity!!), fragmentActivity as? BaseActivity?, Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
+        val disposable = PermissionUtils.requestPermission(RxPermissions(fragmentActivity!!), fragmentActivity as? BaseActivity?, Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
                 .subscribe({
                     if(it.b) {
                         // A download error only shows a toast here and leaves the op state as it

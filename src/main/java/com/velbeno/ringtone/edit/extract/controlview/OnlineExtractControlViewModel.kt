@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.edit.extract.controlview
 
-import android.arch.lifecycle.h
+import android.arch.lifecycle.MutableLiveData
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
@@ -39,13 +39,13 @@ import java.util.concurrent.TimeUnit
 
 class OnlineExtractControlViewModel : BaseViewModel() {
 
-    val opLiveData = h<OnlineExtractOp>()
-    val progressLiveData = h<Double>()
-    val extractModel = h<OnlineExtractModel>()
+    val opLiveData = MutableLiveData<OnlineExtractOp>()
+    val progressLiveData = MutableLiveData<Double>()
+    val extractModel = MutableLiveData<OnlineExtractModel>()
 
-    val readyLiveData = h<Boolean>()
+    val readyLiveData = MutableLiveData<Boolean>()
 
-    val urlLiveData = h<String>()
+    val urlLiveData = MutableLiveData<String>()
 
     val mediaPlayer = MediaPlayerWrapper()
 

@@ -23,7 +23,7 @@ class ScanningStateHolder(rootView: View):SimpleViewPresenter<OnlineExtractContr
      */
     private val scanningAnimationView = findView(R.id.scanningAnimationView) as LottieAnimationView
     override fun reload() {
-        scanningAnimationView.a()
+        scanningAnimationView.useHardwareAcceleration()
         scanningFailedHelpContainer.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF,10)
         lookHelpView.background = DesignDrawables2.colorDrawable(R.color.color_03DAC4,100)
         lookHelpView.setOnClickListener {

@@ -22,7 +22,7 @@ class ScanningViewHolder(rootView: View) : ViewControlView<OnlineExtractControlV
     private val animationView = findView(R.id.scanningAnimationView) as LottieAnimationView
 
     override fun onBindViewModel(vm: OnlineExtractControlViewModel) {
-        animationView.b(true)
+        animationView.loop(true)
         helpContainer.background = DrawableFactory.createRoundRectDrawable(R.color.color_5E2AFF, 10)
         lookHelpView.background = DrawableFactory.createRoundRectDrawable(R.color.color_03DAC4, 100)
 

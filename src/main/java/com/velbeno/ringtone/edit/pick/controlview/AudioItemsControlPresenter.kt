@@ -31,11 +31,11 @@ import com.velbeno.ringtone.exception.AppException
 import com.velbeno.ringtone.parts.params.AudioParams
 import com.velbeno.utility.CountFormatUtil
 import com.velbeno.utility.ResourceUtils
-import io.reactivex.c.a_2
-import io.reactivex.c.b
-import io.reactivex.c.c
-import io.reactivex.c.g
-import io.reactivex.c.h
+import io.reactivex.functions.Action
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
 import java.util.WeakHashMap
 
@@ -51,7 +51,7 @@ class AudioItemsControlPresenter(val container: d) :
     private val viewHolders = WeakHashMap<View, Pair<PlayButtonControlView, PlayerItemControlViewModel>>()
 
     override fun reload() {
-        viewModel!!.viewFactory.value = object : c<ViewGroup, Int, View> {
+        viewModel!!.viewFactory.value = object : BiFunction<ViewGroup, Int, View> {
             override fun apply(vg: ViewGroup, viewType: Int): View {
                 return LayoutInflater.from(vg.context).inflate(
                     R.layout.edit_audio_import_audio_item,
@@ -82,14 +82,14 @@ class AudioItemsControlPresenter(val container: d) :
         fragmentActivity?.also {
             // The query only starts after the permission result is mapped to a Boolean. The
             // AppException carries the no-permission message.
-            PermissionUtils.requestPermission(com.h.a.b(it), it.baseActivity,
+            PermissionUtils.requestPermission(com.tbruyelle.rxpermissions2.RxPermissions(it), it.baseActivity,
                 Manifest.permission.READ_EXTERNAL_STORAGE, false)
                 .map(PermissionGrantedMapper)
                 .thenOrError(viewModel!!.realBuildQuery(), AppException(
                     0, ResourceUtils.getString(R.string.no_sdcard_permission_info)
                 ))
                 .compose(rxProvider.bindToLifecycle())
-                .subscribe(Functions.b(), g<Throwable> {
+                .subscribe(Functions.emptyConsumer(), Consumer<Throwable> {
                     BizLog.instance.logError("audioPickListError", it)
                     // An EmptyException takes the same path as an empty list on completion; every
                     // other error is shown.
@@ -98,7 +98,7 @@ class AudioItemsControlPresenter(val container: d) :
                     } else {
                         container.showError(it)
                     }
-                }, a_2 {
+                }, Action {
                     // The list is checked only after completion, once DataSourcePublisher has set
                     // it.
                     if (viewModel?.dataSource?.value?.isEmpty() == true) {
@@ -114,7 +114,7 @@ class AudioItemsControlPresenter(val container: d) :
      * Rows are appended into the live dataSource list as files arrive, and that list is published
      * once at the end.
      */
-    private fun AudioItemsControlViewModel.realBuildQuery(): io.reactivex.l<AudioFile> {
+    private fun AudioItemsControlViewModel.realBuildQuery(): io.reactivex.Observable<AudioFile> {
         playableItems.clear()
         // This cast relies on init storing a mutable list.
         val list = dataSource.value!! as MutableList<LetterItem<AudioFile>>
@@ -123,15 +123,15 @@ class AudioItemsControlPresenter(val container: d) :
             .doFinally(DataSourcePublisher(this, list))
     }
 
-    internal object PermissionGrantedMapper : h<com.h.a.a_2, Boolean> {
-        override fun apply(it: com.h.a.a_2): Boolean {
-            return it.b
+    internal object PermissionGrantedMapper : Function<com.tbruyelle.rxpermissions2.Permission, Boolean> {
+        override fun apply(it: com.tbruyelle.rxpermissions2.Permission): Boolean {
+            return it.granted
         }
     }
 
     internal class AudioItemBinder(private val presenter: AudioItemsControlPresenter)
-        : b<LetterItem<AudioFile>, View> {
-        override fun a(letterItem: LetterItem<AudioFile>, view: View) {
+        : BiConsumer<LetterItem<AudioFile>, View> {
+        override fun accept(letterItem: LetterItem<AudioFile>, view: View) {
             view.findViewById<TextView>(R.id.itemNameView).text = letterItem.value.name
             view.findViewById<TextView>(R.id.itemAuthorView).text = letterItem.value.author
             view.findViewById<TextView>(R.id.itemTimeView).text = " · ${CountFormatUtil.formatDuration(letterItem.value.duration)}"

@@ -9,8 +9,8 @@ import java.util.List;
 
 public final class LetterAdapterBuilder<T> {
   LetterSortedAdapter adapter;
-  io.reactivex.c.c<ViewGroup, Integer, View> viewFactory;
-  io.reactivex.c.b<LetterItem<T>, View> viewBinder;
+  io.reactivex.functions.BiFunction<ViewGroup, Integer, View> viewFactory;
+  io.reactivex.functions.BiConsumer<LetterItem<T>, View> viewBinder;
   List<LetterItem<T>> items;
   List<LetterItem<T>> sectionItems;
   String query;

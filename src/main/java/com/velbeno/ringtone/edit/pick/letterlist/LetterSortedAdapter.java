@@ -13,13 +13,13 @@ import java.util.List;
  * A section is the char code of an item's first letter, not an index into getSections.
  */
 final class LetterSortedAdapter<T> extends BaseAdapter implements SectionIndexer {
-  private final io.reactivex.c.c<ViewGroup, Integer, View> viewFactory;
-  private final io.reactivex.c.b<LetterItem<T>, View> viewBinder;
+  private final io.reactivex.functions.BiFunction<ViewGroup, Integer, View> viewFactory;
+  private final io.reactivex.functions.BiConsumer<LetterItem<T>, View> viewBinder;
   private List<LetterItem<T>> items;
 
   LetterSortedAdapter(final List<LetterItem<T>> items,
-      io.reactivex.c.c<ViewGroup, Integer, View> viewFactory,
-      io.reactivex.c.b<LetterItem<T>, View> viewBinder) {
+      io.reactivex.functions.BiFunction<ViewGroup, Integer, View> viewFactory,
+      io.reactivex.functions.BiConsumer<LetterItem<T>, View> viewBinder) {
     this.items = items;
     this.viewFactory = viewFactory;
     this.viewBinder = viewBinder;

@@ -63,8 +63,8 @@ public class LetterSortedList extends FrameLayout {
    * the adapter copies them when it is created.
    */
   public synchronized final <T> void setData(List<LetterItem<T>> data,
-      io.reactivex.c.c<ViewGroup, Integer, View> viewFactory,
-      io.reactivex.c.b<LetterItem<T>, View> viewBinder) {
+      io.reactivex.functions.BiFunction<ViewGroup, Integer, View> viewFactory,
+      io.reactivex.functions.BiConsumer<LetterItem<T>, View> viewBinder) {
     adapterBuilder = new LetterAdapterBuilder<T>();
     adapterBuilder.viewFactory = viewFactory;
     adapterBuilder.viewBinder = viewBinder;

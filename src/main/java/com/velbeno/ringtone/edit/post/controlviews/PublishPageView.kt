@@ -44,7 +44,7 @@ class PublishPageView(view: View) : SingleViewBinder<PublishPageViewModel, View>
             val fragmentManager = (lifecycleOwner as Fragment).fragmentManager!!
             val vm = model ?: return@setOnClickListener
             // Newlines are stripped before upload; a missing title passes through as null.
-            val title = vm.title.a()?.replace("\n", "")
+            val title = vm.title.value?.replace("\n", "")
             EditApiManager.api().apply {
                 uploadRingtone(title, vm.file,"{}")
                     .compose(RxLoadingTransformer.Builder(fragmentManager).build())
@@ -60,7 +60,7 @@ class PublishPageView(view: View) : SingleViewBinder<PublishPageViewModel, View>
                     },ErrorConsumer(hostActivity))
             }
         }
-        inputEdit.setText(model?.title?.a())
+        inputEdit.setText(model?.title?.value)
         publishAction.isEnabled = isTitleValid()
         saveAction.isEnabled = isTitleValid()
         inputEdit.addTextChangedListener(object : TextWatcher {
@@ -69,7 +69,7 @@ class PublishPageView(view: View) : SingleViewBinder<PublishPageViewModel, View>
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each edit writes the whole text into the model and rechecks both buttons.
-                model?.title?.b(s.toString())
+                model?.title?.value = s.toString()
                 publishAction.isEnabled = isTitleValid()
                 saveAction.isEnabled = isTitleValid()
             }
@@ -85,14 +85,14 @@ class PublishPageView(view: View) : SingleViewBinder<PublishPageViewModel, View>
      * counts as empty. Newlines are counted here even though they are removed later.
      */
     fun isTitleValid(): Boolean {
-        return (model?.title?.a()?:"").length >= 5
+        return (model?.title?.value?:"").length >= 5
     }
 
     fun buildOutputFile() :File? {
         try {
            // Newlines and anything matching FeedUtils.titlePattern() are removed from the file
            // name. A null model or title throws and is caught below.
-           val title =  ("66\u94c3\u58f0_"+model!!.title.a()!!).replace("\n", "").let {
+           val title =  ("66\u94c3\u58f0_"+model!!.title.value!!).replace("\n", "").let {
                 FeedUtils.titlePattern().matcher(it).replaceAll("")
             }
             // append a counter until the file name is free

@@ -82,7 +82,7 @@ class PlayGuideFeedsControlView(pageRootView: AppPullToRefreshScrollView) :
                 playGuideView.visibility = View.VISIBLE
                 playGuideView.setAnimation(R.raw.play_guider)
                 playGuideView.repeatCount = LottieDrawable.INFINITE
-                playGuideView.b()
+                playGuideView.playAnimation()
                 scrollView.touchEnabled = false
                 var appPreferences = AppPreferences.getInstance()
                 appPreferences.putBoolean(guideShownKey, true)
@@ -90,7 +90,7 @@ class PlayGuideFeedsControlView(pageRootView: AppPullToRefreshScrollView) :
                 recyclerView.postDelayed({
                     if (playGuideView.visibility == View.VISIBLE) {
                         playGuideView.visibility = View.GONE
-                        playGuideView.d()
+                        playGuideView.cancelAnimation()
                         scrollView.dispatchTouchEventListener = null
                         scrollView.touchEnabled = true
                     }
@@ -98,7 +98,7 @@ class PlayGuideFeedsControlView(pageRootView: AppPullToRefreshScrollView) :
                 scrollView.dispatchTouchEventListener = object : AppPullToRefreshScrollView.DispatchTouchEventListener {
                     override fun shouldConsume(): Boolean {
                         playGuideView.visibility = View.GONE
-                        playGuideView.d()
+                        playGuideView.cancelAnimation()
                         scrollView.dispatchTouchEventListener = null
                         scrollView.touchEnabled = true
                         return true

@@ -18,7 +18,7 @@ import com.velbeno.ringtone.entity.UserProfileResponse
 import com.velbeno.ringtone.profile.ProfileImagePicker
 import com.velbeno.utility.ImageCropper
 import com.velbeno.utility.ResourceUtil
-import io.reactivex.c.g
+import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import java.io.File
 
@@ -57,10 +57,10 @@ class MyProfileBgView(parent: ViewGroup) : SingleViewBinder<MyProfileBgControlVi
               // the reduced image.
               ioToMain(andThen(ImageCompressor.compress(File(cropPath), bgModel.cropFile), bgModel.uploadProfileBg()))
                   .compose(lifecycleProvider.bindToLifecycle<ActionResponse>())
-                  .subscribe(g<ActionResponse> {
+                  .subscribe(Consumer<ActionResponse> {
                     // The Uri stays the same across picks, so without this eviction the view would
                     // show the previous cached image.
-                    com.facebook.drawee.a.a.b.b().evictFromCache(Uri.fromFile(bgModel.cropFile))
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.fromFile(bgModel.cropFile))
                     view.setImageURI(Uri.fromFile(bgModel.cropFile))
                   }, ErrorConsumer(null))
             }
@@ -71,10 +71,10 @@ class MyProfileBgView(parent: ViewGroup) : SingleViewBinder<MyProfileBgControlVi
             }
           })
         } else {
-          com.facebook.drawee.a.a.b.b().evictFromCache(Uri.fromFile(bgModel.cropFile))
+          com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.fromFile(bgModel.cropFile))
           view.setImageURI(Uri.fromFile(bgModel.cropFile))
           // The preview is shown before the upload. Only errors from the upload are handled.
-          bgModel.uploadProfileBg().subscribe(Functions.b(), ErrorConsumer(null))
+          bgModel.uploadProfileBg().subscribe(Functions.emptyConsumer(), ErrorConsumer(null))
         }
       }
     })
@@ -85,7 +85,7 @@ class MyProfileBgView(parent: ViewGroup) : SingleViewBinder<MyProfileBgControlVi
   }
 
   fun loadBackground() {
-    AccountManager.instance.userInfo.subscribe(g<UserProfileResponse> {
+    AccountManager.instance.userInfo.subscribe(Consumer<UserProfileResponse> {
       val images = it.userProfile.profileBackgroundUrl
       // A null or empty list falls back to the bundled drawable. Otherwise only the first URL is
       // shown, over a solid color.

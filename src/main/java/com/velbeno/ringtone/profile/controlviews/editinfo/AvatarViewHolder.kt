@@ -55,7 +55,7 @@ class AvatarViewHolder(container: View) : SingleViewBinder<UserInfoEditControlVi
     override fun onImagePicked() {
       // Success and failure toasts come from the completion and error callbacks, not from each
       // emitted item.
-      model.uploadAvatar().subscribe(Functions.b(), AvatarModifyHandler.AvatarSaveFailedConsumer, AvatarModifyHandler.AvatarSaveSucceededAction)
+      model.uploadAvatar().subscribe(Functions.emptyConsumer(), AvatarModifyHandler.AvatarSaveFailedConsumer, AvatarModifyHandler.AvatarSaveSucceededAction)
     }
 
     private object AvatarSaveSucceededAction : Action {

@@ -43,14 +43,14 @@ class BirthdayEditControlView(rootView: View) : SimpleViewPresenter<UserInfoEdit
   }
 
   fun refreshBirthdayText() {
-    // Subscribed on Schedulers.b(); the text is applied on the main thread. Date and time are
+    // Subscribed on Schedulers.io(); the text is applied on the main thread. Date and time are
     // joined by three spaces. Each call starts a new subscription that is not disposed here.
     Observable.create<String> {
       val birthday = model?.birthday ?: 0L
       it.onNext("${DateUtils2.formatDate(birthday)}   ${DateUtils2.formatTime(birthday)}")
       it.onComplete()
     }
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
           birthdayTextView.text = it

@@ -57,14 +57,14 @@ class BirthdayViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditCont
 
   @SuppressLint("CheckResult", "DefaultLocale")
   protected fun updateBirthdayText() {
-    // Formats on the Schedulers.b() scheduler and sets the label on the main thread, as date,
+    // Formats on the Schedulers.io() scheduler and sets the label on the main thread, as date,
     // three spaces, then constellation.
     Observable.create(ObservableOnSubscribe<String> {
       // With no model both parts fall back to timestamp 0.
       it.onNext(TimeUtil.formatDate(model?.birthday ?: 0L) + "   " + TimeUtil.getConstellation(model?.birthday ?: 0L))
       it.onComplete()
     })
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           birthdayTextView.setText(it)

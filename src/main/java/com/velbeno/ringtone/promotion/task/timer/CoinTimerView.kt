@@ -112,9 +112,9 @@ class CoinTimerView(private val activityRoot: ViewGroup) :
             newbeeGuideTextView.visibility = View.GONE
             coinGainAnimView.visibility = View.VISIBLE
             coinImageView.visibility = View.INVISIBLE
-            coinGainAnimView.b(animatorListener)
-            coinGainAnimView.a(animatorListener)
-            coinGainAnimView.b()
+            coinGainAnimView.removeAnimatorListener(animatorListener)
+            coinGainAnimView.addAnimatorListener(animatorListener)
+            coinGainAnimView.playAnimation()
             // Shows +0 when the round returned no reward.
             val earn = TaskTimerManager.reward?.reward?.rewardCount ?: 0
             showChestIfReady()
@@ -206,7 +206,7 @@ class CoinTimerView(private val activityRoot: ViewGroup) :
 
     override fun unbind() {
         AccountManager.getInstance().stateListeners.unregister(this)
-        coinGainAnimView.d()
+        coinGainAnimView.cancelAnimation()
         activityRoot.setOnHierarchyChangeListener(null)
         super.unbind()
     }
