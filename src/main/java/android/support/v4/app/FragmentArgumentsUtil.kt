@@ -164,13 +164,14 @@ class FragmentArgumentsUtil<T : Fragment> private constructor(fragment: T) {
 
     companion object {
 
-        val RESULT_CODE = "outputResultCode"
+        const val RESULT_CODE = "outputResultCode"
 
-        val RESULT_DATA = "outputResultData"
+        const val RESULT_DATA = "outputResultData"
 
         private val utilMap = WeakHashMap<Fragment, FragmentArgumentsUtil<*>>()
         private val memCacheMapWithFragmentId = LinkedHashMap<String, MemParamsCache>()
 
+        @JvmStatic
         fun <T : Fragment> get(fragment: T): FragmentArgumentsUtil<T> {
             val argumentsUtil = utilMap[fragment] as? FragmentArgumentsUtil<T>
             if (argumentsUtil != null) {

@@ -6,7 +6,7 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
-import com.lsjwzh.a.a.c
+import com.lsjwzh.app.fragment.FrameFragment
 import com.velbeno.app.common.BackPressListener
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.getBaseActivity
@@ -34,9 +34,9 @@ class SimpleTitleBarControlViewModel : TitleBarControlViewModel {
         if (!fragment.isAdded) {
             return this
         }
-        // For fragments of type c, back goes only through this observer and ends in k_(); no
+        // For FrameFragments, back goes only through this observer and ends in dismiss(); no
         // activity back listener is registered.
-        if (fragment is c) {
+        if (fragment is FrameFragment) {
             actionFlow.observe(fragment,
                     Observer<ActionFlow> { action: ActionFlow? ->
                         if (action === ActionFlow.BACK) {
@@ -47,7 +47,7 @@ class SimpleTitleBarControlViewModel : TitleBarControlViewModel {
                                     return@Observer
                                 }
                             }
-                            (fragment as c).k_()
+                            (fragment as FrameFragment).dismiss()
                         }
                     })
             return this

@@ -48,10 +48,34 @@ public class DialogFrameFragment extends FrameFragment {
      * addView.
      */
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return onCreateContentView(inflater, container, savedInstanceState);
+    }
+
+    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return null;
     }
 
     protected boolean isDismissOnOutsideClick() {
+        return isCancelableOutside() && !isModal();
+    }
+
+    protected boolean isCancelableOutside() {
         return true;
+    }
+
+    protected boolean isModal() {
+        return false;
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void closeDialog() {
+        dismiss();
+    }
+
+    public void dismissTips() {
+        dismiss();
     }
 }

@@ -87,6 +87,34 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
         return showInActivityAt(activity, generateContainerId());
     }
 
+    public int show(@NonNull FragmentActivity activity) {
+        return showInActivity(activity);
+    }
+
+    public int show(@NonNull Fragment parentFragment) {
+        return showInFragment(parentFragment);
+    }
+
+    public int showIn(@NonNull FragmentActivity activity) {
+        return showInActivity(activity);
+    }
+
+    public int start(@NonNull FragmentActivity activity) {
+        return showInActivity(activity);
+    }
+
+    public int into(@NonNull FragmentActivity activity) {
+        return showInActivity(activity);
+    }
+
+    public int openActivity(@NonNull FragmentActivity activity) {
+        return showInActivity(activity);
+    }
+
+    public int showAllowingStateLoss(@NonNull FragmentActivity activity) {
+        return showInActivity(activity);
+    }
+
     protected int generateContainerId() {
         return Math.abs(hashCode());
     }
@@ -140,10 +168,18 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
     }
 
     protected int getEnterAnim() {
-        return R.anim.fade_in;
+        return enterAnimation();
     }
 
     protected int getExitAnim() {
+        return exitAnimation();
+    }
+
+    protected int enterAnimation() {
+        return R.anim.fade_in;
+    }
+
+    protected int exitAnimation() {
         return R.anim.fade_out;
     }
 
@@ -158,6 +194,10 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
     public FrameFragment addDismissListener(@NonNull DismissListener listener) {
         dismissListeners.add(listener);
         return this;
+    }
+
+    public FrameFragment setOnDismissListener(@NonNull OnDismissListener listener) {
+        return addDismissListener(listener);
     }
 
     public void clearDismissListeners() {
@@ -231,6 +271,10 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
 
     @Override
     public boolean onInterceptBackPress() {
+        return onBackPressed();
+    }
+
+    public boolean onBackPressed() {
         // Always consumes the back press, even when dismiss does nothing.
         dismiss();
         return true;
@@ -238,5 +282,8 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
 
     public interface DismissListener {
         void onDismiss(FrameFragment fragment);
+    }
+
+    public interface OnDismissListener extends DismissListener {
     }
 }

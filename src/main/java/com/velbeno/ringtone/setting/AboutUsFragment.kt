@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.kwai.app.common.utils.FragmentUtils
 import com.kwai.app.toast.ToastHelper
-import com.lsjwzh.app.fragment.FragmentArgumentHelper
+import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiUtil
@@ -59,12 +59,12 @@ class AboutUsFragment : RightInFrameFragment () {
         }
 
         view.findViewById<View>(R.id.userAgreementView).setOnClickListener {
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.USER_AGREEMENT) as WebViewFragment)
+            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.USER_AGREEMENT) as WebViewFragment)
                     .showInActivity(activity as FragmentActivity)
         }
 
         view.findViewById<View>(R.id.privateStrategyView).setOnClickListener {
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.PRIVATE_STRATEGY) as WebViewFragment)
+            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.PRIVATE_STRATEGY) as WebViewFragment)
                     .showInActivity(activity as FragmentActivity)
         }
     }

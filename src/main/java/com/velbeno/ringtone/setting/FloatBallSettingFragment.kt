@@ -15,7 +15,7 @@ import com.kwai.app.toast.ToastHelper
 import com.kwai.kt.extensions.controlViewBinder
 import com.kwai.log.biz.PageLogger
 import com.kwai.log.biz.kanas.KanasLogger
-import com.lsjwzh.app.fragment.FragmentArgumentHelper
+import com.lsjwzh.app.fragment.FragmentArgs
 import com.solmetix.ringtone.floatball.manager.FloatBallManager
 import com.solmetix.ringtone.floatball.util.FloatBallSettingUtils
 import com.velbeno.app.common.ActivityResolver
@@ -84,13 +84,13 @@ class FloatBallSettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
             KanasLogger.logClickEvent("CLICK_FEEDBACK")
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.FEEDBACK_URL) as WebViewFragment)
+            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.FEEDBACK_URL) as WebViewFragment)
                     .showInActivity(ActivityResolver.resolve(this) as FragmentActivity)
         }
 
         rootView.findViewById<View>(R.id.openHelpActionView).setOnClickListener {
             KanasLogger.logClickEvent("PERMISSION_GUIDE")
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), feedbackUrl) as WebViewFragment)
+            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), feedbackUrl) as WebViewFragment)
                     .showInActivity(activity as FragmentActivity)
         }
 

@@ -44,7 +44,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
         this.setPageName("NORMAL_TIMEING_CLOSE_DIALOG")
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.timing_close_dialog_fragment, container, false)
         return rootView
     }

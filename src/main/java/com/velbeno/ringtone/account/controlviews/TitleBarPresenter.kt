@@ -53,7 +53,7 @@ class TitleBarPresenter(private val pageRoot: View) : BaseControlView<LoginViewM
 
     backButton.setOnClickListener { viewModel?.pageFlow?.value = LoginViewModel.PageFlow.INPUT_PHONE_NUM }
 
-    closeButton.setOnClickListener { (lifecycleOwner as FrameFragment).k() }
+    closeButton.setOnClickListener { (lifecycleOwner as FrameFragment).dismiss() }
 
     // Added on bind and removed in unbind, so the activity keeps no reference after unbinding.
     fragmentActivity?.getBaseActivity()?.addBackPressInterceptor(backPressInterceptor)

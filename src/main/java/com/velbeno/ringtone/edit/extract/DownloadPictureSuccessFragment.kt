@@ -10,7 +10,7 @@ import com.velbeno.gifshow.design.util.drawable.DrawableFactory
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
 
-class DownloadPictureSuccessFragment : com.lsjwzh.a.a.a_2() {
+class DownloadPictureSuccessFragment : com.lsjwzh.app.fragment.DialogFrameFragment() {
 
     private val checkedIcon =
         DrawableFactory.getTintedDrawable(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
@@ -19,12 +19,12 @@ class DownloadPictureSuccessFragment : com.lsjwzh.a.a.a_2() {
             R.color.color_000000_alpha12, 0, true)
 
     /**
-     * When true, dismissing through e() also calls EditApiManager.api().release().
+     * When true, dismissing through dismiss() also calls EditApiManager.api().release().
      */
     private var checked = false
 
-    override fun a(inflater: LayoutInflater,
-        container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater,
+        container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.download_picture_success_alert_fragment,
             container,
             false)
@@ -47,7 +47,7 @@ class DownloadPictureSuccessFragment : com.lsjwzh.a.a.a_2() {
         }
 
         leftBtnView.setOnClickListener {
-            e()
+            dismiss()
         }
         // If the waveView call throws, the error is only printed and the dialog is still
         // dismissed.
@@ -59,16 +59,16 @@ class DownloadPictureSuccessFragment : com.lsjwzh.a.a.a_2() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            e()
+            dismiss()
         }
     }
 
     /**
      * Both buttons dismiss through here, so the checkbox state applies whichever one is tapped.
      */
-    override fun e() {
+    override fun dismiss() {
         if (checked) EditApiManager.api().release()
-        super.e()
+        super.dismiss()
     }
 
 }

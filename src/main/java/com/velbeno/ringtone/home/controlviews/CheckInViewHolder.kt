@@ -45,7 +45,7 @@ class CheckInViewHolder(private val parentViewGroup: ViewGroup) :
             showCheckInTimes(this)
         }
         // The cast throws if the hosting fragment is not a DialogFrameFragment.
-        closeView.setOnClickListener { (fragment as DialogFrameFragment).k() }
+        closeView.setOnClickListener { (fragment as DialogFrameFragment).dismiss() }
     }
 
     /**
@@ -97,11 +97,11 @@ class CheckInViewHolder(private val parentViewGroup: ViewGroup) :
             taskTwoView.text = it[1].text
             taskOneView.setOnClickListener { _ ->
                 getFragmentActivity()!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it[0].actionUrl)))
-                (fragment as DialogFrameFragment).k()
+                (fragment as DialogFrameFragment).dismiss()
             }
             taskTwoView.setOnClickListener { _ ->
                 getFragmentActivity()!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it[1].actionUrl)))
-                (fragment as DialogFrameFragment).k()
+                (fragment as DialogFrameFragment).dismiss()
             }
         }
     }

@@ -28,7 +28,7 @@ class ChestRewardView(private val parentViewGroup: ViewGroup) :
 
     override fun onBindViewModel(vm: SimpleItemViewModel<String>) {
         loadChest(vm.item)
-        closeView.setOnClickListener { (fragment as DialogFrameFragment).k() }
+        closeView.setOnClickListener { (fragment as DialogFrameFragment).dismiss() }
     }
 
     /**
@@ -62,7 +62,7 @@ class ChestRewardView(private val parentViewGroup: ViewGroup) :
                         Uri.parse(it[0]?.actionUrl)
                     )
                 )
-                (fragment as DialogFrameFragment).k()
+                (fragment as DialogFrameFragment).dismiss()
             }
             secondButton.setOnClickListener { _ ->
                 getFragmentActivity()!!.startActivity(
@@ -71,7 +71,7 @@ class ChestRewardView(private val parentViewGroup: ViewGroup) :
                         Uri.parse(it[1]?.actionUrl)
                     )
                 )
-                (fragment as DialogFrameFragment).k()
+                (fragment as DialogFrameFragment).dismiss()
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.kwai.common.rx.utils.RxCombiner
 import com.kwai.common.rx.utils.track
 import com.kwai.kt.extensions.ViewModelExtensions
-import com.lsjwzh.app.fragment.FragmentArguments
+import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.app.common.ActivityUtils
 import com.velbeno.gifshow.permission.PermissionUtils
 import com.velbeno.ringtone.R
@@ -20,7 +20,7 @@ class DownloadPictureShowFragment : PictureShowFragment() {
     private var pagerViewModel: DownloadPictureShowPagerVM? = null
     override fun initData() {
         // When the argument is absent, a null id is passed on to the view model.
-        val initPictureId = FragmentArguments.of(this).getArgument("INIT_PICTURE") as Long?
+        val initPictureId = FragmentArgs.of(this).getArgument("INIT_PICTURE") as Long?
         pagerViewModel = DownloadPictureShowPagerVM(initPictureId)
 
         ViewModelExtensions.binder(this)

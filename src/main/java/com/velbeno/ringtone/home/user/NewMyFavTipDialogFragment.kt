@@ -8,7 +8,7 @@ import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.velbeno.ringtone.R
 
 class NewMyFavTipDialogFragment : DialogFrameFragment() {
-    override fun a(
+    override fun createContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

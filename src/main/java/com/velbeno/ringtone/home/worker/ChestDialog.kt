@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import com.kwai.common.rx.utils.convert
 import com.kwai.kt.extensions.controlViewProvider
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.lsjwzh.app.fragment.a_2
+import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.home.controlviews.ChestRewardView
 
 class ChestDialog : DialogFrameFragment() {
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.chest_dialog_fragment, container, false)
     }
 
@@ -22,7 +22,7 @@ class ChestDialog : DialogFrameFragment() {
         super.onViewCreated(view, savedInstanceState)
         controlViewProvider(this)
             .bindView(ChestRewardView(view.convert()),
-                SimpleItemViewModel<String>(a_2.a(this).getArgument(KEY_CHEST_ID))
+                SimpleItemViewModel<String>(FragmentArgs.of(this).getArgument(KEY_CHEST_ID))
             )
     }
 
