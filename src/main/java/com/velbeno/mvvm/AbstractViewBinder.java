@@ -132,7 +132,7 @@ public abstract class AbstractViewBinder<VM extends BaseViewModel, V extends Vie
   }
 
   public final LifecycleOwnerRxLifecycleProvider getLifecycleProvider() {
-    return LifecycleOwnerRxLifecycleProvider.of(lifecycleOwner);
+    return LifecycleOwnerRxLifecycleProvider.get(lifecycleOwner);
   }
 
   @Nullable
@@ -168,7 +168,7 @@ public abstract class AbstractViewBinder<VM extends BaseViewModel, V extends Vie
       childBinders.valueAt(i).unbind();
     }
     if (model != null) {
-      LiveDataCleaner.clearLiveData(model, lifecycleOwner, viewOwner);
+      LiveDataCleaner.clearObservers(model, lifecycleOwner, viewOwner);
       ViewModels.clear(model);
       model = null;
     }

@@ -38,13 +38,13 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
      * owner rxlifecycle to control lifecycle
      */
     val ownerRxLifecycleProvider: LifecycleOwnerRxLifecycleProvider
-        get() = LifecycleOwnerRxLifecycleProvider.of(lifecycleOwner)
+        get() = LifecycleOwnerRxLifecycleProvider.get(lifecycleOwner)
 
     /**
      * bind CV lifecycle
      */
     val rxLifecycleProvider: LifecycleOwnerRxLifecycleProvider
-        get() = LifecycleOwnerRxLifecycleProvider.of(this)
+        get() = LifecycleOwnerRxLifecycleProvider.get(this)
 
     val fragmentActivity: FragmentActivity?
         get() = when {

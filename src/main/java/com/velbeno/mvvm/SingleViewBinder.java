@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Binder for a view that already exists, given directly or found by id in a parent.
  */
-public abstract class SingleViewBinder<VM extends BaseViewModel, V extends View> extends ViewBinder<VM, V> {
+public abstract class SingleViewBinder<VM extends BaseViewModel, V extends View> extends AbstractViewBinder<VM, V> {
     private V view;
 
     public SingleViewBinder(V view) {

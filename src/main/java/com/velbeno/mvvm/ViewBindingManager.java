@@ -60,6 +60,14 @@ public final class ViewBindingManager {
         return instances.get(fragment);
     }
 
+    public static ViewBindingManager of(@NonNull Fragment fragment) {
+        return getForFragment(fragment);
+    }
+
+    public static ViewBindingManager of(@NonNull LifecycleOwner owner) {
+        return owner instanceof Fragment ? getForFragment((Fragment) owner) : getForOwner(owner);
+    }
+
     public static synchronized ViewBindingManager getForOwner(@NonNull LifecycleOwner owner) {
         if (!instances.containsKey(owner)) {
             instances.put(owner, new ViewBindingManager(owner,null));
@@ -113,6 +121,22 @@ public final class ViewBindingManager {
         return this;
     }
 
+
+    public <VM extends BaseViewModel, V extends View> ViewBindingManager bind(BaseControlView<VM,V> controlView,VM viewModel){
+        return bindWithModel(controlView, viewModel);
+    }
+
+    public <VM extends BaseViewModel> VM getModel(int viewId){
+        return getViewModel(viewId);
+    }
+
+    public boolean canBind(){
+        return isEmpty();
+    }
+
+    public boolean isFirstBind(){
+        return isEmpty();
+    }
 
     public boolean isEmpty(){
         return bindings.size()<=0;

@@ -20,7 +20,7 @@ public abstract class ViewComponent<VM extends BaseViewModel, V extends View>
     }
 
     @Override
-    public final V createView() {
+    public final V createRootView() {
         return view;
     }
 }

@@ -110,7 +110,7 @@ public abstract class ViewPresenter<VM extends BaseViewModel, V extends View>
    * Shared by every presenter with the same lifecycle owner.
    */
   public final LifecycleOwnerRxLifecycleProvider getRxProvider() {
-    return LifecycleOwnerRxLifecycleProvider.getInstance(lifecycleOwner);
+    return LifecycleOwnerRxLifecycleProvider.get(lifecycleOwner);
   }
 
   @Nullable
@@ -158,7 +158,7 @@ public abstract class ViewPresenter<VM extends BaseViewModel, V extends View>
       presenter.unbind();
     }
     if (model != null) {
-      LiveDataCleaner.clearLiveData(model, lifecycleOwner, viewLifecycleOwner);
+      LiveDataCleaner.clearObservers(model, lifecycleOwner, viewLifecycleOwner);
       model.onCleared();
       model = null;
     }

@@ -39,7 +39,7 @@ public class MediaPlayerWrapper implements Player {
     private boolean opened;
     private int pendingRequest = -1;
 
-    IMediaPlayer.OnVideoSizeChangedListener videoSizeListener = NoOpVideoSizeListener.NO_OP;
+    IMediaPlayer.OnVideoSizeChangedListener videoSizeListener = NoOpVideoSizeListener.INSTANCE;
     /**
      * Applies the saved seek and volume, then starts only if start was requested meanwhile.
      */
@@ -62,7 +62,7 @@ public class MediaPlayerWrapper implements Player {
         }
     };
     private IMediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
-    private IMediaPlayer.OnInfoListener infoListener = NoOpInfoListener.NO_OP;
+    private IMediaPlayer.OnInfoListener infoListener = NoOpInfoListener.INSTANCE;
     public IMediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
     private IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override

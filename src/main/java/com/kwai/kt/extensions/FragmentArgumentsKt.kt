@@ -3,13 +3,21 @@ package com.kwai.kt.extensions
 import android.arch.lifecycle.LifecycleOwner
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentArgumentsUtil
-import com.kwai.rx.lifecycle.fragment.FragmentRxLifecycleProvider
-import com.velbeno.mvvm.ControlViewProvider
+import com.kwai.common.rx.lifecycle.FragmentRxLifecycleProvider
+import com.velbeno.mvvm.ViewBindingManager
 import java.io.Serializable
 
-inline fun Fragment.controlViewProvider(): ControlViewProvider = ControlViewProvider.of(this)
+inline fun Fragment.controlViewProvider(): ViewBindingManager = ViewBindingManager.of(this)
 
-inline fun LifecycleOwner.lifecycleControlViewProvider(): ControlViewProvider = ControlViewProvider.of(this)
+fun controlViewProvider(owner: LifecycleOwner): ViewBindingManager = ViewBindingManager.of(owner)
+
+val Fragment.controlViewProvider: ViewBindingManager get() = ViewBindingManager.of(this)
+
+val Fragment.fragmentControlViewProvider: ViewBindingManager get() = ViewBindingManager.of(this)
+
+fun Fragment.viewBinder(): ViewBindingManager = ViewBindingManager.of(this)
+
+inline fun LifecycleOwner.lifecycleControlViewProvider(): ViewBindingManager = ViewBindingManager.of(this)
 
 fun Fragment.fragmentArguments(): FragmentArgumentsUtil<*> = FragmentArgumentsUtil.get(this)
 
@@ -33,4 +41,4 @@ inline fun <T> T.putSerializableArg(key: String, value: Serializable): T where T
     return this
 }
 
-inline fun Fragment.rxLifecycle(): FragmentRxLifecycleProvider = FragmentRxLifecycleProvider.of(this)
+inline fun Fragment.rxLifecycle(): FragmentRxLifecycleProvider = FragmentRxLifecycleProvider.getInstance(this)

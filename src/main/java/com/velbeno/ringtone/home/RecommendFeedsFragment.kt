@@ -6,7 +6,7 @@ import android.view.View
 import com.kwai.app.ringtone.controlviews.common.ListControlViewModel
 import com.kwai.bizlog.page.setPageName
 import com.solmetix.android.ringtone.R
-import com.velbeno.mvvm.ControlViewProvider
+import com.velbeno.mvvm.ViewBindingManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.home.board.BoardFragmentBase
 import com.velbeno.ringtone.home.controlviews.BannerControlView
@@ -27,19 +27,19 @@ class RecommendFeedsFragment : BoardFragmentBase() {
     override fun initContent() {
         // initContent may run again on the same fragment. Binding only while the provider is empty
         // stops duplicate bindings and observers.
-        if (ControlViewProvider.of(this).isEmpty()) {
+        if (ViewBindingManager.of(this).isEmpty()) {
             // A null homeTab passes a null url.
             val recommendFeedsListControlViewModel = RecommendFeedsListControlViewModel(homeTab?.url)
             // One list model is shared by the sheet RecyclerView and the pull-to-show-all layout,
             // so both show the same items.
             val musicSheetListControlViewModel: ListControlViewModel<MusicSheet> = ListControlViewModel()
-            ControlViewProvider.of(this)
+            ViewBindingManager.of(this)
                     .bind(BannerControlView(rootView?.findViewById<View>(R.id.bannersView)!!), recommendFeedsListControlViewModel)
                     .bind(MusicSheetListControlView(rootView?.findViewById<RecyclerView>(R.id.recommendMusicSheetRecyclerView)!!), musicSheetListControlViewModel)
                     .bind(PullToShowAllControlView(rootView?.findViewById<PullToShowAllLayout>(R.id.musicSheetPullToShowLayout)!!), musicSheetListControlViewModel)
                     .bindById(rootView!!.id, PlayGuideFeedsControlView(rootView as AppPullToRefreshScrollView), recommendFeedsListControlViewModel)
 
-            val feedsListControlViewModel: RecommendFeedsListControlViewModel = ControlViewProvider.of(this).getModel(rootView!!.id) as RecommendFeedsListControlViewModel
+            val feedsListControlViewModel: RecommendFeedsListControlViewModel = ViewBindingManager.of(this).getModel(rootView!!.id) as RecommendFeedsListControlViewModel
             feedsListControlViewModel.musicSheetList.observe(this, RecommendSheetsObserver(this))
         }
     }
@@ -49,7 +49,7 @@ class RecommendFeedsFragment : BoardFragmentBase() {
             val musicSheets: List<MusicSheet>? = it as List<MusicSheet>?
             if (musicSheets != null) {
                 // Looked up by the RecyclerView id that this model was bound with in initContent.
-                val viewModel = ControlViewProvider.of(host).getModel(R.id.recommendMusicSheetRecyclerView) as ListControlViewModel<MusicSheet>
+                val viewModel = ViewBindingManager.of(host).getModel(R.id.recommendMusicSheetRecyclerView) as ListControlViewModel<MusicSheet>
                 viewModel.items.value = musicSheets
             }
         }

@@ -299,7 +299,7 @@ public final class PickPictureFragment extends FrameFragment {
             return Observable.just(index)
                 .map(this::toFrameTime)
                 .map(this::createThumbnail)
-                .compose(FragmentRxLifecycleProvider.from(fragment).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(FragmentRxLifecycleProvider.getInstance(fragment).bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(KwaiSchedulers.ASYNC)
                 .observeOn(KwaiSchedulers.MAIN);
         }

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home.board
 
-import com.velbeno.mvvm.ControlViewProvider
+import com.velbeno.mvvm.ViewBindingManager
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 
 class HomeBoardFragment : BaseBoardFragment() {
@@ -15,9 +15,9 @@ class HomeBoardFragment : BaseBoardFragment() {
     }
 
     override fun setupViewModel() {
-        if (ControlViewProvider.of(this).isAttached) {
+        if (ViewBindingManager.of(this).isAttached) {
             // Binds only while attached. The compact style drives both item flags.
-            ControlViewProvider.of(this).bind(BoardFeedsListControl(rootView as AppPullToRefreshScrollView, isCompactStyle, isCompactStyle), NormalBoardListControlViewModel(homeTab?.url))
+            ViewBindingManager.of(this).bind(BoardFeedsListControl(rootView as AppPullToRefreshScrollView, isCompactStyle, isCompactStyle), NormalBoardListControlViewModel(homeTab?.url))
         }
     }
 
