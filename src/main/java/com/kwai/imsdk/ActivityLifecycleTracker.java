@@ -33,10 +33,10 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
         // The first started activity registers the scheduler, posts BooleanEvent(true) and starts
         // the heartbeat directly.
         if (startedCount == 1) {
-            if (!EventBus.a().b(scheduler)) {
-                EventBus.a().a(scheduler);
+            if (!EventBus.getDefault().isRegistered(scheduler)) {
+                EventBus.getDefault().register(scheduler);
             }
-            EventBus.a().d(new BooleanEvent(true));
+            EventBus.getDefault().post(new BooleanEvent(true));
             scheduler.startHeartbeat();
         }
     }
@@ -58,10 +58,10 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
         // When the last activity stops, this mirrors the start branch: unregister, post
         // BooleanEvent(false), stop the heartbeat.
         if (startedCount == 0) {
-            if (EventBus.a().b(scheduler)) {
-                EventBus.a().c(scheduler);
+            if (EventBus.getDefault().isRegistered(scheduler)) {
+                EventBus.getDefault().unregister(scheduler);
             }
-            EventBus.a().d(new BooleanEvent(false));
+            EventBus.getDefault().post(new BooleanEvent(false));
             scheduler.stopHeartbeat();
         }
 

@@ -2,7 +2,7 @@ package com.velbeno.meida
 
 import android.widget.Toast
 
-import com.kwai.common.rx.utils.EventBus
+import com.kwai.app.common.utils.EventBus
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
 import com.velbeno.ringtone.Application

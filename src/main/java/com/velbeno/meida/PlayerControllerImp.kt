@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.kwai.app.component.music.AbstractMusicPlayer
 import com.kwai.app.component.music.ListPlayerState
 import com.kwai.app.component.music.MusicPlayerManager
-import com.kwai.common.rx.utils.EventBus
+import com.kwai.app.common.utils.EventBus
 import com.kwai.common.rx.utils.checkDisposed
 import com.kwai.common.rx.utils.subscribeOrLog
 import com.solmetix.security.R

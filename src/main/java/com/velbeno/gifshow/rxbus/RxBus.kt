@@ -22,13 +22,13 @@ object RxBus {
     fun post(event: Any) {
         // The serialized relay lets any thread post; only current subscribers receive the event,
         // and nothing is replayed.
-        bus.accept(event)
+        com.kwai.app.common.utils.EventBus.post(event)
     }
 
     //4.观察事件容器(bus)内符合观察者订阅事件Class类型的变化，变有变化则后续观察者观察收到
     @JvmStatic
     fun <T> observeEvent(eventType: Class<T>): Observable<T> {
         // ofType matches by instance, so subclasses of eventType are delivered too.
-        return bus.ofType(eventType)
+        return com.kwai.app.common.utils.EventBus.observe(eventType)
     }
 }

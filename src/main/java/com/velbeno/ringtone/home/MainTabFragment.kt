@@ -1,8 +1,8 @@
 package com.velbeno.ringtone.home
 
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.musicsheet.AddMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.DeleteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.DeleteMusicSheetEvent
 import com.velbeno.ringtone.profile.controlviews.CreatedMusicSheetListViewModel
 import com.velbeno.ringtone.response.MusicSheetListResponse
 import io.reactivex.functions.Consumer

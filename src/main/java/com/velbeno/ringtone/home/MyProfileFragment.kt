@@ -1,8 +1,8 @@
 package com.velbeno.ringtone.home
 
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.musicsheet.AddFavoriteMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.RemoveFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.RemoveFavoriteMusicSheetEvent
 import io.reactivex.functions.Consumer
 
 class MyProfileFragment {

@@ -8,7 +8,7 @@ import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.utils.DefaultErrorHandler
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer

@@ -21,4 +21,6 @@ object EventBus {
     fun <T> observe(eventType: Class<T>): Observable<T> {
         return bus.ofType(eventType)
     }
+
+    inline fun <reified T> observe(): Observable<T> = observe(T::class.java)
 }

@@ -242,7 +242,7 @@ public abstract class MessageUtils {
                     List<MessageReceipt> messageReceipts = cache.cacheReceipts(
                             MessageSDKClient.fetchMessageStates(target, category, seqList), target, category);
                     if (!CollectionUtils.isEmpty(messageReceipts)) {
-                        EventBus.a().d(new MessageReceiptEvent(messageReceipts));
+                        EventBus.getDefault().post(new MessageReceiptEvent(messageReceipts));
                     }
                 }
             }

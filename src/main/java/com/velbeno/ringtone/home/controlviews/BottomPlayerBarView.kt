@@ -12,7 +12,7 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.playlist.PlayListFragment
 import com.velbeno.ringtone.ringtone.PlayerFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import java.io.Serializable
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe

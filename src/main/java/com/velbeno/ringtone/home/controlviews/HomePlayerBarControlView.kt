@@ -13,7 +13,7 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.playlist.PlayListFragment
 import com.velbeno.ringtone.ringtone.RingtoneDetailFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -18,7 +18,7 @@ import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.velbeno.mvvm.AbstractViewBinder
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.utility.Log
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

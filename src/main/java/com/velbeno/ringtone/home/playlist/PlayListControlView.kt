@@ -12,7 +12,7 @@ import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.kwai.app.controlviews.v2.PageListControlView
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
-import com.kwai.common.rx.utils.EventBus
+import com.kwai.app.common.utils.EventBus
 import com.kwai.common.rx.utils.addOnGlobalLayoutOnce
 import com.kwai.common.rx.utils.subscribeOrLog
 import com.kwai.component.list.adapter.BaseListAdapter

@@ -21,7 +21,7 @@ import com.velbeno.ringtone.recyclerfragment.ListSpacingDecoration
 import com.velbeno.ringtone.ringtone.fillBundle
 import com.velbeno.ringtone.ringtone.reportItemShow
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 
 /**
  * Feeds list for one music sheet. Rows are spaced by the common divider height and laid out

@@ -15,7 +15,7 @@ import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlView
 import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration
 import com.velbeno.ringtone.refresh.ScrollRefreshPresenter
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.ringtone.widget.SafeLinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

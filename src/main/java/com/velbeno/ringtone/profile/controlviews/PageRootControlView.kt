@@ -4,7 +4,7 @@ import com.kwai.app.component.music.PlayableItem
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 
 class PageRootControlView(pageRootView: AppPullToRefreshScrollView) : PullToRefreshFeedsControlViewModel(pageRootView, false, false){

@@ -14,7 +14,7 @@ import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
 import com.velbeno.ringtone.recyclerfragment.ListDividerDecoration
 import com.velbeno.ringtone.refresh.DragRefreshPresenter
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.ringtone.widget.SafeLinearLayoutManager
 
 /**

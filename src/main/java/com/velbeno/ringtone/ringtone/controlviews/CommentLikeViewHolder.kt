@@ -2,7 +2,7 @@ package com.velbeno.ringtone.ringtone.controlviews
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.kwai.common.rx.utils.EventBus
+import com.kwai.app.common.utils.EventBus
 import com.kwai.common.rx.utils.subscribeOrLog
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.AnimIconTextButton

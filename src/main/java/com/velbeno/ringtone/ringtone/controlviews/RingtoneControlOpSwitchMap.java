@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.ringtone.controlviews;
 
-import com.velbeno.ringtone.share.event.RingtoneOp;
+import com.velbeno.gifshow.rxbus.event.RingtoneOp;
 
 // Case lookup table for switch statements over RingtoneOp.
 public final class RingtoneControlOpSwitchMap {

@@ -27,7 +27,7 @@ import com.velbeno.ringtone.home.UserProfileViews
 import com.velbeno.ringtone.home.skin.SkinViewHolder
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.ringtone.share.executor.ShareExecutor
 import com.velbeno.ringtone.share.executor.ShareExecutor2
 import com.velbeno.ringtone.user.UserFollowButton

@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.share.event
 
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.ringtone.entity.RingtoneFeed
 
 /**

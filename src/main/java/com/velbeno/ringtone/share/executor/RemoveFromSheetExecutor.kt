@@ -10,7 +10,7 @@ import com.velbeno.ringtone.api.ApiServices
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus

@@ -26,7 +26,7 @@ import com.velbeno.ringtone.ringtone.reportClick
 import com.velbeno.ringtone.ringtone.reportItemShow
 import com.velbeno.ringtone.ringtone.toBundle
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

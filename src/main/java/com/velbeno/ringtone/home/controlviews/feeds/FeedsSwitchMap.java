@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home.controlviews.feeds;
 
-import com.velbeno.ringtone.share.event.RingtoneOp;
+import com.velbeno.gifshow.rxbus.event.RingtoneOp;
 
 // Maps RingtoneOp ordinals to switch case indexes.
 public final class FeedsSwitchMap {

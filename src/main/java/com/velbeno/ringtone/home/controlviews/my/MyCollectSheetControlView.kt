@@ -21,10 +21,10 @@ import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.home.MyMusicSheetFragment
-import com.velbeno.ringtone.musicsheet.AddFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddFavoriteMusicSheetEvent
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import com.velbeno.ringtone.musicsheet.MusicSheetStatistics
-import com.velbeno.ringtone.musicsheet.RemoveFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.RemoveFavoriteMusicSheetEvent
 import com.velbeno.ringtone.recyclerfragment.GridSpacingDecoration
 import com.velbeno.utility.CountFormatUtil
 import com.velbeno.utility.DisplayUtils

@@ -21,11 +21,11 @@ import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.home.MyMusicSheetFragment
-import com.velbeno.ringtone.musicsheet.AddMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.DeleteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.DeleteMusicSheetEvent
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import com.velbeno.ringtone.musicsheet.MusicSheetStatistics
-import com.velbeno.ringtone.musicsheet.UpdateMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.UpdateMusicSheetEvent
 import com.velbeno.ringtone.recyclerfragment.GridSpacingDecoration
 import com.velbeno.utility.CountFormatUtil
 import com.velbeno.utility.DisplayUtils

@@ -16,10 +16,10 @@ import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.consumer.ErrorToastConsumer
 import com.velbeno.mvvm.ViewPresenter
-import com.velbeno.ringtone.musicsheet.AddFavoriteMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.AddMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.DeleteMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.RemoveFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.DeleteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.RemoveFavoriteMusicSheetEvent
 import com.velbeno.ringtone.widget.LazyFragmentAdapter
 import com.velbeno.utility.CountFormatUtil
 import com.velbeno.utility.DisplayUtils

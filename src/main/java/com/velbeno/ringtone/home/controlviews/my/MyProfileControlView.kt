@@ -22,7 +22,7 @@ import com.velbeno.ringtone.profile.DraftListFragment
 import com.velbeno.ringtone.profile.LikesFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
 import com.velbeno.ringtone.share.event.RingtoneEventHelper
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.utility.CountFormatUtil
 import com.velbeno.utility.ResourceUtils
 import org.greenrobot.eventbus.Subscribe

@@ -26,15 +26,15 @@ import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.entity.UserProfileResponse
 import com.velbeno.ringtone.event.ShareSuccessEvent
-import com.velbeno.ringtone.musicsheet.AddFollowUserEvent
-import com.velbeno.ringtone.musicsheet.RemoveFollowUserEvent
+import com.velbeno.gifshow.rxbus.event.AddFollowUserEvent
+import com.velbeno.gifshow.rxbus.event.RemoveFollowUserEvent
 import com.velbeno.ringtone.profile.AvatarEditFragment
 import com.velbeno.ringtone.profile.PostsFragment
 import com.velbeno.ringtone.profile.UserFollowListFragment
 import com.velbeno.ringtone.profile.UserFollowListFragment.Companion.Type
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
-import com.velbeno.ringtone.share.event.RingtoneOp
+import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.utility.CountFormatUtil
 import com.velbeno.utility.ResourcesUtil
 
