@@ -37,8 +37,8 @@ class RecyclerPagerControlView(val pager: RecyclerViewPager) :
 		super.onPostBind()
 
 		// User swipes write newPosition into pageIndex, which the tab strip follows.
-		pager.a(object : RecyclerViewPager.a_2 {
-			override fun a(oldPosition: Int, newPosition: Int) {
+		pager.addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
+			override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
 				val vm = viewModel as? ViewPagerControlViewModel
 				vm?.pageIndex?.value = newPosition
 			}

@@ -107,13 +107,13 @@ class BannerControlView(bannersView: View) : ViewPresenter() {
             control.bannerView.visibility = View.VISIBLE
             // Each new list replaces the adapter, not its data.
             control.pager.adapter =
-                com.lsjwzh.widget.recyclerviewpager.b(control.pager, BannerAdapter(control, banners))
+                com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPagerAdapter(control.pager, BannerAdapter(control, banners))
 
             // Clearing first keeps the dot count equal to banners.size rather than adding to the
             // dots of earlier lists.
             control.indicator.removeAllViews()
             control.indicator.addDots(banners.size)
-            control.pager.a(BannerPageListener(control))
+            control.pager.addOnPageChangedListener(BannerPageListener(control))
         }
     }
 

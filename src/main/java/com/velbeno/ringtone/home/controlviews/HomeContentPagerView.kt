@@ -75,7 +75,7 @@ class HomeContentPagerView(private val pageRootView: ViewGroup) : ViewPresenter(
         // activity must be non-null at bind time.
         pagerAdapter = HomePagerAdapter(this, activity!!.supportFragmentManager)
         (rootView as RecyclerViewPager).adapter = pagerAdapter
-        (rootView as RecyclerViewPager).a(HomePageChangeListener(this))
+        (rootView as RecyclerViewPager).addOnPageChangedListener(HomePageChangeListener(this))
         (model as HomeContentPagerControlViewModel?)?.tabFragments?.observe(lifecycleOwner, PagerAdapterObserver(this))
         (model as HomeContentPagerControlViewModel?)?.selectedTabIndex?.observeForever(TabIndexObserver(this))
     }

@@ -32,7 +32,7 @@ class ViewPagerControlView2(private val container: AppPullToZoomContainer): Base
     }
 
     private fun addPageChangeListener() {
-        pagerControl.getRecyclerViewPager().a(object : RecyclerViewPager.OnPageChangedListener {
+        pagerControl.getRecyclerViewPager().addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
             // The old page is unselected before the new one is selected; a null view model or item
             // skips the call.
             override fun OnPageChanged(oldPosition: Int, newPosition: Int) {

@@ -14,7 +14,7 @@ import com.kwai.component.list.adapter.BaseRecyclerAdapter
 import com.kwai.kt.extensions.findView
 import com.kwai.retrofit.response.ModelUnwrapper
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
-import com.lsjwzh.widget.recyclerviewpager.c
+import com.lsjwzh.widget.recyclerviewpager.TabLayoutSupport
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
@@ -109,7 +109,7 @@ open class SearchResultControlView(rootView: View) : ViewControlView<SearchContr
     }
 
     private fun setupTabs() {
-        c.a(
+        TabLayoutSupport.setupWithViewPager(
             searchTabView,
             contentPager,
             TabTitleProvider()
@@ -175,22 +175,22 @@ open class SearchResultControlView(rootView: View) : ViewControlView<SearchContr
         contentPager.adapter = adapter
         // fragmentClasses must already hold a value at bind time, because !! throws on null.
         adapter.addAll(viewModel?.fragmentClasses?.value!!).notifyDataSetChanged()
-        contentPager.a(object : RecyclerViewPager.a_2 {
-            override fun a(oldPosition: Int, newPosition: Int) {
+        contentPager.addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
+            override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
                 // Swiping writes pageIndex, and its observer selects the matching tab.
                 viewModel?.pageIndex?.value = newPosition
             }
         })
     }
 
-    class TabTitleProvider : c.c_2 {
-        override fun a(): Int = 2
+    class TabTitleProvider : TabLayoutSupport.ViewPagerTabLayoutAdapter {
+        override fun getItemCount(): Int = 2
 
         /**
          * Only positions 0 and 1 have titles, matching the two fragments bound in
          * onBindViewHolder.
          */
-        override fun a(position: Int): CharSequence = when (position) {
+        override fun getPageTitle(position: Int): CharSequence = when (position) {
             0 -> ResourcesUtil.getString(R.string.post)
             1 -> ResourcesUtil.getString(R.string.user)
             else -> ""

@@ -89,7 +89,7 @@ open class BottomPlayerBarControlView(rootView: View) :
     }
 
     override fun reload() {
-        viewPager.a(object : RecyclerViewPager.OnPageChangedListener {
+        viewPager.addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
 
             override fun OnPageChanged(
                 oldPosition: Int,

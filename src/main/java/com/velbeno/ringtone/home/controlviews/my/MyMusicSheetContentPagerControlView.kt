@@ -59,7 +59,7 @@ class MyMusicSheetContentPagerControlView(
         rootView.itemAnimator = null
         adapter = MyMusicSheetPagerAdapter(fragmentActivity!!.supportFragmentManager)
         rootView.adapter = adapter
-        rootView.a(PageChangeListener())
+        rootView.addOnPageChangedListener(PageChangeListener())
 
         // The adapter must be set before this observer is registered, because onChanged touches
         // the lateinit adapter and may run as soon as the owner is active.
@@ -203,8 +203,8 @@ class MyMusicSheetContentPagerControlView(
         }
     }
 
-    inner class PageChangeListener : RecyclerViewPager.a_2 {
-        override fun a(oldPosition: Int, newPosition: Int) {
+    inner class PageChangeListener : RecyclerViewPager.OnPageChangedListener {
+        override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
             val vm = model
             vm?.selectedTab?.value = newPosition
 
