@@ -3,7 +3,7 @@ package com.kwai.loadmore;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 
-import com.lsjwzh.widget.g;
+import com.lsjwzh.widget.TipsRecyclerViewContainer;
 import com.velbeno.page.list.FeedItemControlView;
 import com.velbeno.page.list.PageListObserver;
 
@@ -27,13 +27,13 @@ public final class LoadMoreController {
 
     @Override
     public void onFinishLoading(boolean success) {
-      refreshView.f();
+      refreshView.showLoadingMore();
       updateLoadState(refreshView.getRecyclerView());
     }
 
     @Override
     public void onError(boolean error, Throwable exception) {
-      refreshView.f();
+      refreshView.showLoadingMore();
     }
   };
 
@@ -92,13 +92,13 @@ public final class LoadMoreController {
         // Reached only with children present, a loadable source, no load running and no room to
         // scroll down. The isLoading check keeps repeated scroll events from starting a second
         // loadMore.
-        refreshView.e();
+        refreshView.showContent();
         // 更新加载数据
         dataSource.loadMore();
       }
     } else {
       // Reached when the list is empty, not loadable, or already loading.
-      refreshView.f();
+      refreshView.showLoadingMore();
       // perhaps loadable change
       boolean showNoMore = !dataSource.isLoading() && !LoadStates.isLoadable(dataSource);
       // Decorations are invalidated only when the flag changes, not on every scroll event.

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lsjwzh.widget.e;
+import com.lsjwzh.widget.TipsRecyclerViewContainer;
 import com.velbeno.paging.PageListener;
 import com.velbeno.paging.PagedList;
 
@@ -22,12 +22,12 @@ public final class LoadMoreScrollController {
 
     @Override
     public final void onRefreshStateChanged(final boolean refreshing) {
-      recyclerHelper.g();
+      recyclerHelper.hideLoadingMore();
     }
 
     @Override
     public final void onLoadFailed(final boolean isRefresh, final Throwable reason) {
-      recyclerHelper.g();
+      recyclerHelper.hideLoadingMore();
     }
   };
 
@@ -49,20 +49,20 @@ public final class LoadMoreScrollController {
             || pageHelper.hasMore();
 
         if (skipLoadMore) {
-          recyclerHelper.g();
+          recyclerHelper.hideLoadingMore();
 
           // Within the skip branch, h() runs only when hasMore() is false and the source is not
           // loadable. Every other case goes to i().
           if (!pageHelper.hasMore() && !PageListHelper.isSourceLoadable(pageHelper)) {
-            recyclerHelper.h();
+            recyclerHelper.showNoMore();
           } else {
-            recyclerHelper.i();
+            recyclerHelper.showLoadMoreButton();
           }
         } else if (!recyclerView.canScrollVertically(1)
             && recyclerHelper.getLoadingMoreView().getVisibility() != View.VISIBLE) {
           //if user is scrolled to bottom and more data is already not being loaded.
           //load more.
-          recyclerHelper.f();
+          recyclerHelper.showLoadingMore();
           // canScrollVertically(1) being false means the list is at its bottom edge. Checking that
           // the loading view is not visible keeps a second loadMore from starting.
           pageHelper.loadMore();
@@ -86,18 +86,18 @@ public final class LoadMoreScrollController {
           || pageHelper.hasMore();
 
       if (skipLoadMore) {
-        recyclerHelper.g();
+        recyclerHelper.hideLoadingMore();
 
         if (!pageHelper.hasMore() && !PageListHelper.isSourceLoadable(pageHelper)) {
-          recyclerHelper.h();
+          recyclerHelper.showNoMore();
         } else {
-          recyclerHelper.i();
+          recyclerHelper.showLoadMoreButton();
         }
       } else if (!recyclerView.canScrollVertically(1)
           && recyclerHelper.getLoadingMoreView().getVisibility() != View.VISIBLE) {
         //if user is scrolled to bottom and more data is already not being loaded.
         //load more.
-        recyclerHelper.f();
+        recyclerHelper.showLoadingMore();
         pageHelper.loadMore();
       }
     }

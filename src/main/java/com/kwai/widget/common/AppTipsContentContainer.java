@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import me.zhanghai.android.materialprogressbar.RoundCapIndeterminateCircularProgressDrawable;
 
-public class AppTipsContentContainer extends com.lsjwzh.widget.d {
+public class AppTipsContentContainer extends com.lsjwzh.widget.TipsContentContainer {
 
   public AppTipsContentContainer(Context context) {
     super(context);
@@ -35,7 +35,7 @@ public class AppTipsContentContainer extends com.lsjwzh.widget.d {
     // The spinner is a 20dp square rounded to whole pixels.
     progressBar.getLayoutParams().width = getProgressSizePx();
     progressBar.getLayoutParams().height = getProgressSizePx();
-    b();
+    showLoading();
   }
 
   private int getProgressSizePx() {

@@ -21,7 +21,7 @@ import me.zhanghai.android.materialprogressbar.RoundCapIndeterminateCircularProg
  * Recycler container with error and empty views. Default contents for both are applied once the
  * layout is inflated.
  */
-public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.e {
+public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.TipsRecyclerViewContainer {
   public AppTipsRecyclerViewContainer(Context context) {
     super(context);
   }
@@ -71,7 +71,7 @@ public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.e {
     getLoadingMoreView().setIndeterminateDrawable(new RoundCapIndeterminateCircularProgressDrawable(getContext()));
     getLoadingMoreView().setIndeterminateTintList(progressTint);
     getLoadingMoreView().setIndeterminate(true);
-    b();
+    showLoading();
 
     // Only the defaults are set here. Callers can build again later with their own values to
     // replace them.

@@ -90,7 +90,7 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
                     viewModel.updateItems(items)
                     // Runs only while the content view is not visible.
                     if (container.getContentView().visibility != View.VISIBLE) {
-                        container.e()
+                        container.showContent()
                     }
                 }
             })
@@ -140,11 +140,11 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
     override fun createLoadMoreListener(): LoadMoreTips? {
         return object : LoadMoreTips {
             override fun showTips() {
-                container.h()
+                container.showNoMore()
             }
 
             override fun showLoading() {
-                container.f()
+                container.showLoadingMore()
             }
 
             override fun isLoadingMore(): Boolean {
@@ -154,11 +154,11 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
             }
 
             override fun hideTips() {
-                container.g()
+                container.hideLoadingMore()
             }
 
             override fun showLoadMoreButton() {
-                container.i()
+                container.showLoadMoreButton()
             }
         }
     }

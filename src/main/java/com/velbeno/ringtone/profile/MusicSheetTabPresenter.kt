@@ -59,7 +59,7 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
 
         override fun onLoadStateChanged(isLoading: Boolean) {
             if (isLoading) {
-                presenter.tipsContainer.b()
+                presenter.tipsContainer.showLoading()
                 presenter.myMusicSheetContainer.visibility = View.GONE
                 presenter.favMusicSheetContainer.visibility = View.GONE
                 // Whenever the created list starts loading, the favourite list is emptied. It is
@@ -88,7 +88,7 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
         }
 
         override fun onLoadFailed(isLoading: Boolean, error: Throwable) {
-            presenter.tipsContainer.c()
+            presenter.tipsContainer.showError()
             // Only the created container is hidden, and the favourite container keeps its state.
             presenter.myMusicSheetContainer.visibility = View.GONE
             presenter.hideLoading()
@@ -111,7 +111,7 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
         }
 
         override fun onLoadFailed(isLoading: Boolean, error: Throwable) {
-            presenter.tipsContainer.e()
+            presenter.tipsContainer.showContent()
             presenter.favMusicSheetContainer.visibility = View.GONE
             presenter.hideLoading()
             ErrorReporter.report(error)
@@ -172,14 +172,14 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
             // The empty tips are shown only when both lists are loading and both are empty.
             if (presenter.getFavMusicSheetListViewModel()?.isLoading() == true && presenter.getMyMusicSheetListViewModel()?.isLoading() == true && presenter.getFavMusicSheetListViewModel()?.items?.value?.isEmpty() == true
                 && presenter.getMyMusicSheetListViewModel()?.items?.value?.isEmpty() == true) {
-                presenter.tipsContainer.d()
+                presenter.tipsContainer.showEmpty()
             }
             // A null item list leaves that container's visibility unchanged.
             presenter.getMyMusicSheetListViewModel()?.items?.value?.let {
                 if (it.isEmpty()) {
                     presenter.myMusicSheetContainer.visibility = View.GONE
                 } else {
-                    presenter.tipsContainer.e()
+                    presenter.tipsContainer.showContent()
                     presenter.myMusicSheetContainer.visibility = View.VISIBLE
                 }
             }
@@ -187,7 +187,7 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
                 if (it.isEmpty()) {
                     presenter.favMusicSheetContainer.visibility = View.GONE
                 } else {
-                    presenter.tipsContainer.e()
+                    presenter.tipsContainer.showContent()
                     presenter.favMusicSheetContainer.visibility = View.VISIBLE
                 }
             }

@@ -3,11 +3,11 @@ package com.kwai.app.common.utils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lsjwzh.widget.d
+import com.lsjwzh.widget.TipsContentContainer
 import com.velbeno.ringtone.exception.AppException
 
-inline fun d.showError(throwable: Throwable) {
-  // Only an AppException changes the text and hides the other children; c() runs for every
+inline fun TipsContentContainer.showError(throwable: Throwable) {
+  // Only an AppException changes the text and hides the other children; showError() runs for every
   // throwable.
   errorView.findViewById<TextView>(ResourceIds.Id.tcc_errorTextView)?.let {
     if (throwable is AppException) {
@@ -20,5 +20,5 @@ inline fun d.showError(throwable: Throwable) {
     }
   }
 
-  c()
+  showError()
 }

@@ -78,7 +78,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
     private fun updateEmptyView() {
         // Acts only when items exist while the empty view is still visible.
         if (adapter2.itemCount > 0 && getTipsContainer()?.getEmptyView()?.visibility == View.VISIBLE) {
-            getTipsContainer()?.e()
+            getTipsContainer()?.showContent()
         }
     }
 
@@ -178,13 +178,13 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
                 if (getTipsContainer() != null) {
                     // getTipsContainer() is called first so the container is created lazily; the
                     // field is then used directly.
-                    tipsContainer?.f()
+                    tipsContainer?.showLoadingMore()
                 }
             }
 
             override fun hideTips() {
                 if (getTipsContainer() != null) {
-                    tipsContainer?.g()
+                    tipsContainer?.hideLoadingMore()
                 }
             }
 
@@ -194,12 +194,12 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
 
             override fun showNoMore() {
                 if (getTipsContainer() != null) {
-                    tipsContainer?.h()
+                    tipsContainer?.showNoMore()
                 }
             }
 
             override fun showLoadMoreButton() {
-                getTipsContainer()?.i()
+                getTipsContainer()?.showLoadMoreButton()
             }
         }
     }
@@ -240,10 +240,10 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
                     // Assumes dataList.value is non-null once a load reports success; a null value
                     // throws here.
                     if (loader.dataList.value!!.isEmpty()) {
-                        getTipsContainer()?.d()
+                        getTipsContainer()?.showEmpty()
                     } else {
                         adapter2.notifyDataSetChanged()
-                        getTipsContainer()?.e()
+                        getTipsContainer()?.showContent()
                     }
                 }
             }
@@ -253,14 +253,14 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
                     // Errors are handled only when success is true. A null error skips reporting
                     // but still updates the tips.
                     if (error != null) AppErrorReporter.report(rootView2.context, error)
-                    getTipsContainer()?.c()
+                    getTipsContainer()?.showError()
                     emptyTipPending = true
                 }
             }
 
             override fun onResult(success: Boolean, refreshed: Boolean) {
                 if (success && emptyTipPending && loader.dataList.value!!.isEmpty()) {
-                    getTipsContainer()?.b()
+                    getTipsContainer()?.showLoading()
                     emptyTipPending = false
                 }
             }

@@ -81,7 +81,7 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
     private fun updateEmptyView() {
         // Clears the empty state only when items exist while the empty view is still visible.
         if (adapter2.itemCount > 0 && getTipsContainer()?.getEmptyView()?.visibility == View.VISIBLE) {
-            getTipsContainer()?.e()
+            getTipsContainer()?.showContent()
         }
     }
 
@@ -138,13 +138,13 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
                 // Calling getTipsContainer() first ensures the field is initialised before it is
                 // used.
                 if (getTipsContainer() != null) {
-                    tipsContainer?.f()
+                    tipsContainer?.showLoadingMore()
                 }
             }
 
             override fun hideTips() {
                 if (getTipsContainer() != null) {
-                    tipsContainer?.g()
+                    tipsContainer?.hideLoadingMore()
                 }
             }
 
@@ -154,12 +154,12 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
 
             override fun showNoMore() {
                 if (getTipsContainer() != null) {
-                    tipsContainer?.h()
+                    tipsContainer?.showNoMore()
                 }
             }
 
             override fun showLoadMoreButton() {
-                getTipsContainer()?.i()
+                getTipsContainer()?.showLoadMoreButton()
             }
         }
     }
@@ -199,10 +199,10 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
                 if (success) {
                     // Assumes dataList.value is non-null once a load succeeds.
                     if (loader.dataList.value!!.isEmpty()) {
-                        getTipsContainer()?.d()
+                        getTipsContainer()?.showEmpty()
                     } else {
                         adapter2.notifyDataSetChanged()
-                        getTipsContainer()?.e()
+                        getTipsContainer()?.showContent()
                     }
                 }
             }
@@ -212,14 +212,14 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
                     // Errors are handled only when success is true; a null error is not reported
                     // but still switches the tips.
                     if (error != null) AppErrorReporter.report(rootView2.context, error)
-                    getTipsContainer()?.c()
+                    getTipsContainer()?.showError()
                     emptyTipPending = true
                 }
             }
 
             override fun onResult(success: Boolean, refreshed: Boolean) {
                 if (success && emptyTipPending && loader.dataList.value!!.isEmpty()) {
-                    getTipsContainer()?.b()
+                    getTipsContainer()?.showLoading()
                     emptyTipPending = false
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
-import com.lsjwzh.widget.g
+import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.AbstractViewBinder
 import com.velbeno.ringtone.entity.RingtoneFeed
@@ -33,7 +33,7 @@ class BoardFeedsListControlViewModel : PlayableFeedsListControlView {
         // This is the same container passed to super. It is cast to g only to reach its
         // RecyclerView.
         val recyclerView = (pageRootView.findViewById<View>(
-            R.id.tipsRecyclerViewContainer) as g).getRecyclerView()
+            R.id.tipsRecyclerViewContainer) as TipsRecyclerViewContainer).getRecyclerView()
         recyclerView.setHasFixedSize(true)
         pageRootView.c(recyclerView)
         recyclerView.addItemDecoration(DividerItemDecoration(

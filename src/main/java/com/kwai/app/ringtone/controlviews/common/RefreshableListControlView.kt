@@ -36,7 +36,7 @@ abstract class RefreshableListControlView<T>(
         // Without a loading-more view, loadMoreManager stays uninitialized, and reading it would
         // throw.
         if (rootView.loadingMoreView != null) {
-            loadMoreManager = LoadMoreScrollController(rootView as com.lsjwzh.widget.e, viewModel?.pageList)
+            loadMoreManager = LoadMoreScrollController(rootView as com.lsjwzh.widget.TipsRecyclerViewContainer, viewModel?.pageList)
             loadMoreManager.bind()
         }
     }

@@ -16,7 +16,7 @@ import com.kwai.app.component.music.controlviews.PlayButtonControlView
 import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
 import com.kwai.bizlog.BizLog
 import com.kwai.widget.common.XProgressImageView
-import com.lsjwzh.widget.d
+import com.lsjwzh.widget.TipsContentContainer
 import com.velbeno.gifshow.permission.PermissionUtils
 import com.velbeno.media.AudioFile
 import com.velbeno.media.EmptyException
@@ -39,7 +39,7 @@ import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
 import java.util.WeakHashMap
 
-class AudioItemsControlPresenter(val container: d) :
+class AudioItemsControlPresenter(val container: TipsContentContainer) :
     SimpleViewPresenter<AudioItemsControlViewModel, LetterSortedList>(
         container.contentView as LetterSortedList
     ) {
@@ -94,7 +94,7 @@ class AudioItemsControlPresenter(val container: d) :
                     // An EmptyException takes the same path as an empty list on completion; every
                     // other error is shown.
                     if (it is EmptyException) {
-                        container.d()
+                        container.showEmpty()
                     } else {
                         container.showError(it)
                     }
@@ -102,9 +102,9 @@ class AudioItemsControlPresenter(val container: d) :
                     // The list is checked only after completion, once DataSourcePublisher has set
                     // it.
                     if (viewModel?.dataSource?.value?.isEmpty() == true) {
-                        container.d()
+                        container.showEmpty()
                     } else {
-                        container.e()
+                        container.showContent()
                     }
                 }).checkDisposed()
         }
