@@ -11,7 +11,7 @@ import com.velbeno.page.list.PageListObserver;
  * 加载更多视图控制器
  */
 public final class LoadMoreController {
-  final g refreshView;
+  final TipsRecyclerViewContainer refreshView;
   private FeedItemControlView dataSource;
   private NoMoreDecoration noMoreDecoration = new NoMoreDecoration();
   /**
@@ -109,7 +109,7 @@ public final class LoadMoreController {
     }
   }
 
-  public LoadMoreController(g refreshView, FeedItemControlView dataSource) {
+  public LoadMoreController(TipsRecyclerViewContainer refreshView, FeedItemControlView dataSource) {
     this.refreshView = refreshView;
     this.dataSource = dataSource;
   }

@@ -12,7 +12,7 @@ import com.velbeno.paging.PagedList;
  * Drives load-more from scroll events on recyclerHelper's RecyclerView and on pageHelper.
  */
 public final class LoadMoreScrollController {
-  final e recyclerHelper;
+  final TipsRecyclerViewContainer recyclerHelper;
   private PagedList pageHelper;
 
   private PageListener stateListener = new PageListener() {
@@ -103,7 +103,7 @@ public final class LoadMoreScrollController {
     }
   };
 
-  public LoadMoreScrollController(final e recyclerHelper, final PagedList pageHelper) {
+  public LoadMoreScrollController(final TipsRecyclerViewContainer recyclerHelper, final PagedList pageHelper) {
     this.recyclerHelper = recyclerHelper;
     this.pageHelper = pageHelper;
   }
