@@ -47,7 +47,7 @@ public class IconTextButton extends LinearLayout {
    * view does.
    */
   HashMap<String, Drawable> drawableCache = new HashMap<>();
-  com.lsjwzh.widget.text.e textConfig = new com.lsjwzh.widget.text.e();
+  com.lsjwzh.widget.text.TextViewAttrsHelper textConfig = new com.lsjwzh.widget.text.TextViewAttrsHelper();
 
   public IconTextButton(Context context) {
     super(context);
@@ -95,7 +95,7 @@ public class IconTextButton extends LinearLayout {
     iconTextSpace = ta.getDimensionPixelSize(StyleableIds.IconTextButton_itb_iconTextSpace, 0);
     // Recycled here because textConfig reads the same attributes through its own call below.
     ta.recycle();
-    textConfig.a(context, attrs, defStyleAttr, defStyleRes);
+    textConfig.init(context, attrs, defStyleAttr, defStyleRes);
     // Makes this layout's drawable state include its children's states, such as pressed or
     // selected.
     setAddStatesFromChildren(true);
@@ -152,19 +152,19 @@ public class IconTextButton extends LinearLayout {
       iconView.getLayoutParams().height = iconHeight;
     }
 
-    textView.setGravity(textConfig.i);
-    textView.setText(textConfig.h);
-    textView.setMaxLines(textConfig.d);
-    textView.setMaxWidth(textConfig.c);
-    if (textConfig.f != null) {
-      textView.setTextColor(textConfig.f);
+    textView.setGravity(textConfig.mGravity);
+    textView.setText(textConfig.mText);
+    textView.setMaxLines(textConfig.mMaxLines);
+    textView.setMaxWidth(textConfig.mMaxWidth);
+    if (textConfig.mTextColor != null) {
+      textView.setTextColor(textConfig.mTextColor);
     }
     textView.getPaint().setFakeBoldText(bold);
     // textConfig's size is treated as raw pixels, not sp.
-    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textConfig.g);
-    textView.setLineSpacing(textConfig.a, textConfig.b);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textConfig.mTextSize);
+    textView.setLineSpacing(textConfig.mSpacingAdd, textConfig.mSpacingMultiplier);
     // Empty text hides the spacer as well, so a lone icon is not pushed aside by the gap.
-    if (!TextUtils.isEmpty(textConfig.h)) {
+    if (!TextUtils.isEmpty(textConfig.mText)) {
       spaceView.setVisibility(VISIBLE);
       textView.setVisibility(VISIBLE);
     } else {

@@ -111,7 +111,7 @@ class RingtoneDetailFragment : RightInFrameFragment() {
                 controlViewProvider().bindWithModel(CommentsListControlView(commentsRecyclerView),viewModel.commentsListViewModel)
                 // The scroll view is tied to the comment list only after that list is bound,
                 // within the same pass.
-                scrollView.bindRecyclerView(commentsRecyclerView.recyclerView)
+                scrollView.addScrollableView(commentsRecyclerView.recyclerView)
             }
         })
 

@@ -9,13 +9,13 @@ import android.provider.Browser
 import android.util.Log
 import android.view.View
 import com.kwai.widget.common.ColorReplacementSpan
-import com.lsjwzh.widget.text.a_2
+import com.lsjwzh.widget.text.ClickableSpanUtil
 import com.velbeno.ringtone.R
 import com.velbeno.utility.ColorUtils
 
 class UrlSpan(private val url: String) : ColorReplacementSpan(
     ColorUtils.getColor(R.color.color_FAFAFA)
-), a_2.a_3 {
+), ClickableSpanUtil.Clickable {
 
     /**
      * Set in getSize and read in draw, so drawing relies on measurement having run first.
@@ -64,7 +64,7 @@ class UrlSpan(private val url: String) : ColorReplacementSpan(
     }
 
     // Opens the url in a browser
-    override fun a(widget: View) {
+    override fun onClick(widget: View) {
         val uri = Uri.parse(url)
         val context = widget.context
         val intent = Intent(Intent.ACTION_VIEW, uri).apply {

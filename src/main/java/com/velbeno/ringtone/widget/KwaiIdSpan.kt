@@ -9,7 +9,7 @@ import android.view.View
 import com.kwai.app.toast.ToastUtils
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.ColorReplacementSpan
-import com.lsjwzh.widget.text.a_2
+import com.lsjwzh.widget.text.ClickableSpanUtil
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.util.KwaiIdUtils
@@ -20,7 +20,7 @@ import com.velbeno.utility.GlobalConfig
  * Draws a shared rounded background and an icon before the text; handles taps on the id.
  */
 class KwaiIdSpan constructor(private val rtUserId: String, private val kwaiUserId: String) :
-        ColorReplacementSpan(ColorUtils.getColor(R.color.color_99A9BF)), a_2.a_3 {
+        ColorReplacementSpan(ColorUtils.getColor(R.color.color_99A9BF)), ClickableSpanUtil.Clickable {
     private var spanWidth: Int = 0
 
     override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
@@ -44,7 +44,7 @@ class KwaiIdSpan constructor(private val rtUserId: String, private val kwaiUserI
         super.draw(canvas, text, start, end, x + spanIconSize() + spanPaddingSize(), top, Math.max((height - (height - paint.textSize) / 2).toInt(), y), bottom, paint)
     }
 
-    override fun a(widget: View) {
+    override fun onClick(widget: View) {
         // This account id opens its page directly without copying the id
         if ("345666" == kwaiUserId) {
             KwaiIdUtils.openKwaiHelp(Application.getAppContext())

@@ -55,7 +55,7 @@ class MusicSheetCommentListDialogFragment : BottomSheetDialogFrameFragment() {
 
     // Let the scroll view scroll together with the comments list
     val scrollView = view.findViewById<PowerfulScrollView>(R.id.scrollView)
-    scrollView.attachRecyclerView(commentsContainer.recyclerView)
+    scrollView.addScrollableView(commentsContainer.recyclerView)
   }
 
   private fun initViews(view: View) {

@@ -61,7 +61,7 @@ class MusicSheetCommentsDialogFragment : BaseDialogFragment() {
 
     // 找到ScrollView，关联评论列表的RecyclerView
     val scrollView = view.findViewById<PowerfulScrollView>(R.id.scrollView)
-    scrollView.c(commentsContainer.recyclerView)
+    scrollView.addScrollableView(commentsContainer.recyclerView)
   }
 
   /**
