@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.controlviews.SimpleTitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.log.biz.setPageName
@@ -38,7 +38,7 @@ class MyMusicSheetTabListFragment : RightInFrameFragment() {
 
         val titleBarViewModel = SimpleTitleBarControlViewModel()
         titleBarViewModel.title.value = ColorUtils.getString(R.string.my_music_sheet)
-        val titleBarControlView = controlViewProvider.bindWithModel(SimpleTitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleBarViewModel)
+        val titleBarControlView = controlViewProvider.bindWithModel(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)), titleBarViewModel)
         // The pager is bound on the title bar control view, not on the provider.
         titleBarControlView.bindWithModel(MyMusicSheetPagerControlView(rootView as ViewGroup), MyMusicSheetContentPagerControlViewModel())
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.controlviews.SimpleTitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.imsdk.ConversationInfo
 import com.kwai.kt.extensions.controlViewProvider
@@ -49,7 +49,7 @@ class ConversationInfoFragment : RightInFrameFragment() {
         // looked up inside it.
         controlViewProvider(this)
                 .bindWithModel(ConversationInfoViewHolder(rootView.findViewById(R.id.layoutContainer)), conversationInfoVM)
-                .bindWithModel(SimpleTitleBarControlView(rootView.findViewById(R.id.titleBarView)),
+                .bindWithModel(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)),
                         SimpleTitleBarControlViewModel(getString(R.string.conversation_info)).withFragment(this))
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastHelper
 import com.kwai.common.rx.utils.DisposableUtils
 import com.kwai.kt.extensions.ViewModelExtensions
@@ -59,7 +59,7 @@ class AvatarFragment : RightInFrameFragment() {
             titleBarViewModel.subtitle.value = ""
         }
         ViewModelExtensions.viewBinder(this).bind(
-                TitleBarControlView(view!!.findViewById<View>(R.id.titleBarView)),
+                TitleBarPresenter(view!!.findViewById<View>(R.id.titleBarView)),
                 titleBarViewModel
         )
         titleBarViewModel.attachToFragment(this)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.log.biz.PageLogger
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.mvvm.ViewModelBinder
@@ -49,7 +49,7 @@ class MyDownloadsListFragment : RightInFrameFragment() {
 
         val fragment: Fragment = this;
         ViewModelBinder.of(fragment)
-                .bind(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleViewModel)
+                .bind(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)), titleViewModel)
                 .bind(FeedsRefreshControlView(rootView.findViewById(R.id.refreshScrollView)), DownloadFeedsListControlViewModel())
                 .bind(PlayerBarControlView(rootView.findViewById(R.id.playerRootView), playerBarHeight), BottomPlayerBarControlViewModel())
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.log.biz.PageLogger
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.mvvm.ViewModelBinder
@@ -51,7 +51,7 @@ class MyLikesListFragment : RightInFrameFragment() {
         // Unlike the posts list, ListViewControl gets false as its first flag; the view model gets
         // null there too.
         ViewModelBinder.of(fragment)
-                .bind(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleViewModel)
+                .bind(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)), titleViewModel)
                 .bind(ListViewControl(rootView.findViewById(R.id.refreshScrollView), false, false), ProfileLikesListControlViewModel(null))
                 .bind(PlayerBarControlView(rootView.findViewById(R.id.playerRootView), playerBarHeight), BottomPlayerBarControlViewModel())
 

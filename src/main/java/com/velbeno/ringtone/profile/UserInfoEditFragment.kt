@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.common.rx.utils.RxViews
 import com.kwai.kt.extensions.controlViewProvider
@@ -73,7 +73,7 @@ class UserInfoEditFragment : RightInFrameFragment() {
     private fun setupTitleBar() {
         titleBarViewModel.title.value = ColorUtils.getString(R.string.userinfo_edit_title)
         titleBarViewModel.rightText.value = ColorUtils.getString(R.string.save)
-        controlViewProvider.bindWithModel(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), this.titleBarViewModel)
+        controlViewProvider.bindWithModel(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)), this.titleBarViewModel)
     }
 
     fun bindControls(profileControlViewModel: UserInfoEditControlViewModel) {

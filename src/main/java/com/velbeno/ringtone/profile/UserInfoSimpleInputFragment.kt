@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxViews
 import com.kwai.kt.extensions.controlViewProvider
@@ -99,7 +99,7 @@ class UserInfoSimpleInputFragment : RightInFrameFragment() {
         titleBarViewModel.title.value = ColorUtils.getString(R.string.userinfo_input_title)
         titleBarViewModel.rightText.value = ColorUtils.getString(R.string.jump)
         controlViewProvider
-                .bindWithModel(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleBarViewModel)
+                .bindWithModel(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)), titleBarViewModel)
                 .bindWithModel(HeaderControlView(rootView), profileControlViewModel)
                 .bindWithModel(NickNameViewHolder(rootView), profileControlViewModel)
                 .bindWithModel(GenderViewHolder(rootView), profileControlViewModel)

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
 import com.kwai.app.controlviews.v2.RefreshablePageListControlView2
 import com.kwai.base.refresh.RefreshController
@@ -75,7 +75,7 @@ abstract class LinearLayoutRecyclerFragment<DataItem, ChildVM : BaseViewModel, C
     private val titleBarControlViewModel =
         SimpleTitleBarControlViewModel()
     /*** 在 onViewCreated 中初始化*/
-    private lateinit var titleBarControlView: TitleBarControlView
+    private lateinit var titleBarControlView: TitleBarPresenter
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -126,7 +126,7 @@ abstract class LinearLayoutRecyclerFragment<DataItem, ChildVM : BaseViewModel, C
             // Only set when the title bar is shown. Reading titleBarControlView after the GONE
             // branch throws UninitializedPropertyAccessException.
             titleBarControlView =
-                    TitleBarControlView(
+                    TitleBarPresenter(
                         titleBarView
                     )
             viewModelBinder().bind(titleBarControlView, titleBarControlViewModel)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastHelper
 import com.kwai.kt.extensions.controlViewBinder
 import com.kwai.log.biz.PageLogger
@@ -51,7 +51,7 @@ class FloatBallSettingFragment : RightInFrameFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // view model
-        controlViewBinder().bind(TitleBarControlView(view),
+        controlViewBinder().bind(TitleBarPresenter(view),
                 SimpleTitleBarControlViewModel("66雷达设置").attachToFragment(this))
 
         applySwitchTints()

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.kwai.app.common.utils.ViewUtils
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.common.rx.utils.RxBus
 import com.kwai.common.rx.utils.track
 import com.kwai.kt.extensions.rxLifecycle
@@ -42,7 +42,7 @@ class PlayerTimerFragment : RightInFrameFragment() {
     super.onViewCreated(view, savedInstanceState)
     val binder = viewModelBinder()
     binder.bind(
-        TitleBarControlView(view),
+        TitleBarPresenter(view),
         SimpleTitleBarControlViewModel(ResourcesUtil.getString(R.string.setting_player_timer)).attachToFragment(this)
     )
 

@@ -24,7 +24,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastHelper
 import com.kwai.common.rx.utils.DisposableUtils
 import com.kwai.kt.extensions.lifecycleTransformer
@@ -92,7 +92,7 @@ class SettingFragment : RightInFrameFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModelBinder(this)
-                .bind(TitleBarControlView(view), SimpleTitleBarControlViewModel(getString(R.string.setting_title)).attachToFragment(this))
+                .bind(TitleBarPresenter(view), SimpleTitleBarControlViewModel(getString(R.string.setting_title)).attachToFragment(this))
                 .bindControlView(SettingViewModel(view as ViewGroup))
 
         applySwitchTints()

@@ -20,7 +20,7 @@ import android.content.Intent
 
 import com.kwai.app.common.utils.bindView
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastHelper
 import com.kwai.common.rx.utils.BundleUtils
 import com.kwai.common.rx.utils.RxBus
@@ -105,7 +105,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
         injectCookies(webview, url!!)
         webview.loadUrl(url)
         viewModelBinder(this)
-            .bind(TitleBarControlView(view.findViewById(R.id.titleBarView)),
+            .bind(TitleBarPresenter(view.findViewById(R.id.titleBarView)),
                 titleBarViewModel.attach(this))
 
         RxUtils.subscribe(RxBus.observe(ReloadEvent::class.java), Consumer<ReloadEvent> {

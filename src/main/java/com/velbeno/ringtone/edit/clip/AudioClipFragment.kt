@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.component.music.MusicListPlayer
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.SimpleTitleBarViewHolder
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastUtils
 import com.kwai.async.AsyncExecutor
 import com.kwai.common.rx.utils.RxDisposables
@@ -52,7 +52,7 @@ class AudioClipFragment : ImmersiveFrameFragment() {
     titleBarViewModel.title.value = getString(R.string.clip_audio)
     titleBarViewModel.rightText.value = getString(R.string.next)
     controlViewProvider(this)
-        .bindWithModel(SimpleTitleBarViewHolder(view.findViewById(R.id.titleBarView)),
+        .bindWithModel(TitleBarPresenter(view.findViewById(R.id.titleBarView)),
             titleBarViewModel)
         .bindWithModel(ExportPresenter(view.findViewById(R.id.rightTextView),
             FragmentArgs.of(this).getStringArgument(extractTypeKey)), clipControlViewModel)

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastHelper
 import com.kwai.common.rx.utils.BottomSheetAnimatorRx
 import com.kwai.common.rx.utils.DisposableUtils
@@ -73,7 +73,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
         }
         setupViews()
         ViewModelExtensions.binder(this).bind(
-            TitleBarControlView(rootView.findViewById(R.id.titleBarView)),
+            TitleBarPresenter(rootView.findViewById(R.id.titleBarView)),
             titleBarViewModel
         )
         titleBarViewModel.attachToFragment(this)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.controlviews.SimpleTitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.toast.ToastUtils
 import com.kwai.log.biz.setPageName
@@ -49,7 +49,7 @@ class AudioPickFragment : ImmersiveFrameFragment() {
         }
         val audioListViewModel = AudioItemsControlViewModel()
 
-        val titleBarControlView = SimpleTitleBarControlView(rootView!!)
+        val titleBarControlView = TitleBarPresenter(rootView!!)
         controlViewProvider.bindToId(R.id.titleBarView, titleBarControlView, titleBarViewModel)
 
         val audioListContainer = rootView!!.findViewById<TipsContentContainer>(R.id.audioViewContainer)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.controlviews.SimpleTitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.log.biz.setPageName
@@ -49,7 +49,7 @@ class VideoPickFragment : ImmersiveFrameFragment() {
         // The picker control view takes the whole root, so the root of edit_video_picker_frag must
         // be a ViewGroup or the cast throws.
         controlViewProvider().bindWithModel(
-                SimpleTitleBarControlView(rootView!!.findViewById(R.id.titleBarView)),
+                TitleBarPresenter(rootView!!.findViewById(R.id.titleBarView)),
                 titleBarCVM)
             .bindWithModel(
                 VideoPickerControlView(rootView as ViewGroup),

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.kwai.app.controlviews.SimpleTitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.common.rx.utils.rxDisposables
 import com.kwai.kt.extensions.controlViewProvider
@@ -84,7 +84,7 @@ class AudioPublishFragment : ImmersiveFrameFragment() {
                 .subscribe(Functions.emptyConsumer(), ErrorToastConsumer(activity)).rxDisposables()
 
         this@AudioPublishFragment.controlViewProvider()
-                .bindWithModel((SimpleTitleBarControlView(rootView.findViewById(R.id.titleBarView))), titleBarViewModel.withFragment(this))
+                .bindWithModel((TitleBarPresenter(rootView.findViewById(R.id.titleBarView))), titleBarViewModel.withFragment(this))
                 .bindWithModel(AudioPlayControlView(rootView.findViewById(R.id.audioPlayBar)), testPlayVM)
                 .bindWithModel(SkinListControlView(rootView.findViewById(R.id.topView)), skinListControlViewModel)
                 .bindWithModel(PublishActionControlView(rootView.findViewById(R.id.actionPanelView), FragmentArgs.from(this).getStringArgument("extract_type")), testPlayVM)

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.kwai.app.controlviews.SimpleTitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.common.rx.utils.RxDelay
 import com.kwai.common.rx.utils.RxDisposables
@@ -68,7 +68,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
         ViewBindingManager.getForFragment(this)
             .bindToId(
                 R.id.titleBarView,
-                SimpleTitleBarControlView(rootView),
+                TitleBarPresenter(rootView),
                 titleBarViewModel
             )
             .bindToId(

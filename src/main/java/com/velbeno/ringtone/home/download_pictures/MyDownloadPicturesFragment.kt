@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.common.utils.ErrorTipsUtils
 import com.kwai.common.rx.utils.DisposableUtils
 import com.kwai.common.rx.utils.RxCombiner
@@ -58,7 +58,7 @@ class MyDownloadPicturesFragment : RightInFrameFragment() {
         }
         titleBarViewModel.attachToFragment(this)
         ViewModelBinder.of(this)
-                .bind(R.id.titleBarView, TitleBarControlView(rootView), titleBarViewModel)
+                .bind(R.id.titleBarView, TitleBarPresenter(rootView), titleBarViewModel)
                 .bind(R.id.tcc_contentView, ContentControlView(rootView.findViewById(R.id.tcc_contentView)), viewModel)
                 .bindView(BottomFunctionControlView(rootView.findViewById(R.id.bottomFunctionView)), viewModel)
 

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastHelper
 import com.kwai.common.rx.utils.BottomSheetAnimatorRx
 import com.kwai.common.rx.utils.disposeLater
@@ -146,7 +146,7 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
     private fun initTitleBar() {
         titleBarViewModel.title.value = ResourceUtils.getString(R.string.edit_music_sheet)
         titleBarViewModel.subtitle.value = ResourceUtils.getString(R.string.save)
-        viewBinder().bind(TitleBarControlView(rootView.findViewById<View>(R.id.titleBarView)), titleBarViewModel)
+        viewBinder().bind(TitleBarPresenter(rootView.findViewById<View>(R.id.titleBarView)), titleBarViewModel)
         titleBarViewModel.attachToFragment(this)
     }
 
