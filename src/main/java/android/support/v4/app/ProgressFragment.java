@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.velbeno.gifshow.design.drawable.DesignDrawables;
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 import com.velbeno.gifshow.design.drawable.progress.ProgressArcDrawable;
 import com.velbeno.gifshow.design.drawable.progress.SpinnerDrawable;
 import com.velbeno.utility.DisplayUtils;
@@ -104,7 +104,7 @@ public class ProgressFragment extends BaseDialogFragment {
         lp.dimAmount = 0;
         window.setAttributes(lp);
 
-        Drawable d = DesignDrawables.roundRectDrawable(
+        Drawable d = DesignDrawables2.colorDrawable(
             R.color.design_color_000000_alpha_87,
             DisplayUtils.dip2px(getActivity(), 8.0F));
         window.setBackgroundDrawable(d);

@@ -13,8 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solmetix.android.ringtone.R;
-import com.velbeno.gifshow.design.drawable.util.DesignDrawableFactory;
-
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 import me.zhanghai.android.materialprogressbar.RoundCapIndeterminateCircularProgressDrawable;
 
 /**
@@ -158,7 +157,7 @@ public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.TipsRecycler
       }
 
       if (this.buttonBackground == null) {
-        this.buttonBackground = DesignDrawableFactory.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
+        this.buttonBackground = DesignDrawables2.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
       }
 
       container.errorImageView.setImageDrawable(placeholderDrawable);
@@ -238,7 +237,7 @@ public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.TipsRecycler
       }
 
       if (this.buttonBackground == null) {
-        this.buttonBackground = DesignDrawableFactory.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
+        this.buttonBackground = DesignDrawables2.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
       }
 
       container.emptyRetryView.setBackground(buttonBackground);

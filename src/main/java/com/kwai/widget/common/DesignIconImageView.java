@@ -1,5 +1,7 @@
 package com.kwai.widget.common;
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -48,6 +50,6 @@ public class DesignIconImageView extends AppCompatImageView {
    * Tinted here through DesignDrawableFactory, because setDrawable does not tint.
    */
   public final void setCommentIcon(){
-    setDrawable(DesignDrawableFactory.tintedResDrawable(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF));
+    setDrawable(DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF));
   }
 }

@@ -9,8 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.velbeno.gifshow.design.drawable.util.DesignDrawableFactory;
-
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 public class DesignStateImageView extends AppCompatImageView {
 
   public DesignStateImageView(Context context) {
@@ -39,7 +38,7 @@ public class DesignStateImageView extends AppCompatImageView {
     // di_Disable defaults to true when absent. Its value is passed as the pressed-state flag.
     boolean hasPressedState = ta.getBoolean(ResourceIds.StyleableIds.DesignStateImageView_di_Disable, true);
     if(getDrawable() != null) {
-      setImageDrawable(DesignDrawableFactory.drawableStateDrawable(getDrawable(), normalColor, selectColor, hasPressedState));
+      setImageDrawable(DesignDrawables2.drawableStateDrawable(getDrawable(), normalColor, selectColor, hasPressedState));
     }
     ta.recycle();
   }
@@ -53,14 +52,14 @@ public class DesignStateImageView extends AppCompatImageView {
    * sets its argument as is.
    */
   public void setDrawable(@DrawableRes int resId){
-    setImageDrawable(DesignDrawableFactory.resStateDrawable(resId));
+    setImageDrawable(DesignDrawables2.resStateDrawable(resId));
   }
 
   /**
    * The pressed-state flag is always true here, whatever di_Disable says.
    */
   public final void setStateDrawable(@DrawableRes int resId, @ColorRes int normalColor, @ColorRes int selectColor){
-    setDrawable(DesignDrawableFactory.resourceStateDrawable(resId, normalColor, selectColor, true));
+    setDrawable(DesignDrawables2.resourceStateDrawable(resId, normalColor, selectColor, true));
   }
 
 }

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.comment
 
 import android.graphics.drawable.Drawable
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.utility.GlobalConfig
 import com.velbeno.utility.ScreenUtils
@@ -10,5 +10,5 @@ import com.velbeno.utility.ScreenUtils
  * Shared by all rows and built on first use, with a 2dp corner radius.
  */
 val is_author_bg: Drawable by lazy {
-    DrawableFactory.roundRect(R.color.color_000000, ScreenUtils.dip2px(GlobalConfig.CONTEXT, 2f))
+    DesignDrawables2.colorDrawable(R.color.color_000000, ScreenUtils.dip2px(GlobalConfig.CONTEXT, 2f))
 }

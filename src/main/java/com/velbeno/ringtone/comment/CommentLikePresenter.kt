@@ -7,7 +7,7 @@ import com.kwai.common.rx.utils.RxRequests
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.middleware.imp.model.Comment
 import com.kwai.widget.common.AnimIconTextButton
-import com.velbeno.gifshow.design.util.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
@@ -97,7 +97,7 @@ class CommentLikePresenter(private val likeView: AnimIconTextButton) :
  * Shared by all presenters and built on first use. It differs from notLikeDrawable only in tint.
  */
 private val likedDrawable by lazy {
-    DrawableFactory.createTintedDrawable(
+    DesignDrawables2.resourceStateDrawable(
         R.drawable.icon_universal_like_light_fills,
         R.color.color_FF1655,
         0,
@@ -106,7 +106,7 @@ private val likedDrawable by lazy {
 }
 
 private val notLikeDrawable by lazy {
-    DrawableFactory.createTintedDrawable(
+    DesignDrawables2.resourceStateDrawable(
         R.drawable.icon_universal_like_light_fills,
         R.color.color_DCE4EE,
         0,

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.kwai.common.rx.utils.RxEventBus
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.rxbus.event.UseNowEvent
 import com.velbeno.ringtone.R
 import com.velbeno.utility.ScreenUtils
@@ -29,7 +29,7 @@ class ExtractCourseTipFragment: DialogFrameFragment(), SurfaceHolder.Callback {
         val view = inflater.inflate(R.layout.extract_course_tip_fragment, container, false)
         useNowView = view.findViewById(R.id.useNowView)
         surfaceView = view.findViewById(R.id.surfaceView)
-        useNowView.background = DrawableFactory.createRoundedDrawable(R.color.color_5E2AFF, 1000)
+        useNowView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
         useNowView.setOnClickListener {
             dismissDialog()
             RxEventBus.post(UseNowEvent())

@@ -5,13 +5,13 @@ import android.widget.TextView
 import com.kwai.app.common.utils.getDimenPx12
 import com.kwai.app.common.utils.getRootDrawable
 import com.solmetix.android.ringtone.R
-import com.velbeno.gifshow.design.shape.StateDrawables
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.util.TimeUtil
 import com.velbeno.utility.ResourceUtil
 
 fun TextView.bindBirthDate(userInfo: UserProfile) {
-    background = StateDrawables.createRoundRect(R.color.color_F5F5F5, 100)
+    background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
     setTextColor(ResourceUtil.getColor(R.color.color_99A9BF))
 
     if (userInfo.birthTs != 0L) {
@@ -27,7 +27,7 @@ fun TextView.bindGenderAndAge(userInfo: UserProfile) {
         visibility = View.GONE
     } else {
         visibility = View.VISIBLE
-        background = StateDrawables.createRoundRect(R.color.color_F5F5F5, 100)
+        background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
 
         val drawable = when (userInfo.sex) {
             1 -> {

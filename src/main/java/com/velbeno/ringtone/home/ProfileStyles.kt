@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.kwai.common.rx.utils.dpToPx
 import com.kwai.common.rx.utils.loadDrawable
-import com.velbeno.gifshow.design.drawable.util.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.util.BirthFormatter
@@ -19,17 +19,17 @@ import com.velbeno.utility.ColorUtils
 val sex_man_icon: Drawable by lazy {
     // Each drawable is one shared instance for all TextViews, so any change to it shows in every
     // view using it.
-    DrawableFactory.tintedDrawable(R.drawable.icon_universal_man, R.color.color_0064FF)
+    DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_man, R.color.color_0064FF)
 }
 val sex_women_icon: Drawable by lazy {
-    DrawableFactory.tintedDrawable(R.drawable.icon_universal_woman, R.color.color_FF2D55)
+    DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_woman, R.color.color_FF2D55)
 }
 val constellation_bg: Drawable by lazy {
-    DrawableFactory.roundRectDrawable(R.color.color_F5F5F5, 100)
+    DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
 }
 
 val sex_text_bg: Drawable by lazy {
-    DrawableFactory.roundRectDrawable(R.color.color_F5F5F5, 100)
+    DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
 }
 
 fun TextView.showSexAgeStyle(profile: UserProfile?) {

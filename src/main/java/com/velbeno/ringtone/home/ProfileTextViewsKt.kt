@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.kwai.app.common.utils.dpToPx
 import com.solmetix.android.ringtone.R
-import com.velbeno.gifshow.design.res.drawable.DrawableHelper
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.util.DateUtils
 import com.velbeno.utility.ResourceUtils
@@ -15,15 +15,15 @@ fun TextView.bindSexAndAge(userInfo: UserProfile) {
         this.visibility = View.GONE
     } else {
         this.visibility = View.VISIBLE
-        this.background = DrawableHelper.roundRect(R.color.color_F5F5F5, 100)
+        this.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
         val drawable: Drawable = when (userInfo.sex) {
             1 -> {
                 this.setTextColor(ResourceUtils.getColor(R.color.color_0064FF))
-                DrawableHelper.tint(R.drawable.icon_universal_man, R.color.color_0064FF)
+                DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_man, R.color.color_0064FF)
             }
             2 -> {
                 this.setTextColor(ResourceUtils.getColor(R.color.color_FF2D55))
-                DrawableHelper.tint(R.drawable.icon_universal_woman, R.color.color_FF2D55)
+                DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_woman, R.color.color_FF2D55)
             }
             else -> {
                 this.rootView.getResources().getDrawable(R.drawable.icon_universal_man)
@@ -36,7 +36,7 @@ fun TextView.bindSexAndAge(userInfo: UserProfile) {
 }
 
 fun TextView.bindAge(userInfo: UserProfile) {
-    this.background = DrawableHelper.roundRect(R.color.color_F5F5F5, 100)
+    this.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
     this.setTextColor(ResourceUtils.getColor(R.color.color_99A9BF))
     if (userInfo.birthTs != 0L) {
         this.visibility = View.VISIBLE

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.solmetix.ringtone.callshow.CallShowApp
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.edit.flash.FlashPermissionUtil
 
@@ -24,7 +24,7 @@ class SetFlashOpenPermissionFragment: DialogFrameFragment() {
 
 
         val openFlashPermissionView = view.findViewById<View>(R.id.openFlashPermissionView);
-        openFlashPermissionView.background = DrawableFactory.roundedDrawable(R.color.color_5E2AFF, 1000)
+        openFlashPermissionView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
         openFlashPermissionView.findViewById<View>(R.id.openFlashPermissionView).setOnClickListener {
             dismiss()
             FlashPermissionUtil.getInstance().requestPermission(activity, object : FlashPermissionUtil.ResultCallback {

@@ -17,7 +17,7 @@ import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.app.common.ActivityResolver
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.design.widget.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.gifshow.rxbus.event.ActionSuccessEvent
 import com.velbeno.gifshow.rxbus.event.ShareSuccessEvent
@@ -58,8 +58,8 @@ class PublishSuccessFragment : ImmersiveFrameFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<TextView>(R.id.titleView).text = FragmentArgs.of(this).getStringArgument("title")
-        setRingActionView?.background = DrawableFactory.create(R.color.color_FAFAFA, ViewUtils.dp2px(activity, 100f))
-        setAlarmActionView?.background = DrawableFactory.create(R.color.color_FAFAFA, ViewUtils.dp2px(activity, 100f))
+        setRingActionView?.background = DesignDrawables2.colorDrawable(R.color.color_FAFAFA, ViewUtils.dp2px(activity, 100f))
+        setAlarmActionView?.background = DesignDrawables2.colorDrawable(R.color.color_FAFAFA, ViewUtils.dp2px(activity, 100f))
         val ringtoneFeed : RingtoneFeed? = FragmentArgs.of(this).getArgument("inputFeed") as RingtoneFeed?
         setRingActionView?.setOnClickListener {
             KanasLogger.logEvent("FEED_SET_RINGTONE_ACTION")
@@ -120,7 +120,7 @@ class PublishSuccessFragment : ImmersiveFrameFragment() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val iconTextButton = (convertView ?: ViewUtils.inflate(parent, R.layout.grid_item_share)) as IconTextButton
-            iconTextButton.background = DrawableFactory.create(R.color.color_F5F5F5, ViewUtils.dp2px(activity, 100f))
+            iconTextButton.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5, ViewUtils.dp2px(activity, 100f))
             iconTextButton.iconView.setImageDrawable(items[position].icon)
             iconTextButton.text = items[position].title.toString()
             iconTextButton.setOnClickListener {

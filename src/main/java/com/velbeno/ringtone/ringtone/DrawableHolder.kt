@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.ringtone
 
 import android.graphics.drawable.Drawable
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.utility.GlobalConfig
 import com.velbeno.utility.ScreenUtils
@@ -10,7 +10,7 @@ import com.velbeno.utility.ScreenUtils
  * Created once on first use and shared by every UrlSpan. GlobalConfig.CONTEXT must be set by then.
  */
 private val bgDrawable by lazy {
-    DrawableFactory.create(R.color.color_5E2AFF, ScreenUtils.dp2px(GlobalConfig.CONTEXT, 10.5f))
+    DesignDrawables2.colorDrawable(R.color.color_5E2AFF, ScreenUtils.dp2px(GlobalConfig.CONTEXT, 10.5f))
 }
 
 fun getBgDrawable2(): Drawable {

@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.skin
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -38,7 +40,7 @@ class SkinMallFragment : BaseSwipeFragment() {
         // this.view is the view created in onCreateView. If the layout has no skinRuleView, the
         // styling and the click handler are skipped.
         this.view?.findViewById<IconTextButton>(R.id.skinRuleView)?.run {
-            background = DrawableFactory.roundedDrawable(R.color.color_5E2AFF_alpha8, 1000)
+            background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
             iconView.setImageDrawable(DrawableFactory
                 .iconDrawable(R.drawable.icon_universal_know_more, R.color.color_5E2AFF))
 

@@ -14,7 +14,7 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.log.biz.setPageName
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.setting.AppExitTimer
 import com.velbeno.utility.ResourcesUtil
@@ -197,7 +197,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
         override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
             val option = items[position]
             holder.itemView.setBackground(
-                DrawableFactory.createColorDrawable(
+                DesignDrawables2.colorDrawable(
                     R.color.color_FFFFFF,
                     0
                 )

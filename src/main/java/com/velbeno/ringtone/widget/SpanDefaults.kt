@@ -2,7 +2,7 @@ package com.velbeno.ringtone.widget
 
 import android.graphics.drawable.Drawable
 
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.GlobalConfig
@@ -13,7 +13,7 @@ import com.velbeno.utility.ScreenUtils
  * set by then. Callers set the drawables' bounds before each draw.
  */
 private val bgDrawable: Drawable by lazy {
-    DrawableFactory.createRoundedColorDrawable(R.color.color_F5F5F5, ScreenUtils.dip2px(GlobalConfig.CONTEXT, 10.5f))
+    DesignDrawables2.colorDrawable(R.color.color_F5F5F5, ScreenUtils.dip2px(GlobalConfig.CONTEXT, 10.5f))
 }
 
 private val kwaiIcon: Drawable by lazy {

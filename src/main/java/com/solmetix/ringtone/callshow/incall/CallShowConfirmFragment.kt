@@ -8,7 +8,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.kwai.widget.common.DesignIconImageView
 import com.solmetix.ringtone.callshow.R
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.dialog.BottomSheetDialogFrameFragment
 
 class CallShowConfirmFragment : BottomSheetDialogFrameFragment() {
@@ -35,7 +35,7 @@ class CallShowConfirmFragment : BottomSheetDialogFrameFragment() {
             R.drawable.icon_nav_close,
             R.color.color_99A9BF
         )
-        confirmBtn.background = DrawableFactory.createColorDrawable(R.color.color_5E2AFF, 1000)
+        confirmBtn.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
 
 
         confirmBtn.setOnClickListener {

@@ -24,7 +24,7 @@ import com.lsjwzh.app.fragment.FrameFragment;
 import com.lsjwzh.utils.io.FileUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.velbeno.app.common.ErrorConsumer;
-import com.velbeno.gifshow.design.util.drawable.DrawableFactory;
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 import com.velbeno.gifshow.edit.cover.generator.CoverGenerator;
 import com.velbeno.gifshow.edit.cover.widget.PublishCoverSeekBar;
 import com.velbeno.ringtone.edit.R;
@@ -95,7 +95,7 @@ public final class PickPictureFragment extends FrameFragment {
         view.setOnTouchListener((v, event) -> consumeTouch(v, event));
         confirmView.setOnClickListener(v -> onConfirmClick(v));
         cancelView.setImageDrawable(
-            DrawableFactory.getTintedDrawable(
+            DesignDrawables2.resourceStateDrawable(
                 R.drawable.icon_universal_close_light,
                 R.color.design_color_000000_alpha_82, 0, false));
         cancelView.setOnClickListener(v -> onCancelClick(v));

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.R
 import com.velbeno.utility.GlobalConfig
 import com.velbeno.utility.ResourceUtils
@@ -121,7 +121,7 @@ class BottomOptionFragment : BottomSheetDialogFrameFragment() {
             if (position == 0) {
                 holder.itemView.setBackgroundResource(R.drawable.bottom_dialog_white_selector)
             } else {
-                holder.itemView.background = DrawableFactory.createDrawable(R.color.color_FFFFFF, 0)
+                holder.itemView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 0)
             }
             holder.itemView.setOnClickListener {
                 // Dismiss only starts the hide animation, so the listener runs while the sheet is

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.R
 import com.velbeno.utility.ResourcesUtil
 import com.velbeno.utility.TextUtils
@@ -39,13 +39,13 @@ class MultipleSelectableOptionFragment : DialogFrameFragment() {
   /**
    * Built once per fragment and shared by every row, so binding never allocates these icons.
    */
-  private val checkedDrawable: Drawable = DrawableFactory.createTintedIcon(
+  private val checkedDrawable: Drawable = DesignDrawables2.resourceStateDrawable(
       iconRes = R.drawable.icon_universal_check,
       colorRes = R.color.color_5E2AFF,
       backgroundRes = 0,
       isIntrinsicSize = true
   )
-  private val uncheckedDrawable: Drawable = DrawableFactory.createTintedIcon(
+  private val uncheckedDrawable: Drawable = DesignDrawables2.resourceStateDrawable(
       iconRes = R.drawable.icon_universal_uncheck,
       colorRes = R.color.color_000000_alpha12,
       backgroundRes = 0,
@@ -159,8 +159,8 @@ class MultipleSelectableOptionFragment : DialogFrameFragment() {
     override fun onBindViewHolder(holder: MultipleOptionViewHolder, position: Int) {
       val item = itemList[position]
       // A new background drawable is created on every bind.
-      holder.itemView.background = DrawableFactory.createRoundedBackground(R.color.color_FFFFFF, 0)
-      holder.functionView.background = DrawableFactory.createRoundedBackground(R.color.color_5E2AFF_alpha8, 1000)
+      holder.itemView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 0)
+      holder.functionView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
 
       // Toggles this item's id. A full refresh then rebinds every row, so each row's check icon
       // follows selectedIds.

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.R
 import com.velbeno.utility.TextUtils
 import com.velbeno.utility.ViewUtils
@@ -31,13 +31,13 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
    */
   private lateinit var actionListener: ActionListener
 
-  private val checkedDrawable: Drawable = DrawableFactory.createTintedIcon(
+  private val checkedDrawable: Drawable = DesignDrawables2.resourceStateDrawable(
       iconRes = R.drawable.icon_universal_check,
       colorRes = R.color.color_5E2AFF,
       backgroundRes = 0,
       isIntrinsicSize = true
   )
-  private val uncheckedDrawable: Drawable = DrawableFactory.createTintedIcon(
+  private val uncheckedDrawable: Drawable = DesignDrawables2.resourceStateDrawable(
       iconRes = R.drawable.icon_universal_uncheck,
       colorRes = R.color.color_000000_alpha12,
       backgroundRes = 0,
@@ -103,7 +103,7 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
 
     override fun onBindViewHolder(holder: SingleOptionViewHolder, position: Int) {
       val item = itemList[position]
-      holder.itemView.background = DrawableFactory.createRoundedBackground(R.color.color_FFFFFF, 0)
+      holder.itemView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 0)
 
       // Picking a row replaces the previous choice, and tapping the chosen row again keeps it
       // chosen. A full refresh is needed so the old row loses its tick.

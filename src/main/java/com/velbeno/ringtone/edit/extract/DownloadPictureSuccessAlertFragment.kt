@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.velbeno.gifshow.design.res.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
 
 class DownloadPictureSuccessAlertFragment : DialogFrameFragment() {
     private var checked = false
-    private val checkedIcon = DrawableFactory.create(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
-    private val uncheckedIcon = DrawableFactory.create(R.drawable.icon_universal_uncheck, R.color.color_000000_alpha12, 0, true)
+    private val checkedIcon = DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
+    private val uncheckedIcon = DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_uncheck, R.color.color_000000_alpha12, 0, true)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedViewState: Bundle?): View {
         return inflater.inflate(R.layout.download_picture_success_alert_fragment, container, false)

@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.velbeno.gifshow.design.util.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
 
 class DownloadPictureSuccessFragment : com.lsjwzh.app.fragment.DialogFrameFragment() {
 
     private val checkedIcon =
-        DrawableFactory.getTintedDrawable(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
     private val uncheckedIcon =
-        DrawableFactory.getTintedDrawable(R.drawable.icon_universal_uncheck,
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_uncheck,
             R.color.color_000000_alpha12, 0, true)
 
     /**

@@ -25,7 +25,7 @@ import com.kwai.widget.common.DesignStateImageView
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.app.fragment.FrameFragment
 import com.velbeno.app.rx.dialog.RxDialog
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
@@ -91,19 +91,19 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
         extractView = rootView.findViewById(R.id.extractView)!!
         helpContainer = rootView.findViewById(R.id.helpContainer)!!
         lookHelpView = rootView.findViewById(R.id.lookHelpView)!!
-        editTextView.background = DrawableFactory.createCornerDrawable(
+        editTextView.background = DesignDrawables2.colorDrawable(
             R.color.color_F4F5F7,
             ViewUtils.dpToPx(rootView.context, 5f)
         )
-        returnHomeView.background = DrawableFactory.createRoundedDrawable(
+        returnHomeView.background = DesignDrawables2.colorDrawable(
             R.color.color_5E2AFF_alpha8, 1000
         )
-        extractView.background = DrawableFactory.createRoundedDrawable(R.color.color_5E2AFF, 1000)
-        helpContainer.background = DrawableFactory.createCornerDrawable(
+        extractView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
+        helpContainer.background = DesignDrawables2.colorDrawable(
             R.color.color_5E2AFF,
             ViewUtils.dpToPx(rootView.context, 10f)
         )
-        lookHelpView.background = DrawableFactory.createCornerDrawable(R.color.color_03DAC4, 100)
+        lookHelpView.background = DesignDrawables2.colorDrawable(R.color.color_03DAC4, 100)
         // Only the before_scan_tip3 text, matched by string equality, gets the link span, so that
         // resource text must be at least nine characters long or the span start goes negative.
         if (tipContent == ResourceUtils.getString(R.string.before_scan_tip3)) {

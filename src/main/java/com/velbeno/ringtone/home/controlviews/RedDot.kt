@@ -2,7 +2,7 @@ package com.velbeno.ringtone.home.controlviews
 
 import android.graphics.drawable.Drawable
 import com.kwai.log.biz.kanas.BizLogProxy
-import com.velbeno.gifshow.design.drawable.builder.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.home.bottomNav.BottomNavGroup
@@ -11,7 +11,7 @@ import com.velbeno.ringtone.home.bottomNav.BottomNavGroup
  * Created once, on first access, and then shared by every caller.
  */
 private val RED_DOT_DRAWABLE: Drawable by lazy {
-    DrawableFactory.createColorDrawable(R.color.color_FF2D55, 100)
+    DesignDrawables2.colorDrawable(R.color.color_FF2D55, 100)
 }
 
 // Returns true (and asks for login) when the user is not logged in yet

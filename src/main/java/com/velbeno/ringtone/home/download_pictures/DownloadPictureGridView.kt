@@ -14,7 +14,7 @@ import com.kwai.common.rx.utils.RxRequests
 import com.kwai.widget.common.GridSpacingItemDecoration
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lorrenia.commonmodel.model.DownloadPictureModel
-import com.velbeno.gifshow.design.drawable.icon.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.rxbus.event.RefreshEvent
 import com.velbeno.mvvm.BaseControlView
@@ -30,7 +30,7 @@ class DownloadPictureGridView(val recyclerView: RecyclerView) :
     ListControlView<DownloadPictureModel, SimpleItemViewModel<DownloadPictureModel>, BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View>, ChoosePictureVM>() {
 
     private val checkedDrawable =
-        DrawableFactory.createTintedDrawable(
+        DesignDrawables2.resourceStateDrawable(
             R.drawable.icon_universal_check,
             R.color.color_5E2AFF,
             0,
@@ -38,7 +38,7 @@ class DownloadPictureGridView(val recyclerView: RecyclerView) :
         )
 
     private val uncheckedDrawable =
-        DrawableFactory.createTintedDrawable(
+        DesignDrawables2.resourceStateDrawable(
             R.drawable.icon_universal_uncheck,
             R.color.color_000000_alpha12,
             0,

@@ -14,7 +14,7 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.SpaceItemDecoration
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lorrenia.commonmodel.model.DownloadPictureModel
-import com.velbeno.gifshow.design.drawable.tint.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
@@ -27,9 +27,9 @@ class MyDownloadPicturesControlView(private val recyclerView: RecyclerView) : Li
      * Created once per control view and shared by every cell.
      */
     private val checkedIcon =
-        DrawableFactory.createTinted(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
     private val uncheckedIcon =
-        DrawableFactory.createTinted(R.drawable.icon_universal_uncheck, R.color.color_000000_alpha12, 0, true)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_uncheck, R.color.color_000000_alpha12, 0, true)
 
     init {
         // Four columns, with 2dp spacing between cells.

@@ -16,7 +16,7 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.GridSpacingItemDecoration
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lorrenia.commonmodel.model.DownloadPictureModel
-import com.velbeno.gifshow.design.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.rxbus.event.DownloadPicturesChangedEvent
 import com.velbeno.mvvm.BaseControlView
@@ -37,8 +37,8 @@ open class MyDownloadPicturesView(
 
     private var position: Int = 0
 
-    private val checkedDrawable = DrawableFactory.getTintedDrawable(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
-    private val uncheckedDrawable = DrawableFactory.getTintedDrawable(R.drawable.icon_universal_uncheck, R.color.color_000000_alpha12, 0, true)
+    private val checkedDrawable = DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_check, R.color.color_5E2AFF, 0, true)
+    private val uncheckedDrawable = DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_uncheck, R.color.color_000000_alpha12, 0, true)
 
     init {
         // The column count of 4 is also passed to the spacing decoration below, so the two values

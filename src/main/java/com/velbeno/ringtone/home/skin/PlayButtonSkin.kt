@@ -8,7 +8,7 @@ import com.kwai.app.component.music.controlviews.ButtonStyle
 import com.kwai.app.component.music.controlviews.PlayToggleButton
 import com.kwai.kt.extensions.findView
 import com.kwai.widget.common.XProgressImageView
-import com.velbeno.gifshow.design.drawable.builder.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.media.AudioItem
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.home.FeedLottieView
@@ -184,41 +184,41 @@ class PlayButtonSkin {
          * skin.
          */
         private val redPauseDrawable by lazy {
-            DrawableFactory.createTintedDrawable(
+            DesignDrawables2.resourceStateDrawable(
                     R.drawable.icon_universal_suspend,
                     R.color.color_FF5E5E,
                     0, false)
         }
         private val redPlayDrawable by lazy {
-            DrawableFactory.createTintedDrawable(
+            DesignDrawables2.resourceStateDrawable(
                     R.drawable.icon_universal_play,
                     R.color.color_FF5E5E,
                     0, false)
         }
         private val bluePauseDrawable by lazy {
-            DrawableFactory.createTintedDrawable(
+            DesignDrawables2.resourceStateDrawable(
                     R.drawable.icon_universal_suspend,
                     R.color.color_5E2AFF,
                     0, false)
         }
 
         private val bluePlayDrawable by lazy {
-            DrawableFactory.createTintedDrawable(
+            DesignDrawables2.resourceStateDrawable(
                     R.drawable.icon_universal_play,
                     R.color.color_5E2AFF,
                     0, false)
         }
 
-        private val redFollowBg by lazy { DrawableFactory.createRoundedColorDrawable(R.color.color_FFECEC_alpha54, 1000) }
+        private val redFollowBg by lazy { DesignDrawables2.colorDrawable(R.color.color_FFECEC_alpha54, 1000) }
 
-        private val blueFollowBg by lazy { DrawableFactory.createRoundedColorDrawable(R.color.color_5E2AFF_alpha8, 1000) }
+        private val blueFollowBg by lazy { DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000) }
 
         private val redFollowIcon by lazy {
-            DrawableFactory.createTintedIcon(R.drawable.icon_universal_add_default, R.color.color_FF2D55)
+            DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_add_default, R.color.color_FF2D55)
         }
 
         private val blueFollowIcon by lazy {
-            DrawableFactory.createTintedIcon(R.drawable.icon_universal_add_default, R.color.color_5E2AFF)
+            DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_add_default, R.color.color_5E2AFF)
         }
     }
 

@@ -9,7 +9,7 @@ import com.kwai.app.component.music.controlviews.ButtonStyle
 import com.kwai.app.component.music.controlviews.PlayToggleButton
 import com.kwai.kt.extensions.findView
 import com.kwai.widget.common.XProgressImageView
-import com.velbeno.gifshow.design.drawable.util.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.ringtone.controlviews.RingtoneDetailControlPresenter
@@ -78,8 +78,8 @@ class RingtoneSkinBinder {
 
             playButtonControlView.buttonStyle = RedSkinStyle()
 
-            followActionView.background = DrawableFactory.createRoundDrawable(R.color.color_FFECEC_alpha54, 1000)
-            followActionView.iconDrawable = DrawableFactory.createTintedIconDrawable(R.drawable.icon_universal_add_default, R.color.color_FF2D55)
+            followActionView.background = DesignDrawables2.colorDrawable(R.color.color_FFECEC_alpha54, 1000)
+            followActionView.iconDrawable = DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_add_default, R.color.color_FF2D55)
             followActionView.setTextColor(ColorUtils.getColor(R.color.color_FF2D55))
             musicWaveView.setWaveColors(R.color.color_FF1223_alpha38, R.color.color_FF1223_alpha24, R.color.color_FF1223_alpha12)
         } else {
@@ -87,8 +87,8 @@ class RingtoneSkinBinder {
             playButtonView.setProgressColor(ColorUtils.getColor(R.color.color_5E2AFF))
 
             playButtonControlView.buttonStyle = BlueSkinStyle()
-            followActionView.background = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF_alpha8, 1000)
-            followActionView.iconDrawable = DrawableFactory.createTintedIconDrawable(R.drawable.icon_universal_add_default, R.color.color_5E2AFF)
+            followActionView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
+            followActionView.iconDrawable = DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_add_default, R.color.color_5E2AFF)
             followActionView.setTextColor(ColorUtils.getColor(R.color.color_5E2AFF))
             musicWaveView.setWaveColors(R.color.color_5E2AFF_alpha38, R.color.color_5E2AFF_alpha24, R.color.color_5E2AFF_alpha12)
         }

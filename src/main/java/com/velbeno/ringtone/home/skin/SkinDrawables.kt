@@ -2,7 +2,7 @@ package com.velbeno.ringtone.home.skin
 
 import android.graphics.drawable.Drawable
 
-import com.velbeno.gifshow.design.drawable.util.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 
 /**
@@ -10,15 +10,15 @@ import com.velbeno.ringtone.R
  */
 object SkinDrawables {
     val bluePlayDrawable: Drawable by lazy {
-        DrawableFactory.createIconDrawable(R.drawable.icon_universal_play, R.color.color_5E2AFF, 0, false)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_play, R.color.color_5E2AFF, 0, false)
     }
     val bluePauseDrawable: Drawable by lazy {
-        DrawableFactory.createIconDrawable(R.drawable.icon_universal_suspend, R.color.color_5E2AFF, 0, false)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_suspend, R.color.color_5E2AFF, 0, false)
     }
     val redPauseDrawable: Drawable by lazy {
-        DrawableFactory.createIconDrawable(R.drawable.icon_universal_suspend, R.color.color_FF5E5E, 0, false)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_suspend, R.color.color_FF5E5E, 0, false)
     }
     val redPlayDrawable: Drawable by lazy {
-        DrawableFactory.createIconDrawable(R.drawable.icon_universal_play, R.color.color_FF5E5E, 0, false)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_play, R.color.color_FF5E5E, 0, false)
     }
 }

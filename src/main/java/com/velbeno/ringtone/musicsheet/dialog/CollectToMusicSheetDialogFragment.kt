@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.musicsheet.dialog
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
+
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Bundle
@@ -134,7 +136,7 @@ class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is CreateViewHolder) {
-                holder.createMusicSheetView.background = DrawableFactory.fill(R.color.color_FFFFFF, 0)
+                holder.createMusicSheetView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 0)
                 holder.createCoverView.background = DrawableFactory
                         .roundRect(R.color.color_5E2AFF_alpha8, ViewUtils.dp2px(activity, 5f))
                 holder.createMusicSheetView.setOnClickListener {
@@ -151,7 +153,7 @@ class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
                 val normalHolder = holder as NormalViewHolder
                 // Shift by one for the create row: position 1 maps to musicSheets[0].
                 val musicSheet = musicSheets[position - 1]
-                normalHolder.normalMusicSheetView.background = DrawableFactory.fill(R.color.color_FFFFFF, 0)
+                normalHolder.normalMusicSheetView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 0)
                 normalHolder.normalCoverView.bindUri(Uri.parse(musicSheet.coverUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size)
                 normalHolder.titleView.text = musicSheet.title
                 normalHolder.ringtoneCountView.text = StringUtils.formatCount(musicSheet.counts.songCount) + "首"

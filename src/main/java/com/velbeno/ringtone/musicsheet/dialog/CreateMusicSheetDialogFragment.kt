@@ -23,7 +23,7 @@ import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.rx.dialog.RxDialog
-import com.velbeno.gifshow.design.widget.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.retrofit.multipart.MultipartUtils
 import com.velbeno.ringtone.R
@@ -81,7 +81,7 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
 
         bindClickListeners()
 
-        coverView.background = DrawableFactory.roundedColorDrawable(
+        coverView.background = DesignDrawables2.colorDrawable(
             R.color.color_5E2AFF_alpha8,
             ViewUtils.dip2px(activity, 5f)
         )

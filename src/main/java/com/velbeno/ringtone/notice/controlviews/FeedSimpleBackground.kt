@@ -2,7 +2,7 @@ package com.velbeno.ringtone.notice.controlviews
 
 import android.graphics.drawable.Drawable
 
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.R
 import com.velbeno.utility.ViewUtils
@@ -13,7 +13,7 @@ object FeedSimpleBackground {
      * pixels.
      */
     private val feedSimpleBgLazy: Drawable by lazy {
-        DrawableFactory.createRoundedDrawable(R.color.color_FAFAFA, ViewUtils.dip2px(Application.getAppContext(), 5f))
+        DesignDrawables2.colorDrawable(R.color.color_FAFAFA, ViewUtils.dip2px(Application.getAppContext(), 5f))
     }
 
     val feedSimpleBackground: Drawable

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.notice.controlviews
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.R
 import com.velbeno.utility.ViewUtils
@@ -12,7 +12,7 @@ import com.velbeno.utility.ViewUtils
  * converted with the application context.
  */
 private val feedSimpleBg: Drawable by lazy {
-    DrawableFactory.createRoundRect(R.color.color_FAFAFA, ViewUtils.dpToPx(Application.getAppContext(), 5.0f))
+    DesignDrawables2.colorDrawable(R.color.color_FAFAFA, ViewUtils.dpToPx(Application.getAppContext(), 5.0f))
 }
 val FeedSimpleBgDrawable: Drawable
     get() = feedSimpleBg

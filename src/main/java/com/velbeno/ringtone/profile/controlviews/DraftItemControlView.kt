@@ -24,7 +24,7 @@ import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.app.fragment.FrameFragment
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.app.common.BaseActivity
-import com.velbeno.gifshow.design.util.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
 import com.velbeno.gifshow.fragment.dialog.MultipleSelectableOptionFragment
 import com.velbeno.gifshow.rxbus.event.DraftListChangedEvent
@@ -125,13 +125,13 @@ class DraftItemControlView(private val parent: ViewGroup) :
         likeButton.text = "设为铃声"
         commentButton.text = "编辑发布"
         likeButton.setIconDrawable(
-            DrawableFactory.tintedDrawable(
+            DesignDrawables2.tintedResDrawable(
                 R.drawable.icon_nav_notification_normal,
                 R.color.color_B8C3D2
             )
         )
         commentButton.setIconDrawable(
-            DrawableFactory.tintedDrawable(
+            DesignDrawables2.tintedResDrawable(
                 R.drawable.icon_universal_publish,
                 R.color.color_B8C3D2
             )

@@ -10,7 +10,7 @@ import com.velbeno.utility.DisplayUtils
  * Created on first access and shared by every row. Needs the application context at that point.
  */
 val followBgDrawable: Drawable by lazy {
-    DesignDrawables2.designColorStateDrawable2(R.color.color_F5F5F5,
+    DesignDrawables2.colorStateDrawable(R.color.color_F5F5F5,
             DisplayUtils.dpToPx(Application.getAppContext(), 12F))
 }
 
@@ -18,6 +18,6 @@ val followBgDrawable: Drawable by lazy {
  * 12dp is converted to pixels, the same as in followBgDrawable.
  */
 val notFollowBgDrawable: Drawable by lazy {
-    DesignDrawables2.designColorStateDrawable2(R.color.color_5E2AFF_alpha8,
+    DesignDrawables2.colorStateDrawable(R.color.color_5E2AFF_alpha8,
             DisplayUtils.dpToPx(Application.getAppContext(), 12F))
 }

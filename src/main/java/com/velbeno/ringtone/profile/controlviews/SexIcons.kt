@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.profile.controlviews
 
 import android.graphics.drawable.Drawable
-import com.velbeno.gifshow.design.res.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 
 object SexIcons{
@@ -11,11 +11,11 @@ object SexIcons{
      * so every view shares it.
      */
     private val manIconHolder by lazy {
-        DrawableFactory.createTintedDrawable(R.drawable.icon_universal_man, R.color.color_0064FF)
+        DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_man, R.color.color_0064FF)
     }
 
     private val womanIconHolder by lazy {
-        DrawableFactory.createTintedDrawable(R.drawable.icon_universal_woman, R.color.color_FF2D55)
+        DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_woman, R.color.color_FF2D55)
     }
 
     val sexManIcon: Drawable

@@ -18,7 +18,7 @@ import com.kwai.widget.common.DesignIconImageView
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.arguments
 import com.lsjwzh.widget.text.FastTextView
-import com.velbeno.gifshow.design.res.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.rxbus.event.UserInfoUpdateEvent
 import com.velbeno.mvvm.ViewControlView
@@ -207,11 +207,11 @@ class UserProfileHeaderPresenter(rootView: View) :
 
         updateProperties(user)
 
-        idButton.background = DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+        idButton.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
                 ScreenUtils.dip2px(GlobalConfig.CONTEXT, 10.5f))
         idButton.text = ColorUtils.getString(R.string.edit_id) + ": " + user.userId
 
-        kuaishouIdContainer.background = DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+        kuaishouIdContainer.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
                 ScreenUtils.dip2px(GlobalConfig.CONTEXT, 10.5f))
         // Checks run in order: the special id always shows the container; otherwise an empty bound
         // id hides it; otherwise the nickname is preferred over the raw id.
@@ -261,7 +261,7 @@ class UserProfileHeaderPresenter(rootView: View) :
     }
 
     private fun updateProperties(user: UserProfile) {
-        propertyView.background = DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+        propertyView.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
                 ScreenUtils.dip2px(GlobalConfig.CONTEXT, 100f))
         // The line is hidden only when birth, sex and city are all unset. Otherwise it becomes
         // visible only after the address observable emits.

@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.ringtone.controlviews
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
+
 import android.graphics.drawable.Drawable
 import com.velbeno.gifshow.design.res.drawable.DrawableFactory
 import com.velbeno.ringtone.R
@@ -10,7 +12,7 @@ import com.velbeno.utility.ViewUtils
  * Built lazily once on first use and then shared by every like button that uses it.
  */
 val notLikeDrawable: Drawable by lazy {
-    DrawableFactory.createIconDrawable(
+    DesignDrawables2.resourceStateDrawable(
         R.drawable.icon_universal_like_light,
         R.color.color_B8C3D2,
         0,

@@ -22,7 +22,7 @@ import com.lsjwzh.app.fragment.FrameFragment
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.app.common.ActivityLauncher
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.design.resource.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
@@ -102,7 +102,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
         val bindFeed = viewModel?.ringtoneFeed
 
         findView<UserFollowButton>(R.id.followActionView).apply {
-            iconDrawable = DrawableFactory.getDrawable(R.drawable.icon_universal_add_default)
+            iconDrawable = DesignDrawables2.resStateDrawable(R.drawable.icon_universal_add_default)
             // The follow button is hidden when the feed's author is the signed-in account.
             if (bindFeed?.userInfo?.userId == AccountManager.getInstance().userId) {
                 visibility = View.GONE
@@ -256,7 +256,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
                 // Completion is ignored when no view model is bound. The file-delete branch has no
                 // such check.
                 if (viewModel != null) {
-                    downloadView.iconDrawable = DrawableFactory.getTintedDrawable(R.drawable.icon_universal_download_succeed, 0)
+                    downloadView.iconDrawable = DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_download_succeed, 0)
                     viewModel?.ringtoneFeed?.counts?.downloadCount?.let {
                         downloadView.text = StringUtils.formatCount(it)
                     }

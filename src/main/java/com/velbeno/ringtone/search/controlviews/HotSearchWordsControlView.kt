@@ -54,7 +54,7 @@ class HotSearchWordsControlView(private val flowLayout: XFlowLayout) : SimpleVie
 
                 for (word in hotWords) {
                     flowLayout.addView(AppCompatTextView(fragmentActivity).apply {
-                        background = DesignDrawables2.createSolidDrawable(R.color.color_FFFFFF, 100)
+                        background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 100)
                         setPadding(DisplayUtils.dip2px(context, 12f), DisplayUtils.dip2px(context, 2f),
                                 DisplayUtils.dip2px(context, 12f), DisplayUtils.dip2px(context, 2f))
                         gravity = Gravity.CENTER

@@ -10,7 +10,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.DesignStateImageView
 import com.kwai.widget.common.XFlowLayout
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.search.controlviews.model.RecommendHotWordsControlViewModel
@@ -68,7 +68,7 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
    */
   private fun createWordView(word: String): TextView {
     val hotWordView = AppCompatTextView(fragmentActivity)
-    hotWordView.background = DrawableFactory.createColorDrawable(R.color.color_FFFFFF, 100)
+    hotWordView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 100)
     hotWordView.setPadding(ScreenUtils.dip2px(hotWordView.context, 12.0f), ScreenUtils.dip2px(hotWordView.context, 2.0f), ScreenUtils.dip2px(hotWordView.context, 12.0f), ScreenUtils.dip2px(hotWordView.context, 2.0f))
     hotWordView.gravity = Gravity.CENTER
     hotWordView.setTextColor(ColorUtils.getColor(R.color.color_99A9BF))

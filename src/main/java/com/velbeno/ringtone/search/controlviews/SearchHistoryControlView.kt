@@ -120,7 +120,7 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
         fun createSearchWordView(presenter: SearchHistoryControlView, word: String): TextView {
             val wordView = AppCompatTextView(presenter.fragmentActivity)
             wordView.apply {
-                background = DesignDrawables2.createSolidDrawable(R.color.color_FFFFFF, 100)
+                background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 100)
                 setPadding(DisplayUtils.dip2px(context, 12f), DisplayUtils.dip2px(context, 2f),
                         DisplayUtils.dip2px(context, 12f), DisplayUtils.dip2px(context, 2f))
                 gravity = Gravity.CENTER

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.kwai.app.common.utils.DimensionUtils
 import com.kwai.kt.extensions.findView
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.entity.SkinInfoModel
@@ -52,10 +52,10 @@ open class SkinItemViewHolder(private val parent: ViewGroup) : BaseControlView<S
     override fun onBindViewModel(vm: SimpleItemViewModel<SkinInfoModel>) {
         super.onBindViewModel(vm)
 
-        notGetTipView.background = DrawableFactory.createRoundDrawable(R.color.color_DCE4EE, 1000)
-        circleView.background = DrawableFactory.createRoundDrawable(R.color.color_F4F5F7, 1000)
-        rectIcon1.background = DrawableFactory.createRoundDrawable(R.color.color_F4F5F7, 1000)
-        rectIcon2.background = DrawableFactory.createRoundDrawable(R.color.color_F4F5F7, 1000)
+        notGetTipView.background = DesignDrawables2.colorDrawable(R.color.color_DCE4EE, 1000)
+        circleView.background = DesignDrawables2.colorDrawable(R.color.color_F4F5F7, 1000)
+        rectIcon1.background = DesignDrawables2.colorDrawable(R.color.color_F4F5F7, 1000)
+        rectIcon2.background = DesignDrawables2.colorDrawable(R.color.color_F4F5F7, 1000)
 
         @Suppress("UNCHECKED_CAST")
         val skinItemViewModel = viewModel as SimpleItemViewModel<SkinInfoModel>?

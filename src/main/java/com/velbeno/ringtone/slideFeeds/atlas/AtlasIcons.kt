@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.slideFeeds.atlas
 
 import android.graphics.drawable.Drawable
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.utility.ResourcesUtil
 
@@ -23,16 +23,16 @@ val whitePlayIcon: Drawable
  * get one instance.
  */
 private val likeNormalIconLazy = lazy { ResourcesUtil.getDrawable(R.drawable.icon_universal_like_large) }
-private val likeLikedIconLazy = lazy { DrawableFactory.createTintedDrawable(
+private val likeLikedIconLazy = lazy { DesignDrawables2.resourceStateDrawable(
         R.drawable.icon_universal_like_large,
         R.color.color_FF2D55, 0, true)
 }
-private val whitePauseIconLazy = lazy { DrawableFactory.createTintedDrawable(
+private val whitePauseIconLazy = lazy { DesignDrawables2.resourceStateDrawable(
         R.drawable.icon_universal_suspend,
         R.color.color_FFFFFF, 0, false)
 }
 
-private val whitePlayIconLazy = lazy { DrawableFactory.createTintedDrawable(
+private val whitePlayIconLazy = lazy { DesignDrawables2.resourceStateDrawable(
         R.drawable.icon_universal_play,
         R.color.color_FFFFFF, 0, false)
 }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.kwai.app.common.utils.DisplayUtils;
-import com.velbeno.gifshow.design.util.drawable.DrawableFactory;
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 import com.velbeno.ringtone.edit.R;
 
 /**
@@ -46,7 +46,7 @@ public final class PublishCoverIndicatorView extends AppCompatImageView {
         super(context, attrs);
 
         setScaleType(ScaleType.CENTER_CROP);
-        setBackground(DrawableFactory.createRoundedDrawable(R.color.color_FFFFFF, PADDING));
+        setBackground(DesignDrawables2.colorDrawable(R.color.color_FFFFFF, PADDING));
         ViewCompat.setElevation(this, ELEVATION);
         setImageResource(R.drawable.img_placeholder_tag);
     }

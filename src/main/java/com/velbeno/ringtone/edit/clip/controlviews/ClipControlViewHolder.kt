@@ -12,7 +12,7 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.DesignStateImageView
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.clip.widget.trimmer.audio.AudioTrimmer
@@ -46,7 +46,7 @@ ViewControlView<ClipControlViewModel, View>(view),
 
       @SuppressLint("RxJavaEmptyErrorConsumer")
       override fun bindViewModel(vm: ClipControlViewModel) {
-          playActionView.background = DrawableFactory.createRoundRect(R.color.color_5E2AFF, 1000)
+          playActionView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
           playActionView.setOnClickListener {
               viewModel?.run {
                   // Reads the current playing state and toggles it. Starting records the trimmer

@@ -19,7 +19,7 @@ import com.kwai.log.biz.kanas.toSafeUtf8
 import com.kwai.widget.common.DesignStateImageView
 import com.rx.permission.PermissionRequester
 import com.velbeno.app.common.BaseActivity
-import com.velbeno.gifshow.design.drawable.factory.DesignDrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.permission.PermissionUtils
 import com.velbeno.mvvm.ViewControlView
@@ -53,9 +53,9 @@ class ExtractControlViewHolder(rootView: View) : ViewControlView<OnlineExtractCo
     }
 
     private fun initBackgrounds() {
-        photoContentView.background = DesignDrawableFactory.createCornerDrawable(R.color.color_FFFFFF, ScreenUtils.dip2px(rootView.context, 5f))
-        coverImageView.background = DesignDrawableFactory.createCornerDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dip2px(rootView.context, 5f))
-        playButton.background = DesignDrawableFactory.createCornerDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dip2px(rootView.context, 100f))
+        photoContentView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dip2px(rootView.context, 5f))
+        coverImageView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dip2px(rootView.context, 5f))
+        playButton.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dip2px(rootView.context, 100f))
     }
 
     @SuppressLint("RxJavaEmptyErrorConsumer")

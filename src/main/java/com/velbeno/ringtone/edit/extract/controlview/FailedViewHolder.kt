@@ -10,7 +10,7 @@ import com.kwai.common.rx.utils.throttleFirstClick
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.lsjwzh.app.fragment.FrameFragment
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
@@ -33,11 +33,11 @@ class FailedViewHolder(rootView: View) : ViewControlView<OnlineExtractControlVie
 
     override fun onBindViewModel(vm: OnlineExtractControlViewModel) {
 
-        editText.background = DrawableFactory.createRoundRectDrawable(R.color.color_F4F5F7, DimensionUtils.dip2px(5f))
-        returnHomeView.background = DrawableFactory.createButtonBackground(R.color.color_5E2AFF_alpha8, 1000)
-        retryView.background = DrawableFactory.createButtonBackground(R.color.color_5E2AFF, 1000)
-        helpContainer.background = DrawableFactory.createRoundRectDrawable(R.color.color_5E2AFF, DimensionUtils.dip2px(10f))
-        lookHelpView.background = DrawableFactory.createRoundRectDrawable(R.color.color_03DAC4, 100)
+        editText.background = DesignDrawables2.colorDrawable(R.color.color_F4F5F7, DimensionUtils.dip2px(5f))
+        returnHomeView.background = DesignDrawables2.colorStateDrawable(R.color.color_5E2AFF_alpha8, 1000)
+        retryView.background = DesignDrawables2.colorStateDrawable(R.color.color_5E2AFF, 1000)
+        helpContainer.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, DimensionUtils.dip2px(10f))
+        lookHelpView.background = DesignDrawables2.colorDrawable(R.color.color_03DAC4, 100)
 
         returnHomeView.setOnClickListener {
             BizLogProxy.logEvent("SNIFF_FAIL_CLICK_CANCEL")

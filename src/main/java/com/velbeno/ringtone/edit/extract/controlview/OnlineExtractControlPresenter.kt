@@ -32,7 +32,7 @@ import com.kwai.widget.common.ViewUtils
 import com.lsjwzh.app.fragment.FrameFragment
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.permission.PermissionUtils
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiHolder
@@ -75,13 +75,13 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
     }
 
     private fun setupBackgrounds() {
-        photoContentView.background = DrawableFactory.createRoundDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f))
-        coverImageView.background = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f))
+        photoContentView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f))
+        coverImageView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f))
         // A 100dp radius exceeds half the button's size, so the corners round fully.
-        playButton.background = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f))
+        playButton.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f))
         // The cast throws ClassCastException if the factory returns anything other than a
         // ShapeDrawable. The intrinsic size set next makes the thumb 11dp square.
-        val thumbDrawable = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f)) as ShapeDrawable
+        val thumbDrawable = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f)) as ShapeDrawable
         thumbDrawable.intrinsicWidth= ScreenUtils.dpToPx(rootView.context, 11f)
         thumbDrawable.intrinsicHeight= ScreenUtils.dpToPx(rootView.context, 11f)
         playSeekBar.thumb= thumbDrawable

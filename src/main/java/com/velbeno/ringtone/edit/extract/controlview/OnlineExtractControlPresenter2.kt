@@ -22,7 +22,7 @@ import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.app.rx.dialog.withLoadingDialog
-import com.velbeno.gifshow.design.drawable.factory.DesignDrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.design.res.DesignResources
 import com.velbeno.gifshow.edit.cover.PickPictureFragment
 import com.velbeno.gifshow.edit.cover.generator.CoverGenerator
@@ -179,9 +179,9 @@ open class OnlineExtractControlPresenter2(rootView: View) :
      * heights.
      */
     protected open fun initDrawables() {
-        clickableDrawable = DesignDrawableFactory.createRoundedDrawable(R.color.color_FFFFFF, ScreenUtils.dip2px(rootView.context, 100f))
+        clickableDrawable = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dip2px(rootView.context, 100f))
         disableDrawable =
-            DesignDrawableFactory.createRoundedDrawable(R.color.color_FFFFFF_alpha38, ScreenUtils.dip2px(rootView.context, 100f))
+            DesignDrawables2.colorDrawable(R.color.color_FFFFFF_alpha38, ScreenUtils.dip2px(rootView.context, 100f))
     }
 
     /**

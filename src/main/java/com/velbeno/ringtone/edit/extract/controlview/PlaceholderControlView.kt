@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.edit.extract.controlview
 
 import android.view.View
-import com.velbeno.gifshow.design.drawable.factory.DesignDrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.edit.R
 import com.velbeno.utility.ScreenUtils
 
@@ -11,9 +11,9 @@ class PlaceholderControlView(rootView: View) : OnlineExtractControlPresenter2(ro
      * differ only in colour, and the three labels are literal text, not resources.
      */
     override fun initDrawables() {
-        val clickableDrawable = DesignDrawableFactory.createCornerDrawable(R.color.color_FAFAFA, ScreenUtils.dip2px(rootView.context, 100f))
+        val clickableDrawable = DesignDrawables2.colorDrawable(R.color.color_FAFAFA, ScreenUtils.dip2px(rootView.context, 100f))
         setClickableDrawable(clickableDrawable)
-        val disableDrawable = DesignDrawableFactory.createCornerDrawable(R.color.color_FFFFFF_alpha38, ScreenUtils.dip2px(rootView.context, 100f))
+        val disableDrawable = DesignDrawables2.colorDrawable(R.color.color_FFFFFF_alpha38, ScreenUtils.dip2px(rootView.context, 100f))
         setDisableDrawable(disableDrawable)
         traceNameProvider.text = "来电秀"
         setLiveWallpaperView.text = "无声动态壁纸"

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.kwai.bizlog.BizLogFacade
 import com.kwai.kt.extensions.findView
 import com.lsjwzh.dialog.PopupFragment
-import com.velbeno.gifshow.design.shape.StateDrawables
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.SingleViewBinder
 import com.velbeno.ringtone.edit.AppResources
 import com.velbeno.ringtone.edit.api.EditApiManager
@@ -17,8 +17,8 @@ class ScanFailedViewHolder(rootView: View) : SingleViewBinder<OnlineExtractContr
     private val failedLookHelpView: TextView = findView(AppResources.IdResources.failedLookHelpView) as TextView
 
     override fun onBindView() {
-        failedHelpContainer.background = StateDrawables.createRoundRect(AppResources.ColorResources.color_5229F5, 10)
-        failedLookHelpView.background = StateDrawables.createRoundRect(AppResources.ColorResources.color_62D6C4, 100)
+        failedHelpContainer.background = DesignDrawables2.colorDrawable(AppResources.ColorResources.color_5229F5, 10)
+        failedLookHelpView.background = DesignDrawables2.colorDrawable(AppResources.ColorResources.color_62D6C4, 100)
         failedLookHelpView.setOnClickListener {
             // Clicks before a host activity exists are ignored.
             hostActivity ?: return@setOnClickListener

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.kwai.kt.extensions.findView
 import com.lsjwzh.app.fragment.FrameFragment
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
@@ -23,8 +23,8 @@ class ScanningViewHolder(rootView: View) : ViewControlView<OnlineExtractControlV
 
     override fun onBindViewModel(vm: OnlineExtractControlViewModel) {
         animationView.loop(true)
-        helpContainer.background = DrawableFactory.createRoundRectDrawable(R.color.color_5E2AFF, 10)
-        lookHelpView.background = DrawableFactory.createRoundRectDrawable(R.color.color_03DAC4, 100)
+        helpContainer.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 10)
+        lookHelpView.background = DesignDrawables2.colorDrawable(R.color.color_03DAC4, 100)
 
         lookHelpView.setOnClickListener {
             // Sniffing is stopped before help opens. The dismiss listener restarts it only when

@@ -17,7 +17,7 @@ import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.app.rx.dialog.showProgressDialog
-import com.velbeno.gifshow.design.res.drawable.DesignDrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.edit.cover.PickPictureFragment
 import com.velbeno.gifshow.edit.cover.generator.CoverGenerator
 import com.velbeno.mvvm.ViewControlView
@@ -57,7 +57,7 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
      * assigned to every action view.
      */
     private val backgroundDrawable =
-        DesignDrawableFactory.createRoundedDrawable(R.color.color_FFFFFF, ScreenUtils.dip2px(rootView.context, 100f))
+        DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dip2px(rootView.context, 100f))
 
     override fun onBindViewModel(vm: LocalVideoExtractControlViewModel) {
         super.onBindViewModel(vm)

@@ -21,7 +21,7 @@ import com.kwai.widget.common.DesignStateImageView
 import com.kwai.widget.common.FixRatioImageView
 import com.kwai.widget.common.FixRatioTextureView
 import com.kwai.widget.common.ViewUtils
-import com.velbeno.gifshow.design.res.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
 import com.velbeno.rx.KwaiMediaPlayer
@@ -71,15 +71,15 @@ class LocalVideoExtractPresenter(rootView: View) : ViewControlView<LocalVideoExt
 
     private fun setupViews() {
         photoContentView.background =
-            DrawableFactory.createRoundDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f).toFloat())
+            DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f).toFloat())
         coverImageView.background =
-            DrawableFactory.createRoundDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f).toFloat())
+            DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f).toFloat())
         playButton.background =
-            DrawableFactory.createRoundDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f).toFloat())
+            DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f).toFloat())
 
         // The cast is needed for setIntrinsicWidth and setIntrinsicHeight, and it only holds while
         // the factory returns a ShapeDrawable.
-        val seekBarThumb = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f).toFloat()) as ShapeDrawable
+        val seekBarThumb = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f).toFloat()) as ShapeDrawable
 
         seekBarThumb.setIntrinsicWidth(ScreenUtils.dpToPx(rootView.context, 11f))
         seekBarThumb.setIntrinsicHeight(ScreenUtils.dpToPx(rootView.context, 11f))

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velbeno.gifshow.design.drawable.DesignDrawables;
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 import com.velbeno.ringtone.edit.AppResources;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class LetterSortedList extends FrameLayout {
     letterBar = (ListLetterBar) this.findViewById(AppResources.id.letters_bar);
     selectedLetterView = (TextView) this.findViewById(AppResources.id.selected_letter_tv);
     listView = (ListView) this.findViewById(AppResources.id.list);
-    listView.setDivider(DesignDrawables.createColorDrawable(AppResources.color.design_color_e2e2e2, 0));
+    listView.setDivider(DesignDrawables2.colorDrawable(AppResources.color.design_color_e2e2e2, 0));
     letterBar.setOnLetterChangedListener(new ListLetterBar.OnLetterChangedListener() {
       @Override
       public final void onLetterChanged(String letter) {

@@ -16,7 +16,7 @@ import com.lsjwzh.widget.KeyboardAwareEditText
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.rxbus.event.DraftListChangedEvent
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
@@ -120,9 +120,9 @@ class PublishActionControlView(
             saveButton.isEnabled = true
             publishButton.isEnabled = true
             saveButton.background =
-                DrawableFactory.createRoundRect(R.color.color_5E2AFF_alpha8, 1000)
+                DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
             publishButton.background =
-                DrawableFactory.createRoundRect(R.color.color_5E2AFF, 1000)
+                DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
             saveButton.setIcon(R.drawable.icon_universal_local, R.color.color_5E2AFF, 0)
             saveButton.setTextColor(ColorUtils.getColor(R.color.color_5E2AFF))
             publishButton.setIcon(R.drawable.icon_universal_publish, R.color.color_FFFFFF, 0)
@@ -131,9 +131,9 @@ class PublishActionControlView(
             saveButton.isEnabled = false
             publishButton.isEnabled = false
             saveButton.background =
-                DrawableFactory.createRoundRect(R.color.color_FAFAFA, 1000)
+                DesignDrawables2.colorDrawable(R.color.color_FAFAFA, 1000)
             publishButton.background =
-                DrawableFactory.createRoundRect(R.color.color_FAFAFA, 1000)
+                DesignDrawables2.colorDrawable(R.color.color_FAFAFA, 1000)
             saveButton.setIcon(R.drawable.icon_universal_local, R.color.color_B8C3D2, 0)
             saveButton.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
             publishButton.setIcon(R.drawable.icon_universal_publish, R.color.color_B8C3D2, 0)

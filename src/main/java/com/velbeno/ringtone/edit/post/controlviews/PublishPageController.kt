@@ -16,7 +16,7 @@ import com.lsjwzh.widget.KeyboardAwareEditText
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.DefaultErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewComponent
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.extract2.EditApiManager
@@ -120,9 +120,9 @@ class PublishPageController(view: View,private val extractType:String?)
     if (!text.isNullOrEmpty() && text!!.length>=5) {
       saveButton.isEnabled = true
       publishButton.isEnabled = true
-      saveButton.background = DrawableFactory.createRoundedDrawable(
+      saveButton.background = DesignDrawables2.colorDrawable(
               R.color.color_5E2AFF_alpha8, 1000)
-      publishButton.background = DrawableFactory.createRoundedDrawable(
+      publishButton.background = DesignDrawables2.colorDrawable(
               R.color.color_5E2AFF, 1000)
       saveButton.setLeftIcon(R.drawable.icon_universal_local, R.color.color_5E2AFF, 0)
       saveButton.setTextColor(ColorUtils.getColor(R.color.color_5E2AFF))
@@ -131,9 +131,9 @@ class PublishPageController(view: View,private val extractType:String?)
     } else {
       saveButton.isEnabled = false
       publishButton.isEnabled = false
-      saveButton.background = DrawableFactory.createRoundedDrawable(
+      saveButton.background = DesignDrawables2.colorDrawable(
               R.color.color_FAFAFA, 1000)
-      publishButton.background = DrawableFactory.createRoundedDrawable(
+      publishButton.background = DesignDrawables2.colorDrawable(
               R.color.color_FAFAFA, 1000)
       saveButton.setLeftIcon(R.drawable.icon_universal_local, R.color.color_B8C3D2, 0)
       saveButton.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.home.controlviews.feeds
 
 import com.kwai.app.common.utils.DimensionUtils
-import com.velbeno.gifshow.design.util.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 
 /**
@@ -10,11 +10,11 @@ import com.velbeno.ringtone.R
 object FeedDrawables {
 
     val msTipsBgDrawable by lazy {
-        DrawableFactory.createBackground(R.color.color_FF2D55, DimensionUtils.dpToPx(1f))
+        DesignDrawables2.colorDrawable(R.color.color_FF2D55, DimensionUtils.dpToPx(1f))
     }
 
     val like_normal_icon by lazy {
-        DrawableFactory.createTintedDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true)
+        DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true)
     }
 
 

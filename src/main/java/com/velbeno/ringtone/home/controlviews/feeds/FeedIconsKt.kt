@@ -1,24 +1,24 @@
 package com.velbeno.ringtone.home.controlviews.feeds
 
 import android.graphics.drawable.Drawable
-import com.velbeno.gifshow.design.util.drawable.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 
 /**
  * Each drawable is built once, on first access, with synchronized initialization, and then shared.
  */
 private val likeNormalIconLazy = lazy {
-  DrawableFactory.createTinted(R.drawable.icon_universal_like_light, R.color.color_B8C3D2,
+  DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2,
       0,true)
 }
 
 private val likeCountIconLazy = lazy {
-  DrawableFactory.createTinted(R.drawable.icon_universal_like_default, R.color.color_99A9BF,
+  DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_like_default, R.color.color_99A9BF,
       0,true)
 }
 
 private val downloadSuccessIconLazy = lazy {
-  DrawableFactory.create(R.drawable.icon_universal_download_succeed, 0)
+  DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_download_succeed, 0)
 }
 
 /**

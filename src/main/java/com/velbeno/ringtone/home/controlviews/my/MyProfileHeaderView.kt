@@ -11,7 +11,7 @@ import com.kwai.app.common.utils.setLightStatusBar
 import com.kwai.kt.extensions.findViewById2
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R
-import com.velbeno.gifshow.design.shape.StateDrawables
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewBinder
 import com.velbeno.ringtone.account.AccountManager
@@ -47,7 +47,7 @@ class MyProfileHeaderView(private val pageRoot: AppPullToZoomContainer) : ViewBi
           hostActivity?.window?.setLightStatusBar()
           view.setBackgroundColor(Color.WHITE)
           titleBarDivider.alpha = 1.0f
-          settingView.setImageDrawable(StateDrawables.createStateDrawable(R.drawable.icon_nav_setting_gary_normal))
+          settingView.setImageDrawable(DesignDrawables2.resStateDrawable(R.drawable.icon_nav_setting_gary_normal))
           shareView.setImageResource(R.drawable.icon_nav_share_gary_normal2)
           updateNoticeIcon()
         } else {
@@ -55,7 +55,7 @@ class MyProfileHeaderView(private val pageRoot: AppPullToZoomContainer) : ViewBi
           // With scrollY 225 of 450, percent is 0.5, so the bar alpha is 127.
           val percent = scrollY * 1.0f / background
           val c = view.resources.getColor(R.color.color_99A9BF);
-          settingView.setImageDrawable(StateDrawables.createStateDrawable(R.drawable.icon_nav_setting_normal))
+          settingView.setImageDrawable(DesignDrawables2.resStateDrawable(R.drawable.icon_nav_setting_normal))
           shareView.setImageResource(R.drawable.icon_nav_share_white_normal2)
           updateNoticeIcon()
           // The title fades from white at percent 0 to color_99A9BF at 1. For a channel of 153 at
@@ -108,7 +108,7 @@ class MyProfileHeaderView(private val pageRoot: AppPullToZoomContainer) : ViewBi
    */
   private fun updateNoticeIcon() {
     messageView.setIconDrawable(
-        StateDrawables.createStateDrawable(
+        DesignDrawables2.resStateDrawable(
             if (NoticeManager.totalCount.value!!.toInt() == 0)
               if (scrolledPastTitle) R.drawable.icon_nav_notificonation_normal else R.drawable.icon_nav_notificonation_gary_normal
             else R.drawable.icon_nav_notificonation_white_normal

@@ -19,7 +19,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.withLoading
-import com.velbeno.gifshow.design.drawable.builder.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.gifshow.fragment.dialog.CommonTipFragment
 import com.velbeno.gifshow.rxbus.event.KuaishouBindEvent
@@ -44,8 +44,8 @@ class KuaishouBindHolder(rootView: View)
      */
     override fun onBindViewModel(vm: UserInfoEditControlViewModel) {
         super.onBindViewModel(vm)
-        bindIdView.background = DrawableFactory.createRoundedDrawable(R.color.color_5E2AFF_alpha8, 1000)
-        unbindIdView.background = DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5, 1000)
+        bindIdView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
+        unbindIdView.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 1000)
         //update binding info
         viewModel?.apply {
             // Seeding from the cached profile lets a name show before checkKuaishouBinding

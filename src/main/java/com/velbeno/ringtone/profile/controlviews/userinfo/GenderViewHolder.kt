@@ -2,7 +2,7 @@ package com.velbeno.ringtone.profile.controlviews.userinfo
 
 import android.view.View
 import com.kwai.widget.common.IconTextButton
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.profile.controlviews.editinfo.UserInfoEditControlViewModel
@@ -40,33 +40,33 @@ class GenderViewHolder(rootView: View) : ViewControlView<UserInfoEditControlView
     when (vm?.gender) {
       // The selected button gets a coloured fill with white text and icon; the other is greyed.
       1 -> {
-        boyView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_0064FF,
+        boyView.setBackground(DesignDrawables2.colorDrawable(R.color.color_0064FF,
             1000))
         boyView.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
         boyView.a(R.drawable.icon_universal_man, R.color.color_FFFFFF, 0)
-        girlView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+        girlView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         girlView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
         girlView.a(R.drawable.icon_universal_woman, R.color.color_B8C3D2,
             0)
       }
       2 -> {
-        boyView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+        boyView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         boyView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
         boyView.a(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
-        girlView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_FF2D55,
+        girlView.setBackground(DesignDrawables2.colorDrawable(R.color.color_FF2D55,
             1000))
         girlView.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
         girlView.a(R.drawable.icon_universal_woman, R.color.color_FFFFFF,
             0)
       }
       0 -> {
-        boyView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+        boyView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         boyView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
         boyView.a(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
-        girlView.setBackground(DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+        girlView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         girlView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
         girlView.a(R.drawable.icon_universal_woman, R.color.color_B8C3D2,

@@ -10,7 +10,7 @@ import com.kwai.kt.extensions.bindTextToLiveData
 import com.kwai.kt.extensions.findView
 import com.lsjwzh.app.fragment.FrameFragment
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.profile.controlviews.editinfo.UserInfoEditControlViewModel
@@ -52,12 +52,12 @@ class NickNameViewHolder(rootView: View) : ViewControlView<UserInfoEditControlVi
         if (s.toString().isEmpty()) {
           completeView.isClickable = false
           completeView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
-          completeView.background = DrawableFactory.createRoundedDrawable(R.color.color_F5F5F5,
+          completeView.background = DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
               1000)
         } else {
           completeView.isClickable = true
           completeView.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
-          completeView.background = DrawableFactory.createRoundedDrawable(R.color.color_5E2AFF,
+          completeView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF,
               1000)
         }
       }

@@ -16,7 +16,7 @@ import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.design.drawable.factory.DesignDrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
@@ -51,7 +51,7 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
         userNameView.text = commentItem.commentUser.safeNickName()
         ProfileStyles.bindSexAge(sexAgeTextView, commentItem.commentUser)
         commentTimeView.text = TimeFormatter.formatTime(commentItem.timestamp)
-        isAuthorView.background = DesignDrawableFactory.createRoundCornerDrawable(R.color.color_5E2AFF, DimensionUtils.dip2px(2f))
+        isAuthorView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, DimensionUtils.dip2px(2f))
         // If the parent, sheet or userInfo is missing, the right side is null, so the badge shows
         // only when the commenter's userId is null too.
         if (commentItem.commentUser.userId == viewModel?.getParentViewModel()?.getMusicSheet()?.userInfo?.userId) {
@@ -177,7 +177,7 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
         // Children are keyed by view id widened to Long.
         addChild(R.id.subCommentsListView.toLong(), subCommentsControlView)
 
-        val likeIcon = DesignDrawableFactory.createTintDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true)
+        val likeIcon = DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true)
         addChild(R.id.commentContentView.toLong(), CommentLikeBinder(likeIcon, likeStateView))
     }
 }

@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.musicsheet.detail.comment.controlviews
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
+
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.text.Spannable
@@ -63,7 +65,7 @@ class MusicSheetCommentItemControl(internal val parentView: ViewGroup) : ViewPre
 
     init {
         addChild(R.id.subCommentsListView, subCommentsControl)
-        addChild(R.id.likeStateView, CommentLikeItemPresenter(DesignDrawables.resourceStateDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true), likeStateView))
+        addChild(R.id.likeStateView, CommentLikeItemPresenter(DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true), likeStateView))
     }
 
     override fun reload() {

@@ -15,7 +15,7 @@ import com.kwai.kt.extensions.toPixels
 import com.kwai.widget.common.AnimIconTextButton
 import com.lsjwzh.widget.text.FastTextView
 import com.solmetix.android.ringtone.R
-import com.velbeno.gifshow.design.drawable.DesignDrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.entity.RingtoneComment
@@ -42,7 +42,7 @@ class SubCommentItemControlView(
         addChild(
             R.id.likeStateView,
             CommentLikeItemPresenter(
-                DesignDrawableFactory.createDrawable(
+                DesignDrawables2.resourceStateDrawable(
                     R.drawable.icon_universal_like_light,
                     R.color.color_B8C3D2, 0, true
                 ), likeStateView
@@ -66,7 +66,7 @@ class SubCommentItemControlView(
         span.setSpan(ReplyUserSpan(comment), 3, replyToUserName.length + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         commentContentView.text = span
         userNameView.text = comment.commentUser.safeNickName()
-        isAuthorView.background = DesignDrawableFactory.colorDrawable(R.color.color_5E2AFF, toPixels(2F))
+        isAuthorView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, toPixels(2F))
         // A badge marks replies written by the music sheet's owner. INVISIBLE keeps its layout
         // space so the name doesn't shift.
         if (comment.commentUser.userId == model?.parentViewModel?.musicSheet?.userInfo?.userId) {

@@ -13,7 +13,7 @@ import com.kwai.kt.extensions.id
 import com.kwai.widget.common.AnimIconTextButton
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.widget.text.FastTextView
-import com.velbeno.gifshow.design.drawable.factory.DesignDrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
@@ -38,7 +38,7 @@ class SubCommentItemViewHolder(
         addChild(
             2131297042L,
             CommentLikeBinder(
-                DesignDrawableFactory.create(
+                DesignDrawables2.resourceStateDrawable(
                     R.drawable.icon_universal_like_light,
                     R.color.color_B8C3D2,
                     0,
@@ -59,7 +59,7 @@ class SubCommentItemViewHolder(
         commentContentView.text = buildReplyText(item)
         userNameView.text = item.commentUser.safeNickName()
         authorTagView.background =
-            DesignDrawableFactory.createRoundRectDrawable(R.color.color_5E2AFF, DimensionUtils.dip2px(2.0f))
+            DesignDrawables2.colorDrawable(R.color.color_5E2AFF, DimensionUtils.dip2px(2.0f))
         // The tag marks the sheet's owner. A null in the owner chain compares as null, which
         // matches only a commenter whose own userId is null.
         if (item.commentUser.userId == viewModel?.parentViewModel?.musicSheet?.userInfo?.userId) {
