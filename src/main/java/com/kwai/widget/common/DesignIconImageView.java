@@ -10,7 +10,6 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.solmetix.android.ringtone.R;
-import com.velbeno.gifshow.design.drawable.util.DesignDrawableFactory;
 
 public class DesignIconImageView extends AppCompatImageView {
   public DesignIconImageView(Context context) {
@@ -37,9 +36,13 @@ public class DesignIconImageView extends AppCompatImageView {
     TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.DesignIconImageView, defStyleAttr, 0);
     int iconColor = ta.getResourceId(ResourceIds.StyleableIds.DesignIconImageView_di_color, 0);
     if(getDrawable() != null) {
-      setImageDrawable(com.velbeno.gifshow.design.drawable.DesignDrawables.tintDrawable(getDrawable(), iconColor));
+      setImageDrawable(com.velbeno.gifshow.design.drawable.DesignDrawables.tintedDrawable(getDrawable(), iconColor));
     }
     ta.recycle();
+  }
+
+  public void setIcon(@android.support.annotation.DrawableRes int resId, @android.support.annotation.ColorRes int colorResId) {
+    setDrawable(DesignDrawables2.tintedResDrawable(resId, colorResId));
   }
 
   public void setDrawable(Drawable drawable){

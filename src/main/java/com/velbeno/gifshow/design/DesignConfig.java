@@ -58,6 +58,9 @@ public final class DesignConfig {
         public int primaryColor = R.color.design_color_177fe2;
         public int secondaryColor = R.color.design_color_000000_alpha_54;
         public int padding = 0;
+        public int positiveTextColor = R.color.design_color_177fe2;
+        public int negativeTextColor = R.color.design_color_000000_alpha_54;
+        public int dialogWindowAnimations = 0;
     }
 
     public final ContextFetcher context;

@@ -18,6 +18,10 @@ public final class DesignContext {
 
     public DesignConfig config;
 
+    public static DesignConfig.ColorSet getColors() {
+        return DesignContextHolder.getInstance().config.colors;
+    }
+
     public static final class DesignContextHolder {
         private final static DesignContext instance = new DesignContext();
 

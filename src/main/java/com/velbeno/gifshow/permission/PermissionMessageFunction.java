@@ -64,11 +64,11 @@ final class PermissionMessageFunction implements Function<com.tbruyelle.rxpermis
 
         DesignAlertDialog.Builder dialogBuilder = new DesignAlertDialog.Builder();
         dialogBuilder.message = builder.toString();
-        dialogBuilder.negativeText = DesignContext.get().getText(R.string.cancel);
+        dialogBuilder.negativeText = DesignContext.getContext().getText(R.string.cancel);
         // Cancel has no listener; OK is handled by PermissionDialogListener.
         dialogBuilder.negativeListener = null;
         PermissionDialogListener positiveListener = new PermissionDialogListener(activity);
-        dialogBuilder.positiveText = DesignContext.get().getText(R.string.ok);
+        dialogBuilder.positiveText = DesignContext.getContext().getText(R.string.ok);
         dialogBuilder.positiveListener = positiveListener;
 
         // Copy the builder's settings into the dialog

@@ -12,7 +12,6 @@ import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.log.biz.setLogPageName
 import com.kwai.widget.common.IconTextButton
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
 import com.velbeno.gifshow.fragment.swipe.BaseSwipeFragment
 import com.velbeno.ringtone.skin.api.SkinApiManager
 import com.velbeno.ringtone.skin.controlview.MallSkinListControlViewModel

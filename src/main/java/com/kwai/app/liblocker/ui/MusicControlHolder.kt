@@ -143,13 +143,13 @@ class MusicControlHolder(private val musicRootView: View) : BaseControlView<Musi
 
                     override fun onChanged(loading: Boolean?) {
                         if (loading == true) {
-                            playButton.setIcon(
+                            playButton.setStateDrawable(
                                 R.drawable.icon_universal_suspend_large,
                                 R.color.color_000000_alpha72,
                                 0
                             )
                         } else {
-                            playButton.setIcon(
+                            playButton.setStateDrawable(
                                 R.drawable.icon_universal_play_large,
                                 R.color.color_000000_alpha72,
                                 0)

@@ -51,7 +51,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
             leftBtnView = findViewById(R.id.leftBtnView)
             rightTextView = findViewById(R.id.rightTextView)
             rightTextView.visibility = View.VISIBLE
-            leftBtnView.setIcon(
+            leftBtnView.setStateDrawable(
                 R.drawable.icon_nav_back_normal,
                 R.color.color_99A9BF, 0
             )

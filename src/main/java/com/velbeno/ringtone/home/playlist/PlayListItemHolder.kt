@@ -227,12 +227,12 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
         // A null like state leaves the current icon as it is.
         if (isLiked != null) {
             if (isLiked) {
-                likeStateView.setIcon(
+                likeStateView.setIconDrawableWithColors(
                         R.drawable.icon_universal_like_light_fills,
                         R.color.color_FF2D55,
                         0)
             } else {
-                likeStateView.setIcon(
+                likeStateView.setIconDrawableWithColors(
                         R.drawable.icon_universal_like_light,
                         R.color.color_B8C3D2,
                         0

@@ -59,19 +59,19 @@ class PlayModeViewHolder(rootView: View) : ViewControlView<BaseViewModel, View>(
         // A play mode outside 0 to 2 leaves the button's icon and text unchanged.
         when (PlayerControllerImp.playMode) {
             0L -> {
-                playModeButton.setIcon(R.drawable.icon_universal_circulation_defult,
+                playModeButton.setIconDrawableWithColors(R.drawable.icon_universal_circulation_defult,
                         R.color.color_475669,
                         R.color.color_99A9BF)
                 playModeButton.text = resources.getString(R.string.play_mode_list_loop)
             }
             1L -> {
-                playModeButton.setIcon(R.drawable.icon_universal_single_default,
+                playModeButton.setIconDrawableWithColors(R.drawable.icon_universal_single_default,
                         R.color.color_475669,
                         R.color.color_99A9BF)
                 playModeButton.text = resources.getString(R.string.play_mode_single_loop)
             }
             2L -> {
-                playModeButton.setIcon(R.drawable.icon_universal_random_default,
+                playModeButton.setIconDrawableWithColors(R.drawable.icon_universal_random_default,
                         R.color.color_475669,
                         R.color.color_99A9BF)
                 playModeButton.text = resources.getString(R.string.play_mode_random_loop)

@@ -73,6 +73,6 @@ public final class DesignInitModule extends InitModule {
             config.decor = holder.decor;
         }
 
-        DesignContext.Holder.get().config = config;
+        DesignContext.DesignContextHolder.getInstance().config = config;
     }
 }

@@ -113,10 +113,10 @@ class MusicSheetDetailViewHolder(rootView: View) : ViewControlView<MusicSheetDet
         viewModel?.isFavorited?.observe(lifecycleOwner, Observer { isFavorite ->
             if (isFavorite != null) {
                 if (isFavorite) {
-                    collectView.setIcon(R.drawable.icon_universal_star_fill_default, R.color.color_F9D50E, 0)
+                    collectView.setIconDrawableWithColors(R.drawable.icon_universal_star_fill_default, R.color.color_F9D50E, 0)
                     collectView.text = ResUtils.getString(R.string.collected)
                 } else {
-                    collectView.setIcon(R.drawable.icon_universal_star_default, R.color.color_475669, 0)
+                    collectView.setIconDrawableWithColors(R.drawable.icon_universal_star_default, R.color.color_475669, 0)
                     collectView.text = ResUtils.getString(R.string.collect)
                 }
             }

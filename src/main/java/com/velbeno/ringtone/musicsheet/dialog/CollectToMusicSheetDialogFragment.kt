@@ -24,7 +24,6 @@ import com.kwai.retrofit.response.ResponseFunction
 import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.ringtone.R

@@ -16,7 +16,7 @@ import com.kwai.retrofit.response.ResponseMapper
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.error.ErrorToastConsumer
-import com.velbeno.gifshow.design.drawable.builder.DesignDrawables
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.ViewPresenter
@@ -31,7 +31,7 @@ import com.velbeno.utility.ViewUtils
 
 // Background of the ringtone button, created once on first use
 private val feedSimpleBg by lazy {
-    DesignDrawables.colorDrawable(
+    DesignDrawables2.colorDrawable(
         R.color.color_FAFAFA,
         DisplayUtils.dpToPx(Application.getAppContext(), 5f)
     )

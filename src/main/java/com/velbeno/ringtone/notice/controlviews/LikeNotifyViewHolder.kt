@@ -8,7 +8,7 @@ import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.kt.extensions.findView
 import com.kwai.widget.common.IconTextButton
 import com.solmetix.android.ringtone.R
-import com.velbeno.gifshow.design.drawable.builder.DesignDrawables
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.BaseViewModel
@@ -21,7 +21,7 @@ import com.velbeno.utility.ViewUtils
 
 // Background of the ringtone button, created once on first use
 private val feedSimpleBg by lazy {
-    DesignDrawables.colorDrawable(
+    DesignDrawables2.colorDrawable(
         R.color.color_FAFAFA,
         DisplayUtils.dpToPx(Application.getAppContext(), 5f)
     )

@@ -88,7 +88,7 @@ class CommentLikeViewHolder(
         // A null state leaves the current icon as it is.
         liked ?: return
         if (liked == true) {
-            commentLikeView.setIcon(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
+            commentLikeView.setIconDrawableWithColors(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
         }
         else {
             commentLikeView.iconDrawable = notLikeDrawable

@@ -80,7 +80,7 @@ class LikeButtonControlView(private val notLikeDrawable: Drawable,
             return
         }
         if (isLiked) {
-            likeCountView.setIcon(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
+            likeCountView.setIconDrawableWithColors(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
         } else {
             likeCountView.setIconDrawable(notLikeDrawable)
         }

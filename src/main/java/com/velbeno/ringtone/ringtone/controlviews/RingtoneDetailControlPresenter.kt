@@ -264,7 +264,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
             }
 
             RingtoneOp.DOWNLOAD_FILE_DELETE -> {
-                downloadView.setIcon(R.drawable.icon_universal_download_default, R.color.color_99A9BF, R.color.color_DCE4EE)
+                downloadView.setIconDrawableWithColors(R.drawable.icon_universal_download_default, R.color.color_99A9BF, R.color.color_DCE4EE)
             }
 
             // The lifecycle owner must be a FrameFragment, or this cast throws.

@@ -150,9 +150,9 @@ class ExtractControlViewHolder(rootView: View) : ViewControlView<OnlineExtractCo
         // True means audio is playing, so the pause icon is shown; false shows the play icon.
         viewModel?.readyLiveData?.observe(lifecycleOwner, Observer { isPlaying ->
             if (isPlaying!!) {
-                playButton.setIcon(R.drawable.icon_universal_suspend_default, R.color.color_FFFFFF, 0)
+                playButton.setStateDrawable(R.drawable.icon_universal_suspend_default, R.color.color_FFFFFF, 0)
             } else {
-                playButton.setIcon(R.drawable.icon_universal_play_default, R.color.color_FFFFFF, 0)
+                playButton.setStateDrawable(R.drawable.icon_universal_play_default, R.color.color_FFFFFF, 0)
             }
         })
     }

@@ -184,9 +184,9 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
         })
         viewModel?.readyLiveData?.observe(lifecycleOwner, Observer {
             if (it!!) {
-                playButton.setIcon(R.drawable.icon_universal_suspend_default, R.color.color_5E2AFF, 0)
+                playButton.setStateDrawable(R.drawable.icon_universal_suspend_default, R.color.color_5E2AFF, 0)
             } else {
-                playButton.setIcon(R.drawable.icon_universal_play_default, R.color.color_5E2AFF, 0)
+                playButton.setStateDrawable(R.drawable.icon_universal_play_default, R.color.color_5E2AFF, 0)
             }
         })
     }

@@ -100,7 +100,7 @@ class LocalVideoExtractPresenter(rootView: View) : ViewControlView<LocalVideoExt
 
         viewModel?.playingState()?.observe(lifecycleOwner, Observer<Boolean> {
             // Assumes the observed state is never null.
-            playButton.setIcon(
+            playButton.setStateDrawable(
                 if (it!!) R.drawable.icon_universal_suspend_default else R.drawable.icon_universal_play_default,
                 R.color.color_5E2AFF,
                 0

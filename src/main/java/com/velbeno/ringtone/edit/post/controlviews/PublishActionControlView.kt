@@ -123,9 +123,9 @@ class PublishActionControlView(
                 DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
             publishButton.background =
                 DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
-            saveButton.setIcon(R.drawable.icon_universal_local, R.color.color_5E2AFF, 0)
+            saveButton.setIconDrawableWithColors(R.drawable.icon_universal_local, R.color.color_5E2AFF, 0)
             saveButton.setTextColor(ColorUtils.getColor(R.color.color_5E2AFF))
-            publishButton.setIcon(R.drawable.icon_universal_publish, R.color.color_FFFFFF, 0)
+            publishButton.setIconDrawableWithColors(R.drawable.icon_universal_publish, R.color.color_FFFFFF, 0)
             publishButton.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
         } else {
             saveButton.isEnabled = false
@@ -134,9 +134,9 @@ class PublishActionControlView(
                 DesignDrawables2.colorDrawable(R.color.color_FAFAFA, 1000)
             publishButton.background =
                 DesignDrawables2.colorDrawable(R.color.color_FAFAFA, 1000)
-            saveButton.setIcon(R.drawable.icon_universal_local, R.color.color_B8C3D2, 0)
+            saveButton.setIconDrawableWithColors(R.drawable.icon_universal_local, R.color.color_B8C3D2, 0)
             saveButton.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
-            publishButton.setIcon(R.drawable.icon_universal_publish, R.color.color_B8C3D2, 0)
+            publishButton.setIconDrawableWithColors(R.drawable.icon_universal_publish, R.color.color_B8C3D2, 0)
             publishButton.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
         }
     }

@@ -22,7 +22,6 @@ import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.widget.text.FastTextView
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.error.ErrorToastConsumer
-import com.velbeno.gifshow.design.drawable.factory.DesignDrawables
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
@@ -75,7 +74,7 @@ class MusicSheetCommentItemControl(internal val parentView: ViewGroup) : ViewPre
         userNameView.text = comment.commentUser.safeNickName()
         UserProfileViews.bindSexAge(sexAgeView, comment.commentUser)
         commentTimeView.text = TimeFormatter.format(comment.timestamp)
-        authorBadgeView.background = DesignDrawables.colorDrawable(R.color.color_5E2AFF, toPixels(2f))
+        authorBadgeView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, toPixels(2f))
         // The badge shows only when the commenter is the music sheet's owner; INVISIBLE rather
         // than GONE keeps its layout space.
         authorBadgeView.visibility = if (comment.commentUser.userId == model?.commentsViewModel?.musicSheet?.getUserInfo()?.userId) View.VISIBLE else View.INVISIBLE
