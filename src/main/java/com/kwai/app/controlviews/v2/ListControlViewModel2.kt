@@ -5,7 +5,7 @@ import android.support.annotation.CallSuper
 import android.support.v4.util.LongSparseArray
 import com.kwai.app.common.utils.ObservableValue
 import com.kwai.app.common.utils.ObservableValue2
-import com.kwai.app.common.utils.TraceUtils
+import com.kwai.app.common.utils.PerfTracer
 import com.velbeno.mvvm.BaseViewModel
 
 /**
@@ -76,22 +76,22 @@ abstract class ListControlViewModel2<ChildVM : BaseViewModel, DataItem> : BaseVi
     }
 
     fun <VM : BaseViewModel?> getOrCreateChild(id: Long): VM {
-        TraceUtils.begin(ListControlViewModelTags.getTag() + "_getChildOrCreate")
+        PerfTracer.begin(ListControlViewModelTag.tag + "_getChildOrCreate")
         if (!children.containsKey(id)) {
             val item = idToItemMap.get(id)
             // An id missing from the index means the maps are stale, so they are rebuilt before
             // the child is created.
             if (item == null) {
-                TraceUtils.begin(ListControlViewModelTags.getTag() + "_rebuildIndex")
+                PerfTracer.begin(ListControlViewModelTag.tag + "_rebuildIndex")
                 updateItems(
                         dataSource.previousValue() ?: ArrayList(), dataSource.value)
-                TraceUtils.end(ListControlViewModelTags.getTag() + "_rebuildIndex", null)
+                PerfTracer.end(ListControlViewModelTag.tag + "_rebuildIndex", null)
             }
-            TraceUtils.begin(ListControlViewModelTags.getTag() + "_buildChildVM")
+            PerfTracer.begin(ListControlViewModelTag.tag + "_buildChildVM")
             addChild(id, createChild(id))
-            TraceUtils.end(ListControlViewModelTags.getTag() + "_buildChildVM", null)
+            PerfTracer.end(ListControlViewModelTag.tag + "_buildChildVM", null)
         }
-        TraceUtils.end(ListControlViewModelTags.getTag() + "_getChildOrCreate", null)
+        PerfTracer.end(ListControlViewModelTag.tag + "_getChildOrCreate", null)
         // Unchecked cast; VM must match the type createChild returns.
         return children.get(id) as VM
     }
