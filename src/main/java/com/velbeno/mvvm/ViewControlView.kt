@@ -9,7 +9,7 @@ abstract class ViewControlView<VM : BaseViewModel, V : View> : BaseControlView<V
     }
 
     constructor(parent: ViewGroup, viewId : Int) : super() {
-        this.view = parent.findViewById(viewId)
+        this.view = parent.findViewById<V>(viewId)!!
     }
 
     private val view: V
