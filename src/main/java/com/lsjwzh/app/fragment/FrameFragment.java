@@ -270,7 +270,7 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
     }
 
     @Override
-    public boolean onInterceptBackPress() {
+    public boolean interceptBackPress() {
         return onBackPressed();
     }
 
