@@ -103,7 +103,7 @@ public final class ApiRequestParams implements RetrofitConfig.Params {
     @Override
     public final String computeSignature(String src, String token) {
         // The token is appended after the source before the call.
-        return org.apache.internal.commons.codec.b.a_2.a(src + token);
+        return org.apache.commons.codec.digest.DigestUtils.md5Hex(src + token);
     }
 
     @Override

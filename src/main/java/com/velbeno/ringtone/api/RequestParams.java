@@ -98,7 +98,7 @@ public final class RequestParams implements ParamsProvider {
         StringBuilder builder = new StringBuilder(cacheKey);
         builder.append(sig);
         String token= builder.toString();
-        return org.apache.internal.commons.codec.b.a_2.a(token);
+        return org.apache.commons.codec.digest.DigestUtils.md5Hex(token);
     }
 
     @Override

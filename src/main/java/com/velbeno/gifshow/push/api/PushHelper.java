@@ -59,7 +59,7 @@ public abstract class PushHelper {
     public static Gson buildGson(PushHost pushHost) {
         GsonBuilder gsonBuilder = new GsonBuilder()
                 .registerTypeAdapter(pushHost.getMessageClass(), new PushMessageDataDeserializer());
-        gsonBuilder.c_3 = true;
+        gsonBuilder.serializeNulls();
         return gsonBuilder.create();
     }
 }

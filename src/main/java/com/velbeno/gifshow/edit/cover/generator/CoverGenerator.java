@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.apache.internal.commons.codec.binary.Base32;
+import org.apache.commons.codec.binary.Base32;
 
 /**
  * Renders project frames every 0.5 s and caches each one as a JPG in the tmp dir, keyed by a
