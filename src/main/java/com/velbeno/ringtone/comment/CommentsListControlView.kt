@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.v2.PageListControlView
-import com.kwai.app.controlviews.v2.LoadMoreTips
+import com.kwai.app.controlviews.v2.LoadMoreScrollHelper.LoadMoreTips
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.addGlobalLayoutListener
 import com.kwai.common.rx.utils.subscribeEvents
