@@ -17,3 +17,8 @@ fun EventBus.registerWithLifecycle(subscriber: Any, lifecycleOwner: LifecycleOwn
         })
     }
 }
+
+/** Registers the subscriber (by default this owner) on the default EventBus until this owner is destroyed. */
+fun LifecycleOwner.registerEventBus(subscriber: Any = this) {
+    EventBus.getDefault().registerWithLifecycle(subscriber, this)
+}
