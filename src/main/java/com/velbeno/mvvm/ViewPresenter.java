@@ -123,10 +123,6 @@ public abstract class ViewPresenter<VM extends BaseViewModel, V extends View>
     return model;
   }
 
-  public final V getRootView() {
-    return getView();
-  }
-
   /**
    * The owner must be a FragmentActivity, a Fragment or a FragmentProvider. Any other type fails
    * the cast.
