@@ -12,8 +12,8 @@ class PullToRefreshPresenter(private val container: PullToRefreshContainer): Ref
   private val listeners = WeakListeners<RefreshListener>()
 
   init {
-    container.a(object : PullToRefreshContainer.a_2 {
-      override fun a() {
+    container.addOnRefreshListener(object : PullToRefreshContainer.OnRefreshListener {
+      override fun onRefresh() {
         // Iterates a snapshot, so listeners added or dropped inside onRefresh don't disturb this
         // pass.
         listeners.snapshot().forEach { it.onRefresh() }
@@ -22,7 +22,7 @@ class PullToRefreshPresenter(private val container: PullToRefreshContainer): Ref
   }
 
   override fun refresh() {
-    container.a()
+    container.refresh()
   }
 
   override fun addListener(listener: RefreshListener) {

@@ -15,8 +15,8 @@ class PullRefreshHelper(view: PullToRefreshContainer) : RefreshController.Refres
 
     init {
         // Each pull-to-refresh from the container is forwarded to every registered retry callback.
-        container.a(object : PullToRefreshContainer.a {
-            override fun a() {
+        container.addOnRefreshListener(object : PullToRefreshContainer.OnRefreshListener {
+            override fun onRefresh() {
                 listeners.allValues().forEach {
                     it.onRetry()
                 }
@@ -25,7 +25,7 @@ class PullRefreshHelper(view: PullToRefreshContainer) : RefreshController.Refres
     }
 
     override fun reload() {
-        container.a()
+        container.refresh()
     }
 
     /**

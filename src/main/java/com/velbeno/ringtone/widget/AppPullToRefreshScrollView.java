@@ -60,12 +60,12 @@ public class AppPullToRefreshScrollView extends PullToRefreshContainer {
     }
 
     @Override
-    protected final int a(int dx, int type) {
+    protected final int consumePull(int dx, int type) {
         // type 1 returns 0 without reaching super.
         if (type == 1) {
             return 0;
         }
-        int superDy = super.a(dx, type);
+        int superDy = super.consumePull(dx, type);
         if (superDy != 0) {
             // Keep the parent from intercepting while this view consumes the scroll.
             scrollDisallowed = true;
@@ -77,7 +77,7 @@ public class AppPullToRefreshScrollView extends PullToRefreshContainer {
     @Override
     public void onStopNestedScroll(@NonNull View child, int type) {
         super.onStopNestedScroll(child, type);
-        // The parent is released only if a(...) had asked it not to intercept, so the two calls
+        // The parent is released only if consumePull(...) had asked it not to intercept, so the two calls
         // stay paired.
         if (scrollDisallowed) {
             getParent().requestDisallowInterceptTouchEvent(false);

@@ -35,7 +35,7 @@ class BoardFeedsListControlViewModel : PlayableFeedsListControlView {
         val recyclerView = (pageRootView.findViewById<View>(
             R.id.tipsRecyclerViewContainer) as TipsRecyclerViewContainer).getRecyclerView()
         recyclerView.setHasFixedSize(true)
-        pageRootView.c(recyclerView)
+        pageRootView.attachRecyclerView(recyclerView)
         recyclerView.addItemDecoration(DividerItemDecoration(
             pageRootView.getResources().getDimensionPixelSize(R.dimen.common_divider_height)))
         recyclerView.setLayoutManager(

@@ -25,7 +25,7 @@ class NoticeRefreshListController(private val parent: ViewGroup) : TipsPageListC
         pullToRefreshScrollView = ViewUtils.inflate(parent, R.layout.notice_child_refreshlist) as AppPullToRefreshScrollView
         tipsContainer = pullToRefreshScrollView.findViewById(R.id.ptr_refreshTargetView)
         getRecyclerView().layoutManager = SafeLinearLayoutManager(parent.context, LinearLayoutManager.VERTICAL, false)
-        pullToRefreshScrollView.setScrollTarget(getRecyclerView())
+        pullToRefreshScrollView.attachRecyclerView(getRecyclerView())
         return pullToRefreshScrollView
     }
 

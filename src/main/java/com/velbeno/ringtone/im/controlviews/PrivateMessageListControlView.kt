@@ -83,7 +83,7 @@ class PrivateMessageListControlView(private val scrollView: AppPullToRefreshScro
         tipsContainer?.resetState()
         getRecyclerView().layoutManager = SafeLinearLayoutManager(scrollView.context,
                 RecyclerView.VERTICAL, false)
-        scrollView.setRecyclerView(getRecyclerView())
+        scrollView.attachRecyclerView(getRecyclerView())
         return scrollView
     }
 

@@ -43,7 +43,7 @@ abstract class RefreshListControlView<T>(
             val recyclerView = findView(R.id.tcc_contentView) as RecyclerView
             // Vertical and not reversed, so items run top to bottom.
             recyclerView.layoutManager = SafeLinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
-            refreshView.setRecyclerView(recyclerView)
+            refreshView.attachRecyclerView(recyclerView)
         }
 
         // viewType is ignored, so every row gets the same kind of item view.

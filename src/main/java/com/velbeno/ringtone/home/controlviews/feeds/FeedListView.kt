@@ -53,7 +53,7 @@ class FeedListView(pageRootView: AppPullToRefreshScrollView) : PlayableFeedsCont
             recyclerView.addItemDecoration(DividerItemDecoration(pageRootView.resources.getDimensionPixelSize(R.dimen.common_divider_height)))
             recyclerView.layoutManager = SafeLinearLayoutManager(pageRootView.context, LinearLayoutManager.VERTICAL, false)
         }
-        pageRootView.init(recyclerView)
+        pageRootView.attachRecyclerView(recyclerView)
         showLoginTip(AccountManager.getInstance().hasLogin())
     }
 

@@ -26,7 +26,7 @@ class FollowFeedsListControlView(pageRootView: AppPullToRefreshScrollView) : Fee
         recyclerContainer = pageRootView.findViewById(R.id.ptr_refreshTargetView)
         val recyclerView = recyclerContainer.recyclerView
         recyclerView.addItemDecoration(ListSpacingDecoration(pageRootView.resources.getDimensionPixelSize(R.dimen.common_divider_height)))
-        pageRootView.setScrollTarget(recyclerView)
+        pageRootView.attachRecyclerView(recyclerView)
         recyclerView.layoutManager = SafeLinearLayoutManager(pageRootView.context, LinearLayoutManager.VERTICAL, false)
 
         // The initial empty view matches the login state at construction; later changes go through

@@ -43,7 +43,7 @@ class PlayGuideFeedsControlView(pageRootView: AppPullToRefreshScrollView) :
         var layoutManager = SafeLinearLayoutManager(pageRootView.context, LinearLayoutManager.VERTICAL, false)
         recyclerView.addItemDecoration(ListSpacingDecoration(pageRootView.resources.getDimensionPixelSize(R.dimen.common_divider_height)))
         recyclerView.layoutManager = layoutManager
-        pageRootView.c(recyclerView)
+        pageRootView.attachRecyclerView(recyclerView)
 
     }
 
