@@ -95,8 +95,9 @@ public class PullToRefreshContainer extends NestedScrollView {
     pullDistance = newDistance;
     View content = getRefreshTargetView();
     if (content != null) {
-      content.setTranslationY(pullDistance / 2f);
+      content.setTranslationY(translationForPull(pullDistance));
     }
+    onPullChanged(pullDistance);
     return used;
   }
 
@@ -122,8 +123,20 @@ public class PullToRefreshContainer extends NestedScrollView {
     if (content != null) {
       content.animate().translationY(0).start();
     }
+    onPullReleased();
     if (pulledFarEnough) {
       refresh();
     }
+  }
+
+  /** How far the content moves for a pull of this many pixels. */
+  protected int translationForPull(float pull) {
+    return (int) (pull / 2);
+  }
+
+  protected void onPullChanged(int distance) {
+  }
+
+  protected void onPullReleased() {
   }
 }

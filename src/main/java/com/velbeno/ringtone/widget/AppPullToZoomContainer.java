@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class AppPullToZoomContainer extends com.lsjwzh.widget.a_2 {
+public class AppPullToZoomContainer extends com.lsjwzh.widget.PullToZoomContainer {
 
     public AppPullToZoomContainer(Context context) {
         super(context);
@@ -29,8 +29,8 @@ public class AppPullToZoomContainer extends com.lsjwzh.widget.a_2 {
     }
 
     @Override
-    protected final int a(float pullTs) {
-        return super.a(pullTs);
+    protected final int translationForPull(float pullTs) {
+        return super.translationForPull(pullTs);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AppPullToZoomContainer extends com.lsjwzh.widget.a_2 {
     }
 
     @Override
-    protected final int a(int dx, int type) {
-        return super.a(dx, type);
+    protected final int consumePull(int dx, int type) {
+        return super.consumePull(dx, type);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lsjwzh.widget.b_2;
+import com.lsjwzh.widget.PullToZoomCoreChild;
 
-public class AppPullToZoomCoreChild extends b_2 {
+public class AppPullToZoomCoreChild extends PullToZoomCoreChild {
 
     public AppPullToZoomCoreChild(Context context) {
         super(context);
