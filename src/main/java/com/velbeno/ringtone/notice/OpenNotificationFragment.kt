@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.kwai.bizlog.BizLog
 import com.kwai.kt.extensions.fragmentArguments
-import com.lsjwzh.dialog.a_2
+import com.lsjwzh.dialog.DimmedDialogFragment
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 
-class OpenNotificationFragment : a_2() {
+class OpenNotificationFragment : DimmedDialogFragment() {
 
     private lateinit var contentTextView: TextView
     private lateinit var openNoticeView: TextView
@@ -38,7 +38,7 @@ class OpenNotificationFragment : a_2() {
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createContent(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.open_notification_fragment, container, false)
     }
 

@@ -1,14 +1,14 @@
 package com.velbeno.ringtone.util
 
 import android.view.View
-import com.lsjwzh.dialog.c
+import com.lsjwzh.dialog.OverlayFragment
 
 class ViewClickHelper {
     class ClickListener(
-        private val overlay: c
+        private val overlay: OverlayFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            overlay.b_()
+            overlay.dismiss()
         }
     }
 }

@@ -131,7 +131,7 @@ public final class AreaPicker {
       return false;
     } finally {
       if (is != null) {
-        com.lsjwzh.b.a.b.a(is);
+        com.lsjwzh.util.IoUtils.closeQuietly(is);
       }
     }
     return true;
