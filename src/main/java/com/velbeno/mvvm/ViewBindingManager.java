@@ -126,6 +126,14 @@ public final class ViewBindingManager {
         return bindWithModel(controlView, viewModel);
     }
 
+    public <VM extends BaseViewModel, V extends View> ViewBindingManager bind(ViewPresenter<VM,V> presenter,VM viewModel){
+        return bindToId(presenter.getView().getId(), presenter, viewModel);
+    }
+
+    public <VM extends BaseViewModel, V extends View> ViewBindingManager bindWithModel(ViewPresenter<VM,V> presenter,VM viewModel){
+        return bindToId(presenter.getView().getId(), presenter, viewModel);
+    }
+
     public <VM extends BaseViewModel> VM getModel(int viewId){
         return getViewModel(viewId);
     }
