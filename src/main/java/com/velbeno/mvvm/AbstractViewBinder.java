@@ -3,7 +3,7 @@ package com.velbeno.mvvm;
 import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.ViewModels;
 import android.support.annotation.CallSuper;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
@@ -132,7 +132,7 @@ public abstract class AbstractViewBinder<VM extends BaseViewModel, V extends Vie
   }
 
   public final LifecycleOwnerRxLifecycleProvider getLifecycleProvider() {
-    return LifecycleOwnerRxLifecycleProvider.of(lifecycleOwner);
+    return LifecycleOwnerRxLifecycleProvider.get(lifecycleOwner);
   }
 
   @Nullable
@@ -168,8 +168,8 @@ public abstract class AbstractViewBinder<VM extends BaseViewModel, V extends Vie
       childBinders.valueAt(i).unbind();
     }
     if (model != null) {
-      LiveDataCleaner.clearLiveData(model, lifecycleOwner, viewOwner);
-      u.a(model);
+      LiveDataCleaner.clearObservers(model, lifecycleOwner, viewOwner);
+      ViewModels.clear(model);
       model = null;
     }
   }

@@ -13,15 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solmetix.android.ringtone.R;
-import com.velbeno.gifshow.design.drawable.util.DesignDrawableFactory;
-
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
 import me.zhanghai.android.materialprogressbar.RoundCapIndeterminateCircularProgressDrawable;
 
 /**
  * Recycler container with error and empty views. Default contents for both are applied once the
  * layout is inflated.
  */
-public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.e {
+public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.TipsRecyclerViewContainer {
   public AppTipsRecyclerViewContainer(Context context) {
     super(context);
   }
@@ -71,7 +70,7 @@ public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.e {
     getLoadingMoreView().setIndeterminateDrawable(new RoundCapIndeterminateCircularProgressDrawable(getContext()));
     getLoadingMoreView().setIndeterminateTintList(progressTint);
     getLoadingMoreView().setIndeterminate(true);
-    b();
+    showLoading();
 
     // Only the defaults are set here. Callers can build again later with their own values to
     // replace them.
@@ -158,7 +157,7 @@ public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.e {
       }
 
       if (this.buttonBackground == null) {
-        this.buttonBackground = DesignDrawableFactory.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
+        this.buttonBackground = DesignDrawables2.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
       }
 
       container.errorImageView.setImageDrawable(placeholderDrawable);
@@ -238,7 +237,7 @@ public class AppTipsRecyclerViewContainer extends com.lsjwzh.widget.e {
       }
 
       if (this.buttonBackground == null) {
-        this.buttonBackground = DesignDrawableFactory.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
+        this.buttonBackground = DesignDrawables2.colorStateDrawable(ResourceIds.ColorIds.color_5E2AFF, 1000);
       }
 
       container.emptyRetryView.setBackground(buttonBackground);

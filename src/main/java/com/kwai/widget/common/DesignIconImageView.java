@@ -1,5 +1,7 @@
 package com.kwai.widget.common;
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -8,7 +10,6 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.solmetix.android.ringtone.R;
-import com.velbeno.gifshow.design.drawable.util.DesignDrawableFactory;
 
 public class DesignIconImageView extends AppCompatImageView {
   public DesignIconImageView(Context context) {
@@ -35,9 +36,13 @@ public class DesignIconImageView extends AppCompatImageView {
     TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.DesignIconImageView, defStyleAttr, 0);
     int iconColor = ta.getResourceId(ResourceIds.StyleableIds.DesignIconImageView_di_color, 0);
     if(getDrawable() != null) {
-      setImageDrawable(com.velbeno.gifshow.design.drawable.DesignDrawables.tintDrawable(getDrawable(), iconColor));
+      setImageDrawable(com.velbeno.gifshow.design.drawable.DesignDrawables.tintedDrawable(getDrawable(), iconColor));
     }
     ta.recycle();
+  }
+
+  public void setIcon(@android.support.annotation.DrawableRes int resId, @android.support.annotation.ColorRes int colorResId) {
+    setDrawable(DesignDrawables2.tintedResDrawable(resId, colorResId));
   }
 
   public void setDrawable(Drawable drawable){
@@ -48,6 +53,6 @@ public class DesignIconImageView extends AppCompatImageView {
    * Tinted here through DesignDrawableFactory, because setDrawable does not tint.
    */
   public final void setCommentIcon(){
-    setDrawable(DesignDrawableFactory.tintedResDrawable(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF));
+    setDrawable(DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF));
   }
 }

@@ -1,6 +1,6 @@
 package com.velbeno.app.common;
 
-/** Asked by {@link BaseActivity} on back press, newest first; true consumes the press. */
+/** Gets the back press before the activity; returning true consumes it (BaseActivity asks newest first). */
 public interface BackPressInterceptor {
-  boolean interceptBackPress();
+    boolean interceptBackPress();
 }

@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
-import com.kwai.app.controlviews.TitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastHelper
 import com.kwai.kt.extensions.controlViewBinder
 import com.kwai.log.biz.PageLogger
 import com.kwai.log.biz.kanas.KanasLogger
-import com.lsjwzh.app.fragment.FragmentArgumentHelper
+import com.lsjwzh.app.fragment.FragmentArgs
 import com.solmetix.ringtone.floatball.manager.FloatBallManager
 import com.solmetix.ringtone.floatball.util.FloatBallSettingUtils
 import com.velbeno.app.common.ActivityResolver
@@ -51,7 +51,7 @@ class FloatBallSettingFragment : RightInFrameFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // view model
-        controlViewBinder().bind(TitleBarControlView(view),
+        controlViewBinder().bind(TitleBarPresenter(view),
                 SimpleTitleBarControlViewModel("66雷达设置").attachToFragment(this))
 
         applySwitchTints()
@@ -84,13 +84,13 @@ class FloatBallSettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
             KanasLogger.logClickEvent("CLICK_FEEDBACK")
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.FEEDBACK_URL) as WebViewFragment)
+            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.FEEDBACK_URL) as WebViewFragment)
                     .showInActivity(ActivityResolver.resolve(this) as FragmentActivity)
         }
 
         rootView.findViewById<View>(R.id.openHelpActionView).setOnClickListener {
             KanasLogger.logClickEvent("PERMISSION_GUIDE")
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), feedbackUrl) as WebViewFragment)
+            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), feedbackUrl) as WebViewFragment)
                     .showInActivity(activity as FragmentActivity)
         }
 

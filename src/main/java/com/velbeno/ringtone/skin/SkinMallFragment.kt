@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.skin
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +12,6 @@ import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.log.biz.setLogPageName
 import com.kwai.widget.common.IconTextButton
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
 import com.velbeno.gifshow.fragment.swipe.BaseSwipeFragment
 import com.velbeno.ringtone.skin.api.SkinApiManager
 import com.velbeno.ringtone.skin.controlview.MallSkinListControlViewModel
@@ -38,7 +39,7 @@ class SkinMallFragment : BaseSwipeFragment() {
         // this.view is the view created in onCreateView. If the layout has no skinRuleView, the
         // styling and the click handler are skipped.
         this.view?.findViewById<IconTextButton>(R.id.skinRuleView)?.run {
-            background = DrawableFactory.roundedDrawable(R.color.color_5E2AFF_alpha8, 1000)
+            background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
             iconView.setImageDrawable(DrawableFactory
                 .iconDrawable(R.drawable.icon_universal_know_more, R.color.color_5E2AFF))
 

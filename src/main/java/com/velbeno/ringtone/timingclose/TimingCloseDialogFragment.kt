@@ -14,7 +14,7 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.log.biz.setPageName
 import com.lsjwzh.app.fragment.DialogFrameFragment
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.setting.AppExitTimer
 import com.velbeno.utility.ResourcesUtil
@@ -44,7 +44,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
         this.setPageName("NORMAL_TIMEING_CLOSE_DIALOG")
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.timing_close_dialog_fragment, container, false)
         return rootView
     }
@@ -197,7 +197,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
         override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
             val option = items[position]
             holder.itemView.setBackground(
-                DrawableFactory.createColorDrawable(
+                DesignDrawables2.colorDrawable(
                     R.color.color_FFFFFF,
                     0
                 )

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.kwai.app.controlviews.SimpleTitleBarControlView
+import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.common.rx.utils.RxDelay
 import com.kwai.common.rx.utils.RxDisposables
@@ -51,7 +51,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
             leftBtnView = findViewById(R.id.leftBtnView)
             rightTextView = findViewById(R.id.rightTextView)
             rightTextView.visibility = View.VISIBLE
-            leftBtnView.setIcon(
+            leftBtnView.setStateDrawable(
                 R.drawable.icon_nav_back_normal,
                 R.color.color_99A9BF, 0
             )
@@ -68,7 +68,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
         ViewBindingManager.getForFragment(this)
             .bindToId(
                 R.id.titleBarView,
-                SimpleTitleBarControlView(rootView),
+                TitleBarPresenter(rootView),
                 titleBarViewModel
             )
             .bindToId(
@@ -90,7 +90,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
         RxDisposables.hold(
             RxDelay.switchIfTrue(
                 PermissionUtils
-                        .requestPermission(com.e.a.b_2(fragmentActivity), ActivityUtil.findActivity(this), Manifest.permission.READ_EXTERNAL_STORAGE, false)
+                        .requestPermission(com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity), ActivityUtil.findActivity(this), Manifest.permission.READ_EXTERNAL_STORAGE, false)
                         .map(PermissionGrantedMapper),
                 pictureVm.loadPictures(),
                 AppException(0, ResUtil.getString(R.string.no_sdcard_permission_info))

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.ringtone.controlviews
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.kwai.common.rx.utils.EventBus
+import com.kwai.app.common.utils.EventBus
 import com.kwai.common.rx.utils.subscribeOrLog
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.AnimIconTextButton
@@ -88,7 +88,7 @@ class CommentLikeViewHolder(
         // A null state leaves the current icon as it is.
         liked ?: return
         if (liked == true) {
-            commentLikeView.setIcon(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
+            commentLikeView.setIconDrawableWithColors(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
         }
         else {
             commentLikeView.iconDrawable = notLikeDrawable

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 
-import com.e.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.kwai.app.common.utils.DimensionUtils
 import com.kwai.app.component.music.MusicPlayerHolder
 import com.kwai.app.toast.ToastUtils
@@ -32,7 +32,7 @@ import com.kwai.widget.common.ViewUtils
 import com.lsjwzh.app.fragment.FrameFragment
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.permission.PermissionUtils
-import com.velbeno.gifshow.design.drawable.factory.DrawableFactory
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiHolder
@@ -75,13 +75,13 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
     }
 
     private fun setupBackgrounds() {
-        photoContentView.background = DrawableFactory.createRoundDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f))
-        coverImageView.background = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f))
+        photoContentView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f))
+        coverImageView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f))
         // A 100dp radius exceeds half the button's size, so the corners round fully.
-        playButton.background = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f))
+        playButton.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f))
         // The cast throws ClassCastException if the factory returns anything other than a
         // ShapeDrawable. The intrinsic size set next makes the thumb 11dp square.
-        val thumbDrawable = DrawableFactory.createRoundDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f)) as ShapeDrawable
+        val thumbDrawable = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f)) as ShapeDrawable
         thumbDrawable.intrinsicWidth= ScreenUtils.dpToPx(rootView.context, 11f)
         thumbDrawable.intrinsicHeight= ScreenUtils.dpToPx(rootView.context, 11f)
         playSeekBar.thumb= thumbDrawable
@@ -184,9 +184,9 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
         })
         viewModel?.readyLiveData?.observe(lifecycleOwner, Observer {
             if (it!!) {
-                playButton.setIcon(R.drawable.icon_universal_suspend_default, R.color.color_5E2AFF, 0)
+                playButton.setStateDrawable(R.drawable.icon_universal_suspend_default, R.color.color_5E2AFF, 0)
             } else {
-                playButton.setIcon(R.drawable.icon_universal_play_default, R.color.color_5E2AFF, 0)
+                playButton.setStateDrawable(R.drawable.icon_universal_play_default, R.color.color_5E2AFF, 0)
             }
         })
     }
@@ -194,7 +194,7 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
     private fun requestStoragePermission() {
         // Granted starts the download. Denied or an error both set DOWNLOADING_FAILED, which
         // reveals reloadView so the user can ask again.
-        val disposable = PermissionUtils.requestPermission(b_2(fragmentActivity!!), fragmentActivity as? BaseActivity?, Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
+        val disposable = PermissionUtils.requestPermission(RxPermissions(fragmentActivity!!), fragmentActivity as? BaseActivity?, Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
                 .subscribe({
                     if(it.b) {
                         // A download error only shows a toast here and leaves the op state as it

@@ -16,10 +16,10 @@ import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.mvvm.ViewPresenter
-import com.velbeno.ringtone.musicsheet.AddFavoriteMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.AddMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.DeleteMusicSheetEvent
-import com.velbeno.ringtone.musicsheet.RemoveFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddFavoriteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.AddMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.DeleteMusicSheetEvent
+import com.velbeno.gifshow.rxbus.event.RemoveFavoriteMusicSheetEvent
 import com.velbeno.ringtone.widget.LazyFragmentAdapter
 import com.velbeno.utility.CountFormatUtil
 import com.velbeno.utility.DisplayUtils
@@ -59,7 +59,7 @@ class MyMusicSheetContentPagerControlView(
         rootView.itemAnimator = null
         adapter = MyMusicSheetPagerAdapter(fragmentActivity!!.supportFragmentManager)
         rootView.adapter = adapter
-        rootView.a(PageChangeListener())
+        rootView.addOnPageChangedListener(PageChangeListener())
 
         // The adapter must be set before this observer is registered, because onChanged touches
         // the lateinit adapter and may run as soon as the owner is active.
@@ -203,8 +203,8 @@ class MyMusicSheetContentPagerControlView(
         }
     }
 
-    inner class PageChangeListener : RecyclerViewPager.a_2 {
-        override fun a(oldPosition: Int, newPosition: Int) {
+    inner class PageChangeListener : RecyclerViewPager.OnPageChangedListener {
+        override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
             val vm = model
             vm?.selectedTab?.value = newPosition
 

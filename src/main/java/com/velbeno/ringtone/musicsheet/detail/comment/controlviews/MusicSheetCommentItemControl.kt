@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.musicsheet.detail.comment.controlviews
 
+import com.velbeno.gifshow.design.drawable.DesignDrawables2
+
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.text.Spannable
@@ -20,7 +22,6 @@ import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.widget.text.FastTextView
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.ErrorToastConsumer
-import com.velbeno.gifshow.design.drawable.factory.DesignDrawables
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
@@ -63,7 +64,7 @@ class MusicSheetCommentItemControl(internal val parentView: ViewGroup) : ViewPre
 
     init {
         addChild(R.id.subCommentsListView, subCommentsControl)
-        addChild(R.id.likeStateView, CommentLikeItemPresenter(DesignDrawables.resourceStateDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true), likeStateView))
+        addChild(R.id.likeStateView, CommentLikeItemPresenter(DesignDrawables2.resourceStateDrawable(R.drawable.icon_universal_like_light, R.color.color_B8C3D2, 0, true), likeStateView))
     }
 
     override fun reload() {
@@ -73,7 +74,7 @@ class MusicSheetCommentItemControl(internal val parentView: ViewGroup) : ViewPre
         userNameView.text = comment.commentUser.safeNickName()
         UserProfileViews.bindSexAge(sexAgeView, comment.commentUser)
         commentTimeView.text = TimeFormatter.format(comment.timestamp)
-        authorBadgeView.background = DesignDrawables.colorDrawable(R.color.color_5E2AFF, toPixels(2f))
+        authorBadgeView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, toPixels(2f))
         // The badge shows only when the commenter is the music sheet's owner; INVISIBLE rather
         // than GONE keeps its layout space.
         authorBadgeView.visibility = if (comment.commentUser.userId == model?.commentsViewModel?.musicSheet?.getUserInfo()?.userId) View.VISIBLE else View.INVISIBLE
