@@ -7,6 +7,8 @@ public class MediaDetailBean implements Parcelable {
 
     public String url;
     public String title;
+    public String videoPath;
+    public String audioPath;
 
     public MediaDetailBean() {
 
@@ -19,12 +21,16 @@ public class MediaDetailBean implements Parcelable {
     protected MediaDetailBean(Parcel in) {
         title = in.readString();
         url = in.readString();
+        videoPath = in.readString();
+        audioPath = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(url);
+        dest.writeString(videoPath);
+        dest.writeString(audioPath);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solmetix.ringtone.callshow.App;
+import com.solmetix.ringtone.callshow.CallShowManager;
 import com.velbeno.utility.Log;
 
 /**
@@ -21,7 +21,7 @@ public class CallShowManager {
     private IncallView incallView;
 
     private CallShowManager() {
-        context = App.context;
+        context = CallShowManager.context;
     }
 
     public static CallShowManager getInstance() {

@@ -3,13 +3,13 @@ package com.solmetix.ringtone.callshow.incall
 import android.app.Activity
 import com.kwai.app.toast.ToastHelper
 import com.kwai.log.biz.kanas.BizLogProxy
-import com.solmetix.ringtone.callshow.MediaHelper
+import com.solmetix.ringtone.callshow.CallShowManager
 import com.solmetix.ringtone.callshow.common.ActivityComponentCache
-import com.solmetix.ringtone.callshow.common.CallShowManager
+import com.solmetix.ringtone.callshow.util.CallShowSettingUtils
 import com.solmetix.ringtone.callshow.enity.MediaDetailBean
 import com.solmetix.ringtone.callshow.popup.CallShowPopup
-import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuideDialog
-import com.solmetix.security.accessibilitysuper.util.MainThreadRunner
+import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuidDialog
+import com.solmetix.security.accessibilitysuper.util.MainHandler
 import com.velbeno.utility.Log
 
 /**
@@ -21,7 +21,7 @@ object CallShowSetter {
     @JvmStatic
     fun startSetCallShow(activity: Activity, bean: MediaDetailBean, useVideoSound:Boolean) {
         // 开启向导
-        val listener = object : AutoFixGuideDialog.GuideListener {
+        val listener = object : AutoFixGuidDialog.GuideListener {
             override fun revealContent() {
                 setCallShow(activity, bean, useVideoSound)
             }
@@ -50,17 +50,17 @@ object CallShowSetter {
 
         val resultCallback = ResultCallback(activity)
 
-        CallShowManager.getInstance().requestAndApply(activity, bean, useVideoSound, resultCallback)
+        CallShowSettingUtils.getInstance().applyCallShow(activity, bean, useVideoSound, resultCallback)
     }
 
 
-    class ResultCallback(private val activity: Activity?) : CallShowManager.ResultCallback {
+    class ResultCallback(private val activity: Activity?) : CallShowSettingUtils.ResultCallback {
 
         /**
          * The result is handled on the main thread because handling it shows a toast.
          */
         override fun onResult(result: Int) {
-            MainThreadRunner.getInstance().post {
+            MainHandler.getHandler().post {
                 onSetSuccess(activity, result)
             }
         }
@@ -72,7 +72,7 @@ object CallShowSetter {
         // Only result 1 with an activity present enables MediaHelper, logs and toasts; any other
         // result does nothing.
         if (activity != null && result == 1) {
-            MediaHelper.setEnabled(true)
+            CallShowManager.setEnabled(true)
 
             // 记录来电秀功能已经设置成功
             BizLogProxy.logEvent("CALL_SHOW_SET_SUCCESSFUL")

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.solmetix.ringtone.callshow.App;
+import com.solmetix.ringtone.callshow.CallShowManager;
 import com.solmetix.security.accessibilitysuper.util.DeviceUtils;
 import com.solmetix.security.accessibilitysuper.util.window.ExtraFlagUtil;
 import com.solmetix.security.accessibilitysuper.util.window.WindowFlagUtil;
@@ -30,7 +30,7 @@ public class FloatWindowManager {
     private int state = 1;
 
     private FloatWindowManager() {
-        context = App.context;
+        context = CallShowManager.context;
     }
 
     public static FloatWindowManager getInstance() {
@@ -49,7 +49,7 @@ public class FloatWindowManager {
         // Huawei devices take their UI visibility from a helper. From KitKat on, immersive sticky
         // keeps the navigation bar hidden until the user swipes.
         if (DeviceUtils.isHuawei()) {
-            layoutParams.systemUiVisibility = WindowFlagUtil.getSystemUiVisibility(App.context);
+            layoutParams.systemUiVisibility = WindowFlagUtil.getSystemUiVisibility(CallShowManager.context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else {

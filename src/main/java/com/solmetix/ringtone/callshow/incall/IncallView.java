@@ -30,7 +30,7 @@ import com.solmetix.ringtone.callshow.factory.ControllerFactory;
 import com.solmetix.ringtone.callshow.util.ContactNameUtil;
 import com.solmetix.ringtone.callshow.util.PhoneFormatter;
 import com.solmetix.security.accessibilitysuper.util.DensityUtil2;
-import com.velbeno.utility.TextUtils;
+import android.text.TextUtils;
 
 import java.io.IOException;
 
@@ -123,7 +123,7 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
 
         // A null or empty lookup result shows the fixed unknown-caller text instead.
         String contactName = ContactNameUtil.getContactName(context, phoneNumber);
-        if (TextUtils.a(contactName)) {
+        if (TextUtils.isEmpty(contactName)) {
             phoneNameView.setText("未知来电");
         } else {
             phoneNameView.setText(contactName);

@@ -31,7 +31,7 @@ import com.solmetix.ringtone.callshow.check.ReadyCheck;
 import com.solmetix.ringtone.callshow.common.ContactQuery;
 import com.solmetix.ringtone.callshow.common.PhoneNumberValidator;
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
-import com.velbeno.utility.TextUtils;
+import android.text.TextUtils;
 
 import java.io.IOException;
 
@@ -150,7 +150,7 @@ public final class IncallViewController implements View.OnClickListener, View.On
             }
             cursor.close();
         }
-        if (TextUtils.a((CharSequence) displayName)) {
+        if (TextUtils.isEmpty((CharSequence) displayName)) {
             this.nameView.setText("未知来电");
         } else {
             this.nameView.setText(displayName);

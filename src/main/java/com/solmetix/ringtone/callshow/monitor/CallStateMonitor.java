@@ -25,7 +25,6 @@ import com.solmetix.ringtone.callshow.util.FileUtils;
 import com.solmetix.ringtone.callshow.util.ServiceNotifier;
 import com.solmetix.security.accessibilitysuper.util.ScreenUtils;
 import com.solmetix.security.permission.runtime.PermissionHelper;
-import com.velbeno.utility.StringUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.l;
@@ -164,7 +163,7 @@ public class CallStateMonitor {
 
                     // Flashing runs only when a sequence exists and the default ringtone title
                     // starts with "66".
-                    if (StringUtils.isEmpty(sequence) || !toneName.startsWith("66")) {
+                    if (TextUtils.isEmpty(sequence) || !toneName.startsWith("66")) {
                         break;
                     }
 

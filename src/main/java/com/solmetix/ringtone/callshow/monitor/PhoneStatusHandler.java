@@ -18,16 +18,16 @@ import android.util.Log;
 
 import com.solmetix.ringtone.callshow.CallShowManager;
 import com.solmetix.ringtone.callshow.common.CallShowStorage;
-import com.solmetix.ringtone.callshow.common.FileUtils2;
-import com.solmetix.ringtone.callshow.common.ServiceUtils;
+import com.solmetix.ringtone.callshow.util.FileUtils2;
+import com.solmetix.ringtone.callshow.util.ServiceUtils;
 import com.solmetix.ringtone.callshow.incall.CallShowContainerManager;
 import com.solmetix.ringtone.callshow.service.MainMonitorService;
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 import com.solmetix.security.permission.runtime.RuntimePermissions;
-import com.velbeno.utility.TextUtils;
+import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class PhoneStatusHandler {
         CallShowStorage.Settings2 settings = CallShowStorage.loadSettings(context);
         if (!settings.openCallShow || !settings.setCallShow) return;
 
-        if (DisplayUtils.isScreenPortrait(context)) {
+        if (!DisplayUtils.isScreenPortrait(context)) {
             return;
         }
 
@@ -300,11 +300,11 @@ public class PhoneStatusHandler {
             disposables = new ArrayList<>();
         }
         for (Long pendingTime : pendingTimes) {
-            Disposable disposable = n.timer(pendingTime, TimeUnit.MILLISECONDS).subscribe(l -> scheduleTorchOn(l));
+            Disposable disposable = Observable.timer(pendingTime, TimeUnit.MILLISECONDS).subscribe(l -> scheduleTorchOn(l));
             disposables.add(disposable);
         }
         // reschedule the whole sequence after the last delay
-        Disposable lastDisposable = n.timer((Long) pendingTimes.get(pendingTimes.size() - 1), TimeUnit.MILLISECONDS).subscribe(l -> onLastShow(pendingTimes, l));
+        Disposable lastDisposable = Observable.timer((Long) pendingTimes.get(pendingTimes.size() - 1), TimeUnit.MILLISECONDS).subscribe(l -> onLastShow(pendingTimes, l));
         disposables.add(lastDisposable);
     }
 
@@ -315,7 +315,7 @@ public class PhoneStatusHandler {
     private void scheduleTorchOn(Long t) {
         setTorch(true);
 
-        Disposable disposable = n.timer(100L, TimeUnit.MILLISECONDS)
+        Disposable disposable = Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .subscribe(l -> turnTorchOff(l));
         disposables.add(disposable);
     }

@@ -12,7 +12,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.solmetix.ringtone.callshow.common.WakeUtils;
+import com.solmetix.ringtone.callshow.util.WakeUtils;
 import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 import com.velbeno.utility.Log;
 
@@ -29,7 +29,7 @@ public class AboveAP121NotifyMonitorService extends NotificationListenerService 
             return;
         }
 
-        boolean disabled = PermissionChecker.getGrantState(context, 2, 2) == 2;
+        boolean disabled = PermissionChecker.checkPermissionCode(context, 2, 2) == 2;
         if (disabled) {
             return;
         }

@@ -5,7 +5,7 @@ import android.os.IBinder;
 
 import com.android.internal.telephony.ITelephony;
 import com.solmetix.ringtone.callshow.check.EnabledCheck;
-import com.solmetix.ringtone.callshow.common.ReflectionUtils;
+import com.solmetix.ringtone.callshow.util.ReflectUtils;
 
 import java.lang.reflect.Method;
 
@@ -14,9 +14,10 @@ public final class TelephonyEndCall implements EnabledCheck {
     public final boolean isEnabled() {
         try {
             Class m_ServiceManager = Class.forName("android.os.ServiceManager");
-            Method m_getService = ReflectionUtils.findMethod(m_ServiceManager, "getService", String.class);
+            Method m_getService = ReflectUtils.findMethod(m_ServiceManager, "getService", String.class);
             ITelephony iTelephony = ITelephony.Stub.asInterface((IBinder) m_getService.invoke(null, Context.TELEPHONY_SERVICE));
-            iTelephony.endCall();
+            // endCall is gone from ITelephony on current releases: called by name, it works where it exists.
+            iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
             return true;
 
         } catch (Exception e) {

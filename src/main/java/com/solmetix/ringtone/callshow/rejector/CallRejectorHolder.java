@@ -1,7 +1,7 @@
 package com.solmetix.ringtone.callshow.rejector;
 
-import com.solmetix.ringtone.callshow.condition.ShowCondition;
-import com.solmetix.ringtone.callshow.condition.ShowGuard;
+import com.solmetix.ringtone.callshow.check.ReadyCheck;
+import com.solmetix.ringtone.callshow.check.EnabledCheck;
 
 /**
  * 电话挂断代理类
@@ -10,8 +10,8 @@ import com.solmetix.ringtone.callshow.condition.ShowGuard;
 public class CallRejectorHolder {
 
     /**
-     * One lazily created object serves both getters, typed once as ShowCondition and once as
-     * ShowGuard.
+     * One lazily created object serves both getters, typed once as ReadyCheck and once as
+     * EnabledCheck.
      */
     private static CompositeCallRejector instance;
 
@@ -25,7 +25,7 @@ public class CallRejectorHolder {
         }
     }
 
-    public static ShowCondition getCallRejector() {
+    public static ReadyCheck getCallRejector() {
         synchronized (CallRejectorHolder.class) {
             ensureInstance();
 
@@ -33,7 +33,7 @@ public class CallRejectorHolder {
         }
     }
 
-    public static ShowGuard getSystemCallRejector() {
+    public static EnabledCheck getSystemCallRejector() {
         synchronized (CallRejectorHolder.class) {
             ensureInstance();
 

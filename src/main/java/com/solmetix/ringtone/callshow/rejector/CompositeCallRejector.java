@@ -3,13 +3,13 @@ package com.solmetix.ringtone.callshow.rejector;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.solmetix.ringtone.callshow.condition.ShowCondition;
-import com.solmetix.ringtone.callshow.condition.ShowGuard;
-import com.solmetix.ringtone.callshow.phone.AudioMediaKeyHangup;
+import com.solmetix.ringtone.callshow.check.ReadyCheck;
+import com.solmetix.ringtone.callshow.check.EnabledCheck;
+import com.solmetix.ringtone.callshow.phone.HeadsetKeyAnswer;
 import com.solmetix.ringtone.callshow.phone.InCallAnswer;
-import com.solmetix.ringtone.callshow.phone.InCallEndCall;
-import com.solmetix.ringtone.callshow.phone.MediaSessionHangup;
-import com.solmetix.ringtone.callshow.phone.ShellHeadsetKey;
+import com.solmetix.ringtone.callshow.phone.InCallHangup;
+import com.solmetix.ringtone.callshow.phone.MediaSessionAnswer;
+import com.solmetix.ringtone.callshow.phone.ShellKeyAnswer;
 import com.solmetix.ringtone.callshow.phone.TelecomAnswer;
 import com.solmetix.ringtone.callshow.phone.TelephonyEndCall;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
@@ -21,36 +21,36 @@ import com.velbeno.utility.Log;
 /**
  * 按机型和系统版本选择挂断方案
  */
-final class CompositeCallRejector implements ShowCondition, ShowGuard {
+final class CompositeCallRejector implements ReadyCheck, EnabledCheck {
 
-    ShowGuard systemRejector;
-    ShowCondition callRejector;
+    EnabledCheck systemRejector;
+    ReadyCheck callRejector;
 
     /**
      * Both strategies are chosen once here. CallRejectorHolder keeps a single instance, so they
      * stay fixed for the process.
      */
     CompositeCallRejector() {
-        // The models matched in UseSystemCallRejector use InCallEndCall as the guard; all others
+        // The models matched in UseSystemCallRejector use InCallHangup as the guard; all others
         // use TelephonyEndCall.
         if (UseSystemCallRejector()) {
-            systemRejector = new InCallEndCall();
+            systemRejector = new InCallHangup();
         } else {
             systemRejector = new TelephonyEndCall();
         }
 
         // Checked in order: the Coolpad device first regardless of SDK, then Android O and up,
-        // Lollipop and up, and API 19 and up. ShellHeadsetKey covers everything below 19.
+        // Lollipop and up, and API 19 and up. ShellKeyAnswer covers everything below 19.
         if (isCoolpadA8675()) {
             callRejector = new InCallAnswer();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             callRejector = new TelecomAnswer();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            callRejector = new MediaSessionHangup();
+            callRejector = new MediaSessionAnswer();
         } else if (Build.VERSION.SDK_INT >= 19) {
-            callRejector = new AudioMediaKeyHangup();
+            callRejector = new HeadsetKeyAnswer();
         } else {
-            callRejector = new ShellHeadsetKey();
+            callRejector = new ShellKeyAnswer();
         }
     }
 
@@ -83,10 +83,10 @@ final class CompositeCallRejector implements ShowCondition, ShowGuard {
      * Any throwable from the chosen strategy is logged and reported as unavailable.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         boolean isAvailable = false;
         try {
-            isAvailable = callRejector.isAvailable();
+            isAvailable = callRejector.isReady();
         } catch (Throwable e) {
             Log.d("CMPhoneHolder", e.toString());
         }
@@ -98,10 +98,10 @@ final class CompositeCallRejector implements ShowCondition, ShowGuard {
      * Any throwable from the guard is printed and treated as not allowed.
      */
     @Override
-    public boolean isAllowed() {
+    public boolean isEnabled() {
         boolean isAllowed = false;
         try {
-            isAllowed = systemRejector.isAllowed();
+            isAllowed = systemRejector.isEnabled();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -14,9 +14,9 @@ import com.solmetix.ringtone.callshow.phone.ShellKeyAnswer;
 import com.solmetix.ringtone.callshow.phone.TelecomAnswer;
 import com.solmetix.ringtone.callshow.phone.TelephonyEndCall;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
-import com.solmetix.security.accessibilitysuper.util.rom.CompatUtils;
-import com.solmetix.security.accessibilitysuper.util.rom.FlagUtils;
-import com.solmetix.security.accessibilitysuper.util.rom.SystemPropertyReader;
+import com.solmetix.security.accessibilitysuper.util.rom.MiuiUtils;
+import com.solmetix.security.accessibilitysuper.util.rom.SystemPropUtils;
+import com.solmetix.security.accessibilitysuper.util.rom.VivoPermissionUtils;
 
 /**
  * Chooses one hang-up strategy (fallbackChecker, behind isEnabled) and one answer strategy
@@ -30,17 +30,17 @@ final class PhoneCallRejector implements ReadyCheck, EnabledCheck {
         Log.e("PermissionTest", "UseSystemCallRejector Build.MODE:" + Build.MODEL);
 
         // vivo Funtouch OS 3.1 on API 25
-        boolean closed = Build.MANUFACTURER.equals("vivo") && TextUtils.equals(SystemPropertyReader.get("ro.vivo.os.build.display.id"), "Funtouch OS_3.1") && Build.VERSION.SDK_INT == 25;
+        boolean closed = Build.MANUFACTURER.equals("vivo") && TextUtils.equals(SystemPropUtils.get("ro.vivo.os.build.display.id"), "Funtouch OS_3.1") && Build.VERSION.SDK_INT == 25;
 
         //能挂就挂
         boolean[] vivo_ever_can_close = new boolean[] {
-            RomChecker.isVivo() && CompatUtils.getRomVersion() == 2.0 && Build.DEVICE.equals("msm8974"),
+            RomChecker.isVivo() && VivoPermissionUtils.getFuntouchOsVersion() == 2.0 && Build.DEVICE.equals("msm8974"),
             RomChecker.isVivo() && Build.MODEL.equals("vivo Y75s"),
             RomChecker.isVivo() && Build.MODEL.equals("vivo X7")
         };
         boolean[] xiaomi_everr_can_colse = new boolean[] {
-          FlagUtils.isXiaomi() && Build.MODEL.equals("MI 9"),       // 小米9 支持自动挂断
-          FlagUtils.isXiaomi() && Build.MODEL.equals("MI 6X")
+          MiuiUtils.isMiui() && Build.MODEL.equals("MI 9"),       // 小米9 支持自动挂断
+          MiuiUtils.isMiui() && Build.MODEL.equals("MI 6X")
         };
 
 

@@ -173,4 +173,19 @@ public class FileUtils2 {
         // An existing non-directory at dir makes this false rather than being replaced.
         return dir != null && (dir.exists() ? dir.isDirectory() : dir.mkdirs());
     }
+
+    /** The whole file as UTF-8 text, or null when it can't be read. */
+    public static String readText(File file) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -45,6 +45,13 @@ public class AutoFixGuidDialog extends Dialog {
         void onClose();
     }
 
+    /** Answer of a guide: go on (revealContent) or closed. */
+    public interface GuideListener {
+        void revealContent();
+
+        void onCloseClick();
+    }
+
     public AutoFixGuidDialog(Context context, int featureType) {
         super(context);
         this.context = context;

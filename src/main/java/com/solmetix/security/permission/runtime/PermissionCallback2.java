@@ -2,7 +2,7 @@ package com.solmetix.security.permission.runtime;
 
 import android.app.Activity;
 
-import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuideDialog;
+import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuidDialog;
 
 import java.util.Arrays;
 
@@ -47,7 +47,7 @@ class PermissionCallback2 implements PermissionRequest.PermissionListener {
      * permissions through the same request; close only dismisses.
      */
     private void showRationaleDialog(final PermissionRequest request, final String[] permissions) {
-        AutoFixGuideDialog.GuideListener listener = new AutoFixGuideDialog.GuideListener() {
+        AutoFixGuidDialog.GuideListener listener = new AutoFixGuidDialog.GuideListener() {
             @Override
             public void revealContent() {
                 //引导界面确定按钮

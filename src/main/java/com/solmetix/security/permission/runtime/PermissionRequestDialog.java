@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmetix.security.R;
-import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuideDialog;
+import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuidDialog;
 import com.solmetix.security.accessibilitysuper.cmshow.PermissionItem;
 import com.solmetix.security.accessibilitysuper.cmshow.ProblemResources;
 
@@ -71,7 +71,7 @@ public final class PermissionRequestDialog extends TransparentDialog {
     /**
      * 关闭与重试按钮的回调
      */
-    public AutoFixGuideDialog.GuideListener listener;
+    public AutoFixGuidDialog.GuideListener listener;
 
     @Override
     protected final int getLayoutId() {

@@ -2,7 +2,7 @@ package com.solmetix.security.permission.runtime;
 
 import android.app.Activity;
 
-import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuideDialog;
+import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuidDialog;
 
 import java.util.Arrays;
 
@@ -64,7 +64,7 @@ class RationaleCallback implements PermissionRequest.RequestCallback {
      * permissions passed in here. Close dismisses the dialog but leaves the field set.
      */
     private void showRationaleDialog(PermissionRequest request, String[] notGrantedPermissions) {
-        final AutoFixGuideDialog.GuideListener listener = new AutoFixGuideDialog.GuideListener() {
+        final AutoFixGuidDialog.GuideListener listener = new AutoFixGuidDialog.GuideListener() {
             @Override
             public final void restoreContentView() {
                 request.request(Arrays.asList(notGrantedPermissions));

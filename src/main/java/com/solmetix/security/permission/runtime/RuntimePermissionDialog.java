@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmetix.security.R;
-import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuideDialog;
+import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuidDialog;
 import com.solmetix.security.accessibilitysuper.cmshow.PermissionItem;
 import com.solmetix.security.accessibilitysuper.cmshow.ProblemResources;
 
@@ -36,7 +36,7 @@ public final class RuntimePermissionDialog extends LayoutDialog {
     private GuidePagerAdapter adapter;
     private List<PermissionItem> permissionItems = new ArrayList<>();
     private int requestCode;
-    public AutoFixGuideDialog.GuideListener callback;
+    public AutoFixGuidDialog.GuideListener callback;
 
     static {
         permissionCodes.put("android.permission.CALL_PHONE", 2001);
