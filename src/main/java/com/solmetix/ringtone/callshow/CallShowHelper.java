@@ -7,7 +7,7 @@ import com.solmetix.ringtone.callshow.keepalive.KeepAliveManager;
 import com.solmetix.ringtone.callshow.monitor.CallStateMonitor;
 import com.solmetix.ringtone.callshow.phone.AboveAP121NotifyMonitorService;
 import com.solmetix.ringtone.callshow.util.CallShowStore;
-import com.solmetix.security.accessibilitysuper.AppConfig;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.remoteconfig.PermissionUpdater;
 import com.solmetix.security.accessibilitysuper.adaptation.remoteconfig.PermissionUpdater$1;
 
@@ -24,7 +24,7 @@ public final class CallShowHelper {
         //noinspection ConstantConditions
         packageName = context.getPackageName();
 
-        AppConfig.getInstance().init(appContext);
+        GlobalConfig.getInstance().attachContext(appContext);
         // 启动主服务
         CallStateMonitor.ensureServiceRunning(false);
         AboveAP121NotifyMonitorService.ensureNLSRunning(appContext);
@@ -54,7 +54,7 @@ public final class CallShowHelper {
     }
 
     public static void startAdaptationCheck() {
-        AppConfig.getInstance().init(appContext);
+        GlobalConfig.getInstance().attachContext(appContext);
         PermissionUpdater updater = new PermissionUpdater();
         // The updater task runs only when shouldUpdate reports it is due for the updater's
         // context.

@@ -8,7 +8,7 @@ import com.solmetix.ringtone.callshow.keepalive.KeepAliveHelper;
 import com.solmetix.ringtone.callshow.monitor.PhoneStatusHandler;
 import com.solmetix.ringtone.callshow.phone.AboveAP121NotifyMonitorService;
 import com.solmetix.security.accessibilitysuper.GlobalConfig;
-import com.solmetix.security.accessibilitysuper.adaptation.update.PermissionUpdater;
+import com.solmetix.security.accessibilitysuper.adaptation.download.PermissionDownloader;
 
 /**
  * Static entry point. start must run first, because every other method reads the context it stores
@@ -69,10 +69,7 @@ public final class CallShowManager {
      */
     public static void triggerAdaptation() {
         GlobalConfig.getInstance().attachContext(context);
-        PermissionUpdater updater = new PermissionUpdater();
-        if (PermissionUpdater.isNetworkAvailable(updater.context)) {
-            new PermissionUpdater.CheckTask(updater).execute(new Void[0]);
-        }
+        new PermissionDownloader().start();
     }
 
     public static void setTagName(String url) {

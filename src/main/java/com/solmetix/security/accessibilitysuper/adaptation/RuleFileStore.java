@@ -3,7 +3,7 @@ package com.solmetix.security.accessibilitysuper.adaptation;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.solmetix.security.accessibilitysuper.AppConfig;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.action.ActionGroup;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityUtil;
 
@@ -45,7 +45,7 @@ public final class RuleFileStore {
      * for null and close the stream.
      */
     public static InputStream openHighFrequencyAsset(int rule) {
-        Context context = AppConfig.getInstance().context;
+        Context context = GlobalConfig.getInstance().context;
         AssetManager asset = context.getResources().getAssets();
         final String filePath = "highfrequency" + "/" + rule + ".json";
         InputStream stream = null;

@@ -12,7 +12,7 @@ import com.solmetix.security.accessibilitysuper.AccessibilityCleaner;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.cmshow.task.FixTask;
 import com.solmetix.security.accessibilitysuper.cmshow.task.PermissionFixTask;
-import com.solmetix.security.accessibilitysuper.storage.PreferenceStore;
+import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
 import com.solmetix.security.accessibilitysuper.util.LogUtil;
 
 /**

@@ -13,9 +13,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.solmetix.security.accessibilitysuper.AppContext;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.config.bean.PermissionRequest;
-import com.solmetix.security.accessibilitysuper.preference.PreferenceStore;
+import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
 import com.solmetix.security.accessibilitysuper.util.rom.OverlayRomCheck;
 import com.solmetix.security.accessibilitysuper.util.rom.RomChecker;
 import com.solmetix.security.accessibilitysuper.util.rom.RomVersion;
@@ -81,7 +81,7 @@ public class OverlayPermissionUtils {
             // The non-short-circuit | always runs both checks, and either one granting is enough.
             // The second check uses the application context from AppContext, not the passed
             // context.
-            return VivoFloatPermission.hasPermission(context) | canDrawOverlaysCompat(AppContext.getInstance().getContext());
+            return VivoFloatPermission.hasPermission(context) | canDrawOverlaysCompat(GlobalConfig.getInstance().context);
         }else {
             boolean hasPermission = false;
             // Below N, vivo's own check is used, OR'd with canDrawOverlays from API 23 up. N and
@@ -89,7 +89,7 @@ public class OverlayPermissionUtils {
             if(version < Build.VERSION_CODES.N){
                 hasPermission = VivoFloatPermission.hasPermission(context);
                 if (version >= 23) {
-                    hasPermission |= canDrawOverlaysCompat(AppContext.getInstance().getContext());
+                    hasPermission |= canDrawOverlaysCompat(GlobalConfig.getInstance().context);
                 }
             }else{
                 //大于7.0的vivo机型

@@ -11,11 +11,11 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
-import com.solmetix.security.accessibilitysuper.AppContext;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.config.bean.PermissionItem;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.client.ClientConfig;
-import com.solmetix.security.accessibilitysuper.preference.PreferenceStore;
+import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
 import com.solmetix.security.accessibilitysuper.ui.PermissionUiState;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class PermissionChecker {
     public static int checkFlag = 0;
     private static final String TAG = "h";
     public PermissionChecker() {
-        Context context = AppContext.getInstance().getContext();
+        Context context = GlobalConfig.getInstance().context;
         // The first matching substring wins. Manufacturers containing "bbk" get the vivo checker
         // too, and unmatched ones get the base checker.
         String manufacturer = android.os.Build.MANUFACTURER.toLowerCase(Locale.getDefault());
@@ -211,8 +211,7 @@ public class PermissionChecker {
         // Granted if the manufacturer checker reports code 4, or the stored
         // "cm_permission_auto_start" flag is set.
         boolean allow = PermissionChecker.getInstance().isPermissionGranted(4) ||
-                PreferenceStore.getInstance(AppContext.getInstance()
-                        .getContext()).getBoolean("cm_permission_auto_start", false);
+                PreferenceStore.getInstance(GlobalConfig.getInstance().context).getBoolean("cm_permission_auto_start", false);
         return allow ;
     }
 

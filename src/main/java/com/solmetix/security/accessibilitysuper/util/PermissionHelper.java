@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.rule.action.ActionProvider;
-import com.solmetix.security.accessibilitysuper.storage.PreferenceStore;
+import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
 import com.solmetix.security.accessibilitysuper.util.rom.CompatUtils;
 import com.solmetix.security.accessibilitysuper.util.rom.DeviceFeatureChecker;
 import com.solmetix.security.accessibilitysuper.util.rom.RomUtils;

@@ -116,7 +116,7 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void hide() {
-        MainHandler.runOnUiThread(this::hideInternal);
+        MainHandler.runOnMainThread(this::hideInternal);
     }
 
     private void hideInternal() {

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.solmetix.security.R;
-import com.solmetix.security.accessibilitysuper.util.MainThreadRunner;
+import com.solmetix.security.accessibilitysuper.util.MainHandler;
 
 /**
  * Base dialog that inflates the subclass layout into a centered RelativeLayout root. It moves
@@ -80,12 +80,12 @@ public abstract class LayoutDialog extends Dialog {
     @Override
     public void show() {
         try {
-            if (MainThreadRunner.isMainThread()) {
+            if (MainHandler.isMainThread()) {
                 super.show();
             } else {
                 // Off the main thread the show is posted and runs later, so exceptions it throws
                 // are not caught by this try.
-                MainThreadRunner.getHandler().post(() -> showDirect());
+                MainHandler.getHandler().post(() -> showDirect());
             }
         } catch (Exception exception) {
         }
@@ -97,13 +97,13 @@ public abstract class LayoutDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (MainThreadRunner.isMainThread()) {
+        if (MainHandler.isMainThread()) {
             try {
                 super.dismiss();
             } catch (Exception exception) {
             }
         } else {
-            MainThreadRunner.getHandler().post(() -> dismissDirect());
+            MainHandler.getHandler().post(() -> dismissDirect());
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class LayoutDialog extends Dialog {
     public void hide() {
         // Here hide also dismisses the dialog; each step is caught separately so a failing hide
         // still allows the dismiss.
-        MainThreadRunner.runOnMainThread(() ->hideAndDismiss());
+        MainHandler.runOnMainThread(() ->hideAndDismiss());
     }
 
     private void hideAndDismiss(){

@@ -3,7 +3,7 @@ package com.solmetix.security.permission.runtime;
 import android.app.Activity;
 import android.os.Build;
 
-import com.solmetix.security.accessibilitysuper.AppConfig;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.yanzhenjie.permission.b_2;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +34,7 @@ public final class PermissionHelper {
      * @return 权限组是否全部允许
      */
     public static boolean isGranted(String... permissions) {
-        return b_2.b(AppConfig.getInstance().context, permissions);
+        return b_2.b(GlobalConfig.getInstance().context, permissions);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class PermissionHelper {
      * @return 权限组是否永久性被拒绝
      */
     public static boolean isDeniedForever(String... permissions) {
-        return b_2.a(AppConfig.getInstance().context, permissions);
+        return b_2.a(GlobalConfig.getInstance().context, permissions);
     }
 
     /**

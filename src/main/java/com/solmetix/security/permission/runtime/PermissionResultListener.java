@@ -1,6 +1,6 @@
 package com.solmetix.security.permission.runtime;
 
-import com.solmetix.security.accessibilitysuper.AppConfig;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ final class PermissionResultListener implements com.yanzhenjie.permission.a_2 {
         ActivityPermissionRequest permissionRequest = owner;
         List<String> permissions = (List<String>) data;
         if (permissionRequest.callback != null
-                && !com.yanzhenjie.permission.b_2.b(AppConfig.getInstance().context, ActivityPermissionRequest.toArray(permissions))) {
+                && !com.yanzhenjie.permission.b_2.b(GlobalConfig.getInstance().context, ActivityPermissionRequest.toArray(permissions))) {
             permissionRequest.callback.onRationale(permissionRequest, ActivityPermissionRequest.toArray(permissionRequest.getNotGranted(permissions)));
         } else if (permissionRequest.callback != null) {
             permissionRequest.callback.onSucceed();

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
-import com.solmetix.security.accessibilitysuper.util.MainThreadRunner;
+import com.solmetix.security.accessibilitysuper.util.MainHandler;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 import com.velbeno.utility.Log;
 
@@ -64,7 +64,7 @@ public class OnepxActivity extends Activity {
         // On Meizu the check is posted to the main handler, so it runs after onResume returns
         // rather than during it.
         if (RomChecker.isMeizu()) {
-            MainThreadRunner.getHandler().post(new Runnable() {
+            MainHandler.getHandler().post(new Runnable() {
                 @Override
                 public final void run() {
                     OnepxActivity.this.finishIfScreenOn("onResume");

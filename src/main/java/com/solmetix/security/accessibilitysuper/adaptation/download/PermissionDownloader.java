@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.solmetix.security.accessibilitysuper.AppContext;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.store.RuleVersionStore;
 import com.solmetix.security.accessibilitysuper.util.LogUtil;
 import com.solmetix.security.accessibilitysuper.util.StorageUtil2;
@@ -27,10 +27,10 @@ import org.json.JSONObject;
 public class PermissionDownloader {
     private Context context;
 
-    private static final String permissionUrl = AppContext.BASE_URL + "/rest/rtc/android/callshow/config/permission";
+    private static final String permissionUrl = GlobalConfig.BASE_URL + "/rest/rtc/android/callshow/config/permission";
 
     public PermissionDownloader() {
-        this.context = AppContext.getInstance().getContext();
+        this.context = GlobalConfig.getInstance().context;
     }
 
     private boolean downloadZip(String url) {

@@ -2,9 +2,9 @@ package com.solmetix.security.accessibilitysuper.adaptation.download;
 
 import android.content.Context;
 
-import com.solmetix.security.accessibilitysuper.AppContext;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.DeviceInfo2;
-import com.solmetix.security.accessibilitysuper.adaptation.RuleFileHelper;
+import com.solmetix.security.accessibilitysuper.adaptation.RuleFileStore;
 import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
 import com.solmetix.security.accessibilitysuper.store.RuleVersionStore;
 import com.solmetix.security.accessibilitysuper.util.LogUtil;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class RuleDownloader {
 
-    private static final String detailUrl =  AppContext.BASE_URL + "/rest/rtc/android/callshow/config/detail";
+    private static final String detailUrl =  GlobalConfig.BASE_URL + "/rest/rtc/android/callshow/config/detail";
 
     final long downloadIntervalMs = 3600 * 1000l;
 
@@ -34,7 +34,7 @@ public class RuleDownloader {
     }
 
     public void download() {
-        Context context = AppContext.getInstance().getContext();
+        Context context = GlobalConfig.getInstance().context;
         if (context == null) {
             return;
         }
@@ -55,8 +55,8 @@ public class RuleDownloader {
 
     private void fetchRules() {
 
-        String params = "" + DeviceInfo2.getInstance(AppContext.getInstance().getContext()).getDeviceParams()
-                + "" + RuleVersionStore.getInstance(AppContext.getInstance().getContext()).getInt("version", 0);
+        String params = "" + DeviceInfo2.getInstance(GlobalConfig.getInstance().context).getDeviceParams()
+                + "" + RuleVersionStore.getInstance(GlobalConfig.getInstance().context).getInt("version", 0);
 
         LogUtil.log("PermissionTest", "--- rule download param --- " + params);
 
@@ -83,7 +83,7 @@ public class RuleDownloader {
     }
 
     private void recordDownloadTime() {
-        Context context = AppContext.getInstance().getContext();
+        Context context = GlobalConfig.getInstance().context;
         if (context == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class RuleDownloader {
 
                     if (json.has("version")) {
                         int version = json.getInt("version");
-                        RuleVersionStore.getInstance(AppContext.getInstance().getContext()).putInt("version", version);
+                        RuleVersionStore.getInstance(GlobalConfig.getInstance().context).putInt("version", version);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class RuleDownloader {
     }
 
     private File getRuleFile() {
-        String path = RuleFileHelper.getRuleFilePath();
+        String path = RuleFileStore.getRuleFilePath();
         File f = null;
         try {
             f = new File(path);

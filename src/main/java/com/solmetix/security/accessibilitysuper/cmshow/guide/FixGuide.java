@@ -16,7 +16,7 @@ import com.solmetix.security.accessibilitysuper.permissionguide.PermissionGuideR
 import com.solmetix.security.accessibilitysuper.ui.FixPanel;
 import com.solmetix.security.accessibilitysuper.ui.PermissionUiState;
 import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
-import com.solmetix.security.accessibilitysuper.AppContext;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ class FixGuide implements GuideStrategy {
     /**
      * Uses the application-wide context from AppContext, not the one passed to attach.
      */
-    private Context context = AppContext.getInstance().getContext();
+    private Context context = GlobalConfig.getInstance().context;
     private int targetId;
 
     public FixGuide() {

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.solmetix.security.accessibilitysuper.AppConfig;
+import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.accessibilityopen.FixToastTransparentActivity;
 import com.solmetix.security.accessibilitysuper.adaptation.action.ActionStep;
 import com.solmetix.security.accessibilitysuper.adaptation.action.TextList;
@@ -36,7 +36,7 @@ final class ListGuide implements GuideStep {
 	 * GuideOverlayManager in init.
 	 */
 	public ListGuide() {
-		context = AppConfig.getInstance().context;
+		context = GlobalConfig.getInstance().context;
 		if (context != null) {
 			final AccessibilityController controller = AccessibilityController
 					.getInstance(context);
