@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.solmetix.ringtone.floatball.manager.FloatBallManager;
+import com.solmetix.ringtone.floatball.controller.FloatBallManager;
 import com.solmetix.ringtone.floatball.util.FloatWindowUtils;
 
 public class StatusBarView extends View {
