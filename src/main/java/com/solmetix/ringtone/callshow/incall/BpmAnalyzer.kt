@@ -36,7 +36,7 @@ class BpmAnalyzer {
      */
     @MainThread
     @Throws(IOException::class)
-    fun detectBeats(file: File, observer: io.reactivex.n<Array<Long>>) {
+    fun detectBeats(file: File, observer: io.reactivex.ObservableEmitter<Array<Long>>) {
         var mediaCodec: MediaCodec? = null
         val mediaExtractor = MediaExtractor().apply {
             setDataSource(file.absolutePath)

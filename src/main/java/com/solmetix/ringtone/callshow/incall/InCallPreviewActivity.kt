@@ -297,7 +297,7 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
         }.doOnNext {
             onBeatsReady(it)
         }.compose(RxLoadingTransformer(loadingBuilder))
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer<Array<Long>>(), ErrorConsumer(null))
     }

@@ -27,7 +27,7 @@ import com.solmetix.security.accessibilitysuper.util.ScreenUtils;
 import com.solmetix.security.permission.runtime.PermissionHelper;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -339,12 +339,12 @@ public class CallStateMonitor {
         }
 
         for(Long time : list) {
-            Disposable disposable = l.timer(time, TimeUnit.MILLISECONDS)
+            Disposable disposable = Observable.timer(time, TimeUnit.MILLISECONDS)
                     .subscribe(new FlashOnConsumer(this));
             disposables.add(disposable);
         }
 
-        Disposable last = l.timer(list.get(list.size() - 1), TimeUnit.MILLISECONDS)
+        Disposable last = Observable.timer(list.get(list.size() - 1), TimeUnit.MILLISECONDS)
                 .subscribe(new ScheduleConsumer(this, list));
         disposables.add(last);
     }

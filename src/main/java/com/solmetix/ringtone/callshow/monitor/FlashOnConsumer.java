@@ -2,7 +2,7 @@ package com.solmetix.ringtone.callshow.monitor;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +22,7 @@ final class FlashOnConsumer implements Consumer {
         monitor.setTorch(true);
         // 闪烁持续时间设为100ms
         long heartbeat = 100;
-        Disposable off = l.timer(heartbeat, TimeUnit.MILLISECONDS)
+        Disposable off = Observable.timer(heartbeat, TimeUnit.MILLISECONDS)
                 .subscribe(new FlashOffConsumer(monitor));
         monitor.disposables.add(off);
     }

@@ -39,6 +39,7 @@ public final class FloatBallManager {
         if (context == null) {
             context = com.velbeno.ringtone.Application.getAppContext();
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            com.solmetix.ringtone.floatball.FloatBallManager.getInstance().context = context;
         }
         if (floatBallView == null) {
             updateScreenSize();

@@ -3,7 +3,7 @@ package com.solmetix.ringtone.floatball.controller;
 import com.solmetix.ringtone.floatball.exception.SniffNeedLoginException;
 
 import io.reactivex.functions.Function;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Decides whether the extraction chain passed in runs after the login check.

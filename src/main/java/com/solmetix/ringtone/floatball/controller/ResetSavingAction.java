@@ -1,6 +1,6 @@
 package com.solmetix.ringtone.floatball.controller;
 
-final class ResetSavingAction implements io.reactivex.c.a_2 {
+final class ResetSavingAction implements io.reactivex.functions.Action {
   private final SniffPresenter presenter;
 
   ResetSavingAction(SniffPresenter presenter) {
@@ -8,7 +8,7 @@ final class ResetSavingAction implements io.reactivex.c.a_2 {
   }
 
   @Override
-  public final void a() {
+  public final void run() {
     // Clears the saving flag once the chain reaches this action.
     this.presenter.isSaving = false;
   }

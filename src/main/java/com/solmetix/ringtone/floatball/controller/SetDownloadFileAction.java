@@ -5,7 +5,7 @@ import com.velbeno.gifshow.arouter.IEditModuleInfo;
 /**
  * Records the module's output file so isDownloaded and onSaveResult can find it later.
  */
-final class SetDownloadFileAction implements io.reactivex.c.a_2 {
+final class SetDownloadFileAction implements io.reactivex.functions.Action {
   private final SniffPresenter presenter;
   private final IEditModuleInfo moduleInfo;
 
@@ -15,7 +15,7 @@ final class SetDownloadFileAction implements io.reactivex.c.a_2 {
   }
 
   @Override
-  public final void a() {
+  public final void run() {
     this.presenter.downloadFile = this.moduleInfo.getOutputFile();
   }
 }

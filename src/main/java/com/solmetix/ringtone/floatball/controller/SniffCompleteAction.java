@@ -6,7 +6,7 @@ import com.velbeno.gifshow.arouter.IEditModuleInfo;
  * Runs when the download finishes: loading stops, and saving happens only if the output file
  * exists.
  */
-final class SniffCompleteAction implements io.reactivex.c.a_2 {
+final class SniffCompleteAction implements io.reactivex.functions.Action {
   private final SniffPresenter presenter;
   private final IEditModuleInfo moduleInfo;
 
@@ -16,7 +16,7 @@ final class SniffCompleteAction implements io.reactivex.c.a_2 {
   }
 
   @Override
-  public final void a() {
+  public final void run() {
     SniffPresenter presenter = this.presenter;
     IEditModuleInfo moduleInfo = this.moduleInfo;
     presenter.ballView.setLoading(false);

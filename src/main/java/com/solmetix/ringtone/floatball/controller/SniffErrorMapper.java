@@ -3,7 +3,7 @@ package com.solmetix.ringtone.floatball.controller;
 import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
 
 import io.reactivex.functions.Function;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Stateless shared instance; its output feeds LoginGuardFunction.
@@ -20,6 +20,6 @@ final class SniffErrorMapper implements Function {
     boolean isError = ExtractServiceHolder.getInstance().isLoginError(throwable);
     // Login errors become true, meaning login is needed; any other error becomes false, so
     // extraction still runs.
-    return isError ? l.just(Boolean.valueOf(true)) : l.just(Boolean.valueOf(false));
+    return isError ? Observable.just(Boolean.valueOf(true)) : Observable.just(Boolean.valueOf(false));
   }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.kwai.log.biz.bizlog.BizLogDelegate;
 import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
 import com.solmetix.ringtone.floatball.ui.FloatBallPanel;
-import com.solmetix.ringtone.floatball.ui.ToastHelper;
+import com.solmetix.ringtone.floatball.ui.ToastManager;
 import com.velbeno.gifshow.arouter.IEditModuleInfo;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 import com.velbeno.utility.DisplayUtils;
@@ -17,7 +17,7 @@ import com.velbeno.utility.utils.UrlUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -79,10 +79,10 @@ public final class SniffPresenter {
   final void onSaveResult(IEditModuleInfo moduleInfo) {
     if (moduleInfo.saveToLocal(downloadFile, ballView.getAudioTitle())) {
       ballView.setSaveLocalViewText("下载成功");
-      ToastHelper.getInstance().show("下载成功，可在【我的--本地作品】中查看");
+      ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
 
     } else {
-      ToastHelper.getInstance().show("下载失败");
+      ToastManager.getInstance().show("下载失败");
     }
   }
 
@@ -118,8 +118,8 @@ public final class SniffPresenter {
       // The URL is stored before extraction, so it is kept even if extraction fails.
       ExtractServiceHolder.getInstance().saveUrl(url);
       // After 10 seconds without a result the chain errors, and the failure panel is shown.
-      l<OnlineExtractModel> resultObservable = ExtractServiceHolder.getInstance().extract(url)
-          .timeout(10, TimeUnit.SECONDS).subscribeOn(io.reactivex.f.a_2.b())
+      Observable<OnlineExtractModel> resultObservable = ExtractServiceHolder.getInstance().extract(url)
+          .timeout(10, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread()).doOnNext(new ExtractConsumer(this, url, requestId));
       // Sniff mode starts extraction straight away; otherwise the login check must pass first.
       if (ExtractServiceHolder.getInstance().isSniffEnabled()) {
@@ -129,7 +129,7 @@ public final class SniffPresenter {
         // Login-check errors are turned into a yes/no value, so only an explicit "needs login"
         // blocks extraction.
         subscription = ExtractServiceHolder.getInstance().checkNeedLogin()
-            .onErrorResumeNext(SniffErrorMapper.INSTANCE).subscribeOn(io.reactivex.f.a_2.b())
+            .onErrorResumeNext(SniffErrorMapper.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).concatMap(new LoginGuardFunction(resultObservable))
             .subscribe(Functions.emptyConsumer(), new LoginFailureConsumer(this, requestId));
       }

@@ -3,7 +3,7 @@ package com.solmetix.ringtone.floatball.extract;
 import com.velbeno.app.activity.HostActivity;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Host side of link extraction used by SniffPresenter; when isSniffEnabled is true, the login
@@ -17,7 +17,7 @@ public interface ExtractService {
      * @param url 连接
      * @return 提取结果
      */
-    l<OnlineExtractModel> extract(String url);
+    Observable<OnlineExtractModel> extract(String url);
 
     boolean isLoggedIn();
 
@@ -35,14 +35,14 @@ public interface ExtractService {
 
     void refreshToken();
 
-    void setListener(HostActivity listener);
+    void openFloatBall(HostActivity context);
 
     /**
      * 登录检查
      *
      * @return true 表示需要登录， false 表示不需要
      */
-    l<Boolean> checkNeedLogin();
+    Observable<Boolean> checkNeedLogin();
 
     /**
      * SniffErrorMapper uses this to turn a failed login check into true, which leads to the login

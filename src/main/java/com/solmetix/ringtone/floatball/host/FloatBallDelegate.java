@@ -3,7 +3,7 @@ package com.solmetix.ringtone.floatball.host;
 import com.velbeno.app.common.BaseActivity;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Host-side operations the float ball relies on. The implementation is supplied through
@@ -13,7 +13,7 @@ public interface FloatBallDelegate {
 
     String getLabel();
 
-    n<OnlineExtractModel> requestExtract(String movieId);
+    Observable<OnlineExtractModel> requestExtract(String movieId);
 
     boolean isPlaying();
 
@@ -35,7 +35,7 @@ public interface FloatBallDelegate {
 
     void reset();
 
-    n<Boolean> checkPermission();
+    Observable<Boolean> checkPermission();
 
     public CharSequence getTitle();
 }

@@ -11,7 +11,7 @@ import com.kwai.log.biz.kanas.ContentEncoder;
 import com.solmetix.ringtone.floatball.core.FloatBallTipManager;
 import com.solmetix.ringtone.floatball.exception.SniffNeedLoginException;
 import com.solmetix.ringtone.floatball.ui.ExtractLinkView;
-import com.solmetix.ringtone.floatball.ui.ToastHelper;
+import com.solmetix.ringtone.floatball.ui.ToastManager;
 import com.velbeno.gifshow.arouter.IEditModuleInfo;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
@@ -206,11 +206,11 @@ public class ExtractLinkManager {
   }
 
   private static void showSaveImagesFailed(Throwable throwable) throws Exception {
-    ToastHelper.getInstance().show("保存图集失败");
+    ToastManager.getInstance().show("保存图集失败");
   }
 
   private static void showSaveImagesSuccess() throws Exception {
-    ToastHelper.getInstance().show("保存图集成功");
+    ToastManager.getInstance().show("保存图集成功");
   }
 
   /**
@@ -219,7 +219,7 @@ public class ExtractLinkManager {
   public void confirmLogin() {
     IEditModuleInfo infoPlugin = (IEditModuleInfo) ARouter.getInstance().build("/edit/inject/extract").navigation();
     if (infoPlugin.isLogin()) {
-      ToastHelper.getInstance().show("您已经登陆~");
+      ToastManager.getInstance().show("您已经登陆~");
       ExtractLinkListener linkViewListener = linkView.getLinkViewListener();
       if (linkViewListener != null) {
         linkViewListener.onLoginConfirmed(linkView.getPositionY());
@@ -236,9 +236,9 @@ public class ExtractLinkManager {
   private void saveLocal(IEditModuleInfo infoPlugin) {
     if (infoPlugin.saveToLocal(audioFile, linkView.getAudioTitle())) {
       linkView.setSaveLocalViewText("下载成功");
-      ToastHelper.getInstance().show("下载成功，可在【我的--本地作品】中查看");
+      ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
     } else {
-      ToastHelper.getInstance().show("下载失败");
+      ToastManager.getInstance().show("下载失败");
     }
   }
 

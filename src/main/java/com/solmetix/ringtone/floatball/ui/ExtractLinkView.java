@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.kwai.log.biz.kanas.BizLogProxy;
 import com.solmetix.ringtone.floatball.R;
-import com.solmetix.ringtone.floatball.controller.ExtractLinkController;
+import com.solmetix.ringtone.floatball.manager.ExtractLinkManager;
 import com.solmetix.ringtone.floatball.window.OverlayParamsFactory;
 import com.velbeno.utility.ViewUtils;
 
@@ -62,7 +62,7 @@ public class ExtractLinkView extends FrameLayout implements View.OnClickListener
     private int lastTouchY;
     private int maxY;
     private int screenHeight;
-    private ExtractLinkController.Listener listener;
+    private ExtractLinkManager.ExtractLinkListener listener;
     
     public ExtractLinkView(Context context) {
         super(context);
@@ -140,7 +140,7 @@ public class ExtractLinkView extends FrameLayout implements View.OnClickListener
         resultLayout.setVisibility(View.GONE);
     }
     
-    public void setListener(ExtractLinkController.Listener listener) {
+    public void setListener(ExtractLinkManager.ExtractLinkListener listener) {
         this.listener = listener;
     }
     
@@ -182,7 +182,7 @@ public class ExtractLinkView extends FrameLayout implements View.OnClickListener
         return layoutParams.y;
     }
     
-    public ExtractLinkController.Listener getLinkViewListener() {
+    public ExtractLinkManager.ExtractLinkListener getLinkViewListener() {
         return listener;
     }
     

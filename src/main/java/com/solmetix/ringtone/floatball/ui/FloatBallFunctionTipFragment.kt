@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.solmetix.ringtone.floatball.R
-import com.solmetix.ringtone.floatball.manager.FloatBallTipManager
+import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.utility.ViewUtils
 
@@ -35,7 +35,7 @@ class FloatBallFunctionTipFragment : DialogFrameFragment(), SurfaceHolder.Callba
             dismiss()
         }
         rootView.findViewById<View>(R.id.closeView).setOnClickListener {
-            FloatBallTipManager.getInstance().closeFloatBall(activity as BaseActivity)
+            ExtractServiceHolder.getInstance().openFloatBall(activity as BaseActivity)
             dismiss()
         }
         progressView = rootView.findViewById(R.id.progressView)

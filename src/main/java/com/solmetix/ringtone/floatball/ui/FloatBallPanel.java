@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kwai.log.biz.bizlog.BizLogDelegate;
-import com.solmetix.ringtone.floatball.FloatBallResources;
+import com.solmetix.ringtone.floatball.R;
 import com.solmetix.ringtone.floatball.controller.SniffPresenter;
 import com.solmetix.ringtone.floatball.monitor.FloatWindowParams;
 import com.velbeno.utility.DisplayUtils;
@@ -242,63 +242,63 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == FloatBallResources.id.startExtractActionView) {
+        if (id == R.id.startExtractActionView) {
 
             BizLogDelegate.INSTANCE.logEvent("CLICK_COPY_SNIFF");
 
             if (listener != null) {
                 listener.onStart();
             }
-        } else if (id == FloatBallResources.id.pauseExtractView) {
+        } else if (id == R.id.pauseExtractView) {
 
             BizLogDelegate.INSTANCE.logEvent("CLICK_SINFF_PAUSE");
 
             if (listener != null) {
                 listener.onCancel();
             }
-        } else if (id == FloatBallResources.id.reExtractView) {
+        } else if (id == R.id.reExtractView) {
 
             BizLogDelegate.INSTANCE.logEvent("CLICK_DISTINGUISH_AGAIN");
             if (listener != null) {
                 listener.onRetry();
             }
-        } else if (id == FloatBallResources.id.lookHelpView) {
+        } else if (id == R.id.lookHelpView) {
             BizLogDelegate.INSTANCE.logEvent("CLICK_GUIDE");
             if (listener != null) {
                 listener.onDismiss();
             }
-        } else if (id == FloatBallResources.id.loginView) {
+        } else if (id == R.id.loginView) {
             BizLogDelegate.INSTANCE.logEvent("CLICK_LOGIN");
             if (listener != null) {
                 listener.onClose();
             }
-        } else if (id == FloatBallResources.id.saveLocalView) {
+        } else if (id == R.id.saveLocalView) {
             // If the button already shows the success text, a toast is shown instead of starting
             // another save.
             if ("下载成功".equals(saveLocalBtn.getText())) {
-                ToastHelper.getInstance().show("下载成功，可在【我的--本地作品】中查看");
+                ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
             } else {
                 BizLogDelegate.INSTANCE.logEvent("CLICK_SAVE_LOCAL");
                 if (listener != null) {
                     listener.onPlay();
                 }
             }
-        } else if (id == FloatBallResources.id.moreOperateView) {
+        } else if (id == R.id.moreOperateView) {
             BizLogDelegate.INSTANCE.logEvent("CLICK_MORE_OPERATE");
             if (listener != null) {
                 listener.onPause();
             }
-        } else if (id == FloatBallResources.id.showHistoryView) {
+        } else if (id == R.id.showHistoryView) {
             BizLogDelegate.INSTANCE.logEvent("CLICK_SHOW_HISTORY");
             if (listener != null) {
                 listener.onCopy();
             }
-        } else if (id == FloatBallResources.id.openHomeView) {
+        } else if (id == R.id.openHomeView) {
             BizLogDelegate.INSTANCE.logEvent("CLICK_HOME");
             if (listener != null) {
                 listener.onShare();
             }
-        } else if (id == FloatBallResources.id.closeView) {
+        } else if (id == R.id.closeView) {
             BizLogDelegate.INSTANCE.logEvent("CLICK_FOLD");
             if (listener != null) {
                 // Passes the panel's current window y.

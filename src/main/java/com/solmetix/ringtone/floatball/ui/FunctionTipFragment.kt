@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.solmetix.ringtone.floatball.R
-import com.solmetix.ringtone.floatball.api.FloatBallApiManager
+import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.fragment.dialog.BaseDialogFragment
 import com.velbeno.utility.DisplayUtils
@@ -31,7 +31,7 @@ class FunctionTipFragment : BaseDialogFragment(), SurfaceHolder.Callback {
         rootView.findViewById<View>(R.id.closeView).setOnClickListener {
             dismissDialog()
             // Only this close button sets the listener. The icon close button just dismisses.
-            FloatBallApiManager.api().setListener(activity as BaseActivity)
+            ExtractServiceHolder.getInstance().openFloatBall(activity as BaseActivity)
         }
 
         mediaPlayer = MediaPlayer()

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.solmetix.ringtone.floatball.controller.FloatBallManager;
-import com.solmetix.ringtone.floatball.util.FloatWindowUtils;
+import com.solmetix.ringtone.floatball.window.OverlayParamsFactory;
 
 public class StatusBarView extends View {
     private boolean attached;
@@ -28,7 +28,7 @@ public class StatusBarView extends View {
         super(context);
         this.context = context;
         this.manager = manager;
-        this.layoutParams = FloatWindowUtils.createStatusBarParams(context);
+        this.layoutParams = OverlayParamsFactory.createLayoutParams(context);
     }
 
     /**

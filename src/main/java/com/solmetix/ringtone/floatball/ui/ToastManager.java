@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.solmetix.ringtone.floatball.FloatBallModule;
+import com.solmetix.ringtone.floatball.FloatBallManager;
 import com.solmetix.ringtone.floatball.R;
 import com.solmetix.ringtone.floatball.window.OverlayParamsFactory;
 import com.velbeno.utility.ViewUtils;
@@ -23,7 +23,7 @@ public final class ToastManager {
     private static ToastManager instance;
 
     private ToastManager() {
-        this.context = FloatBallModule.getInstance().context;
+        this.context = FloatBallManager.getInstance().context;
         this.windowManager = (WindowManager) this.context.getSystemService("window");
         this.layoutParams = OverlayParamsFactory.createLayoutParams(this.context);
         this.layoutParams.width = -1;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.solmetix.ringtone.floatball.FloatBallConfig2;
+import com.solmetix.ringtone.floatball.FloatBallManager;
 import com.solmetix.security.accessibilitysuper.b.AccessibilityConfig;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.ui.AccessibilityFixManager;
@@ -111,7 +111,7 @@ public class FloatBallSettingUtils {
             AccessibilityClient.OnFinishListener onFinishListener = resultCode -> onAccessibilitypermissionResult(callback, activity, type, resultCode);
             // Auto-fix is used only when the device supports it for this type and manual opening
             // isn't required. Otherwise the guide flow runs.
-            if (AccessibilityChecker2.isAutoFixSupported(FloatBallConfig2.getInstance().context, type) && !AccessibilityEnv.isManualOpenRequired()) {
+            if (AccessibilityChecker2.isAutoFixSupported(FloatBallManager.getInstance().context, type) && !AccessibilityEnv.isManualOpenRequired()) {
                 PermissionHelper.openWithAutoFix(type, onFinishListener, activity);
             } else {
                 PermissionHelper.openWithGuide(type, onFinishListener, activity);
