@@ -6,7 +6,8 @@ import android.support.annotation.IntDef;
 
 import com.solmetix.ringtone.callshow.CallShowApp;
 import com.solmetix.ringtone.callshow.enity.MediaDetailBean;
-import com.solmetix.ringtone.callshow.keepalive.KeepAliveManager;
+import com.solmetix.ringtone.callshow.common.CallShowStorage;
+import com.solmetix.ringtone.callshow.keepalive.KeepAliveHelper;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuidDialog;
 import com.solmetix.security.accessibilitysuper.config.AccessibilityConfig;
@@ -84,7 +85,7 @@ public class CallShowSettingUtils {
         PermissionCallback permissionCallback = new PermissionCallback() {
             @Override
             public void onGranted() {/* 已经授权*/
-                KeepAliveManager.restart();
+                KeepAliveHelper.restart();
                 applyWithAccessibility(context, 40, bean, withVoice, callback);
             }
 
@@ -98,7 +99,7 @@ public class CallShowSettingUtils {
             // result on these paths.
             @Override
             public void onFailed(PermissionTask task, String[] permissions) { /* 授权失败*/
-                KeepAliveManager.restart();
+                KeepAliveHelper.restart();
                 Log.d("zhangsan", "onFailed");
             }
 
@@ -203,18 +204,18 @@ public class CallShowSettingUtils {
         // Loads, edits and saves the stored params. Without voice, audioPath is set to "", which
         // clears any earlier audio path.
         CallShowApp.prepareCallShow();
-        CallShowUtils.CallShowParams params = CallShowUtils.getParams(context);
-        params.enabled = true;
-        params.flag = true;
+        CallShowStorage.Settings2 params = CallShowStorage.loadSettings(context);
+        params.openCallShow = true;
+        params.setCallShow = true;
 
         params.videoPath = bean.videoPath;
         if (withVoice) {
             params.audioPath = bean.audioPath;
-            RingtoneHelper.setRingtone(context, bean.audioPath, truncateFileName(bean.audioPath));
+            RingtoneUtils.saveRingtone(context, bean.audioPath, truncateFileName(bean.audioPath));
         } else {
             params.audioPath = "";
         }
-        CallShowUtils.saveParams(context, params);
+        CallShowStorage.saveSettings(context, params);
         if (callback != null) {
             callback.onResult(CallBackCode.TRUE);
         }
