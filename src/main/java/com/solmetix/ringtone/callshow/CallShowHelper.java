@@ -2,14 +2,13 @@ package com.solmetix.ringtone.callshow;
 
 import android.content.Context;
 
-import com.solmetix.ringtone.callshow.keepalive.KeepAliveHost;
-import com.solmetix.ringtone.callshow.keepalive.KeepAliveManager;
+import com.solmetix.ringtone.callshow.common.CallShowStorage;
+import com.solmetix.ringtone.callshow.keepalive.KeepAliveConfig;
+import com.solmetix.ringtone.callshow.keepalive.KeepAliveHelper;
 import com.solmetix.ringtone.callshow.monitor.CallStateMonitor;
 import com.solmetix.ringtone.callshow.phone.AboveAP121NotifyMonitorService;
-import com.solmetix.ringtone.callshow.util.CallShowStore;
 import com.solmetix.security.accessibilitysuper.GlobalConfig;
-import com.solmetix.security.accessibilitysuper.adaptation.remoteconfig.PermissionUpdater;
-import com.solmetix.security.accessibilitysuper.adaptation.remoteconfig.PermissionUpdater$1;
+import com.solmetix.security.accessibilitysuper.adaptation.download.PermissionDownloader;
 
 /**
  * start must run first, because setEnabled, isEnabled and startAdaptationCheck all read the
@@ -27,39 +26,34 @@ public final class CallShowHelper {
         GlobalConfig.getInstance().attachContext(appContext);
         // 启动主服务
         CallStateMonitor.ensureServiceRunning(false);
-        AboveAP121NotifyMonitorService.ensureNLSRunning(appContext);
-        KeepAliveHost.Options options = new KeepAliveHost.Options();
-        options.title = "66铃声";
+        AboveAP121NotifyMonitorService.ensureServiceRunning(appContext);
+        KeepAliveConfig.Builder options = new KeepAliveConfig.Builder();
+        options.accountName = "66铃声";
         options.context = context;
-        options.packageName = context.getPackageName();
+        options.tag = context.getPackageName();
         // serviceName comes from the caller; the other options are fixed for this host.
-        options.serviceName = serviceName;
-        options.notificationId = 27;
-        options.targetAction = "com.solmetix.ringtone.callshow.wakeme";
-        KeepAliveHost keepAliveHost = new KeepAliveHost(options);
-        KeepAliveManager.start(keepAliveHost);
+        options.processName = serviceName;
+        options.flags = 27;
+        options.wakeAction = "com.solmetix.ringtone.callshow.wakeme";
+        KeepAliveHelper.applyConfig(new KeepAliveConfig(options, (byte) 0));
     }
 
     /**
      * Reads the stored config, changes only isOpenCallShow, then writes the whole config back.
      */
     public static void setEnabled(boolean enable) {
-        CallShowStore.CallShowConfig config = CallShowStore.load(appContext);
-        config.isOpenCallShow = enable;
-        CallShowStore.save(appContext, config);
+        CallShowStorage.Settings2 config = CallShowStorage.loadSettings(appContext);
+        config.openCallShow = enable;
+        CallShowStorage.saveSettings(appContext, config);
     }
 
     public static boolean isEnabled() {
-        return CallShowStore.load(appContext).isOpenCallShow;
+        return CallShowStorage.loadSettings(appContext).openCallShow;
     }
 
     public static void startAdaptationCheck() {
         GlobalConfig.getInstance().attachContext(appContext);
-        PermissionUpdater updater = new PermissionUpdater();
-        // The updater task runs only when shouldUpdate reports it is due for the updater's
-        // context.
-        if (PermissionUpdater.shouldUpdate(updater.context)) {
-            new PermissionUpdater$1(updater).execute(new Void[0]);
-        }
+        // The downloader runs only when the network is available.
+        new PermissionDownloader().start();
     }
 }

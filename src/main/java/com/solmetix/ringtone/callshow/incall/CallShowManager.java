@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solmetix.ringtone.callshow.CallShowManager;
 import com.velbeno.utility.Log;
 
 /**
@@ -21,7 +20,7 @@ public class CallShowManager {
     private IncallView incallView;
 
     private CallShowManager() {
-        context = CallShowManager.context;
+        context = com.solmetix.ringtone.callshow.CallShowManager.context;
     }
 
     public static CallShowManager getInstance() {

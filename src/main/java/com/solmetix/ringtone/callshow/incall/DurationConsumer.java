@@ -1,6 +1,6 @@
 package com.solmetix.ringtone.callshow.incall;
 
-import com.solmetix.ringtone.callshow.util.CallShowStore;
+import com.solmetix.ringtone.callshow.common.CallShowStorage;
 
 import java.util.Arrays;
 
@@ -19,6 +19,6 @@ final class DurationConsumer implements Consumer<Long[]> {
 
     @Override
     public void accept(Long[] flushList) {
-        CallShowStore.saveFlushList(activity, Arrays.asList(flushList), (long) activity.mediaPlayer.getDuration());
+        CallShowStorage.writeFlushTempo(activity, Arrays.asList(flushList), (long) activity.mediaPlayer.getDuration());
     }
 }

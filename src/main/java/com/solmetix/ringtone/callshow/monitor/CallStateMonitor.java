@@ -20,10 +20,10 @@ import android.text.TextUtils;
 import com.solmetix.ringtone.callshow.CallShowHelper;
 import com.solmetix.ringtone.callshow.incall.CallShowContainerManager;
 import com.solmetix.ringtone.callshow.service.MainMonitorService;
-import com.solmetix.ringtone.callshow.util.CallShowStore;
-import com.solmetix.ringtone.callshow.util.FileUtils;
-import com.solmetix.ringtone.callshow.util.ServiceNotifier;
-import com.solmetix.security.accessibilitysuper.util.ScreenUtils;
+import com.solmetix.ringtone.callshow.common.CallShowStorage;
+import com.solmetix.ringtone.callshow.util.FileUtils2;
+import com.solmetix.ringtone.callshow.util.ServiceUtils;
+import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 import com.solmetix.security.permission.runtime.PermissionHelper;
 
 import io.reactivex.disposables.Disposable;
@@ -155,7 +155,7 @@ public class CallStateMonitor {
                     // If the file is missing, sequence stays null and no flashing is scheduled for
                     // this ring.
                     File sequenceFile = new File(timesFilePath);
-                    String sequence = sequenceFile.exists() ? FileUtils.readText(sequenceFile) : null;
+                    String sequence = sequenceFile.exists() ? FileUtils2.readText(sequenceFile) : null;
                     // 铃声
                     Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
                     Ringtone ringtone = RingtoneManager.getRingtone(context, ringtoneUri);
@@ -183,7 +183,7 @@ public class CallStateMonitor {
                     idle = false;
                     // Dismissal waits 200 ms. The pending notify is removed, the torch is switched
                     // off, and every flash task is disposed, which stops the repeating pattern.
-                    handler.postDelayed(() -> CallShowContainerManager.dismiss(), 200);
+                    handler.postDelayed(() -> CallShowContainerManager.removeFloatWindow(), 200);
                     handler.removeCallbacks(notifyRunnable);
                     setTorch(false);
                     if (disposables != null) {
@@ -200,7 +200,7 @@ public class CallStateMonitor {
                     // The 10-minute in-call check is cancelled, since idle is restored directly on
                     // hang-up.
                     handler.removeCallbacks(checkCallRunnable);
-                    handler.postDelayed(() -> CallShowContainerManager.dismiss(), 200);
+                    handler.postDelayed(() -> CallShowContainerManager.removeFloatWindow(), 200);
                     handler.removeCallbacks(notifyRunnable);
                     setTorch(false);
                     if (disposables != null) {
@@ -245,7 +245,7 @@ public class CallStateMonitor {
     public static void startMonitoring() {
         // Runs the running-service check and the start on the background thread instead of the
         // caller's thread.
-        BackgroundHandler.Holder.instance.post(() -> CallStateMonitor.ensureServiceRunning(true));
+        BackgroundHandler.InstanceHolder.instance.post(() -> CallStateMonitor.ensureServiceRunning(true));
     }
 
     /**
@@ -283,7 +283,7 @@ public class CallStateMonitor {
         }
 
         Intent intent = new Intent(CallShowHelper.appContext, MainMonitorService.class);
-        ServiceNotifier.startServiceSafely(CallShowHelper.appContext, intent);
+        ServiceUtils.startServiceSafely(CallShowHelper.appContext, intent);
     }
 
     /**
@@ -302,14 +302,14 @@ public class CallStateMonitor {
      * @param number 电话号码
      */
     private void showIncomingCall(String number) {
-        CallShowStore.CallShowConfig config = CallShowStore.load(context);
+        CallShowStorage.Settings2 config = CallShowStorage.loadSettings(context);
         // Both the global switch and setCallShow must be true.
-        if (!config.isOpenCallShow
+        if (!config.openCallShow
                 || !config.setCallShow) {
             return;
         }
 
-        if (ScreenUtils.isLandscape(context)) {
+        if (!DisplayUtils.isScreenPortrait(context)) {
             return;
         }
 
@@ -323,7 +323,7 @@ public class CallStateMonitor {
         handler.postDelayed(checkCallRunnable, 10 * 60 * 1000);
 
         String videoPath = config.videoPath;
-        CallShowContainerManager.Holder.INSTANCE.show(number, videoPath);
+        CallShowContainerManager.Holder.INSTANCE.showIncall(number, videoPath);
     }
 
     /**
