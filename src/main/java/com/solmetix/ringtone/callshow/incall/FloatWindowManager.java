@@ -10,8 +10,8 @@ import android.view.WindowManager;
 
 import com.solmetix.ringtone.callshow.CallShowManager;
 import com.solmetix.security.accessibilitysuper.util.DeviceUtils;
-import com.solmetix.security.accessibilitysuper.util.window.ExtraFlagUtil;
-import com.solmetix.security.accessibilitysuper.util.window.WindowFlagUtil;
+import com.solmetix.security.accessibilitysuper.util.system.FlagUtils;
+import com.solmetix.security.accessibilitysuper.util.system.SystemUiUtils;
 import com.velbeno.utility.Log;
 
 import java.lang.reflect.Field;
@@ -49,7 +49,7 @@ public class FloatWindowManager {
         // Huawei devices take their UI visibility from a helper. From KitKat on, immersive sticky
         // keeps the navigation bar hidden until the user swipes.
         if (DeviceUtils.isHuawei()) {
-            layoutParams.systemUiVisibility = WindowFlagUtil.getSystemUiVisibility(CallShowManager.context);
+            layoutParams.systemUiVisibility = SystemUiUtils.getSystemUiVisibility(CallShowManager.context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else {
@@ -63,7 +63,7 @@ public class FloatWindowManager {
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-        if (ExtraFlagUtil.isExtraFlagsSupported()) {
+        if (FlagUtils.useExtraFlags()) {
             try {
                 // extraFlags is not a public SDK field, so it is set by reflection. The support
                 // check guards it, and any failure leaves the params as they are.

@@ -24,12 +24,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solmetix.ringtone.callshow.R;
-import com.solmetix.ringtone.callshow.controller.AnswerController;
-import com.solmetix.ringtone.callshow.controller.RejectController;
-import com.solmetix.ringtone.callshow.factory.ControllerFactory;
+import com.solmetix.ringtone.callshow.check.EnabledCheck;
+import com.solmetix.ringtone.callshow.check.ReadyCheck;
+import com.solmetix.ringtone.callshow.rejector.RejectorProvider;
 import com.solmetix.ringtone.callshow.util.ContactNameUtil;
 import com.solmetix.ringtone.callshow.util.PhoneFormatter;
-import com.solmetix.security.accessibilitysuper.util.DensityUtil2;
+import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -74,8 +74,8 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
     private Handler handler = new Handler();
 
     private ObjectAnimator shakeAnimator;
-    private AnswerController answerController;
-    private RejectController rejectController;
+    private ReadyCheck answerController;
+    private EnabledCheck rejectController;
 
     public void setCloseListener(CloseListener closeListener) {
         this.closeListener = closeListener;
@@ -85,13 +85,13 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
         this.context = context;
         this.phoneNumber = phoneNumber;
         this.videoPath = videoPath;
-        answerController = ControllerFactory.getAnswerController();
-        rejectController = ControllerFactory.getRejectController();
+        answerController = RejectorProvider.getPrimary();
+        rejectController = RejectorProvider.getFallback();
 
         // These margins limit how far a button can be dragged from its start bounds: 40dp sideways
         // and 100dp vertically. At density 3 that is 120px and 300px.
-        horizontalMargin = DensityUtil2.dp2px(this.context, 40);
-        verticalMargin = DensityUtil2.dp2px(this.context, 100);
+        horizontalMargin = DisplayUtils.dpToPx(this.context, 40);
+        verticalMargin = DisplayUtils.dpToPx(this.context, 100);
 
         mediaPlayer = new MediaPlayer();
         // Both channels are at zero, so the video always plays silently. The player exists before
@@ -260,7 +260,7 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
         // runnable is removed. Cancelling also ends the animator, which reposts it.
         shakeAnimator = ObjectAnimator.ofFloat(view, "translationY", 0, -100, 0, -100, 0);
         shakeAnimator.setDuration(1000);
-        shakeAnimator.addListener(new AnimatorEndListener() {
+        shakeAnimator.addListener(new AnimationEndAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 handler.postDelayed(shakeAcceptRunnable, 500);
@@ -303,11 +303,11 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
         } else if (id == R.id.callAccept) {
             // The controller fires immediately and does not wait for the press animation.
             animatePress(acceptButton);
-            answerController.answer();
+            answerController.isReady();
 
         } else if (id == R.id.callReject) {
             animatePress(rejectButton);
-            rejectController.reject();
+            rejectController.isEnabled();
         }
     }
 
@@ -318,7 +318,7 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
     private void animatePress(final LayerImageView a) {
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1f);
         animator.addUpdateListener(animation -> applyPressFrame(a, animation));
-        animator.addListener(new AnimatorEndListener() {
+        animator.addListener(new AnimationEndAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -347,7 +347,7 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
     private void animateRelease(final LayerImageView a) {
         ValueAnimator animator = ValueAnimator.ofFloat(0.9f, 1f);
         animator.addUpdateListener(animation -> applyReleaseFrame(a, animation));
-        animator.addListener(new AnimatorEndListener() {
+        animator.addListener(new AnimationEndAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -461,10 +461,10 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
 
                     int id = view.getId();
                     if (id == R.id.callAccept) {
-                        answerController.answer();
+                        answerController.isReady();
 
                     } else if (id == R.id.callReject) {
-                        rejectController.reject();
+                        rejectController.isEnabled();
                     }
                 } else {
                     view.layout(startLeft, startTop, startRight, startBottom);
