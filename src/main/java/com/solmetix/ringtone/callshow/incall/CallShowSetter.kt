@@ -4,7 +4,7 @@ import android.app.Activity
 import com.kwai.app.toast.ToastHelper
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.solmetix.ringtone.callshow.CallShowManager
-import com.solmetix.ringtone.callshow.common.ActivityComponentCache
+import com.solmetix.ringtone.callshow.util.ListenerRegistry
 import com.solmetix.ringtone.callshow.util.CallShowSettingUtils
 import com.solmetix.ringtone.callshow.enity.MediaDetailBean
 import com.solmetix.ringtone.callshow.popup.CallShowPopup
@@ -32,9 +32,9 @@ object CallShowSetter {
         }
 
         // With no popup for this activity, nothing is shown or applied.
-        val popup = ActivityComponentCache
+        val popup = ListenerRegistry
                 .getInstance()
-                .getOrCreate(activity, CallShowPopup::class.java)
+                .getListener(activity, CallShowPopup::class.java)
                 ?: return
 
         popup.setListener(listener)
