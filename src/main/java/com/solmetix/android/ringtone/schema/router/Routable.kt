@@ -57,10 +57,10 @@ abstract class Routable<T>(private val segment: String, val value: T) : Router {
     fun routeOnLifecycle(uri: Uri, callback: Router.RouteCallback?, routablePage: RoutablePage, lifecycle: Lifecycle, handleOnEvent: Lifecycle.Event) {
         // The next segment is taken now, at registration, not when the event fires.
         val s = extractSegment(uri, segment).orEmpty()
-        lifecycle.a(object : GenericLifecycleObserver {
+        lifecycle.addObserver(object : GenericLifecycleObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == handleOnEvent) {
-                    lifecycle.b(this)
+                    lifecycle.removeObserver(this)
                     // The router is looked up from the page's cache at event time.
                     routablePage.getRouter().route(uri, s, callback)
                 }
