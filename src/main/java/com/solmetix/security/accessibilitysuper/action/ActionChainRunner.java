@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solmetix.security.accessibilitysuper.adaptation.action.ActionBean;
 import com.solmetix.security.accessibilitysuper.adaptation.action.ActionStep;
-import com.solmetix.security.accessibilitysuper.config.AccessibilityServiceHolder;
+import com.solmetix.security.accessibilitysuper.client.AccessibilityServiceHolder;
 import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 
