@@ -15,8 +15,7 @@ import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker2;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityEnv;
 import com.solmetix.security.permission.helper.PermissionHelper;
 import com.solmetix.security.permission.runtime.PermissionRequester;
-import com.solmetix.security.permission.runtime.PermissionTask;
-import com.solmetix.security.permission.runtime.callback.PermissionCallback;
+import com.solmetix.security.permission.runtime.PermissionRequest;
 import com.velbeno.utility.Log;
 
 import java.io.File;
@@ -82,15 +81,15 @@ public class CallShowSettingUtils {
         /* 先检测手机权限状况 . 权限通过后 ->进行无障碍授权*/
         /*******************************下方设置来电秀****************************************/
         PermissionHelper.prepare();
-        PermissionCallback permissionCallback = new PermissionCallback() {
+        PermissionRequest.Callback permissionCallback = new PermissionRequest.Callback() {
             @Override
-            public void onGranted() {/* 已经授权*/
+            public void onSuccess() {/* 已经授权*/
                 KeepAliveHelper.restart();
                 applyWithAccessibility(context, 40, bean, withVoice, callback);
             }
 
             @Override
-            public void onSetFailed(PermissionTask task, String[] permissions) { /* 修改失败*/
+            public void onSetFailed(PermissionRequest task, String[] permissions) { /* 修改失败*/
                 Log.d("zhangsan", "onSetFailed");
             }
 
@@ -98,13 +97,13 @@ public class CallShowSettingUtils {
             // called. The same holds for onSetFailed and onGotoSettingPage, so the caller gets no
             // result on these paths.
             @Override
-            public void onFailed(PermissionTask task, String[] permissions) { /* 授权失败*/
+            public void onFailed(PermissionRequest task, String[] permissions) { /* 授权失败*/
                 KeepAliveHelper.restart();
                 Log.d("zhangsan", "onFailed");
             }
 
             @Override
-            public void onGotoSettingPage(PermissionTask task, String[] permissions) { /* 去设置页面*/
+            public void onGotoSettingPage(PermissionRequest task, String[] permissions) { /* 去设置页面*/
                 Log.d("zhangsan", "onGotoSettingPage");
             }
         };

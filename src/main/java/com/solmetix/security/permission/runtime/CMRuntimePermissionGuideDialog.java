@@ -89,14 +89,14 @@ public class CMRuntimePermissionGuideDialog extends BaseDialog {
     private void initPermissions() {
         Set<Integer> uiPermissions = new LinkedHashSet<>();
         String[] requestingPermissions =
-                PermissionRequester.getPermissions(mode);
+                RuntimePermissions.getPermissionsForCode(mode);
 
         if (requestingPermissions == null || requestingPermissions.length == 0) {
             return;
         }
 
         for (String requestingPermission : requestingPermissions) {
-            if (!PermissionRequester.hasPermissions(new String[]{})) {
+            if (!RuntimePermissions.hasPermissions(new String[]{})) {
                 uiPermissions.add(PERMISSION_CODES.get(requestingPermission));
             }
         }

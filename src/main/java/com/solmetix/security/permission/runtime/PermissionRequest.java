@@ -21,6 +21,17 @@ public interface PermissionRequest {
         void onStart();
     }
 
+    /** What a caller of PermissionRequester.request is told. */
+    interface Callback {
+        void onSuccess();
+
+        void onSetFailed(PermissionRequest request, String[] permissions);
+
+        void onFailed(PermissionRequest request, String[] permissions);
+
+        void onGotoSettingPage(PermissionRequest request, String[] permissions);
+    }
+
     void requestPermissions(String... permissions);
 
     void requestPermissionList(List<String> permissions);
