@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.kwai.app.common.utils.UrlUtils;
 import com.kwai.log.biz.kanas.ContentEncoder;
-import com.solmetix.ringtone.floatball.core.FloatBallTipManager;
+import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
 import com.solmetix.ringtone.floatball.exception.SniffNeedLoginException;
 import com.solmetix.ringtone.floatball.ui.ExtractLinkView;
 import com.solmetix.ringtone.floatball.ui.ToastManager;
@@ -244,7 +244,7 @@ public class ExtractLinkManager {
 
   public void openOnlineExtract() {
     IEditModuleInfo infoPlugin = (IEditModuleInfo) ARouter.getInstance().build("/edit/inject/extract").navigation();
-    String extractLink = extractFirstUrl(FloatBallTipManager.getInstance().getClipboardContent().toString());
+    String extractLink = extractFirstUrl(ExtractServiceHolder.getInstance().getClipboardText().toString());
     infoPlugin.openOnlineExtractFragment(extractLink);
   }
 
@@ -271,7 +271,7 @@ public class ExtractLinkManager {
   public void startExtract(@ScanFrom int scanFrom) {
     audioFile = null;
     linkView.showExtractingState();
-    String extractLink = extractFirstUrl(FloatBallTipManager.getInstance().getClipboardContent().toString());
+    String extractLink = extractFirstUrl(ExtractServiceHolder.getInstance().getClipboardText().toString());
     // With no URL, fails at once without a network call.
     if (TextUtils.isEmpty(extractLink)) {
       updateStatus(scanFrom, false);
@@ -281,21 +281,21 @@ public class ExtractLinkManager {
   }
 
   private void extractFromUrl(String fromPage, @ScanFrom int scanFrom) {
-    FloatBallTipManager.getInstance().setExtractLink(fromPage);
+    ExtractServiceHolder.getInstance().saveUrl(fromPage);
     // After 60 seconds the sniff fails with a timeout. Work runs on the io scheduler and callbacks
     // run on the main thread, so onModelLoaded can touch the view.
-    Observable ob = FloatBallTipManager.getInstance().sniffLink(fromPage)
+    Observable ob = ExtractServiceHolder.getInstance().extract(fromPage)
         .timeout(60, TimeUnit.SECONDS)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(extractModel -> onModelLoaded(fromPage, scanFrom, extractModel));
     // With permission already granted the check is skipped. Errors here never show the login
     // prompt.
-    if (FloatBallTipManager.getInstance().hasSniffPermission()) {
+    if (ExtractServiceHolder.getInstance().isSniffEnabled()) {
       extractDisposable = ob.subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) throwable -> onExtractError(scanFrom, throwable));
     } else {
       // check the permission first; a login error stops the extraction
-      extractDisposable = FloatBallTipManager.getInstance().checkSniffPermission()
+      extractDisposable = ExtractServiceHolder.getInstance().checkNeedLogin()
           .onErrorResumeNext(throwable -> checkNeedLogin(throwable))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +335,7 @@ public class ExtractLinkManager {
    * gives false, so sniffing still goes ahead.
    */
   private static ObservableSource checkNeedLogin(Throwable throwable) throws Exception {
-    if (FloatBallTipManager.getInstance().isNeedLoginError(throwable)) {
+    if (ExtractServiceHolder.getInstance().isLoginError(throwable)) {
       return Observable.just(true);
     } else {
       return Observable.just(false);
