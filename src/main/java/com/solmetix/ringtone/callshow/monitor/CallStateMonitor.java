@@ -24,7 +24,7 @@ import com.solmetix.ringtone.callshow.common.CallShowStorage;
 import com.solmetix.ringtone.callshow.util.FileUtils2;
 import com.solmetix.ringtone.callshow.util.ServiceUtils;
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
-import com.solmetix.security.permission.runtime.PermissionHelper;
+import com.solmetix.security.permission.runtime.RuntimePermissions;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -278,7 +278,7 @@ public class CallStateMonitor {
         }
 
         // Without READ_PHONE_STATE, the service is not started in either mode.
-        if (!PermissionHelper.isGranted(new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (!RuntimePermissions.hasPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
             return;
         }
 
