@@ -41,7 +41,7 @@ class BeatDetector {
         var mediaCodec: MediaCodec? = null
         for (i in 0 until trackCount) {
             val format = mediaExtractor.getTrackFormat(i)
-            val mime = format.getString(MediaFormat.KEY_MIME)
+            val mime = format.getString(MediaFormat.KEY_MIME)!!
             if (mime.contains("audio")) {
                 mediaExtractor.selectTrack(i)
                 mediaCodec = MediaCodec.createDecoderByType(mime)

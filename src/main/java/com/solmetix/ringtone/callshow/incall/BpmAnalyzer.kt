@@ -42,7 +42,7 @@ class BpmAnalyzer {
             setDataSource(file.absolutePath)
             for (index in 0 until trackCount) {
                 val trackFormat = getTrackFormat(index)
-                val mime = trackFormat.getString(MediaFormat.KEY_MIME)
+                val mime = trackFormat.getString(MediaFormat.KEY_MIME)!!
                 // Only the first track whose MIME contains "audio" is decoded. Any other tracks
                 // are ignored.
                 if (mime.contains("audio")) {

@@ -199,17 +199,17 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
         disposable?.run { dispose() }
     }
 
-    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
     }
 
-    override fun surfaceDestroyed(holder: SurfaceHolder?) {
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
     }
 
     /**
      * Runs on every surface creation, so the player is reset and fully prepared again each time.
      * Any failure is printed and the preview stays blank.
      */
-    override fun surfaceCreated(holder: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         mediaPlayer!!.setDisplay(holder)
         try {
             mediaPlayer!!.reset()

@@ -56,15 +56,15 @@ class FloatBallFunctionTipFragment : DialogFrameFragment(), SurfaceHolder.Callba
     }
 
     override fun surfaceChanged(
-        holder: SurfaceHolder?,
+        holder: SurfaceHolder,
         format: Int,
         width: Int,
         height: Int
     ) = Unit
 
-    override fun surfaceDestroyed(holder: SurfaceHolder?) = Unit
+    override fun surfaceDestroyed(holder: SurfaceHolder) = Unit
 
-    override fun surfaceCreated(holder: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         mediaPlayer.setDisplay(holder)
         try {
             // Lets areas outside the video show through the surface.
