@@ -3,7 +3,7 @@ package com.solmetix.security.accessibilitysuper.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.solmetix.security.accessibilitysuper.util.rom.SystemPropertyReader;
+import com.solmetix.security.accessibilitysuper.util.rom.SystemPropUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -97,7 +97,7 @@ public class DeviceUtils {
      */
     public static boolean isColorOs3() {
         // The default "unkonw" does not start with "v", so a missing property yields false.
-        String oppoRomVersion = SystemPropertyReader.get("ro.build.version.opporom", "unkonw");
+        String oppoRomVersion = SystemPropUtils.get("ro.build.version.opporom", "unkonw");
         String systemPlatform = Build.BRAND;
         if (oppoRomVersion != null && systemPlatform != null) {
             if (!systemPlatform.toLowerCase().equalsIgnoreCase("oppo")) {
@@ -131,7 +131,7 @@ public class DeviceUtils {
 
     public static boolean isVivoRomAtLeast25() {
         try {
-            String vivoRomVersion = SystemPropertyReader.get("ro.vivo.rom.version", "unkonw");
+            String vivoRomVersion = SystemPropUtils.get("ro.vivo.rom.version", "unkonw");
             String systemPlatform = Build.BRAND;
             if (vivoRomVersion != null && systemPlatform != null) {
                 if (!systemPlatform.toLowerCase().equalsIgnoreCase("vivo")) {

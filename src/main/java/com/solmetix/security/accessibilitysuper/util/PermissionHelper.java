@@ -44,7 +44,7 @@ public final class PermissionHelper{
 		if(RomUtils.isMiui()){
 			// On MIUI the answer comes from the stored "float_window_permission" flag, not a live
 			// system query.
-			z = PreferenceStore.getInstance(context).getBoolean("float_window_permission");
+			z = PreferenceStore.getInstance(context).getBoolean("float_window_permission", false);
 		}else{
 			if(RomUtils.isFlyme() || RomUtils.isHuawei()){
 				z = !RomUtils.isOverlayDenied(context);

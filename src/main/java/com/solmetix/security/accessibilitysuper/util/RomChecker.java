@@ -3,7 +3,7 @@ package com.solmetix.security.accessibilitysuper.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.solmetix.security.accessibilitysuper.util.rom.SystemPropertyReader;
+import com.solmetix.security.accessibilitysuper.util.rom.SystemPropUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -102,7 +102,7 @@ public final class RomChecker {
 	 */
 	public static boolean isOppoRomV3OrLater(){
 		// The default "unkonw" fails the later v-prefix test, so a missing property yields false.
-		String opporom = SystemPropertyReader.getProperty("ro.build.version.opporom", "unkonw");
+		String opporom = SystemPropUtils.get("ro.build.version.opporom", "unkonw");
 		String brand = android.os.Build.BRAND;
 		if (opporom == null)
 			return false;
@@ -136,7 +136,7 @@ public final class RomChecker {
 	 */
 	public static boolean isVivoRomV25OrLater() {
 		try {
-			String vivorom = SystemPropertyReader.getProperty("ro.vivo.rom.version", "unkonw");
+			String vivorom = SystemPropUtils.get("ro.vivo.rom.version", "unkonw");
 			String brand = android.os.Build.BRAND;
 			if (vivorom == null)
 				return false;

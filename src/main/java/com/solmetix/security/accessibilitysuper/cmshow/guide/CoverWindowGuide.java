@@ -12,7 +12,7 @@ import com.solmetix.security.R;
 import com.solmetix.security.accessibilitysuper.cmshow.AutoFixView;
 import com.solmetix.security.accessibilitysuper.cmshow.AutoFixViewImpl;
 import com.solmetix.security.accessibilitysuper.ui.view.OverlayWindow;
-import com.solmetix.security.accessibilitysuper.util.DensityUtil2;
+import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 
 /**
  * 全屏覆盖窗口引导
@@ -65,7 +65,7 @@ class CoverWindowGuide implements GuideStrategy {
             return;
         }
         overlay = new OverlayWindow(ctx);
-        overlay.setSize(DensityUtil2.getScreenHeight(ctx), DensityUtil2.getScreenWidth(ctx));
+        overlay.setSize(DisplayUtils.getScreenHeight(ctx), DisplayUtils.getScreenWidth(ctx));
         overlay.setGravity(Gravity.CENTER);
 
         coverView = LayoutInflater.from(ctx).inflate(R.layout.acessbility_cover_window_layout, null, false);
@@ -73,7 +73,7 @@ class CoverWindowGuide implements GuideStrategy {
         View view = coverView.findViewById(R.id.btn_onekey_fix);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) params).bottomMargin = ((RelativeLayout.LayoutParams) params).bottomMargin + DensityUtil2.dp(ctx, 24.0F);
+            ((RelativeLayout.LayoutParams) params).bottomMargin = ((RelativeLayout.LayoutParams) params).bottomMargin + DisplayUtils.dpToPx(ctx, 24.0F);
             view.setLayoutParams(params);
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solmetix.security.R;
-import com.solmetix.security.accessibilitysuper.util.DensityUtil2;
+import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 
 /**
  * Shows a long toast near the anchor's bottom edge, with tip text chosen by permission id.
@@ -52,7 +52,7 @@ class ToastTipGuide implements GuideStrategy {
         // The offset from the vertical center is -(screenHeight / 2 - bottom). For example, a
         // 1920px screen and a 600px bottom give -360, which moves the toast up.
         toast.setGravity(Gravity.CENTER_VERTICAL, 0,
-                -(DensityUtil2.getScreenHeight(guideView.getContext()) / 2 - anchorRect.bottom));
+                -(DisplayUtils.getScreenHeight(guideView.getContext()) / 2 - anchorRect.bottom));
         toast.show();
         if (tipsView != null) {
             int tipsStringId = getTipStringRes(guidePermissionId);

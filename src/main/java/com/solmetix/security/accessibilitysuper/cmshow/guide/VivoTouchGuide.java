@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.solmetix.security.R;
 import com.solmetix.security.accessibilitysuper.ui.view.OverlayWindow;
-import com.solmetix.security.accessibilitysuper.util.DensityUtil2;
+import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 
 /**
  * 悬浮窗引导，触摸后隐藏
@@ -39,8 +39,8 @@ class VivoTouchGuide implements View.OnTouchListener, GuideStrategy {
         if (bottomParams != null) {
             // Height is the screen height minus the anchor bottom plus 25dp. For example, with a
             // 1920px screen, a 400px bottom and 25dp = 75px, the height is 1595px.
-            bottomParams.height = DensityUtil2.getScreenHeight(guideView.getContext()) - anchorRect
-                    .bottom + DensityUtil2.dp(guideView.getContext(), 25.0F);
+            bottomParams.height = DisplayUtils.getScreenHeight(guideView.getContext()) - anchorRect
+                    .bottom + DisplayUtils.dpToPx(guideView.getContext(), 25.0F);
             // The top margin equals the anchor's height, so top 300 and bottom 400 give 100px.
             bottomParams.topMargin = (anchorRect.bottom - anchorRect.top);
             bottomRe.setLayoutParams(bottomParams);
@@ -67,7 +67,7 @@ class VivoTouchGuide implements View.OnTouchListener, GuideStrategy {
         overlay = new OverlayWindow(ctx);
         overlay.setGravity(Gravity.CENTER);
         overlay.setFlags(16777344);
-        overlay.setSize(DensityUtil2.getScreenHeight(ctx), DensityUtil2.getScreenWidth(ctx));
+        overlay.setSize(DisplayUtils.getScreenHeight(ctx), DisplayUtils.getScreenWidth(ctx));
 
         guideView = LayoutInflater.from(ctx).inflate(R.layout.accessibility_super_vivo_guide_view, null, false);
     }

@@ -20,6 +20,12 @@ public final class SystemPropUtils {
         }
     }
 
+    /** The property's value, or def when it is unset. */
+    public static String get(String key, String def) {
+        String v = get(key);
+        return v.isEmpty() ? def : v;
+    }
+
     /** The installed version code of a package, or -1 when it isn't installed. */
     public static int getAppVersionCode(Context context, String packageName) {
         try {

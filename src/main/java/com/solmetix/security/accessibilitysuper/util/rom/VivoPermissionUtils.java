@@ -19,7 +19,7 @@ public final class VivoPermissionUtils {
         }
     }
 
-    public static boolean isFuntouchOsVersionAtLeast(double version) {
-        return getFuntouchOsVersion() >= version;
+    public static boolean isFuntouchOsVersionAtLeast3_1() {
+        return getFuntouchOsVersion() >= 3.1;
     }
 }
