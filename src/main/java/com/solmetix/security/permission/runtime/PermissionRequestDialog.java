@@ -112,7 +112,7 @@ public final class PermissionRequestDialog extends TransparentDialog {
         for (Integer i : permissions) {
             if (i != null) {
                 PermissionItem item = new PermissionItem();
-                item.permissionId = i;
+                item.permissionType = i;
                 item.state = -2;
                 items.add(item);
             }
@@ -172,10 +172,10 @@ public final class PermissionRequestDialog extends TransparentDialog {
             // Unknown item codes fall back to the address icon.
             PermissionItem problem = items.get(position);
             TextView nameView = itemViews[position].findViewById(R.id.tv_permission_name);
-            nameView.setText(ProblemResources.getTitleRes(problem.permissionId));
+            nameView.setText(ProblemResources.getTitleRes(problem.permissionType));
             ImageView icon = itemViews[position].findViewById(R.id.v_icon);
             int resId;
-            switch (problem.permissionId) {
+            switch (problem.permissionType) {
                 case 5:
                     resId = R.drawable.image_placeholder_error_camera;
                     break;
