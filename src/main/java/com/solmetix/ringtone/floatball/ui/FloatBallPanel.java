@@ -141,13 +141,9 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
      */
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
-            saveLocalBtn.textView.setVisibility(GONE);
-            saveLocalBtn.loadingView.setVisibility(VISIBLE);
-            if (!saveLocalBtn.rotateAnimator.isRunning()) {
-                saveLocalBtn.rotateAnimator.start();
-            }
+            saveLocalBtn.showLoading();
         } else {
-            saveLocalBtn.hideLoading();
+            saveLocalBtn.showText();
         }
     }
 
@@ -155,7 +151,7 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
      * Clears the loading state before the new text is shown.
      */
     public final void setSaveLocalViewText(String text) {
-        saveLocalBtn.hideLoading();
+        saveLocalBtn.showText();
         saveLocalBtn.setText(text);
     }
 

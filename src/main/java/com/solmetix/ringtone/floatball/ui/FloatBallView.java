@@ -155,7 +155,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
             if (this.needsLayout && measuredHeight != 0) {
                 // First placement from the configured gravity (3 = LEFT, 48 = TOP, 80 = BOTTOM)
                 FloatBallConfig.Gravity ballGravity = this.config.gravity;
-                this.hideOnEdge = this.config.hideOnEdge;
+                this.hideOnEdge = this.config.enabled;
                 int gravity = ballGravity.getGravity();
                 // yBorder is the largest y that keeps the whole ball on screen.
                 int yBorder = this.ballCallback.screenHeight - measuredHeight;
@@ -171,8 +171,8 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
                     yPos = this.ballCallback.screenHeight / 2 - measuredHeight / 2 - statusBarHeight;
                 }
 
-                if (this.config.offsetY != 0) {
-                    yPos += this.config.offsetY;
+                if (this.config.offset != 0) {
+                    yPos += this.config.offset;
                 }
 
                 if (yPos < 0) {
@@ -247,12 +247,12 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
                 this.lastRawX = this.downRawX;
                 this.lastRawY = this.downRawY;
                 this.cancelHide();
-                this.cancelLongPress();
+                this.cancelLongPressTimer();
                 handler.postDelayed(longPressRunnable, 1000L);
                 break;
             case 1:
             case 3:
-                this.cancelLongPress();
+                this.cancelLongPressTimer();
                 VelocityHelper tracker = this.velocityHolder;
                 // Velocity is in pixels per second, capped at maxFlingVelocity. It must be read
                 // before the tracker is recycled below.
@@ -299,7 +299,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
                 // 10 px shift the ball only 5 px.
                 if (Math.abs(dx) > this.touchSlop || Math.abs(dy) > this.touchSlop) {
                     this.dragging = true;
-                    this.cancelLongPress();
+                    this.cancelLongPressTimer();
                     this.offsetBall(x_diff, y_diff);
                 }
 
@@ -416,7 +416,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
         this.scheduleHide();
     }
 
-    private void cancelLongPress() {
+    private void cancelLongPressTimer() {
         this.handler.removeCallbacks(this.longPressRunnable);
     }
 
