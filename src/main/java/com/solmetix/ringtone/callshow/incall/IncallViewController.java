@@ -31,7 +31,7 @@ import com.solmetix.ringtone.callshow.check.ReadyCheck;
 import com.solmetix.ringtone.callshow.common.ContactQuery;
 import com.solmetix.ringtone.callshow.common.PhoneNumberValidator;
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
-import com.velbeno.utility.TextUtils;
+import android.text.TextUtils;
 
 import java.io.IOException;
 

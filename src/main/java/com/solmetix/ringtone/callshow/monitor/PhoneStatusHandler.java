@@ -18,13 +18,13 @@ import android.util.Log;
 
 import com.solmetix.ringtone.callshow.CallShowManager;
 import com.solmetix.ringtone.callshow.common.CallShowStorage;
-import com.solmetix.ringtone.callshow.common.FileUtils2;
-import com.solmetix.ringtone.callshow.common.ServiceUtils;
+import com.solmetix.ringtone.callshow.util.FileUtils2;
+import com.solmetix.ringtone.callshow.util.ServiceUtils;
 import com.solmetix.ringtone.callshow.incall.CallShowContainerManager;
 import com.solmetix.ringtone.callshow.service.MainMonitorService;
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 import com.solmetix.security.permission.runtime.RuntimePermissions;
-import com.velbeno.utility.TextUtils;
+import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -273,7 +273,7 @@ public class PhoneStatusHandler {
         CallShowStorage.Settings2 settings = CallShowStorage.loadSettings(context);
         if (!settings.openCallShow || !settings.setCallShow) return;
 
-        if (DisplayUtils.isScreenPortrait(context)) {
+        if (!DisplayUtils.isScreenPortrait(context)) {
             return;
         }
 

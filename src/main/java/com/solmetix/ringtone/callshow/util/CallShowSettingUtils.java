@@ -6,7 +6,8 @@ import android.support.annotation.IntDef;
 
 import com.solmetix.ringtone.callshow.CallShowApp;
 import com.solmetix.ringtone.callshow.enity.MediaDetailBean;
-import com.solmetix.ringtone.callshow.keepalive.KeepAliveManager;
+import com.solmetix.ringtone.callshow.common.CallShowStorage;
+import com.solmetix.ringtone.callshow.keepalive.KeepAliveHelper;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.cmshow.AutoFixGuidDialog;
 import com.solmetix.security.accessibilitysuper.config.AccessibilityConfig;
@@ -14,8 +15,7 @@ import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker2;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityEnv;
 import com.solmetix.security.permission.helper.PermissionHelper;
 import com.solmetix.security.permission.runtime.PermissionRequester;
-import com.solmetix.security.permission.runtime.PermissionTask;
-import com.solmetix.security.permission.runtime.callback.PermissionCallback;
+import com.solmetix.security.permission.runtime.PermissionRequest;
 import com.velbeno.utility.Log;
 
 import java.io.File;
@@ -81,15 +81,15 @@ public class CallShowSettingUtils {
         /* 先检测手机权限状况 . 权限通过后 ->进行无障碍授权*/
         /*******************************下方设置来电秀****************************************/
         PermissionHelper.prepare();
-        PermissionCallback permissionCallback = new PermissionCallback() {
+        PermissionRequest.Callback permissionCallback = new PermissionRequest.Callback() {
             @Override
-            public void onGranted() {/* 已经授权*/
-                KeepAliveManager.restart();
+            public void onSuccess() {/* 已经授权*/
+                KeepAliveHelper.restart();
                 applyWithAccessibility(context, 40, bean, withVoice, callback);
             }
 
             @Override
-            public void onSetFailed(PermissionTask task, String[] permissions) { /* 修改失败*/
+            public void onSetFailed(PermissionRequest task, String[] permissions) { /* 修改失败*/
                 Log.d("zhangsan", "onSetFailed");
             }
 
@@ -97,13 +97,13 @@ public class CallShowSettingUtils {
             // called. The same holds for onSetFailed and onGotoSettingPage, so the caller gets no
             // result on these paths.
             @Override
-            public void onFailed(PermissionTask task, String[] permissions) { /* 授权失败*/
-                KeepAliveManager.restart();
+            public void onFailed(PermissionRequest task, String[] permissions) { /* 授权失败*/
+                KeepAliveHelper.restart();
                 Log.d("zhangsan", "onFailed");
             }
 
             @Override
-            public void onGotoSettingPage(PermissionTask task, String[] permissions) { /* 去设置页面*/
+            public void onGotoSettingPage(PermissionRequest task, String[] permissions) { /* 去设置页面*/
                 Log.d("zhangsan", "onGotoSettingPage");
             }
         };
@@ -203,18 +203,18 @@ public class CallShowSettingUtils {
         // Loads, edits and saves the stored params. Without voice, audioPath is set to "", which
         // clears any earlier audio path.
         CallShowApp.prepareCallShow();
-        CallShowUtils.CallShowParams params = CallShowUtils.getParams(context);
-        params.enabled = true;
-        params.flag = true;
+        CallShowStorage.Settings2 params = CallShowStorage.loadSettings(context);
+        params.openCallShow = true;
+        params.setCallShow = true;
 
         params.videoPath = bean.videoPath;
         if (withVoice) {
             params.audioPath = bean.audioPath;
-            RingtoneHelper.setRingtone(context, bean.audioPath, truncateFileName(bean.audioPath));
+            RingtoneUtils.saveRingtone(context, bean.audioPath, truncateFileName(bean.audioPath));
         } else {
             params.audioPath = "";
         }
-        CallShowUtils.saveParams(context, params);
+        CallShowStorage.saveSettings(context, params);
         if (callback != null) {
             callback.onResult(CallBackCode.TRUE);
         }

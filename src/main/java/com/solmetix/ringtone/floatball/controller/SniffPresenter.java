@@ -8,7 +8,7 @@ import android.view.View;
 import com.kwai.log.biz.bizlog.BizLogDelegate;
 import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
 import com.solmetix.ringtone.floatball.ui.FloatBallPanel;
-import com.solmetix.ringtone.floatball.ui.ToastHelper;
+import com.solmetix.ringtone.floatball.ui.ToastManager;
 import com.velbeno.gifshow.arouter.IEditModuleInfo;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 import com.velbeno.utility.DisplayUtils;
@@ -79,10 +79,10 @@ public final class SniffPresenter {
   final void onSaveResult(IEditModuleInfo moduleInfo) {
     if (moduleInfo.saveToLocal(downloadFile, ballView.getAudioTitle())) {
       ballView.setSaveLocalViewText("下载成功");
-      ToastHelper.getInstance().show("下载成功，可在【我的--本地作品】中查看");
+      ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
 
     } else {
-      ToastHelper.getInstance().show("下载失败");
+      ToastManager.getInstance().show("下载失败");
     }
   }
 

@@ -35,7 +35,7 @@ public interface ExtractService {
 
     void refreshToken();
 
-    void setListener(BaseActivity listener);
+    void openFloatBall(BaseActivity context);
 
     /**
      * 登录检查

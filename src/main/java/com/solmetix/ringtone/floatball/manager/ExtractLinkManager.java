@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.kwai.app.common.utils.UrlExtractor;
 import com.kwai.log.biz.kanas.ContentEncoder;
-import com.solmetix.ringtone.floatball.core.FloatBallTipManager;
+import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
 import com.solmetix.ringtone.floatball.exception.SniffNeedLoginException;
 import com.solmetix.ringtone.floatball.ui.ExtractLinkView;
-import com.solmetix.ringtone.floatball.ui.ToastHelper;
+import com.solmetix.ringtone.floatball.ui.ToastManager;
 import com.velbeno.gifshow.arouter.IEditModuleInfo;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
@@ -206,11 +206,11 @@ public class ExtractLinkManager {
   }
 
   private static void showSaveImagesFailed(Throwable throwable) throws Exception {
-    ToastHelper.getInstance().show("保存图集失败");
+    ToastManager.getInstance().show("保存图集失败");
   }
 
   private static void showSaveImagesSuccess() throws Exception {
-    ToastHelper.getInstance().show("保存图集成功");
+    ToastManager.getInstance().show("保存图集成功");
   }
 
   /**
@@ -219,7 +219,7 @@ public class ExtractLinkManager {
   public void confirmLogin() {
     IEditModuleInfo infoPlugin = (IEditModuleInfo) ARouter.getInstance().build("/edit/inject/extract").navigation();
     if (infoPlugin.isLogin()) {
-      ToastHelper.getInstance().show("您已经登陆~");
+      ToastManager.getInstance().show("您已经登陆~");
       ExtractLinkListener linkViewListener = linkView.getLinkViewListener();
       if (linkViewListener != null) {
         linkViewListener.onLoginConfirmed(linkView.getPositionY());
@@ -236,15 +236,15 @@ public class ExtractLinkManager {
   private void saveLocal(IEditModuleInfo infoPlugin) {
     if (infoPlugin.saveToLocal(audioFile, linkView.getAudioTitle())) {
       linkView.setSaveLocalViewText("下载成功");
-      ToastHelper.getInstance().show("下载成功，可在【我的--本地作品】中查看");
+      ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
     } else {
-      ToastHelper.getInstance().show("下载失败");
+      ToastManager.getInstance().show("下载失败");
     }
   }
 
   public void openOnlineExtract() {
     IEditModuleInfo infoPlugin = (IEditModuleInfo) ARouter.getInstance().build("/edit/inject/extract").navigation();
-    String extractLink = extractFirstUrl(FloatBallTipManager.getInstance().getClipboardContent().toString());
+    String extractLink = extractFirstUrl(ExtractServiceHolder.getInstance().getClipboardText().toString());
     infoPlugin.openOnlineExtractFragment(extractLink);
   }
 
@@ -271,7 +271,7 @@ public class ExtractLinkManager {
   public void startExtract(@ScanFrom int scanFrom) {
     audioFile = null;
     linkView.showExtractingState();
-    String extractLink = extractFirstUrl(FloatBallTipManager.getInstance().getClipboardContent().toString());
+    String extractLink = extractFirstUrl(ExtractServiceHolder.getInstance().getClipboardText().toString());
     // With no URL, fails at once without a network call.
     if (TextUtils.isEmpty(extractLink)) {
       updateStatus(scanFrom, false);
@@ -281,21 +281,21 @@ public class ExtractLinkManager {
   }
 
   private void extractFromUrl(String fromPage, @ScanFrom int scanFrom) {
-    FloatBallTipManager.getInstance().setExtractLink(fromPage);
+    ExtractServiceHolder.getInstance().saveUrl(fromPage);
     // After 60 seconds the sniff fails with a timeout. Work runs on the io scheduler and callbacks
     // run on the main thread, so onModelLoaded can touch the view.
-    Observable ob = FloatBallTipManager.getInstance().sniffLink(fromPage)
+    Observable ob = ExtractServiceHolder.getInstance().extract(fromPage)
         .timeout(60, TimeUnit.SECONDS)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(extractModel -> onModelLoaded(fromPage, scanFrom, extractModel));
     // With permission already granted the check is skipped. Errors here never show the login
     // prompt.
-    if (FloatBallTipManager.getInstance().hasSniffPermission()) {
+    if (ExtractServiceHolder.getInstance().isSniffEnabled()) {
       extractDisposable = ob.subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) throwable -> onExtractError(scanFrom, throwable));
     } else {
       // check the permission first; a login error stops the extraction
-      extractDisposable = FloatBallTipManager.getInstance().checkSniffPermission()
+      extractDisposable = ExtractServiceHolder.getInstance().checkNeedLogin()
           .onErrorResumeNext(throwable -> checkNeedLogin(throwable))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +335,7 @@ public class ExtractLinkManager {
    * gives false, so sniffing still goes ahead.
    */
   private static ObservableSource checkNeedLogin(Throwable throwable) throws Exception {
-    if (FloatBallTipManager.getInstance().isNeedLoginError(throwable)) {
+    if (ExtractServiceHolder.getInstance().isLoginError(throwable)) {
       return Observable.just(true);
     } else {
       return Observable.just(false);

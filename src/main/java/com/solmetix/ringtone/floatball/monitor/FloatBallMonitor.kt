@@ -1,7 +1,7 @@
 package com.solmetix.ringtone.floatball.monitor
 
 import android.text.TextUtils
-import com.solmetix.ringtone.floatball.api.FloatBallApiManager
+import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder
 import com.solmetix.ringtone.floatball.controller.FloatBallManager
 import com.solmetix.security.accessibilitysuper.util.MainHandler
 import com.velbeno.utility.utils.LinkUtils
@@ -23,7 +23,7 @@ object FloatBallMonitor {
         val manager = FloatBallManager.getInstance()
         // Checks happen only while the extract panel is shown and the status isn't 2.
         if (manager.isExtractPanelShown && manager.currentStatus != 2) {
-            val extractServiceHolder = FloatBallApiManager.api()
+            val extractServiceHolder = ExtractServiceHolder.getInstance()
             var link = ""
             val clipboardText = extractServiceHolder.clipboardText.toString()
             // The cheap scheme check runs before link extraction. Only the first extracted link is
@@ -37,7 +37,7 @@ object FloatBallMonitor {
             if (TextUtils.isEmpty(link)) return
             if (link.contains("m.vendor.example")) return
             if (link.contains("node-dev1.test.example")) return
-            val currentUrl = FloatBallApiManager.api().currentUrl
+            val currentUrl = ExtractServiceHolder.getInstance().currentUrl
             // Matching the current URL avoids restarting on every tick for the same link.
             if (currentUrl != link) {
                 MainHandler.post(Runnable {

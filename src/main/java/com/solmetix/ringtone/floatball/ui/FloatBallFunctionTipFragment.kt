@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.solmetix.ringtone.floatball.R
-import com.solmetix.ringtone.floatball.manager.FloatBallTipManager
+import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.utility.ViewUtils
 
@@ -35,7 +35,7 @@ class FloatBallFunctionTipFragment : DialogFrameFragment(), SurfaceHolder.Callba
             dismiss()
         }
         rootView.findViewById<View>(R.id.closeView).setOnClickListener {
-            FloatBallTipManager.getInstance().closeFloatBall(activity as BaseActivity)
+            ExtractServiceHolder.getInstance().openFloatBall(activity as BaseActivity)
             dismiss()
         }
         progressView = rootView.findViewById(R.id.progressView)
@@ -56,15 +56,15 @@ class FloatBallFunctionTipFragment : DialogFrameFragment(), SurfaceHolder.Callba
     }
 
     override fun surfaceChanged(
-        holder: SurfaceHolder?,
+        holder: SurfaceHolder,
         format: Int,
         width: Int,
         height: Int
     ) = Unit
 
-    override fun surfaceDestroyed(holder: SurfaceHolder?) = Unit
+    override fun surfaceDestroyed(holder: SurfaceHolder) = Unit
 
-    override fun surfaceCreated(holder: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         mediaPlayer.setDisplay(holder)
         try {
             // Lets areas outside the video show through the surface.

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.rule.action.ActionProvider;
-import com.solmetix.security.accessibilitysuper.storage.PreferenceStore;
+import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
 import com.solmetix.security.accessibilitysuper.util.rom.CompatUtils;
 import com.solmetix.security.accessibilitysuper.util.rom.DeviceFeatureChecker;
 import com.solmetix.security.accessibilitysuper.util.rom.RomUtils;
@@ -44,7 +44,7 @@ public final class PermissionHelper{
 		if(RomUtils.isMiui()){
 			// On MIUI the answer comes from the stored "float_window_permission" flag, not a live
 			// system query.
-			z = PreferenceStore.getInstance(context).getBoolean("float_window_permission");
+			z = PreferenceStore.getInstance(context).getBoolean("float_window_permission", false);
 		}else{
 			if(RomUtils.isFlyme() || RomUtils.isHuawei()){
 				z = !RomUtils.isOverlayDenied(context);
