@@ -339,6 +339,11 @@ public abstract class Logger
         write(LEVEL_ERROR, LOG_TAG_DEFAULT, text, null);
     }
 
+    public static void error(String format, Object... args)
+    {
+        write(LEVEL_ERROR, LOG_TAG_DEFAULT, String.format(format, args), null);
+    }
+
     public static void errorTagged(String tag, String text)
     {
         write(LEVEL_ERROR, tag, text, null);

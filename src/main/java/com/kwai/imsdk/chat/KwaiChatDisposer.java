@@ -9,7 +9,7 @@ import com.kuaishou.protobuf.im.message.ChatTarget;
 import com.kuaishou.protobuf.im.message.SessionCleanRequest;
 import com.kuaishou.protobuf.im.message.SessionCleanResponse;
 import com.kwai.chat.kwailink.data.PacketData;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.CompletionCallback;

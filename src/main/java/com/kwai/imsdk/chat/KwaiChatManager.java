@@ -2,7 +2,7 @@ package com.kwai.imsdk.chat;
 
 import android.support.annotation.RestrictTo;
 
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.Conversation;
 import com.kwai.imsdk.ResultCallback;

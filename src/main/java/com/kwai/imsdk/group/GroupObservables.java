@@ -6,7 +6,7 @@ import android.support.annotation.WorkerThread;
 
 import com.kuaishou.protobuf.im.group.GroupRpc;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.internal.biz.GroupBiz;
@@ -15,7 +15,7 @@ import com.kwai.imsdk.internal.data.ApiResponse;
 import com.kwai.imsdk.internal.db.GroupLocation;
 import com.kwai.imsdk.internal.db.KwaiGroupInfoDao;
 import com.kwai.imsdk.internal.db.KwaiGroupMemberDao;
-import com.kwai.imsdk.internal.entity.KwaiGroupInfo;
+import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.entity.KwaiGroupMember;
 import com.kwai.imsdk.internal.storage.DbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;

@@ -27,7 +27,7 @@ import com.kwai.imsdk.internal.data.SendResponse;
 import com.kwai.imsdk.internal.dataobj.KwaiRemindBody;
 import com.kwai.imsdk.internal.dataobj.KwaiReminder;
 import com.kwai.imsdk.internal.db.KwaiGroupInfoDao;
-import com.kwai.imsdk.internal.entity.KwaiGroupInfo;
+import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.file.LocalFileChecker;
 import com.kwai.imsdk.internal.storage.DbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;

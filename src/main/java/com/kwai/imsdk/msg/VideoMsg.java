@@ -9,7 +9,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.im.proto.message.VideoMessage;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.FileUtils;
-import com.kwai.imsdk.internal.FileMsg;
+import com.kwai.imsdk.msg.FileMsg;
 import com.kwai.imsdk.internal.FileUriUtils;
 import com.kwai.imsdk.internal.KwaiIMManager;
 import com.kwai.imsdk.internal.dataobj.MsgDataObj;

@@ -9,11 +9,11 @@ import android.util.LruCache;
 
 import com.kuaishou.protocol.im.user.nano.UserProfile;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.ResultCallback;
-import com.kwai.imsdk.UserOnlineStatus;
+import com.kwai.imsdk.KwaiIMConstants.UserOnlineStatus;
 import com.kwai.imsdk.internal.client.OnlineStatusClient;
 import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.manager.MessageManager;

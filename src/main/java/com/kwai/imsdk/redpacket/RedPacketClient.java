@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.protocol.basic.BasicProto;
 import com.kuaishou.protocol.im.redpacket.nano.RedPacketProto;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.middleware.azeroth.utils.StringHelper;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.kuaishou.protobuf.basic.BasicMessages;
 import com.kuaishou.protobuf.im.message.redpacket.RedPacketMessages;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.response.HistoryResult;
 import com.kwai.imsdk.response.OpenRedPacketResult;

@@ -27,7 +27,7 @@ import com.facebook.imageutils.BitmapUtil;
 
 import java.io.InputStream;
 
-import util.log.Logger;
+import com.kwai.chat.log.Logger;
 
 /**
  * Image pipeline decoder for KPG. On KitKat and above it decodes into a pooled bitmap; otherwise

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import util.log.Logger;
+import com.kwai.chat.log.Logger;
 
 public class KpgUtil {
 

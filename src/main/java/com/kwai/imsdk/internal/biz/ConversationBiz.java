@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.StringUtils;
 import com.kwai.chat.sdk.client.MessageException;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.ConversationIdentity;
 import com.kwai.imsdk.ConversationInfo;
 import com.kwai.imsdk.internal.db.KwaiConversationDao;

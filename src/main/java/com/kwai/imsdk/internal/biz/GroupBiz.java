@@ -5,11 +5,11 @@ import android.support.annotation.RestrictTo;
 
 import com.kuaishou.proto.im.group.GroupRpc;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.internal.db.KwaiGroupInfoDao;
 import com.kwai.imsdk.internal.db.KwaiGroupMemberDao;
-import com.kwai.imsdk.internal.entity.KwaiGroupInfo;
+import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.entity.KwaiGroupMember;
 import com.kwai.imsdk.internal.storage.DbManager;
 import com.kwai.imsdk.internal.utils.GroupConverter;

@@ -60,7 +60,7 @@ import com.kuaishou.proto.im.group.nano.UserGroupListRequest;
 import com.kuaishou.proto.im.group.nano.UserGroupListResponse;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.kwailink.data.PacketData;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.group.GroupLabel;

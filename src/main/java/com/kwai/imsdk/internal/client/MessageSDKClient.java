@@ -18,7 +18,7 @@ import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.sdk.client.SendAvailableStateListener;
 import com.kwai.chat.sdk.logreport.config.LogReportConfig;
 import com.kwai.chat.sdk.logreport.config.LogReportManager;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.IMClientAppInfo;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.chat.sdk.utils.PreferenceUtils;

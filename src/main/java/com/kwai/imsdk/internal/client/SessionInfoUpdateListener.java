@@ -2,7 +2,7 @@ package com.kwai.imsdk.internal.client;
 
 import android.support.annotation.RestrictTo;
 
-import com.kwai.imsdk.internal.entity.MessageReceipt;
+import com.kwai.imsdk.internal.data.MessageReceipt;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.kwai.chat.components.mydao.ContentValuesable;
 import com.kwai.chat.components.mydao.db.DatabaseHelper;
 import com.kwai.chat.components.mydao.event.DatabaseChangedEvent;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.internal.dataobj.KwaiConversationDataObj;
 import com.kwai.imsdk.internal.database.KwaiConversationDatabaseHelper;
 

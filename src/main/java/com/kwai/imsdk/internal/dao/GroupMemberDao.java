@@ -10,7 +10,7 @@ import com.kwai.chat.components.clogic.data.GlobalData;
 import com.kwai.chat.components.mydao.ContentValuesable;
 import com.kwai.chat.components.mydao.db.DatabaseHelper;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.internal.data.KwaiGroupMember;
 import com.kwai.imsdk.internal.database.KwaiGroupMemberDatabaseHelper;
 

@@ -3,7 +3,7 @@ package com.kwai.middleware.azeroth.logger;
 import android.support.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
-import com.kwai.middleware.azeroth.utils.Preconditions;
+import com.kwai.middleware.bizbase.Preconditions;
 import com.kwai.middleware.azeroth.utils.StringUtils;
 
 import java.lang.annotation.Retention;
