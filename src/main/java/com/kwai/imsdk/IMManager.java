@@ -85,7 +85,7 @@ public final class IMManager {
      * "<package>:messagesdk". In any other process nothing is set up, so call it from
      * Application.onCreate in every process.
      */
-    public final void init2(@NonNull Application application, @NonNull KwaiIMConfig config) {
+    public final void init(@NonNull Application application, @NonNull KwaiIMConfig config) {
         Context context = application.getApplicationContext();
         String processName = ProcessNameUtils.getProcessName(context);
         // The main process is the one whose name equals the package name, for example
@@ -400,7 +400,7 @@ public final class IMManager {
      * @param messageItem   需要撤回的消息
      * @param callback      撤回结果回调, callback 返回只会在主线程中
      */
-    public static void recallMessage(BaseAttachment messageItem, final ResultCallback callback) {
+    public void recallMessage(BaseAttachment messageItem, final ResultCallback callback) {
         ChatSessionManager manager = ChatSessionManager.getInstance();
         io.reactivex.l.fromCallable(new ChatSessionManager$17(manager, messageItem))
                 .subscribeOn(ThreadSchedulers.computationScheduler)
@@ -678,7 +678,32 @@ public final class IMManager {
     /**
      * Forwards the foreground flag straight to the message client; the process is not checked.
      */
-    public static void setAppForeground(boolean isForeground) {
-        MessageSDKClient.setAppForegroundStatus(isForeground);
+    public void setAppForeground(boolean isForeground) {
+        MessageSDKClient.setAppForeground(isForeground);
+    }
+
+    /**
+     * Deletes one message of its conversation; the callback runs on the main thread.
+     */
+    public void deleteMessage(final BaseAttachment message, final SuccessCallback callback) {
+        io.reactivex.Observable.fromCallable(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MessageSDKClient.deleteMessage(message.getKey(), message.getCategory(), message.getMessageId());
+            }
+        }).subscribeOn(ThreadSchedulers.computationScheduler)
+                .observeOn(ThreadSchedulers.mainThreadScheduler)
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean ok) {
+                        if (callback == null) return;
+                        if (ok) callback.onSuccess(); else callback.onError(-1, "message not found");
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) {
+                        if (callback != null) callback.onError(-1, t.getMessage());
+                    }
+                });
     }
 }

@@ -39,7 +39,7 @@ public final class KwaiIMConfig {
 
     }
 
-    public static KwaiIMConfigBuilder builder() {
+    public static KwaiIMConfigBuilder newBuilder() {
         return new KwaiIMConfigBuilder();
     }
 

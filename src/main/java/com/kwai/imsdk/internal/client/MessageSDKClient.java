@@ -523,6 +523,19 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
         ConnectivityUtils.onForegroundChanged();
     }
 
+    /**
+     * Deletes one message of a conversation (target, target type, client seq); false when it is
+     * unknown or the delete fails.
+     */
+    public static boolean deleteMessage(String target, int targetType, long clientSeq) {
+        try {
+            return MessageClient.get(null).deleteMessage(target, targetType, clientSeq);
+        } catch (Exception e) {
+            MyLog.e("MessageSDKClient deleteMessage", e);
+            return false;
+        }
+    }
+
 ///////// some wrapper for session mannager //////////
 
     public static void addConnectionListener(String appId, ConnectionStateListener l) {
