@@ -46,7 +46,54 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         }
 
         private const val PLAY_MODE_KEY = "playModeOrdinal"
+
+        @JvmStatic
+        fun getInstance(): MusicListPlayer = SINGLETON
+
+        val instance: MusicListPlayer
+            @JvmName("instanceValue") get() = SINGLETON
+
+        @JvmStatic
+        fun instance(): MusicListPlayer = SINGLETON
+
+        @JvmStatic
+        fun getListPlayer(): MusicListPlayer = SINGLETON
+
+        @JvmStatic
+        fun player(): MusicListPlayer = SINGLETON
+
+        @JvmStatic
+        fun getBasePlayer(): BaseMusicPlayer? = sharedController
+
+        val controller: BaseMusicPlayer
+            get() = SINGLETON.controller
+
+        @JvmStatic
+        fun setPlayer(controller: BaseMusicPlayer) = attach(controller)
+
+        @JvmStatic
+        fun getPlayModeKey(): String = PLAY_MODE_KEY
     }
+
+    /** Listeners told when the current item changes (either callback form). */
+    class ItemListeners : WeakListenerHolder<Any>() {
+        fun observe(owner: Any, listener: Any) = add(owner, listener)
+
+        fun observeFresh(owner: Any, listener: Any) = add(owner, listener)
+
+        fun removeObservers(owner: Any) = removeListener(owner)
+    }
+
+    val itemListeners = ItemListeners()
+
+    val player: BaseMusicPlayer
+        get() = controller
+
+    val playbackEngine: BaseMusicPlayer
+        get() = controller
+
+    val callbacks: WeakListenerHolder<MusicPlayerCallbacks.PlayableItemChangeListener>
+        get() = playingListeners
 
     /**
      * 音乐列表监听器
@@ -79,6 +126,11 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      * line.
      */
     val stateHolder = MusicPlayerStateHolder(this)
+
+    val stateModel: MusicPlayerStateHolder
+        get() = stateHolder
+
+    val viewModel by lazy { MusicPlayerViewModel(this) }
 
     /**
      * 当前播放音乐的 PlayableItem 对象
@@ -123,6 +175,12 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             if (item != null) {
                 for (listener in playingListeners.listenersCopy) {
                     listener.onPlayableItemChanged(currentItem, item)
+                }
+                for (listener in itemListeners.listenersCopy) {
+                    when (listener) {
+                        is MusicCallbacks.PlayableChangeListener -> listener.onChanged(currentItem, item)
+                        is PlayerCallbacks.ItemChangeListener -> listener.onItemChanged(currentItem, item)
+                    }
                 }
                 currentItem = item
             }
@@ -219,6 +277,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             isSameMusic(it, current)
         }
     }
+
+    val currentPlayable: PlayableItem<Any>?
+        get() = getCurrentItem()
 
     /**
      * 获取当前音乐位置
