@@ -22,7 +22,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
  *
  */
 class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private constructor(
-        val controller: BaseMusicPlayer
+        @get:JvmName("controllerValue") val controller: BaseMusicPlayer
 ): MusicPlayerCallbacks {
 
     companion object {
@@ -87,7 +87,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     val itemListeners = ItemListeners()
 
     val player: BaseMusicPlayer
-        get() = controller
+        @JvmName("playerValue") get() = controller
+
+    fun getPlayer(): BaseMusicPlayer = controller
 
     val playbackEngine: BaseMusicPlayer
         get() = controller
@@ -102,7 +104,12 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     /**
      * 播放音乐变化监听器
      */
+    @get:JvmName("playingListenersValue")
     val playingListeners = WeakListenerHolder<MusicPlayerCallbacks.PlayableItemChangeListener>()
+
+    fun getPlayingListeners() = playingListeners
+
+    fun getController(): BaseMusicPlayer = controller
     /**
      * 播放模式变化监听器
      */
@@ -279,7 +286,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     }
 
     val currentPlayable: PlayableItem<Any>?
-        get() = getCurrentItem()
+        @JvmName("currentPlayableValue") get() = getCurrentItem()
+
+    fun getCurrentPlayable(): PlayableItem<Any>? = getCurrentItem()
 
     /**
      * 获取当前音乐位置

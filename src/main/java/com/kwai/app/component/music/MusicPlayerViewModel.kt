@@ -20,7 +20,7 @@ class MusicPlayerViewModel(listPlayer: MusicListPlayer) : MusicCallbacks.Playabl
 	init {
 		// Starts from the list player's current item, with position and duration at 0 until the
 		// first progress event.
-		this.currentItemData.value = listPlayer.getCurrentPlayable()
+		this.currentItemData.value = listPlayer.currentPlayable
 		this.positionData.value = 0L
 		this.durationData.value = 0L
 		// Registers itself as both key and listener, so onChanged refreshes currentItemData
