@@ -66,7 +66,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         fun getBasePlayer(): BaseMusicPlayer? = sharedController
 
         val controller: BaseMusicPlayer
-            get() = SINGLETON.controller
+            @JvmName("controllerValue") get() = SINGLETON.controller
+
+        fun getController(): BaseMusicPlayer = SINGLETON.controller
 
         @JvmStatic
         fun setPlayer(controller: BaseMusicPlayer) = attach(controller)
