@@ -24,7 +24,7 @@ import com.kwai.kanas.page.PageRecord;
 import com.kwai.kanas.utils.CharsetConstants;
 import com.kwai.kanas.utils.FileHelper;
 import com.kwai.kanas.utils.IoHelper;
-import com.kwai.kanas.utils.NetworkUtils;
+import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.kanas.utils.ParamsConverter;
 
 import io.reactivex.disposables.Disposable;

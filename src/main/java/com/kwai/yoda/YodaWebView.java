@@ -18,7 +18,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.kwai.middleware.azeroth.Azeroth;
-import com.kwai.middleware.azeroth.utils.NetworkUtils;
+import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.yoda.bridge.YodaBaseWebView;
 import com.kwai.yoda.bridge.WebChromeClientBridge;
 import com.kwai.yoda.bridge.WebViewClientBridge;

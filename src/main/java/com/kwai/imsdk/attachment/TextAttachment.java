@@ -3,7 +3,7 @@ package com.kwai.imsdk.attachment;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.proto.im.message.TextMessage;
-import com.kwai.chat.base.util.UrlCodec;
+import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.imsdk.internal.dataobj.MsgContentInfo;
 
 public class TextAttachment extends BaseAttachment {

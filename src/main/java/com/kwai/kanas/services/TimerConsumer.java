@@ -1,7 +1,7 @@
 package com.kwai.kanas.services;
 
 import com.clientlog.proto.nano.event.model.LogEvent;
-import com.kwai.kanas.device.NetworkUtils;
+import com.kwai.chat.components.utils.NetworkUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -16,7 +16,7 @@ import com.kwai.kanas.interfaces.KanasConfig;
 import com.kwai.kanas.location.Location;
 import com.kwai.kanas.upload.response.BaseResponse;
 import com.kwai.kanas.util.LocaleUtils;
-import com.kwai.kanas.util.NetworkUtils;
+import com.kwai.chat.components.utils.NetworkUtils;
 
 import io.reactivex.functions.Consumer;
 

@@ -2,7 +2,7 @@ package com.kwai.chat.kwailink.domain;
 
 import android.os.SystemClock;
 
-import com.kwai.chat.base.utils.UrlCodec;
+import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.chat.kwailink.client.ClientInfo;
 import com.kwai.chat.kwailink.config.Config;
 import com.kwai.chat.kwailink.config.ConfigManager;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.kwai.chat.common.os.thread.BaseHandlerThread;
 import com.kwai.chat.common.utils.DeviceUtils;
 import com.kwai.chat.common.utils.StringUtils;
-import com.kwai.chat.common.utils.UrlCodec;
+import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.chat.kwailink.KwaiLinkService;
 import com.kwai.chat.kwailink.LinkEventCallback;
 import com.kwai.chat.kwailink.PacketCallback;

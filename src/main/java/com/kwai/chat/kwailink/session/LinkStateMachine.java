@@ -22,7 +22,7 @@ import com.kwai.chat.kwailink.log.KwaiLinkLogger;
 import com.kwai.chat.kwailink.monitor.MonitorReporter;
 import com.kwai.chat.kwailink.os.device.DeviceInfo;
 import com.kwai.chat.kwailink.os.device.DeviceInfo.WifiInfo;
-import com.kwai.chat.kwailink.os.network.NetworkUtils;
+import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.kwailink.service.ConnectionManager;
 import com.kwai.chat.kwailink.service.KwaiLinkServiceBinder;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.kwai.chat.base.app.context.GlobalContext;
+import com.kwai.chat.common.app.context.GlobalContext;
 import com.kwai.chat.log.Logger;
 import com.kwai.chat.log.TraceFlagRegistry;
 import com.kwai.chat.log.TracerConfig;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.support.annotation.Nullable;
 
 import com.kwai.chat.log.Logger;
-import com.kwai.chat.base.util.UrlCodec;
+import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.chat.sdk.client.MessageException;
 import com.kwai.imsdk.internal.dao.MessageDao;
 import com.kwai.imsdk.internal.dao.MessageReceiptDao;

@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import com.kwai.chat.common.db.DataObject;
 import com.kwai.chat.log.Logger;
-import com.kwai.chat.common.util.UrlCodec;
+import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.imsdk.internal.dao.ConversationDao;
 import com.kwai.imsdk.internal.data.SeqRange;
 

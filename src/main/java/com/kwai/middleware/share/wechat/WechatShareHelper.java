@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.kwai.middleware.azeroth.AzerothContext;
 import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.middleware.azeroth.utils.ListUtils;
-import com.kwai.middleware.azeroth.utils.NetworkUtils;
+import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.middleware.sharekit.ShareHelper;
 import com.kwai.middleware.sharekit.callback.ShareCallback;
 import com.kwai.middleware.sharekit.common.ShareException;
