@@ -1,0 +1,18 @@
+// Stand-in for the Kuaishou server wire schema: protobuf-nano message com.kuaishou.proto.im.group.nano.GroupSettingRequest
+// with the fields the code uses, encoded by com.kuaishou.nano.FieldsNano.
+package com.kuaishou.proto.im.group.nano;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.kuaishou.nano.FieldsNano;
+
+public final class GroupSettingRequest extends FieldsNano {
+    private static volatile GroupSettingRequest[] empty;
+    public String groupId = "";
+    public static GroupSettingRequest[] emptyArray() {
+        if (empty == null) empty = new GroupSettingRequest[0];
+        return empty;
+    }
+    public static GroupSettingRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+        return parse(new GroupSettingRequest(), data);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Kuaishou server wire schema: protobuf-nano message com.kuaishou.proto.im.group.nano.MemberSettingRequest
+// with the fields the code uses, encoded by com.kuaishou.nano.FieldsNano.
+package com.kuaishou.proto.im.group.nano;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.kuaishou.nano.FieldsNano;
+
+public final class MemberSettingRequest extends FieldsNano {
+    private static volatile MemberSettingRequest[] empty;
+    public String groupId = "";
+    public static MemberSettingRequest[] emptyArray() {
+        if (empty == null) empty = new MemberSettingRequest[0];
+        return empty;
+    }
+    public static MemberSettingRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+        return parse(new MemberSettingRequest(), data);
+    }
+}

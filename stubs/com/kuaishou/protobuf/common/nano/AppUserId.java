@@ -1,0 +1,19 @@
+// Stand-in for the Kuaishou server wire schema: protobuf-nano message com.kuaishou.protobuf.common.nano.AppUserId
+// with the fields the code uses, encoded by com.kuaishou.nano.FieldsNano.
+package com.kuaishou.protobuf.common.nano;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.kuaishou.nano.FieldsNano;
+
+public final class AppUserId extends FieldsNano {
+    private static volatile AppUserId[] empty;
+    public int appId;
+    public long uid;
+    public static AppUserId[] emptyArray() {
+        if (empty == null) empty = new AppUserId[0];
+        return empty;
+    }
+    public static AppUserId parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+        return parse(new AppUserId(), data);
+    }
+}
