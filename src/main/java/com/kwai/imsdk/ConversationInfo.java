@@ -9,7 +9,7 @@ import com.kwai.imsdk.internal.dataobj.KwaiRemindBody;
 import com.kwai.imsdk.internal.db.MsgContent;
 import com.kwai.imsdk.internal.db.RemindDaoImpl;
 import com.kwai.imsdk.internal.util.HashUtils;
-import com.kwai.imsdk.msg.MessageResult;
+import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.utils.TextUtils;
 
 import java.util.List;
@@ -299,7 +299,7 @@ public class ConversationInfo implements ConversationIdentity {
     /**
      * Converts lastContent with the default converter on every call; nothing is cached.
      */
-    public MessageResult toMessage() {
+    public BaseMsg toMessage() {
         return messageConverter.convert(getLastContent());
     }
 

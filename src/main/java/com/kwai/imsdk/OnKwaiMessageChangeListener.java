@@ -2,7 +2,7 @@ package com.kwai.imsdk;
 
 import android.support.annotation.NonNull;
 
-import com.kwai.imsdk.msg.MessageResult;
+import com.kwai.imsdk.msg.BaseMsg;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -45,5 +45,5 @@ public abstract class OnKwaiMessageChangeListener {
     /*
      * changeType参照{@link KwaiIMConstants.MessageUpdateType}取值
      */
-    public abstract void onMessagesChanged(@KwaiIMConstants.MessageUpdateType int changeType, @NonNull List<MessageResult> list);
+    public abstract void onMessagesChanged(@KwaiIMConstants.MessageUpdateType int changeType, @NonNull List<BaseMsg> list);
 }

@@ -30,7 +30,7 @@ import com.kwai.imsdk.internal.util.ErrorConsumer;
 import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.internal.util.SchedulerHolder;
 import com.kwai.imsdk.internal.util.SessionUtils;
-import com.kwai.imsdk.msg.Message2;
+import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.utils.TextUtils;
 
 import io.reactivex.Observable;
@@ -78,7 +78,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @SuppressLint("CheckResult")
   public void getDBMessages(final Conversation conversation,
-      final int msgType, final ResultCallback<List<Message2>> callback) {
+      final int msgType, final ResultCallback<List<BaseMsg>> callback) {
     // The database read runs on BACKGROUND, and the callback runs on MAIN.
     Observable.fromCallable(() -> {
       if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
@@ -122,7 +122,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @SuppressLint("CheckResult")
   public void findMessagesBySeq(final Conversation conversation, final List<Long> seqList,
-      final ResultCallback<List<Message2>> callback) {
+      final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
@@ -131,7 +131,7 @@ public class KwaiChatDisposer extends AbstractClient {
         // An empty or null seq list returns an empty list without querying the database.
         return Collections.EMPTY_LIST;
       }
-      List<Message2> result =
+      List<BaseMsg> result =
           Observable.fromIterable(getMessageListFromDatabaseBySeq(conversation, seqList))
               .filter(message -> message != null && !KwaiConstants.isInvisibleMsgType(message.getMsgType()))
               .toList().blockingGet();
@@ -161,7 +161,7 @@ public class KwaiChatDisposer extends AbstractClient {
   @SuppressLint("CheckResult")
   public void findMessagesByClientSeq(final Conversation conversation,
       final List<Long> clientSeqList,
-      final ResultCallback<List<Message2>> callback) {
+      final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
@@ -170,7 +170,7 @@ public class KwaiChatDisposer extends AbstractClient {
         // An empty or null client seq list returns an empty list without querying the database.
         return Collections.EMPTY_LIST;
       }
-      List<Message2> result =
+      List<BaseMsg> result =
           Observable.fromIterable(getMessageListFromDatabaseByClientSeq(conversation, clientSeqList))
               .filter(message -> message != null && !KwaiConstants.isInvisibleMsgType(message.getMsgType()))
               .map(message -> MessageConverter.convert(message))
@@ -198,7 +198,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-  public boolean dispatchMessagePropertyInterceptor(Message2 message) throws Throwable {
+  public boolean dispatchMessagePropertyInterceptor(BaseMsg message) throws Throwable {
     // Returns true only when an interceptor is set and the message is non-null. Any exception
     // thrown by intercept propagates to the caller.
     if (mKwaiMessagePropertyInterceptor != null && message != null) {
@@ -279,7 +279,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @WorkerThread
-  private List<Message2> getMessageListFromDatabase(Conversation conversation, int msgType) {
+  private List<BaseMsg> getMessageListFromDatabase(Conversation conversation, int msgType) {
     // Rows come back in ascending order by seq, then by client seq, then by sent time.
     return DatabaseManager.getInstance(mSubBiz)
         .getKwaiMsgDao()
@@ -293,7 +293,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @WorkerThread
-  private List<Message2> getMessageListFromDatabaseBySeq(
+  private List<BaseMsg> getMessageListFromDatabaseBySeq(
       Conversation conversation, List<Long> seqList) {
     // The query applies no ordering; findMessagesBySeq restores request order afterwards.
     return DatabaseManager.getInstance(mSubBiz)
@@ -306,7 +306,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @WorkerThread
-  private List<Message2> getMessageListFromDatabaseByClientSeq(
+  private List<BaseMsg> getMessageListFromDatabaseByClientSeq(
       Conversation conversation, List<Long> clientSeqList) {
     // The query applies no ordering; findMessagesByClientSeq restores request order afterwards.
     return DatabaseManager.getInstance(mSubBiz)

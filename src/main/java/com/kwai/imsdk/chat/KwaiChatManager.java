@@ -6,7 +6,7 @@ import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.Conversation;
 import com.kwai.imsdk.ResultCallback;
-import com.kwai.imsdk.msg.Message2;
+import com.kwai.imsdk.msg.BaseMsg;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class KwaiChatManager {
    * The disposer is looked up on every call using this manager's subBiz.
    */
   public void getDBMessages(final Conversation conversation,
-      final int msgType, final ResultCallback<List<Message2>> callback) {
+      final int msgType, final ResultCallback<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).getDBMessages(conversation, msgType, callback);
   }
 
@@ -57,12 +57,12 @@ public class KwaiChatManager {
   }
 
   public void findMessagesBySeq(final Conversation conversation, final List<Long> seqList,
-      final ResultCallback<List<Message2>> callback) {
+      final ResultCallback<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).findMessagesBySeq(conversation, seqList, callback);
   }
 
   public void findMessagesByClientSeq(final Conversation conversation,
-      final List<Long> clientSeqList, final ResultCallback<List<Message2>> callback) {
+      final List<Long> clientSeqList, final ResultCallback<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).findMessagesByClientSeq(
         conversation, clientSeqList, callback);
   }

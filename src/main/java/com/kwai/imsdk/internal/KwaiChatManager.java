@@ -35,7 +35,7 @@ import com.kwai.imsdk.internal.util.FileUploadHelper;
 import com.kwai.imsdk.internal.util.ImSchedulers;
 import com.kwai.imsdk.internal.util.MessageListUtils;
 import com.kwai.imsdk.internal.util.SendCallback;
-import com.kwai.imsdk.msg.MessageResult;
+import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.utils.Checks;
 
 import io.reactivex.Observable;
@@ -117,11 +117,11 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      */
     private static final MessageCallback emptyListener = new MessageCallback() {
         @Override
-        public void onSuccess(MessageResult msg) {
+        public void onSuccess(BaseMsg msg) {
         }
 
         @Override
-        public void onError(@Nullable MessageResult message, int error_code, String error_msg) {
+        public void onError(@Nullable BaseMsg message, int error_code, String error_msg) {
         }
     };
 
@@ -129,7 +129,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * A null message fails with -116 and never enters the pipeline. A non-null message goes
      * through every stage, including insert.
      */
-    public void sendWithCallback(MessageResult msg, MessageCallback listener) {
+    public void sendWithCallback(BaseMsg msg, MessageCallback listener) {
         if (listener == null) {
             listener = emptyListener;
         }
@@ -146,7 +146,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     }
 
     @SuppressLint("CheckResult")
-    public void insertAndSend(MessageResult msg, MessageCallback listener) {
+    public void insertAndSend(BaseMsg msg, MessageCallback listener) {
         if (listener == null) {
             listener = emptyListener;
         }
@@ -162,13 +162,13 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         runPipeline(Observable.fromCallable(() -> cacheAndReturn(msg)), listener);
     }
 
-    private MessageResult cacheAndReturn(MessageResult msg) throws Exception {
+    private BaseMsg cacheAndReturn(BaseMsg msg) throws Exception {
         cacheMessage(msg);
         return msg;
     }
 
     @SuppressLint("CheckResult")
-    private void runPipeline(@NonNull Observable<MessageResult> src, @NonNull MessageCallback listener) {
+    private void runPipeline(@NonNull Observable<BaseMsg> src, @NonNull MessageCallback listener) {
         // The order of the flatMaps is the order of the stages. Each run*Stage expands only the
         // item whose stage ends the previous step (Created, Inserted, Preprocessed, Uploaded).
         // Reordering them, or dropping one, leaves the following stage with nothing to match.
@@ -187,7 +187,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      */
     private static final Map<Long, Integer> statusByClientSeq = new ConcurrentHashMap<>();
 
-    private void recordStatus(@NonNull MessageResult message, int status) {
+    private void recordStatus(@NonNull BaseMsg message, int status) {
         statusByClientSeq.put(message.getClientSeq(), status);
         // Each status change also emits the clientSeq on the main thread.
         Checks.postToMain(() -> emitClientSeq(message));
@@ -195,7 +195,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
 
     private final Subject<Long> clientSeqSubject = PublishSubject.create();
 
-    private void emitClientSeq(@NonNull MessageResult message) {
+    private void emitClientSeq(@NonNull BaseMsg message) {
         clientSeqSubject.onNext(message.getClientSeq());
     }
 
@@ -205,28 +205,28 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      */
     private final class CreatedStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Created");
         }
     }
 
     private final class InsertStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Insert");
         }
     }
 
     private final class InsertedStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Inserted");
         }
     }
 
     private final class PreprocessStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Preprocess");
             recordStatus(message, 1);
         }
@@ -234,14 +234,14 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
 
     private final class PreprocessedStage implements MessageStage {
          @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Preprocessed");
         }
     }
 
     private final class UploadStartStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "UploadStart");
             recordStatus(message, 2);
         }
@@ -275,7 +275,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         }
 
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Upload: " + progress);
 
             UploadManager.getInstance().updateProgress(message, progress);
@@ -283,7 +283,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             Checks.postToMain(() -> notifyUpload(listener, message));
         }
 
-        private void notifyUpload(@NonNull MessageCallback l, @NonNull MessageResult message) {
+        private void notifyUpload(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             // Progress stages are created only from FileMessage uploads (MultiFileMessage is
             // passed as a FileMessage too), so the cast holds.
             l.onUploadProgress((FileMessage) message, progress);
@@ -292,7 +292,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
 
     private final class UploadedStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Uploaded");
             UploadManager.clear(message);
         }
@@ -300,33 +300,33 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
 
     private final class SendStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Send");
             recordStatus(message, 3);
             Checks.postToMain(() -> notifySend(listener, message));
         }
 
-        private static void notifySend(@NonNull MessageCallback l, @NonNull MessageResult message) {
+        private static void notifySend(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             l.onSend(message);
         }
     }
 
     private final class SendingStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Sending");
 
             Checks.postToMain(() -> notifySending(listener, message));
         }
 
-        private static void notifySending(@NonNull MessageCallback l, @NonNull MessageResult message) {
+        private static void notifySending(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             l.onSending(message);
         }
     }
 
     private final class SentStage implements MessageStage {
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Sent");
             statusByClientSeq.remove(message.getClientSeq());
             cancelledClientSeqs.remove(message.getClientSeq());
@@ -334,7 +334,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             Checks.postToMain(() -> notifySent(listener, message));
         }
 
-        private static void notifySent(@NonNull MessageCallback l, @NonNull MessageResult message) {
+        private static void notifySent(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             l.onSuccess(message);
         }
     }
@@ -351,7 +351,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         }
 
         @Override
-        public void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        public void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
             logStage(message, "Failed");
             statusByClientSeq.remove(message.getClientSeq());
             cancelledClientSeqs.remove(message.getClientSeq());
@@ -368,7 +368,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
          * Walks the cause chain and reports the first SendMsgThrowable or FailureException. If
          * neither is found, the error is -1 with an empty message.
          */
-        private void notifyFailure(@NonNull MessageCallback l, @NonNull MessageResult message) {
+        private void notifyFailure(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             Throwable cause = t;
 
             while (cause != null) {
@@ -393,23 +393,23 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         }
     }
 
-    private void logStage(MessageResult message, String thisStage) {
+    private void logStage(BaseMsg message, String thisStage) {
         Log.e("KwaiChatManager", "[" + message.getClientSeq() + ", " + thisStage + "], " + Thread.currentThread().getName());
     }
 
     private interface MessageStage {
-        default void handle(@NonNull MessageResult message, @NonNull MessageCallback listener) {
+        default void handle(@NonNull BaseMsg message, @NonNull MessageCallback listener) {
         }
     }
 
     private static final class StagedMessage {
         @NonNull
-        final MessageResult message;
+        final BaseMsg message;
 
         @NonNull
         final MessageStage stage;
 
-        StagedMessage(@NonNull MessageResult message, @NonNull MessageStage stage) {
+        StagedMessage(@NonNull BaseMsg message, @NonNull MessageStage stage) {
             this.message = message;
             this.stage = stage;
         }
@@ -437,7 +437,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         m.dispatch(listener);
     }
 
-    private StagedMessage createStagedMessage(MessageResult message) throws Exception {
+    private StagedMessage createStagedMessage(BaseMsg message) throws Exception {
         return new StagedMessage(message, new CreatedStage());
     }
 
@@ -460,7 +460,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     @SuppressWarnings("unchecked")
     private Observable<StagedMessage> applyStage(@NonNull StagedMessage message,
                                                  @NonNull Class<? extends MessageStage> stageTarget,
-                                                 @NonNull Function<MessageResult, Observable<StagedMessage>> stageMap) throws Exception {
+                                                 @NonNull Function<BaseMsg, Observable<StagedMessage>> stageMap) throws Exception {
         // The incoming item is always re-emitted first, and the stage work is appended only when
         // its stage is an instance of stageTarget. Items that don't match pass through unchanged,
         // so every intermediate stage reaches the subscriber exactly once and in order. For
@@ -484,7 +484,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     }
 
     // kCreated -> kInserted
-    private Observable<StagedMessage> insertObservable(@NonNull MessageResult message) {
+    private Observable<StagedMessage> insertObservable(@NonNull BaseMsg message) {
         return Observable.create(emitter -> insertMessage(message, emitter));
     }
 
@@ -492,11 +492,11 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * Insert is emitted before storing. A null result from either insert path fails with -110.
      * tryOnError does not deliver the error if the stream was already disposed.
      */
-    private void insertMessage(@NonNull MessageResult message, ObservableEmitter emitter) throws Exception {
+    private void insertMessage(@NonNull BaseMsg message, ObservableEmitter emitter) throws Exception {
         try {
             emitter.onNext(new StagedMessage(message, new InsertStage()));
 
-            MessageResult msg = null;
+            BaseMsg msg = null;
 
             if (needsUpload(message)) {
                 msg = prepareAndSend((FileMessage) message, true);
@@ -516,11 +516,11 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     }
 
     // kInserted -> kPreprocessed
-    private Observable<StagedMessage> preprocessObservable(@NonNull MessageResult message) {
+    private Observable<StagedMessage> preprocessObservable(@NonNull BaseMsg message) {
         return Observable.create(emitter -> preprocessMessage(message, emitter));
     }
 
-    private void preprocessMessage(@NonNull MessageResult message, ObservableEmitter emitter) throws Exception {
+    private void preprocessMessage(@NonNull BaseMsg message, ObservableEmitter emitter) throws Exception {
         if (checkCancelled(message, emitter)) {
             return;
         }
@@ -538,7 +538,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     }
 
     // kPreprocessed -> kUploaded
-    private Observable<StagedMessage> uploadObservable(@NonNull MessageResult message) {
+    private Observable<StagedMessage> uploadObservable(@NonNull BaseMsg message) {
         // UploadStart is always emitted. With no file list, or with a local url that
         // UrlBuilderHelper does not treat as local, Uploaded follows at once without any upload.
         Observable<StagedMessage> source = null;
@@ -719,11 +719,11 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         final String url;
     }
 
-    private final Observable<StagedMessage> sendObservable(@NonNull MessageResult message) {
+    private final Observable<StagedMessage> sendObservable(@NonNull BaseMsg message) {
         return Observable.create(emitter -> sendToServer(message, emitter));
     }
 
-    private void sendToServer(@NonNull MessageResult message, ObservableEmitter emitter) throws Exception {
+    private void sendToServer(@NonNull BaseMsg message, ObservableEmitter emitter) throws Exception {
         if (checkCancelled(message, emitter)) {
             return;
         }
@@ -758,7 +758,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         }
     }
 
-    private void onSendCallback(ObservableEmitter emitter, @NonNull MessageResult stub, SendResult sendResult) {
+    private void onSendCallback(ObservableEmitter emitter, @NonNull BaseMsg stub, SendResult sendResult) {
         emitter.onNext(new StagedMessage(stub, new SendingStage()));
     }
 
@@ -766,7 +766,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * Removing the mark consumes it, so a cancellation stops only the first stage check that sees
      * it. The stage then fails with -120.
      */
-    private boolean checkCancelled(@NonNull MessageResult message, @NonNull ObservableEmitter<?> emitter) {
+    private boolean checkCancelled(@NonNull BaseMsg message, @NonNull ObservableEmitter<?> emitter) {
         if (cancelledClientSeqs.remove(message.getClientSeq())) {
             emitter.tryOnError(new SendMsgThrowable(-120, ""));
             return true;
@@ -774,11 +774,11 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         return false;
     }
 
-    void cacheMessage(MessageResult message) throws MessageSDKException {
+    void cacheMessage(BaseMsg message) throws MessageSDKException {
         messageCache.addMessage(message);
     }
 
-    boolean needsUpload(MessageResult message) {
+    boolean needsUpload(BaseMsg message) {
         return message instanceof FileMessage && !LocalFileChecker.isLocalPath(((FileMessage) message).getLocalUrl())
                 || message instanceof MultiFileMessage && !hasUploadableFiles((MultiFileMessage) message);
     }
@@ -800,7 +800,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * run under the lock, so inserts from this manager are serialized. Only a non-null insert with
      * updateConversation goes into the cache.
      */
-    public MessageResult saveMessage(@NonNull MessageResult message, boolean updateConversation) {
+    public BaseMsg saveMessage(@NonNull BaseMsg message, boolean updateConversation) {
         message.beforeInsert(appId);
 
         synchronized (insertLock) {
@@ -819,7 +819,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                 message.setSeq(-2147389650L);
             }
 
-            MessageResult inserted = MessageClient.get(appId).insertKwaiMessage(message, updateConversation);
+            BaseMsg inserted = MessageClient.get(appId).insertKwaiMessage(message, updateConversation);
 
             MyLog.d("KwaiChatManager", "after insert:" + message.getText());
 
@@ -836,7 +836,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * A null ack leaves the message as it was. clientSeq is overwritten with the acked value, and
      * SentStage then clears its maps under that value.
      */
-    private void applyServerResult(MessageResult message, SendResponse.SendAck ack) {
+    private void applyServerResult(BaseMsg message, SendResponse.SendAck ack) {
         if (ack == null) {
             return;
         }
@@ -871,7 +871,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * fileUrl is required; a null return makes insertMessage fail with -110. The local files are
      * deleted before the save.
      */
-    private MessageResult prepareAndSend(@NonNull FileMessage m, boolean updateConversation) {
+    private BaseMsg prepareAndSend(@NonNull FileMessage m, boolean updateConversation) {
         if (!TextUtils.isEmpty(m.getLocalUrl())) {
             return saveMessage(m, updateConversation);
         } else {
@@ -893,9 +893,9 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         }
     }
 
-    public List<MessageResult> getCachedMessages() {
+    public List<BaseMsg> getCachedMessages() {
         if (messageCache != null) {
-            List<MessageResult> msgList = messageCache.getMessages();
+            List<BaseMsg> msgList = messageCache.getMessages();
             return msgList == null ? Collections.emptyList() : msgList;
         }
         return Collections.emptyList();
@@ -958,12 +958,12 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * meaning from the newest. Newer loads start at seq+1, or at readSeq for a negative seq.
      * readSeq is still -1 before the first initReadSeq, and loadNewer maps that to 1.
      */
-    public Pair<Boolean, List<MessageResult>> loadMessages(
+    public Pair<Boolean, List<BaseMsg>> loadMessages(
             long seq,
             int count,
             boolean older
     ) {
-        Pair<Boolean, List<MessageResult>> pair;
+        Pair<Boolean, List<BaseMsg>> pair;
         if (older) {
             long olderSeq;
             if (seq >= 0) {
@@ -996,8 +996,8 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * Local rows are used only when they are contiguous and non-empty; otherwise the messages are
      * pulled from remote starting at the same seq.
      */
-    private Pair<Boolean, List<MessageResult>> loadLocalThenRemote(long beginSeq, int count) {
-        Pair<Boolean, List<MessageResult>> newerResult = loadLocalAscending(beginSeq, count);
+    private Pair<Boolean, List<BaseMsg>> loadLocalThenRemote(long beginSeq, int count) {
+        Pair<Boolean, List<BaseMsg>> newerResult = loadLocalAscending(beginSeq, count);
         if (newerResult.first && !CollectionUtils.isEmpty(newerResult.second)) {
             return newerResult;
         }
@@ -1010,15 +1010,15 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * max seq, and moves one past it if the list is still short. For example, with count 20, a
      * first pull of seqs 5..14 makes the next pull start at 15. The result is cut to count.
      */
-    private Pair<Boolean, List<MessageResult>> loadNewer(long seq, int count) {
+    private Pair<Boolean, List<BaseMsg>> loadNewer(long seq, int count) {
         long nextSeq = (seq < 0) ? 1 : seq;
-        List<MessageResult> list = new ArrayList<>();
+        List<BaseMsg> list = new ArrayList<>();
         final int maxTries = 5;
         boolean hasMore = false;
         for (int i = 0; i < maxTries; ++i) {
-            Pair<Boolean, List<MessageResult>> pair = pullNewMessages(nextSeq, count);
+            Pair<Boolean, List<BaseMsg>> pair = pullNewMessages(nextSeq, count);
             if (pair != null && !CollectionUtils.isEmpty(pair.second)) {
-                for (MessageResult msg : pair.second) {
+                for (BaseMsg msg : pair.second) {
                     if (msg == null) {
                         continue;
                     }
@@ -1049,15 +1049,15 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * once count messages are collected or nextSeq reaches 0. Unlike loadNewer, the list is not
      * cut to count.
      */
-    private Pair<Boolean, List<MessageResult>> loadOlder(long seq, int count) {
-        List<MessageResult> list = new ArrayList<>();
+    private Pair<Boolean, List<BaseMsg>> loadOlder(long seq, int count) {
+        List<BaseMsg> list = new ArrayList<>();
         long nextSeq = seq;
         final int maxTries = 5;
         boolean hasMore = false;
         for (int i = 0; i < maxTries; ++i) {
-            Pair<Boolean, List<MessageResult>> pair = loadOlderPage(nextSeq, count);
+            Pair<Boolean, List<BaseMsg>> pair = loadOlderPage(nextSeq, count);
             if (pair != null && !CollectionUtils.isEmpty(pair.second)) {
-                for (MessageResult msg : pair.second) {
+                for (BaseMsg msg : pair.second) {
                     if (msg == null) {
                         continue;
                     }
@@ -1080,12 +1080,12 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     }
 
     @NonNull
-    private Pair<Boolean, List<MessageResult>> loadOlderPage(long seq, int count) {
+    private Pair<Boolean, List<BaseMsg>> loadOlderPage(long seq, int count) {
         // A pending cursor is served first. After that: if remote is exhausted but marked as
         // having more, the result is empty with no more. If remote is not exhausted, local rows
         // are read descending. In the remaining case pair stays null and remote is pulled. An
         // empty local page also falls through to remote.
-        Pair<Boolean, List<MessageResult>> pair = pullPendingOld();
+        Pair<Boolean, List<BaseMsg>> pair = pullPendingOld();
         if (pair.first) {
             return pair;
         }
@@ -1112,7 +1112,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * loadOlderPage does not read local rows on that call. The cursor advances only on a
      * non-negative status.
      */
-    private Pair<Boolean, List<MessageResult>> pullPendingOld() {
+    private Pair<Boolean, List<BaseMsg>> pullPendingOld() {
         if (messageCache.hasPendingCursor()) {
             PullCursor cursor = messageCache.getCursor();
             ImMessagePullResult result = MessageClient.get(appId).pullOldKwaiMessage(
@@ -1151,8 +1151,8 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     /**
      * seq之后拉取本地ASC
      */
-    private Pair<Boolean, List<MessageResult>> loadLocalAscending(long seq, int count) {
-        List<MessageResult> msgs = MessageClient.get(appId).getLocalKwaiMsgOrderBySeqAsc(target, targetType, seq, count);
+    private Pair<Boolean, List<BaseMsg>> loadLocalAscending(long seq, int count) {
+        List<BaseMsg> msgs = MessageClient.get(appId).getLocalKwaiMsgOrderBySeqAsc(target, targetType, seq, count);
 
         if (CollectionUtils.isEmpty(msgs)) {
             return emptyNoMore;
@@ -1164,7 +1164,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         long minAidSeq = msgs.get(0).getSeq();
 
         long delta = -1;
-        for (MessageResult msg : msgs) {
+        for (BaseMsg msg : msgs) {
             minAidSeq = Math.min(minAidSeq, msg.getSeq());
 
             // The first row sets delta to seq-1 so it always passes. Equal seqs give a difference
@@ -1183,7 +1183,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             return emptyNoMore;
         }
 
-        List<MessageResult> result = MessageListUtils.convert(appId, msgs);
+        List<BaseMsg> result = MessageListUtils.convert(appId, msgs);
 
         MessageListUtils.removeDuplicates(result);
 
@@ -1198,18 +1198,18 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * Shared instances backed by immutable empty lists. Callers must not modify their lists;
      * loadMessages sorts only non-empty ones.
      */
-    private final static Pair<Boolean, List<MessageResult>> emptyNoMore = new Pair(false, Collections.emptyList());
-    private final static Pair<Boolean, List<MessageResult>> emptyHasMore = new Pair(true, Collections.emptyList());
+    private final static Pair<Boolean, List<BaseMsg>> emptyNoMore = new Pair(false, Collections.emptyList());
+    private final static Pair<Boolean, List<BaseMsg>> emptyHasMore = new Pair(true, Collections.emptyList());
 
     /**
      * 从seq开始降序加载本地消息，不足时再拉取远程
      */
-    private Pair<Boolean, List<MessageResult>> loadLocalDescending(long seq, int count) {
+    private Pair<Boolean, List<BaseMsg>> loadLocalDescending(long seq, int count) {
         // Every local or remote page asks for at least 10 messages, even when count is smaller.
         if (count < 10) {
             count = 10;
         }
-        List<MessageResult> msgs = MessageClient.get(appId).getLocalKwaiMsgOrderBySeqDesc(target, targetType, seq, count);
+        List<BaseMsg> msgs = MessageClient.get(appId).getLocalKwaiMsgOrderBySeqDesc(target, targetType, seq, count);
 
         boolean hasMore = true;
 
@@ -1233,7 +1233,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             // down row by row and stops before a null row or a gap placeholder. The remote pull
             // then starts at the last real row.
             if (seq == msgs.get(0).getSeq()) {
-                for (MessageResult msg : msgs) {
+                for (BaseMsg msg : msgs) {
 
                     // 如果遇到空隙占位符, 直接拉到网络以此为界
                     if (msg == null || msg != null && msg.getPlaceHolder() != null && msg.getPlaceHolder().isPlaceHolder()) {
@@ -1266,7 +1266,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         }
         firstLoad = false;
 
-        List<MessageResult> result = MessageListUtils.convert(appId, msgs);
+        List<BaseMsg> result = MessageListUtils.convert(appId, msgs);
 
         MessageListUtils.removeDuplicates(result);
 
@@ -1277,7 +1277,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         return new Pair(hasMore, result);
     }
 
-    private Pair<Boolean, List<MessageResult>> pullOldFromRemote(long seq, int count) {
+    private Pair<Boolean, List<BaseMsg>> pullOldFromRemote(long seq, int count) {
         if (count < 10) {
             count = 10;
         }
@@ -1297,8 +1297,8 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     /**
      * A null count asks for 10 messages. first is always true.
      */
-    private Pair<Boolean, List<MessageResult>> pullNewMessages(long seq, Integer count) {
-        List<MessageResult> messages = MessageClient.get(appId).pullNewKwaiMessage(
+    private Pair<Boolean, List<BaseMsg>> pullNewMessages(long seq, Integer count) {
+        List<BaseMsg> messages = MessageClient.get(appId).pullNewKwaiMessage(
                 target,
                 targetType,
                 seq,
@@ -1311,18 +1311,18 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * A null list becomes an empty list. Otherwise messages are converted, normalized and added to
      * the cache.
      */
-    private List<MessageResult> convertMessages(List<MessageResult> messages) {
+    private List<BaseMsg> convertMessages(List<BaseMsg> messages) {
         if (messages == null) {
             return Collections.emptyList();
         }
-        List<MessageResult> result = MessageListUtils.convert(appId, messages);
+        List<BaseMsg> result = MessageListUtils.convert(appId, messages);
         MessageListUtils.normalize(result);
         messageCache.addMessages(result);
         return result;
     }
 
     @WorkerThread
-    boolean deleteMessage2(MessageResult message) throws MessageSDKException {
+    boolean deleteMessage2(BaseMsg message) throws MessageSDKException {
         if (message == null) {
             return false;
         }
@@ -1336,13 +1336,13 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     }
 
     @Override
-    public void onMessagesChanged(int changeType, List<MessageResult> messages) {
+    public void onMessagesChanged(int changeType, List<BaseMsg> messages) {
         if (messages == null || messages.isEmpty()) {
             return;
         }
-        List<MessageResult> result = new ArrayList<>();
+        List<BaseMsg> result = new ArrayList<>();
         long maxAidSeq = -1;
-        for (MessageResult msg : messages) {
+        for (BaseMsg msg : messages) {
             // Only messages of this manager's target and targetType are kept. The change listener
             // receives this filtered list.
             if (targetType == msg.getTargetType() && target.equals(msg.getTarget())) {
@@ -1351,7 +1351,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             }
         }
 
-        for (MessageResult msg : result) {
+        for (BaseMsg msg : result) {
             MyLog.e("messagelist : onKwaiMessageChanged " + changeType + " : " + msg.getSeq());
         }
 
@@ -1391,7 +1391,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * cache.
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void dispatchPropertyInterceptor(MessageResult message) throws Throwable {
+    public void dispatchPropertyInterceptor(BaseMsg message) throws Throwable {
         if (KwaiChatDisposer.getInstance(appId).dispatchMessagePropertyInterceptor(message)) {
             MessageBizHelper.get(appId).update(message, false);
             messageCache.removeMessage(message);
@@ -1403,7 +1403,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * send response, -112 upload cancelled, -120 cancelled before a stage.
      */
     public static class SendMsgThrowable extends Throwable {
-        public MessageResult mKwaiMsg;
+        public BaseMsg mKwaiMsg;
         public final int mErrorCode;
         public final String mErrorMessage;
 
@@ -1412,7 +1412,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             this.mErrorMessage = mErrorMessage;
         }
 
-        public SendMsgThrowable setKwaiMsg(MessageResult mKwaiMsg) {
+        public SendMsgThrowable setKwaiMsg(BaseMsg mKwaiMsg) {
             this.mKwaiMsg = mKwaiMsg;
             return this;
         }

@@ -67,7 +67,7 @@ import com.kwai.imsdk.internal.util.KwaiMessageUtils;
 import com.kwai.imsdk.internal.util.OptionalValue;
 import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.internal.utils.LimitedCache;
-import com.kwai.imsdk.msg.MessageResult;
+import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.AzerothContext;
 import com.kwai.middleware.azeroth.async.Async;
 import com.kwai.middleware.azeroth.utils.StringUtils;
@@ -444,7 +444,7 @@ public class KwaiIMManagerInternal {
                 return;
             }
 
-            final List<MessageResult> msgReceiptUpdates = new ArrayList<>();
+            final List<BaseMsg> msgReceiptUpdates = new ArrayList<>();
             final Map<Long, MessageReceipt> seqReceiptUpdateMap = new HashMap<>(); //seq - receipt
             for (MessageReceipt messageReceipt : messageReceipts) {
                 // Receipts outside the manager's [minSeq, maxSeq] window are dropped. With a
@@ -460,7 +460,7 @@ public class KwaiIMManagerInternal {
                 return;
             }
 
-            for (MessageResult messageResult : chatManager.getCachedMessages()) {
+            for (BaseMsg messageResult : chatManager.getCachedMessages()) {
                 if (seqReceiptUpdateMap.containsKey(messageResult.getSeq())) {
                     MessageReceipt receipt = seqReceiptUpdateMap.get(messageResult.getSeq());
                     messageResult.setReceiptStatus(receipt);
@@ -489,10 +489,10 @@ public class KwaiIMManagerInternal {
 
     private MessageChangeListener clientMessageListener = new MessageChangeListener() {
         @Override
-        public void onMessagesChanged(int reason, List<MessageResult> messages) {
+        public void onMessagesChanged(int reason, List<BaseMsg> messages) {
             final int changeReason = computeChangeReason(reason, messages);
 
-            final List<MessageResult> observeList = KwaiMessageUtils.convertMessages(subBiz, messages);
+            final List<BaseMsg> observeList = KwaiMessageUtils.convertMessages(subBiz, messages);
             KwaiMessageUtils.prepareMessages(observeList);
 
             // The chat manager gets the raw server reason, while the listeners below get the
@@ -508,7 +508,7 @@ public class KwaiIMManagerInternal {
         }
 
         @CheckResult
-        private int computeChangeReason(int reason, List<MessageResult> messages) {
+        private int computeChangeReason(int reason, List<BaseMsg> messages) {
             int changeReason;
 
             if (reason == 1) {
@@ -517,9 +517,9 @@ public class KwaiIMManagerInternal {
                 changeReason = 3;
             } else {
                 // reason 3 when every message is of type 100, otherwise 2
-                boolean allType100 = Observable.fromIterable(messages).all(new Predicate<MessageResult>() {
+                boolean allType100 = Observable.fromIterable(messages).all(new Predicate<BaseMsg>() {
                     @Override
-                    public boolean test(MessageResult messageResult) throws Exception {
+                    public boolean test(BaseMsg messageResult) throws Exception {
                         return messageResult.getMsgType() == 100;
                     }
                 }).blockingGet();
@@ -530,11 +530,11 @@ public class KwaiIMManagerInternal {
         }
     };
 
-    private void dispatchToChatManager(int reason, List<MessageResult> observeList) {
+    private void dispatchToChatManager(int reason, List<BaseMsg> observeList) {
         // The cache key comes from the first non-null message with a target, so a batch is assumed
         // to belong to one conversation. Later messages are never checked.
         String key = null;
-        for (MessageResult msg : observeList) {
+        for (BaseMsg msg : observeList) {
             if ((msg != null) && !TextUtils.isEmpty(msg.getTarget())) {
                 key = KwaiConstants.getSessionKey(msg.getTarget(), msg.getTargetType());
                 break;
@@ -558,11 +558,11 @@ public class KwaiIMManagerInternal {
         return CollectionUtils.toList(KwaiConversationManager.getInstance(subBiz).getConversations(maxSessionTypeCount));
     }
 
-    private void dispatchToListeners(int reason, List<MessageResult> msgList) {
+    private void dispatchToListeners(int reason, List<BaseMsg> msgList) {
         // list for listeners with filter rule 0
-        List<MessageResult> rawDataList = new ArrayList<>();
+        List<BaseMsg> rawDataList = new ArrayList<>();
         if (!CollectionUtils.isEmpty(msgList)) {
-            for (MessageResult msg : msgList) {
+            for (BaseMsg msg : msgList) {
                 if (msg != null && !KwaiConstants.isInternalMsgType(msg.getMsgType())) {
                     rawDataList.add(msg);
                 }
@@ -571,7 +571,7 @@ public class KwaiIMManagerInternal {
 
         // reason becomes 3 when no message is of a visible type
         boolean allMsgEmpty = true;
-        for (MessageResult msg : msgList) {
+        for (BaseMsg msg : msgList) {
             if (msg != null && !KwaiConstants.isInvisibleMsgType(msg.getMsgType())) {
                 allMsgEmpty = false;
                 break;
@@ -618,17 +618,17 @@ public class KwaiIMManagerInternal {
     }
 
     @SuppressLint("CheckResult")
-    public String getMsgKey(final MessageResult message) {
+    public String getMsgKey(final BaseMsg message) {
         return observeSelf()
                 .map(instance -> fetchMsgKey(message, instance))
                 .blockingFirst();
     }
 
-    private static String fetchMsgKey(MessageResult message, KwaiIMManagerInternal instance) throws Exception {
+    private static String fetchMsgKey(BaseMsg message, KwaiIMManagerInternal instance) throws Exception {
         return getDefault.getMsgKey(message);
     }
 
-    public void sendMessage(MessageResult message, final KwaiSendMessageCallback callback) {
+    public void sendMessage(BaseMsg message, final KwaiSendMessageCallback callback) {
         if (!checkSendable(message, callback)) return;
 
         switchManager(message.getTargetType(), message.getTarget());
@@ -643,7 +643,7 @@ public class KwaiIMManagerInternal {
                         Collections.singletonList(message), new KwaiSendMessagesCallback() {
 
                     @Override
-                    public void onSendStart(List<MessageResult> messageList) {
+                    public void onSendStart(List<BaseMsg> messageList) {
                         if (callback != null) {
                             callback.onSendStart(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0));
                         }
@@ -651,21 +651,21 @@ public class KwaiIMManagerInternal {
                     }
 
                     @Override
-                    public void onSendUpdate(List<MessageResult> messageList) {
+                    public void onSendUpdate(List<BaseMsg> messageList) {
                         if (callback != null) {
                             callback.onSendUpdate(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0));
                         }
                     }
 
                     @Override
-                    public void onSendSuccess(List<MessageResult> messageList) {
+                    public void onSendSuccess(List<BaseMsg> messageList) {
                         if (callback != null) {
                             callback.onSendSuccess(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0));
                         }
                     }
 
                     @Override
-                    public void onSendFailed(List<MessageResult> messageList, int errorCode, String error) {
+                    public void onSendFailed(List<BaseMsg> messageList, int errorCode, String error) {
                         if (callback != null) {
                             callback.onSendFailed(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0),
                                     errorCode, error);
@@ -682,7 +682,7 @@ public class KwaiIMManagerInternal {
 
     }
 
-    private boolean checkSendable(MessageResult message, KwaiSendMessageCallback callback) {
+    private boolean checkSendable(BaseMsg message, KwaiSendMessageCallback callback) {
         if (message == null) {
             callback.onSendFailed(message, -113, "sendMessage with null KwaiMsg");
             return false;
@@ -706,7 +706,7 @@ public class KwaiIMManagerInternal {
     }
 
 
-    public Pair<Boolean, List<MessageResult>> getMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
+    public Pair<Boolean, List<BaseMsg>> getMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
         // A background sync runs only when this call changed the active manager, so repeated calls
         // for the same conversation do not sync again.
         if (switchManager(conversationIdentity.getTargetType(), conversationIdentity.getTarget())) {
@@ -725,11 +725,11 @@ public class KwaiIMManagerInternal {
         MessageClient.get(subBiz).syncMessages(conversationIdentity.getTarget(), conversationIdentity.getTargetType(), syncLimitCount);
     }
 
-    public Pair<Boolean, List<MessageResult>> fetchMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
+    public Pair<Boolean, List<BaseMsg>> fetchMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
         if (pageCount <= 0) {
             pageCount = 1; //默认获取一页
         }
-        final List<MessageResult> resultList;
+        final List<BaseMsg> resultList;
         if (before) {
             // beforeSeq is exclusive. minSeq 50 reads from seq 49 downward, and a negative minSeq
             // starts from the newest message.
@@ -743,7 +743,7 @@ public class KwaiIMManagerInternal {
             // Ascending results are reversed so that both directions return newest-first.
             Collections.reverse(resultList);
         }
-        List<MessageResult> newResultList;
+        List<BaseMsg> newResultList;
         if (null == resultList) {
             newResultList = Collections.emptyList();
         } else {
@@ -758,34 +758,34 @@ public class KwaiIMManagerInternal {
 
 
 
-    public List<MessageResult> getLocalMessagesDesc(ConversationIdentity conversationIdentity, long beforeSeq, int pageCount, int syncLimitCount) {
-        List<MessageResult> serverResultList = MessageClient.get(subBiz)
+    public List<BaseMsg> getLocalMessagesDesc(ConversationIdentity conversationIdentity, long beforeSeq, int pageCount, int syncLimitCount) {
+        List<BaseMsg> serverResultList = MessageClient.get(subBiz)
                 .getLocalKwaiMsgOrderByShowDesc(conversationIdentity.getTarget(), conversationIdentity.getTargetType(), syncLimitCount, beforeSeq, pageCount);
-        List<MessageResult> resultList = new ArrayList<>();
-        // Always returns a list, possibly empty, containing MessageResult.copy results rather than
+        List<BaseMsg> resultList = new ArrayList<>();
+        // Always returns a list, possibly empty, containing BaseMsg.copy results rather than
         // the store's own objects.
         if(null != serverResultList && serverResultList.size() > 0) {
-            for (MessageResult message : serverResultList) {
-                resultList.add(MessageResult.copy(message));
+            for (BaseMsg message : serverResultList) {
+                resultList.add(BaseMsg.copy(message));
             }
         }
         return resultList;
     }
 
-    public List<MessageResult> getLocalMessagesAsc(ConversationIdentity conversationIdentity, long afterSeq, int pageCount, int syncLimitCount) {
-        List<MessageResult> serverResultList = MessageClient.get(subBiz)
+    public List<BaseMsg> getLocalMessagesAsc(ConversationIdentity conversationIdentity, long afterSeq, int pageCount, int syncLimitCount) {
+        List<BaseMsg> serverResultList = MessageClient.get(subBiz)
                 .getLocalKwaiMsgOrderByShowAsc(conversationIdentity.getTarget(), conversationIdentity.getTargetType(), syncLimitCount, afterSeq, pageCount);
 
-        List<MessageResult> resultList = new ArrayList<>();
+        List<BaseMsg> resultList = new ArrayList<>();
         if(null != serverResultList && serverResultList.size() > 0) {
-            for (MessageResult message : serverResultList) {
-                resultList.add(MessageResult.copy(message));
+            for (BaseMsg message : serverResultList) {
+                resultList.add(BaseMsg.copy(message));
             }
         }
         return resultList;
     }
 
-    public List<MessageResult> getLocalMessageList(@NonNull ConversationIdentity conversationIdentity) {
+    public List<BaseMsg> getLocalMessageList(@NonNull ConversationIdentity conversationIdentity) {
         // A null identity yields an empty immutable list and leaves the active manager unchanged.
         if (conversationIdentity == null) {
             return Collections.emptyList();
@@ -850,7 +850,7 @@ public class KwaiIMManagerInternal {
      * @param callback 回调函数
      */
     @SuppressLint("CheckResult")
-    public void deleteMessage(MessageResult message, SuccessCallback callback) {
+    public void deleteMessage(BaseMsg message, SuccessCallback callback) {
         switchManager(message.getTargetType(), message.getTarget());
         Observable.fromCallable(() -> deleteMessageLocal(message))
                 .subscribeOn(ImSchedulers.io)
@@ -858,7 +858,7 @@ public class KwaiIMManagerInternal {
                 .subscribe(new SuccessCallbackConsumer(callback), new ErrorCallbackConsumer(callback));
     }
 
-    private Boolean deleteMessageLocal(MessageResult message) throws Exception {
+    private Boolean deleteMessageLocal(BaseMsg message) throws Exception {
         return chatManager.deleteMessage2(message);
     }
 

@@ -74,7 +74,7 @@ import com.kwai.imsdk.internal.event.UnreadCountChangedEvent;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.MessageConverter;
 import com.kwai.imsdk.internal.util.SessionUtils;
-import com.kwai.imsdk.msg.Message2;
+import com.kwai.imsdk.msg.BaseMsg;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -222,7 +222,7 @@ public class MessageClient extends AbstractClient {
    * unset. If the insert reports no row id, the tracked client seq is released and null is
    * returned.
    */
-  public final Message2 insertKwaiMessage(Message2 message, boolean ignoreDupCheck) {
+  public final BaseMsg insertKwaiMessage(BaseMsg message, boolean ignoreDupCheck) {
     message.setId(MessageCacheManager.get(mSubBiz).nextId());
     message.setSender(KwaiSignalManager.getInstance().getClientUserInfo().getUserId());
     message.setReadStatus(0);
@@ -266,8 +266,8 @@ public class MessageClient extends AbstractClient {
    * current max seq. localSortSeq is the max seq plus the list index, with nulls counted, so with
    * max 50, b gets 52.
    */
-  public final List<Message2> insertKwaiMessageList(String target, int targetType,
-      List<Message2> kwMessageList, boolean ignoreDupCheck) {
+  public final List<BaseMsg> insertKwaiMessageList(String target, int targetType,
+      List<BaseMsg> kwMessageList, boolean ignoreDupCheck) {
 
     if (CollectionUtils.isEmpty(kwMessageList)) {
       return kwMessageList;
@@ -281,7 +281,7 @@ public class MessageClient extends AbstractClient {
     }
 
     for (int i = 0; i < kwMessageList.size(); ++i) {
-      Message2 message = kwMessageList.get(i);
+      BaseMsg message = kwMessageList.get(i);
       if (message != null) {
         long next = startId + 1L;
         message.setId(startId);
@@ -310,7 +310,7 @@ public class MessageClient extends AbstractClient {
 
         // Each tracked client seq gets a 15 s timer that releases it, whether or not the insert
         // below succeeds.
-        final Message2 pendingMessage = message;
+        final BaseMsg pendingMessage = message;
 
         // the tracked client seq is released after 15 seconds
         Observable.timer(15000L, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
@@ -345,7 +345,7 @@ public class MessageClient extends AbstractClient {
       Iterator iterator = kwMessageList.iterator();
 
       while (iterator.hasNext()) {
-        Message2 kwMessage = (Message2) iterator.next();
+        BaseMsg kwMessage = (BaseMsg) iterator.next();
         if (kwMessage != null) {
           PendingSeqTracker.get().release(kwMessage.getClientSeq());
         }
@@ -356,11 +356,11 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final boolean updateKwaiMessage(Message2 message) {
+  public final boolean updateKwaiMessage(BaseMsg message) {
     return MessageCacheManager.get(this.mSubBiz).updateMessage(message);
   }
 
-  public final boolean updateKwaiMessage(Message2 kwMessage, boolean notifyRefresh) {
+  public final boolean updateKwaiMessage(BaseMsg kwMessage, boolean notifyRefresh) {
     return MessageCacheManager.get(this.mSubBiz).updateMessage(kwMessage, notifyRefresh);
   }
 
@@ -369,8 +369,8 @@ public class MessageClient extends AbstractClient {
    * and localSortSeq so the update hits that row. impactUnread is reset to 0 unless the stored row
    * has 1, in which case the incoming value is kept. Returns false when no row matches.
    */
-  public final boolean updateKwaiMessageWithIndex(Message2 kwMessage) {
-    List<Message2> msgList = MessageCacheManager.get(this.mSubBiz).queryMessagesByIndex(
+  public final boolean updateKwaiMessageWithIndex(BaseMsg kwMessage) {
+    List<BaseMsg> msgList = MessageCacheManager.get(this.mSubBiz).queryMessagesByIndex(
         kwMessage.getSeq(), kwMessage.getClientSeq(), kwMessage.getTarget(),
         kwMessage.getTargetType(), kwMessage.getSender());
     if (CollectionUtils.isEmpty(msgList)) {
@@ -386,12 +386,12 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final SendResult sendMessage(Message2 message,
+  public final SendResult sendMessage(BaseMsg message,
       ObservableEmitter<SendProgress> emitter) {
     return this.sendMessage(message, false, emitter);
   }
 
-  public SendResult sendMessage(Message2 message, boolean aggregate,
+  public SendResult sendMessage(BaseMsg message, boolean aggregate,
       ObservableEmitter<SendProgress> emitter) {
     return this.sendImMessageSync(message, message.getTargetType(), 0, aggregate, emitter);
   }
@@ -409,7 +409,7 @@ public class MessageClient extends AbstractClient {
    */
   public final boolean deleteMessage(String target, int targetType, long clientSeq,
       boolean keepConversation) throws MessageSDKException {
-    Message2 message = MessageCacheManager.get(this.mSubBiz)
+    BaseMsg message = MessageCacheManager.get(this.mSubBiz)
         .getMessage(target, targetType, clientSeq);
     if (message == null) {
       return false;
@@ -445,19 +445,19 @@ public class MessageClient extends AbstractClient {
    * succeed, the local list is returned followed by the remote one. If only local succeeds, the
    * local list is returned. Otherwise the remote list is returned, whatever its outcome.
    */
-  public final List<Message2> deleteMessages(String target, int targetType, List<Long> clientSeqs,
+  public final List<BaseMsg> deleteMessages(String target, int targetType, List<Long> clientSeqs,
       boolean keepConversation) {
-    List<Message2> msgs = MessageCacheManager.get(this.mSubBiz)
+    List<BaseMsg> msgs = MessageCacheManager.get(this.mSubBiz)
         .getMessagesByClientSeqs(target, targetType, clientSeqs);
     if (CollectionUtils.isEmpty(msgs)) {
       return Collections.emptyList();
     } else {
-      List<Message2> localMsgs = new ArrayList<>();
-      List<Message2> remoteMsgs = new ArrayList<>();
+      List<BaseMsg> localMsgs = new ArrayList<>();
+      List<BaseMsg> remoteMsgs = new ArrayList<>();
       Iterator it = msgs.iterator();
 
       while (it.hasNext()) {
-        Message2 msg = (Message2) it.next();
+        BaseMsg msg = (BaseMsg) it.next();
         if (this.isLocalMsg(msg)) {
           localMsgs.add(msg);
         } else {
@@ -509,7 +509,7 @@ public class MessageClient extends AbstractClient {
    * Messages in state 2 or 0, and isCodeHundredOne types, are never sent to the server for
    * deletion.
    */
-  private boolean isLocalMsg(Message2 msg) {
+  private boolean isLocalMsg(BaseMsg msg) {
     int state = msg.getMessageState();
     boolean isLocal = state == 2 || state == 0;
     boolean isInternal = KwaiConstants.isCodeHundredOne(msg.getMsgType());
@@ -588,25 +588,25 @@ public class MessageClient extends AbstractClient {
     MessageManager.get(this.mSubBiz).clearUnreadCount(target, targetType, notifyRefresh);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderBySeqAsc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderBySeqAsc(String target, int targetType,
       long seq, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, -1, seq, count,
         MessageCacheManager.ORDER_BY_SEQ, false);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderByShowAsc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderByShowAsc(String target, int targetType,
       int show, long clientSequence, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, show, clientSequence, count,
         MessageCacheManager.ORDER_BY_SHOW, false);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderBySeqDesc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderBySeqDesc(String target, int targetType,
       long seq, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, -1, seq, count,
         MessageCacheManager.ORDER_BY_SEQ, true);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderByShowDesc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderByShowDesc(String target, int targetType,
       int show, long clientSequence, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, show, clientSequence, count,
         MessageCacheManager.ORDER_BY_SHOW, true);
@@ -616,14 +616,14 @@ public class MessageClient extends AbstractClient {
    * A show of -1 means no show filter. A cursor of 0 or less runs a show query without a cursor,
    * or a plain query from 0.
    */
-  private List<Message2> getLocalKwaiMsgOrderBySeq(String target, int targetType, int show,
+  private List<BaseMsg> getLocalKwaiMsgOrderBySeq(String target, int targetType, int show,
       long clientSequence, int count, Property[] order, boolean reverse) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.e(TAG, " getLocalKwaiMsgOrderBySeq cancel uid <=0", new IllegalStateException());
-      List<Message2> kwaiMsgList = new ArrayList<Message2>();
+      List<BaseMsg> kwaiMsgList = new ArrayList<BaseMsg>();
       return kwaiMsgList;
     } else {
-      List<Message2> kwaiMsgList;
+      List<BaseMsg> kwaiMsgList;
       if (clientSequence > 0L) {
         if (show != -1) {
           kwaiMsgList = MessageCacheManager.get(this.mSubBiz)
@@ -744,13 +744,13 @@ public class MessageClient extends AbstractClient {
    * when a seq gap is not covered by a placeholder, or when the smallest local seq is above
    * maxSeq.
    */
-  public final List<Message2> tryPullNewKwaiMessage(String target, int targetType, long maxSeq,
+  public final List<BaseMsg> tryPullNewKwaiMessage(String target, int targetType, long maxSeq,
       int limit) {
     if (limit <= 0) {
       limit = 10;
     }
 
-    List<Message2> kwaiMsgList = this.getLocalKwaiMsgOrderBySeqAsc(target, targetType, maxSeq,
+    List<BaseMsg> kwaiMsgList = this.getLocalKwaiMsgOrderBySeqAsc(target, targetType, maxSeq,
         limit);
     boolean needPull = kwaiMsgList == null || kwaiMsgList.size() == 0;
     if (kwaiMsgList != null && kwaiMsgList.size() > 0) {
@@ -758,7 +758,7 @@ public class MessageClient extends AbstractClient {
       long lastSeq = -1L;
 
       for (int i = 0; i < kwaiMsgList.size(); ++i) {
-        Message2 message = kwaiMsgList.get(i);
+        BaseMsg message = kwaiMsgList.get(i);
         minSeq = Math.min(minSeq, message.getSeq());
         // Messages with seq 0 and an outbound status passing isStatusTwo are left out of the gap
         // check, though they still count toward minSeq.
@@ -792,7 +792,7 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final List<Message2> pullNewKwaiMessage(String target, int targetType, long maxSeq,
+  public final List<BaseMsg> pullNewKwaiMessage(String target, int targetType, long maxSeq,
       int limit) {
     if (limit <= 0) {
       limit = 10;
@@ -806,7 +806,7 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final List<Message2> pullAroundKwaiMessage(String target, int targetType, long showNum,
+  public final List<BaseMsg> pullAroundKwaiMessage(String target, int targetType, long showNum,
       int limit) {
     if (limit <= 0) {
       limit = 10;
@@ -831,7 +831,7 @@ public class MessageClient extends AbstractClient {
 
     ConversationKey conversation = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
-    List<Message2> messages = MessageCacheManager.get(this.mSubBiz)
+    List<BaseMsg> messages = MessageCacheManager.get(this.mSubBiz)
         .queryMessages(target, targetType, Long.MAX_VALUE, count, true, KwaiMsgDao.Properties.Seq,
             KwaiMsgDao.Properties.ClientSeq);
     if (conversation != null && conversation.getUnreadCount() > 0) {
@@ -874,7 +874,7 @@ public class MessageClient extends AbstractClient {
    * decides the order of terms.
    */
   @WorkerThread
-  public List<Message2> loadLatestMessageWhere(String target, int targetType,
+  public List<BaseMsg> loadLatestMessageWhere(String target, int targetType,
       Set<Integer> includeTypes, Set<Integer> excludeTypes, long maxSeq, int limit) {
     StringBuilder builder = new StringBuilder();
 
@@ -917,16 +917,16 @@ public class MessageClient extends AbstractClient {
         .queryMessagesWhere(target, targetType, builder.toString(), maxSeq, limit);
   }
 
-  public List<Message2> findMessageBySeq(String target, int targetType, Collection<Long> seq) {
+  public List<BaseMsg> findMessageBySeq(String target, int targetType, Collection<Long> seq) {
     return this.findMessageByArgs(target, targetType, seq, KwaiMsgDao.Properties.Seq);
   }
 
-  public List<Message2> findMessageByClientSeq(String target, int targetType,
+  public List<BaseMsg> findMessageByClientSeq(String target, int targetType,
       Collection<Long> clientSeq) {
     return this.findMessageByArgs(target, targetType, clientSeq, KwaiMsgDao.Properties.ClientSeq);
   }
 
-  private List<Message2> findMessageByArgs(String target, int targetType, Collection<Long> args,
+  private List<BaseMsg> findMessageByArgs(String target, int targetType, Collection<Long> args,
       Property property) {
     try {
       return MessageCacheManager.get(this.mSubBiz)
@@ -975,7 +975,7 @@ public class MessageClient extends AbstractClient {
       throw new IllegalArgumentException("un-expected @KwaiIMConstants.Direction !!!");
     }
 
-    List<Message2> resultList = MessageConverter
+    List<BaseMsg> resultList = MessageConverter
         .toDisplayMessages(this.mSubBiz, result.getMessages());
     if (!CollectionUtils.isEmpty(resultList)) {
       CollectionUtils.sort(resultList, MessageConverter.ORDER_COMPARATOR);
@@ -991,16 +991,16 @@ public class MessageClient extends AbstractClient {
    */
   private ImMessagePullResult loadOldMessagesToCount(Conversation conversation, long cursor,
       int pageSize) {
-    List<Message2> result = new ArrayList<>();
+    List<BaseMsg> result = new ArrayList<>();
     int tempSize = 1;
     ImMessagePullResult requestResult = null;
     for (int i = 0; i < 5; i++) {
       requestResult = this.loadOldMessagesSync(conversation, cursor, pageSize);
       if (requestResult != null) {
         tempSize = requestResult.getResultCode();
-        List<Message2> tempList = requestResult.getMessages();
+        List<BaseMsg> tempList = requestResult.getMessages();
         if (!CollectionUtils.isEmpty(tempList)) {
-          for (Message2 message : tempList) {
+          for (BaseMsg message : tempList) {
             if (message == null) {
               continue;
             }
@@ -1031,11 +1031,11 @@ public class MessageClient extends AbstractClient {
    * A message whose last seq is 0 or -1 marks the start of history, so nothing more exists. An
    * empty list means "more" only when zero was asked for.
    */
-  private boolean hasMoreMessage(@NonNull List<Message2> resultList, int count) {
+  private boolean hasMoreMessage(@NonNull List<BaseMsg> resultList, int count) {
     if (CollectionUtils.isEmpty(resultList)) {
       return count == 0;
     }
-    for (Message2 entity : resultList) {
+    for (BaseMsg entity : resultList) {
       if (entity != null && (getLastSeq(entity) == 0 || getLastSeq(entity) == -1L)) {
         return false;
       }
@@ -1063,7 +1063,7 @@ public class MessageClient extends AbstractClient {
    */
   @NonNull
   private ImMessagePullResult loadNewMessagesSync(Conversation conversation, long cursor, int count) {
-    List<Message2> messages = this.loadNewMessagesFromDatabase(conversation, cursor, count);
+    List<BaseMsg> messages = this.loadNewMessagesFromDatabase(conversation, cursor, count);
     int hasNextNewMsg = 0;
     if (CollectionUtils.isEmpty(messages)) {
       messages = this.pullNewKwaiMessage(conversation.getTarget(), conversation.getTargetType(),
@@ -1078,7 +1078,7 @@ public class MessageClient extends AbstractClient {
    * Returns -1 when the pull returned null, 0 for a full page (more may follow), and 1 for a short
    * page. Example: count 20 with 20 rows gives 0, and with 12 rows gives 1.
    */
-  private int hasMoreNewMsg(List<Message2> messages, int count) {
+  private int hasMoreNewMsg(List<BaseMsg> messages, int count) {
     if (messages == null) {
       return -1;
     }
@@ -1097,7 +1097,7 @@ public class MessageClient extends AbstractClient {
       return messageResult;
     }
 
-    List<Message2> messages = pullAroundKwaiMessage(conversation.getTarget(),
+    List<BaseMsg> messages = pullAroundKwaiMessage(conversation.getTarget(),
         conversation.getTargetType(), anchorSeq,
         count);
     if (messages != null) {
@@ -1111,9 +1111,9 @@ public class MessageClient extends AbstractClient {
   /**
    * Anything short of a full contiguous page comes back empty, so the caller asks the server.
    */
-  private List<Message2> loadNewMessagesFromDatabase(Conversation conversation, long cursor,
+  private List<BaseMsg> loadNewMessagesFromDatabase(Conversation conversation, long cursor,
       int count) {
-    List<Message2> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(conversation.getTarget(),
+    List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
     boolean fromLocal = messages.size() >= count && this.consecutive(messages, cursor, true);
     return fromLocal ? messages : Collections.emptyList();
@@ -1129,7 +1129,7 @@ public class MessageClient extends AbstractClient {
       count = 10;
     }
 
-    List<Message2> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
+    List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
     if (CollectionUtils.isEmpty(messages)) {
       return null;
@@ -1154,7 +1154,7 @@ public class MessageClient extends AbstractClient {
             return new ImMessagePullResult(result.getResultCode(), messages);
           }
 
-          List<Message2> resultList = result.getMessages();
+          List<BaseMsg> resultList = result.getMessages();
           if (!CollectionUtils.isEmpty(resultList)) {
             messages.addAll(0, resultList);
             // The merged list is ordered by seq, newest first. Collections.sort is stable, so for
@@ -1163,7 +1163,7 @@ public class MessageClient extends AbstractClient {
               return (int) (t1.getSeq() - t.getSeq());
             });
             // drop duplicates by seq, keeping the first occurrence
-            Map<Long, Message2> messageMap = new LinkedHashMap<Long, Message2>();
+            Map<Long, BaseMsg> messageMap = new LinkedHashMap<Long, BaseMsg>();
 
             for (int i = 0; i < messages.size(); ++i) {
               if (!messageMap.containsKey(messages.get(i)
@@ -1192,7 +1192,7 @@ public class MessageClient extends AbstractClient {
   /**
    * If counting throws, the full list size is used.
    */
-  private int countVisible(List<Message2> kwaiMsgList) {
+  private int countVisible(List<BaseMsg> kwaiMsgList) {
     if (CollectionUtils.isEmpty(kwaiMsgList)) {
       return 0;
     } else {
@@ -1219,12 +1219,12 @@ public class MessageClient extends AbstractClient {
    */
   private ImMessagePullResult loadAroundMessagesFromDatabase(Conversation conversation,
       long cursor, int count) {
-    List<Message2> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
+    List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
     boolean olderFromLocal = CollectionUtils.safeSize(messages) >= count &&
         consecutive(messages, cursor, false);
 
-    List<Message2> messagesMoreRecent = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(
+    List<BaseMsg> messagesMoreRecent = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(
         conversation.getTarget(), conversation.getTargetType(), cursor, count);
     // Reversed so the newer side is newest first, matching the descending older side.
     Collections.reverse(messagesMoreRecent);
@@ -1238,10 +1238,10 @@ public class MessageClient extends AbstractClient {
       messagesMoreRecent.addAll(messages);
       return new ImMessagePullResult(hasNextMsg ? 0 : 1, messagesMoreRecent);
     } else if (olderFromLocal) {
-      List<Message2> newList = get(mSubBiz).pullNewKwaiMessage(conversation.getTarget(),
+      List<BaseMsg> newList = get(mSubBiz).pullNewKwaiMessage(conversation.getTarget(),
           conversation.getTargetType(), cursor, count);
       if (!CollectionUtils.isEmpty(newList)) {
-        for (Message2 message : newList) {
+        for (BaseMsg message : newList) {
           // Each server row is inserted at the front, so the last row of newList ends up first. If
           // the pull returns nothing, this falls through to null and the caller pulls around from
           // the server.
@@ -1252,7 +1252,7 @@ public class MessageClient extends AbstractClient {
     } else if (readNewFromLocal) {
       ImMessagePullResult requestResult = get(mSubBiz).loadOldMessagesFromServer(
           conversation, cursor, count);
-      List<Message2> resultList = requestResult.getMessages();
+      List<BaseMsg> resultList = requestResult.getMessages();
       if (!CollectionUtils.isEmpty(resultList)) {
         messagesMoreRecent.addAll(resultList);
       }
@@ -1269,12 +1269,12 @@ public class MessageClient extends AbstractClient {
    * or above it, unless the cursor is Long.MAX_VALUE. Example: with cursor 100, an older list 100,
    * 99, 98 passes and 100, 98 fails. The list must not be empty.
    */
-  private boolean consecutive(List<Message2> messages, long cursor, boolean newer) {
+  private boolean consecutive(List<BaseMsg> messages, long cursor, boolean newer) {
     boolean older = !newer;
     long min = messages.get(0).getSeq();
     long max = messages.get(messages.size() - 1).getSeq();
     long nextSeq = -1L;
-    for (Message2 message : messages) {
+    for (BaseMsg message : messages) {
       min = Math.min(min, message.getSeq());
       max = Math.max(max, message.getSeq());
       if (nextSeq != -1L && Math.abs(message.getSeq() - nextSeq) > 1L) {
@@ -1293,7 +1293,7 @@ public class MessageClient extends AbstractClient {
   /**
    * Type 100 rows with a placeholder report the placeholder's min seq.
    */
-  private long getLastSeq(Message2 messageEntity) {
+  private long getLastSeq(BaseMsg messageEntity) {
     if (messageEntity.getMsgType() == 100
         && messageEntity.getPlaceHolder() != null) {
       return messageEntity.getPlaceHolder()
@@ -1332,7 +1332,7 @@ public class MessageClient extends AbstractClient {
     if (result != null) {
       return result;
     }
-    List<Message2> list = this.loadMessagesSync(conversation, Long.MAX_VALUE, true, 3, 0)
+    List<BaseMsg> list = this.loadMessagesSync(conversation, Long.MAX_VALUE, true, 3, 0)
         .getMessages();
     if (!CollectionUtils.isEmpty(list)) {
       conversation.setLastMessageInfo(ConversationManager.fromMessage(list.get(0)));
@@ -1660,7 +1660,7 @@ public class MessageClient extends AbstractClient {
    * that pairing when adding an exit. A failed attempt, whether it fails early or after the round
    * trip, writes outbound status 2 back to the cache.
    */
-  private SendResult sendImMessageSync(Message2 message, int targetType,
+  private SendResult sendImMessageSync(BaseMsg message, int targetType,
       int msgType, boolean aggregate, ObservableEmitter<SendProgress> emitter) {
 
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
@@ -2044,7 +2044,7 @@ public class MessageClient extends AbstractClient {
    * Returns null without sending when the message is null, its target is empty, or its client seq
    * is 0 or less.
    */
-  private PacketData sendKwaiMessageWithResponse(Message2 message,
+  private PacketData sendKwaiMessageWithResponse(BaseMsg message,
       int targetType, int targetInfo) {
     if (message != null && !TextUtils.isEmpty(message.getTarget())
         && message.getClientSeq() > 0L) {

@@ -3,7 +3,7 @@ package com.kwai.imsdk.internal.data;
 import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 
-import com.kwai.imsdk.msg.Message2;
+import com.kwai.imsdk.msg.BaseMsg;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -14,16 +14,16 @@ import java.util.List;
  * getMessages.
  */
 public class ImMessagePullResult {
-  private final List<Message2> messages;
+  private final List<BaseMsg> messages;
   private final int resultCode;
 
-  public ImMessagePullResult(int resultCode, @NonNull List<Message2> messages) {
+  public ImMessagePullResult(int resultCode, @NonNull List<BaseMsg> messages) {
     this.messages = messages;
     this.resultCode = resultCode;
   }
 
   @NonNull
-  public List<Message2> getMessages() {
+  public List<BaseMsg> getMessages() {
     return messages;
   }
 

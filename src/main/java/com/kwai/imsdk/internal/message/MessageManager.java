@@ -54,7 +54,7 @@ import com.kwai.imsdk.internal.store.TargetInfoStore;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.ImSchedulers;
 import com.kwai.imsdk.internal.util.SyncUtils;
-import com.kwai.imsdk.msg.MessageResult;
+import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.async.Task;
 
 import io.reactivex.Observable;
@@ -670,7 +670,7 @@ public class MessageManager {
         void handleSessions(List<SessionPush> sessions, boolean isManualSync, int categoryId) throws Exception {
             if (sessions == null || sessions.isEmpty()) return;
             Map<Pair<Integer, String>, SessionSnapshot> sessionSnapshots = new HashMap<>();
-            ArrayList<MessageResult> messageResults = new ArrayList<>();
+            ArrayList<BaseMsg> messageResults = new ArrayList<>();
             for (int i = 0; i < sessions.size(); i++) {
                 SessionPush pushMsg = sessions.get(i);
                 String target = null;
@@ -714,7 +714,7 @@ public class MessageManager {
                         sessionSnapshot.setReminders(Collections.<KwaiRemindBody>emptyList());
                     }
                     MyLog.v("start processSessionMsg unreadCount=" + pushMsg.unreadCount + " target:" + target);
-                    MessageResult messageResult = null;
+                    BaseMsg messageResult = null;
                     if (pushMsg.latestMessages != null && pushMsg.latestMessages.length > 0) {
                         MyLog.v("start processSessionMsg target=" + pushMsg.targetUser + " latesetMessage:" + pushMsg.latestMessages.length);
                         for (int seq = 0; seq < pushMsg.latestMessages.length; seq++) {
@@ -756,7 +756,7 @@ public class MessageManager {
             updateSeqInfo(list);
         }
 
-        private void saveMessages(ArrayList<MessageResult> list) {
+        private void saveMessages(ArrayList<BaseMsg> list) {
             MessageStore.getInstance(bizId).insertMessages(list, false);
         }
 
