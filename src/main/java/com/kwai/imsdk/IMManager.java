@@ -600,8 +600,8 @@ public final class IMManager {
                     }
                 }, new ErrorConsumer() {
                     @Override
-                    public void accept(Object o) {
-                        handleError((Throwable) o);
+                    public void accept(Throwable o) {
+                        handleError(o);
                     }
 
                     @Override

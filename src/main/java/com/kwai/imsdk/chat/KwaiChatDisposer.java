@@ -1,5 +1,6 @@
 package com.kwai.imsdk.chat;
 
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.RestrictTo;
 import android.support.annotation.WorkerThread;
@@ -12,7 +13,6 @@ import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.Conversation;
 import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.ErrorCallback;
@@ -99,7 +99,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void deleteAllMessages(final Conversation conversation, final CompletionCallback callback) {
+  public void deleteAllMessages(final Conversation conversation, final SuccessCallback callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "targetId is empty"));
@@ -215,7 +215,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @SuppressLint("CheckResult")
   public void aggregationConversations(List<ConversationKey> conversationKeys,
-      int targetUserType, CompletionCallback callback) {
+      int targetUserType, SuccessCallback callback) {
     // The lifecycle call decides success. A false result is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .aggregationConversations(conversationKeys, targetUserType)
@@ -233,7 +233,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @SuppressLint("CheckResult")
   public void removeConversations(List<ConversationKey> conversationKeys,
-      int targetUserType, CompletionCallback callback) {
+      int targetUserType, SuccessCallback callback) {
     // A false result from removeConversations is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .removeConversations(conversationKeys, targetUserType)
@@ -250,7 +250,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void clearConversationsInCategory(int targetUserType, CompletionCallback callback) {
+  public void clearConversationsInCategory(int targetUserType, SuccessCallback callback) {
     // A false result from clearConversationsInCategory is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .clearConversationsInCategory(targetUserType)

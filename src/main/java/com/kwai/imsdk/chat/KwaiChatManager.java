@@ -1,9 +1,9 @@
 package com.kwai.imsdk.chat;
 
+import com.kwai.imsdk.SuccessCallback;
 import android.support.annotation.RestrictTo;
 
 import com.kwai.middleware.bizbase.BizDispatcher;
-import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.Conversation;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.msg.BaseMsg;
@@ -52,7 +52,7 @@ public class KwaiChatManager {
     KwaiChatDisposer.getInstance(mSubBiz).getDBMessages(conversation, msgType, callback);
   }
 
-  public void deleteAllMessages(final Conversation conversation, final CompletionCallback callback) {
+  public void deleteAllMessages(final Conversation conversation, final SuccessCallback callback) {
     KwaiChatDisposer.getInstance(mSubBiz).deleteAllMessages(conversation, callback);
   }
 

@@ -1,5 +1,6 @@
 package com.kwai.imsdk.group;
 
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
@@ -16,7 +17,6 @@ import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.BaseDisposer;
-import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.ResultCallback;
@@ -115,7 +115,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void destroyGroup(@NonNull String groupId, CompletionCallback completionCallback) {
+    public void destroyGroup(@NonNull String groupId, SuccessCallback completionCallback) {
         GroupRepository.get(mSubBiz).destroyGroup(groupId).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
@@ -124,7 +124,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupName(@NonNull String groupId, @NonNull String newGroupName, CompletionCallback completionCallback) {
+    public void updateGroupName(@NonNull String groupId, @NonNull String newGroupName, SuccessCallback completionCallback) {
         GroupRepository.get(mSubBiz).updateGroupName(groupId, newGroupName).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
@@ -133,7 +133,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void batchUpdateGroupInfo(@NonNull String groupId, String name, String description, GroupLocation location, String faceUrl, String maxMemberCount, CompletionCallback completionCallback) {
+    public void batchUpdateGroupInfo(@NonNull String groupId, String name, String description, GroupLocation location, String faceUrl, String maxMemberCount, SuccessCallback completionCallback) {
         GroupRepository.get(mSubBiz).batchUpdateGroupInfo(groupId, name, description, location, faceUrl, maxMemberCount).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
@@ -142,7 +142,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupAnnouncement(@NonNull String groupId, @NonNull String newGroupAnnouncement, boolean silence, boolean forceAll, CompletionCallback completionCallback) {
+    public void updateGroupAnnouncement(@NonNull String groupId, @NonNull String newGroupAnnouncement, boolean silence, boolean forceAll, SuccessCallback completionCallback) {
         GroupRepository.get(mSubBiz).updateGroupAnnouncement(groupId, newGroupAnnouncement, silence, forceAll).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
@@ -151,7 +151,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupJoinNeedPermissionType(@NonNull String groupId, int permissionType, CompletionCallback completionCallback) {
+    public void updateGroupJoinNeedPermissionType(@NonNull String groupId, int permissionType, SuccessCallback completionCallback) {
         GroupRepository.get(mSubBiz).updateGroupJoinNeedPermissionType(groupId, permissionType).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
@@ -169,7 +169,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupMemberNickName(@NonNull final String groupId, @NonNull final String nickName, final CompletionCallback completionCallback) {
+    public void updateGroupMemberNickName(@NonNull final String groupId, @NonNull final String nickName, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).updateGroupMemberNickName(groupId, nickName), completionCallback).doOnNext(result -> {
             // Local rows are written only after the server accepted the change; buildObservable's
             // filter already drops failures before this point. Both the group row and the current
@@ -198,7 +198,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupExtra(@NonNull final String groupId, @NonNull final String extra, final CompletionCallback completionCallback) {
+    public void updateGroupExtra(@NonNull final String groupId, @NonNull final String extra, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).updateGroupExtra(groupId, extra), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -216,7 +216,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void setGroupMessageType(@NonNull final String groupId, final int messageType, final CompletionCallback completionCallback) {
+    public void setGroupMessageType(@NonNull final String groupId, final int messageType, final SuccessCallback completionCallback) {
         // messageType 2 turns muting on and any other value turns it off. The same boolean goes to
         // the server, to the conversation and to the stored group info.
         buildObservable(() -> GroupClient.get(mSubBiz).setGroupMessageType(groupId, messageType == 2), completionCallback).doOnNext(result -> {
@@ -238,7 +238,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateInvitePermission(@NonNull final String groupId, final int permissionType, final CompletionCallback completionCallback) {
+    public void updateInvitePermission(@NonNull final String groupId, final int permissionType, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).updateInvitePermission(groupId, permissionType), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 // The new permission goes only into GroupCacheManager, and only after the server
@@ -279,7 +279,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final CompletionCallback completionCallback) {
+    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final SuccessCallback completionCallback) {
         // No local state changes here. The callback fires once the server reports success.
         buildObservable(() -> GroupClient.get(mSubBiz).ackJoinGroup(groupId, requestId, ackType), completionCallback)
                 .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
@@ -290,7 +290,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final CompletionCallback completionCallback, final String rejectReason, final boolean silence) {
+    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final SuccessCallback completionCallback, final String rejectReason, final boolean silence) {
         buildObservable(() -> GroupClient.get(mSubBiz).ackJoinGroup(groupId, requestId, ackType, rejectReason, silence), completionCallback)
                 .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
@@ -300,7 +300,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void cancelJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final CompletionCallback completionCallback) {
+    public void cancelJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).cancelJoinGroup(groupId, requestId), completionCallback)
                 .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
@@ -346,7 +346,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void kickMembers(@NonNull final String groupId, @Size(min = 1) final List<String> kickIds, final boolean silence, final CompletionCallback completionCallback) {
+    public void kickMembers(@NonNull final String groupId, @Size(min = 1) final List<String> kickIds, final boolean silence, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).kickMembers(groupId, kickIds, silence), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 List<KwaiGroupMember> groupMembers = DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().queryBuilder()
@@ -370,7 +370,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void quitGroup(@NonNull final String groupId, final CompletionCallback completionCallback) {
+    public void quitGroup(@NonNull final String groupId, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).quitGroup(groupId), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -565,7 +565,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void syncUserGroup(final CompletionCallback completionCallback) {
+    public void syncUserGroup(final SuccessCallback completionCallback) {
         // true is passed to the repository. Completion is logged before the callback fires.
         GroupRepository.get(mSubBiz).syncUserGroup(true).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
             MyLog.v(TAG, "syncUserGroup end");
@@ -605,7 +605,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void muteAllAndWhiteList(@NonNull final String groupId, final List<String> nowMuteIsIdList, final CompletionCallback completionCallback) {
+    public void muteAllAndWhiteList(@NonNull final String groupId, final List<String> nowMuteIsIdList, final SuccessCallback completionCallback) {
         // Always sends true with the given list. unMuteAllAndBlackList below is its counterpart
         // and sends false. The cache follows only after server success.
         buildObservable(() -> GroupClient.get(mSubBiz).muteAllAndWhiteList(groupId, true, nowMuteIsIdList), completionCallback).doOnNext(result -> {
@@ -620,7 +620,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void unMuteAllAndBlackList(@NonNull final String groupId, final List<String> unMuteIdList, final CompletionCallback completionCallback) {
+    public void unMuteAllAndBlackList(@NonNull final String groupId, final List<String> unMuteIdList, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).unMuteAllAndBlackList(groupId, false, unMuteIdList), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 GroupCacheManager.get(mSubBiz).updateMuteAll(groupId, false, unMuteIdList);
@@ -633,7 +633,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void muteGroupMember(final boolean mute, @NonNull final String groupId, @NonNull final String userId, final long deadline, final CompletionCallback completionCallback) {
+    public void muteGroupMember(final boolean mute, @NonNull final String groupId, @NonNull final String userId, final long deadline, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).muteGroupMember(mute, groupId, userId, deadline), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 // The cache records the same mute flag and deadline that were sent to the server.
@@ -647,7 +647,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void transferGroupAdministrator(@NonNull final String groupId, final String newAdministratorId, final CompletionCallback completionCallback) {
+    public void transferGroupAdministrator(@NonNull final String groupId, final String newAdministratorId, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).transferGroupAdministrator(groupId, newAdministratorId), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -666,7 +666,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void setGroupManager(@NonNull final String groupId, final int type, @NonNull final List<String> uidList, final CompletionCallback completionCallback) {
+    public void setGroupManager(@NonNull final String groupId, final int type, @NonNull final List<String> uidList, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).managerSetting(groupId, type, uidList), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -688,7 +688,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void onlyAdministratorRemindAll(@NonNull final String groupId, final boolean onlyAdministratorSendAllRemind, final CompletionCallback completionCallback) {
+    public void onlyAdministratorRemindAll(@NonNull final String groupId, final boolean onlyAdministratorSendAllRemind, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).onlyAdministratorRemindAll(groupId, onlyAdministratorSendAllRemind), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -706,7 +706,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void onlyAdministratorUpdateGroupSetting(@NonNull final String groupId, final boolean onlyAdministratorUpdateGroupSetting, final CompletionCallback completionCallback) {
+    public void onlyAdministratorUpdateGroupSetting(@NonNull final String groupId, final boolean onlyAdministratorUpdateGroupSetting, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).onlyAdministratorUpdateGroupSetting(groupId, onlyAdministratorUpdateGroupSetting), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()

@@ -16,8 +16,8 @@ public final class ResultErrorConsumer extends ErrorConsumer {
     }
 
     @Override
-    public final void accept(Object o) {
-        handleError((Throwable)o);
+    public final void accept(Throwable o) {
+        handleError(o);
     }
 
     @Override

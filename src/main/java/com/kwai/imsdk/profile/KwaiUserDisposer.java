@@ -1,5 +1,6 @@
 package com.kwai.imsdk.profile;
 
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,7 +12,6 @@ import com.kuaishou.protocol.im.user.nano.UserProfile;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.KwaiIMConstants.UserOnlineStatus;
 import com.kwai.imsdk.internal.client.OnlineStatusClient;
@@ -189,7 +189,7 @@ public class KwaiUserDisposer extends AbstractClient {
    */
   @SuppressLint("CheckResult")
   public void kickLoginDevice(@NonNull final String deviceId,
-                              final CompletionCallback callback) {
+                              final SuccessCallback callback) {
     Observable.fromCallable(new Callable<Boolean>() {
               @Override
               public Boolean call() throws Exception {
@@ -223,7 +223,7 @@ public class KwaiUserDisposer extends AbstractClient {
   @SuppressLint("CheckResult")
   public void setCurrentDeviceBizStatus(@Nullable final String deviceId,
                                         final int bizStatus,
-                                        final CompletionCallback callback) {
+                                        final SuccessCallback callback) {
     Observable.fromCallable(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {

@@ -1,5 +1,6 @@
 package com.kwai.imsdk.redpacket;
 
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -7,7 +8,6 @@ import android.support.annotation.RestrictTo;
 
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.BaseDisposer;
-import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.model.PageResult;
 import com.kwai.imsdk.model.RedPacketCreateResult;
@@ -211,7 +211,7 @@ public class RedPacketDisposer extends BaseDisposer {
    * The manager's result value is discarded. Success only calls onSuccess() with no data.
    */
   @SuppressLint("CheckResult")
-  public void unbindRedPacketAccount(int accountType, CompletionCallback callback) {
+  public void unbindRedPacketAccount(int accountType, SuccessCallback callback) {
     RedPacketManager.getInstance(mSubBiz)
             .unbindRedPacketAccount(accountType)
             .observeOn(SchedulerHolder.callbackScheduler)
