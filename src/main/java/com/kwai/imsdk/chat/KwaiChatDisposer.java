@@ -28,7 +28,7 @@ import com.kwai.imsdk.internal.storage.DatabaseManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.ErrorConsumer;
 import com.kwai.imsdk.internal.util.ResultChecker;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.SessionUtils;
 import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.utils.TextUtils;
@@ -89,8 +89,8 @@ public class KwaiChatDisposer extends AbstractClient {
       return Observable.fromIterable(getMessageListFromDatabase(conversation, msgType))
           .filter(message -> message != null && !KwaiConstants.isInvisibleMsgType(message.getMsgType()))
           .toList().blockingGet();
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(messages -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(messages -> {
       if (callback != null) {
         // The callback always receives a non-null list, even when nothing matched.
         callback.onSuccess(CollectionUtils.isEmpty(messages) ? Collections.emptyList() : messages);
@@ -112,8 +112,8 @@ public class KwaiChatDisposer extends AbstractClient {
         MessageCacheManager.getInstance(mSubBiz)
             .deleteMessages(conversation.getTarget(), conversation.getTargetType(), true);
       }
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(result -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(result -> {
       if (callback != null) {
         callback.onSuccess();
       }
@@ -150,8 +150,8 @@ public class KwaiChatDisposer extends AbstractClient {
         return i1 - i2;
       });
       return result;
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(messages -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(messages -> {
       if (callback != null) {
         callback.onSuccess(messages);
       }
@@ -189,8 +189,8 @@ public class KwaiChatDisposer extends AbstractClient {
         return i1 - i2;
       });
       return result;
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(messages -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(messages -> {
       if (callback != null) {
         callback.onSuccess(messages);
       }
@@ -219,7 +219,7 @@ public class KwaiChatDisposer extends AbstractClient {
     // The lifecycle call decides success. A false result is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .aggregationConversations(conversationKeys, targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(isSuccess -> {
           if (callback != null) {
             if (isSuccess) {
@@ -237,7 +237,7 @@ public class KwaiChatDisposer extends AbstractClient {
     // A false result from removeConversations is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .removeConversations(conversationKeys, targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(isSuccess -> {
           if (callback != null) {
             if (isSuccess) {
@@ -254,7 +254,7 @@ public class KwaiChatDisposer extends AbstractClient {
     // A false result from clearConversationsInCategory is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .clearConversationsInCategory(targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(isSuccess -> {
           if (callback != null) {
             if (isSuccess) {
@@ -270,7 +270,7 @@ public class KwaiChatDisposer extends AbstractClient {
   public void interestedInfoOfCategory(int targetUserType, final ResultCallback<InterestedInfo> callback) {
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .interestedInfoOfCategory(targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(interestedInfo -> {
           if (callback != null) {
             callback.onSuccess(interestedInfo);

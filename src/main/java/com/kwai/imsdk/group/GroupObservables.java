@@ -19,7 +19,7 @@ import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.entity.KwaiGroupMember;
 import com.kwai.imsdk.internal.storage.DbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.internal.util.SyncOffsetStore;
 import com.kwai.imsdk.internal.utils.GroupConverter;
@@ -80,7 +80,7 @@ public class GroupObservables extends FunctionOperationObservable {
         // to the executor.
         return buildObservable(() -> requestCreateGroup(userIds, groupName))
                 .flatMap(this::buildCreateResult)
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     private ObservableSource buildCreateResult(ApiResponse response) throws Exception {
@@ -128,7 +128,7 @@ public class GroupObservables extends FunctionOperationObservable {
             final String address, final int privacyType, final String tag, final List<GroupLabel> groupLabel) {
         return buildObservable(() -> requestCreateGroupWithDetails(userIds, groupName, iconUrl, location, address, privacyType, tag, groupLabel))
                 .flatMap(this::buildCreateResultWithDetails)
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     /**
@@ -167,7 +167,7 @@ public class GroupObservables extends FunctionOperationObservable {
     public Observable<Boolean> destroyGroup2(@NonNull String groupId) {
         return buildObservable(() -> requestDestroyGroup(groupId))
                 .flatMap(response -> markGroupDismissed(groupId, response))
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     /**
@@ -195,7 +195,7 @@ public class GroupObservables extends FunctionOperationObservable {
             @NonNull String groupId, @NonNull String name) {
         return buildObservable(() -> requestUpdateGroupName(groupId, name))
                 .flatMap(response -> applyGroupName(groupId, name, response))
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     /**
@@ -231,7 +231,7 @@ public class GroupObservables extends FunctionOperationObservable {
             @NonNull String groupId, String name, String iconUrl, GroupLocation location, String tag, String description) {
         return buildObservable(() -> requestBatchUpdateGroupInfo(groupId, name, iconUrl, location, tag, description))
                 .flatMap(response -> applyGroupInfoUpdate(groupId, name, iconUrl, tag, location, description, response))
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     /**
@@ -274,7 +274,7 @@ public class GroupObservables extends FunctionOperationObservable {
             @NonNull String groupId, @NonNull String description, boolean sendNotice, boolean force) {
         return buildObservable(() -> requestUpdateAnnouncement(groupId, description, sendNotice, force))
                 .flatMap(response -> applyGroupAnnouncement(groupId, description, response))
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     /**
@@ -300,7 +300,7 @@ public class GroupObservables extends FunctionOperationObservable {
     public Observable<Boolean> updateJoinPermission(@NonNull String groupId, int joinNeedPermissionType) {
         return buildObservable(() -> requestUpdateJoinPermission(groupId, joinNeedPermissionType))
                 .flatMap(response -> applyJoinPermission(groupId, joinNeedPermissionType, response))
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     /**
@@ -328,7 +328,7 @@ public class GroupObservables extends FunctionOperationObservable {
     public Observable<Integer> joinGroup2(@NonNull String groupId, String token, int type, String reason) {
         return buildObservable(() -> requestJoinGroup(groupId, token, type, reason))
                 .flatMap(GroupObservables::extractJoinResult)
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     private static ObservableSource extractJoinResult(ApiResponse response) throws Exception {
@@ -350,12 +350,12 @@ public class GroupObservables extends FunctionOperationObservable {
             // blockingFirst is safe here only because fromCallable is subscribed on the worker
             // scheduler, which keeps the chunked fetch off the caller's thread.
             return Observable.fromCallable(() -> queryGroupsBlocking(groupIds))
-                    .subscribeOn(ImSchedulers.WORKER);//从服务器获取群的基本信息及成员信息
+                    .subscribeOn(ThreadSchedulers.WORKER);//从服务器获取群的基本信息及成员信息
         } else {
             // Reads only the local DB, with no server request. Groups that have never been synced
             // are absent from the result.
             return queryLocalGroupGeneralInfo(groupIds)
-                    .subscribeOn(ImSchedulers.WORKER);
+                    .subscribeOn(ThreadSchedulers.WORKER);
         }
     }
 
@@ -502,7 +502,7 @@ public class GroupObservables extends FunctionOperationObservable {
         // been updated.
         return buildObservable(this::requestUserGroupList, needSaveLocal)
                 .doOnNext(this::applyUserGroupSync)
-                .subscribeOn(ImSchedulers.WORKER);
+                .subscribeOn(ThreadSchedulers.WORKER);
     }
 
     private ApiResponse requestUserGroupList() throws Exception {

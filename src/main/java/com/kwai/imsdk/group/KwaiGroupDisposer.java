@@ -36,7 +36,7 @@ import com.kwai.imsdk.internal.manager.SessionDbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.GroupSyncTimeUtil;
 import com.kwai.imsdk.internal.util.ResultChecker;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.utils.GroupProtoConverter;
 import com.kwai.middleware.azeroth.async.AsyncExecutor;
 import com.kwai.middleware.azeroth.utils.StringUtils;
@@ -89,7 +89,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     public void createGroupWithUids(List<String> members, String name, ResultCallback<KwaiGroupCreateResponse> callback) {
         // Methods backed by GroupRepository add only observeOn here, so where the work runs is
         // decided by the repository.
-        GroupRepository.get(mSubBiz).createGroup(members, name).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(response -> {
+        GroupRepository.get(mSubBiz).createGroup(members, name).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
             if (callback != null) {
                 callback.onSuccess(response);
             }
@@ -98,7 +98,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void createGroupWithUids(List<String> members, String name, String description, GroupLocation location, String maxMembersCount, int permissionType, String password, List<GroupLabel> labels, ResultCallback<KwaiGroupCreateResponse> callback) {
-        GroupRepository.get(mSubBiz).createGroup(members, name, description, location, maxMembersCount, permissionType, password, labels).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(response -> {
+        GroupRepository.get(mSubBiz).createGroup(members, name, description, location, maxMembersCount, permissionType, password, labels).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
             if (callback != null) {
                 callback.onSuccess(response);
             }
@@ -116,7 +116,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void destroyGroup(@NonNull String groupId, SuccessCallback completionCallback) {
-        GroupRepository.get(mSubBiz).destroyGroup(groupId).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+        GroupRepository.get(mSubBiz).destroyGroup(groupId).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -125,7 +125,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void updateGroupName(@NonNull String groupId, @NonNull String newGroupName, SuccessCallback completionCallback) {
-        GroupRepository.get(mSubBiz).updateGroupName(groupId, newGroupName).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+        GroupRepository.get(mSubBiz).updateGroupName(groupId, newGroupName).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -134,7 +134,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void batchUpdateGroupInfo(@NonNull String groupId, String name, String description, GroupLocation location, String faceUrl, String maxMemberCount, SuccessCallback completionCallback) {
-        GroupRepository.get(mSubBiz).batchUpdateGroupInfo(groupId, name, description, location, faceUrl, maxMemberCount).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+        GroupRepository.get(mSubBiz).batchUpdateGroupInfo(groupId, name, description, location, faceUrl, maxMemberCount).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -143,7 +143,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void updateGroupAnnouncement(@NonNull String groupId, @NonNull String newGroupAnnouncement, boolean silence, boolean forceAll, SuccessCallback completionCallback) {
-        GroupRepository.get(mSubBiz).updateGroupAnnouncement(groupId, newGroupAnnouncement, silence, forceAll).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+        GroupRepository.get(mSubBiz).updateGroupAnnouncement(groupId, newGroupAnnouncement, silence, forceAll).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -152,7 +152,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void updateGroupJoinNeedPermissionType(@NonNull String groupId, int permissionType, SuccessCallback completionCallback) {
-        GroupRepository.get(mSubBiz).updateGroupJoinNeedPermissionType(groupId, permissionType).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+        GroupRepository.get(mSubBiz).updateGroupJoinNeedPermissionType(groupId, permissionType).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -161,7 +161,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void joinGroup(@NonNull String groupId, String inviteCode, int joinWay, String remark, ResultCallback<Integer> callback) {
-        GroupRepository.get(mSubBiz).joinGroup(groupId, inviteCode, joinWay, remark).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(integer -> {
+        GroupRepository.get(mSubBiz).joinGroup(groupId, inviteCode, joinWay, remark).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(integer -> {
             if (callback != null) {
                 callback.onSuccess(integer);
             }
@@ -190,7 +190,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().update(groupMember);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -208,7 +208,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -230,7 +230,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -245,7 +245,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 // accepted it.
                 GroupCacheManager.get(mSubBiz).updateInvitePermission(groupId, permissionType);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -270,7 +270,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     }
                 });
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (callback != null) {
                 // The callback gets inviteStatus, or 0 when the response is null.
                 callback.onSuccess(Integer.valueOf(result.getResponse() != null ? ((GroupInviteResponse) result.getResponse()).inviteStatus : 0));
@@ -282,7 +282,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final SuccessCallback completionCallback) {
         // No local state changes here. The callback fires once the server reports success.
         buildObservable(() -> GroupClient.get(mSubBiz).ackJoinGroup(groupId, requestId, ackType), completionCallback)
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -292,7 +292,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     @SuppressLint("CheckResult")
     public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final SuccessCallback completionCallback, final String rejectReason, final boolean silence) {
         buildObservable(() -> GroupClient.get(mSubBiz).ackJoinGroup(groupId, requestId, ackType, rejectReason, silence), completionCallback)
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -302,7 +302,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     @SuppressLint("CheckResult")
     public void cancelJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).cancelJoinGroup(groupId, requestId), completionCallback)
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -313,7 +313,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     public void getJoinRequestDetail(@NonNull final String groupId, final long requestId, ResultCallback<KwaiGroupJoinRequestResponse> callback) {
         buildObservable(() -> GroupClient.get(mSubBiz).getJoinRequestDetail(groupId, requestId), callback)
                 .map(result -> GroupProtoConverter.toJoinRequestResponse(requestId, result.getResponse()))
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(response -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
             if (callback != null) {
                 callback.onSuccess(response);
             }
@@ -335,7 +335,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
             }
             return new Pair<>(nextCursor, joinRequests);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(requestListPair -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(requestListPair -> {
             if (listCallback != null && requestListPair != null) {
                 // A null cursor is passed as "", and the third argument is true exactly when the
                 // server sent no cursor.
@@ -362,7 +362,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
                 DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().updateInTx(groupMembers);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -390,7 +390,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().update(groupMember);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -423,7 +423,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
             return Observable.error(new FailureException(groupMemberListResult.getErrorCode(), groupMemberListResult.getErrorMessage())
                     .setValue(DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().queryBuilder()
                             .where(KwaiGroupMemberDao.Properties.GroupId.eq(groupId)).list()));
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(members -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(members -> {
             if (callback != null) {
                 callback.onSuccess(members);
             }
@@ -470,7 +470,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 return Observable.error(new FailureException(-200, ""));
             }
             return Observable.just(cachedMember);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(groupMember -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(groupMember -> {
             if (callback != null) {
                 callback.onSuccess(groupMember);
             }
@@ -529,7 +529,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
             }
             return Observable.just(userGroupList);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(data -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(data -> {
             if (callback != null) {
                 callback.onSuccess(data);
             }
@@ -557,7 +557,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
             }
             return Observable.just(dBGroupList);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(data -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(data -> {
             if (callback != null) {
                 callback.onSuccess(data);
             }
@@ -567,7 +567,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     @SuppressLint("CheckResult")
     public void syncUserGroup(final SuccessCallback completionCallback) {
         // true is passed to the repository. Completion is logged before the callback fires.
-        GroupRepository.get(mSubBiz).syncUserGroup(true).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        GroupRepository.get(mSubBiz).syncUserGroup(true).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             MyLog.v(TAG, "syncUserGroup end");
             if (completionCallback != null) {
                 completionCallback.onSuccess();
@@ -585,7 +585,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
             }
             return;
         }
-        GroupRepository.get(mSubBiz).getGroupInfoById(groupIdList, updateMembers).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(data -> {
+        GroupRepository.get(mSubBiz).getGroupInfoById(groupIdList, updateMembers).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(data -> {
             if (callback != null) {
                 callback.onSuccess(data);
             }
@@ -612,7 +612,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
             if (ResultChecker.isSuccess(result)) {
                 GroupCacheManager.get(mSubBiz).updateMuteAll(groupId, true, nowMuteIsIdList);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -625,7 +625,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
             if (ResultChecker.isSuccess(result)) {
                 GroupCacheManager.get(mSubBiz).updateMuteAll(groupId, false, unMuteIdList);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -639,7 +639,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 // The cache records the same mute flag and deadline that were sent to the server.
                 GroupCacheManager.get(mSubBiz).updateMemberMute(userId, groupId, mute, deadline);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -658,7 +658,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -680,7 +680,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -698,7 +698,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -716,7 +716,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }

@@ -32,7 +32,7 @@ import com.kwai.imsdk.internal.file.LocalFileChecker;
 import com.kwai.imsdk.internal.storage.DbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.FileUploadHelper;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.MessageListUtils;
 import com.kwai.imsdk.internal.util.SendCallback;
 import com.kwai.imsdk.msg.BaseMsg;
@@ -475,7 +475,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         // error therefore never reaches the subscriber's error consumer.
         return upstream
                 .concatWith(stageMap.apply(message.message)
-                        .subscribeOn(ImSchedulers.IO))
+                        .subscribeOn(ThreadSchedulers.IO))
                 .onErrorReturn(t -> onStageError(message, t));
     }
 

@@ -62,7 +62,7 @@ import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.ErrorLogConsumer;
 import com.kwai.imsdk.internal.util.FileResourceHelper;
 import com.kwai.imsdk.internal.util.IMLog;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.KwaiMessageUtils;
 import com.kwai.imsdk.internal.util.OptionalValue;
 import com.kwai.imsdk.internal.util.ResultChecker;
@@ -303,7 +303,7 @@ public class KwaiIMManagerInternal {
         connectCallback = null;
         // The env check runs on the io scheduler and may clear user data after logout has already
         // returned.
-        ImSchedulers.io.scheduleDirect(this::reapplyEnv);
+        ThreadSchedulers.io.scheduleDirect(this::reapplyEnv);
         MessageSDKClient.unregisterSendAvailableListener((SendAvailableStateListener) null);
         MessageSDKClient.logout();
     }
@@ -385,7 +385,7 @@ public class KwaiIMManagerInternal {
         public void onKwaiChannelChanged(ImChannel.ChannelInfo channel, ImChannel.ChannelMember member) {
             // Channel callbacks are moved to the main thread. Session changes below are delivered
             // on the thread that reported them.
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     for (OnChannelChangeListener listener : channelChangeListeners) {
@@ -398,7 +398,7 @@ public class KwaiIMManagerInternal {
 
         @Override
         public void didNotExistChannels(String[] channelIds) {
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     for (OnChannelChangeListener listener : channelChangeListeners) {
@@ -478,7 +478,7 @@ public class KwaiIMManagerInternal {
                 chatManager.onMessagesChanged(2, msgReceiptUpdates);
             }
 
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     KwaiIMManagerInternal.this.dispatchToListeners(2, msgReceiptUpdates);
@@ -498,7 +498,7 @@ public class KwaiIMManagerInternal {
             // The chat manager gets the raw server reason, while the listeners below get the
             // recomputed one on the main thread.
             dispatchToChatManager(reason, observeList);
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     KwaiIMManagerInternal.this.dispatchToListeners(changeReason, observeList);
@@ -710,7 +710,7 @@ public class KwaiIMManagerInternal {
         // A background sync runs only when this call changed the active manager, so repeated calls
         // for the same conversation do not sync again.
         if (switchManager(conversationIdentity.getTargetType(), conversationIdentity.getTarget())) {
-            ImSchedulers.io.scheduleDirect(() -> syncMessages2(conversationIdentity, syncLimitCount));
+            ThreadSchedulers.io.scheduleDirect(() -> syncMessages2(conversationIdentity, syncLimitCount));
         }
         // A syncLimitCount of -1 pages through the in-memory chat manager. Any other value reads
         // the local store through MessageClient.
@@ -816,8 +816,8 @@ public class KwaiIMManagerInternal {
     @SuppressLint("CheckResult")
     private void deleteAllMessagesAsync(final String target, final int targetType, final SuccessCallback callback) {
         Observable.fromCallable(() -> deleteMessagesInDb(target, targetType))
-                .subscribeOn(ImSchedulers.io)
-                .observeOn(ImSchedulers.main)
+                .subscribeOn(ThreadSchedulers.io)
+                .observeOn(ThreadSchedulers.main)
                 .subscribe(ApiResponse -> onDeleteResult(targetType, target, callback, ApiResponse),
                         new ErrorLogConsumer());
 
@@ -853,8 +853,8 @@ public class KwaiIMManagerInternal {
     public void deleteMessage(BaseMsg message, SuccessCallback callback) {
         switchManager(message.getTargetType(), message.getTarget());
         Observable.fromCallable(() -> deleteMessageLocal(message))
-                .subscribeOn(ImSchedulers.io)
-                .observeOn(ImSchedulers.main)
+                .subscribeOn(ThreadSchedulers.io)
+                .observeOn(ThreadSchedulers.main)
                 .subscribe(new SuccessCallbackConsumer(callback), new ErrorCallbackConsumer(callback));
     }
 
@@ -927,8 +927,8 @@ public class KwaiIMManagerInternal {
         // reported as error -1, with an empty message when the throwable is null.
         Observable.fromCallable(executer)
                 .timeout(10000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(ImSchedulers.io)
-                .observeOn(ImSchedulers.main)
+                .subscribeOn(ThreadSchedulers.io)
+                .observeOn(ThreadSchedulers.main)
                 .subscribe(new Consumer<ApiResponse<T>>() {
                     @Override
                     public void accept(@NonNull ApiResponse<T> ApiResponse) {

@@ -18,7 +18,7 @@ import com.kwai.imsdk.internal.client.OnlineStatusClient;
 import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.manager.MessageManager;
 import com.kwai.imsdk.internal.util.ResultChecker;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -121,8 +121,8 @@ public class KwaiUserDisposer extends AbstractClient {
         }
         return result;
       }
-    }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+    }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<Map<String, UserOnlineStatus>>() {
               @Override
               public void accept(Map<String, UserOnlineStatus> result) throws Exception {
@@ -171,8 +171,8 @@ public class KwaiUserDisposer extends AbstractClient {
         }
         return loginDeviceResponses;
       }
-    }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+    }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<List<KwaiUserLoginDeviceResponse>>() {
               @Override
               public void accept(List<KwaiUserLoginDeviceResponse> result) throws Exception {
@@ -201,8 +201,8 @@ public class KwaiUserDisposer extends AbstractClient {
                 }
                 return true;
               }
-            }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<Boolean>() {
               @Override
               public void accept(Boolean result) throws Exception {
@@ -235,8 +235,8 @@ public class KwaiUserDisposer extends AbstractClient {
         }
         return true;
       }
-    }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+    }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<Boolean>() {
               @Override
               public void accept(Boolean result) throws Exception {

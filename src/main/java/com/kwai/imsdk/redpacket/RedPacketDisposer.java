@@ -14,7 +14,7 @@ import com.kwai.imsdk.model.RedPacketCreateResult;
 import com.kwai.imsdk.model.RedPacketDetail;
 import com.kwai.imsdk.model.RedPacketOpenResult;
 import com.kwai.imsdk.model.RedPacketStatus;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketReceivedHistory;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketSentHistory;
 
@@ -68,7 +68,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                  ResultCallback<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createP2PRedPacket(targetId, packetId, extra)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -86,7 +86,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                          ResultCallback<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createGroupRandomRedPacket(targetId, packetId, numbers, atUsers, extra)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -104,7 +104,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                             ResultCallback<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createGroupIdenticalRedPacket(targetId, packetItemId, numbers, atUsers, extra)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -121,7 +121,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                    ResultCallback<RedPacketStatus> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchRedPacketStatus(redPacketId)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -137,7 +137,7 @@ public class RedPacketDisposer extends BaseDisposer {
                             ResultCallback<RedPacketOpenResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .openRedPacket(redPacketId)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -150,7 +150,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                    ResultCallback<RedPacketDetail> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchRedPacketDetail(redPacketId)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -165,7 +165,7 @@ public class RedPacketDisposer extends BaseDisposer {
   public void fetchBalance(ResultCallback<Long> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchBalance()
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -184,7 +184,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                               ResultCallback<PageResult<KwaiRedPacketReceivedHistory>> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchReceivedHistory(userId, beginTime, endTime)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -199,7 +199,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                           ResultCallback<PageResult<KwaiRedPacketSentHistory>> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchSentHistory(userId, beginTime, endTime)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -214,7 +214,7 @@ public class RedPacketDisposer extends BaseDisposer {
   public void unbindRedPacketAccount(int accountType, SuccessCallback callback) {
     RedPacketManager.getInstance(mSubBiz)
             .unbindRedPacketAccount(accountType)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess();

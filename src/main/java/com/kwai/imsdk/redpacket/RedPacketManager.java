@@ -18,7 +18,7 @@ import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.internal.data.ApiResponse;
 import com.kwai.imsdk.internal.data.ChatTarget;
 import com.kwai.imsdk.internal.util.CollectionUtils;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketInfo;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketOpenRecord;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each public operation returns a cold Observable. The request runs on ImSchedulers.NETWORK only
+ * Each public operation returns a cold Observable. The request runs on ThreadSchedulers.NETWORK only
  * when subscribed, and each to* mapper converts the protobuf reply into an SDK model.
  */
 public class RedPacketManager extends FunctionOperationObservable{
@@ -78,7 +78,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     // a second packet.
     return buildObservable(() -> requestCreateRedPacket(amount, chatTargetId, extraInfo))
         .map(RedPacketManager::toCreateResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   /**
@@ -120,7 +120,7 @@ public class RedPacketManager extends FunctionOperationObservable{
             requestSendRedPacketToUsers(
                 quantity, amount, userIds, chatTargetId, extraInfo))
         .map(RedPacketManager::toSendToUsersResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   private ApiResponse requestSendRedPacketToUsers(
@@ -191,7 +191,7 @@ public class RedPacketManager extends FunctionOperationObservable{
             requestSendRedPacketToMembers(
                 quantity, amount, userIds, chatTargetId, extraInfo))
         .map(RedPacketManager::toSendToMembersResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   private ApiResponse requestSendRedPacketToMembers(
@@ -244,7 +244,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<RedPacketStatus> getRedPacketStatus(@NonNull String redPacketId) {
     return buildObservable(() -> requestRedPacketStatus(redPacketId))
         .map(RedPacketManager::toRedPacketStatus)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   private static RedPacketStatus toRedPacketStatus(ApiResponse response) throws Exception {
@@ -262,7 +262,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<OpenRedPacketResult> openRedPacket2(@NonNull String redPacketId) {
     return buildObservable(() -> requestOpenRedPacket(redPacketId))
         .map(RedPacketManager::toOpenResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   private static OpenRedPacketResult toOpenResult(ApiResponse response) throws Exception {
@@ -282,7 +282,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<RedPacketDetail> getRedPacketDetail(@NonNull String redPacketId) {
     return buildObservable(() -> requestRedPacketDetail(redPacketId))
         .map(RedPacketManager::toRedPacketDetail)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   /**
@@ -342,7 +342,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<Long> getBalance() {
     return buildObservable(this::requestBalance)
         .map(RedPacketManager::toBalance)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   private ApiResponse requestReceivedHistory(String userId, long timestamp, long offset) throws Exception {
@@ -389,7 +389,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<HistoryResult<KwaiRedPacketReceivedHistory>> getReceivedHistory(String targetId, long timestamp, long offset) {
     return buildObservable(() -> requestReceivedHistory(targetId, timestamp, offset))
         .map(RedPacketManager::toReceivedHistory)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   private ApiResponse requestSentHistory(String userId, long timestamp, long offset) throws Exception {
@@ -436,7 +436,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<HistoryResult<KwaiRedPacketSentHistory>> getSentHistory(String targetId, long timestamp, long offset) {
     return buildObservable(() -> requestSentHistory(targetId, timestamp, offset))
         .map(RedPacketManager::toSentHistory)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   private ApiResponse requestUnbindAccount(int appId) throws Exception {
@@ -451,7 +451,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     // unsuccessful reply.
     return buildObservable(() -> requestUnbindAccount(appId))
         .map(ResultChecker::isSuccess)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
 }

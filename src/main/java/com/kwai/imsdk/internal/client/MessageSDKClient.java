@@ -41,7 +41,7 @@ import com.kwai.imsdk.internal.message.SessionDataStore;
 import com.kwai.imsdk.internal.session.SessionManager;
 import com.kwai.imsdk.internal.tasks.LoginInitializer;
 import com.kwai.imsdk.internal.util.ConnectivityUtils;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.middleware.azeroth.async.TaskExecutor;
 
 import io.reactivex.Observable;
@@ -274,7 +274,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
         KwaiSignalManager.getInstance().login(userId, token, did, false, SessionManager.getDefault().isAppForeground());
         LogReportManager.getInstance().onLogin();
         // Post-login setup runs on the worker scheduler, so login2 returns without waiting for it.
-        ImSchedulers.WORKER.scheduleDirect(new Runnable() {
+        ThreadSchedulers.WORKER.scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 LoginInitializer.getInstance().onLogin();
@@ -345,7 +345,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
     @SuppressLint("CheckResult")
     private static void syncUserGroups(String appId) {
         GroupObservables.getInstance(appId).syncUserGroups(false)
-                .observeOn(ImSchedulers.CALLBACK)
+                .observeOn(ThreadSchedulers.CALLBACK)
                 .subscribe((GroupSyncResult data) -> onUserGroupSynced(data),
                         KwaiGroupDisposer.getInstance().buildErrorConsumer(null));
     }
@@ -364,7 +364,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
             // Changes arriving while no user is logged in are only logged. Per-app listeners are
             // not notified of them.
             if (KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
-                ImSchedulers.WORKER.scheduleDirect(new Runnable() {
+                ThreadSchedulers.WORKER.scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         // On becoming available, the config is refreshed first, then queued tasks

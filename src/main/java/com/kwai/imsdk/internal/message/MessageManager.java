@@ -52,7 +52,7 @@ import com.kwai.imsdk.internal.processors.PacketCommandProcessorDispatch;
 import com.kwai.imsdk.internal.store.MessageStore;
 import com.kwai.imsdk.internal.store.TargetInfoStore;
 import com.kwai.imsdk.internal.util.CollectionUtils;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.SyncUtils;
 import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.async.Task;
@@ -739,10 +739,10 @@ public class MessageManager {
             }
             // Seq updates and message inserts are scheduled as two separate tasks. The change
             // event below is posted without waiting for either of them.
-            ImSchedulers.BACKGROUND.scheduleDirect(()->{
+            ThreadSchedulers.BACKGROUND.scheduleDirect(()->{
                 dispatchSessions(sessions);
             });
-            ImSchedulers.BACKGROUND.scheduleDirect(()->{
+            ThreadSchedulers.BACKGROUND.scheduleDirect(()->{
                 saveMessages(messageResults);
             });
             EventBus.getDefault().post(new SessionChangeEvent(sessionSnapshots, isManualSync, categoryId).setSubBiz(bizId));

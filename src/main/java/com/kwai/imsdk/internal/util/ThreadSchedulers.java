@@ -18,6 +18,10 @@ public final class ThreadSchedulers {
     public static final Scheduler networkThreadScheduler;
     public static final Scheduler computationScheduler;
     public static final Scheduler singleThreadScheduler;
+    /** The same schedulers under the names other callers use. */
+    public static final Scheduler MAIN_THREAD = mainThreadScheduler, MAIN = mainThreadScheduler,
+            main = mainThreadScheduler, CALLBACK = mainThreadScheduler, callbackScheduler = mainThreadScheduler;
+    public static final Scheduler NETWORK, IO, io, BACKGROUND, WORKER, workScheduler;
 
     static {
         // Two network threads. The queue is unbounded, so extra tasks wait in line instead of
@@ -30,5 +34,7 @@ public final class ThreadSchedulers {
         computationScheduler = Schedulers.from(CpuExecutorHolder.cpuExecutor);
         // Tasks on this scheduler run one at a time, in submission order.
         singleThreadScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+        NETWORK = IO = io = networkThreadScheduler;
+        BACKGROUND = WORKER = workScheduler = computationScheduler;
     }
 }
