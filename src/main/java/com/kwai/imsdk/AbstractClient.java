@@ -10,7 +10,7 @@ import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
-import com.kwai.imsdk.internal.data.ApiResponse;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.middleware.azeroth.utils.TextUtils;
 
 import java.util.concurrent.Callable;
@@ -57,7 +57,7 @@ public abstract class AbstractClient {
      * Checks run in a fixed order: login (1000), then network (1002), then the packet itself. The
      * first failure wins.
      */
-    protected static <T extends MessageNano> ApiResponse<T> getPacketDataResult(PacketData result,
+    protected static <T extends MessageNano> ImResult<T> getPacketDataResult(PacketData result,
                                                                                         Class<T> responseClazz) {
         if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
@@ -66,11 +66,11 @@ public abstract class AbstractClient {
             } else {
                 MyLog.w(TAG, "fail, user not login");
             }
-            return new ApiResponse(1000).setErrorMsg("user not login");
+            return new ImResult(1000).setErrorMsg("user not login");
         }
 
         if (!NetworkUtils.hasNetwork(GlobalData.app())) {
-            return new ApiResponse(1002).setErrorMsg("no network");
+            return new ImResult(1002).setErrorMsg("no network");
         }
 
         // A null packet maps to 10001 with "no response". A non-null failing packet keeps its own
@@ -78,20 +78,20 @@ public abstract class AbstractClient {
         if (result == null || result.getData() == null || result.getErrorCode() != 0) {
             int errorCode = result != null ? result.getErrorCode() : 10001;
             String errorMsg = result == null ? "no response" : result.getErrorMsg();
-            return new ApiResponse(errorCode).setErrorMsg(errorMsg);
+            return new ImResult(errorCode).setErrorMsg(errorMsg);
         }
         try {
             // responseClazz needs an accessible no-arg constructor. Without one, the general catch
             // returns 1005.
             T response = responseClazz.newInstance();
             MessageNano.mergeFrom(response, result.getData());
-            return new ApiResponse(0, response);
+            return new ImResult(0, response);
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
-            return new ApiResponse(1005).setErrorMsg("InvalidProtocolBufferNanoException");
+            return new ImResult(1005).setErrorMsg("InvalidProtocolBufferNanoException");
         } catch (Exception e) {
             e.printStackTrace();
-            return new ApiResponse(1005).setErrorMsg("Exception: " + e.getMessage());
+            return new ImResult(1005).setErrorMsg("Exception: " + e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import com.kwai.chat.components.clogic.data.GlobalData;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
-import com.kwai.imsdk.internal.data.ApiResponse;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.data.FailureException;
 import com.kwai.imsdk.internal.util.ErrorConsumer;
 import com.kwai.imsdk.internal.util.ResultChecker;
@@ -31,11 +31,11 @@ public abstract class FunctionOperationObservable {
     /**
      * Applies the 10-second timeout by default.
      */
-    protected <T> Observable<ApiResponse<T>> buildObservable(Callable<ApiResponse<T>> command) {
+    protected <T> Observable<ImResult<T>> buildObservable(Callable<ImResult<T>> command) {
         return buildObservable(command, true);
     }
 
-    protected <T> Observable<ApiResponse<T>> buildObservable(Callable<ApiResponse<T>> command, boolean useTimeout) {
+    protected <T> Observable<ImResult<T>> buildObservable(Callable<ImResult<T>> command, boolean useTimeout) {
 
         // Login and network are checked once, when the observable is built, not again at subscribe
         // time. A failure becomes FailureException 1000 or 1002 without running command.
@@ -56,16 +56,16 @@ public abstract class FunctionOperationObservable {
         }
         // fromCallable runs command only on subscription, on whatever scheduler the subscriber
         // uses.
-        Observable<ApiResponse<T>> observable = Observable.fromCallable(command);
+        Observable<ImResult<T>> observable = Observable.fromCallable(command);
         if (useTimeout) {
             // The timeout wraps only the command, not the flatMap. On expiry, a TimeoutException
             // reaches the error consumer, which reports 1003.
             observable = observable.timeout(10000, TimeUnit.MILLISECONDS);
         }
-        return observable.flatMap(new Function<ApiResponse<T>, ObservableSource<ApiResponse<T>>>() {
+        return observable.flatMap(new Function<ImResult<T>, ObservableSource<ImResult<T>>>() {
                     @Override
-                    public ObservableSource<ApiResponse<T>> apply(
-                            final ApiResponse<T> result) throws Exception {
+                    public ObservableSource<ImResult<T>> apply(
+                            final ImResult<T> result) throws Exception {
 
                         // Any result that ResultChecker rejects becomes a FailureException
                         // carrying that result's code and message.
@@ -79,7 +79,7 @@ public abstract class FunctionOperationObservable {
 
     }
 
-    protected <T> Observable<T> buildErrorObservable(ApiResponse imResult) {
+    protected <T> Observable<T> buildErrorObservable(ImResult imResult) {
         if (null != imResult) {
             return Observable.error(new FailureException(imResult.getResultCode(), imResult.getErrorMsg()));
         } else {

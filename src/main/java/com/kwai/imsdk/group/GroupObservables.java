@@ -11,7 +11,7 @@ import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.internal.biz.GroupBiz;
 import com.kwai.imsdk.internal.client.GroupClient;
-import com.kwai.imsdk.internal.data.ApiResponse;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.db.GroupLocation;
 import com.kwai.imsdk.internal.db.KwaiGroupInfoDao;
 import com.kwai.imsdk.internal.db.KwaiGroupMemberDao;
@@ -65,7 +65,7 @@ public class GroupObservables extends FunctionOperationObservable {
     }
 
 
-    private ApiResponse requestCreateGroup(List<String> groupAssistantStates, String groupName) throws Exception {
+    private ImResult requestCreateGroup(List<String> groupAssistantStates, String groupName) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.createGroupWithUids(groupAssistantStates, groupName);
     }
@@ -83,7 +83,7 @@ public class GroupObservables extends FunctionOperationObservable {
                 .subscribeOn(ThreadSchedulers.WORKER);
     }
 
-    private ObservableSource buildCreateResult(ApiResponse response) throws Exception {
+    private ObservableSource buildCreateResult(ImResult response) throws Exception {
         // The group id from the create response becomes both the result id and the owner id of
         // every converted member.
         KwaiGroupCreateResponse result = new KwaiGroupCreateResponse(((GroupRpc.CreateGroupResponse)response.getResponse()).groupId);
@@ -112,7 +112,7 @@ public class GroupObservables extends FunctionOperationObservable {
         }
     }
 
-    private ApiResponse requestCreateGroupWithDetails(List<String> groupAssistantStates, String groupName, String iconUrl, GroupLocation location,
+    private ImResult requestCreateGroupWithDetails(List<String> groupAssistantStates, String groupName, String iconUrl, GroupLocation location,
                                                       String address, int privacyType, String tag, List<GroupLabel> groupLabel) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.createGroupWithUids(groupAssistantStates, groupName,iconUrl,location,address,privacyType,tag, groupLabel);
@@ -135,7 +135,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * Apart from the extra request fields, this follows the same order as buildCreateResult:
      * cache, build the result, queue the DB write, then emit.
      */
-    private ObservableSource buildCreateResultWithDetails(ApiResponse response) throws Exception {
+    private ObservableSource buildCreateResultWithDetails(ImResult response) throws Exception {
         KwaiGroupCreateResponse result = new KwaiGroupCreateResponse(((GroupRpc.CreateGroupResponse)response.getResponse()).groupId);
         final KwaiGroupInfo kwaiGroupInfo = GroupBiz.getInstance(bizId).toGroupInfo((GroupRpc.CreateGroupResponse)response.getResponse());
         cacheGroupInfo(kwaiGroupInfo);
@@ -156,7 +156,7 @@ public class GroupObservables extends FunctionOperationObservable {
         }
     }
 
-    private ApiResponse requestDestroyGroup(@NonNull String groupId) throws Exception {
+    private ImResult requestDestroyGroup(@NonNull String groupId) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.destroyGroup(groupId);
     }
@@ -174,7 +174,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * Sets member status 2 on the local row, and only when that row exists. True is emitted
      * whether or not a local row was found.
      */
-    private ObservableSource markGroupDismissed(@NonNull String groupId, ApiResponse response) throws Exception {
+    private ObservableSource markGroupDismissed(@NonNull String groupId, ImResult response) throws Exception {
         KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             kwaiGroupInfo.setMemberStatus(2);
@@ -183,7 +183,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ApiResponse requestUpdateGroupName(@NonNull String groupId, @NonNull String name) throws Exception {
+    private ImResult requestUpdateGroupName(@NonNull String groupId, @NonNull String name) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.updateGroupName(groupId, name);
     }
@@ -202,7 +202,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * The group is handed to the cache before its name is changed and the row is updated. A
      * missing local row leaves both the cache and the DB untouched, and true is still emitted.
      */
-    private ObservableSource applyGroupName(@NonNull String groupId, @NonNull String name, ApiResponse response) throws Exception {
+    private ObservableSource applyGroupName(@NonNull String groupId, @NonNull String name, ImResult response) throws Exception {
         KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             cacheGroupInfo(kwaiGroupInfo);
@@ -212,7 +212,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ApiResponse requestBatchUpdateGroupInfo(@NonNull String groupId, String name, String iconUrl, GroupLocation location, String tag, String description) throws Exception {
+    private ImResult requestBatchUpdateGroupInfo(@NonNull String groupId, String name, String iconUrl, GroupLocation location, String tag, String description) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.batchUpdateGroupInfo(groupId, name, iconUrl, location, tag, description);
     }
@@ -239,7 +239,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * row unchanged. Here description is written to the introduction field, while the announcement
      * path writes the description field.
      */
-    private ObservableSource applyGroupInfoUpdate(@NonNull String groupId, String name, String iconUrl, String tag, GroupLocation location, String description, ApiResponse response) throws Exception {
+    private ObservableSource applyGroupInfoUpdate(@NonNull String groupId, String name, String iconUrl, String tag, GroupLocation location, String description, ImResult response) throws Exception {
         KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             if (name != null) {
@@ -262,7 +262,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ApiResponse requestUpdateAnnouncement(@NonNull String groupId, @NonNull String description, boolean sendNotice, boolean force) throws Exception {
+    private ImResult requestUpdateAnnouncement(@NonNull String groupId, @NonNull String description, boolean sendNotice, boolean force) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.updateGroupAnnouncement(groupId, description, sendNotice, force);
     }
@@ -280,7 +280,7 @@ public class GroupObservables extends FunctionOperationObservable {
     /**
      * The announcement text is kept in the description field of the local group row.
      */
-    private ObservableSource applyGroupAnnouncement(@NonNull String groupId, @NonNull String description, ApiResponse response) throws Exception {
+    private ObservableSource applyGroupAnnouncement(@NonNull String groupId, @NonNull String description, ImResult response) throws Exception {
         KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             kwaiGroupInfo.setDescription(description);
@@ -289,7 +289,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ApiResponse requestUpdateJoinPermission(@NonNull String groupId, int joinNeedPermissionType) throws Exception {
+    private ImResult requestUpdateJoinPermission(@NonNull String groupId, int joinNeedPermissionType) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.updateGroupJoinNeedPermissionType(groupId, joinNeedPermissionType);
     }
@@ -306,7 +306,7 @@ public class GroupObservables extends FunctionOperationObservable {
     /**
      * The join permission type is stored as given, with no range check.
      */
-    private ObservableSource applyJoinPermission(@NonNull String groupId, int joinNeedPermissionType, ApiResponse response) throws Exception {
+    private ObservableSource applyJoinPermission(@NonNull String groupId, int joinNeedPermissionType, ImResult response) throws Exception {
         KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder()
                 .where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId))
                 .unique();
@@ -317,7 +317,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ApiResponse requestJoinGroup(@NonNull String groupId, String reason, int type, String token) throws Exception {
+    private ImResult requestJoinGroup(@NonNull String groupId, String reason, int type, String token) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.joinGroup(groupId, reason, type, token);
     }
@@ -331,7 +331,7 @@ public class GroupObservables extends FunctionOperationObservable {
                 .subscribeOn(ThreadSchedulers.WORKER);
     }
 
-    private static ObservableSource extractJoinResult(ApiResponse response) throws Exception {
+    private static ObservableSource extractJoinResult(ImResult response) throws Exception {
         // A null response body yields status 0 instead of an error.
         return Observable.just((response.getResponse() != null) ? ((GroupRpc.JoinGroupResponse)response.getResponse()).status : 0);
     }
@@ -391,7 +391,7 @@ public class GroupObservables extends FunctionOperationObservable {
         List groupMembers = new ArrayList();
         for (List subGroupIds : (List<List>)partitions) {
             GroupClient groupClient = GroupClient.get(bizId);
-            final ApiResponse response = groupClient.getUserGroupById(subGroupIds);
+            final ImResult response = groupClient.getUserGroupById(subGroupIds);
             if (ResultChecker.isSuccess(response) && response.getResponse() != null) {
                 final List<KwaiGroupGeneralInfo> partialResult = GroupConverter.toGroupGeneralInfos(
                         ((GroupRpc.UserGroupByIdResponse)response.getResponse()).groups);
@@ -497,7 +497,7 @@ public class GroupObservables extends FunctionOperationObservable {
     /**
      * 同步用户群列表
      */
-    public Observable<ApiResponse<GroupRpc.UserGroupListResponse>> syncUserGroups(boolean needSaveLocal) {
+    public Observable<ImResult<GroupRpc.UserGroupListResponse>> syncUserGroups(boolean needSaveLocal) {
         // doOnNext keeps the raw server response as the emitted value after the local store has
         // been updated.
         return buildObservable(this::requestUserGroupList, needSaveLocal)
@@ -505,7 +505,7 @@ public class GroupObservables extends FunctionOperationObservable {
                 .subscribeOn(ThreadSchedulers.WORKER);
     }
 
-    private ApiResponse requestUserGroupList() throws Exception {
+    private ImResult requestUserGroupList() throws Exception {
         MyLog.v("KwaiGroupObservables", "syncUserGroup start");
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.getUserGroupList();
@@ -515,7 +515,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * This runs in doOnNext, so the response passes downstream unchanged and any failure here is
      * only logged, never emitted. Each group goes to the cache before the bulk DB write.
      */
-    private void applyUserGroupSync(ApiResponse response) throws Exception {
+    private void applyUserGroupSync(ImResult response) throws Exception {
         if (ResultChecker.isSuccess(response) && response.getResponse() != null) {
             List<KwaiGroupGeneralInfo> groupGeneralInfoList = GroupConverter.toGroupGeneralInfos(
                     ((GroupRpc.UserGroupListResponse)response.getResponse()).groups);

@@ -16,7 +16,7 @@ import com.kuaishou.protobuf.im.group.nano.UserGroupListResponse;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
-import com.kwai.imsdk.BaseDisposer;
+import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.ResultCallback;
@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  * cache only after success, and reports success on the main thread.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class KwaiGroupDisposer extends BaseDisposer {
+public class KwaiGroupDisposer extends FunctionOperationObservable {
     private static final String TAG = "KwaiGroupDisposer";
     /**
      * There is one disposer per subBiz value, built through create. getInstance() uses null as the

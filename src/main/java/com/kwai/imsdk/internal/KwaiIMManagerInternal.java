@@ -49,7 +49,7 @@ import com.kwai.imsdk.internal.client.MessageClient;
 import com.kwai.imsdk.internal.client.MessageSDKClient;
 import com.kwai.imsdk.internal.client.SessionInfoUpdateListener;
 import com.kwai.imsdk.internal.constants.KwaiConstants;
-import com.kwai.imsdk.internal.data.ApiResponse;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.dataobj.KwaiChannelChangeListener;
 import com.kwai.imsdk.internal.dataobj.SessionChangeListener;
 import com.kwai.imsdk.internal.data.MessageReceipt;
@@ -818,30 +818,30 @@ public class KwaiIMManagerInternal {
         Observable.fromCallable(() -> deleteMessagesInDb(target, targetType))
                 .subscribeOn(ThreadSchedulers.io)
                 .observeOn(ThreadSchedulers.main)
-                .subscribe(ApiResponse -> onDeleteResult(targetType, target, callback, ApiResponse),
+                .subscribe(ImResult -> onDeleteResult(targetType, target, callback, ImResult),
                         new ErrorLogConsumer());
 
     }
 
-    private ApiResponse deleteMessagesInDb(String target, int targetType) throws Exception {
+    private ImResult deleteMessagesInDb(String target, int targetType) throws Exception {
         return MessageClient.get(subBiz).deleteAllMessages(target, targetType);
     }
 
     private void onDeleteResult(int targetType, String target, SuccessCallback callback,
-                                ApiResponse ApiResponse) throws Exception {
+                                ImResult ImResult) throws Exception {
         // Success needs a PacketData payload whose error code is 0. Only then is the in-memory
         // cache for the conversation reset.
-        if (ApiResponse != null && ApiResponse.getData() != null && ((PacketData) ApiResponse.getData()).getErrorCode() == 0) {
+        if (ImResult != null && ImResult.getData() != null && ((PacketData) ImResult.getData()).getErrorCode() == 0) {
             deleteLocalMessages(targetType, target, false);
             if (callback != null) {
                 callback.onSuccess();
             }
         } else if (callback != null) {
             callback.onError(
-                    ApiResponse.getData() != null ? ((PacketData) ApiResponse.getData()).getErrorCode()
-                            : ApiResponse.getResultCode(),
-                    ApiResponse.getData() != null ? StringUtils.nullToEmpty(
-                            ((PacketData) ApiResponse.getData()).getErrorMsg()) : "db execute fail.");
+                    ImResult.getData() != null ? ((PacketData) ImResult.getData()).getErrorCode()
+                            : ImResult.getResultCode(),
+                    ImResult.getData() != null ? StringUtils.nullToEmpty(
+                            ((PacketData) ImResult.getData()).getErrorMsg()) : "db execute fail.");
         }
     }
 
@@ -873,23 +873,23 @@ public class KwaiIMManagerInternal {
 
     private void sendHeartbeat() {
         // The callback is null, so the heartbeat acts only through its side effects.
-        executeAndNotify(new Callable<ApiResponse<ImChannel.ChannelHeartbeatResponse>>() {
+        executeAndNotify(new Callable<ImResult<ImChannel.ChannelHeartbeatResponse>>() {
             @Override
-            public ApiResponse<ImChannel.ChannelHeartbeatResponse> call() throws Exception {
+            public ImResult<ImChannel.ChannelHeartbeatResponse> call() throws Exception {
                 String[] channelIds = ChannelStore.get(subBiz).getChannelIds();
-                ApiResponse<ImChannel.ChannelHeartbeatResponse> ApiResponse = ChannelClient.get(subBiz)
+                ImResult<ImChannel.ChannelHeartbeatResponse> ImResult = ChannelClient.get(subBiz)
                         .channelHeartbeat(channelIds);
                 // Channels the server reports as gone are removed from the store, their local data
                 // is deleted, and then listeners are told on the main thread.
-                if (ApiResponse != null
-                        && ApiResponse.getResultCode() == 0
-                        && ApiResponse.getData() != null
-                        && !CollectionUtils.isEmpty(ApiResponse.getData().notExistChannelIds)) {
-                    ChannelStore.get(subBiz).removeChannels(ApiResponse.getData().notExistChannelIds);
-                    cleanMessagesOnChannelQuit(ApiResponse.getData().notExistChannelIds);
-                    channelListener.didNotExistChannels(ApiResponse.getData().notExistChannelIds);
+                if (ImResult != null
+                        && ImResult.getResultCode() == 0
+                        && ImResult.getData() != null
+                        && !CollectionUtils.isEmpty(ImResult.getData().notExistChannelIds)) {
+                    ChannelStore.get(subBiz).removeChannels(ImResult.getData().notExistChannelIds);
+                    cleanMessagesOnChannelQuit(ImResult.getData().notExistChannelIds);
+                    channelListener.didNotExistChannels(ImResult.getData().notExistChannelIds);
                 }
-                return ApiResponse;
+                return ImResult;
             }
         }, null);
 
@@ -921,7 +921,7 @@ public class KwaiIMManagerInternal {
     }
 
     @SuppressLint("CheckResult")
-    private <T extends MessageNano> void executeAndNotify(Callable<ApiResponse<T>> executer,
+    private <T extends MessageNano> void executeAndNotify(Callable<ImResult<T>> executer,
                                                           final SuccessCallback callback) {
         // The whole call must complete within 10 seconds. A timeout or exception is logged and
         // reported as error -1, with an empty message when the throwable is null.
@@ -929,16 +929,16 @@ public class KwaiIMManagerInternal {
                 .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(ThreadSchedulers.io)
                 .observeOn(ThreadSchedulers.main)
-                .subscribe(new Consumer<ApiResponse<T>>() {
+                .subscribe(new Consumer<ImResult<T>>() {
                     @Override
-                    public void accept(@NonNull ApiResponse<T> ApiResponse) {
+                    public void accept(@NonNull ImResult<T> ImResult) {
                         if (callback != null) {
                             // Success requires result code 0 and a non-null payload. A zero code
                             // with no data is still reported as an error.
-                            if (ApiResponse.getResultCode() == 0 && ApiResponse.getData() != null) {
+                            if (ImResult.getResultCode() == 0 && ImResult.getData() != null) {
                                 callback.onSuccess();
                             } else {
-                                callback.onError(ApiResponse.getResultCode(), ApiResponse.getErrorMessage());
+                                callback.onError(ImResult.getResultCode(), ImResult.getErrorMessage());
                             }
                         }
                     }
@@ -972,16 +972,16 @@ public class KwaiIMManagerInternal {
     }
 
     @WorkerThread
-    public ApiResponse<PacketData> deleteSession(final ConversationInfo sessionCompact,
+    public ImResult<PacketData> deleteSession(final ConversationInfo sessionCompact,
                                                  boolean isSynced) throws Exception {
-        ApiResponse<PacketData> ApiResponse = MessageClient.get(subBiz)
+        ImResult<PacketData> ImResult = MessageClient.get(subBiz)
                 .deleteSession(sessionCompact.getTarget(), sessionCompact.getTargetType(),
                         sessionCompact.getCategoryId(), isSynced);
-        if (ResultChecker.isSuccess(ApiResponse)) {
+        if (ResultChecker.isSuccess(ImResult)) {
             chatManager = null;
             managerCache.remove(sessionCompact.getTargetType() + sessionCompact.getTarget());
         }
-        return ApiResponse;
+        return ImResult;
     }
 
     private boolean switchManager(int targetType, String target) {

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 
 import com.kwai.middleware.bizbase.BizDispatcher;
-import com.kwai.imsdk.BaseDisposer;
+import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.model.PageResult;
 import com.kwai.imsdk.model.RedPacketCreateResult;
@@ -25,7 +25,7 @@ import java.util.List;
  * mSubBiz and delivers the result on the callback scheduler.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class RedPacketDisposer extends BaseDisposer {
+public class RedPacketDisposer extends FunctionOperationObservable {
 
   private final static BizDispatcher<RedPacketDisposer> mDispatcher = new BizDispatcher<RedPacketDisposer>() {
     @Override

@@ -15,7 +15,7 @@ import com.kwai.imsdk.response.RedPacketDetail;
 import com.kwai.imsdk.response.RedPacketResult;
 import com.kwai.imsdk.response.RedPacketStatus;
 import com.kwai.imsdk.FunctionOperationObservable;
-import com.kwai.imsdk.internal.data.ApiResponse;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.data.ChatTarget;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.ThreadSchedulers;
@@ -85,7 +85,7 @@ public class RedPacketManager extends FunctionOperationObservable{
    * Note that the argument order differs from the public method: amount comes first here and
    * chatTargetId second.
    */
-  private ApiResponse requestCreateRedPacket(long amount, @NonNull String chatTargetId, byte[] extraInfo) throws Exception {
+  private ImResult requestCreateRedPacket(long amount, @NonNull String chatTargetId, byte[] extraInfo) throws Exception {
 
     RedPacketMessages.CreateRedPacketRequest result = new RedPacketMessages.CreateRedPacketRequest();
     result.amount = amount;
@@ -97,7 +97,7 @@ public class RedPacketManager extends FunctionOperationObservable{
    * Assumes response data is a SendResult. Any other type throws ClassCastException inside map,
    * which reaches the subscriber as onError.
    */
-  private static RedPacketResult toCreateResult(ApiResponse response) throws Exception {
+  private static RedPacketResult toCreateResult(ImResult response) throws Exception {
     RedPacketResult item = new RedPacketResult();
     item.setRedPacketId(((RedPacketMessages.SendResult)response.getData()).redPacketId);
     item.setBalance(((RedPacketMessages.SendResult)response.getData()).balance);
@@ -123,7 +123,7 @@ public class RedPacketManager extends FunctionOperationObservable{
         .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestSendRedPacketToUsers(
+  private ImResult requestSendRedPacketToUsers(
       int totalQuantity,
       long totalAmount,
       List userIds,
@@ -169,7 +169,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     return RedPacketClient.get(bizId).createRedPacket(request, chatTargetId, 4, extraInfo);
   }
 
-  private static RedPacketResult toSendToUsersResult(ApiResponse response) throws Exception {
+  private static RedPacketResult toSendToUsersResult(ImResult response) throws Exception {
     RedPacketResult item = new RedPacketResult();
     item.setRedPacketId(((RedPacketMessages.SendResult)response.getData()).redPacketId);
     item.setBalance(((RedPacketMessages.SendResult)response.getData()).balance);
@@ -194,7 +194,7 @@ public class RedPacketManager extends FunctionOperationObservable{
         .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestSendRedPacketToMembers(
+  private ImResult requestSendRedPacketToMembers(
       int totalQuantity,
       long totalAmount,
       List userIds,
@@ -229,7 +229,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     return RedPacketClient.get(bizId).createRedPacket(request, chatTargetId, 4, extraInfo);
   }
 
-  private static RedPacketResult toSendToMembersResult(ApiResponse response) throws Exception {
+  private static RedPacketResult toSendToMembersResult(ImResult response) throws Exception {
     RedPacketResult item = new RedPacketResult();
     item.setRedPacketId(((RedPacketMessages.SendResult)response.getData()).redPacketId);
     item.setBalance(((RedPacketMessages.SendResult)response.getData()).balance);
@@ -237,7 +237,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   }
 
 
-  private ApiResponse requestRedPacketStatus(@NonNull String redPacketId) throws Exception {
+  private ImResult requestRedPacketStatus(@NonNull String redPacketId) throws Exception {
     return RedPacketClient.get(bizId).fetchRedPacketStatus(redPacketId);
   }
 
@@ -247,7 +247,7 @@ public class RedPacketManager extends FunctionOperationObservable{
         .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private static RedPacketStatus toRedPacketStatus(ApiResponse response) throws Exception {
+  private static RedPacketStatus toRedPacketStatus(ImResult response) throws Exception {
     RedPacketStatus status = new RedPacketStatus();
     status.setStatus(((RedPacketMessages.RedPacketStatusResult)response.getData()).status);
     status.setRedPacketId(((RedPacketMessages.RedPacketStatusResult)response.getData()).redPacketId);
@@ -255,7 +255,7 @@ public class RedPacketManager extends FunctionOperationObservable{
   }
 
 
-  private ApiResponse requestOpenRedPacket(@NonNull String redPacketId) throws Exception {
+  private ImResult requestOpenRedPacket(@NonNull String redPacketId) throws Exception {
     return RedPacketClient.get(bizId).openRedPacket(redPacketId);
   }
 
@@ -265,7 +265,7 @@ public class RedPacketManager extends FunctionOperationObservable{
         .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private static OpenRedPacketResult toOpenResult(ApiResponse response) throws Exception {
+  private static OpenRedPacketResult toOpenResult(ImResult response) throws Exception {
     OpenRedPacketResult result = new OpenRedPacketResult();
     result.setOpenAmount(((RedPacketMessages.OpenResult)response.getData()).amount);
     result.setOpenTimestamp(((RedPacketMessages.OpenResult)response.getData()).timestamp);
@@ -274,7 +274,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     return result;
   }
 
-  private ApiResponse requestRedPacketDetail(@NonNull String redPacketId) throws Exception {
+  private ImResult requestRedPacketDetail(@NonNull String redPacketId) throws Exception {
     return RedPacketClient.get(bizId).fetchRedPacketDetail(redPacketId);
   }
 
@@ -289,7 +289,7 @@ public class RedPacketManager extends FunctionOperationObservable{
    * Either part of the detail may be absent. A null info leaves the detail's info unset, and a
    * null or empty record list leaves the open records unset.
    */
-  private static RedPacketDetail toRedPacketDetail(ApiResponse response) throws Exception {
+  private static RedPacketDetail toRedPacketDetail(ImResult response) throws Exception {
 
     RedPacketDetail detail = new RedPacketDetail();
     if (((RedPacketMessages.RedPacketDetailResult)response.getData()).info != null) {
@@ -331,11 +331,11 @@ public class RedPacketManager extends FunctionOperationObservable{
 
     return detail;
   }
-  private static Long toBalance(ApiResponse response) throws Exception {
+  private static Long toBalance(ImResult response) throws Exception {
     return ((RedPacketMessages.BalanceResult)response.getData()).balance;
   }
 
-  private ApiResponse requestBalance() throws Exception {
+  private ImResult requestBalance() throws Exception {
     return RedPacketClient.get(bizId).fetchBalance();
   }
 
@@ -345,12 +345,12 @@ public class RedPacketManager extends FunctionOperationObservable{
         .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestReceivedHistory(String userId, long timestamp, long offset) throws Exception {
+  private ImResult requestReceivedHistory(String userId, long timestamp, long offset) throws Exception {
     // 1: received history
     return RedPacketClient.get(bizId).fetchRedPacketHistory(userId, 1, timestamp, offset);
   }
 
-  private static HistoryResult<KwaiRedPacketReceivedHistory> toReceivedHistory(ApiResponse response) throws Exception {
+  private static HistoryResult<KwaiRedPacketReceivedHistory> toReceivedHistory(ImResult response) throws Exception {
     HistoryResult<KwaiRedPacketReceivedHistory> result = new HistoryResult<>();
     // The cursor is copied even when no received history is present, so callers can keep paging on
     // an empty page.
@@ -392,12 +392,12 @@ public class RedPacketManager extends FunctionOperationObservable{
         .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestSentHistory(String userId, long timestamp, long offset) throws Exception {
+  private ImResult requestSentHistory(String userId, long timestamp, long offset) throws Exception {
     // 2: sent history
     return RedPacketClient.get(bizId).fetchRedPacketHistory(userId, 2, timestamp, offset);
   }
 
-  private static HistoryResult<KwaiRedPacketSentHistory> toSentHistory(ApiResponse response) throws Exception {
+  private static HistoryResult<KwaiRedPacketSentHistory> toSentHistory(ImResult response) throws Exception {
     HistoryResult<KwaiRedPacketSentHistory> result = new HistoryResult<>();
     // As with received history, the cursor is set whether or not sentHistory is present. Data
     // stays unset when it is missing.
@@ -439,7 +439,7 @@ public class RedPacketManager extends FunctionOperationObservable{
         .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestUnbindAccount(int appId) throws Exception {
+  private ImResult requestUnbindAccount(int appId) throws Exception {
     return RedPacketClient.get(bizId).unbindRedPacketAccount(appId);
   }
 

@@ -22,6 +22,22 @@ public class ImResult<T> {
         return this;
     }
 
+    public ImResult<T> setErrorMsg(String errorMsg) {
+        return withMessage(errorMsg);
+    }
+
+    public int getErrorCode() {
+        return resultCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMsg;
+    }
+
+    public T getData() {
+        return response;
+    }
+
     public int getResultCode() {
         return resultCode;
     }
