@@ -4,11 +4,9 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import com.kwai.app.common.utils.Log
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
-import com.kwai.app.component.music.adapter.isSameMusic
+import com.kwai.app.component.music.adapter.isMusicMatched
 import com.kwai.app.component.music.adapter.loadMusicList
-import com.kwai.app.component.music.adapter.musicIdOf
-import com.kwai.app.component.music.adapter.startPlayer
-import com.kwai.app.component.music.adapter.stopPlayer
+import com.kwai.app.component.music.adapter.getMusicId
 import com.kwai.app.component.music.adapter.toMusic
 import com.kwai.common.rx.utils.MapConverter
 import com.kwai.common.rx.utils.RxEventBus
@@ -179,7 +177,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             // If the new current music is not in the playlist, no listener is told and currentItem
             // keeps its previous value.
             val item: PlayableItem<Any>? = getPlaylist().firstOrNull {
-                isSameMusic(it, targetMusic)
+                it.isMusicMatched(targetMusic)
             }
             if (item != null) {
                 for (listener in playingListeners.listenersCopy) {
@@ -245,7 +243,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         // Rebuilt on every call; items sharing a music ID keep only the last one.
         itemsById.clear()
         pageList.a(PlayableItem::class.java).forEach {
-            itemsById[musicIdOf(it).toString()] = MapConverter.convert(it)
+            itemsById[it.getMusicId().toString()] = MapConverter.convert(it)
         }
         // A null extra keeps the previous Bundle, and SOURCE_PAGE is overwritten in whichever
         // Bundle is kept.
@@ -283,7 +281,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     override fun getCurrentItem(): PlayableItem<Any>? {
         val current = controller.current ?: return null
         return getPlaylist().firstOrNull {
-            isSameMusic(it, current)
+            it.isMusicMatched(current)
         }
     }
 
@@ -299,7 +297,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         // Also -1 when the current music is not in the playlist.
         val current = controller.current ?: return -1
         return getPlaylist().indexOfFirst {
-            isSameMusic(it, current)
+            it.isMusicMatched(current)
         }
     }
 
@@ -322,14 +320,14 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      * 停止播放
      */
     fun stopPlayback() {
-        this.controller.stopPlayer()
+        this.controller.pause()
     }
 
     /**
      * 恢复播放
      */
     fun startPlayback() {
-        this.controller.startPlayer()
+        this.controller.start()
     }
 
     /**
@@ -340,7 +338,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         // A null item, or one toMusic cannot convert, is ignored. With playWhenReady false the
         // music is only selected.
         val it = item ?: return
-        val music = toMusic(it) ?: return
+        val music = it.toMusic() ?: return
         this.controller.current = music
         if(playWhenReady) {
             this.controller.start()
