@@ -3,7 +3,7 @@ package com.kwai.imsdk;
 import android.content.ContentValues;
 import android.support.annotation.RestrictTo;
 
-import com.kwai.chat.components.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.imsdk.internal.MessageConverter;
 import com.kwai.imsdk.internal.dataobj.KwaiRemindBody;
 import com.kwai.imsdk.internal.db.MsgContent;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.kwai.middleware.azeroth.Azeroth;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.yoda.bridge.BridgeInitializer;
 import com.kwai.yoda.bridge.WebChromeClientBridge;
 import com.kwai.yoda.bridge.WebViewClientBridge;

@@ -39,7 +39,7 @@ import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.utils.GroupProtoConverter;
 import com.kwai.middleware.azeroth.async.AsyncExecutor;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import io.reactivex.Observable;
 

@@ -70,7 +70,7 @@ import com.kwai.imsdk.internal.utils.LimitedCache;
 import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.AzerothContext;
 import com.kwai.middleware.azeroth.async.Async;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.middleware.azeroth.utils.SystemUtils;
 import com.kwai.middleware.azeroth.utils.UiThreadUtils;
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.proto.message.content.TextContent;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.components.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.imsdk.internal.dataobj.KwaiRemindBody;
 import com.kwai.imsdk.internal.dataobj.KwaiReminder;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;

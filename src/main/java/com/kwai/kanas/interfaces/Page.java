@@ -3,7 +3,7 @@ package com.kwai.kanas.interfaces;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.kwai.kanas.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 /**
  * Page表示一个页面。

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.kuaishou.client.log.stat.proto.ClientStat;
 import com.kwai.kanas.Kanas;
 import com.kwai.kanas.utils.ObjectUtils;
-import com.kwai.kanas.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.Random;

@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentManager;
 import com.kwai.middleware.azeroth.AzerothContext;
 import com.kwai.middleware.azeroth.callback.ActivityResultListener;
 import com.kwai.middleware.azeroth.utils.FileUtils;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.middleware.sharekit.api.ShareCallback;
 import com.kwai.middleware.sharekit.model.ShareImage;
 import com.kwai.middleware.sharekit.model.ShareMessage;

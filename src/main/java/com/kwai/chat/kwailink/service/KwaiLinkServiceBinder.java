@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.kwai.chat.common.os.thread.BaseHandlerThread;
 import com.kwai.chat.common.utils.DeviceUtils;
-import com.kwai.chat.common.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.chat.kwailink.KwaiLinkService;
 import com.kwai.chat.kwailink.LinkEventCallback;

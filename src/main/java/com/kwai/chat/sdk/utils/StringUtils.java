@@ -38,4 +38,34 @@ public class StringUtils {
   public static String getStringNotNull(String value) {
     return value == null ? "" : value;
   }
+
+  public static boolean isEmpty(CharSequence s) {
+    return s == null || s.length() == 0;
+  }
+
+  public static String emptyIfNull(String value) {
+    return getStringNotNull(value);
+  }
+
+  public static String nullToEmpty(String value) {
+    return getStringNotNull(value);
+  }
+
+  public static String safeString(String value) {
+    return getStringNotNull(value);
+  }
+
+  public static String join(Object[] parts, String separator) {
+    return TextUtils.join(separator, parts);
+  }
+
+  public static String join(Iterable<?> parts, String separator) {
+    return TextUtils.join(separator, parts);
+  }
+
+  /** An extension without its leading dot; "" for null. */
+  public static String normalizeExtension(String ext) {
+    ext = getStringNotNull(ext);
+    return ext.startsWith(".") ? ext.substring(1) : ext;
+  }
 }

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Pair;
 
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.components.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.chat.sdk.client.MessageException;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.ConversationIdentity;

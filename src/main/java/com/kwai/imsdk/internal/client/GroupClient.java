@@ -68,7 +68,7 @@ import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.db.GroupLocation;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.GroupSyncTimeUtil;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

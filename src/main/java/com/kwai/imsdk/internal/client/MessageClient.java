@@ -43,7 +43,7 @@ import com.kuaishou.proto.imc.client.search.SearchMessagesResponse;
 import com.kwai.chat.components.clogic.data.GlobalData;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.NetworkUtils;
-import com.kwai.chat.components.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.chat.kwailink.client.LinkClientUtils;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.sdk.client.MessageException;

@@ -21,7 +21,7 @@ import com.kwai.imsdk.internal.client.MessageSDKClient;
 import com.kwai.middleware.azeroth.AzerothContext;
 import com.kwai.middleware.azeroth.logger.CommonParams;
 import com.kwai.middleware.azeroth.logger.CustomStatEvent;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import io.reactivex.functions.Cancellable;
 
