@@ -11,7 +11,7 @@ import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.internal.data.ImResult;
-import com.kwai.middleware.azeroth.utils.TextUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import java.util.concurrent.Callable;
 
@@ -32,7 +32,7 @@ public abstract class AbstractClient {
     protected PacketData buildMsgInvalidBodyExceptionPacketData(@NonNull Exception e) {
         PacketData packetData = new PacketData();
         packetData.setErrorCode(1004);
-        packetData.setErrorMsg(e != null ? TextUtils.emptyIfNull(e.getMessage()) : "");
+        packetData.setErrorMsg(e != null ? StringUtils.emptyIfNull(e.getMessage()) : "");
         return packetData;
     }
 

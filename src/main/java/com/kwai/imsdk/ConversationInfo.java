@@ -10,7 +10,6 @@ import com.kwai.imsdk.internal.db.MsgContent;
 import com.kwai.imsdk.internal.db.RemindDaoImpl;
 import com.kwai.imsdk.internal.util.HashUtils;
 import com.kwai.imsdk.msg.BaseMsg;
-import com.kwai.middleware.azeroth.utils.TextUtils;
 
 import java.util.List;
 
@@ -252,7 +251,7 @@ public class ConversationInfo implements ConversationIdentity {
             // the same cv. An empty string clears lastContent.
             if (cv.containsKey("lastContent")) {
                 String tmpString = cv.getAsString("lastContent");
-                if (TextUtils.isEmpty(tmpString)) {
+                if (StringUtils.isEmpty(tmpString)) {
                     lastContent = null;
                 } else {
                     lastContent = new MsgContent(tmpString, targetType, target);

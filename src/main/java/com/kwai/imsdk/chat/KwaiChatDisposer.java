@@ -31,7 +31,7 @@ import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.SessionUtils;
 import com.kwai.imsdk.msg.BaseMsg;
-import com.kwai.middleware.azeroth.utils.TextUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -81,7 +81,7 @@ public class KwaiChatDisposer extends AbstractClient {
       final int msgType, final ResultCallback<List<BaseMsg>> callback) {
     // The database read runs on BACKGROUND, and the callback runs on MAIN.
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
       }
       // blockingGet does not stall the UI because this code is inside the background callable.
@@ -101,7 +101,7 @@ public class KwaiChatDisposer extends AbstractClient {
   @SuppressLint("CheckResult")
   public void deleteAllMessages(final Conversation conversation, final SuccessCallback callback) {
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "targetId is empty"));
       }
       // This sends a blocking request through sendSync. It is acceptable here only because the
@@ -124,7 +124,7 @@ public class KwaiChatDisposer extends AbstractClient {
   public void findMessagesBySeq(final Conversation conversation, final List<Long> seqList,
       final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
       }
       if (CollectionUtils.isEmpty(seqList)) {
@@ -163,7 +163,7 @@ public class KwaiChatDisposer extends AbstractClient {
       final List<Long> clientSeqList,
       final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
       }
       if (CollectionUtils.isEmpty(clientSeqList)) {

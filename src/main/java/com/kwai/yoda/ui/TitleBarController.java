@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.kwai.middleware.azeroth.utils.TextUtil;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.yoda.R;
 import com.kwai.yoda.bridge.YodaBaseWebView;
 import com.kwai.yoda.event.EventManager;
@@ -68,11 +68,11 @@ public class TitleBarController implements TitleBarHandler {
     private void applyTitleStyle(TextView titleBarTextView, ButtonParams buttonParams) {
         // An empty title or color keeps the current value. A "default" color uses the launch
         // model's title color, and invalid colors are ignored.
-        if (!TextUtil.isEmpty(buttonParams.mTitle)) {
+        if (!StringUtils.isEmpty(buttonParams.mTitle)) {
             titleBarTextView.setText(buttonParams.mTitle);
         }
-        if (!TextUtil.isEmpty(buttonParams.mTextColor)) {
-            if (TextUtil.equals(buttonParams.mTextColor, "default")) {
+        if (!StringUtils.isEmpty(buttonParams.mTextColor)) {
+            if (StringUtils.equals(buttonParams.mTextColor, "default")) {
                 if (ColorUtil.isValidColor(webView.getLaunchModel().getTitleColor())) {
                     titleBarTextView.setTextColor(Color.parseColor(webView.getLaunchModel().getTitleColor()));
                 }
@@ -107,7 +107,7 @@ public class TitleBarController implements TitleBarHandler {
     private void bindButtonClick(View buttonView, ButtonParams buttonParams, YodaBaseWebView webView) {
         if (buttonView != null) {
             // A button without a role gets no click handling, and any earlier listener is cleared.
-            if (TextUtils.isEmpty(buttonParams.mRole)) {
+            if (StringUtils.isEmpty(buttonParams.mRole)) {
                 buttonView.setOnClickListener(null);
             } else {
                 buttonView.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class TitleBarController implements TitleBarHandler {
                         titleButtonClickParams.mId = buttonParams.mButtonId.mValue;
                         titleButtonClickParams.mViewType = buttonParams.mViewType;
                         titleButtonClickParams.mRole = buttonParams.mRole;
-                        titleButtonClickParams.mBehavior = TextUtil.defaultIfEmpty(buttonParams.mPageAction, "none");
+                        titleButtonClickParams.mBehavior = StringUtils.defaultIfEmpty(buttonParams.mPageAction, "none");
                         EventManager.getInstance().dispatchEvent(webView, "top-bar-button-click", JsonUtil.toJson(titleButtonClickParams));
                     }
                 });
@@ -138,7 +138,7 @@ public class TitleBarController implements TitleBarHandler {
                 // Only https values are loaded as images. Anything else is an icon name,
                 // upper-cased with Locale.US so the enum lookup does not depend on the device
                 // locale.
-                if (TextUtil.equals(Uri.parse(buttonParams.mImage).getScheme(), "https")) {
+                if (StringUtils.equals(Uri.parse(buttonParams.mImage).getScheme(), "https")) {
                     image = new YodaWebTitleBar.TitleViewBuilder(titleBar.getContext()).setImageUrl(buttonParams.mImage).setSelectedImageUrl(buttonParams.mImage).buildImageButton();
                 } else {
                     // Built-in icon named by the image value
@@ -175,7 +175,7 @@ public class TitleBarController implements TitleBarHandler {
     }
 
     private void applyTitleBarVisibility(String titleBarPosition) {
-        if (TextUtil.isEmpty(titleBarPosition)) {
+        if (StringUtils.isEmpty(titleBarPosition)) {
             return;
         }
         switch (titleBarPosition) {
@@ -192,7 +192,7 @@ public class TitleBarController implements TitleBarHandler {
     }
 
     public void applyTitleBarLayout(String layoutType) {
-        if (TextUtil.isEmpty(layoutType)) {
+        if (StringUtils.isEmpty(layoutType)) {
             return;
         }
         switch (layoutType) {
@@ -232,12 +232,12 @@ public class TitleBarController implements TitleBarHandler {
     }
 
     private void applyTitleBarBackground(String bgColor) {
-        if (TextUtil.isEmpty(bgColor)) {
+        if (StringUtils.isEmpty(bgColor)) {
             return;
         }
         // An empty value keeps the current color. "default" takes the launch model's title bar
         // color.
-        if (TextUtil.equals(bgColor, "default")) {
+        if (StringUtils.equals(bgColor, "default")) {
             titleBar.setBackgroundColor(Color.parseColor(webView.getLaunchModel().getTitleBarBgColor()));
         } else {
             titleBar.setBackgroundColor(Color.parseColor(bgColor));
@@ -245,12 +245,12 @@ public class TitleBarController implements TitleBarHandler {
     }
 
     private void applyBorderLineColor(String borderColor) {
-        if (TextUtil.isEmpty(borderColor)) {
+        if (StringUtils.isEmpty(borderColor)) {
             return;
         }
         // "transparent" and "default" both hide the line. Any other value shows it, keeping the
         // previous color when the value is not a valid color.
-        if (TextUtil.equals(borderColor, "transparent") || TextUtil.equals(borderColor, "default")) {
+        if (StringUtils.equals(borderColor, "transparent") || StringUtils.equals(borderColor, "default")) {
             borderBottomLine.setVisibility(View.GONE);
         } else {
             borderBottomLine.setVisibility(View.VISIBLE);

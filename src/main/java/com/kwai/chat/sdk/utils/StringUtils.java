@@ -68,4 +68,12 @@ public class StringUtils {
     ext = getStringNotNull(ext);
     return ext.startsWith(".") ? ext.substring(1) : ext;
   }
+
+  public static boolean equals(CharSequence a, CharSequence b) {
+    return TextUtils.equals(a, b);
+  }
+
+  public static String defaultIfEmpty(String value, String defaultValue) {
+    return isEmpty(value) ? defaultValue : value;
+  }
 }

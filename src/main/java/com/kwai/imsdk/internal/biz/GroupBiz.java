@@ -13,7 +13,7 @@ import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.entity.KwaiGroupMember;
 import com.kwai.imsdk.internal.storage.DbManager;
 import com.kwai.imsdk.internal.utils.GroupConverter;
-import com.kwai.middleware.azeroth.utils.TextUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +78,8 @@ public class GroupBiz {
         try {
             KwaiGroupMemberDao dao = DbManager.get(ownerId).getGroupMemberDao();
             KwaiGroupMember member = dao.queryBuilder()
-                    .where(KwaiGroupMemberDao.Properties.GroupId.eq(TextUtils.emptyIfNull(groupId)),
-                            KwaiGroupMemberDao.Properties.UserId.eq(TextUtils.emptyIfNull(uid)))
+                    .where(KwaiGroupMemberDao.Properties.GroupId.eq(StringUtils.emptyIfNull(groupId)),
+                            KwaiGroupMemberDao.Properties.UserId.eq(StringUtils.emptyIfNull(uid)))
                     .limit(1)
                     .unique();
             if (member != null) {
@@ -156,7 +156,7 @@ public class GroupBiz {
 
     public List<KwaiGroupMember> buildGroupMembers(String groupId, GroupRpc.MemberInfo[] members) {
         // Returns null, not an empty list, for an empty group id or no members.
-        if (TextUtils.isEmpty(groupId) || members == null || members.length == 0) {
+        if (StringUtils.isEmpty(groupId) || members == null || members.length == 0) {
             return null;
         }
         List<KwaiGroupMember> memberList = new ArrayList<>();
@@ -176,7 +176,7 @@ public class GroupBiz {
             // Only an existing group row is updated. A missing row is ignored, and errors are only
             // logged.
             KwaiGroupInfo groupInfo = dao.queryBuilder()
-                    .where(KwaiGroupInfoDao.Properties.GroupId.eq(TextUtils.emptyIfNull(groupId)))
+                    .where(KwaiGroupInfoDao.Properties.GroupId.eq(StringUtils.emptyIfNull(groupId)))
                     .limit(1)
                     .unique();
             if (groupInfo != null) {

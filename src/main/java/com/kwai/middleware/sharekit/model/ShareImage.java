@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
 import com.kwai.middleware.azeroth.utils.Checks;
-import com.kwai.middleware.azeroth.utils.TextUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.middleware.sharekit.ShareFileHelper;
 
 import io.reactivex.Observable;
@@ -71,7 +71,7 @@ public class ShareImage implements Serializable {
 
   public String getUrl() {
     // Returns an empty string for local images, which never set a url.
-    return TextUtils.emptyIfNull(mUrl);
+    return StringUtils.emptyIfNull(mUrl);
   }
 
   @Nullable
