@@ -11,7 +11,7 @@ import com.kwai.middleware.imp.model.CommentAddResponse;
 import com.kwai.middleware.imp.model.CommentListResponse;
 import com.kwai.middleware.imp.model.SubComment;
 import com.kwai.middleware.imp.model.SubCommentListResponse;
-import com.kwai.middleware.imp.util.Checks;
+import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.middleware.imp.util.StringHelper;
 
 import io.reactivex.Observable;
