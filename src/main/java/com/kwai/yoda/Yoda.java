@@ -13,7 +13,7 @@ import android.support.annotation.NonNull;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.interceptors.HttpLoggingInterceptor;
 import com.kwai.middleware.azeroth.Azeroth;
-import com.kwai.middleware.azeroth.utils.AppStateUtils;
+import com.kwai.imsdk.internal.util.AppStateUtils;
 import com.kwai.yoda.hybrid.HybridManager;
 import com.kwai.yoda.hybrid.NetworkConnectChangedReceiver;
 

@@ -1,5 +1,6 @@
 package com.kwai.imsdk.internal.client;
 
+import com.kwai.imsdk.internal.util.AppStateUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -520,6 +521,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
     public static final void setAppForeground(boolean status){
         MyLog.v("MessageSDKClient setAppForegroundStatus:" +status);
         SessionManager.getDefault().setAppForeground(status);
+        AppStateUtils.setForeground(status);
         ConnectivityUtils.onForegroundChanged();
     }
 
