@@ -3,7 +3,7 @@ package com.kwai.chat.kwailink.domain;
 import android.os.SystemClock;
 
 import com.kwai.chat.components.utils.UrlCodec;
-import com.kwai.chat.kwailink.client.ClientInfo;
+import com.kwai.chat.kwailink.base.ClientInfo;
 import com.kwai.chat.kwailink.config.Config;
 import com.kwai.chat.kwailink.config.ConfigManager;
 import com.kwai.chat.kwailink.log.KwaiLinkLogger;

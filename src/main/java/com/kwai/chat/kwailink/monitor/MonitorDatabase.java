@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.kwai.chat.base.db.BaseDao;
 import com.kwai.chat.base.db.DbEntity;
 import com.kwai.chat.db.helper.AbstractDao2;
-import com.kwai.chat.kwailink.client.ClientInfo;
+import com.kwai.chat.kwailink.base.ClientInfo;
 
 import java.util.List;
 

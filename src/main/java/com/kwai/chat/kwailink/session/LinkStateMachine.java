@@ -15,7 +15,7 @@ import com.kwai.chat.common.base.thread.CustomHandlerThread;
 import com.kwai.chat.common.utils.ReceiverUtils;
 import com.kwai.chat.kwailink.account.Account;
 import com.kwai.chat.kwailink.account.AccountManager2;
-import com.kwai.chat.kwailink.client.ClientInfo;
+import com.kwai.chat.kwailink.base.ClientInfo;
 import com.kwai.chat.kwailink.client.NetworkState;
 import com.kwai.chat.kwailink.domain.DomainManager;
 import com.kwai.chat.kwailink.log.KwaiLinkLogger;
