@@ -9,7 +9,7 @@ import com.kwai.auth.AuthContext;
 import com.kwai.auth.AuthSdk;
 import com.kwai.auth.common.BaseAuthResponse;
 import com.kwai.auth.utils.AppVersions;
-import com.kwai.auth.utils.TaskExecutor;
+import com.kwai.chat.sdk.task.TaskExecutor;
 import com.kwai.auth.login.kwailogin.LoginRequest;
 import com.kwai.middleware.authcore.AuthRequest;
 import com.kwai.middleware.authcore.api.Authorizer;

@@ -9,7 +9,7 @@ import com.kwai.auth.AuthSdk;
 import com.kwai.auth.common.AuthResponse;
 import com.kwai.auth.login.kwailogin.KwaiLoginRequest;
 import com.kwai.auth.util.PackageUtils;
-import com.kwai.auth.util.TaskExecutor;
+import com.kwai.chat.sdk.task.TaskExecutor;
 import com.kwai.middleware.authcore.AuthRequest;
 import com.kwai.middleware.authcore.api.AuthCallback;
 import com.kwai.middleware.authcore.api.AuthResult;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.kwai.chat.log.Logger;
-import com.kwai.chat.sdk.client.PacketReceiveListener;
+import com.kwai.chat.kwailink.client.PacketReceiveListener;
 import com.kwai.chat.sdk.logreport.config.LogReportConfig;
 import com.kwai.chat.sdk.logreport.config.UploadSpeedLimit;
 import com.kwai.chat.sdk.signal.IMClientAppInfo;

@@ -1,5 +1,6 @@
 package com.kwai.imsdk.group;
 
+import com.kwai.chat.sdk.task.TaskExecutor;
 import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
@@ -259,7 +260,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
             if (result.getResponse() != null && 1 == ((GroupInviteResponse) result.getResponse()).inviteStatus) {
                 // The refresh is submitted to AsyncExecutor outside the Rx chain, so the callback
                 // does not wait for it and its errors never reach the callback.
-                AsyncExecutor.submit(() -> {
+                TaskExecutor.submit(() -> {
                     ImSendProtoResult<GroupMemberListResponse> memberListResult = GroupClient.get(mSubBiz).getMemberList(groupId);
                     if (memberListResult.getResponse() != null && ResultChecker.isSuccess(memberListResult)) {
                         List<KwaiGroupMember> groupMembers = GroupProtoConverter.toGroupMembers(memberListResult.getResponse().members, groupId);
@@ -402,7 +403,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
      * same 4 that setGroupMessageType passes to ConversationKey.
      */
     public void removeGroupSession(@NonNull final String groupId) {
-        AsyncExecutor.submit(() -> SessionDbManager.get(mSubBiz).deleteSession(groupId, 4));
+        TaskExecutor.submit(() -> SessionDbManager.get(mSubBiz).deleteSession(groupId, 4));
     }
 
     @SuppressLint("CheckResult")

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.kwai.chat.common.os.thread.BaseHandlerThread;
-import com.kwai.chat.common.utils.DeviceUtils;
+import com.kwai.chat.sdk.common.util.DeviceUtils;
 import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.chat.kwailink.KwaiLinkService;

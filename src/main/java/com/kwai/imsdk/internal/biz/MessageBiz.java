@@ -1,5 +1,6 @@
 package com.kwai.imsdk.internal.biz;
 
+import com.kwai.chat.sdk.task.TaskExecutor;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.support.annotation.Nullable;
@@ -544,7 +545,7 @@ public final class MessageBiz {
    * 清理消息
    */
   public static void trimOverflowMessagesAsync() {
-    com.kwai.chat.sdk.util.AsyncExecutor.execute(new Runnable() {
+    TaskExecutor.execute(new Runnable() {
       @Override
       public void run() {
         try {

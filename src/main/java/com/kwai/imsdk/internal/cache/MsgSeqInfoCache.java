@@ -2,7 +2,7 @@ package com.kwai.imsdk.internal.cache;
 
 import android.util.LruCache;
 
-import com.kwai.chat.sdk.async.AsyncRunner;
+import com.kwai.chat.sdk.task.TaskExecutor;
 import com.kwai.imsdk.internal.biz.KvtBiz;
 import com.kwai.imsdk.internal.data.MsgSeqInfo;
 import com.kwai.imsdk.internal.dataobj.KvtDataObj;
@@ -79,7 +79,7 @@ public class MsgSeqInfoCache {
         if (kvts.isEmpty()) {
             return;
         }
-        AsyncRunner.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 KvtBiz.saveKvts(kvts);

@@ -43,7 +43,7 @@ import com.kwai.imsdk.internal.session.SessionManager;
 import com.kwai.imsdk.internal.tasks.LoginInitializer;
 import com.kwai.imsdk.internal.util.ConnectivityUtils;
 import com.kwai.imsdk.internal.util.ThreadSchedulers;
-import com.kwai.middleware.azeroth.async.TaskExecutor;
+import com.kwai.chat.sdk.task.TaskExecutor;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
