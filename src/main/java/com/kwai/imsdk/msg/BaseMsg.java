@@ -8,7 +8,7 @@ import com.kwai.imsdk.internal.KwaiIMManager;
 import com.kwai.imsdk.internal.UploadManager;
 import com.kwai.imsdk.internal.client.SentMessageCache;
 import com.kwai.imsdk.internal.data.MessageReceipt;
-import com.kwai.imsdk.internal.data.PlaceHolder;
+import com.kwai.imsdk.internal.data.SeqRange;
 import com.kwai.imsdk.internal.dataobj.KwaiReminder;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;
 import com.kwai.imsdk.internal.message.PendingSendManager;
@@ -52,7 +52,7 @@ public abstract class BaseMsg implements Cloneable {
     protected MessageReceipt mReceiptStatus;
     protected boolean mReceiptRequired;
     protected int mImpactUnread;
-    protected PlaceHolder mPlaceHolder;
+    protected SeqRange mPlaceHolder;
 
     /**
      * For new outgoing messages only the target is set; other fields keep their initial values.
@@ -228,7 +228,7 @@ public abstract class BaseMsg implements Cloneable {
         return mOutboundStatus;
     }
 
-    public PlaceHolder getPlaceHolder() {
+    public SeqRange getPlaceHolder() {
         return mPlaceHolder;
     }
 

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.kwai.chat.base.db.BaseDao;
-import com.kwai.chat.base.db.DbEntity;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.db.helper.AbstractDao2;
 import com.kwai.chat.kwailink.base.ClientInfo;
 

@@ -3,7 +3,7 @@ package com.kwai.chat.kwailink.monitor;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.kwai.chat.base.db.DbEntity;
+import com.kwai.chat.components.db.DbEntity;
 
 /**
  * One row of monitor_data. Fields still holding their unset marker are left out of

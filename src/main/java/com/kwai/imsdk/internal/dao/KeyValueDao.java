@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.kwai.chat.common.app.context.GlobalContext;
-import com.kwai.chat.common.db.DbEntity;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.db.helper.AbstractDao2;
 import com.kwai.imsdk.internal.database.KvtDatabaseHelper;
 import com.kwai.imsdk.internal.dataobj.KeyValueDataObj;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
 import com.kwai.chat.common.app.context.GlobalContext;
-import com.kwai.chat.common.db.DbEntity;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.db.helper.AbstractDao2;
 import com.kwai.chat.log.Logger;
 import com.kwai.imsdk.internal.database.KwaiMessageDatabaseHelper;

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.kwai.chat.common.app.context.GlobalContext;
-import com.kwai.chat.common.db.DbEntity;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.db.helper.AbstractDao2;
 import com.kwai.chat.log.Logger;
 import com.kwai.chat.log.TraceFlagRegistry;

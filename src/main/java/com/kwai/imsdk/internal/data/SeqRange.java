@@ -75,6 +75,11 @@ public final class SeqRange {
         return minSeq >= 0 && maxSeq >= 0;
     }
 
+    /** A message standing for the missing range between two loaded ones. */
+    public final boolean isPlaceHolder() {
+        return isValid() && !isZero();
+    }
+
     public final boolean isZero() {
         return minSeq == 0 && maxSeq == 0;
     }
