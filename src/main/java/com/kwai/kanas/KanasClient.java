@@ -21,7 +21,7 @@ import com.client.log.proto.stat.model.ClientStat;
 import com.google.common.base.Optional;
 import com.google.protobuf.nano.MessageNano;
 import com.kwai.kanas.api.BundleUtils;
-import com.kwai.kanas.api.KanasConfig;
+import com.kwai.kanas.interfaces.KanasConfig;
 import com.kwai.kanas.api.PageEvent;
 import com.kwai.kanas.api.TaskEvent;
 import com.kwai.kanas.crash.JavaCrashHandler;

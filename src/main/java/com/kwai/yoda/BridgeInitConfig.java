@@ -3,7 +3,7 @@ package com.kwai.yoda;
 import android.app.Application;
 import android.support.annotation.Keep;
 
-import com.kwai.yoda.util.Supplier;
+import com.kwai.kanas.interfaces.Supplier;
 
 @Keep
 public class BridgeInitConfig {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Keep;
 
-import com.kwai.yoda.util.Supplier;
+import com.kwai.kanas.interfaces.Supplier;
 
 import okhttp3.OkHttpClient;
 

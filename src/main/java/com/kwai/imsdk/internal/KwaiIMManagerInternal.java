@@ -26,7 +26,7 @@ import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.IMClientAppInfo;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.chat.sdk.utils.PreferenceUtils;
-import com.kwai.chat.sdk.utils.Supplier;
+import com.kwai.kanas.interfaces.Supplier;
 import com.kwai.imsdk.ConnectStateListener;
 import com.kwai.imsdk.ConversationChangeListener;
 import com.kwai.imsdk.ConversationIdentity;

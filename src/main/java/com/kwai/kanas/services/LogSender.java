@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.clientlog.proto.nano.event.model.LogBatch;
 import com.clientlog.proto.nano.event.model.LogEvent;
-import com.kwai.kanas.config.KanasConfig;
+import com.kwai.kanas.interfaces.KanasConfig;
 import com.kwai.kanas.config.Options;
 import com.kwai.kanas.storage.EventStore;
 import com.kwai.kanas.upload.Uploader;

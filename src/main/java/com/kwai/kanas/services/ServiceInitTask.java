@@ -1,7 +1,7 @@
 package com.kwai.kanas.services;
 
 import com.kwai.kanas.KanasCore;
-import com.kwai.kanas.config.KanasConfig;
+import com.kwai.kanas.interfaces.KanasConfig;
 import com.kwai.kanas.storage.EventDatabase;
 import com.kwai.kanas.upload.LogUploader;
 
