@@ -5,12 +5,11 @@ import android.support.v4.app.Fragment
 
 @Suppress("NOTHING_TO_INLINE")
 object BizLog : BizLogger {
-    override val pageName: String?
-        get() {
-            // Returns an empty string, never null, when no logger is set or the logger has no page
-            // name.
-            return impl?.pageName.orEmpty()
-        }
+    override fun getPageName(): String? {
+        // Returns an empty string, never null, when no logger is set or the logger has no page
+        // name.
+        return impl?.getPageName().orEmpty()
+    }
 
     override fun logFragmentEvent(fragment: Fragment, bundle: Bundle) {
         impl?.logFragmentEvent(fragment, bundle)

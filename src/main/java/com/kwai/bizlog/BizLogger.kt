@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment
  * returns null.
  */
 interface BizLogger {
-    val pageName: String?
+    fun getPageName(): String?
     fun logFragmentStart(fragment: Fragment)
     fun logFragmentEvent(fragment: Fragment, bundle: Bundle)
     fun logEvent(action: String)

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment
  */
 object BizLogProxy : BizLog {
 
-    private var delegate: BizLog? = null
+    private var delegate: BizLog? = BizLogForwarder
 
     fun setDelegate(bizLogImpl: BizLog) {
         delegate = bizLogImpl
