@@ -14,7 +14,7 @@ object LockerFacade {
     fun startLockService() {
         if (locker != null) {
             val context: Context = LockApp.INSTANCE
-            if (LockScreenService.instance == null) {
+            if (LockScreenService.getInstance() == null) {
                 try {
                     context.startService(Intent(context, LockScreenService::class.java))
                 } catch (e: Throwable) {

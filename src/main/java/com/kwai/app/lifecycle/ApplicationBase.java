@@ -13,6 +13,13 @@ public class ApplicationBase extends Application {
      * onAttach.
      */
     private final InitManager mInitManager = new InitManager();
+
+    private static ApplicationBase sInstance;
+
+    /** The running application, set when its base context is attached. */
+    public static ApplicationBase getInstance() {
+        return sInstance;
+    }
     private ActivityCallbackDispatcher mActivityLifeCycleDispatcher;
 
     public ApplicationBase() {
@@ -22,6 +29,7 @@ public class ApplicationBase extends Application {
     @Override
     protected void attachBaseContext(final Context base) {
         super.attachBaseContext(base);
+        sInstance = this;
         InitManager mInitManager = this.mInitManager;
         // Do not register or unregister modules from inside onAttach: changing the ArrayList while
         // it is looped over throws ConcurrentModificationException.

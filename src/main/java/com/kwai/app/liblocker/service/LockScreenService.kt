@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.kwai.app.liblocker.helper.LockHelper
-import com.kwai.app.liblocker.observable.ScreenStateObservable
+import com.kwai.app.liblocker.observable.ScreenObservable
 import io.reactivex.f.a_2
 import java.util.Observable
 import java.util.Observer
@@ -33,11 +33,11 @@ class LockScreenService : Service(), Observer {
         super.onCreate()
         LockHelper.onServiceStateChanged()
         instance = this
-        ScreenStateObservable.addObserver(this)
+        ScreenObservable.addObserver(this)
     }
 
     override fun onDestroy() {
-        ScreenStateObservable.deleteObserver(this)
+        ScreenObservable.deleteObserver(this)
         LockHelper.onServiceStateChanged()
         instance = null
         super.onDestroy()

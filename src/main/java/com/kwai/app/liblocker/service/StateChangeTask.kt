@@ -1,6 +1,6 @@
 package com.kwai.app.liblocker.service
 
-import com.kwai.app.liblocker.LockerManager
+import com.kwai.app.liblocker.LockerFacade
 
 internal class StateChangeTask(private val value: Any?) : Runnable {
     override fun run() {
@@ -8,8 +8,8 @@ internal class StateChangeTask(private val value: Any?) : Runnable {
         when (value) {
             is Int -> when (value) {
                 // A null locker returns early.
-                1 -> if (LockerManager.locker?.isLocked ?: return) {
-                    LockerManager.locker?.lock()
+                1 -> if (LockerFacade.locker?.isLockEnabled() ?: return) {
+                    LockerFacade.locker?.lockScreen()
                 }
                 2 -> {
                 }

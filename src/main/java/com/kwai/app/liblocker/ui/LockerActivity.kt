@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.kwai.app.liblocker.R
 import com.kwai.app.liblocker.observable.LockObservable
-import com.kwai.app.liblocker.observable.ScreenStateObservable
+import com.kwai.app.liblocker.observable.ScreenObservable
 import com.kwai.kt.extensions.controlViewProvider
 import com.velbeno.app.common.BaseActivity
 import java.util.Observable
@@ -40,7 +40,7 @@ class LockerActivity : BaseActivity(), Observer {
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
         LockObservable.deleteObserver(this)
-        ScreenStateObservable.deleteObserver(this)
+        ScreenObservable.deleteObserver(this)
         super.onDestroy()
     }
 
@@ -52,7 +52,7 @@ class LockerActivity : BaseActivity(), Observer {
         if (observable != null) {
             if (observable is LockObservable && !isFinishing)
                 finish()
-            if (observable is ScreenStateObservable && i == 2 && !isFinishing)
+            if (observable is ScreenObservable && i == 2 && !isFinishing)
                 finish()
         }
     }
@@ -68,12 +68,12 @@ class LockerActivity : BaseActivity(), Observer {
         musicCard = findViewById(R.id.music_card)
         shimmerView = findViewById(R.id.shimmer_view_container)
         LockObservable.addObserver(this)
-        ScreenStateObservable.addObserver(this)
+        ScreenObservable.addObserver(this)
         sliderLayout?.onSliderListener = SliderCallback(this)
         shimmerView?.a()
         musicCard?.let {
             controlViewProvider().bind(
-                    MusicPanelHolder(it),
+                    MusicControlHolder(it),
                     MusicControlViewModel())
         }
     }

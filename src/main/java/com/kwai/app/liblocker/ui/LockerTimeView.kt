@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.kwai.app.liblocker.R
-import com.kwai.app.liblocker.observable.TimeChangeObservable
+import com.kwai.app.liblocker.observable.TimeObservable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -14,7 +14,7 @@ import java.util.Observable
 import java.util.Observer
 
 /**
- * Shows the current time and date, refreshed on each TimeChangeObservable notification. Text
+ * Shows the current time and date, refreshed on each TimeObservable notification. Text
  * changes only on a notification, not on attach.
  */
 class LockerTimeView : LinearLayout, Observer {
@@ -52,11 +52,11 @@ class LockerTimeView : LinearLayout, Observer {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Observed only while attached, so a detached view is neither held nor updated.
-        TimeChangeObservable.addObserver(this)
+        TimeObservable.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
-        TimeChangeObservable.deleteObserver(this)
+        TimeObservable.deleteObserver(this)
         super.onDetachedFromWindow()
     }
 
