@@ -8,7 +8,7 @@ import com.kwai.chat.common.app.context.GlobalContext;
 import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.db.helper.AbstractDao2;
 import com.kwai.imsdk.internal.database.KvtDatabaseHelper;
-import com.kwai.imsdk.internal.dataobj.KeyValueDataObj;
+import com.kwai.imsdk.internal.dataobj.KvtDataObj;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +22,12 @@ public final class KeyValueDao extends UserBoundTask {
 
     @Override
     protected final DbEntity fromValues(ContentValues contentValues) {
-        return new KeyValueDataObj(contentValues);
+        return new KvtDataObj(contentValues);
     }
 
     @Override
     protected final DbEntity fromCursor(Cursor cursor) {
-        return new KeyValueDataObj(cursor);
+        return new KvtDataObj(cursor);
     }
 
     @Override
