@@ -6,7 +6,7 @@ import android.support.annotation.RestrictTo;
 import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.imsdk.internal.MessageConverter;
 import com.kwai.imsdk.internal.dataobj.KwaiRemindBody;
-import com.kwai.imsdk.internal.db.MsgContent;
+import com.kwai.imsdk.internal.dataobj.KwaiConversationDataObj.MsgContent;
 import com.kwai.imsdk.internal.db.RemindDaoImpl;
 import com.kwai.imsdk.internal.util.HashUtils;
 import com.kwai.imsdk.msg.BaseMsg;
@@ -65,6 +65,10 @@ public class ConversationInfo implements ConversationIdentity {
     private int mute;
 
     private int importance;
+
+    private int order;
+
+    private boolean visible = true;
 
     private final Object lock = new Object();
 
@@ -324,6 +328,27 @@ public class ConversationInfo implements ConversationIdentity {
         }
         importance = hashCode;
         return hashCode;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setUpdateTime(long updatedTime) {
+        setUpdatedTime(updatedTime);
+    }
+
+    /** Conversations are listed by their update time. */
+    public long getSortSeq() {
+        return updatedTime;
     }
 
     public void setImportance(int importance) {

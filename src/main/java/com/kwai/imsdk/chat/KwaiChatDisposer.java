@@ -1,5 +1,6 @@
 package com.kwai.imsdk.chat;
 
+import com.kwai.imsdk.ConversationInfo;
 import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.RestrictTo;
@@ -13,8 +14,6 @@ import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.Conversation;
-import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.InterestedInfo;
 import com.kwai.imsdk.ResultCallback;
@@ -77,7 +76,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void getDBMessages(final Conversation conversation,
+  public void getDBMessages(final ConversationInfo conversation,
       final int msgType, final ResultCallback<List<BaseMsg>> callback) {
     // The database read runs on BACKGROUND, and the callback runs on MAIN.
     Observable.fromCallable(() -> {
@@ -99,7 +98,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void deleteAllMessages(final Conversation conversation, final SuccessCallback callback) {
+  public void deleteAllMessages(final ConversationInfo conversation, final SuccessCallback callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "targetId is empty"));
@@ -121,7 +120,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void findMessagesBySeq(final Conversation conversation, final List<Long> seqList,
+  public void findMessagesBySeq(final ConversationInfo conversation, final List<Long> seqList,
       final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
@@ -159,7 +158,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void findMessagesByClientSeq(final Conversation conversation,
+  public void findMessagesByClientSeq(final ConversationInfo conversation,
       final List<Long> clientSeqList,
       final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
@@ -214,7 +213,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void aggregationConversations(List<ConversationKey> conversationKeys,
+  public void aggregationConversations(List<ConversationInfo> conversationKeys,
       int targetUserType, SuccessCallback callback) {
     // The lifecycle call decides success. A false result is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
@@ -232,7 +231,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void removeConversations(List<ConversationKey> conversationKeys,
+  public void removeConversations(List<ConversationInfo> conversationKeys,
       int targetUserType, SuccessCallback callback) {
     // A false result from removeConversations is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
@@ -279,7 +278,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @WorkerThread
-  private List<BaseMsg> getMessageListFromDatabase(Conversation conversation, int msgType) {
+  private List<BaseMsg> getMessageListFromDatabase(ConversationInfo conversation, int msgType) {
     // Rows come back in ascending order by seq, then by client seq, then by sent time.
     return DatabaseManager.getInstance(mSubBiz)
         .getKwaiMsgDao()
@@ -294,7 +293,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @WorkerThread
   private List<BaseMsg> getMessageListFromDatabaseBySeq(
-      Conversation conversation, List<Long> seqList) {
+      ConversationInfo conversation, List<Long> seqList) {
     // The query applies no ordering; findMessagesBySeq restores request order afterwards.
     return DatabaseManager.getInstance(mSubBiz)
         .getKwaiMsgDao()
@@ -307,7 +306,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @WorkerThread
   private List<BaseMsg> getMessageListFromDatabaseByClientSeq(
-      Conversation conversation, List<Long> clientSeqList) {
+      ConversationInfo conversation, List<Long> clientSeqList) {
     // The query applies no ordering; findMessagesByClientSeq restores request order afterwards.
     return DatabaseManager.getInstance(mSubBiz)
         .getKwaiMsgDao()

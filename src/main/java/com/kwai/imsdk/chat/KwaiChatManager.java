@@ -1,10 +1,10 @@
 package com.kwai.imsdk.chat;
 
+import com.kwai.imsdk.ConversationInfo;
 import com.kwai.imsdk.SuccessCallback;
 import android.support.annotation.RestrictTo;
 
 import com.kwai.middleware.bizbase.BizDispatcher;
-import com.kwai.imsdk.Conversation;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.msg.BaseMsg;
 
@@ -47,21 +47,21 @@ public class KwaiChatManager {
   /**
    * The disposer is looked up on every call using this manager's subBiz.
    */
-  public void getDBMessages(final Conversation conversation,
+  public void getDBMessages(final ConversationInfo conversation,
       final int msgType, final ResultCallback<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).getDBMessages(conversation, msgType, callback);
   }
 
-  public void deleteAllMessages(final Conversation conversation, final SuccessCallback callback) {
+  public void deleteAllMessages(final ConversationInfo conversation, final SuccessCallback callback) {
     KwaiChatDisposer.getInstance(mSubBiz).deleteAllMessages(conversation, callback);
   }
 
-  public void findMessagesBySeq(final Conversation conversation, final List<Long> seqList,
+  public void findMessagesBySeq(final ConversationInfo conversation, final List<Long> seqList,
       final ResultCallback<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).findMessagesBySeq(conversation, seqList, callback);
   }
 
-  public void findMessagesByClientSeq(final Conversation conversation,
+  public void findMessagesByClientSeq(final ConversationInfo conversation,
       final List<Long> clientSeqList, final ResultCallback<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).findMessagesByClientSeq(
         conversation, clientSeqList, callback);

@@ -1,5 +1,6 @@
 package com.kwai.imsdk.group;
 
+import com.kwai.imsdk.ConversationInfo;
 import com.kwai.chat.sdk.task.TaskExecutor;
 import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
@@ -18,7 +19,6 @@ import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.FunctionOperationObservable;
-import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.callback.ListResultCallback;
@@ -223,7 +223,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
         buildObservable(() -> GroupClient.get(mSubBiz).setGroupMessageType(groupId, messageType == 2), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 // The conversation is muted locally only after the server accepted the change.
-                MessageClient.get(mSubBiz).muteConversation(new ConversationKey(4, groupId), 2 == messageType);
+                MessageClient.get(mSubBiz).muteConversation(new ConversationInfo(4, groupId), 2 == messageType);
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
                         .where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
                 if (kwaiGroupInfo != null) {
@@ -400,7 +400,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
 
     /**
      * Fire-and-forget with no callback. It deletes the local session on AsyncExecutor, using the
-     * same 4 that setGroupMessageType passes to ConversationKey.
+     * same 4 that setGroupMessageType passes to ConversationInfo.
      */
     public void removeGroupSession(@NonNull final String groupId) {
         TaskExecutor.submit(() -> SessionDbManager.get(mSubBiz).deleteSession(groupId, 4));

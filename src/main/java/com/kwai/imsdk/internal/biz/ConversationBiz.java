@@ -13,7 +13,7 @@ import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.ConversationIdentity;
 import com.kwai.imsdk.ConversationInfo;
 import com.kwai.imsdk.internal.db.KwaiConversationDao;
-import com.kwai.imsdk.internal.db.MsgContent;
+import com.kwai.imsdk.internal.dataobj.KwaiConversationDataObj.MsgContent;
 import com.kwai.imsdk.internal.event.ConversationChangeEvent;
 import com.kwai.imsdk.internal.event.ConversationListEvent;
 import com.kwai.imsdk.internal.event.DbChangeEvent;

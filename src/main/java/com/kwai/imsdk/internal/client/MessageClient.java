@@ -1,5 +1,6 @@
 package com.kwai.imsdk.internal.client;
 
+import com.kwai.imsdk.ConversationInfo;
 import android.os.SystemClock;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
@@ -51,8 +52,6 @@ import com.kwai.chat.sdk.client.MessageSDKException;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.Conversation;
-import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.group.GroupManager;
 import com.kwai.imsdk.internal.SendProgress;
 import com.kwai.imsdk.internal.FileMessage;
@@ -128,12 +127,12 @@ public class MessageClient extends AbstractClient {
     return mDispatcher.get(subBiz);
   }
 
-  public ConversationKey getConversation(String target,
+  public ConversationInfo getConversation(String target,
       int targetType) throws Exception {
     return SessionDbManager.get(this.mSubBiz).getConversation(target, targetType);
   }
 
-  public final Map<Pair<String, Integer>, ConversationKey> getConversations(Set<String> targets,
+  public final Map<Pair<String, Integer>, ConversationInfo> getConversations(Set<String> targets,
       int targetType) throws Exception {
     return SessionDbManager.get(this.mSubBiz).getConversations(new ArrayList<>(targets),
         targetType);
@@ -143,75 +142,75 @@ public class MessageClient extends AbstractClient {
    * Returns (hasMore, list). When not logged in, it returns (true, empty list).
    */
   @NonNull
-  public final Pair<Boolean, List<ConversationKey>> getConversationsOrderByTime(int category,
+  public final Pair<Boolean, List<ConversationInfo>> getConversationsOrderByTime(int category,
       long showtime, int offset, int limit, boolean bidirectional) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getConversationsOrderByTime cancel id <=0");
-      List<ConversationKey> conversationList = new ArrayList<ConversationKey>();
-      return new Pair<Boolean, List<ConversationKey>>(true, conversationList);
+      List<ConversationInfo> conversationList = new ArrayList<ConversationInfo>();
+      return new Pair<Boolean, List<ConversationInfo>>(true, conversationList);
     } else {
       // one extra item is queried to find out whether there are more
-      List<ConversationKey> conversationList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> conversationList = SessionDbManager.get(this.mSubBiz)
           .getConversationsByTime(category, showtime, offset, Math.max(limit, limit + 1),
               bidirectional);
       // Example: limit 20 queries 21 rows, and 21 rows are cut to 20 with true. Math.max keeps
       // limit when limit + 1 overflows. A null result is returned with false.
       if (conversationList != null && conversationList.size() > limit) {
         conversationList = conversationList.subList(0, limit);
-        return new Pair<Boolean, List<ConversationKey>>(true, conversationList);
+        return new Pair<Boolean, List<ConversationInfo>>(true, conversationList);
       } else {
-        return new Pair<Boolean, List<ConversationKey>>(false, conversationList);
+        return new Pair<Boolean, List<ConversationInfo>>(false, conversationList);
       }
     }
   }
 
-  public final List<ConversationKey> getGePriorityConversations(int category, int priority,
+  public final List<ConversationInfo> getGePriorityConversations(int category, int priority,
       int limit) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getGePriorityConversations cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsGePriority(category, priority, limit);
       return sessionList;
     }
   }
 
-  public final List<ConversationKey> getEqualPriorityConversations(int category, int priority,
+  public final List<ConversationInfo> getEqualPriorityConversations(int category, int priority,
       int showtime) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getEqualPriorityConversations cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsEqualPriority(Integer.valueOf(category), priority, showtime);
       return sessionList;
     }
   }
 
-  public final List<ConversationKey> getGePriorityConversations4Locate(int category, int priority,
+  public final List<ConversationInfo> getGePriorityConversations4Locate(int category, int priority,
       int limit) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getGePriorityConversations4Locate cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsGePriority4Locate(category, priority, limit);
       return sessionList;
     }
   }
 
-  public final List<ConversationKey> getEqualPriorityConversations4Locate(int category,
+  public final List<ConversationInfo> getEqualPriorityConversations4Locate(int category,
       int priority, int showtime) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getEqualPriorityConversations4Locate cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsEqualPriority4Locate(category, priority, showtime);
       return sessionList;
     }
@@ -550,8 +549,8 @@ public class MessageClient extends AbstractClient {
     int errorCode = 1001;
     ImResult imResult;
     PacketData responseData;
-    List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
-    sessionList.add(new ConversationKey(target, targetType, category));
+    List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
+    sessionList.add(new ConversationInfo(target, targetType, category));
     if (targetType == 6) {
       errorCode = 1001;
     } else {
@@ -829,7 +828,7 @@ public class MessageClient extends AbstractClient {
       count = 20;
     }
 
-    ConversationKey conversation = SessionDbManager.get(this.mSubBiz)
+    ConversationInfo conversation = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
     List<BaseMsg> messages = MessageCacheManager.get(this.mSubBiz)
         .queryMessages(target, targetType, Long.MAX_VALUE, count, true, KwaiMsgDao.Properties.Seq,
@@ -944,7 +943,7 @@ public class MessageClient extends AbstractClient {
    * ORDER_COMPARATOR, keeping the pull's result code.
    */
   @WorkerThread
-  public ImMessagePullResult loadMessagesSync(Conversation conversation, long cursor,
+  public ImMessagePullResult loadMessagesSync(ConversationInfo conversation, long cursor,
       boolean includeCurrent, @IntRange(from = 1L) int count, int direction)
       throws MessageException {
     if (includeCurrent) {
@@ -989,7 +988,7 @@ public class MessageClient extends AbstractClient {
    * the next round starts below what was already fetched. The returned code comes from the last
    * round.
    */
-  private ImMessagePullResult loadOldMessagesToCount(Conversation conversation, long cursor,
+  private ImMessagePullResult loadOldMessagesToCount(ConversationInfo conversation, long cursor,
       int pageSize) {
     List<BaseMsg> result = new ArrayList<>();
     int tempSize = 1;
@@ -1048,7 +1047,7 @@ public class MessageClient extends AbstractClient {
    * returned instead.
    */
   @NonNull
-  private ImMessagePullResult loadOldMessagesSync(Conversation conversation, long cursor, int count) {
+  private ImMessagePullResult loadOldMessagesSync(ConversationInfo conversation, long cursor, int count) {
     ImMessagePullResult oldMessageResult = loadOldMessagesFromDatabase(conversation, cursor, count);
     if (oldMessageResult != null) {
       return oldMessageResult;
@@ -1062,7 +1061,7 @@ public class MessageClient extends AbstractClient {
    * asked from the same cursor.
    */
   @NonNull
-  private ImMessagePullResult loadNewMessagesSync(Conversation conversation, long cursor, int count) {
+  private ImMessagePullResult loadNewMessagesSync(ConversationInfo conversation, long cursor, int count) {
     List<BaseMsg> messages = this.loadNewMessagesFromDatabase(conversation, cursor, count);
     int hasNextNewMsg = 0;
     if (CollectionUtils.isEmpty(messages)) {
@@ -1090,7 +1089,7 @@ public class MessageClient extends AbstractClient {
    * history. It reports 1 otherwise, and -1 when the pull failed.
    */
   @NonNull
-  private ImMessagePullResult loadAroundMessagesSync(Conversation conversation, long anchorSeq, int count) {
+  private ImMessagePullResult loadAroundMessagesSync(ConversationInfo conversation, long anchorSeq, int count) {
     ImMessagePullResult messageResult = loadAroundMessagesFromDatabase(conversation, anchorSeq,
         count + 1);
     if (messageResult != null) {
@@ -1111,7 +1110,7 @@ public class MessageClient extends AbstractClient {
   /**
    * Anything short of a full contiguous page comes back empty, so the caller asks the server.
    */
-  private List<BaseMsg> loadNewMessagesFromDatabase(Conversation conversation, long cursor,
+  private List<BaseMsg> loadNewMessagesFromDatabase(ConversationInfo conversation, long cursor,
       int count) {
     List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
@@ -1123,7 +1122,7 @@ public class MessageClient extends AbstractClient {
    * Returns null, which sends the caller to the server, when the database has nothing below the
    * cursor or the rows are not contiguous. At least 10 rows are read, whatever count is asked for.
    */
-  private ImMessagePullResult loadOldMessagesFromDatabase(Conversation conversation, long cursor,
+  private ImMessagePullResult loadOldMessagesFromDatabase(ConversationInfo conversation, long cursor,
       int count) {
     if (count < 10) {
       count = 10;
@@ -1217,7 +1216,7 @@ public class MessageClient extends AbstractClient {
    * Returns null when neither side of the anchor is complete and contiguous locally, and the
    * caller then pulls around from the server. Joined lists run newest to oldest.
    */
-  private ImMessagePullResult loadAroundMessagesFromDatabase(Conversation conversation,
+  private ImMessagePullResult loadAroundMessagesFromDatabase(ConversationInfo conversation,
       long cursor, int count) {
     List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
@@ -1302,7 +1301,7 @@ public class MessageClient extends AbstractClient {
     return messageEntity.getSeq();
   }
 
-  private ImMessagePullResult loadOldMessagesFromServer(Conversation conv, long cursor, int count) {
+  private ImMessagePullResult loadOldMessagesFromServer(ConversationInfo conv, long cursor, int count) {
     return MessageClient.get(this.mSubBiz)
         .pullOldKwaiMessage(-1L, cursor, count, conv.getTarget(),
             conv.getTargetType());
@@ -1314,7 +1313,7 @@ public class MessageClient extends AbstractClient {
   }
 
   public String getDraft(String target, int targetType) throws Exception {
-    ConversationKey data = SessionDbManager.get(this.mSubBiz)
+    ConversationInfo data = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
     return data != null ? data.getDraft() : null;
   }
@@ -1326,8 +1325,8 @@ public class MessageClient extends AbstractClient {
    */
   @NonNull
   @WorkerThread
-  public ConversationKey createConversation(ConversationKey conversation) throws MessageException {
-    ConversationKey result = SessionDbManager.get(this.mSubBiz)
+  public ConversationInfo createConversation(ConversationInfo conversation) throws MessageException {
+    ConversationInfo result = SessionDbManager.get(this.mSubBiz)
         .getConversation(conversation.getTarget(), conversation.getTargetType());
     if (result != null) {
       return result;
@@ -1359,10 +1358,10 @@ public class MessageClient extends AbstractClient {
    */
   @NonNull
   @WorkerThread
-  public ConversationKey updateConversation(ConversationKey conversation,
+  public ConversationInfo updateConversation(ConversationInfo conversation,
       boolean createIfNotExits) throws Exception {
     if (conversation == null) {
-      throw new MessageException(-113, "Conversation nonnull");
+      throw new MessageException(-113, "ConversationInfo nonnull");
     }
     String target = conversation.getTarget();
     int targetType = conversation.getTargetType();
@@ -1370,9 +1369,9 @@ public class MessageClient extends AbstractClient {
       throw new MessageException(-113,
           "updateConversation nonnull");
     }
-    ConversationKey result = SessionDbManager.get(this.mSubBiz)
+    ConversationInfo result = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
-    List<ConversationKey> list = new ArrayList<ConversationKey>();
+    List<ConversationInfo> list = new ArrayList<ConversationInfo>();
     if (result != null) {
       conversation.setUpdateTime(System.currentTimeMillis());
     } else if (createIfNotExits) {
@@ -1431,16 +1430,16 @@ public class MessageClient extends AbstractClient {
    * non-empty draft creates the conversation if needed, so the access rules of updateConversation
    * apply.
    */
-  public ConversationKey updateDraft(String target, int targetType,
+  public ConversationInfo updateDraft(String target, int targetType,
       String draft)
       throws Exception {
     if (TextUtils.isEmpty(draft)) {
       return this.clearDraft(target, targetType);
     } else {
-      ConversationKey conversation = SessionDbManager.get(this.mSubBiz)
+      ConversationInfo conversation = SessionDbManager.get(this.mSubBiz)
           .getConversation(target, targetType);
       if (conversation == null) {
-        conversation = new ConversationKey();
+        conversation = new ConversationInfo();
         conversation.setTarget(target);
         conversation.setTargetType(targetType);
       }
@@ -1449,10 +1448,10 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  private ConversationKey clearDraft(String target, int targetType) throws Exception {
-    ConversationKey conversation = SessionDbManager.get(this.mSubBiz)
+  private ConversationInfo clearDraft(String target, int targetType) throws Exception {
+    ConversationInfo conversation = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
-    List<ConversationKey> conversations = new ArrayList<ConversationKey>();
+    List<ConversationInfo> conversations = new ArrayList<ConversationInfo>();
     if (conversation != null) {
       conversation.setDraft("");
       conversations.add(conversation);
@@ -1557,13 +1556,13 @@ public class MessageClient extends AbstractClient {
   }
 
 
-  public final List<ConversationKey> getAllKwaiConversation() {
+  public final List<ConversationInfo> getAllKwaiConversation() {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getAllKwaiConversation cancel id <=0");
-      List<ConversationKey> conversationList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> conversationList = new ArrayList<ConversationInfo>();
       return conversationList;
     } else {
-      List<ConversationKey> conversationList =
+      List<ConversationInfo> conversationList =
           SessionDbManager.get(this.mSubBiz).getAllConversations();
       return conversationList;
     }
@@ -1600,7 +1599,7 @@ public class MessageClient extends AbstractClient {
     return MessageManager.get(this.mSubBiz).stickTop(targetInfo, stickTop);
   }
 
-  public boolean muteConversation(ConversationKey conversation, boolean mute) {
+  public boolean muteConversation(ConversationInfo conversation, boolean mute) {
     TargetInfo targetInfo = new TargetInfo();
     targetInfo.targetId = conversation.getTarget();
     targetInfo.targetType = conversation.getTargetType();
@@ -1647,7 +1646,7 @@ public class MessageClient extends AbstractClient {
 
   }
 
-  public ImResult<SearchMessagesResponse> searchMessages(ConversationKey conversationKey,
+  public ImResult<SearchMessagesResponse> searchMessages(ConversationInfo conversationKey,
       String keyword, List<Integer> msgTypeList, String date, int direction, long anchorSeq,
       long startSeq, String queryString) {
     return getPacketDataResult(MessageManager.get(this.mSubBiz)
@@ -2166,7 +2165,7 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public ImResult<AggregationSessionResponse> buildAggregationSessionRequest(List<ConversationKey> conversations,
+  public ImResult<AggregationSessionResponse> buildAggregationSessionRequest(List<ConversationInfo> conversations,
       int syncCategory, int aggregateCategory) {
     if (CollectionUtils.isEmpty(conversations)) {
       return new ImResult(1004).withMessage("conversation list is empty");
@@ -2174,7 +2173,7 @@ public class MessageClient extends AbstractClient {
     AggregationSessionRequest request = new AggregationSessionRequest();
     TargetInfo[] targetInfoArrays = new TargetInfo[conversations.size()];
     for (int index = 0; index < conversations.size(); index++) {
-      ConversationKey conversation = conversations.get(index);
+      ConversationInfo conversation = conversations.get(index);
       if (conversation != null) {
         TargetInfo targetInfo = new TargetInfo();
         targetInfo.targetId = conversation.getTarget();
@@ -2190,8 +2189,8 @@ public class MessageClient extends AbstractClient {
     return getPacketDataResult(responseData, AggregationSessionResponse.class);
   }
 
-  public List<ConversationKey> getConversationsOrderByShow(int categoryId,
-      ConversationKey lastConversation,
+  public List<ConversationInfo> getConversationsOrderByShow(int categoryId,
+      ConversationInfo lastConversation,
       int pageSize) {
     int priority = lastConversation != null ? lastConversation.getPriority() : Integer.MAX_VALUE;
     long showTime = lastConversation != null ? lastConversation.getSortSeq() : Long.MAX_VALUE;
@@ -2199,7 +2198,7 @@ public class MessageClient extends AbstractClient {
     // fewer. Later pages ask for pageSize, and their first row may be dropped below. Example: with
     // pageSize 20, the first page asks for 19.
     int realPageSize = lastConversation == null ? pageSize - 1 : pageSize;
-    List<ConversationKey> resultList = SessionDbManager.get(this.mSubBiz)
+    List<ConversationInfo> resultList = SessionDbManager.get(this.mSubBiz)
         .getConversationsBeforeShow(categoryId, priority, showTime, realPageSize);
     /*
     如果结果集中第一个元素与传进来的 lastConversation 是同一个会话（target 和 targetType 相同），就去掉这第一个元素
