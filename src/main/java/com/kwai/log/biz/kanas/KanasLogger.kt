@@ -33,3 +33,5 @@ object KanasLogger {
         fun log(action: String, params: Bundle) = KanasLogger.log(action, params)
     }
 }
+
+typealias KanasEventLogger = KanasLogger.KanasEventLogger
