@@ -32,7 +32,7 @@ public class YodaInitConfig extends BridgeInitConfig {
    * Base fields come from the shared builder, and drawable and HTTP client fields come from this
    * subclass.
    */
-  private YodaInitConfig(YodaInitConfigBuilder builder) {
+  private YodaInitConfig(Builder builder) {
     super(builder);
     mShareButtonDrawable = builder.shareButtonDrawable;
     mBackButtonDrawable = builder.backButtonDrawable;
@@ -67,7 +67,7 @@ public class YodaInitConfig extends BridgeInitConfig {
     return mDownloadHttpClient;
   }
 
-  public static class YodaInitConfigBuilder extends BridgeInitConfigBuilder {
+  public static class Builder extends BridgeInitConfigBuilder {
 
     /**
      * Of the four drawables only the back button has a setter here. Share, close and custom keep
@@ -91,11 +91,11 @@ public class YodaInitConfig extends BridgeInitConfig {
      */
     private OkHttpClient downloadHttpClient;
 
-    public YodaInitConfigBuilder(Application application) {
+    public Builder(Application application) {
       super(application);
     }
 
-    public YodaInitConfigBuilder setBackButtonDrawable(@DrawableRes int drawable) {
+    public Builder setBackButtonDrawable(@DrawableRes int drawable) {
       backButtonDrawable = drawable;
       return this;
     }
@@ -103,25 +103,52 @@ public class YodaInitConfig extends BridgeInitConfig {
     /**
      * Expects one of the YodaBridge.DebugLevel values. No range check is made.
      */
-    public YodaInitConfigBuilder setDebugLevel(int debugLevel) {
+    public Builder setDebugLevel(int debugLevel) {
       this.debugLevel = debugLevel;
       return this;
     }
 
-    public YodaInitConfigBuilder setHybridRequestEnableSupplier(Supplier<Boolean> enableSupplier) {
+    public Builder setHybridRequestEnableSupplier(Supplier<Boolean> enableSupplier) {
       hybridRequestEnableSupplier = enableSupplier;
       return this;
     }
 
-    public YodaInitConfigBuilder setDeviceName(String name) {
+    public Builder setDeviceName(String name) {
       this.deviceName = name;
       return this;
     }
 
-    public YodaInitConfigBuilder setDownloadHttpClient(OkHttpClient client) {
+    public Builder setDownloadHttpClient(OkHttpClient client) {
       this.downloadHttpClient = client;
       return this;
     }
+
+    /** The calls under the names the app's init module uses. */
+    public Builder setOkHttpClient(OkHttpClient client) {
+      return setDownloadHttpClient(client);
+    }
+
+    public Builder setTitleLeftIconResId(@DrawableRes int drawable) {
+      return setBackButtonDrawable(drawable);
+    }
+
+    public Builder setDebugSupplier(Supplier<Boolean> debugSupplier) {
+      return setDebugLevel(Boolean.TRUE.equals(debugSupplier.get()) ? 1 : 0);
+    }
+
+    public Builder setHosts(java.util.List<String> hosts) {
+      this.hosts = hosts;
+      return this;
+    }
+
+    public Builder setStyle(int style) {
+      this.style = style;
+      return this;
+    }
+
+    private java.util.List<String> hosts;
+
+    private int style;
 
     /**
      * Values are copied now, so later builder changes do not affect a config that was already
