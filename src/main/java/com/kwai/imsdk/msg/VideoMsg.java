@@ -9,7 +9,6 @@ import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.im.proto.message.VideoMessage;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.FileUtils;
-import com.kwai.imsdk.msg.FileMsg;
 import com.kwai.imsdk.internal.FileUriUtils;
 import com.kwai.imsdk.internal.KwaiIMManager;
 import com.kwai.imsdk.internal.dataobj.MsgDataObj;
@@ -22,7 +21,7 @@ import java.util.Map;
  * Content bytes are a serialized VideoMessage. Every change to the proto is re-serialized into the
  * content bytes so the two stay in step.
  */
-public final class VideoMsg extends FileMsg {
+public final class VideoMsg extends UploadableMsg {
     public static String coverKey = "_cover";
     public static String videoKey = "_video";
     private String coverPath;
