@@ -29,8 +29,8 @@ public final class ResendMsgOnSubscribe implements ObservableOnSubscribe<Integer
 
         this.manager.messageCache.refreshMessage(this.msg, true);
 
-        if (msg instanceof LocalFileMsg) {
-            LocalFileMsg localFileMsg = (LocalFileMsg) msg;
+        if (msg instanceof UploadableMsg) {
+            UploadableMsg localFileMsg = (UploadableMsg) msg;
             // 已上传的文件直接发送
             if (localFileMsg.getUri().startsWith("ks://")) {
                 KwaiChatManager.insertAndSend(this.manager, this.msg, emitter);

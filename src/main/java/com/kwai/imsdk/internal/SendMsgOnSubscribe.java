@@ -26,8 +26,8 @@ public final class SendMsgOnSubscribe implements ObservableOnSubscribe<Integer> 
             return;
         }
 
-        if (this.msg instanceof LocalFileMsg) {
-            KwaiChatManager.sendLocalFileMsg(this.manager, (LocalFileMsg) this.msg, emitter);
+        if (this.msg instanceof UploadableMsg) {
+            KwaiChatManager.sendLocalFileMsg(this.manager, (UploadableMsg) this.msg, emitter);
             return;
         }
         KwaiChatManager.insertAndSend(this.manager, this.msg, emitter);

@@ -9,7 +9,7 @@ import com.kwai.imsdk.internal.KwaiIMManager;
 import com.kwai.imsdk.internal.client.MessageClient;
 import com.kwai.imsdk.internal.data.ChatTarget;
 import com.kwai.imsdk.internal.dataobj.MessageData;
-import com.kwai.imsdk.internal.dataobj.MsgDataObj;
+import com.kwai.imsdk.internal.dataobj.MessageDataObj;
 import com.kwai.imsdk.internal.util.CollectionHelper;
 import com.kwai.imsdk.internal.util.MessageProtoConverter;
 
@@ -25,7 +25,7 @@ public final class ReferenceMsg extends BaseMsg {
     private ReferenceMessage contentProto;
     private long referenceSeq;
 
-    public ReferenceMsg(MsgDataObj msgDataObj) {
+    public ReferenceMsg(MessageDataObj msgDataObj) {
         super(msgDataObj);
     }
 

@@ -2,12 +2,12 @@ package com.kwai.imsdk.msg;
 
 import android.text.TextUtils;
 
-import com.kwai.imsdk.internal.dataobj.MsgDataObj;
+import com.kwai.imsdk.internal.dataobj.MessageDataObj;
 
 public final class UnknownMsg extends BaseMsg {
     public static String defaultSummary = "";
 
-    public UnknownMsg(MsgDataObj msgDO) {
+    public UnknownMsg(MessageDataObj msgDO) {
         super(msgDO);
     }
 

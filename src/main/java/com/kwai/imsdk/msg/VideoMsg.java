@@ -11,7 +11,7 @@ import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.FileUtils;
 import com.kwai.imsdk.internal.FileUriUtils;
 import com.kwai.imsdk.internal.KwaiIMManager;
-import com.kwai.imsdk.internal.dataobj.MsgDataObj;
+import com.kwai.imsdk.internal.dataobj.MessageDataObj;
 import com.kwai.imsdk.internal.util.OptionalValue;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public final class VideoMsg extends UploadableMsg {
     private VideoMessage videoProto;
     private int width;
 
-    public VideoMsg(MsgDataObj messageDO) {
+    public VideoMsg(MessageDataObj messageDO) {
         super(messageDO);
     }
 
