@@ -1,0 +1,28 @@
+package com.kwai.imsdk.internal;
+
+import com.kwai.chat.sdk.signal.KwaiSignalManager;
+import com.kwai.imsdk.msg.BaseMsg;
+
+/**
+ * Per-process IM state the message classes read: the logged-in user and the summary shown for
+ * messages without text.
+ */
+public final class KwaiIMManager {
+    private static final KwaiIMManager INSTANCE = new KwaiIMManager();
+
+    public static KwaiIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getUid() {
+        String uid = KwaiSignalManager.getInstance().getClientUserInfo().getUserId();
+        return uid == null ? "" : uid;
+    }
+
+    /** The summary of a non-text message: its kind in brackets, e.g. "[Image]" for an ImageMsg. */
+    public String getLocalizedName(BaseMsg msg) {
+        String name = msg.getClass().getSimpleName();
+        if (name.endsWith("Msg")) name = name.substring(0, name.length() - 3);
+        return "[" + name + "]";
+    }
+}
