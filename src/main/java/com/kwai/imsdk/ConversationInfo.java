@@ -3,14 +3,13 @@ package com.kwai.imsdk;
 import android.content.ContentValues;
 import android.support.annotation.RestrictTo;
 
-import com.kwai.chat.components.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.imsdk.internal.MessageConverter;
 import com.kwai.imsdk.internal.dataobj.KwaiRemindBody;
-import com.kwai.imsdk.internal.db.MsgContent;
+import com.kwai.imsdk.internal.dataobj.KwaiConversationDataObj.MsgContent;
 import com.kwai.imsdk.internal.db.RemindDaoImpl;
 import com.kwai.imsdk.internal.util.HashUtils;
-import com.kwai.imsdk.msg.MessageResult;
-import com.kwai.middleware.azeroth.utils.TextUtils;
+import com.kwai.imsdk.msg.BaseMsg;
 
 import java.util.List;
 
@@ -66,6 +65,10 @@ public class ConversationInfo implements ConversationIdentity {
     private int mute;
 
     private int importance;
+
+    private int order;
+
+    private boolean visible = true;
 
     private final Object lock = new Object();
 
@@ -252,7 +255,7 @@ public class ConversationInfo implements ConversationIdentity {
             // the same cv. An empty string clears lastContent.
             if (cv.containsKey("lastContent")) {
                 String tmpString = cv.getAsString("lastContent");
-                if (TextUtils.isEmpty(tmpString)) {
+                if (StringUtils.isEmpty(tmpString)) {
                     lastContent = null;
                 } else {
                     lastContent = new MsgContent(tmpString, targetType, target);
@@ -299,7 +302,7 @@ public class ConversationInfo implements ConversationIdentity {
     /**
      * Converts lastContent with the default converter on every call; nothing is cached.
      */
-    public MessageResult toMessage() {
+    public BaseMsg toMessage() {
         return messageConverter.convert(getLastContent());
     }
 
@@ -325,6 +328,27 @@ public class ConversationInfo implements ConversationIdentity {
         }
         importance = hashCode;
         return hashCode;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setUpdateTime(long updatedTime) {
+        setUpdatedTime(updatedTime);
+    }
+
+    /** Conversations are listed by their update time. */
+    public long getSortSeq() {
+        return updatedTime;
     }
 
     public void setImportance(int importance) {

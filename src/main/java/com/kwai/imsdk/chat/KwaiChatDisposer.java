@@ -1,5 +1,7 @@
 package com.kwai.imsdk.chat;
 
+import com.kwai.imsdk.ConversationInfo;
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.RestrictTo;
 import android.support.annotation.WorkerThread;
@@ -9,12 +11,9 @@ import com.kuaishou.protobuf.im.message.ChatTarget;
 import com.kuaishou.protobuf.im.message.SessionCleanRequest;
 import com.kuaishou.protobuf.im.message.SessionCleanResponse;
 import com.kwai.chat.kwailink.data.PacketData;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.CompletionCallback;
-import com.kwai.imsdk.Conversation;
-import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.InterestedInfo;
 import com.kwai.imsdk.ResultCallback;
@@ -28,10 +27,10 @@ import com.kwai.imsdk.internal.storage.DatabaseManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.ErrorConsumer;
 import com.kwai.imsdk.internal.util.ResultChecker;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.SessionUtils;
-import com.kwai.imsdk.msg.Message2;
-import com.kwai.middleware.azeroth.utils.TextUtils;
+import com.kwai.imsdk.msg.BaseMsg;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -77,11 +76,11 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void getDBMessages(final Conversation conversation,
-      final int msgType, final ResultCallback<List<Message2>> callback) {
+  public void getDBMessages(final ConversationInfo conversation,
+      final int msgType, final ResultCallback<List<BaseMsg>> callback) {
     // The database read runs on BACKGROUND, and the callback runs on MAIN.
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
       }
       // blockingGet does not stall the UI because this code is inside the background callable.
@@ -89,8 +88,8 @@ public class KwaiChatDisposer extends AbstractClient {
       return Observable.fromIterable(getMessageListFromDatabase(conversation, msgType))
           .filter(message -> message != null && !KwaiConstants.isInvisibleMsgType(message.getMsgType()))
           .toList().blockingGet();
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(messages -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(messages -> {
       if (callback != null) {
         // The callback always receives a non-null list, even when nothing matched.
         callback.onSuccess(CollectionUtils.isEmpty(messages) ? Collections.emptyList() : messages);
@@ -99,9 +98,9 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void deleteAllMessages(final Conversation conversation, final CompletionCallback callback) {
+  public void deleteAllMessages(final ConversationInfo conversation, final SuccessCallback callback) {
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "targetId is empty"));
       }
       // This sends a blocking request through sendSync. It is acceptable here only because the
@@ -112,8 +111,8 @@ public class KwaiChatDisposer extends AbstractClient {
         MessageCacheManager.getInstance(mSubBiz)
             .deleteMessages(conversation.getTarget(), conversation.getTargetType(), true);
       }
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(result -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(result -> {
       if (callback != null) {
         callback.onSuccess();
       }
@@ -121,17 +120,17 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void findMessagesBySeq(final Conversation conversation, final List<Long> seqList,
-      final ResultCallback<List<Message2>> callback) {
+  public void findMessagesBySeq(final ConversationInfo conversation, final List<Long> seqList,
+      final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
       }
       if (CollectionUtils.isEmpty(seqList)) {
         // An empty or null seq list returns an empty list without querying the database.
         return Collections.EMPTY_LIST;
       }
-      List<Message2> result =
+      List<BaseMsg> result =
           Observable.fromIterable(getMessageListFromDatabaseBySeq(conversation, seqList))
               .filter(message -> message != null && !KwaiConstants.isInvisibleMsgType(message.getMsgType()))
               .toList().blockingGet();
@@ -150,8 +149,8 @@ public class KwaiChatDisposer extends AbstractClient {
         return i1 - i2;
       });
       return result;
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(messages -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(messages -> {
       if (callback != null) {
         callback.onSuccess(messages);
       }
@@ -159,18 +158,18 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void findMessagesByClientSeq(final Conversation conversation,
+  public void findMessagesByClientSeq(final ConversationInfo conversation,
       final List<Long> clientSeqList,
-      final ResultCallback<List<Message2>> callback) {
+      final ResultCallback<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
-      if (conversation == null || TextUtils.isEmpty(conversation.getTarget())) {
+      if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
       }
       if (CollectionUtils.isEmpty(clientSeqList)) {
         // An empty or null client seq list returns an empty list without querying the database.
         return Collections.EMPTY_LIST;
       }
-      List<Message2> result =
+      List<BaseMsg> result =
           Observable.fromIterable(getMessageListFromDatabaseByClientSeq(conversation, clientSeqList))
               .filter(message -> message != null && !KwaiConstants.isInvisibleMsgType(message.getMsgType()))
               .map(message -> MessageConverter.convert(message))
@@ -189,8 +188,8 @@ public class KwaiChatDisposer extends AbstractClient {
         return i1 - i2;
       });
       return result;
-    }).subscribeOn(SchedulerHolder.BACKGROUND)
-        .observeOn(SchedulerHolder.MAIN).subscribe(messages -> {
+    }).subscribeOn(ThreadSchedulers.BACKGROUND)
+        .observeOn(ThreadSchedulers.MAIN).subscribe(messages -> {
       if (callback != null) {
         callback.onSuccess(messages);
       }
@@ -198,7 +197,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-  public boolean dispatchMessagePropertyInterceptor(Message2 message) throws Throwable {
+  public boolean dispatchMessagePropertyInterceptor(BaseMsg message) throws Throwable {
     // Returns true only when an interceptor is set and the message is non-null. Any exception
     // thrown by intercept propagates to the caller.
     if (mKwaiMessagePropertyInterceptor != null && message != null) {
@@ -214,12 +213,12 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void aggregationConversations(List<ConversationKey> conversationKeys,
-      int targetUserType, CompletionCallback callback) {
+  public void aggregationConversations(List<ConversationInfo> conversationKeys,
+      int targetUserType, SuccessCallback callback) {
     // The lifecycle call decides success. A false result is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .aggregationConversations(conversationKeys, targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(isSuccess -> {
           if (callback != null) {
             if (isSuccess) {
@@ -232,12 +231,12 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void removeConversations(List<ConversationKey> conversationKeys,
-      int targetUserType, CompletionCallback callback) {
+  public void removeConversations(List<ConversationInfo> conversationKeys,
+      int targetUserType, SuccessCallback callback) {
     // A false result from removeConversations is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .removeConversations(conversationKeys, targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(isSuccess -> {
           if (callback != null) {
             if (isSuccess) {
@@ -250,11 +249,11 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void clearConversationsInCategory(int targetUserType, CompletionCallback callback) {
+  public void clearConversationsInCategory(int targetUserType, SuccessCallback callback) {
     // A false result from clearConversationsInCategory is reported as onError(-1, "").
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .clearConversationsInCategory(targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(isSuccess -> {
           if (callback != null) {
             if (isSuccess) {
@@ -270,7 +269,7 @@ public class KwaiChatDisposer extends AbstractClient {
   public void interestedInfoOfCategory(int targetUserType, final ResultCallback<InterestedInfo> callback) {
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .interestedInfoOfCategory(targetUserType)
-        .observeOn(SchedulerHolder.MAIN)
+        .observeOn(ThreadSchedulers.MAIN)
         .subscribe(interestedInfo -> {
           if (callback != null) {
             callback.onSuccess(interestedInfo);
@@ -279,7 +278,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @WorkerThread
-  private List<Message2> getMessageListFromDatabase(Conversation conversation, int msgType) {
+  private List<BaseMsg> getMessageListFromDatabase(ConversationInfo conversation, int msgType) {
     // Rows come back in ascending order by seq, then by client seq, then by sent time.
     return DatabaseManager.getInstance(mSubBiz)
         .getKwaiMsgDao()
@@ -293,8 +292,8 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @WorkerThread
-  private List<Message2> getMessageListFromDatabaseBySeq(
-      Conversation conversation, List<Long> seqList) {
+  private List<BaseMsg> getMessageListFromDatabaseBySeq(
+      ConversationInfo conversation, List<Long> seqList) {
     // The query applies no ordering; findMessagesBySeq restores request order afterwards.
     return DatabaseManager.getInstance(mSubBiz)
         .getKwaiMsgDao()
@@ -306,8 +305,8 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @WorkerThread
-  private List<Message2> getMessageListFromDatabaseByClientSeq(
-      Conversation conversation, List<Long> clientSeqList) {
+  private List<BaseMsg> getMessageListFromDatabaseByClientSeq(
+      ConversationInfo conversation, List<Long> clientSeqList) {
     // The query applies no ordering; findMessagesByClientSeq restores request order afterwards.
     return DatabaseManager.getInstance(mSubBiz)
         .getKwaiMsgDao()

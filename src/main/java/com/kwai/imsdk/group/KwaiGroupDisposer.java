@@ -1,5 +1,8 @@
 package com.kwai.imsdk.group;
 
+import com.kwai.imsdk.ConversationInfo;
+import com.kwai.chat.sdk.task.TaskExecutor;
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
@@ -13,11 +16,9 @@ import com.kuaishou.protobuf.im.group.nano.GroupMemberGetResponse;
 import com.kuaishou.protobuf.im.group.nano.GroupMemberListResponse;
 import com.kuaishou.protobuf.im.group.nano.UserGroupListResponse;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
-import com.kwai.imsdk.BaseDisposer;
-import com.kwai.imsdk.CompletionCallback;
-import com.kwai.imsdk.ConversationKey;
+import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.callback.ListResultCallback;
@@ -29,17 +30,17 @@ import com.kwai.imsdk.internal.database.DatabaseManager;
 import com.kwai.imsdk.internal.db.GroupLocation;
 import com.kwai.imsdk.internal.db.KwaiGroupInfoDao;
 import com.kwai.imsdk.internal.db.KwaiGroupMemberDao;
-import com.kwai.imsdk.internal.entity.KwaiGroupInfo;
+import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.entity.KwaiGroupMember;
 import com.kwai.imsdk.internal.manager.GroupCacheManager;
 import com.kwai.imsdk.internal.manager.SessionDbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.GroupSyncTimeUtil;
 import com.kwai.imsdk.internal.util.ResultChecker;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.utils.GroupProtoConverter;
 import com.kwai.middleware.azeroth.async.AsyncExecutor;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -54,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * cache only after success, and reports success on the main thread.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class KwaiGroupDisposer extends BaseDisposer {
+public class KwaiGroupDisposer extends FunctionOperationObservable {
     private static final String TAG = "KwaiGroupDisposer";
     /**
      * There is one disposer per subBiz value, built through create. getInstance() uses null as the
@@ -89,7 +90,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     public void createGroupWithUids(List<String> members, String name, ResultCallback<KwaiGroupCreateResponse> callback) {
         // Methods backed by GroupRepository add only observeOn here, so where the work runs is
         // decided by the repository.
-        GroupRepository.get(mSubBiz).createGroup(members, name).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(response -> {
+        GroupRepository.get(mSubBiz).createGroup(members, name).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
             if (callback != null) {
                 callback.onSuccess(response);
             }
@@ -98,7 +99,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void createGroupWithUids(List<String> members, String name, String description, GroupLocation location, String maxMembersCount, int permissionType, String password, List<GroupLabel> labels, ResultCallback<KwaiGroupCreateResponse> callback) {
-        GroupRepository.get(mSubBiz).createGroup(members, name, description, location, maxMembersCount, permissionType, password, labels).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(response -> {
+        GroupRepository.get(mSubBiz).createGroup(members, name, description, location, maxMembersCount, permissionType, password, labels).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
             if (callback != null) {
                 callback.onSuccess(response);
             }
@@ -115,8 +116,8 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void destroyGroup(@NonNull String groupId, CompletionCallback completionCallback) {
-        GroupRepository.get(mSubBiz).destroyGroup(groupId).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+    public void destroyGroup(@NonNull String groupId, SuccessCallback completionCallback) {
+        GroupRepository.get(mSubBiz).destroyGroup(groupId).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -124,8 +125,8 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupName(@NonNull String groupId, @NonNull String newGroupName, CompletionCallback completionCallback) {
-        GroupRepository.get(mSubBiz).updateGroupName(groupId, newGroupName).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+    public void updateGroupName(@NonNull String groupId, @NonNull String newGroupName, SuccessCallback completionCallback) {
+        GroupRepository.get(mSubBiz).updateGroupName(groupId, newGroupName).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -133,8 +134,8 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void batchUpdateGroupInfo(@NonNull String groupId, String name, String description, GroupLocation location, String faceUrl, String maxMemberCount, CompletionCallback completionCallback) {
-        GroupRepository.get(mSubBiz).batchUpdateGroupInfo(groupId, name, description, location, faceUrl, maxMemberCount).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+    public void batchUpdateGroupInfo(@NonNull String groupId, String name, String description, GroupLocation location, String faceUrl, String maxMemberCount, SuccessCallback completionCallback) {
+        GroupRepository.get(mSubBiz).batchUpdateGroupInfo(groupId, name, description, location, faceUrl, maxMemberCount).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -142,8 +143,8 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupAnnouncement(@NonNull String groupId, @NonNull String newGroupAnnouncement, boolean silence, boolean forceAll, CompletionCallback completionCallback) {
-        GroupRepository.get(mSubBiz).updateGroupAnnouncement(groupId, newGroupAnnouncement, silence, forceAll).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+    public void updateGroupAnnouncement(@NonNull String groupId, @NonNull String newGroupAnnouncement, boolean silence, boolean forceAll, SuccessCallback completionCallback) {
+        GroupRepository.get(mSubBiz).updateGroupAnnouncement(groupId, newGroupAnnouncement, silence, forceAll).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -151,8 +152,8 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupJoinNeedPermissionType(@NonNull String groupId, int permissionType, CompletionCallback completionCallback) {
-        GroupRepository.get(mSubBiz).updateGroupJoinNeedPermissionType(groupId, permissionType).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(isSuccess -> {
+    public void updateGroupJoinNeedPermissionType(@NonNull String groupId, int permissionType, SuccessCallback completionCallback) {
+        GroupRepository.get(mSubBiz).updateGroupJoinNeedPermissionType(groupId, permissionType).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(isSuccess -> {
             if (completionCallback != null && isSuccess) {
                 completionCallback.onSuccess();
             }
@@ -161,7 +162,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     @SuppressLint("CheckResult")
     public void joinGroup(@NonNull String groupId, String inviteCode, int joinWay, String remark, ResultCallback<Integer> callback) {
-        GroupRepository.get(mSubBiz).joinGroup(groupId, inviteCode, joinWay, remark).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(integer -> {
+        GroupRepository.get(mSubBiz).joinGroup(groupId, inviteCode, joinWay, remark).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(integer -> {
             if (callback != null) {
                 callback.onSuccess(integer);
             }
@@ -169,7 +170,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupMemberNickName(@NonNull final String groupId, @NonNull final String nickName, final CompletionCallback completionCallback) {
+    public void updateGroupMemberNickName(@NonNull final String groupId, @NonNull final String nickName, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).updateGroupMemberNickName(groupId, nickName), completionCallback).doOnNext(result -> {
             // Local rows are written only after the server accepted the change; buildObservable's
             // filter already drops failures before this point. Both the group row and the current
@@ -190,7 +191,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().update(groupMember);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -198,7 +199,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateGroupExtra(@NonNull final String groupId, @NonNull final String extra, final CompletionCallback completionCallback) {
+    public void updateGroupExtra(@NonNull final String groupId, @NonNull final String extra, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).updateGroupExtra(groupId, extra), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -208,7 +209,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -216,13 +217,13 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void setGroupMessageType(@NonNull final String groupId, final int messageType, final CompletionCallback completionCallback) {
+    public void setGroupMessageType(@NonNull final String groupId, final int messageType, final SuccessCallback completionCallback) {
         // messageType 2 turns muting on and any other value turns it off. The same boolean goes to
         // the server, to the conversation and to the stored group info.
         buildObservable(() -> GroupClient.get(mSubBiz).setGroupMessageType(groupId, messageType == 2), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 // The conversation is muted locally only after the server accepted the change.
-                MessageClient.get(mSubBiz).muteConversation(new ConversationKey(4, groupId), 2 == messageType);
+                MessageClient.get(mSubBiz).muteConversation(new ConversationInfo(4, groupId), 2 == messageType);
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
                         .where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
                 if (kwaiGroupInfo != null) {
@@ -230,7 +231,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -238,14 +239,14 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void updateInvitePermission(@NonNull final String groupId, final int permissionType, final CompletionCallback completionCallback) {
+    public void updateInvitePermission(@NonNull final String groupId, final int permissionType, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).updateInvitePermission(groupId, permissionType), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 // The new permission goes only into GroupCacheManager, and only after the server
                 // accepted it.
                 GroupCacheManager.get(mSubBiz).updateInvitePermission(groupId, permissionType);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -259,7 +260,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
             if (result.getResponse() != null && 1 == ((GroupInviteResponse) result.getResponse()).inviteStatus) {
                 // The refresh is submitted to AsyncExecutor outside the Rx chain, so the callback
                 // does not wait for it and its errors never reach the callback.
-                AsyncExecutor.submit(() -> {
+                TaskExecutor.submit(() -> {
                     ImSendProtoResult<GroupMemberListResponse> memberListResult = GroupClient.get(mSubBiz).getMemberList(groupId);
                     if (memberListResult.getResponse() != null && ResultChecker.isSuccess(memberListResult)) {
                         List<KwaiGroupMember> groupMembers = GroupProtoConverter.toGroupMembers(memberListResult.getResponse().members, groupId);
@@ -270,7 +271,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     }
                 });
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (callback != null) {
                 // The callback gets inviteStatus, or 0 when the response is null.
                 callback.onSuccess(Integer.valueOf(result.getResponse() != null ? ((GroupInviteResponse) result.getResponse()).inviteStatus : 0));
@@ -279,10 +280,10 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final CompletionCallback completionCallback) {
+    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final SuccessCallback completionCallback) {
         // No local state changes here. The callback fires once the server reports success.
         buildObservable(() -> GroupClient.get(mSubBiz).ackJoinGroup(groupId, requestId, ackType), completionCallback)
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -290,9 +291,9 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final CompletionCallback completionCallback, final String rejectReason, final boolean silence) {
+    public void ackJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final int ackType, final SuccessCallback completionCallback, final String rejectReason, final boolean silence) {
         buildObservable(() -> GroupClient.get(mSubBiz).ackJoinGroup(groupId, requestId, ackType, rejectReason, silence), completionCallback)
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -300,9 +301,9 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void cancelJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final CompletionCallback completionCallback) {
+    public void cancelJoinGroup(@NonNull final String groupId, @NonNull final long requestId, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).cancelJoinGroup(groupId, requestId), completionCallback)
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -313,7 +314,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     public void getJoinRequestDetail(@NonNull final String groupId, final long requestId, ResultCallback<KwaiGroupJoinRequestResponse> callback) {
         buildObservable(() -> GroupClient.get(mSubBiz).getJoinRequestDetail(groupId, requestId), callback)
                 .map(result -> GroupProtoConverter.toJoinRequestResponse(requestId, result.getResponse()))
-                .subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(response -> {
+                .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
             if (callback != null) {
                 callback.onSuccess(response);
             }
@@ -335,7 +336,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
             }
             return new Pair<>(nextCursor, joinRequests);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(requestListPair -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(requestListPair -> {
             if (listCallback != null && requestListPair != null) {
                 // A null cursor is passed as "", and the third argument is true exactly when the
                 // server sent no cursor.
@@ -346,7 +347,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void kickMembers(@NonNull final String groupId, @Size(min = 1) final List<String> kickIds, final boolean silence, final CompletionCallback completionCallback) {
+    public void kickMembers(@NonNull final String groupId, @Size(min = 1) final List<String> kickIds, final boolean silence, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).kickMembers(groupId, kickIds, silence), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 List<KwaiGroupMember> groupMembers = DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().queryBuilder()
@@ -362,7 +363,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
                 DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().updateInTx(groupMembers);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -370,7 +371,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void quitGroup(@NonNull final String groupId, final CompletionCallback completionCallback) {
+    public void quitGroup(@NonNull final String groupId, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).quitGroup(groupId), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -390,7 +391,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().update(groupMember);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -399,10 +400,10 @@ public class KwaiGroupDisposer extends BaseDisposer {
 
     /**
      * Fire-and-forget with no callback. It deletes the local session on AsyncExecutor, using the
-     * same 4 that setGroupMessageType passes to ConversationKey.
+     * same 4 that setGroupMessageType passes to ConversationInfo.
      */
     public void removeGroupSession(@NonNull final String groupId) {
-        AsyncExecutor.submit(() -> SessionDbManager.get(mSubBiz).deleteSession(groupId, 4));
+        TaskExecutor.submit(() -> SessionDbManager.get(mSubBiz).deleteSession(groupId, 4));
     }
 
     @SuppressLint("CheckResult")
@@ -423,7 +424,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
             return Observable.error(new FailureException(groupMemberListResult.getErrorCode(), groupMemberListResult.getErrorMessage())
                     .setValue(DatabaseManager.get(mSubBiz).getKwaiGroupMemberDao().queryBuilder()
                             .where(KwaiGroupMemberDao.Properties.GroupId.eq(groupId)).list()));
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(members -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(members -> {
             if (callback != null) {
                 callback.onSuccess(members);
             }
@@ -470,7 +471,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 return Observable.error(new FailureException(-200, ""));
             }
             return Observable.just(cachedMember);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(groupMember -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(groupMember -> {
             if (callback != null) {
                 callback.onSuccess(groupMember);
             }
@@ -529,7 +530,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
             }
             return Observable.just(userGroupList);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(data -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(data -> {
             if (callback != null) {
                 callback.onSuccess(data);
             }
@@ -557,7 +558,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                 }
             }
             return Observable.just(dBGroupList);
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(data -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(data -> {
             if (callback != null) {
                 callback.onSuccess(data);
             }
@@ -565,9 +566,9 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void syncUserGroup(final CompletionCallback completionCallback) {
+    public void syncUserGroup(final SuccessCallback completionCallback) {
         // true is passed to the repository. Completion is logged before the callback fires.
-        GroupRepository.get(mSubBiz).syncUserGroup(true).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        GroupRepository.get(mSubBiz).syncUserGroup(true).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             MyLog.v(TAG, "syncUserGroup end");
             if (completionCallback != null) {
                 completionCallback.onSuccess();
@@ -585,7 +586,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
             }
             return;
         }
-        GroupRepository.get(mSubBiz).getGroupInfoById(groupIdList, updateMembers).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(data -> {
+        GroupRepository.get(mSubBiz).getGroupInfoById(groupIdList, updateMembers).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(data -> {
             if (callback != null) {
                 callback.onSuccess(data);
             }
@@ -605,14 +606,14 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void muteAllAndWhiteList(@NonNull final String groupId, final List<String> nowMuteIsIdList, final CompletionCallback completionCallback) {
+    public void muteAllAndWhiteList(@NonNull final String groupId, final List<String> nowMuteIsIdList, final SuccessCallback completionCallback) {
         // Always sends true with the given list. unMuteAllAndBlackList below is its counterpart
         // and sends false. The cache follows only after server success.
         buildObservable(() -> GroupClient.get(mSubBiz).muteAllAndWhiteList(groupId, true, nowMuteIsIdList), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 GroupCacheManager.get(mSubBiz).updateMuteAll(groupId, true, nowMuteIsIdList);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -620,12 +621,12 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void unMuteAllAndBlackList(@NonNull final String groupId, final List<String> unMuteIdList, final CompletionCallback completionCallback) {
+    public void unMuteAllAndBlackList(@NonNull final String groupId, final List<String> unMuteIdList, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).unMuteAllAndBlackList(groupId, false, unMuteIdList), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 GroupCacheManager.get(mSubBiz).updateMuteAll(groupId, false, unMuteIdList);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -633,13 +634,13 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void muteGroupMember(final boolean mute, @NonNull final String groupId, @NonNull final String userId, final long deadline, final CompletionCallback completionCallback) {
+    public void muteGroupMember(final boolean mute, @NonNull final String groupId, @NonNull final String userId, final long deadline, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).muteGroupMember(mute, groupId, userId, deadline), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 // The cache records the same mute flag and deadline that were sent to the server.
                 GroupCacheManager.get(mSubBiz).updateMemberMute(userId, groupId, mute, deadline);
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -647,7 +648,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void transferGroupAdministrator(@NonNull final String groupId, final String newAdministratorId, final CompletionCallback completionCallback) {
+    public void transferGroupAdministrator(@NonNull final String groupId, final String newAdministratorId, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).transferGroupAdministrator(groupId, newAdministratorId), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -658,7 +659,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -666,7 +667,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void setGroupManager(@NonNull final String groupId, final int type, @NonNull final List<String> uidList, final CompletionCallback completionCallback) {
+    public void setGroupManager(@NonNull final String groupId, final int type, @NonNull final List<String> uidList, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).managerSetting(groupId, type, uidList), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -680,7 +681,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -688,7 +689,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void onlyAdministratorRemindAll(@NonNull final String groupId, final boolean onlyAdministratorSendAllRemind, final CompletionCallback completionCallback) {
+    public void onlyAdministratorRemindAll(@NonNull final String groupId, final boolean onlyAdministratorSendAllRemind, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).onlyAdministratorRemindAll(groupId, onlyAdministratorSendAllRemind), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -698,7 +699,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }
@@ -706,7 +707,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
     }
 
     @SuppressLint("CheckResult")
-    public void onlyAdministratorUpdateGroupSetting(@NonNull final String groupId, final boolean onlyAdministratorUpdateGroupSetting, final CompletionCallback completionCallback) {
+    public void onlyAdministratorUpdateGroupSetting(@NonNull final String groupId, final boolean onlyAdministratorUpdateGroupSetting, final SuccessCallback completionCallback) {
         buildObservable(() -> GroupClient.get(mSubBiz).onlyAdministratorUpdateGroupSetting(groupId, onlyAdministratorUpdateGroupSetting), completionCallback).doOnNext(result -> {
             if (ResultChecker.isSuccess(result)) {
                 KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -716,7 +717,7 @@ public class KwaiGroupDisposer extends BaseDisposer {
                     DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().update(kwaiGroupInfo);
                 }
             }
-        }).subscribeOn(SchedulerHolder.BACKGROUND).observeOn(SchedulerHolder.MAIN_THREAD).subscribe(result -> {
+        }).subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(result -> {
             if (completionCallback != null) {
                 completionCallback.onSuccess();
             }

@@ -22,11 +22,11 @@ import com.kwai.chat.sdk.client.KwaiLinkEventListener;
 import com.kwai.chat.sdk.client.SendAvailableStateListener;
 import com.kwai.chat.sdk.logreport.config.LogReportConfig;
 import com.kwai.chat.sdk.logreport.config.UploadSpeedLimit;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.IMClientAppInfo;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.chat.sdk.utils.PreferenceUtils;
-import com.kwai.chat.sdk.utils.Supplier;
+import com.kwai.kanas.interfaces.Supplier;
 import com.kwai.imsdk.ConnectStateListener;
 import com.kwai.imsdk.ConversationChangeListener;
 import com.kwai.imsdk.ConversationIdentity;
@@ -49,10 +49,10 @@ import com.kwai.imsdk.internal.client.MessageClient;
 import com.kwai.imsdk.internal.client.MessageSDKClient;
 import com.kwai.imsdk.internal.client.SessionInfoUpdateListener;
 import com.kwai.imsdk.internal.constants.KwaiConstants;
-import com.kwai.imsdk.internal.data.ApiResponse;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.dataobj.KwaiChannelChangeListener;
 import com.kwai.imsdk.internal.dataobj.SessionChangeListener;
-import com.kwai.imsdk.internal.entity.MessageReceipt;
+import com.kwai.imsdk.internal.data.MessageReceipt;
 import com.kwai.imsdk.internal.event.LogoutEvent;
 import com.kwai.imsdk.internal.forward.ForwardMessageHelper;
 import com.kwai.imsdk.internal.session.SessionHelper;
@@ -62,15 +62,15 @@ import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.ErrorLogConsumer;
 import com.kwai.imsdk.internal.util.FileResourceHelper;
 import com.kwai.imsdk.internal.util.IMLog;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.KwaiMessageUtils;
 import com.kwai.imsdk.internal.util.OptionalValue;
 import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.internal.utils.LimitedCache;
-import com.kwai.imsdk.msg.MessageResult;
+import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.AzerothContext;
 import com.kwai.middleware.azeroth.async.Async;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.middleware.azeroth.utils.SystemUtils;
 import com.kwai.middleware.azeroth.utils.UiThreadUtils;
 
@@ -303,7 +303,7 @@ public class KwaiIMManagerInternal {
         connectCallback = null;
         // The env check runs on the io scheduler and may clear user data after logout has already
         // returned.
-        ImSchedulers.io.scheduleDirect(this::reapplyEnv);
+        ThreadSchedulers.io.scheduleDirect(this::reapplyEnv);
         MessageSDKClient.unregisterSendAvailableListener((SendAvailableStateListener) null);
         MessageSDKClient.logout();
     }
@@ -385,7 +385,7 @@ public class KwaiIMManagerInternal {
         public void onKwaiChannelChanged(ImChannel.ChannelInfo channel, ImChannel.ChannelMember member) {
             // Channel callbacks are moved to the main thread. Session changes below are delivered
             // on the thread that reported them.
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     for (OnChannelChangeListener listener : channelChangeListeners) {
@@ -398,7 +398,7 @@ public class KwaiIMManagerInternal {
 
         @Override
         public void didNotExistChannels(String[] channelIds) {
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     for (OnChannelChangeListener listener : channelChangeListeners) {
@@ -444,7 +444,7 @@ public class KwaiIMManagerInternal {
                 return;
             }
 
-            final List<MessageResult> msgReceiptUpdates = new ArrayList<>();
+            final List<BaseMsg> msgReceiptUpdates = new ArrayList<>();
             final Map<Long, MessageReceipt> seqReceiptUpdateMap = new HashMap<>(); //seq - receipt
             for (MessageReceipt messageReceipt : messageReceipts) {
                 // Receipts outside the manager's [minSeq, maxSeq] window are dropped. With a
@@ -460,7 +460,7 @@ public class KwaiIMManagerInternal {
                 return;
             }
 
-            for (MessageResult messageResult : chatManager.getCachedMessages()) {
+            for (BaseMsg messageResult : chatManager.getCachedMessages()) {
                 if (seqReceiptUpdateMap.containsKey(messageResult.getSeq())) {
                     MessageReceipt receipt = seqReceiptUpdateMap.get(messageResult.getSeq());
                     messageResult.setReceiptStatus(receipt);
@@ -478,7 +478,7 @@ public class KwaiIMManagerInternal {
                 chatManager.onMessagesChanged(2, msgReceiptUpdates);
             }
 
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     KwaiIMManagerInternal.this.dispatchToListeners(2, msgReceiptUpdates);
@@ -489,16 +489,16 @@ public class KwaiIMManagerInternal {
 
     private MessageChangeListener clientMessageListener = new MessageChangeListener() {
         @Override
-        public void onMessagesChanged(int reason, List<MessageResult> messages) {
+        public void onMessagesChanged(int reason, List<BaseMsg> messages) {
             final int changeReason = computeChangeReason(reason, messages);
 
-            final List<MessageResult> observeList = KwaiMessageUtils.convertMessages(subBiz, messages);
+            final List<BaseMsg> observeList = KwaiMessageUtils.convertMessages(subBiz, messages);
             KwaiMessageUtils.prepareMessages(observeList);
 
             // The chat manager gets the raw server reason, while the listeners below get the
             // recomputed one on the main thread.
             dispatchToChatManager(reason, observeList);
-            ImSchedulers.main.scheduleDirect(new Runnable() {
+            ThreadSchedulers.main.scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     KwaiIMManagerInternal.this.dispatchToListeners(changeReason, observeList);
@@ -508,7 +508,7 @@ public class KwaiIMManagerInternal {
         }
 
         @CheckResult
-        private int computeChangeReason(int reason, List<MessageResult> messages) {
+        private int computeChangeReason(int reason, List<BaseMsg> messages) {
             int changeReason;
 
             if (reason == 1) {
@@ -517,9 +517,9 @@ public class KwaiIMManagerInternal {
                 changeReason = 3;
             } else {
                 // reason 3 when every message is of type 100, otherwise 2
-                boolean allType100 = Observable.fromIterable(messages).all(new Predicate<MessageResult>() {
+                boolean allType100 = Observable.fromIterable(messages).all(new Predicate<BaseMsg>() {
                     @Override
-                    public boolean test(MessageResult messageResult) throws Exception {
+                    public boolean test(BaseMsg messageResult) throws Exception {
                         return messageResult.getMsgType() == 100;
                     }
                 }).blockingGet();
@@ -530,11 +530,11 @@ public class KwaiIMManagerInternal {
         }
     };
 
-    private void dispatchToChatManager(int reason, List<MessageResult> observeList) {
+    private void dispatchToChatManager(int reason, List<BaseMsg> observeList) {
         // The cache key comes from the first non-null message with a target, so a batch is assumed
         // to belong to one conversation. Later messages are never checked.
         String key = null;
-        for (MessageResult msg : observeList) {
+        for (BaseMsg msg : observeList) {
             if ((msg != null) && !TextUtils.isEmpty(msg.getTarget())) {
                 key = KwaiConstants.getSessionKey(msg.getTarget(), msg.getTargetType());
                 break;
@@ -558,11 +558,11 @@ public class KwaiIMManagerInternal {
         return CollectionUtils.toList(KwaiConversationManager.getInstance(subBiz).getConversations(maxSessionTypeCount));
     }
 
-    private void dispatchToListeners(int reason, List<MessageResult> msgList) {
+    private void dispatchToListeners(int reason, List<BaseMsg> msgList) {
         // list for listeners with filter rule 0
-        List<MessageResult> rawDataList = new ArrayList<>();
+        List<BaseMsg> rawDataList = new ArrayList<>();
         if (!CollectionUtils.isEmpty(msgList)) {
-            for (MessageResult msg : msgList) {
+            for (BaseMsg msg : msgList) {
                 if (msg != null && !KwaiConstants.isInternalMsgType(msg.getMsgType())) {
                     rawDataList.add(msg);
                 }
@@ -571,7 +571,7 @@ public class KwaiIMManagerInternal {
 
         // reason becomes 3 when no message is of a visible type
         boolean allMsgEmpty = true;
-        for (MessageResult msg : msgList) {
+        for (BaseMsg msg : msgList) {
             if (msg != null && !KwaiConstants.isInvisibleMsgType(msg.getMsgType())) {
                 allMsgEmpty = false;
                 break;
@@ -618,17 +618,17 @@ public class KwaiIMManagerInternal {
     }
 
     @SuppressLint("CheckResult")
-    public String getMsgKey(final MessageResult message) {
+    public String getMsgKey(final BaseMsg message) {
         return observeSelf()
                 .map(instance -> fetchMsgKey(message, instance))
                 .blockingFirst();
     }
 
-    private static String fetchMsgKey(MessageResult message, KwaiIMManagerInternal instance) throws Exception {
+    private static String fetchMsgKey(BaseMsg message, KwaiIMManagerInternal instance) throws Exception {
         return getDefault.getMsgKey(message);
     }
 
-    public void sendMessage(MessageResult message, final KwaiSendMessageCallback callback) {
+    public void sendMessage(BaseMsg message, final KwaiSendMessageCallback callback) {
         if (!checkSendable(message, callback)) return;
 
         switchManager(message.getTargetType(), message.getTarget());
@@ -643,7 +643,7 @@ public class KwaiIMManagerInternal {
                         Collections.singletonList(message), new KwaiSendMessagesCallback() {
 
                     @Override
-                    public void onSendStart(List<MessageResult> messageList) {
+                    public void onSendStart(List<BaseMsg> messageList) {
                         if (callback != null) {
                             callback.onSendStart(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0));
                         }
@@ -651,21 +651,21 @@ public class KwaiIMManagerInternal {
                     }
 
                     @Override
-                    public void onSendUpdate(List<MessageResult> messageList) {
+                    public void onSendUpdate(List<BaseMsg> messageList) {
                         if (callback != null) {
                             callback.onSendUpdate(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0));
                         }
                     }
 
                     @Override
-                    public void onSendSuccess(List<MessageResult> messageList) {
+                    public void onSendSuccess(List<BaseMsg> messageList) {
                         if (callback != null) {
                             callback.onSendSuccess(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0));
                         }
                     }
 
                     @Override
-                    public void onSendFailed(List<MessageResult> messageList, int errorCode, String error) {
+                    public void onSendFailed(List<BaseMsg> messageList, int errorCode, String error) {
                         if (callback != null) {
                             callback.onSendFailed(CollectionUtils.isEmpty(messageList) ? null : messageList.get(0),
                                     errorCode, error);
@@ -682,7 +682,7 @@ public class KwaiIMManagerInternal {
 
     }
 
-    private boolean checkSendable(MessageResult message, KwaiSendMessageCallback callback) {
+    private boolean checkSendable(BaseMsg message, KwaiSendMessageCallback callback) {
         if (message == null) {
             callback.onSendFailed(message, -113, "sendMessage with null KwaiMsg");
             return false;
@@ -706,11 +706,11 @@ public class KwaiIMManagerInternal {
     }
 
 
-    public Pair<Boolean, List<MessageResult>> getMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
+    public Pair<Boolean, List<BaseMsg>> getMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
         // A background sync runs only when this call changed the active manager, so repeated calls
         // for the same conversation do not sync again.
         if (switchManager(conversationIdentity.getTargetType(), conversationIdentity.getTarget())) {
-            ImSchedulers.io.scheduleDirect(() -> syncMessages2(conversationIdentity, syncLimitCount));
+            ThreadSchedulers.io.scheduleDirect(() -> syncMessages2(conversationIdentity, syncLimitCount));
         }
         // A syncLimitCount of -1 pages through the in-memory chat manager. Any other value reads
         // the local store through MessageClient.
@@ -725,11 +725,11 @@ public class KwaiIMManagerInternal {
         MessageClient.get(subBiz).syncMessages(conversationIdentity.getTarget(), conversationIdentity.getTargetType(), syncLimitCount);
     }
 
-    public Pair<Boolean, List<MessageResult>> fetchMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
+    public Pair<Boolean, List<BaseMsg>> fetchMessages(ConversationIdentity conversationIdentity, long minSeq, int pageCount, boolean before, int syncLimitCount) {
         if (pageCount <= 0) {
             pageCount = 1; //默认获取一页
         }
-        final List<MessageResult> resultList;
+        final List<BaseMsg> resultList;
         if (before) {
             // beforeSeq is exclusive. minSeq 50 reads from seq 49 downward, and a negative minSeq
             // starts from the newest message.
@@ -743,7 +743,7 @@ public class KwaiIMManagerInternal {
             // Ascending results are reversed so that both directions return newest-first.
             Collections.reverse(resultList);
         }
-        List<MessageResult> newResultList;
+        List<BaseMsg> newResultList;
         if (null == resultList) {
             newResultList = Collections.emptyList();
         } else {
@@ -758,34 +758,34 @@ public class KwaiIMManagerInternal {
 
 
 
-    public List<MessageResult> getLocalMessagesDesc(ConversationIdentity conversationIdentity, long beforeSeq, int pageCount, int syncLimitCount) {
-        List<MessageResult> serverResultList = MessageClient.get(subBiz)
+    public List<BaseMsg> getLocalMessagesDesc(ConversationIdentity conversationIdentity, long beforeSeq, int pageCount, int syncLimitCount) {
+        List<BaseMsg> serverResultList = MessageClient.get(subBiz)
                 .getLocalKwaiMsgOrderByShowDesc(conversationIdentity.getTarget(), conversationIdentity.getTargetType(), syncLimitCount, beforeSeq, pageCount);
-        List<MessageResult> resultList = new ArrayList<>();
-        // Always returns a list, possibly empty, containing MessageResult.copy results rather than
+        List<BaseMsg> resultList = new ArrayList<>();
+        // Always returns a list, possibly empty, containing BaseMsg.copy results rather than
         // the store's own objects.
         if(null != serverResultList && serverResultList.size() > 0) {
-            for (MessageResult message : serverResultList) {
-                resultList.add(MessageResult.copy(message));
+            for (BaseMsg message : serverResultList) {
+                resultList.add(BaseMsg.copy(message));
             }
         }
         return resultList;
     }
 
-    public List<MessageResult> getLocalMessagesAsc(ConversationIdentity conversationIdentity, long afterSeq, int pageCount, int syncLimitCount) {
-        List<MessageResult> serverResultList = MessageClient.get(subBiz)
+    public List<BaseMsg> getLocalMessagesAsc(ConversationIdentity conversationIdentity, long afterSeq, int pageCount, int syncLimitCount) {
+        List<BaseMsg> serverResultList = MessageClient.get(subBiz)
                 .getLocalKwaiMsgOrderByShowAsc(conversationIdentity.getTarget(), conversationIdentity.getTargetType(), syncLimitCount, afterSeq, pageCount);
 
-        List<MessageResult> resultList = new ArrayList<>();
+        List<BaseMsg> resultList = new ArrayList<>();
         if(null != serverResultList && serverResultList.size() > 0) {
-            for (MessageResult message : serverResultList) {
-                resultList.add(MessageResult.copy(message));
+            for (BaseMsg message : serverResultList) {
+                resultList.add(BaseMsg.copy(message));
             }
         }
         return resultList;
     }
 
-    public List<MessageResult> getLocalMessageList(@NonNull ConversationIdentity conversationIdentity) {
+    public List<BaseMsg> getLocalMessageList(@NonNull ConversationIdentity conversationIdentity) {
         // A null identity yields an empty immutable list and leaves the active manager unchanged.
         if (conversationIdentity == null) {
             return Collections.emptyList();
@@ -816,32 +816,32 @@ public class KwaiIMManagerInternal {
     @SuppressLint("CheckResult")
     private void deleteAllMessagesAsync(final String target, final int targetType, final SuccessCallback callback) {
         Observable.fromCallable(() -> deleteMessagesInDb(target, targetType))
-                .subscribeOn(ImSchedulers.io)
-                .observeOn(ImSchedulers.main)
-                .subscribe(ApiResponse -> onDeleteResult(targetType, target, callback, ApiResponse),
+                .subscribeOn(ThreadSchedulers.io)
+                .observeOn(ThreadSchedulers.main)
+                .subscribe(ImResult -> onDeleteResult(targetType, target, callback, ImResult),
                         new ErrorLogConsumer());
 
     }
 
-    private ApiResponse deleteMessagesInDb(String target, int targetType) throws Exception {
+    private ImResult deleteMessagesInDb(String target, int targetType) throws Exception {
         return MessageClient.get(subBiz).deleteAllMessages(target, targetType);
     }
 
     private void onDeleteResult(int targetType, String target, SuccessCallback callback,
-                                ApiResponse ApiResponse) throws Exception {
+                                ImResult ImResult) throws Exception {
         // Success needs a PacketData payload whose error code is 0. Only then is the in-memory
         // cache for the conversation reset.
-        if (ApiResponse != null && ApiResponse.getData() != null && ((PacketData) ApiResponse.getData()).getErrorCode() == 0) {
+        if (ImResult != null && ImResult.getData() != null && ((PacketData) ImResult.getData()).getErrorCode() == 0) {
             deleteLocalMessages(targetType, target, false);
             if (callback != null) {
                 callback.onSuccess();
             }
         } else if (callback != null) {
             callback.onError(
-                    ApiResponse.getData() != null ? ((PacketData) ApiResponse.getData()).getErrorCode()
-                            : ApiResponse.getResultCode(),
-                    ApiResponse.getData() != null ? StringUtils.nullToEmpty(
-                            ((PacketData) ApiResponse.getData()).getErrorMsg()) : "db execute fail.");
+                    ImResult.getData() != null ? ((PacketData) ImResult.getData()).getErrorCode()
+                            : ImResult.getResultCode(),
+                    ImResult.getData() != null ? StringUtils.nullToEmpty(
+                            ((PacketData) ImResult.getData()).getErrorMsg()) : "db execute fail.");
         }
     }
 
@@ -850,15 +850,15 @@ public class KwaiIMManagerInternal {
      * @param callback 回调函数
      */
     @SuppressLint("CheckResult")
-    public void deleteMessage(MessageResult message, SuccessCallback callback) {
+    public void deleteMessage(BaseMsg message, SuccessCallback callback) {
         switchManager(message.getTargetType(), message.getTarget());
         Observable.fromCallable(() -> deleteMessageLocal(message))
-                .subscribeOn(ImSchedulers.io)
-                .observeOn(ImSchedulers.main)
+                .subscribeOn(ThreadSchedulers.io)
+                .observeOn(ThreadSchedulers.main)
                 .subscribe(new SuccessCallbackConsumer(callback), new ErrorCallbackConsumer(callback));
     }
 
-    private Boolean deleteMessageLocal(MessageResult message) throws Exception {
+    private Boolean deleteMessageLocal(BaseMsg message) throws Exception {
         return chatManager.deleteMessage2(message);
     }
 
@@ -873,23 +873,23 @@ public class KwaiIMManagerInternal {
 
     private void sendHeartbeat() {
         // The callback is null, so the heartbeat acts only through its side effects.
-        executeAndNotify(new Callable<ApiResponse<ImChannel.ChannelHeartbeatResponse>>() {
+        executeAndNotify(new Callable<ImResult<ImChannel.ChannelHeartbeatResponse>>() {
             @Override
-            public ApiResponse<ImChannel.ChannelHeartbeatResponse> call() throws Exception {
+            public ImResult<ImChannel.ChannelHeartbeatResponse> call() throws Exception {
                 String[] channelIds = ChannelStore.get(subBiz).getChannelIds();
-                ApiResponse<ImChannel.ChannelHeartbeatResponse> ApiResponse = ChannelClient.get(subBiz)
+                ImResult<ImChannel.ChannelHeartbeatResponse> ImResult = ChannelClient.get(subBiz)
                         .channelHeartbeat(channelIds);
                 // Channels the server reports as gone are removed from the store, their local data
                 // is deleted, and then listeners are told on the main thread.
-                if (ApiResponse != null
-                        && ApiResponse.getResultCode() == 0
-                        && ApiResponse.getData() != null
-                        && !CollectionUtils.isEmpty(ApiResponse.getData().notExistChannelIds)) {
-                    ChannelStore.get(subBiz).removeChannels(ApiResponse.getData().notExistChannelIds);
-                    cleanMessagesOnChannelQuit(ApiResponse.getData().notExistChannelIds);
-                    channelListener.didNotExistChannels(ApiResponse.getData().notExistChannelIds);
+                if (ImResult != null
+                        && ImResult.getResultCode() == 0
+                        && ImResult.getData() != null
+                        && !CollectionUtils.isEmpty(ImResult.getData().notExistChannelIds)) {
+                    ChannelStore.get(subBiz).removeChannels(ImResult.getData().notExistChannelIds);
+                    cleanMessagesOnChannelQuit(ImResult.getData().notExistChannelIds);
+                    channelListener.didNotExistChannels(ImResult.getData().notExistChannelIds);
                 }
-                return ApiResponse;
+                return ImResult;
             }
         }, null);
 
@@ -921,24 +921,24 @@ public class KwaiIMManagerInternal {
     }
 
     @SuppressLint("CheckResult")
-    private <T extends MessageNano> void executeAndNotify(Callable<ApiResponse<T>> executer,
+    private <T extends MessageNano> void executeAndNotify(Callable<ImResult<T>> executer,
                                                           final SuccessCallback callback) {
         // The whole call must complete within 10 seconds. A timeout or exception is logged and
         // reported as error -1, with an empty message when the throwable is null.
         Observable.fromCallable(executer)
                 .timeout(10000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(ImSchedulers.io)
-                .observeOn(ImSchedulers.main)
-                .subscribe(new Consumer<ApiResponse<T>>() {
+                .subscribeOn(ThreadSchedulers.io)
+                .observeOn(ThreadSchedulers.main)
+                .subscribe(new Consumer<ImResult<T>>() {
                     @Override
-                    public void accept(@NonNull ApiResponse<T> ApiResponse) {
+                    public void accept(@NonNull ImResult<T> ImResult) {
                         if (callback != null) {
                             // Success requires result code 0 and a non-null payload. A zero code
                             // with no data is still reported as an error.
-                            if (ApiResponse.getResultCode() == 0 && ApiResponse.getData() != null) {
+                            if (ImResult.getResultCode() == 0 && ImResult.getData() != null) {
                                 callback.onSuccess();
                             } else {
-                                callback.onError(ApiResponse.getResultCode(), ApiResponse.getErrorMessage());
+                                callback.onError(ImResult.getResultCode(), ImResult.getErrorMessage());
                             }
                         }
                     }
@@ -972,16 +972,16 @@ public class KwaiIMManagerInternal {
     }
 
     @WorkerThread
-    public ApiResponse<PacketData> deleteSession(final ConversationInfo sessionCompact,
+    public ImResult<PacketData> deleteSession(final ConversationInfo sessionCompact,
                                                  boolean isSynced) throws Exception {
-        ApiResponse<PacketData> ApiResponse = MessageClient.get(subBiz)
+        ImResult<PacketData> ImResult = MessageClient.get(subBiz)
                 .deleteSession(sessionCompact.getTarget(), sessionCompact.getTargetType(),
                         sessionCompact.getCategoryId(), isSynced);
-        if (ResultChecker.isSuccess(ApiResponse)) {
+        if (ResultChecker.isSuccess(ImResult)) {
             chatManager = null;
             managerCache.remove(sessionCompact.getTargetType() + sessionCompact.getTarget());
         }
-        return ApiResponse;
+        return ImResult;
     }
 
     private boolean switchManager(int targetType, String target) {

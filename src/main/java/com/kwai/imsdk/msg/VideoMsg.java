@@ -9,10 +9,9 @@ import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.im.proto.message.VideoMessage;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.FileUtils;
-import com.kwai.imsdk.internal.FileMsg;
 import com.kwai.imsdk.internal.FileUriUtils;
 import com.kwai.imsdk.internal.KwaiIMManager;
-import com.kwai.imsdk.internal.dataobj.MsgDataObj;
+import com.kwai.imsdk.internal.dataobj.MessageDataObj;
 import com.kwai.imsdk.internal.util.OptionalValue;
 
 import java.io.File;
@@ -22,7 +21,7 @@ import java.util.Map;
  * Content bytes are a serialized VideoMessage. Every change to the proto is re-serialized into the
  * content bytes so the two stay in step.
  */
-public final class VideoMsg extends FileMsg {
+public final class VideoMsg extends UploadableMsg {
     public static String coverKey = "_cover";
     public static String videoKey = "_video";
     private String coverPath;
@@ -32,7 +31,7 @@ public final class VideoMsg extends FileMsg {
     private VideoMessage videoProto;
     private int width;
 
-    public VideoMsg(MsgDataObj messageDO) {
+    public VideoMsg(MessageDataObj messageDO) {
         super(messageDO);
     }
 

@@ -1,5 +1,6 @@
 package com.kwai.imsdk.profile;
 
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,16 +10,15 @@ import android.util.LruCache;
 
 import com.kuaishou.protocol.im.user.nano.UserProfile;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.CompletionCallback;
 import com.kwai.imsdk.ResultCallback;
-import com.kwai.imsdk.UserOnlineStatus;
+import com.kwai.imsdk.KwaiIMConstants.UserOnlineStatus;
 import com.kwai.imsdk.internal.client.OnlineStatusClient;
 import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.manager.MessageManager;
 import com.kwai.imsdk.internal.util.ResultChecker;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -121,8 +121,8 @@ public class KwaiUserDisposer extends AbstractClient {
         }
         return result;
       }
-    }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+    }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<Map<String, UserOnlineStatus>>() {
               @Override
               public void accept(Map<String, UserOnlineStatus> result) throws Exception {
@@ -171,8 +171,8 @@ public class KwaiUserDisposer extends AbstractClient {
         }
         return loginDeviceResponses;
       }
-    }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+    }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<List<KwaiUserLoginDeviceResponse>>() {
               @Override
               public void accept(List<KwaiUserLoginDeviceResponse> result) throws Exception {
@@ -189,7 +189,7 @@ public class KwaiUserDisposer extends AbstractClient {
    */
   @SuppressLint("CheckResult")
   public void kickLoginDevice(@NonNull final String deviceId,
-                              final CompletionCallback callback) {
+                              final SuccessCallback callback) {
     Observable.fromCallable(new Callable<Boolean>() {
               @Override
               public Boolean call() throws Exception {
@@ -201,8 +201,8 @@ public class KwaiUserDisposer extends AbstractClient {
                 }
                 return true;
               }
-            }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<Boolean>() {
               @Override
               public void accept(Boolean result) throws Exception {
@@ -223,7 +223,7 @@ public class KwaiUserDisposer extends AbstractClient {
   @SuppressLint("CheckResult")
   public void setCurrentDeviceBizStatus(@Nullable final String deviceId,
                                         final int bizStatus,
-                                        final CompletionCallback callback) {
+                                        final SuccessCallback callback) {
     Observable.fromCallable(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
@@ -235,8 +235,8 @@ public class KwaiUserDisposer extends AbstractClient {
         }
         return true;
       }
-    }).subscribeOn(SchedulerHolder.workScheduler)
-            .observeOn(SchedulerHolder.callbackScheduler)
+    }).subscribeOn(ThreadSchedulers.workScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(new Consumer<Boolean>() {
               @Override
               public void accept(Boolean result) throws Exception {

@@ -1,20 +1,20 @@
 package com.kwai.imsdk.redpacket;
 
+import com.kwai.imsdk.SuccessCallback;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 
-import com.kwai.chat.sdk.signal.BizDispatcher;
-import com.kwai.imsdk.BaseDisposer;
-import com.kwai.imsdk.CompletionCallback;
+import com.kwai.middleware.bizbase.BizDispatcher;
+import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.model.PageResult;
 import com.kwai.imsdk.model.RedPacketCreateResult;
 import com.kwai.imsdk.model.RedPacketDetail;
 import com.kwai.imsdk.model.RedPacketOpenResult;
 import com.kwai.imsdk.model.RedPacketStatus;
-import com.kwai.imsdk.internal.util.SchedulerHolder;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketReceivedHistory;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketSentHistory;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * mSubBiz and delivers the result on the callback scheduler.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class RedPacketDisposer extends BaseDisposer {
+public class RedPacketDisposer extends FunctionOperationObservable {
 
   private final static BizDispatcher<RedPacketDisposer> mDispatcher = new BizDispatcher<RedPacketDisposer>() {
     @Override
@@ -68,7 +68,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                  ResultCallback<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createP2PRedPacket(targetId, packetId, extra)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -86,7 +86,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                          ResultCallback<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createGroupRandomRedPacket(targetId, packetId, numbers, atUsers, extra)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -104,7 +104,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                             ResultCallback<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createGroupIdenticalRedPacket(targetId, packetItemId, numbers, atUsers, extra)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -121,7 +121,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                    ResultCallback<RedPacketStatus> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchRedPacketStatus(redPacketId)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -137,7 +137,7 @@ public class RedPacketDisposer extends BaseDisposer {
                             ResultCallback<RedPacketOpenResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .openRedPacket(redPacketId)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -150,7 +150,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                    ResultCallback<RedPacketDetail> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchRedPacketDetail(redPacketId)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -165,7 +165,7 @@ public class RedPacketDisposer extends BaseDisposer {
   public void fetchBalance(ResultCallback<Long> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchBalance()
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -184,7 +184,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                               ResultCallback<PageResult<KwaiRedPacketReceivedHistory>> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchReceivedHistory(userId, beginTime, endTime)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -199,7 +199,7 @@ public class RedPacketDisposer extends BaseDisposer {
                                           ResultCallback<PageResult<KwaiRedPacketSentHistory>> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchSentHistory(userId, beginTime, endTime)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess(result);
@@ -211,10 +211,10 @@ public class RedPacketDisposer extends BaseDisposer {
    * The manager's result value is discarded. Success only calls onSuccess() with no data.
    */
   @SuppressLint("CheckResult")
-  public void unbindRedPacketAccount(int accountType, CompletionCallback callback) {
+  public void unbindRedPacketAccount(int accountType, SuccessCallback callback) {
     RedPacketManager.getInstance(mSubBiz)
             .unbindRedPacketAccount(accountType)
-            .observeOn(SchedulerHolder.callbackScheduler)
+            .observeOn(ThreadSchedulers.callbackScheduler)
             .subscribe(result -> {
               if (callback != null) {
                 callback.onSuccess();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.kuaishou.protobuf.basic.BasicMessages;
 import com.kuaishou.protobuf.im.message.redpacket.RedPacketMessages;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.response.HistoryResult;
 import com.kwai.imsdk.response.OpenRedPacketResult;
@@ -15,10 +15,10 @@ import com.kwai.imsdk.response.RedPacketDetail;
 import com.kwai.imsdk.response.RedPacketResult;
 import com.kwai.imsdk.response.RedPacketStatus;
 import com.kwai.imsdk.FunctionOperationObservable;
-import com.kwai.imsdk.internal.data.ApiResponse;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.data.ChatTarget;
 import com.kwai.imsdk.internal.util.CollectionUtils;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.ResultChecker;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketInfo;
 import com.kwai.imsdk.redpacket.model.KwaiRedPacketOpenRecord;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each public operation returns a cold Observable. The request runs on ImSchedulers.NETWORK only
+ * Each public operation returns a cold Observable. The request runs on ThreadSchedulers.NETWORK only
  * when subscribed, and each to* mapper converts the protobuf reply into an SDK model.
  */
 public class RedPacketManager extends FunctionOperationObservable{
@@ -78,14 +78,14 @@ public class RedPacketManager extends FunctionOperationObservable{
     // a second packet.
     return buildObservable(() -> requestCreateRedPacket(amount, chatTargetId, extraInfo))
         .map(RedPacketManager::toCreateResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   /**
    * Note that the argument order differs from the public method: amount comes first here and
    * chatTargetId second.
    */
-  private ApiResponse requestCreateRedPacket(long amount, @NonNull String chatTargetId, byte[] extraInfo) throws Exception {
+  private ImResult requestCreateRedPacket(long amount, @NonNull String chatTargetId, byte[] extraInfo) throws Exception {
 
     RedPacketMessages.CreateRedPacketRequest result = new RedPacketMessages.CreateRedPacketRequest();
     result.amount = amount;
@@ -97,7 +97,7 @@ public class RedPacketManager extends FunctionOperationObservable{
    * Assumes response data is a SendResult. Any other type throws ClassCastException inside map,
    * which reaches the subscriber as onError.
    */
-  private static RedPacketResult toCreateResult(ApiResponse response) throws Exception {
+  private static RedPacketResult toCreateResult(ImResult response) throws Exception {
     RedPacketResult item = new RedPacketResult();
     item.setRedPacketId(((RedPacketMessages.SendResult)response.getData()).redPacketId);
     item.setBalance(((RedPacketMessages.SendResult)response.getData()).balance);
@@ -120,10 +120,10 @@ public class RedPacketManager extends FunctionOperationObservable{
             requestSendRedPacketToUsers(
                 quantity, amount, userIds, chatTargetId, extraInfo))
         .map(RedPacketManager::toSendToUsersResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestSendRedPacketToUsers(
+  private ImResult requestSendRedPacketToUsers(
       int totalQuantity,
       long totalAmount,
       List userIds,
@@ -169,7 +169,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     return RedPacketClient.get(bizId).createRedPacket(request, chatTargetId, 4, extraInfo);
   }
 
-  private static RedPacketResult toSendToUsersResult(ApiResponse response) throws Exception {
+  private static RedPacketResult toSendToUsersResult(ImResult response) throws Exception {
     RedPacketResult item = new RedPacketResult();
     item.setRedPacketId(((RedPacketMessages.SendResult)response.getData()).redPacketId);
     item.setBalance(((RedPacketMessages.SendResult)response.getData()).balance);
@@ -191,10 +191,10 @@ public class RedPacketManager extends FunctionOperationObservable{
             requestSendRedPacketToMembers(
                 quantity, amount, userIds, chatTargetId, extraInfo))
         .map(RedPacketManager::toSendToMembersResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestSendRedPacketToMembers(
+  private ImResult requestSendRedPacketToMembers(
       int totalQuantity,
       long totalAmount,
       List userIds,
@@ -229,7 +229,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     return RedPacketClient.get(bizId).createRedPacket(request, chatTargetId, 4, extraInfo);
   }
 
-  private static RedPacketResult toSendToMembersResult(ApiResponse response) throws Exception {
+  private static RedPacketResult toSendToMembersResult(ImResult response) throws Exception {
     RedPacketResult item = new RedPacketResult();
     item.setRedPacketId(((RedPacketMessages.SendResult)response.getData()).redPacketId);
     item.setBalance(((RedPacketMessages.SendResult)response.getData()).balance);
@@ -237,17 +237,17 @@ public class RedPacketManager extends FunctionOperationObservable{
   }
 
 
-  private ApiResponse requestRedPacketStatus(@NonNull String redPacketId) throws Exception {
+  private ImResult requestRedPacketStatus(@NonNull String redPacketId) throws Exception {
     return RedPacketClient.get(bizId).fetchRedPacketStatus(redPacketId);
   }
 
   public Observable<RedPacketStatus> getRedPacketStatus(@NonNull String redPacketId) {
     return buildObservable(() -> requestRedPacketStatus(redPacketId))
         .map(RedPacketManager::toRedPacketStatus)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private static RedPacketStatus toRedPacketStatus(ApiResponse response) throws Exception {
+  private static RedPacketStatus toRedPacketStatus(ImResult response) throws Exception {
     RedPacketStatus status = new RedPacketStatus();
     status.setStatus(((RedPacketMessages.RedPacketStatusResult)response.getData()).status);
     status.setRedPacketId(((RedPacketMessages.RedPacketStatusResult)response.getData()).redPacketId);
@@ -255,17 +255,17 @@ public class RedPacketManager extends FunctionOperationObservable{
   }
 
 
-  private ApiResponse requestOpenRedPacket(@NonNull String redPacketId) throws Exception {
+  private ImResult requestOpenRedPacket(@NonNull String redPacketId) throws Exception {
     return RedPacketClient.get(bizId).openRedPacket(redPacketId);
   }
 
   public Observable<OpenRedPacketResult> openRedPacket2(@NonNull String redPacketId) {
     return buildObservable(() -> requestOpenRedPacket(redPacketId))
         .map(RedPacketManager::toOpenResult)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private static OpenRedPacketResult toOpenResult(ApiResponse response) throws Exception {
+  private static OpenRedPacketResult toOpenResult(ImResult response) throws Exception {
     OpenRedPacketResult result = new OpenRedPacketResult();
     result.setOpenAmount(((RedPacketMessages.OpenResult)response.getData()).amount);
     result.setOpenTimestamp(((RedPacketMessages.OpenResult)response.getData()).timestamp);
@@ -274,7 +274,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     return result;
   }
 
-  private ApiResponse requestRedPacketDetail(@NonNull String redPacketId) throws Exception {
+  private ImResult requestRedPacketDetail(@NonNull String redPacketId) throws Exception {
     return RedPacketClient.get(bizId).fetchRedPacketDetail(redPacketId);
   }
 
@@ -282,14 +282,14 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<RedPacketDetail> getRedPacketDetail(@NonNull String redPacketId) {
     return buildObservable(() -> requestRedPacketDetail(redPacketId))
         .map(RedPacketManager::toRedPacketDetail)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
   /**
    * Either part of the detail may be absent. A null info leaves the detail's info unset, and a
    * null or empty record list leaves the open records unset.
    */
-  private static RedPacketDetail toRedPacketDetail(ApiResponse response) throws Exception {
+  private static RedPacketDetail toRedPacketDetail(ImResult response) throws Exception {
 
     RedPacketDetail detail = new RedPacketDetail();
     if (((RedPacketMessages.RedPacketDetailResult)response.getData()).info != null) {
@@ -331,26 +331,26 @@ public class RedPacketManager extends FunctionOperationObservable{
 
     return detail;
   }
-  private static Long toBalance(ApiResponse response) throws Exception {
+  private static Long toBalance(ImResult response) throws Exception {
     return ((RedPacketMessages.BalanceResult)response.getData()).balance;
   }
 
-  private ApiResponse requestBalance() throws Exception {
+  private ImResult requestBalance() throws Exception {
     return RedPacketClient.get(bizId).fetchBalance();
   }
 
   public Observable<Long> getBalance() {
     return buildObservable(this::requestBalance)
         .map(RedPacketManager::toBalance)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestReceivedHistory(String userId, long timestamp, long offset) throws Exception {
+  private ImResult requestReceivedHistory(String userId, long timestamp, long offset) throws Exception {
     // 1: received history
     return RedPacketClient.get(bizId).fetchRedPacketHistory(userId, 1, timestamp, offset);
   }
 
-  private static HistoryResult<KwaiRedPacketReceivedHistory> toReceivedHistory(ApiResponse response) throws Exception {
+  private static HistoryResult<KwaiRedPacketReceivedHistory> toReceivedHistory(ImResult response) throws Exception {
     HistoryResult<KwaiRedPacketReceivedHistory> result = new HistoryResult<>();
     // The cursor is copied even when no received history is present, so callers can keep paging on
     // an empty page.
@@ -389,15 +389,15 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<HistoryResult<KwaiRedPacketReceivedHistory>> getReceivedHistory(String targetId, long timestamp, long offset) {
     return buildObservable(() -> requestReceivedHistory(targetId, timestamp, offset))
         .map(RedPacketManager::toReceivedHistory)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestSentHistory(String userId, long timestamp, long offset) throws Exception {
+  private ImResult requestSentHistory(String userId, long timestamp, long offset) throws Exception {
     // 2: sent history
     return RedPacketClient.get(bizId).fetchRedPacketHistory(userId, 2, timestamp, offset);
   }
 
-  private static HistoryResult<KwaiRedPacketSentHistory> toSentHistory(ApiResponse response) throws Exception {
+  private static HistoryResult<KwaiRedPacketSentHistory> toSentHistory(ImResult response) throws Exception {
     HistoryResult<KwaiRedPacketSentHistory> result = new HistoryResult<>();
     // As with received history, the cursor is set whether or not sentHistory is present. Data
     // stays unset when it is missing.
@@ -436,10 +436,10 @@ public class RedPacketManager extends FunctionOperationObservable{
   public Observable<HistoryResult<KwaiRedPacketSentHistory>> getSentHistory(String targetId, long timestamp, long offset) {
     return buildObservable(() -> requestSentHistory(targetId, timestamp, offset))
         .map(RedPacketManager::toSentHistory)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
-  private ApiResponse requestUnbindAccount(int appId) throws Exception {
+  private ImResult requestUnbindAccount(int appId) throws Exception {
     return RedPacketClient.get(bizId).unbindRedPacketAccount(appId);
   }
 
@@ -451,7 +451,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     // unsuccessful reply.
     return buildObservable(() -> requestUnbindAccount(appId))
         .map(ResultChecker::isSuccess)
-        .subscribeOn(ImSchedulers.NETWORK);
+        .subscribeOn(ThreadSchedulers.NETWORK);
   }
 
 }

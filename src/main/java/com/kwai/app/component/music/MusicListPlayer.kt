@@ -4,11 +4,9 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import com.velbeno.utility.Log
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
-import com.kwai.app.component.music.adapter.isSameMusic
+import com.kwai.app.component.music.adapter.isMusicMatched
 import com.kwai.app.component.music.adapter.loadMusicList
-import com.kwai.app.component.music.adapter.musicIdOf
-import com.kwai.app.component.music.adapter.startPlayer
-import com.kwai.app.component.music.adapter.stopPlayer
+import com.kwai.app.component.music.adapter.getMusicId
 import com.kwai.app.component.music.adapter.toMusic
 import com.kwai.common.rx.utils.MapConverter
 import com.kwai.common.rx.utils.RxEventBus
@@ -22,7 +20,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
  *
  */
 class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private constructor(
-        val controller: BaseMusicPlayer
+        @get:JvmName("controllerValue") val controller: BaseMusicPlayer
 ): MusicPlayerCallbacks {
 
     companion object {
@@ -46,7 +44,58 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         }
 
         private const val PLAY_MODE_KEY = "playModeOrdinal"
+
+        @JvmStatic
+        fun getInstance(): MusicListPlayer = SINGLETON
+
+        val instance: MusicListPlayer
+            @JvmName("instanceValue") get() = SINGLETON
+
+        @JvmStatic
+        fun instance(): MusicListPlayer = SINGLETON
+
+        @JvmStatic
+        fun getListPlayer(): MusicListPlayer = SINGLETON
+
+        @JvmStatic
+        fun player(): MusicListPlayer = SINGLETON
+
+        @JvmStatic
+        fun getBasePlayer(): BaseMusicPlayer? = sharedController
+
+        val controller: BaseMusicPlayer
+            @JvmName("controllerValue") get() = SINGLETON.controller
+
+        fun getController(): BaseMusicPlayer = SINGLETON.controller
+
+        @JvmStatic
+        fun setPlayer(controller: BaseMusicPlayer) = attach(controller)
+
+        @JvmStatic
+        fun getPlayModeKey(): String = PLAY_MODE_KEY
     }
+
+    /** Listeners told when the current item changes (either callback form). */
+    class ItemListeners : WeakListenerHolder<Any>() {
+        fun observe(owner: Any, listener: Any) = add(owner, listener)
+
+        fun observeFresh(owner: Any, listener: Any) = add(owner, listener)
+
+        fun removeObservers(owner: Any) = removeListener(owner)
+    }
+
+    val itemListeners = ItemListeners()
+
+    val player: BaseMusicPlayer
+        @JvmName("playerValue") get() = controller
+
+    fun getPlayer(): BaseMusicPlayer = controller
+
+    val playbackEngine: BaseMusicPlayer
+        get() = controller
+
+    val callbacks: WeakListenerHolder<MusicPlayerCallbacks.PlayableItemChangeListener>
+        get() = playingListeners
 
     /**
      * 音乐列表监听器
@@ -55,7 +104,12 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     /**
      * 播放音乐变化监听器
      */
+    @get:JvmName("playingListenersValue")
     val playingListeners = WeakListenerHolder<MusicPlayerCallbacks.PlayableItemChangeListener>()
+
+    fun getPlayingListeners() = playingListeners
+
+    fun getController(): BaseMusicPlayer = controller
     /**
      * 播放模式变化监听器
      */
@@ -79,6 +133,11 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      * line.
      */
     val stateHolder = MusicPlayerStateHolder(this)
+
+    val stateModel: MusicPlayerStateHolder
+        get() = stateHolder
+
+    val viewModel by lazy { MusicPlayerViewModel(this) }
 
     /**
      * 当前播放音乐的 PlayableItem 对象
@@ -118,11 +177,17 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             // If the new current music is not in the playlist, no listener is told and currentItem
             // keeps its previous value.
             val item: PlayableItem<Any>? = getPlaylist().firstOrNull {
-                isSameMusic(it, targetMusic)
+                it.isMusicMatched(targetMusic)
             }
             if (item != null) {
                 for (listener in playingListeners.listenersCopy) {
                     listener.onPlayableItemChanged(currentItem, item)
+                }
+                for (listener in itemListeners.listenersCopy) {
+                    when (listener) {
+                        is MusicCallbacks.PlayableChangeListener -> listener.onChanged(currentItem, item)
+                        is PlayerCallbacks.ItemChangeListener -> listener.onItemChanged(currentItem, item)
+                    }
                 }
                 currentItem = item
             }
@@ -178,7 +243,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         // Rebuilt on every call; items sharing a music ID keep only the last one.
         itemsById.clear()
         pageList.a(PlayableItem::class.java).forEach {
-            itemsById[musicIdOf(it).toString()] = MapConverter.convert(it)
+            itemsById[it.getMusicId().toString()] = MapConverter.convert(it)
         }
         // A null extra keeps the previous Bundle, and SOURCE_PAGE is overwritten in whichever
         // Bundle is kept.
@@ -216,9 +281,14 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     override fun getCurrentItem(): PlayableItem<Any>? {
         val current = controller.current ?: return null
         return getPlaylist().firstOrNull {
-            isSameMusic(it, current)
+            it.isMusicMatched(current)
         }
     }
+
+    val currentPlayable: PlayableItem<Any>?
+        @JvmName("currentPlayableValue") get() = getCurrentItem()
+
+    fun getCurrentPlayable(): PlayableItem<Any>? = getCurrentItem()
 
     /**
      * 获取当前音乐位置
@@ -227,7 +297,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         // Also -1 when the current music is not in the playlist.
         val current = controller.current ?: return -1
         return getPlaylist().indexOfFirst {
-            isSameMusic(it, current)
+            it.isMusicMatched(current)
         }
     }
 
@@ -250,14 +320,14 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      * 停止播放
      */
     fun stopPlayback() {
-        this.controller.stopPlayer()
+        this.controller.pause()
     }
 
     /**
      * 恢复播放
      */
     fun startPlayback() {
-        this.controller.startPlayer()
+        this.controller.start()
     }
 
     /**
@@ -268,7 +338,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         // A null item, or one toMusic cannot convert, is ignored. With playWhenReady false the
         // music is only selected.
         val it = item ?: return
-        val music = toMusic(it) ?: return
+        val music = it.toMusic() ?: return
         this.controller.current = music
         if(playWhenReady) {
             this.controller.start()

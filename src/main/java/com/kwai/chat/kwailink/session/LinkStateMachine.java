@@ -15,14 +15,14 @@ import com.kwai.chat.common.base.thread.CustomHandlerThread;
 import com.kwai.chat.common.utils.ReceiverUtils;
 import com.kwai.chat.kwailink.account.Account;
 import com.kwai.chat.kwailink.account.AccountManager2;
-import com.kwai.chat.kwailink.client.ClientInfo;
+import com.kwai.chat.kwailink.base.ClientInfo;
 import com.kwai.chat.kwailink.client.NetworkState;
 import com.kwai.chat.kwailink.domain.DomainManager;
 import com.kwai.chat.kwailink.log.KwaiLinkLogger;
 import com.kwai.chat.kwailink.monitor.MonitorReporter;
 import com.kwai.chat.kwailink.os.device.DeviceInfo;
 import com.kwai.chat.kwailink.os.device.DeviceInfo.WifiInfo;
-import com.kwai.chat.kwailink.os.network.NetworkUtils;
+import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.kwailink.service.ConnectionManager;
 import com.kwai.chat.kwailink.service.KwaiLinkServiceBinder;
 

@@ -7,13 +7,13 @@ import android.support.annotation.Nullable;
 import android.util.Pair;
 
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.chat.components.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.chat.sdk.client.MessageException;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.ConversationIdentity;
 import com.kwai.imsdk.ConversationInfo;
 import com.kwai.imsdk.internal.db.KwaiConversationDao;
-import com.kwai.imsdk.internal.db.MsgContent;
+import com.kwai.imsdk.internal.dataobj.KwaiConversationDataObj.MsgContent;
 import com.kwai.imsdk.internal.event.ConversationChangeEvent;
 import com.kwai.imsdk.internal.event.ConversationListEvent;
 import com.kwai.imsdk.internal.event.DbChangeEvent;

@@ -1,11 +1,12 @@
 package com.kwai.imsdk.internal.biz;
 
+import com.kwai.chat.sdk.task.TaskExecutor;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.support.annotation.Nullable;
 
 import com.kwai.chat.log.Logger;
-import com.kwai.chat.base.util.UrlCodec;
+import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.chat.sdk.client.MessageException;
 import com.kwai.imsdk.internal.dao.MessageDao;
 import com.kwai.imsdk.internal.dao.MessageReceiptDao;
@@ -544,7 +545,7 @@ public final class MessageBiz {
    * 清理消息
    */
   public static void trimOverflowMessagesAsync() {
-    com.kwai.chat.sdk.util.AsyncExecutor.execute(new Runnable() {
+    TaskExecutor.execute(new Runnable() {
       @Override
       public void run() {
         try {

@@ -60,7 +60,7 @@ import com.kuaishou.proto.im.group.nano.UserGroupListRequest;
 import com.kuaishou.proto.im.group.nano.UserGroupListResponse;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.kwailink.data.PacketData;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.group.GroupLabel;
@@ -68,7 +68,7 @@ import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.db.GroupLocation;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.GroupSyncTimeUtil;
-import com.kwai.middleware.azeroth.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,5 +1,6 @@
 package com.kwai.imsdk.internal.client;
 
+import com.kwai.imsdk.ConversationInfo;
 import android.os.SystemClock;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
@@ -43,16 +44,14 @@ import com.kuaishou.proto.imc.client.search.SearchMessagesResponse;
 import com.kwai.chat.components.clogic.data.GlobalData;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.NetworkUtils;
-import com.kwai.chat.components.utils.StringUtils;
+import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.chat.kwailink.client.LinkClientUtils;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.sdk.client.MessageException;
 import com.kwai.chat.sdk.client.MessageSDKException;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.Conversation;
-import com.kwai.imsdk.ConversationKey;
 import com.kwai.imsdk.group.GroupManager;
 import com.kwai.imsdk.internal.SendProgress;
 import com.kwai.imsdk.internal.FileMessage;
@@ -74,7 +73,7 @@ import com.kwai.imsdk.internal.event.UnreadCountChangedEvent;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.MessageConverter;
 import com.kwai.imsdk.internal.util.SessionUtils;
-import com.kwai.imsdk.msg.Message2;
+import com.kwai.imsdk.msg.BaseMsg;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -128,12 +127,12 @@ public class MessageClient extends AbstractClient {
     return mDispatcher.get(subBiz);
   }
 
-  public ConversationKey getConversation(String target,
+  public ConversationInfo getConversation(String target,
       int targetType) throws Exception {
     return SessionDbManager.get(this.mSubBiz).getConversation(target, targetType);
   }
 
-  public final Map<Pair<String, Integer>, ConversationKey> getConversations(Set<String> targets,
+  public final Map<Pair<String, Integer>, ConversationInfo> getConversations(Set<String> targets,
       int targetType) throws Exception {
     return SessionDbManager.get(this.mSubBiz).getConversations(new ArrayList<>(targets),
         targetType);
@@ -143,75 +142,75 @@ public class MessageClient extends AbstractClient {
    * Returns (hasMore, list). When not logged in, it returns (true, empty list).
    */
   @NonNull
-  public final Pair<Boolean, List<ConversationKey>> getConversationsOrderByTime(int category,
+  public final Pair<Boolean, List<ConversationInfo>> getConversationsOrderByTime(int category,
       long showtime, int offset, int limit, boolean bidirectional) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getConversationsOrderByTime cancel id <=0");
-      List<ConversationKey> conversationList = new ArrayList<ConversationKey>();
-      return new Pair<Boolean, List<ConversationKey>>(true, conversationList);
+      List<ConversationInfo> conversationList = new ArrayList<ConversationInfo>();
+      return new Pair<Boolean, List<ConversationInfo>>(true, conversationList);
     } else {
       // one extra item is queried to find out whether there are more
-      List<ConversationKey> conversationList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> conversationList = SessionDbManager.get(this.mSubBiz)
           .getConversationsByTime(category, showtime, offset, Math.max(limit, limit + 1),
               bidirectional);
       // Example: limit 20 queries 21 rows, and 21 rows are cut to 20 with true. Math.max keeps
       // limit when limit + 1 overflows. A null result is returned with false.
       if (conversationList != null && conversationList.size() > limit) {
         conversationList = conversationList.subList(0, limit);
-        return new Pair<Boolean, List<ConversationKey>>(true, conversationList);
+        return new Pair<Boolean, List<ConversationInfo>>(true, conversationList);
       } else {
-        return new Pair<Boolean, List<ConversationKey>>(false, conversationList);
+        return new Pair<Boolean, List<ConversationInfo>>(false, conversationList);
       }
     }
   }
 
-  public final List<ConversationKey> getGePriorityConversations(int category, int priority,
+  public final List<ConversationInfo> getGePriorityConversations(int category, int priority,
       int limit) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getGePriorityConversations cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsGePriority(category, priority, limit);
       return sessionList;
     }
   }
 
-  public final List<ConversationKey> getEqualPriorityConversations(int category, int priority,
+  public final List<ConversationInfo> getEqualPriorityConversations(int category, int priority,
       int showtime) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getEqualPriorityConversations cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsEqualPriority(Integer.valueOf(category), priority, showtime);
       return sessionList;
     }
   }
 
-  public final List<ConversationKey> getGePriorityConversations4Locate(int category, int priority,
+  public final List<ConversationInfo> getGePriorityConversations4Locate(int category, int priority,
       int limit) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getGePriorityConversations4Locate cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsGePriority4Locate(category, priority, limit);
       return sessionList;
     }
   }
 
-  public final List<ConversationKey> getEqualPriorityConversations4Locate(int category,
+  public final List<ConversationInfo> getEqualPriorityConversations4Locate(int category,
       int priority, int showtime) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getEqualPriorityConversations4Locate cancel id <=0");
-      List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
       return sessionList;
     } else {
-      List<ConversationKey> sessionList = SessionDbManager.get(this.mSubBiz)
+      List<ConversationInfo> sessionList = SessionDbManager.get(this.mSubBiz)
           .getConversationsEqualPriority4Locate(category, priority, showtime);
       return sessionList;
     }
@@ -222,7 +221,7 @@ public class MessageClient extends AbstractClient {
    * unset. If the insert reports no row id, the tracked client seq is released and null is
    * returned.
    */
-  public final Message2 insertKwaiMessage(Message2 message, boolean ignoreDupCheck) {
+  public final BaseMsg insertKwaiMessage(BaseMsg message, boolean ignoreDupCheck) {
     message.setId(MessageCacheManager.get(mSubBiz).nextId());
     message.setSender(KwaiSignalManager.getInstance().getClientUserInfo().getUserId());
     message.setReadStatus(0);
@@ -266,8 +265,8 @@ public class MessageClient extends AbstractClient {
    * current max seq. localSortSeq is the max seq plus the list index, with nulls counted, so with
    * max 50, b gets 52.
    */
-  public final List<Message2> insertKwaiMessageList(String target, int targetType,
-      List<Message2> kwMessageList, boolean ignoreDupCheck) {
+  public final List<BaseMsg> insertKwaiMessageList(String target, int targetType,
+      List<BaseMsg> kwMessageList, boolean ignoreDupCheck) {
 
     if (CollectionUtils.isEmpty(kwMessageList)) {
       return kwMessageList;
@@ -281,7 +280,7 @@ public class MessageClient extends AbstractClient {
     }
 
     for (int i = 0; i < kwMessageList.size(); ++i) {
-      Message2 message = kwMessageList.get(i);
+      BaseMsg message = kwMessageList.get(i);
       if (message != null) {
         long next = startId + 1L;
         message.setId(startId);
@@ -310,7 +309,7 @@ public class MessageClient extends AbstractClient {
 
         // Each tracked client seq gets a 15 s timer that releases it, whether or not the insert
         // below succeeds.
-        final Message2 pendingMessage = message;
+        final BaseMsg pendingMessage = message;
 
         // the tracked client seq is released after 15 seconds
         Observable.timer(15000L, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
@@ -345,7 +344,7 @@ public class MessageClient extends AbstractClient {
       Iterator iterator = kwMessageList.iterator();
 
       while (iterator.hasNext()) {
-        Message2 kwMessage = (Message2) iterator.next();
+        BaseMsg kwMessage = (BaseMsg) iterator.next();
         if (kwMessage != null) {
           PendingSeqTracker.get().release(kwMessage.getClientSeq());
         }
@@ -356,11 +355,11 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final boolean updateKwaiMessage(Message2 message) {
+  public final boolean updateKwaiMessage(BaseMsg message) {
     return MessageCacheManager.get(this.mSubBiz).updateMessage(message);
   }
 
-  public final boolean updateKwaiMessage(Message2 kwMessage, boolean notifyRefresh) {
+  public final boolean updateKwaiMessage(BaseMsg kwMessage, boolean notifyRefresh) {
     return MessageCacheManager.get(this.mSubBiz).updateMessage(kwMessage, notifyRefresh);
   }
 
@@ -369,8 +368,8 @@ public class MessageClient extends AbstractClient {
    * and localSortSeq so the update hits that row. impactUnread is reset to 0 unless the stored row
    * has 1, in which case the incoming value is kept. Returns false when no row matches.
    */
-  public final boolean updateKwaiMessageWithIndex(Message2 kwMessage) {
-    List<Message2> msgList = MessageCacheManager.get(this.mSubBiz).queryMessagesByIndex(
+  public final boolean updateKwaiMessageWithIndex(BaseMsg kwMessage) {
+    List<BaseMsg> msgList = MessageCacheManager.get(this.mSubBiz).queryMessagesByIndex(
         kwMessage.getSeq(), kwMessage.getClientSeq(), kwMessage.getTarget(),
         kwMessage.getTargetType(), kwMessage.getSender());
     if (CollectionUtils.isEmpty(msgList)) {
@@ -386,12 +385,12 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final SendResult sendMessage(Message2 message,
+  public final SendResult sendMessage(BaseMsg message,
       ObservableEmitter<SendProgress> emitter) {
     return this.sendMessage(message, false, emitter);
   }
 
-  public SendResult sendMessage(Message2 message, boolean aggregate,
+  public SendResult sendMessage(BaseMsg message, boolean aggregate,
       ObservableEmitter<SendProgress> emitter) {
     return this.sendImMessageSync(message, message.getTargetType(), 0, aggregate, emitter);
   }
@@ -409,7 +408,7 @@ public class MessageClient extends AbstractClient {
    */
   public final boolean deleteMessage(String target, int targetType, long clientSeq,
       boolean keepConversation) throws MessageSDKException {
-    Message2 message = MessageCacheManager.get(this.mSubBiz)
+    BaseMsg message = MessageCacheManager.get(this.mSubBiz)
         .getMessage(target, targetType, clientSeq);
     if (message == null) {
       return false;
@@ -445,19 +444,19 @@ public class MessageClient extends AbstractClient {
    * succeed, the local list is returned followed by the remote one. If only local succeeds, the
    * local list is returned. Otherwise the remote list is returned, whatever its outcome.
    */
-  public final List<Message2> deleteMessages(String target, int targetType, List<Long> clientSeqs,
+  public final List<BaseMsg> deleteMessages(String target, int targetType, List<Long> clientSeqs,
       boolean keepConversation) {
-    List<Message2> msgs = MessageCacheManager.get(this.mSubBiz)
+    List<BaseMsg> msgs = MessageCacheManager.get(this.mSubBiz)
         .getMessagesByClientSeqs(target, targetType, clientSeqs);
     if (CollectionUtils.isEmpty(msgs)) {
       return Collections.emptyList();
     } else {
-      List<Message2> localMsgs = new ArrayList<>();
-      List<Message2> remoteMsgs = new ArrayList<>();
+      List<BaseMsg> localMsgs = new ArrayList<>();
+      List<BaseMsg> remoteMsgs = new ArrayList<>();
       Iterator it = msgs.iterator();
 
       while (it.hasNext()) {
-        Message2 msg = (Message2) it.next();
+        BaseMsg msg = (BaseMsg) it.next();
         if (this.isLocalMsg(msg)) {
           localMsgs.add(msg);
         } else {
@@ -509,7 +508,7 @@ public class MessageClient extends AbstractClient {
    * Messages in state 2 or 0, and isCodeHundredOne types, are never sent to the server for
    * deletion.
    */
-  private boolean isLocalMsg(Message2 msg) {
+  private boolean isLocalMsg(BaseMsg msg) {
     int state = msg.getMessageState();
     boolean isLocal = state == 2 || state == 0;
     boolean isInternal = KwaiConstants.isCodeHundredOne(msg.getMsgType());
@@ -550,8 +549,8 @@ public class MessageClient extends AbstractClient {
     int errorCode = 1001;
     ImResult imResult;
     PacketData responseData;
-    List<ConversationKey> sessionList = new ArrayList<ConversationKey>();
-    sessionList.add(new ConversationKey(target, targetType, category));
+    List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
+    sessionList.add(new ConversationInfo(target, targetType, category));
     if (targetType == 6) {
       errorCode = 1001;
     } else {
@@ -588,25 +587,25 @@ public class MessageClient extends AbstractClient {
     MessageManager.get(this.mSubBiz).clearUnreadCount(target, targetType, notifyRefresh);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderBySeqAsc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderBySeqAsc(String target, int targetType,
       long seq, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, -1, seq, count,
         MessageCacheManager.ORDER_BY_SEQ, false);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderByShowAsc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderByShowAsc(String target, int targetType,
       int show, long clientSequence, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, show, clientSequence, count,
         MessageCacheManager.ORDER_BY_SHOW, false);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderBySeqDesc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderBySeqDesc(String target, int targetType,
       long seq, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, -1, seq, count,
         MessageCacheManager.ORDER_BY_SEQ, true);
   }
 
-  public final List<Message2> getLocalKwaiMsgOrderByShowDesc(String target, int targetType,
+  public final List<BaseMsg> getLocalKwaiMsgOrderByShowDesc(String target, int targetType,
       int show, long clientSequence, int count) {
     return this.getLocalKwaiMsgOrderBySeq(target, targetType, show, clientSequence, count,
         MessageCacheManager.ORDER_BY_SHOW, true);
@@ -616,14 +615,14 @@ public class MessageClient extends AbstractClient {
    * A show of -1 means no show filter. A cursor of 0 or less runs a show query without a cursor,
    * or a plain query from 0.
    */
-  private List<Message2> getLocalKwaiMsgOrderBySeq(String target, int targetType, int show,
+  private List<BaseMsg> getLocalKwaiMsgOrderBySeq(String target, int targetType, int show,
       long clientSequence, int count, Property[] order, boolean reverse) {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.e(TAG, " getLocalKwaiMsgOrderBySeq cancel uid <=0", new IllegalStateException());
-      List<Message2> kwaiMsgList = new ArrayList<Message2>();
+      List<BaseMsg> kwaiMsgList = new ArrayList<BaseMsg>();
       return kwaiMsgList;
     } else {
-      List<Message2> kwaiMsgList;
+      List<BaseMsg> kwaiMsgList;
       if (clientSequence > 0L) {
         if (show != -1) {
           kwaiMsgList = MessageCacheManager.get(this.mSubBiz)
@@ -744,13 +743,13 @@ public class MessageClient extends AbstractClient {
    * when a seq gap is not covered by a placeholder, or when the smallest local seq is above
    * maxSeq.
    */
-  public final List<Message2> tryPullNewKwaiMessage(String target, int targetType, long maxSeq,
+  public final List<BaseMsg> tryPullNewKwaiMessage(String target, int targetType, long maxSeq,
       int limit) {
     if (limit <= 0) {
       limit = 10;
     }
 
-    List<Message2> kwaiMsgList = this.getLocalKwaiMsgOrderBySeqAsc(target, targetType, maxSeq,
+    List<BaseMsg> kwaiMsgList = this.getLocalKwaiMsgOrderBySeqAsc(target, targetType, maxSeq,
         limit);
     boolean needPull = kwaiMsgList == null || kwaiMsgList.size() == 0;
     if (kwaiMsgList != null && kwaiMsgList.size() > 0) {
@@ -758,7 +757,7 @@ public class MessageClient extends AbstractClient {
       long lastSeq = -1L;
 
       for (int i = 0; i < kwaiMsgList.size(); ++i) {
-        Message2 message = kwaiMsgList.get(i);
+        BaseMsg message = kwaiMsgList.get(i);
         minSeq = Math.min(minSeq, message.getSeq());
         // Messages with seq 0 and an outbound status passing isStatusTwo are left out of the gap
         // check, though they still count toward minSeq.
@@ -792,7 +791,7 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final List<Message2> pullNewKwaiMessage(String target, int targetType, long maxSeq,
+  public final List<BaseMsg> pullNewKwaiMessage(String target, int targetType, long maxSeq,
       int limit) {
     if (limit <= 0) {
       limit = 10;
@@ -806,7 +805,7 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public final List<Message2> pullAroundKwaiMessage(String target, int targetType, long showNum,
+  public final List<BaseMsg> pullAroundKwaiMessage(String target, int targetType, long showNum,
       int limit) {
     if (limit <= 0) {
       limit = 10;
@@ -829,9 +828,9 @@ public class MessageClient extends AbstractClient {
       count = 20;
     }
 
-    ConversationKey conversation = SessionDbManager.get(this.mSubBiz)
+    ConversationInfo conversation = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
-    List<Message2> messages = MessageCacheManager.get(this.mSubBiz)
+    List<BaseMsg> messages = MessageCacheManager.get(this.mSubBiz)
         .queryMessages(target, targetType, Long.MAX_VALUE, count, true, KwaiMsgDao.Properties.Seq,
             KwaiMsgDao.Properties.ClientSeq);
     if (conversation != null && conversation.getUnreadCount() > 0) {
@@ -874,7 +873,7 @@ public class MessageClient extends AbstractClient {
    * decides the order of terms.
    */
   @WorkerThread
-  public List<Message2> loadLatestMessageWhere(String target, int targetType,
+  public List<BaseMsg> loadLatestMessageWhere(String target, int targetType,
       Set<Integer> includeTypes, Set<Integer> excludeTypes, long maxSeq, int limit) {
     StringBuilder builder = new StringBuilder();
 
@@ -917,16 +916,16 @@ public class MessageClient extends AbstractClient {
         .queryMessagesWhere(target, targetType, builder.toString(), maxSeq, limit);
   }
 
-  public List<Message2> findMessageBySeq(String target, int targetType, Collection<Long> seq) {
+  public List<BaseMsg> findMessageBySeq(String target, int targetType, Collection<Long> seq) {
     return this.findMessageByArgs(target, targetType, seq, KwaiMsgDao.Properties.Seq);
   }
 
-  public List<Message2> findMessageByClientSeq(String target, int targetType,
+  public List<BaseMsg> findMessageByClientSeq(String target, int targetType,
       Collection<Long> clientSeq) {
     return this.findMessageByArgs(target, targetType, clientSeq, KwaiMsgDao.Properties.ClientSeq);
   }
 
-  private List<Message2> findMessageByArgs(String target, int targetType, Collection<Long> args,
+  private List<BaseMsg> findMessageByArgs(String target, int targetType, Collection<Long> args,
       Property property) {
     try {
       return MessageCacheManager.get(this.mSubBiz)
@@ -944,7 +943,7 @@ public class MessageClient extends AbstractClient {
    * ORDER_COMPARATOR, keeping the pull's result code.
    */
   @WorkerThread
-  public ImMessagePullResult loadMessagesSync(Conversation conversation, long cursor,
+  public ImMessagePullResult loadMessagesSync(ConversationInfo conversation, long cursor,
       boolean includeCurrent, @IntRange(from = 1L) int count, int direction)
       throws MessageException {
     if (includeCurrent) {
@@ -975,7 +974,7 @@ public class MessageClient extends AbstractClient {
       throw new IllegalArgumentException("un-expected @KwaiIMConstants.Direction !!!");
     }
 
-    List<Message2> resultList = MessageConverter
+    List<BaseMsg> resultList = MessageConverter
         .toDisplayMessages(this.mSubBiz, result.getMessages());
     if (!CollectionUtils.isEmpty(resultList)) {
       CollectionUtils.sort(resultList, MessageConverter.ORDER_COMPARATOR);
@@ -989,18 +988,18 @@ public class MessageClient extends AbstractClient {
    * the next round starts below what was already fetched. The returned code comes from the last
    * round.
    */
-  private ImMessagePullResult loadOldMessagesToCount(Conversation conversation, long cursor,
+  private ImMessagePullResult loadOldMessagesToCount(ConversationInfo conversation, long cursor,
       int pageSize) {
-    List<Message2> result = new ArrayList<>();
+    List<BaseMsg> result = new ArrayList<>();
     int tempSize = 1;
     ImMessagePullResult requestResult = null;
     for (int i = 0; i < 5; i++) {
       requestResult = this.loadOldMessagesSync(conversation, cursor, pageSize);
       if (requestResult != null) {
         tempSize = requestResult.getResultCode();
-        List<Message2> tempList = requestResult.getMessages();
+        List<BaseMsg> tempList = requestResult.getMessages();
         if (!CollectionUtils.isEmpty(tempList)) {
-          for (Message2 message : tempList) {
+          for (BaseMsg message : tempList) {
             if (message == null) {
               continue;
             }
@@ -1031,11 +1030,11 @@ public class MessageClient extends AbstractClient {
    * A message whose last seq is 0 or -1 marks the start of history, so nothing more exists. An
    * empty list means "more" only when zero was asked for.
    */
-  private boolean hasMoreMessage(@NonNull List<Message2> resultList, int count) {
+  private boolean hasMoreMessage(@NonNull List<BaseMsg> resultList, int count) {
     if (CollectionUtils.isEmpty(resultList)) {
       return count == 0;
     }
-    for (Message2 entity : resultList) {
+    for (BaseMsg entity : resultList) {
       if (entity != null && (getLastSeq(entity) == 0 || getLastSeq(entity) == -1L)) {
         return false;
       }
@@ -1048,7 +1047,7 @@ public class MessageClient extends AbstractClient {
    * returned instead.
    */
   @NonNull
-  private ImMessagePullResult loadOldMessagesSync(Conversation conversation, long cursor, int count) {
+  private ImMessagePullResult loadOldMessagesSync(ConversationInfo conversation, long cursor, int count) {
     ImMessagePullResult oldMessageResult = loadOldMessagesFromDatabase(conversation, cursor, count);
     if (oldMessageResult != null) {
       return oldMessageResult;
@@ -1062,8 +1061,8 @@ public class MessageClient extends AbstractClient {
    * asked from the same cursor.
    */
   @NonNull
-  private ImMessagePullResult loadNewMessagesSync(Conversation conversation, long cursor, int count) {
-    List<Message2> messages = this.loadNewMessagesFromDatabase(conversation, cursor, count);
+  private ImMessagePullResult loadNewMessagesSync(ConversationInfo conversation, long cursor, int count) {
+    List<BaseMsg> messages = this.loadNewMessagesFromDatabase(conversation, cursor, count);
     int hasNextNewMsg = 0;
     if (CollectionUtils.isEmpty(messages)) {
       messages = this.pullNewKwaiMessage(conversation.getTarget(), conversation.getTargetType(),
@@ -1078,7 +1077,7 @@ public class MessageClient extends AbstractClient {
    * Returns -1 when the pull returned null, 0 for a full page (more may follow), and 1 for a short
    * page. Example: count 20 with 20 rows gives 0, and with 12 rows gives 1.
    */
-  private int hasMoreNewMsg(List<Message2> messages, int count) {
+  private int hasMoreNewMsg(List<BaseMsg> messages, int count) {
     if (messages == null) {
       return -1;
     }
@@ -1090,14 +1089,14 @@ public class MessageClient extends AbstractClient {
    * history. It reports 1 otherwise, and -1 when the pull failed.
    */
   @NonNull
-  private ImMessagePullResult loadAroundMessagesSync(Conversation conversation, long anchorSeq, int count) {
+  private ImMessagePullResult loadAroundMessagesSync(ConversationInfo conversation, long anchorSeq, int count) {
     ImMessagePullResult messageResult = loadAroundMessagesFromDatabase(conversation, anchorSeq,
         count + 1);
     if (messageResult != null) {
       return messageResult;
     }
 
-    List<Message2> messages = pullAroundKwaiMessage(conversation.getTarget(),
+    List<BaseMsg> messages = pullAroundKwaiMessage(conversation.getTarget(),
         conversation.getTargetType(), anchorSeq,
         count);
     if (messages != null) {
@@ -1111,9 +1110,9 @@ public class MessageClient extends AbstractClient {
   /**
    * Anything short of a full contiguous page comes back empty, so the caller asks the server.
    */
-  private List<Message2> loadNewMessagesFromDatabase(Conversation conversation, long cursor,
+  private List<BaseMsg> loadNewMessagesFromDatabase(ConversationInfo conversation, long cursor,
       int count) {
-    List<Message2> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(conversation.getTarget(),
+    List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
     boolean fromLocal = messages.size() >= count && this.consecutive(messages, cursor, true);
     return fromLocal ? messages : Collections.emptyList();
@@ -1123,13 +1122,13 @@ public class MessageClient extends AbstractClient {
    * Returns null, which sends the caller to the server, when the database has nothing below the
    * cursor or the rows are not contiguous. At least 10 rows are read, whatever count is asked for.
    */
-  private ImMessagePullResult loadOldMessagesFromDatabase(Conversation conversation, long cursor,
+  private ImMessagePullResult loadOldMessagesFromDatabase(ConversationInfo conversation, long cursor,
       int count) {
     if (count < 10) {
       count = 10;
     }
 
-    List<Message2> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
+    List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
     if (CollectionUtils.isEmpty(messages)) {
       return null;
@@ -1154,7 +1153,7 @@ public class MessageClient extends AbstractClient {
             return new ImMessagePullResult(result.getResultCode(), messages);
           }
 
-          List<Message2> resultList = result.getMessages();
+          List<BaseMsg> resultList = result.getMessages();
           if (!CollectionUtils.isEmpty(resultList)) {
             messages.addAll(0, resultList);
             // The merged list is ordered by seq, newest first. Collections.sort is stable, so for
@@ -1163,7 +1162,7 @@ public class MessageClient extends AbstractClient {
               return (int) (t1.getSeq() - t.getSeq());
             });
             // drop duplicates by seq, keeping the first occurrence
-            Map<Long, Message2> messageMap = new LinkedHashMap<Long, Message2>();
+            Map<Long, BaseMsg> messageMap = new LinkedHashMap<Long, BaseMsg>();
 
             for (int i = 0; i < messages.size(); ++i) {
               if (!messageMap.containsKey(messages.get(i)
@@ -1192,7 +1191,7 @@ public class MessageClient extends AbstractClient {
   /**
    * If counting throws, the full list size is used.
    */
-  private int countVisible(List<Message2> kwaiMsgList) {
+  private int countVisible(List<BaseMsg> kwaiMsgList) {
     if (CollectionUtils.isEmpty(kwaiMsgList)) {
       return 0;
     } else {
@@ -1217,14 +1216,14 @@ public class MessageClient extends AbstractClient {
    * Returns null when neither side of the anchor is complete and contiguous locally, and the
    * caller then pulls around from the server. Joined lists run newest to oldest.
    */
-  private ImMessagePullResult loadAroundMessagesFromDatabase(Conversation conversation,
+  private ImMessagePullResult loadAroundMessagesFromDatabase(ConversationInfo conversation,
       long cursor, int count) {
-    List<Message2> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
+    List<BaseMsg> messages = get(mSubBiz).getLocalKwaiMsgOrderBySeqDesc(conversation.getTarget(),
         conversation.getTargetType(), cursor, count);
     boolean olderFromLocal = CollectionUtils.safeSize(messages) >= count &&
         consecutive(messages, cursor, false);
 
-    List<Message2> messagesMoreRecent = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(
+    List<BaseMsg> messagesMoreRecent = get(mSubBiz).getLocalKwaiMsgOrderBySeqAsc(
         conversation.getTarget(), conversation.getTargetType(), cursor, count);
     // Reversed so the newer side is newest first, matching the descending older side.
     Collections.reverse(messagesMoreRecent);
@@ -1238,10 +1237,10 @@ public class MessageClient extends AbstractClient {
       messagesMoreRecent.addAll(messages);
       return new ImMessagePullResult(hasNextMsg ? 0 : 1, messagesMoreRecent);
     } else if (olderFromLocal) {
-      List<Message2> newList = get(mSubBiz).pullNewKwaiMessage(conversation.getTarget(),
+      List<BaseMsg> newList = get(mSubBiz).pullNewKwaiMessage(conversation.getTarget(),
           conversation.getTargetType(), cursor, count);
       if (!CollectionUtils.isEmpty(newList)) {
-        for (Message2 message : newList) {
+        for (BaseMsg message : newList) {
           // Each server row is inserted at the front, so the last row of newList ends up first. If
           // the pull returns nothing, this falls through to null and the caller pulls around from
           // the server.
@@ -1252,7 +1251,7 @@ public class MessageClient extends AbstractClient {
     } else if (readNewFromLocal) {
       ImMessagePullResult requestResult = get(mSubBiz).loadOldMessagesFromServer(
           conversation, cursor, count);
-      List<Message2> resultList = requestResult.getMessages();
+      List<BaseMsg> resultList = requestResult.getMessages();
       if (!CollectionUtils.isEmpty(resultList)) {
         messagesMoreRecent.addAll(resultList);
       }
@@ -1269,12 +1268,12 @@ public class MessageClient extends AbstractClient {
    * or above it, unless the cursor is Long.MAX_VALUE. Example: with cursor 100, an older list 100,
    * 99, 98 passes and 100, 98 fails. The list must not be empty.
    */
-  private boolean consecutive(List<Message2> messages, long cursor, boolean newer) {
+  private boolean consecutive(List<BaseMsg> messages, long cursor, boolean newer) {
     boolean older = !newer;
     long min = messages.get(0).getSeq();
     long max = messages.get(messages.size() - 1).getSeq();
     long nextSeq = -1L;
-    for (Message2 message : messages) {
+    for (BaseMsg message : messages) {
       min = Math.min(min, message.getSeq());
       max = Math.max(max, message.getSeq());
       if (nextSeq != -1L && Math.abs(message.getSeq() - nextSeq) > 1L) {
@@ -1293,7 +1292,7 @@ public class MessageClient extends AbstractClient {
   /**
    * Type 100 rows with a placeholder report the placeholder's min seq.
    */
-  private long getLastSeq(Message2 messageEntity) {
+  private long getLastSeq(BaseMsg messageEntity) {
     if (messageEntity.getMsgType() == 100
         && messageEntity.getPlaceHolder() != null) {
       return messageEntity.getPlaceHolder()
@@ -1302,7 +1301,7 @@ public class MessageClient extends AbstractClient {
     return messageEntity.getSeq();
   }
 
-  private ImMessagePullResult loadOldMessagesFromServer(Conversation conv, long cursor, int count) {
+  private ImMessagePullResult loadOldMessagesFromServer(ConversationInfo conv, long cursor, int count) {
     return MessageClient.get(this.mSubBiz)
         .pullOldKwaiMessage(-1L, cursor, count, conv.getTarget(),
             conv.getTargetType());
@@ -1314,7 +1313,7 @@ public class MessageClient extends AbstractClient {
   }
 
   public String getDraft(String target, int targetType) throws Exception {
-    ConversationKey data = SessionDbManager.get(this.mSubBiz)
+    ConversationInfo data = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
     return data != null ? data.getDraft() : null;
   }
@@ -1326,13 +1325,13 @@ public class MessageClient extends AbstractClient {
    */
   @NonNull
   @WorkerThread
-  public ConversationKey createConversation(ConversationKey conversation) throws MessageException {
-    ConversationKey result = SessionDbManager.get(this.mSubBiz)
+  public ConversationInfo createConversation(ConversationInfo conversation) throws MessageException {
+    ConversationInfo result = SessionDbManager.get(this.mSubBiz)
         .getConversation(conversation.getTarget(), conversation.getTargetType());
     if (result != null) {
       return result;
     }
-    List<Message2> list = this.loadMessagesSync(conversation, Long.MAX_VALUE, true, 3, 0)
+    List<BaseMsg> list = this.loadMessagesSync(conversation, Long.MAX_VALUE, true, 3, 0)
         .getMessages();
     if (!CollectionUtils.isEmpty(list)) {
       conversation.setLastMessageInfo(ConversationManager.fromMessage(list.get(0)));
@@ -1359,10 +1358,10 @@ public class MessageClient extends AbstractClient {
    */
   @NonNull
   @WorkerThread
-  public ConversationKey updateConversation(ConversationKey conversation,
+  public ConversationInfo updateConversation(ConversationInfo conversation,
       boolean createIfNotExits) throws Exception {
     if (conversation == null) {
-      throw new MessageException(-113, "Conversation nonnull");
+      throw new MessageException(-113, "ConversationInfo nonnull");
     }
     String target = conversation.getTarget();
     int targetType = conversation.getTargetType();
@@ -1370,9 +1369,9 @@ public class MessageClient extends AbstractClient {
       throw new MessageException(-113,
           "updateConversation nonnull");
     }
-    ConversationKey result = SessionDbManager.get(this.mSubBiz)
+    ConversationInfo result = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
-    List<ConversationKey> list = new ArrayList<ConversationKey>();
+    List<ConversationInfo> list = new ArrayList<ConversationInfo>();
     if (result != null) {
       conversation.setUpdateTime(System.currentTimeMillis());
     } else if (createIfNotExits) {
@@ -1431,16 +1430,16 @@ public class MessageClient extends AbstractClient {
    * non-empty draft creates the conversation if needed, so the access rules of updateConversation
    * apply.
    */
-  public ConversationKey updateDraft(String target, int targetType,
+  public ConversationInfo updateDraft(String target, int targetType,
       String draft)
       throws Exception {
     if (TextUtils.isEmpty(draft)) {
       return this.clearDraft(target, targetType);
     } else {
-      ConversationKey conversation = SessionDbManager.get(this.mSubBiz)
+      ConversationInfo conversation = SessionDbManager.get(this.mSubBiz)
           .getConversation(target, targetType);
       if (conversation == null) {
-        conversation = new ConversationKey();
+        conversation = new ConversationInfo();
         conversation.setTarget(target);
         conversation.setTargetType(targetType);
       }
@@ -1449,10 +1448,10 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  private ConversationKey clearDraft(String target, int targetType) throws Exception {
-    ConversationKey conversation = SessionDbManager.get(this.mSubBiz)
+  private ConversationInfo clearDraft(String target, int targetType) throws Exception {
+    ConversationInfo conversation = SessionDbManager.get(this.mSubBiz)
         .getConversation(target, targetType);
-    List<ConversationKey> conversations = new ArrayList<ConversationKey>();
+    List<ConversationInfo> conversations = new ArrayList<ConversationInfo>();
     if (conversation != null) {
       conversation.setDraft("");
       conversations.add(conversation);
@@ -1557,13 +1556,13 @@ public class MessageClient extends AbstractClient {
   }
 
 
-  public final List<ConversationKey> getAllKwaiConversation() {
+  public final List<ConversationInfo> getAllKwaiConversation() {
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
       MyLog.w("MessageClient getAllKwaiConversation cancel id <=0");
-      List<ConversationKey> conversationList = new ArrayList<ConversationKey>();
+      List<ConversationInfo> conversationList = new ArrayList<ConversationInfo>();
       return conversationList;
     } else {
-      List<ConversationKey> conversationList =
+      List<ConversationInfo> conversationList =
           SessionDbManager.get(this.mSubBiz).getAllConversations();
       return conversationList;
     }
@@ -1600,7 +1599,7 @@ public class MessageClient extends AbstractClient {
     return MessageManager.get(this.mSubBiz).stickTop(targetInfo, stickTop);
   }
 
-  public boolean muteConversation(ConversationKey conversation, boolean mute) {
+  public boolean muteConversation(ConversationInfo conversation, boolean mute) {
     TargetInfo targetInfo = new TargetInfo();
     targetInfo.targetId = conversation.getTarget();
     targetInfo.targetType = conversation.getTargetType();
@@ -1647,7 +1646,7 @@ public class MessageClient extends AbstractClient {
 
   }
 
-  public ImResult<SearchMessagesResponse> searchMessages(ConversationKey conversationKey,
+  public ImResult<SearchMessagesResponse> searchMessages(ConversationInfo conversationKey,
       String keyword, List<Integer> msgTypeList, String date, int direction, long anchorSeq,
       long startSeq, String queryString) {
     return getPacketDataResult(MessageManager.get(this.mSubBiz)
@@ -1660,7 +1659,7 @@ public class MessageClient extends AbstractClient {
    * that pairing when adding an exit. A failed attempt, whether it fails early or after the round
    * trip, writes outbound status 2 back to the cache.
    */
-  private SendResult sendImMessageSync(Message2 message, int targetType,
+  private SendResult sendImMessageSync(BaseMsg message, int targetType,
       int msgType, boolean aggregate, ObservableEmitter<SendProgress> emitter) {
 
     if (!KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
@@ -2044,7 +2043,7 @@ public class MessageClient extends AbstractClient {
    * Returns null without sending when the message is null, its target is empty, or its client seq
    * is 0 or less.
    */
-  private PacketData sendKwaiMessageWithResponse(Message2 message,
+  private PacketData sendKwaiMessageWithResponse(BaseMsg message,
       int targetType, int targetInfo) {
     if (message != null && !TextUtils.isEmpty(message.getTarget())
         && message.getClientSeq() > 0L) {
@@ -2166,7 +2165,7 @@ public class MessageClient extends AbstractClient {
     }
   }
 
-  public ImResult<AggregationSessionResponse> buildAggregationSessionRequest(List<ConversationKey> conversations,
+  public ImResult<AggregationSessionResponse> buildAggregationSessionRequest(List<ConversationInfo> conversations,
       int syncCategory, int aggregateCategory) {
     if (CollectionUtils.isEmpty(conversations)) {
       return new ImResult(1004).withMessage("conversation list is empty");
@@ -2174,7 +2173,7 @@ public class MessageClient extends AbstractClient {
     AggregationSessionRequest request = new AggregationSessionRequest();
     TargetInfo[] targetInfoArrays = new TargetInfo[conversations.size()];
     for (int index = 0; index < conversations.size(); index++) {
-      ConversationKey conversation = conversations.get(index);
+      ConversationInfo conversation = conversations.get(index);
       if (conversation != null) {
         TargetInfo targetInfo = new TargetInfo();
         targetInfo.targetId = conversation.getTarget();
@@ -2190,8 +2189,8 @@ public class MessageClient extends AbstractClient {
     return getPacketDataResult(responseData, AggregationSessionResponse.class);
   }
 
-  public List<ConversationKey> getConversationsOrderByShow(int categoryId,
-      ConversationKey lastConversation,
+  public List<ConversationInfo> getConversationsOrderByShow(int categoryId,
+      ConversationInfo lastConversation,
       int pageSize) {
     int priority = lastConversation != null ? lastConversation.getPriority() : Integer.MAX_VALUE;
     long showTime = lastConversation != null ? lastConversation.getSortSeq() : Long.MAX_VALUE;
@@ -2199,7 +2198,7 @@ public class MessageClient extends AbstractClient {
     // fewer. Later pages ask for pageSize, and their first row may be dropped below. Example: with
     // pageSize 20, the first page asks for 19.
     int realPageSize = lastConversation == null ? pageSize - 1 : pageSize;
-    List<ConversationKey> resultList = SessionDbManager.get(this.mSubBiz)
+    List<ConversationInfo> resultList = SessionDbManager.get(this.mSubBiz)
         .getConversationsBeforeShow(categoryId, priority, showTime, realPageSize);
     /*
     如果结果集中第一个元素与传进来的 lastConversation 是同一个会话（target 和 targetType 相同），就去掉这第一个元素

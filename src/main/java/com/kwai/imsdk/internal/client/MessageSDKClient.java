@@ -1,5 +1,6 @@
 package com.kwai.imsdk.internal.client;
 
+import com.kwai.imsdk.internal.util.AppStateUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +19,7 @@ import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.sdk.client.SendAvailableStateListener;
 import com.kwai.chat.sdk.logreport.config.LogReportConfig;
 import com.kwai.chat.sdk.logreport.config.LogReportManager;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.IMClientAppInfo;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.chat.sdk.utils.PreferenceUtils;
@@ -41,8 +42,8 @@ import com.kwai.imsdk.internal.message.SessionDataStore;
 import com.kwai.imsdk.internal.session.SessionManager;
 import com.kwai.imsdk.internal.tasks.LoginInitializer;
 import com.kwai.imsdk.internal.util.ConnectivityUtils;
-import com.kwai.imsdk.internal.util.ImSchedulers;
-import com.kwai.middleware.azeroth.async.TaskExecutor;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
+import com.kwai.chat.sdk.task.TaskExecutor;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -274,7 +275,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
         KwaiSignalManager.getInstance().login(userId, token, did, false, SessionManager.getDefault().isAppForeground());
         LogReportManager.getInstance().onLogin();
         // Post-login setup runs on the worker scheduler, so login2 returns without waiting for it.
-        ImSchedulers.WORKER.scheduleDirect(new Runnable() {
+        ThreadSchedulers.WORKER.scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 LoginInitializer.getInstance().onLogin();
@@ -345,7 +346,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
     @SuppressLint("CheckResult")
     private static void syncUserGroups(String appId) {
         GroupObservables.getInstance(appId).syncUserGroups(false)
-                .observeOn(ImSchedulers.CALLBACK)
+                .observeOn(ThreadSchedulers.CALLBACK)
                 .subscribe((GroupSyncResult data) -> onUserGroupSynced(data),
                         KwaiGroupDisposer.getInstance().buildErrorConsumer(null));
     }
@@ -364,7 +365,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
             // Changes arriving while no user is logged in are only logged. Per-app listeners are
             // not notified of them.
             if (KwaiSignalManager.getInstance().getClientUserInfo().isLogin()) {
-                ImSchedulers.WORKER.scheduleDirect(new Runnable() {
+                ThreadSchedulers.WORKER.scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         // On becoming available, the config is refreshed first, then queued tasks
@@ -520,7 +521,21 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
     public static final void setAppForeground(boolean status){
         MyLog.v("MessageSDKClient setAppForegroundStatus:" +status);
         SessionManager.getDefault().setAppForeground(status);
+        AppStateUtils.setForeground(status);
         ConnectivityUtils.onForegroundChanged();
+    }
+
+    /**
+     * Deletes one message of a conversation (target, target type, client seq); false when it is
+     * unknown or the delete fails.
+     */
+    public static boolean deleteMessage(String target, int targetType, long clientSeq) {
+        try {
+            return MessageClient.get(null).deleteMessage(target, targetType, clientSeq);
+        } catch (Exception e) {
+            MyLog.e("MessageSDKClient deleteMessage", e);
+            return false;
+        }
     }
 
 ///////// some wrapper for session mannager //////////

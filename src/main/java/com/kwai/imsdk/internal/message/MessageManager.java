@@ -35,7 +35,7 @@ import com.kwai.chat.components.clogic.data.GlobalData;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.kwailink.data.PacketData;
-import com.kwai.chat.sdk.signal.BizDispatcher;
+import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.ConversationInfo;
 import com.kwai.imsdk.SyncStateManager;
@@ -52,9 +52,9 @@ import com.kwai.imsdk.internal.processors.PacketCommandProcessorDispatch;
 import com.kwai.imsdk.internal.store.MessageStore;
 import com.kwai.imsdk.internal.store.TargetInfoStore;
 import com.kwai.imsdk.internal.util.CollectionUtils;
-import com.kwai.imsdk.internal.util.ImSchedulers;
+import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.SyncUtils;
-import com.kwai.imsdk.msg.MessageResult;
+import com.kwai.imsdk.msg.BaseMsg;
 import com.kwai.middleware.azeroth.async.Task;
 
 import io.reactivex.Observable;
@@ -670,7 +670,7 @@ public class MessageManager {
         void handleSessions(List<SessionPush> sessions, boolean isManualSync, int categoryId) throws Exception {
             if (sessions == null || sessions.isEmpty()) return;
             Map<Pair<Integer, String>, SessionSnapshot> sessionSnapshots = new HashMap<>();
-            ArrayList<MessageResult> messageResults = new ArrayList<>();
+            ArrayList<BaseMsg> messageResults = new ArrayList<>();
             for (int i = 0; i < sessions.size(); i++) {
                 SessionPush pushMsg = sessions.get(i);
                 String target = null;
@@ -714,7 +714,7 @@ public class MessageManager {
                         sessionSnapshot.setReminders(Collections.<KwaiRemindBody>emptyList());
                     }
                     MyLog.v("start processSessionMsg unreadCount=" + pushMsg.unreadCount + " target:" + target);
-                    MessageResult messageResult = null;
+                    BaseMsg messageResult = null;
                     if (pushMsg.latestMessages != null && pushMsg.latestMessages.length > 0) {
                         MyLog.v("start processSessionMsg target=" + pushMsg.targetUser + " latesetMessage:" + pushMsg.latestMessages.length);
                         for (int seq = 0; seq < pushMsg.latestMessages.length; seq++) {
@@ -739,10 +739,10 @@ public class MessageManager {
             }
             // Seq updates and message inserts are scheduled as two separate tasks. The change
             // event below is posted without waiting for either of them.
-            ImSchedulers.BACKGROUND.scheduleDirect(()->{
+            ThreadSchedulers.BACKGROUND.scheduleDirect(()->{
                 dispatchSessions(sessions);
             });
-            ImSchedulers.BACKGROUND.scheduleDirect(()->{
+            ThreadSchedulers.BACKGROUND.scheduleDirect(()->{
                 saveMessages(messageResults);
             });
             EventBus.getDefault().post(new SessionChangeEvent(sessionSnapshots, isManualSync, categoryId).setSubBiz(bizId));
@@ -756,7 +756,7 @@ public class MessageManager {
             updateSeqInfo(list);
         }
 
-        private void saveMessages(ArrayList<MessageResult> list) {
+        private void saveMessages(ArrayList<BaseMsg> list) {
             MessageStore.getInstance(bizId).insertMessages(list, false);
         }
 
