@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.kwai.app.controlviews.v2.ListControlView
-import com.velbeno.mvvm.ControlViewProvider
+import com.velbeno.mvvm.ViewBindingManager as ControlViewProvider
 import com.velbeno.utility.AppContext
 import com.velbeno.utility.ResourceUtils
 import com.velbeno.utility.ViewUtils
@@ -100,28 +100,4 @@ object TransitionExtensions {
     fun beginDelayedTransition(@Suppress("UNUSED_PARAMETER") owner: Any?, view: View) {
         (view as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it) }
     }
-}
-
-/** The binder and Rx lifecycle of a fragment under the names of the view-model layer. */
-object ViewModelExtensions {
-    @JvmStatic
-    fun binder(fragment: Fragment): ControlViewProvider = fragment.controlViewProvider()
-
-    @JvmStatic
-    fun viewBinder(fragment: Fragment): ControlViewProvider = fragment.controlViewProvider()
-
-    @JvmStatic
-    fun viewModelBinder(fragment: Fragment): ControlViewProvider = fragment.controlViewProvider()
-
-    @JvmStatic
-    fun rxLifecycle(fragment: Fragment) = fragment.rxLifecycle()
-
-    @JvmStatic
-    fun lifecycleProvider(fragment: Fragment) = fragment.rxLifecycle()
-
-    @JvmStatic
-    fun lifecycleBinder(fragment: Fragment) = fragment.rxLifecycle()
-
-    @JvmStatic
-    fun lifecycle(fragment: Fragment) = fragment.rxLifecycle()
 }

@@ -13,14 +13,3 @@ fun String.toSafe(): String {
         "encode failed empty string"
     }
 }
-
-/**
- * Text made safe for log parameters, as the app's log helpers call it; null becomes "".
- */
-object Utf8Sanitizer {
-    @JvmStatic
-    fun toSafeUtf8(text: String?): String = text?.toSafe() ?: ""
-
-    @JvmStatic
-    fun sanitize(text: String?): String = toSafeUtf8(text)
-}
