@@ -14,6 +14,7 @@ import com.storage.preferences.AppPreferences;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.app.activity.BaseActivity;
 import com.velbeno.ringtone.api.ApiServices;
+import com.velbeno.ringtone.api.ApiHosts;
 import com.velbeno.ringtone.api.ApiUrls;
 
 import java.util.Arrays;
@@ -67,7 +68,7 @@ public class DebugActivity extends BaseActivity {
                 appPreferences.save("debugMode", Boolean.valueOf(isDebugMode));
                 // The environment must switch before the services are reset, so that they are
                 // rebuilt against the new host.
-                ApiUrls.switchEnvironment(isDebugMode);
+                ApiHosts.switchEnvironment(isDebugMode);
                 ApiServices.INSTANCE.resetApiService();
                 ApiServices.INSTANCE.resetIdApiService();
                 ApiServices.INSTANCE.resetPushApiService();

@@ -2,13 +2,17 @@ package com.velbeno.retrofit;
 
 import android.support.annotation.NonNull;
 
-import io.reactivex.l;
-import io.reactivex.t;
+import com.google.gson.Gson;
+import com.velbeno.retrofit.params.RetrofitParams;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
 
 /**
  * Configuration for building the network client: base URL, HTTP client, scheduler and Gson
@@ -18,11 +22,11 @@ public interface RetrofitConfig {
 
   String getBaseUrl();
 
-  u getHttpClient();
+  OkHttpClient getHttpClient();
 
-  t getScheduler();
+  Scheduler getScheduler();
 
-  com.google.gson.e getGson();
+  Gson getGson();
 
   /**
    * Supplies request parameters; the common, query and header maps are declared non-null.
@@ -47,7 +51,13 @@ public interface RetrofitConfig {
   /**
    * Applied per call, together with the method's annotations.
    */
-  l<?> transformObservable(l<?> observable, retrofit2.b_2<Object> call, Annotation[] methodAnnotations);
+  Observable<?> transformObservable(Observable<?> observable, Call<Object> call, Annotation[] methodAnnotations);
 
-  retrofit2.b_2<Object> wrapCall(retrofit2.b_2<Object> call);
+  Call<Object> wrapCall(Call<Object> call);
+
+  /**
+   * Request parameters of one call, supplied per request by a config's params callback.
+   */
+  interface Params extends RetrofitParams {
+  }
 }

@@ -105,7 +105,7 @@ class PlayStatsLogger {
 
   private fun reportFeed(logInfo: String) {
     val apiService = ApiServiceManager.getApiService()
-    apiService.report("feed", "ringtone", System.currentTimeMillis(), logInfo)
+    apiService.uploadQuickLog("feed", "ringtone", System.currentTimeMillis(), logInfo)
       .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
   }
 

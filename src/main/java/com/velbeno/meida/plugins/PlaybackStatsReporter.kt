@@ -85,7 +85,7 @@ class PlaybackStatsReporter {
           }.toString()
           // Both the result and any error are ignored.
           ApiServices.getApiService()
-              .reportPlayRecords("feed",
+              .uploadQuickLog("feed",
                   "ringtone",
                   System.currentTimeMillis(),
                   dataArr)

@@ -9,17 +9,18 @@ import io.reactivex.Scheduler;
 import java.lang.annotation.Annotation;
 
 import kotlin.jvm.functions.Function0;
+import retrofit2.Call;
 
 /**
  * Uses the params from {@link #responseProvider} when one is set, and passes every
- * emitted item to {@link ResponseConsumer}.
+ * emitted item to {@link ApiErrorChecker}.
  */
 public class ApiCallAdapter extends BaseRetrofitConfig {
 
-    private Function0<RetrofitParams> responseProvider;
+    private Function0<? extends RetrofitParams> responseProvider;
 
     public ApiCallAdapter(Scheduler scheduler, int httpCachePeriod, String cacheKeySuffix,
-                          Function0<RetrofitParams> provider) {
+                          Function0<? extends RetrofitParams> provider) {
         super(scheduler, httpCachePeriod, cacheKeySuffix);
         responseProvider = provider;
     }
@@ -32,9 +33,9 @@ public class ApiCallAdapter extends BaseRetrofitConfig {
     }
 
     @Override
-    public Observable<?> buildObservable(Observable<?> observable, retrofit2.b_2<Object> call, Annotation[] annotations) {
+    public Observable<?> buildObservable(Observable<?> observable, Call<Object> call, Annotation[] annotations) {
         // ResponseConsumer sees each item after the base class's handling. A new instance is
         // created for each built observable.
-        return super.buildObservable(observable, call, annotations).doOnNext(new ResponseConsumer());
+        return super.buildObservable(observable, call, annotations).doOnNext(new ApiErrorChecker());
     }
 }

@@ -8,13 +8,25 @@ import retrofit2.Call
 object ApiServiceManager {
 
     @Volatile
-    private var apiService: RingtoneApi? = null
+    private var apiServiceCache: RingtoneApi? = null
 
     @Volatile
-    private var idApiService: LoginApi? = null
+    private var idApiServiceCache: LoginApi? = null
 
     @Volatile
-    private var pushApiService: PushApi? = null
+    private var pushApiServiceCache: PushApiService? = null
+
+    /** Property form of [getApiService] (callers use both). */
+    val apiService: RingtoneApi
+        @JvmName("apiServiceValue") get() = getApiService()
+
+    /** Property form of [getIdApiService]. */
+    val idApiService: LoginApi
+        @JvmName("idApiServiceValue") get() = getIdApiService()
+
+    fun apiService(): RingtoneApi = getApiService()
+
+    fun get(): RingtoneApi = getApiService()
 
     private var defaultCallback: (() -> RetrofitConfig.Params)? = null
 
@@ -40,7 +52,7 @@ object ApiServiceManager {
     fun getApiService(): RingtoneApi {
         Log.i(tag, "getApiService")
 
-        if (apiService == null) {
+        if (apiServiceCache == null) {
             // callback is read only here. A later change takes effect only after clearApiService
             // forces a rebuild.
             val config = object : ApiCallAdapter(ApiDefaults.scheduler, 3, ApiUrls.apiHost,
@@ -64,35 +76,35 @@ object ApiServiceManager {
 
             Log.i(tag, "config $config")
 
-            apiService = RetrofitFactory.newBuilder(config).build().create(RingtoneApi::class.java)
+            apiServiceCache = RetrofitFactory.newBuilder(config).build().create(RingtoneApi::class.java)
         }
 
-        return apiService!!
+        return apiServiceCache!!
     }
 
     @Synchronized
     fun getIdApiService(): LoginApi {
         Log.i(tag, "getIdApiService")
 
-        if (idApiService == null) {
+        if (idApiServiceCache == null) {
             // The production api host selects idHost. Any other api host selects the test id host.
             val config = ApiCallAdapter(ApiDefaults.scheduler, 3,
-                    if (ApiUrls.apiHost == "http://api.app.example") ApiUrls.idHost else "http://id.test.app.example",
+                    if (ApiUrls.apiHost == ApiUrls.PRODUCTION_API_HOST) ApiUrls.idHost else "http://id.test.app.example",
                     idCallback)
             Log.i(tag, "config $config")
 
-            idApiService = RetrofitFactory.newBuilder(config).build().create(LoginApi::class.java)
+            idApiServiceCache = RetrofitFactory.newBuilder(config).build().create(LoginApi::class.java)
         }
 
-        return idApiService!!
+        return idApiServiceCache!!
     }
 
     @Synchronized
-    fun getPushApiService(): PushApi {
+    fun getPushApiService(): PushApiService {
         Log.i(tag, "getPushApiService")
 
-        if (pushApiService == null) {
-            val host = if (ApiUrls.apiHost == "http://api.app.example") "https://push.app.example" else "http://push.test.app.example"
+        if (pushApiServiceCache == null) {
+            val host = if (ApiUrls.apiHost == ApiUrls.PRODUCTION_API_HOST) ApiUrls.pushHost else "http://push.test.app.example"
 
             // The push service signs its params with idCallback, not callback, and picks its host
             // by the same production check.
@@ -100,26 +112,26 @@ object ApiServiceManager {
                     idCallback)
             Log.i(tag, "host $host")
 
-            pushApiService = RetrofitFactory.newBuilder(config).build().create(PushApi::class.java)
+            pushApiServiceCache = RetrofitFactory.newBuilder(config).build().create(PushApiService::class.java)
         }
 
-        return pushApiService!!
+        return pushApiServiceCache!!
     }
 
     @Synchronized
     fun clearApiService() {
         // Only the cached instance is dropped. The next getApiService rebuilds it with the current
         // callback and hooks.
-        apiService = null
+        apiServiceCache = null
     }
 
     @Synchronized
     fun clearIdApiService() {
-        idApiService = null
+        idApiServiceCache = null
     }
 
     @Synchronized
     fun clearPushApiService() {
-        pushApiService = null
+        pushApiServiceCache = null
     }
 }

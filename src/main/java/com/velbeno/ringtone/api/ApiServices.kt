@@ -14,41 +14,54 @@ import com.velbeno.utility.Log
 object ApiServices {
     private val TAG = ApiServices::class.java.simpleName
     @Volatile
-    private var apiService: RingtoneApi? = null
+    private var apiServiceCache: RingtoneApi? = null
     @Volatile
-    private var idApiService: IdApiService? = null
+    private var idApiService: LoginApi? = null
     @Volatile
     private var pushApiService: PushApiService? = null
+
+    /** Callers reach this object also as ApiServices.instance. */
+    val instance: ApiServices
+        get() = this
+
+    /** Property forms of [getApiService] (callers use all of them). */
+    val apiService: RingtoneApi
+        @JvmName("apiServiceValue") get() = getApiService()
+
+    val api: RingtoneApi
+        @JvmName("apiValue") get() = getApiService()
+
+    fun getApi(): RingtoneApi = getApiService()
 
     @Synchronized
     fun getApiService(): RingtoneApi {
         Log.i(TAG, "getApiService")
-        if (apiService == null) {
+        if (apiServiceCache == null) {
             val config = RingtoneRetrofitFactory(Schedulers.NETWORKING, ApiUrls.apiHost)
             Log.i(TAG, "config $config")
             // Building the main client also installs the repositories below. They are wired only
             // on the first getApiService call and again after each resetApiService.
-            apiService = RetrofitFactory.newBuilder(config).build().create(RingtoneApi::class.java)
+            apiServiceCache = RetrofitFactory.newBuilder(config).build().create(RingtoneApi::class.java)
             RingtoneEditServiceHolder.setService(RingtoneRepository())
             SkinApiManager.setApi(SkinRepository())
         }
-        return apiService!!
+        return apiServiceCache!!
     }
 
     @Synchronized
-    fun getIdApiService(): IdApiService {
+    fun getIdApiService(): LoginApi {
         Log.i(TAG, "getIdApiService")
         if (idApiService == null) {
             // ApiUrls.idHost is used only when apiHost equals the literal compared here. Any other
             // apiHost selects the fixed fallback id host.
             val config = RingtoneRetrofitFactory(Schedulers.NETWORKING,
-                    if (ApiUrls.apiHost == "http://api.tones.example")
+                    if (ApiUrls.apiHost == ApiUrls.PRODUCTION_API_HOST)
                         ApiUrls.idHost
                     else
                         "http://id.staging.example"
             )
             Log.i(TAG, "config $config")
-            idApiService = RetrofitFactory.newBuilder(config).build().create(IdApiService::class.java)
+            idApiService = RetrofitFactory.newBuilder(config).build().create(LoginApi::class.java)
         }
         return idApiService!!
     }
@@ -59,8 +72,8 @@ object ApiServices {
         if (pushApiService == null) {
             // Same selection as the id client: the first host only for that exact apiHost,
             // otherwise the fixed fallback.
-            val host = if (ApiUrls.apiHost == "http://api.tones.example")
-                "https://push.tones.example"
+            val host = if (ApiUrls.apiHost == ApiUrls.PRODUCTION_API_HOST)
+                ApiUrls.pushHost
             else
                 "http://push.staging.example"
             val config = RingtoneRetrofitFactory(Schedulers.NETWORKING, host)
@@ -76,7 +89,7 @@ object ApiServices {
      */
     @Synchronized
     fun resetApiService() {
-        apiService = null
+        apiServiceCache = null
     }
 
     @Synchronized

@@ -6,10 +6,21 @@ package com.velbeno.ringtone.api;
  */
 public class ApiUrls {
 
-    public static String apiHost = "https://api.appsite.example";
-    public static String idHost = "https://id.appsite.example";
+    /**
+     * The one setting that points the app at another server (a local stand-in, for example): the
+     * system property "ringtone.api.host", a base url such as "http://127.0.0.1:8080". When set,
+     * the api, id, push and page hosts all use it.
+     */
+    public static final String HOST_OVERRIDE = System.getProperty("ringtone.api.host");
+
+    /** The api host the app ships with; the id and push clients use their own hosts only with it. */
+    public static final String PRODUCTION_API_HOST = host("https://api.appsite.example");
+
+    public static String apiHost = PRODUCTION_API_HOST;
+    public static String idHost = host("https://id.appsite.example");
+    public static String pushHost = host("https://push.appsite.example");
     public static String logHost = "log.appsite.example";
-    public static String mHost = "https://m.appsite.example";
+    public static String mHost = host("https://m.appsite.example");
 
     public static String feedbackUrl = "https://feedback.m.videoplatform.example/feedback/index.html#/?appType=ringtone";
     public static String educationUrl = mHost + "/education#/";
@@ -32,5 +43,9 @@ public class ApiUrls {
         educationUrl = mHost + "/education#/";
         userProtocolUrl = mHost + "/protocol/index.html#/user";
         privacyProtocolUrl = mHost + "/protocol/index.html#/privacy";
+    }
+
+    private static String host(String placeholder) {
+        return HOST_OVERRIDE != null && !HOST_OVERRIDE.isEmpty() ? HOST_OVERRIDE : placeholder;
     }
 }

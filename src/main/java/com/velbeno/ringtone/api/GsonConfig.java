@@ -14,13 +14,13 @@ public abstract class GsonConfig {
 
     static {
         GsonBuilder builder = new GsonBuilder();
-        builder.b = true;
+        builder.serializeNulls();
         // IDENTITY naming keeps JSON keys equal to Java field names, so renaming an entity field
         // changes its wire key.
-        builder.a = FieldNamingPolicy.IDENTITY;
+        builder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
         gson = builder
-                .a(ApiResponse.class, new ApiResponseDeserializer())
-                .a(ApiResponse.class, new ApiResponseSerializer())
+                .registerTypeHierarchyAdapter(ApiResponse.class, new ApiResponseDeserializer())
+                .registerTypeHierarchyAdapter(ApiResponse.class, new ApiResponseSerializer())
                 .create();
     }
 }

@@ -16,7 +16,11 @@ object GsonHolder {
     val gson: Gson = GsonBuilder()
         .serializeNulls()
         .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-        .registerTypeAdapter(ApiResponse::class.java, ApiResponseDeserializer())
-        .registerTypeAdapter(ApiResponse::class.java, ApiResponseSerializer())
+        .registerTypeHierarchyAdapter(ApiResponse::class.java, ApiResponseDeserializer())
+        .registerTypeHierarchyAdapter(ApiResponse::class.java, ApiResponseSerializer())
         .create()
+
+    /** The same instance; callers read it also as GSON. */
+    @JvmField
+    val GSON: Gson = gson
 }

@@ -45,7 +45,7 @@ public interface LoginApi {
             @Field("accessToken") String accessToken);
 
     @FormUrlEncoded
-    @POST("/pass/ringtone/login/mobileCode ")
+    @POST("/pass/ringtone/login/mobileCode")
     Observable<ApiResponse<LoginResponse>> loginWithMobileCode(
             @Field("countryCode") String countryCode,
             @Field("phone") String phone,
@@ -73,4 +73,11 @@ public interface LoginApi {
             @Field("sid") String sid,
             @Field("appId") String authAppId,
             @Field("code") String code);
+
+    /**
+     * Exchanges the stored passToken (sent with the common params) for fresh session tokens.
+     */
+    @FormUrlEncoded
+    @POST("/pass/ringtone/token/refresh")
+    Observable<ApiResponse<LoginResponse>> refreshToken(@Field("sid") String sid);
 }

@@ -15,7 +15,7 @@ public final class ResponseChecker implements Consumer<Object> {
         ApiResponse<?> apiResponse = (ApiResponse<?>) response;
         // Dispatch runs before the throw, so handlers also see failing codes. Only code 1 counts
         // as success.
-        HandlerRegistry.INSTANCE.dispatch(apiResponse.errorCode);
+        ApiHandlerRegistry.INSTANCE.dispatch(apiResponse.errorCode, apiResponse.errorMessage, apiResponse.errorUrl);
         if (apiResponse.errorCode != 1) {
             throw new ApiException(apiResponse);
         }

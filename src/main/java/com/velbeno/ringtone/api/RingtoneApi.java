@@ -498,4 +498,58 @@ public interface RingtoneApi {
     @FormUrlEncoded
     @POST("/rest/rtc/channel/unsubscribe")
     Observable<ApiResponse<ActionResponse>> unsubscribeChannel(@Field("channelId") String channelId);
+
+    @GET("/rest/rtc/upgrade/check")
+    Observable<ApiResponse<com.velbeno.ringtone.huidu.UpgradeResponse>> checkUpgrade();
+
+    @FormUrlEncoded
+    @POST("/rest/rtc/feed/recommend")
+    Observable<ApiResponse<RingtoneListResponse>> fetchRingtoneListForDevice(
+            @Field("targetUserId") String targetUserId,
+            @Field("userId") String userId,
+            @Field("pcursor") String cursor,
+            @Field("count") int count,
+            @Field("newDevice") boolean newDevice);
+
+    /**
+     * A board's own list: the endpoint comes from the board's url.
+     */
+    @FormUrlEncoded
+    @POST()
+    Observable<ApiResponse<RingtoneListResponse>> fetchRingtonesFromUrl(
+            @Url String url,
+            @Field("targetUserId") String userId,
+            @Field("pcursor") String cursor,
+            @Field("count") int count);
+
+    @FormUrlEncoded
+    @POST("/rest/rtc/feed/followed")
+    Observable<ApiResponse<RingtoneListResponse>> followedFeeds(
+            @Field("targetUserId") String userId,
+            @Field("pcursor") String cursor,
+            @Field("count") int count);
+
+    @FormUrlEncoded
+    @POST("/rest/rtc/board/dj")
+    Observable<ApiResponse<RingtoneListResponse>> getDjRanking(
+            @Field("targetUserId") String userId,
+            @Field("pcursor") String cursor,
+            @Field("count") int count);
+
+    @FormUrlEncoded
+    @POST("/rest/rtc/board/hot")
+    Observable<ApiResponse<RingtoneListResponse>> getKwaiTikTokRanking(
+            @Field("targetUserId") String userId,
+            @Field("pcursor") String cursor,
+            @Field("count") int count);
+
+    @FormUrlEncoded
+    @POST("/rest/rtc/board/latest")
+    Observable<ApiResponse<RingtoneListResponse>> getLatestRingtone(
+            @Field("targetUserId") String userId,
+            @Field("pcursor") String cursor,
+            @Field("count") int count);
+
+    @POST("/rest/rtc/user/syncState")
+    Observable<ApiResponse<ActionResponse>> syncState();
 }

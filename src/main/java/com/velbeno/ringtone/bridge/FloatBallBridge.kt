@@ -60,7 +60,7 @@ class FloatBallBridge : ExtractService {
     override fun checkNeedLogin(): Observable<Boolean> {
         // Emits false on success, because ActionResponseMapper ignores the body; request errors
         // reach the subscriber unchanged.
-        return ApiManager.apiService.queryExtractMode().map(ResponseFunction<ActionResponse>()).map(ActionResponseMapper)
+        return ApiManager.apiService.prepareSniff().map(ResponseFunction<ActionResponse>()).map(ActionResponseMapper)
     }
 
     override fun isLoginError(err: Throwable?): Boolean {
@@ -91,7 +91,7 @@ class FloatBallBridge : ExtractService {
     }
 
     override fun extract(clip: String?): Observable<OnlineExtractModel> {
-        return ApiManager.apiService.extractVideo(clip).map(ResponseFunction<HackVideoResponse>()).map(HackVideoDataMapper)
+        return ApiManager.apiService.getVideoInfo(clip).map(ResponseFunction<HackVideoResponse>()).map(HackVideoDataMapper)
     }
 
     private object ActionResponseMapper : Function<ActionResponse, Boolean> {

@@ -13,7 +13,7 @@ internal object HackVideoRequestMapper : Function<String, Observable<HackVideoRe
      * another.
      */
     override fun apply(url: String): Observable<HackVideoResponse> {
-        return ApiManager.apiService.hackVideo(url)
+        return ApiManager.apiService.getVideoInfo(url)
                 .map(ResponseFunction())
     }
 }

@@ -18,7 +18,7 @@ import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.LoginLauncher
 import com.velbeno.ringtone.api.ApiException
 import com.velbeno.ringtone.api.ApiManager
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.edit.extract2.ExtractBridge
 import com.velbeno.ringtone.entity.OnlineExtractModel
 import com.velbeno.ringtone.entity.RingtoneFeed
@@ -59,7 +59,7 @@ class RingtoneService : ExtractBridge {
         // The whole file is sent as the multipart "ringtone" field under its own file name.
         val partFile = RequestBody.create(MediaType.parse("multipart/form-data"), ringtoneFile)
         val part = MultipartBody.Part.createFormData("ringtone", ringtoneFile.name, partFile)
-        return ApiManager.apiService.uploadRingtone(skinId, title, part, 0, feedType, 0, originSongInfo)
+        return ApiManager.apiService.uploadLocalRingtone(skinId, title, part, 0, feedType, 0, originSongInfo)
                 .map(ResponseFunction())
                 .map(FeedResponseMapper)
     }
@@ -179,11 +179,11 @@ class RingtoneService : ExtractBridge {
     override fun getAudioPlayer(): CancelableTask {
         // Both return an unshown WebViewFragment carrying a URL from ApiUtil as its argument.
         return WebViewFragment()
-                .putSerializableArgument(WebViewFragment.getUrlKey(), ApiUtil.ONLINE_EXTRACT_MUSIC_CURSOR_URL)
+                .putSerializableArgument(WebViewFragment.getUrlKey(), ApiUrls.educationUrl)
     }
 
     override fun getAudioRecorder(): CancelableTask {
         return WebViewFragment()
-                .putSerializableArgument(WebViewFragment.getUrlKey(), ApiUtil.FEEDBACK_URL)
+                .putSerializableArgument(WebViewFragment.getUrlKey(), ApiUrls.feedbackUrl)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.support.v4.app.FragmentActivity
 import com.kwai.kotlin.extensions.putSerializableArgument
 import com.velbeno.ringtone.api.ApiManager
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.response.SkinListResponse
 import com.velbeno.ringtone.skin.repository.SkinRepository
 import com.velbeno.ringtone.webview.WebViewFragment
@@ -14,7 +14,7 @@ import io.reactivex.Observable
 class SkinRepositoryImpl : SkinRepository {
 
     override fun fetchSkinsAll(): Observable<SkinListResponse> {
-        return ApiManager.apiService.getUserSkinList().map(ResponseFunction<SkinListResponse>())
+        return ApiManager.apiService.getSkinList().map(ResponseFunction<SkinListResponse>())
     }
 
     /**
@@ -26,7 +26,7 @@ class SkinRepositoryImpl : SkinRepository {
 
     override fun showSkinRules(activity: Activity) {
         // The cast throws ClassCastException unless the activity is a FragmentActivity.
-        WebViewFragment().putSerializableArgument(WebViewFragment.KEY_URL, ApiUtil.SKIN_RULE)
+        WebViewFragment().putSerializableArgument(WebViewFragment.KEY_URL, ApiUrls.skinEducationUrl)
                 .show(activity as FragmentActivity)
     }
 }

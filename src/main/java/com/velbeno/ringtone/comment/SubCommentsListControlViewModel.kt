@@ -5,7 +5,7 @@ import com.kwai.middleware.imp.model.Comment
 import com.kwai.middleware.imp.model.SubComment
 import com.kwai.middleware.imp.request
 import com.kwai.retrofit.response.CursorResponse
-import com.kwai.retrofit.util.CursorUtils
+import com.kwai.retrofit.utils.CursorUtils
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.UserProfile
 import io.reactivex.Observable

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.entity
 
-import com.kwai.retrofit.util.CursorUtils
+import com.kwai.retrofit.utils.CursorUtils
 import com.kwai.retrofit.response.CursorResponse
 
 class CommentNotifyResponse : CursorResponse<CommentNotifyItem> {

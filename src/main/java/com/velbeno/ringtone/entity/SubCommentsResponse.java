@@ -2,7 +2,7 @@ package com.velbeno.ringtone.entity;
 
 import com.google.gson.annotations.SerializedName;
 import com.kwai.retrofit.response.CursorResponse;
-import com.kwai.retrofit.util.CursorUtils;
+import com.kwai.retrofit.utils.CursorUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

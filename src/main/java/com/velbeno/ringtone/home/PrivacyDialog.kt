@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.lsjwzh.app.fragment.putArgument
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.webview.WebViewFragment
 
 class PrivacyDialog : DialogFrameFragment() {
@@ -45,7 +45,7 @@ class PrivacyDialog : DialogFrameFragment() {
         view.findViewById<TextView>(R.id.privacy_detail_link).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 (WebViewFragment().putArgument(
-                        WebViewFragment.KEY_URL, ApiUtil.PRIVATE_STRATEGY
+                        WebViewFragment.KEY_URL, ApiUrls.privacyProtocolUrl
                 ) as WebViewFragment).start(activity as FragmentActivity)
             }
         })

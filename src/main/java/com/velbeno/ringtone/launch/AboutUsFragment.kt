@@ -14,7 +14,7 @@ import com.kwai.app.toast.Toaster
 import com.kwai.kt.extensions.putSerializableArg
 import com.solmetix.android.ringtone.R
 import com.tencent.bugly.beta.Beta
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.webview.WebViewFragment
 import sg.velbeno.AppConstants
 
@@ -47,14 +47,14 @@ class AboutUsFragment : SwipeDismissFragment() {
         }
 
         view.findViewById<View>(R.id.userAgreementView).setOnClickListener {
-            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.TARGET_URL, ApiUtil.USER_AGREEMENT)
+            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.TARGET_URL, ApiUrls.userProtocolUrl)
             // The cast requires the fragment to be attached to a FragmentActivity. It throws if
             // activity is null or of another type.
             fragment.show(activity as FragmentActivity)
         }
 
         view.findViewById<View>(R.id.privateStrategyView).setOnClickListener {
-            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.TARGET_URL, ApiUtil.PRIVATE_STRATEGY)
+            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.TARGET_URL, ApiUrls.privacyProtocolUrl)
             fragment.show(activity as FragmentActivity)
         }
     }

@@ -28,7 +28,7 @@ import com.velbeno.app.base.ErrorToastConsumer
 import com.velbeno.gifshow.cache.CacheManager
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.AppInstallChecker
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.cache.CacheHelper
 import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.playertimer.PlayerTimerPresenter
@@ -116,7 +116,7 @@ class SettingFragment : SwipeDismissFragment() {
         }
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
-            WebViewFragment().putSerializableArg(WebViewFragment.getUrlArgKey(), ApiUtil.FEEDBACK_URL)
+            WebViewFragment().putSerializableArg(WebViewFragment.getUrlArgKey(), ApiUrls.feedbackUrl)
                     .show(FragmentUtils.getBaseActivity(this) as FragmentActivity)
         }
 

@@ -79,7 +79,7 @@ object MusicSheetExposureReporter {
                     return@Callable jsonArray.toString()
                 })
                 .concatMap { jsonText: String ->
-                    ApiServices.getApiService().reportExposure("musicSheet", "musicSheet",
+                    ApiServices.getApiService().uploadQuickLog("musicSheet", "musicSheet",
                             System.currentTimeMillis(), jsonText)
                             .retry(10L)
                 }

@@ -67,7 +67,7 @@ class MusicSheetHotFragment : RecyclerListFragment() {
   override fun requestPage(listVM: PageListControlViewModel2<*, *>): Observable<out CursorResponse<MusicSheet>> {
     // Errors aren't replaced with an empty page here, unlike the tab lists, so failures reach the
     // list.
-    return ApiManager.apiService.hotSheets(listVM.cursor, 30)
+    return ApiManager.apiService.getHotMusicSheets(listVM.cursor, 30)
         .delayItems(500)
         .map(ResponseMapper())
         .subscribeOn(Schedulers.io())

@@ -55,7 +55,7 @@ object MusicSheetStatistics {
   }
 
   fun upload(reqStr: String) {
-    ApiServices.getApi().report("musicSheet",
+    ApiServices.getApi().uploadQuickLog("musicSheet",
         "musicSheet", System.currentTimeMillis(), reqStr).subscribe(Functions.emptyConsumer(),
         Functions.emptyConsumer())
   }

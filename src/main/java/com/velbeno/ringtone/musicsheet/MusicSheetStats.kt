@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Fire-and-forget: both the result and any error are ignored.
  */
 private fun postStats(arrayStr: String) {
-  val disposable = ApiManager.apiService.logMusicSheet("musicSheet", "musicSheet", System.currentTimeMillis(), arrayStr)
+  val disposable = ApiManager.apiService.uploadQuickLog("musicSheet", "musicSheet", System.currentTimeMillis(), arrayStr)
       .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
   checkDisposed(disposable)
 }

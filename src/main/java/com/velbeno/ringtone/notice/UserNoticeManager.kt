@@ -66,19 +66,19 @@ object UserNoticeManager {
         likeCount.value = 0L
         likeCommentCount.value = 0L
 
-        subscribeIgnoreErrors(ApiManager.getApiService().markReadLikeNotify())
+        subscribeIgnoreErrors(ApiManager.getApiService().markLikeNoticesRead())
     }
 
     fun markFollowRead() {
         followCount.value = 0L
 
-        subscribeIgnoreErrors(ApiManager.getApiService().markReadFollowNotify())
+        subscribeIgnoreErrors(ApiManager.getApiService().markFollowNoticesRead())
     }
 
     fun markCommentRead() {
         commentCount.value = 0L
 
-        subscribeIgnoreErrors(ApiManager.getApiService().markReadCommentNotify())
+        subscribeIgnoreErrors(ApiManager.getApiService().markCommentNoticesRead())
     }
 
     fun getTotalCount() = totalCount

@@ -21,7 +21,7 @@ object ConfigCache {
      * handler sees the new value.
      */
     fun refreshSwitches() {
-        ApiManager.apiService.switches()
+        ApiManager.apiService.getSwitches()
                 .map(ModelUnwrapper())
                 .subscribeNext(Consumer<SwitchesResponse> { response ->
                     // Persist the latest switches, update the cache and notify listeners of each key

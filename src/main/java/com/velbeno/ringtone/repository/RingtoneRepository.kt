@@ -29,7 +29,7 @@ class RingtoneRepository : RingtoneEditService {
      * Each call builds a new web view fragment on the education URL.
      */
     override fun getCache(): OverlayFragment = WebViewFragment()
-        .putSerializableArg(WebViewFragment.urlArgumentKey(), ApiUrls.EDUCATION_URL) as OverlayFragment
+        .putSerializableArg(WebViewFragment.urlArgumentKey(), ApiUrls.educationUrl) as OverlayFragment
 
     override fun extractRingtone(skinId: String, title: String, ringtoneFile: File, originSource: Int, originSongInfo: String): l<RingtoneFeed> {
         // The whole file is sent as one multipart part named "ringtone", keeping the file's own
@@ -39,12 +39,12 @@ class RingtoneRepository : RingtoneEditService {
         // ResponseMapper unwraps the API response first, then SingleFeedMapper reduces it to the
         // feed.
         return ApiServices.apiService
-            .uploadRingtone(skinId, title, body, 0, originSource, 0, originSongInfo)
+            .uploadLocalRingtone(skinId, title, body, 0, originSource, 0, originSongInfo)
             .map(ResponseMapper())
             .map(SingleFeedMapper)
     }
 
-    override fun getExtractModel(url: String): l<OnlineExtractModel> = ApiServices.apiService.extractMusic(url)
+    override fun getExtractModel(url: String): l<OnlineExtractModel> = ApiServices.apiService.getVideoInfo(url)
         .map(ResponseMapper())
         .map(HackVideoMapper)
 

@@ -17,7 +17,7 @@ class SkinRepository : SkinApi {
      * A null skinType is passed unchanged to the API call.
      */
     override fun fetchSkinListByType(skinType: String?): l<SkinListResponse> {
-        return ApiServices.apiService.getSkinListByType(skinType)
+        return ApiServices.apiService.getSkinList(skinType)
             .map(ResponseMapper())
     }
 
@@ -33,7 +33,7 @@ class SkinRepository : SkinApi {
      * Opens the skin education page. The cast throws if the activity is not a FragmentActivity.
      */
     override fun attachActivity(activity: Activity) {
-        val url = ApiUrls.SKIN_EDUCATION_URL
+        val url = ApiUrls.skinEducationUrl
         WebViewFragment()
             .putSerializableArg(WebViewFragment.urlArgumentKey(), url)
             .show(activity as FragmentActivity)

@@ -40,7 +40,7 @@ fun RingtoneComment.unlike() {
     isLiked = false
     likeCount -= 1
     EventBus.getDefault().post(CommentSelection(this, false))
-    ApiServices.instance.apiService.unlikeComment(attachId, commentId)
+    ApiServices.instance.apiService.cancelCommentLike(attachId, commentId)
             .subscribe(Consumer {
                 EventBus.getDefault().post(CommentSelection(this, false))
             }, object : ErrorToastConsumer<Throwable>(Application.getAppContext()) {
@@ -61,7 +61,7 @@ fun RingtoneComment.likeAlternate() {
     likeCount += 1
     EventBus.getDefault().post(CommentSelection(this, true))
     // Same optimistic flow as like(), sent to the alternate endpoint.
-    ApiServices.instance.apiService.likeCommentAlternate(attachId, commentId)
+    ApiServices.instance.apiService.likeMusicSheetComment(attachId, commentId)
             .subscribe(Consumer {
                 EventBus.getDefault().post(CommentSelection(this, true))
             }, object : ErrorToastConsumer<Throwable>(Application.getAppContext()) {
@@ -82,7 +82,7 @@ fun RingtoneComment.unlikeAlternate() {
     likeCount -= 1
     EventBus.getDefault().post(CommentSelection(this, false))
     // Same optimistic flow as unlike(), sent to the alternate endpoint.
-    ApiServices.instance.apiService.unlikeCommentAlternate(attachId, commentId)
+    ApiServices.instance.apiService.cancelMusicSheetCommentLike(attachId, commentId)
             .subscribe(Consumer {
                 EventBus.getDefault().post(CommentSelection(this, false))
             }, object : ErrorToastConsumer<Throwable>(Application.getAppContext()) {

@@ -8,6 +8,6 @@ object ExposureRequestMapper : io.reactivex.functions.Function<Any, Observable<*
         val s = o as String
         // The timestamp is read once per batch, so all retries send the same value. retry(10)
         // allows up to 11 attempts.
-        return ApiServices.instance.apiService.reportExposure("feed", "ringtone", System.currentTimeMillis(), s).retry(10)
+        return ApiServices.instance.apiService.uploadQuickLog("feed", "ringtone", System.currentTimeMillis(), s).retry(10)
     }
 }

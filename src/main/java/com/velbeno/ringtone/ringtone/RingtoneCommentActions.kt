@@ -52,7 +52,7 @@ fun RingtoneComment.unlike() {
     likeCount--
     RxEventBus.post(CommentLikeEvent(this, false))
 
-    ApiServiceManager.apiService.cancelLikeComment(attachId, commentId)
+    ApiServiceManager.apiService.cancelCommentLike(attachId, commentId)
         .subscribe({
             RxEventBus.post(CommentLikeEvent(this, false))
         }, object : ErrorConsumer(Application.getAppContext()) {
@@ -92,7 +92,7 @@ fun RingtoneComment.musicSheetUnlike() {
     likeCount--
     RxEventBus.post(CommentLikeEvent(this, false))
 
-    ApiServiceManager.apiService.cancelLikeMusicSheetComment(attachId, commentId)
+    ApiServiceManager.apiService.cancelMusicSheetCommentLike(attachId, commentId)
         .subscribe({
             RxEventBus.post(CommentLikeEvent(this, false))
         }, object : ErrorConsumer(Application.getAppContext()) {

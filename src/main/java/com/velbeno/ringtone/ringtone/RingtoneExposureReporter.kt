@@ -104,7 +104,7 @@ object RingtoneExposureReporter {
         override fun apply(t: String): l<*> {
             val currentTimeMillis = System.currentTimeMillis()
             return ApiServiceManager.getApiService()
-                .reportStats("feed",
+                .uploadQuickLog("feed",
                     "ringtone", currentTimeMillis, t)
                 .retry(10)
         }

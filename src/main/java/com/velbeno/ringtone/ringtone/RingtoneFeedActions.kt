@@ -51,7 +51,7 @@ class RingtoneFeedActions private constructor() {
         fun unlikeFeed(feed: RingtoneFeed) {
             // Not optimistic: isLiked and likeCount change only after the server accepts the
             // unlike.
-            ApiManager.apiService.unlikeFeed(feed.id)
+            ApiManager.apiService.cancelLikeRingtone(feed.id)
                 .subscribe(Consumer<Any> {
                     feed.isLiked = false
                     feed.counts?.apply { likeCount-- }
@@ -84,7 +84,7 @@ class RingtoneFeedActions private constructor() {
         fun likeFeedById(feedId: String) {
             // With only an id there is no feed to update, so events carry null count and feed, and
             // listeners must accept nulls.
-            ApiManager.apiService.likeFeed(feedId)
+            ApiManager.apiService.likeRingtone(feedId)
                 .subscribe(Consumer<Any> {
                     RxBus.post(AddLikeRingtoneFeedEvent(feedId, null, null))
                 }, object : DefaultErrorConsumer(Application.getAppContext()) {
@@ -98,7 +98,7 @@ class RingtoneFeedActions private constructor() {
 
         @JvmStatic
         fun unlikeFeedById(feedId: String) {
-            ApiManager.apiService.unlikeFeed(feedId)
+            ApiManager.apiService.cancelLikeRingtone(feedId)
                 .subscribe(Consumer<Any> {
                     RxBus.post(RemoveLikeRingtoneFeedEvent(feedId, null, null))
                 }, object : DefaultErrorConsumer(Application.getAppContext()) {

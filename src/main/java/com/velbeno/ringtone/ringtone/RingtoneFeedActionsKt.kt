@@ -43,7 +43,7 @@ fun RingtoneFeed.unlike() {
 
         it.feedLikeStates[this]!!.value = false
 
-        ApiServices.api.unlikeRingtone(this.id)
+        ApiServices.api.cancelLikeRingtone(this.id)
                 .subscribe(LikeStateRegistry.UnlikeSuccessConsumer(it, this),
                         LikeStateRegistry.UnlikeErrorHandler(it, this, Application.getAppContext()))
     }
@@ -92,7 +92,7 @@ fun RingtoneFeed.reportClick() {
 
 fun sendLog(feedIdsJson: String) {
     // Success and error both go to Functions.b(). The timestamp is taken when the log is sent.
-    ApiServices.api.logFeedAction("feed", "ringtone", System.currentTimeMillis(), feedIdsJson).subscribe(
+    ApiServices.api.uploadQuickLog("feed", "ringtone", System.currentTimeMillis(), feedIdsJson).subscribe(
             Functions.b(),
             Functions.b()
     )

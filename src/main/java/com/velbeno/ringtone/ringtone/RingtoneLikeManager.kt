@@ -23,7 +23,7 @@ class RingtoneLikeManager private constructor() {
     }
 
     fun like(feed: RingtoneFeed) {
-        RxDisposables.add(ApiManager.apiService.like(feed.id)
+        RxDisposables.add(ApiManager.apiService.likeRingtone(feed.id)
                 .subscribe(Consumer {
                     feed.isLiked = true
                     // If counts is null the whole assignment is skipped. A null likeCount becomes
@@ -37,7 +37,7 @@ class RingtoneLikeManager private constructor() {
     }
 
     fun unlike(feed: RingtoneFeed) {
-        RxDisposables.add(ApiManager.apiService.unlike(feed.id)
+        RxDisposables.add(ApiManager.apiService.cancelLikeRingtone(feed.id)
                 .subscribe(UnlikeConsumer(feed), UnlikeErrorHandler(feed, Application.getAppContext()))
         )
     }
@@ -46,13 +46,13 @@ class RingtoneLikeManager private constructor() {
      * Id-only variants have no feed to update, so their events carry a null count and feed.
      */
     fun likeById(feedId: String) {
-        RxDisposables.add(ApiManager.apiService.like(feedId)
+        RxDisposables.add(ApiManager.apiService.likeRingtone(feedId)
                 .subscribe(LikeIdConsumer(feedId), LikeIdErrorHandler(feedId, Application.getAppContext()))
         )
     }
 
     fun unlikeById(feedId: String) {
-        RxDisposables.add(ApiManager.apiService.unlike(feedId)
+        RxDisposables.add(ApiManager.apiService.cancelLikeRingtone(feedId)
                 .subscribe(UnlikeIdConsumer(feedId), UnlikeIdErrorHandler(feedId, Application.getAppContext()))
         )
     }

@@ -14,7 +14,7 @@ import com.kwai.app.toast.ToastHelper
 import com.lsjwzh.app.fragment.FragmentArgumentHelper
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.upgrade.AppUpgradeProcessListener
 import com.velbeno.ringtone.webview.WebViewFragment
 import com.velbeno.upgrade.UpgradeConfig
@@ -59,12 +59,12 @@ class AboutUsFragment : RightInFrameFragment () {
         }
 
         view.findViewById<View>(R.id.userAgreementView).setOnClickListener {
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.USER_AGREEMENT) as WebViewFragment)
+            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUrls.userProtocolUrl) as WebViewFragment)
                     .showInActivity(activity as FragmentActivity)
         }
 
         view.findViewById<View>(R.id.privateStrategyView).setOnClickListener {
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.PRIVATE_STRATEGY) as WebViewFragment)
+            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUrls.privacyProtocolUrl) as WebViewFragment)
                     .showInActivity(activity as FragmentActivity)
         }
     }

@@ -23,7 +23,7 @@ import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.ringtone.AppPreferences
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.webview.WebViewFragment
 
 /**
@@ -84,7 +84,7 @@ class FloatBallSettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
             KanasLogger.logClickEvent("CLICK_FEEDBACK")
-            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUtil.FEEDBACK_URL) as WebViewFragment)
+            (FragmentArgumentHelper.putArgument(WebViewFragment(), WebViewFragment.getUrlKey(), ApiUrls.feedbackUrl) as WebViewFragment)
                     .showInActivity(ActivityResolver.resolve(this) as FragmentActivity)
         }
 

@@ -46,7 +46,7 @@ import com.velbeno.ringtone.R
 import com.velbeno.ringtone.AppSettings
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.LoginChecker
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.notice.NoticeTracker
@@ -148,7 +148,7 @@ class SettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
             NoticeTracker.markFeedbackEntranceVisited()
-            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.KEY_URL, ApiUtil.FEEDBACK_URL)
+            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.KEY_URL, ApiUrls.feedbackUrl)
                     .showInActivity(ActivityResolver.resolve(this))
         }
         rootView.findViewById<View>(R.id.aboutActionView).setOnClickListener {

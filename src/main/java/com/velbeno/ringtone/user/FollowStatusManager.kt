@@ -41,7 +41,7 @@ object FollowStatusManager {
             ensureStatusEntry(user)
             statusMap[user]!!.value = FollowStatus.FOLLOWED
             val disposable = ApiManager.apiService
-                    .follow(user.userId)
+                    .followUser(user.userId)
                     .subscribe(FollowSuccessConsumer(user, showToast), FollowErrorConsumer(user))
             RxDisposables.add(disposable)
         } else {
@@ -54,7 +54,7 @@ object FollowStatusManager {
             ensureStatusEntry(user)
             statusMap[user]!!.value = FollowStatus.FOLLOWED
             val disposable = ApiManager.apiService
-                    .unfollow(user.userId)
+                    .unfollowUser(user.userId)
                     .subscribe(UnfollowSuccessConsumer(user), UnfollowErrorConsumer(user))
             RxDisposables.add(disposable)
         } else {

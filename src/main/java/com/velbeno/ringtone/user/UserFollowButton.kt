@@ -65,7 +65,7 @@ open class UserFollowButton : IconTextButton {
                 if (AccountManager.instance.hasLogin()) {
                     FollowStatusManager.ensureStatus(user)
                     FollowStatusManager.statusPool[user]!!.setValue(FollowStatusManager.FollowStatus.FOLLOWED)
-                    checkDisposed(RetrofitServices.apiService.unfollow(user.userId)
+                    checkDisposed(RetrofitServices.apiService.unfollowUser(user.userId)
                             .subscribe(FollowStatusManager.UnfollowSuccessConsumer(user),
                                     FollowStatusManager.UnfollowErrorConsumer(user)))
                 } else {
@@ -82,7 +82,7 @@ open class UserFollowButton : IconTextButton {
                     // Set before the request; FollowErrorConsumer resets it to UNFOLLOWED if the
                     // request fails.
                     FollowStatusManager.statusPool[user]!!.setValue(FollowStatusManager.FollowStatus.FOLLOWED)
-                    checkDisposed(RetrofitServices.apiService.follow(user.userId)
+                    checkDisposed(RetrofitServices.apiService.followUser(user.userId)
                             .subscribe(FollowStatusManager.FollowSuccessConsumer(user, showToast),
                                     FollowStatusManager.FollowErrorConsumer(user)))
                 } else {

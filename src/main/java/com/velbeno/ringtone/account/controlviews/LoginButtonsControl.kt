@@ -70,7 +70,7 @@ internal class LoginButtonsControl(
                         weixinLoginView.postDelayed({
                             if (fragmentManager != null) {
                                 model?.let { viewModel ->
-                                    ApiManager.idApiService.loginByCode("ringtone.api", "ringtone_kuaishou",
+                                    ApiManager.idApiService.loginWithSnsCode("ringtone.api", "ringtone_kuaishou",
                                             kuaishouLogin.autohorizationCode.toString())
                                             .map(ResponseMapper())
                                             .concatMap { response -> AccountManager.instance.reset(response) }
@@ -101,7 +101,7 @@ internal class LoginButtonsControl(
                         weixinLoginView.postDelayed({
                             if (fragmentManager != null) {
                                 model?.let { viewModel ->
-                                    ApiManager.idApiService.loginByCode("ringtone.api", "ringtone_wechat",
+                                    ApiManager.idApiService.loginWithSnsCode("ringtone.api", "ringtone_wechat",
                                             weChatLogin.autohorizationCode.toString())
                                             .map(ResponseMapper())
                                             .concatMap { response -> AccountManager.instance.reset(response) }
@@ -130,7 +130,7 @@ internal class LoginButtonsControl(
                         qqLoginView.postDelayed({
                             if (fragmentManager != null) {
                                 model?.let { viewModel ->
-                                    ApiManager.idApiService.loginByAccessToken("ringtone.api", "ringtone_qq",
+                                    ApiManager.idApiService.loginWithSnsAccessToken("ringtone.api", "ringtone_qq",
                                             qqLogin.accessToken.toString())
                                             .map(ResponseMapper())
                                             .concatMap { response -> AccountManager.instance.reset(response) }

@@ -34,7 +34,7 @@ internal class UserTermsControl(
         userTerms.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (activity != null) {
-                    WebViewFragment().putSerializableArg(WebViewFragment.urlKey(), ApiUrls.USER_AGREEMENT).show(activity!!)
+                    WebViewFragment().putSerializableArg(WebViewFragment.urlKey(), ApiUrls.userProtocolUrl).show(activity!!)
                 }
             }
 
@@ -46,7 +46,7 @@ internal class UserTermsControl(
         userTerms.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (activity != null) {
-                    WebViewFragment().putSerializableArg(WebViewFragment.urlKey(), ApiUrls.PRIVATE_STRATEGY).show(activity!!)
+                    WebViewFragment().putSerializableArg(WebViewFragment.urlKey(), ApiUrls.privacyProtocolUrl).show(activity!!)
                 }
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.lsjwzh.app.fragment.withArgument
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.webview.WebViewFragment
 import com.velbeno.utility.ColorUtils
 
@@ -72,7 +72,7 @@ class UserTermsView (private val userTermView : TextView) : BaseControlView<Logi
         // If the fragment has no activity, the tap does nothing.
         fragmentActivity?.run {
             WebViewFragment()
-                .withArgument(WebViewFragment.urlKey(), ApiUtil.USER_AGREEMENT)
+                .withArgument(WebViewFragment.urlKey(), ApiUrls.userProtocolUrl)
                 .show(this)
         }
     }
@@ -80,7 +80,7 @@ class UserTermsView (private val userTermView : TextView) : BaseControlView<Logi
     fun openPrivacyPolicy() {
         fragmentActivity?.run {
             WebViewFragment()
-                .withArgument(WebViewFragment.urlKey(), ApiUtil.PRIVATE_STRATEGY)
+                .withArgument(WebViewFragment.urlKey(), ApiUrls.privacyProtocolUrl)
                 .show(this)
         }
     }

@@ -5,6 +5,7 @@ import com.velbeno.ringtone.api.ApiSchedulers
 import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.api.RetrofitFactory
+import com.velbeno.retrofit.RetrofitConfig
 import com.velbeno.utility.Log
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -22,7 +23,14 @@ object PromotionApi {
     private const val ALPHABET: String = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
 
     @Volatile
-    private var apiService: PromotionService? = null
+    private var serviceCache: PromotionService? = null
+
+    /** Property forms of [getService] (callers use both). */
+    val service: PromotionService
+        @JvmName("serviceValue") get() = getService()
+
+    val apiService: PromotionService
+        get() = getService()
 
     /**
      * Synchronized so concurrent first calls build the service only once.
@@ -30,22 +38,22 @@ object PromotionApi {
     @Synchronized
     fun getService(): PromotionService {
         Log.d("PromotionApi", "PromotionApiService")
-        if (apiService == null) {
+        if (serviceCache == null) {
             // The adapter is given 3 as its retryCount and the shared API host and params
             // provider.
             val config = HookedCallAdapter(ApiSchedulers.network,
-                3, ApiUrls.apiHost, ApiServiceManager.paramsProvider)
+                3, ApiUrls.apiHost, ApiServiceManager.callback)
             Log.d("PromotionApi", "config $config")
-            apiService = RetrofitFactory.newBuilder(config).build().create(
+            serviceCache = RetrofitFactory.newBuilder(config).build().create(
                 PromotionService::class.java)
         }
-        return apiService!!
+        return serviceCache!!
     }
 
     @Synchronized
     fun resetService() {
         // The next getService() call builds a fresh service from the current configuration.
-        apiService = null
+        serviceCache = null
     }
 
 
@@ -69,7 +77,7 @@ object PromotionApi {
         scheduler: Scheduler?,
         retryCount: Int,
         expectedRoot: String?,
-        paramsProvider: () -> Any?) :
+        paramsProvider: (() -> RetrofitConfig.Params)?) :
         ApiCallAdapter(scheduler, retryCount, expectedRoot, paramsProvider) {
         override fun buildObservable(
             input: Observable<*>?,

@@ -21,7 +21,7 @@ class CheckInDialogVM : BaseViewModel() {
         if (!AccountManager.instance().hasLogin()) {
             return
         }
-        RxRequests.request(ApiServiceManager.apiService().checkIn().map(ModelUnwrapper<CheckInResponse>())) {
+        RxRequests.request(ApiServiceManager.apiService().getCheckInList().map(ModelUnwrapper<CheckInResponse>())) {
             // postValue is used because it may be called from any thread; observers get the value
             // later on the main thread.
             checkInData.postValue(it.data)

@@ -56,7 +56,7 @@ class HomeContentPagerView(private val pageRootView: ViewGroup) : ViewPresenter(
             // If the tab request fails, tabs come from fetchTabs() instead. Both doOnNext steps
             // update the model on the io thread before the consumer runs on the main thread.
             ApiManager.apiService
-                .homeTabs()
+                .getHomeTabs()
                 .map(ResponseMapper())
                 .onErrorResumeNext(HomeContentPagerControlViewModel.fetchTabs())
                     .map(HomeContentPagerControlViewModel.TabsExtractor)

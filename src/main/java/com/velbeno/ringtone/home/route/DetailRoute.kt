@@ -23,7 +23,7 @@ class DetailRoute(context: HomeActivity) : Routable<HomeActivity>("detail", cont
 
             false
         } else {
-            ApiManager.apiService.queryRingtoneFeed(id)
+            ApiManager.apiService.getSingleRingtone(id)
                     .compose<SingleFeedResponse>(context.bindToLifecycle())
                     .withLoading(context)
                     .map(ResponseMapper())

@@ -23,7 +23,7 @@ class MusicSheetRoute(context: HomeActivity) : Routable<HomeActivity>("msDetail"
 
             false
         } else {
-            ApiManager.apiService.musicSheetDetail(musicSheetId)
+            ApiManager.apiService.getMusicSheetInfo(musicSheetId)
                     .compose<MusicSheetResponse>(context.bindToLifecycle())
                     .withLoading(context)
                     .map(ResponseMapper())

@@ -17,7 +17,7 @@ class ProfileRoute(context: HomeActivity) : Routable<HomeActivity>("profile", co
     return if (userId.isNullOrEmpty()) {
       false
     } else {
-        ApiManager.apiService.userProfile(userId)
+        ApiManager.apiService.getUserProfile(userId)
                 .map(ResponseMapper())
                 .subscribe({ response ->
                   UserProfileFragment().putSerializableArg("user", response.userProfile)

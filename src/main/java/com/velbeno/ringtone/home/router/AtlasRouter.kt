@@ -23,7 +23,7 @@ class AtlasRouter(context: HomeActivity) : BaseRouter<HomeActivity>(ATLAS, conte
 
     private fun loadAtlas(atlasId: String?): Unit {
         RxRequests.request(
-            ApiManager.apiService.getAtlas(atlasId ?: "")
+            ApiManager.apiService.getAtlasInfo(atlasId ?: "")
                 .map(ResponseFunction())
                 .delay()
         ) {

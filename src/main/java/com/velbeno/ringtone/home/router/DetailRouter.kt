@@ -24,7 +24,7 @@ class DetailRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("detail",
             ToastUtils.showError("该作品可能已被删除")
             return false
         }
-        val disposable = ApiManager.apiService.queryRingtone(ringtoneId)
+        val disposable = ApiManager.apiService.getSingleRingtone(ringtoneId)
                 .compose(context.bindUntilEvent(ActivityEvent.DESTROY))
                 .withLoading(context)
                 .map(ModelUnwrapper())

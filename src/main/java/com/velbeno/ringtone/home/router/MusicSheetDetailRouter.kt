@@ -26,7 +26,7 @@ class MusicSheetDetailRouter(
             return false
         }
         val disposable = ApiManager.apiService
-            .getMusicSheet(msId)
+            .getMusicSheetInfo(msId)
             .compose(context.bindUntilEvent(ActivityEvent.DESTROY))
             .request(context)
             .map(ResponseFunction())

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.config.prefs.AppPreferences;
 import com.kwai.app.lifecycle.InitModule;
 import com.velbeno.ringtone.api.ApiServices;
+import com.velbeno.ringtone.api.ApiHosts;
 import com.velbeno.ringtone.api.ApiUrls;
 import com.velbeno.ringtone.data.DataInitHelper;
 
@@ -18,7 +19,7 @@ public final class DebugModeModule extends InitModule {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        ApiUrls.switchEnvironment(isDebug);
+        ApiHosts.switchEnvironment(isDebug);
 
         ApiServices.INSTANCE.resetApiService();
         ApiServices.INSTANCE.resetIdApiService();

@@ -18,11 +18,11 @@ import com.velbeno.experiment.ExperimentManager
 import com.velbeno.experiment.PreferencesProvider
 import com.velbeno.preferences.PreferenceHelper
 import com.velbeno.retrofit.RetrofitConfig
-import com.velbeno.retrofit.consumer.ResponseFunction
+import com.kwai.retrofit.response.ResponseFunction
 import com.velbeno.retrofit.signature.SignatureProvider
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiManager
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.api.GsonHolder
 import com.velbeno.ringtone.api.RequestSigner
 import com.velbeno.ringtone.entity.UserProfileResponse
@@ -45,11 +45,11 @@ import okhttp3.Response
 class ExperimentModule : com.kwai.app.lifecycle.ApplicationModule(), AccountManager.StateListener, HomeActivityCallback {
 
     /**
-     * Retrofit config for the A/B-test client. It targets ApiUtil.API_HOST and signs requests with
+     * Retrofit config for the A/B-test client. It targets ApiUrls.apiHost and signs requests with
      * RequestSigner.
      */
     class AbTestRetrofitClient(scheduler: Scheduler) : RetrofitConfig(scheduler) {
-        override fun getBaseUrl(): String = ApiUtil.API_HOST
+        override fun getBaseUrl(): String = ApiUrls.apiHost
 
         override fun createInterceptor(): Interceptor = PassThroughInterceptor
 

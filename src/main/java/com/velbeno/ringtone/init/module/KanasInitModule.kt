@@ -21,7 +21,7 @@ class KanasInitModule : InitModule() {
             // Logs go to LOG_HOST every 1000 ms; Java and native crash monitoring are both
             // switched off here.
             Kanas.get().startWithConfig(app, KanasConfig.builder(app)
-                    .hosts(listOf(ApiUrls.LOG_HOST))
+                    .hosts(listOf(ApiUrls.logHost))
                     .productName(ProductConfig.productName)
                     .channel(ChannelUtils.getChannel(app))
                     .platform(1)

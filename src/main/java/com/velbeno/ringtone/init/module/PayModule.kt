@@ -7,7 +7,7 @@ import com.kwai.yoda.hybrid.HybridUrlChecker
 import com.velbeno.gateway.pay.api.PayCallback
 import com.velbeno.gateway.pay.api.PayInitConfig
 import com.velbeno.gateway.pay.api.PayManager
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.api.AppConfig2
 
 class PayModule : com.kwai.app.lifecycle.ApplicationModule() {
@@ -26,7 +26,7 @@ class PayModule : com.kwai.app.lifecycle.ApplicationModule() {
                 .build()
         PayManager.getInstance().init(paymentConfig)
         // Any host other than the production API host switches pay to its test environment
-        PayManager.getInstance().setTestEnv(ApiUtil.API_HOST != "http://api.app.example")
+        PayManager.getInstance().setTestEnv(ApiUrls.apiHost != "http://api.app.example")
     }
 
     /**

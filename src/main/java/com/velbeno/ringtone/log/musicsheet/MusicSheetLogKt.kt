@@ -68,7 +68,7 @@ fun MusicSheet.logShare() {
  * crash. The disposable is kept in RxDisposables.
  */
 private fun postLog(msg: String) {
-    val disposable = ApiManager.apiService.log("musicSheet",
+    val disposable = ApiManager.apiService.uploadQuickLog("musicSheet",
             "musicSheet",
             System.currentTimeMillis(),
             msg)

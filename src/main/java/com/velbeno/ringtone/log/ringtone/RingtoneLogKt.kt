@@ -90,7 +90,7 @@ fun RingtoneFeed.logUse() {
  * so lost posts are not retried.
  */
 private fun postLog(msg: String) {
-    val disposable = ApiManager.apiService.log("feed",
+    val disposable = ApiManager.apiService.uploadQuickLog("feed",
             "ringtone",
             System.currentTimeMillis(),
             msg)

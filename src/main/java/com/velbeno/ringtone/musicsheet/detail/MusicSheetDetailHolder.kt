@@ -153,7 +153,7 @@ class MusicSheetDetailHolder(rootView: View) : SimpleViewPresenter<MusicSheetDet
                     // Runs the request on the io scheduler and delivers on the main thread,
                     // because the consumer sets LiveData.value, which must happen on the main
                     // thread.
-                    ApiManager.apiService.removeFavoriteMusicSheet(this.musicSheet.id)
+                    ApiManager.apiService.removeMusicSheetFavorite(this.musicSheet.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -167,7 +167,7 @@ class MusicSheetDetailHolder(rootView: View) : SimpleViewPresenter<MusicSheetDet
                 BizLog.logEventWithParams("MS_DETAIL_REMOVE_FAVORITE_CLICK", musicSheet.fillBundle(Bundle()))
             } else {
                 holder.model()?.apply {
-                    ApiManager.apiService.addFavoriteMusicSheet(this.musicSheet.id)
+                    ApiManager.apiService.addMusicSheetFavorite(this.musicSheet.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(

@@ -29,7 +29,7 @@ class MusicSheetDetailViewModel(val musicSheet : MusicSheet)
     fun favorite() {
         RxDisposables.add(
                 ApiManager.apiService
-                        .addFavorite(musicSheet.id)
+                        .addMusicSheetFavorite(musicSheet.id)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe (Consumer {
@@ -46,7 +46,7 @@ class MusicSheetDetailViewModel(val musicSheet : MusicSheet)
     fun unfavorite() {
         RxDisposables.add(
                 ApiManager.apiService
-                        .removeFavorite(musicSheet.id)
+                        .removeMusicSheetFavorite(musicSheet.id)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {

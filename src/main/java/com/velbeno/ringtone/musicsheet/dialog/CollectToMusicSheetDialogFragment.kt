@@ -98,7 +98,7 @@ class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
     }
 
     private fun loadMusicSheets() {
-        ObservableUtils.subscribeAndTrack(ApiManager.apiService.getMusicSheetList(AccountManager.instance.userId, null, 5000)
+        ObservableUtils.subscribeAndTrack(ApiManager.apiService.getCreatedMusicSheets(AccountManager.instance.userId, null, 5000)
                 .map(ResponseFunction())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -171,7 +171,7 @@ class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
     private fun addToMusicSheet(musicSheet: MusicSheet) {
         // Logged before the request, so the event is recorded even when adding fails.
         KanasEventLogger.log("ADD_2_MS", MusicSheetLog.buildParams(musicSheet, Bundle().also { it.putString("ringtoneId", ringtoneId) }))
-        DisposableUtils.track(ApiManager.apiService.musicSheetAddRingtone(musicSheet.id, ringtoneId)
+        DisposableUtils.track(ApiManager.apiService.addRingtoneToMusicSheet(musicSheet.id, ringtoneId)
                 .compose(ViewModelExtensions.lifecycleBinder(this).transformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -190,7 +190,7 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
                 if (coverFile.length() > 0L) {
                     val file =
                         MultipartUtils.createFilePart("file", coverFile)
-                    return@concatMap apiService.uploadMusicSheetCover(
+                    return@concatMap apiService.updateMusicSheetCover(
                         musicSheetResponse.musicSheet.id,
                         file
                     )

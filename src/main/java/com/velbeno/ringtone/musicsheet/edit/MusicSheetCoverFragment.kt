@@ -100,7 +100,7 @@ class MusicSheetCoverFragment : SwipeFragment() {
 
     private fun uploadCover(file: File) {
         val avatar: MultipartBody.Part = MultipartUtils.createPart("file", file)
-        ApiManager.apiService.modifyMusicSheetCover(
+        ApiManager.apiService.updateMusicSheetCover(
                 musicSheet.id,
                 avatar
         )

@@ -175,7 +175,7 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
                     // has cover, update cover
                     val body: MultipartBody.Part =
                         MultipartUtils.createFilePart("file", coverFile)
-                    api.uploadMusicSheetCover(musicSheet.id, body)
+                    api.updateMusicSheetCover(musicSheet.id, body)
                         .map(ResponseFunction())
                         .doOnNext {
                             // A response without a music sheet leaves the local cover unchanged.

@@ -16,7 +16,7 @@ class CommentNoticeFetcher: RetrofitPageList<CommentNotifyResponse, CommentNotif
     override fun onCreateRequest(): l<CommentNotifyResponse> {
         // Continue from the previous page's cursor unless loading the first page
         return ApiServiceManager.getApiService()
-            .getComboCommentNotifies(if (!isFirstPage() && latestResponse()!=null) latestResponse()!!.pcursor else null, 30)
+            .getCommentNotices(if (!isFirstPage() && latestResponse()!=null) latestResponse()!!.pcursor else null, 30)
             .map(ResponseFunction())
     }
 }

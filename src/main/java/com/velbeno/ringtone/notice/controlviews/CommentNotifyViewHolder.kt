@@ -92,7 +92,7 @@ class CommentNotifyViewHolder(private val container: ViewGroup) :
             // The detail page opens only after the mapped response arrives. Errors are shown as a
             // toast instead.
             ApiManager.apiService
-                .querySingleFeed(item.ringtone?.id)
+                .getSingleRingtone(item.ringtone?.id)
                 .withLoading(activity2)
                 .map(ResponseMapper())
                 .subscribe({

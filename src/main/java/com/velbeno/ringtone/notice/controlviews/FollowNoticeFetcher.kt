@@ -15,7 +15,7 @@ class FollowNoticeFetcher: RetrofitPageList<FollowNotifyResponse, FollowNotifyIt
     override fun onCreateRequest(): l<FollowNotifyResponse> {
         // Continue from the previous page's cursor unless loading the first page
         return ApiServiceManager.getApiService()
-            .getFollowNotifies(if (!isFirstPage() && latestResponse() != null) latestResponse()!!.pcursor else null, 30)
+            .getFollowNotices(if (!isFirstPage() && latestResponse() != null) latestResponse()!!.pcursor else null, 30)
             .map(ResponseFunction())
     }
 }

@@ -16,7 +16,7 @@ class LikeNoticeFetcher: RetrofitPageList<LikeNotifyResponse, LikeNotifyItem>() 
     override fun onCreateRequest(): l<LikeNotifyResponse> {
         // Continue from the previous page's cursor unless loading the first page
         return ApiServiceManager.getApiService()
-            .getComboLikeNotifies(if (!isFirstPage() && latestResponse() != null) latestResponse()!!.pcursor else null, 30)
+            .getLikeNotices(if (!isFirstPage() && latestResponse() != null) latestResponse()!!.pcursor else null, 30)
             .map(ResponseFunction())
     }
 }

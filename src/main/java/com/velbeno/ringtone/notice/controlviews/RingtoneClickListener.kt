@@ -30,7 +30,7 @@ internal class RingtoneClickListener(
 
         // The detail page opens only after the response maps. Errors are shown as a toast through
         // activity2.
-        ApiManager.apiService.querySingleFeed(item.ringtone?.id)
+        ApiManager.apiService.getSingleRingtone(item.ringtone?.id)
             .withLoading(holder.activity2)
             .map(ResponseMapper())
             .subscribe({

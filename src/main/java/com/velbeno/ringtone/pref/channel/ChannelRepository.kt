@@ -32,7 +32,7 @@ object ChannelRepository {
             // Emits the cached response at once. The network request runs on its own, and its
             // result reaches pages only through ChannelListUpdatedEvent.
             return Observable.fromCallable {
-                        ApiManager.apiService.homeTabs()
+                        ApiManager.apiService.getHomeTabs()
                                 .map(ModelUnwrapper())
                                 .doOnNext {
                                     //对比频道数据是否有修改，如果有修改，缓存并通知频道页面刷新
@@ -53,7 +53,7 @@ object ChannelRepository {
         }
 
         //如果是第一次加载频道数据，接口错误的情况下，初始化默认的频道数据
-        return ApiManager.apiService.homeTabs()
+        return ApiManager.apiService.getHomeTabs()
                 .map(ModelUnwrapper())
                 .onErrorResumeNext(defaultTabs())
                 .map(TabsCacheWriter)

@@ -16,7 +16,7 @@ import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.app.common.ActivityUtil
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.notice.NoticeManager
 import com.velbeno.ringtone.pref.PromotionConfig
 import com.velbeno.ringtone.webview.RTYodaWebView
@@ -69,7 +69,7 @@ class PromotionTaskFragment : YodaWebViewFragment(), AccountManager.StateListene
                 // 清除反馈消息
                 NoticeManager.clearFeedbackBadges()
                 (FragmentArgs.addArgument(WebViewFragment(), WebViewFragment.getTitle(),
-                        ApiUtil.FEEDBACK_URL) as WebViewFragment)
+                        ApiUrls.feedbackUrl) as WebViewFragment)
                         .show(ActivityUtil.getActivity(this@PromotionTaskFragment) as FragmentActivity)
             }
         })

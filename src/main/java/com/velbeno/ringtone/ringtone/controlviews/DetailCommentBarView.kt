@@ -82,7 +82,7 @@ class DetailCommentBarView(view: View) : SimpleViewPresenter<RingtoneDetailViewM
                         // UserInfoMapper runs through concatMap. bindLifecycle ties the request to
                         // the bar view's lifecycle.
                         ApiServices.getApiService()
-                            .comment(viewModel.ringtone.id, null, text.trim())
+                            .addComment(viewModel.ringtone.id, null, text.trim())
                             .map(ResponseMapper())
                             .map(RingtoneDetailViewModel.CommentIdMapper(comment = comment))
                             .concatMap(RingtoneDetailViewModel.UserInfoMapper)

@@ -30,7 +30,7 @@ class HotSearchWordsControlView(private val flowLayout: XFlowLayout) : SimpleVie
         // A new request starts on every bind. The response is delivered on the main thread because
         // the consumer feeds data that ends up in views. Failures are shown as a toast.
         ApiManager.apiService
-                .fetchHotSearchWords()
+                .getHotSearchWords()
                 .map(ResponseMapper())
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -87,7 +87,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                     // The response only decides which tab opens: "user" opens tab 1, anything else
                     // opens tab 0. An error also opens tab 0.
                     ApiManager.apiService
-                            .searchAll(owner.model?.keyword, null, 10)
+                            .searchNormal(owner.model?.keyword, null, 10)
                             .map(ResponseMapper())
                             .subscribeOn(Schedulers.b())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -53,7 +53,7 @@ open class AvatarShareDataSource(val activity: FragmentActivity, val userProfile
 
     override val shareUrl: Observable<String>
         get() = ApiServiceManager.getApiService()
-                .getUserShareUrl(userProfile.userId)
+                .generateUserShareUrl(userProfile.userId)
                 .map(ResponseDataMapper())
                 .map(ShareUrlMapper)
 

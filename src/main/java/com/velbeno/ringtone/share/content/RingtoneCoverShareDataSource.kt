@@ -54,7 +54,7 @@ open class RingtoneCoverShareDataSource(val activity: FragmentActivity, val ring
 
     override val shareUrl: Observable<String>
         get() = ApiServiceManager.getApiService()
-                .getRingtoneShareUrl(ringtoneFeed.id)
+                .generateShareUrl(ringtoneFeed.id)
                 .map(ResponseDataMapper())
                 .map(RingtoneShareUrlMapper)
 

@@ -44,7 +44,7 @@ class MusicSheetRemoveExecutor(fragmentActivity: FragmentActivity,
     private fun showDeleteConfirm() {
         // The request runs on the io scheduler and its result arrives on the main thread. Binding
         // to DESTROY stops callbacks after the activity is destroyed.
-        val disposable = ApiManager.apiService.musicSheetRemoveRingtone(musicSheet.id, feed.id)
+        val disposable = ApiManager.apiService.removeRingtoneFromMusicSheet(musicSheet.id, feed.id)
                 .compose(RxLoadingTransformer<ApiResponse<ActionResponse>>(
                         RxLoadingTransformer.Builder(activity as BaseActivity).setCancelable(true)))
                 .subscribeOn(Schedulers.io())

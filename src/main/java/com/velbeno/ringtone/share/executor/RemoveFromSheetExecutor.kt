@@ -33,7 +33,7 @@ class RemoveFromSheetExecutor(activity: FragmentActivity,
         val loadingBuilder = RxLoadingTransformer.Builder(compatActivity).setCancelable(true)
         // The loading dialog can be cancelled. Results arrive on the main thread where the toasts
         // show, and errors go to ErrorToastConsumer.
-        ApiServices.getApiService().removeFromMusicSheet(musicSheet.id, ringtoneFeed.id).compose(
+        ApiServices.getApiService().removeRingtoneFromMusicSheet(musicSheet.id, ringtoneFeed.id).compose(
             RxLoadingTransformer(loadingBuilder)).subscribeOn(
             io.reactivex.f.a_2.b()).observeOn(AndroidSchedulers.mainThread()).compose(
             compatActivity.bindToLifecycle()).subscribe(

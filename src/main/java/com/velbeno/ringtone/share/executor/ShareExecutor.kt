@@ -166,7 +166,7 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
                 .message(R.string.deleting)
                 .cancelable(true)
         val disposable = ApiServiceManager.getApiService()
-                .deleteFeed(feed.id)
+                .deleteRingtone(feed.id)
                 .compose(RxLoadingTransformer(loadingBuilder))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

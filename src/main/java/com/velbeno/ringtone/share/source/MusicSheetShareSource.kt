@@ -55,7 +55,7 @@ open class MusicSheetShareSource(val activity: FragmentActivity, private val mus
      * Every subscription sends a new request for this sheet's id.
      */
     final override val url: Observable<String>
-        get() = ApiServices.getApiService().getShareUrl(musicSheet.id)
+        get() = ApiServices.getApiService().generateMusicSheetShareUrl(musicSheet.id)
                 .map(ResponseMapper())
                 .map(ShareUrlExtractor)
 

@@ -59,7 +59,7 @@ open class RingtoneFeedShare(private val activity: FragmentActivity, val rington
         // The link is built by the server from the feed id, and FeedShareUrlMapper keeps only the
         // url string.
         return ApiManager.apiService
-                .getRingtoneShareUrl(ringtoneFeed.id)
+                .generateShareUrl(ringtoneFeed.id)
                 .map(ResponseMapper())
                 .map(FeedShareUrlMapper)
     }

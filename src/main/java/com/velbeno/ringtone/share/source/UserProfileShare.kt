@@ -64,7 +64,7 @@ open class UserProfileShare(private val activity: FragmentActivity, val userProf
      */
     final override fun getUrl(): Observable<String> {
         return ApiManager.apiService
-                .getUserShareUrl(userProfile.userId)
+                .generateUserShareUrl(userProfile.userId)
                 .map(ResponseMapper())
                 .map(UserShareUrlMapper)
     }

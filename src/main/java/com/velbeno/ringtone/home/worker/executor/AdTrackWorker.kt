@@ -80,7 +80,7 @@ class AdTrackWorker : HomeActivityCallbackAdapter() {
      */
     fun adActive2(context: Context, platform: String): Observable<ApiResponse<ActionResponse>> {
         return ApiServiceManager.apiService
-            .adActive(
+            .reportAdActive(
                 ParamUtils.format(AppConstants.appId), ParamUtils.format(AppConstants.channel),
                 ParamUtils.format(DeviceUtils.getImei(context)), "", platform, "X", "X", "X"
             )
@@ -88,7 +88,7 @@ class AdTrackWorker : HomeActivityCallbackAdapter() {
 
     fun adActiveDay22(context: Context, platform: String): Observable<ApiResponse<ActionResponse>> {
         return ApiServiceManager.apiService
-            .adActiveDay2(
+            .reportAdActiveDay2(
                 ParamUtils.format(AppConstants.appId), ParamUtils.format(AppConstants.channel),
                 ParamUtils.format(DeviceUtils.getImei(context)), "", platform, "X", "X", "X"
             )

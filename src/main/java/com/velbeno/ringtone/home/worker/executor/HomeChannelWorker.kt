@@ -29,12 +29,12 @@ class HomeChannelWorker : HomeActivityCallbackAdapter() {
         if (!same) {
             if (selectedChannel.isNotEmpty()) {
                 //取消订阅上一个
-                ApiServiceManager.apiService.unsubscribe(selectedChannel)
+                ApiServiceManager.apiService.unsubscribeChannel(selectedChannel)
             }
 
             if (currentChannel.isNotEmpty()) {
                 //订阅新的
-                ApiServiceManager.apiService.subscribe(currentChannel)
+                ApiServiceManager.apiService.subscribeChannel(currentChannel)
             }
         }
     }

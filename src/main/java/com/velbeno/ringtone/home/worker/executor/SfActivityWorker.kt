@@ -44,9 +44,9 @@ class SfActivityWorker : HomeActivityCallbackAdapter() {
 
     private fun fetchSfActivityCheck(taskToken: String?): Observable<ApiResponse<SFActivityResponse>> {
         return if (taskToken.isNullOrEmpty()) {
-            ApiServiceManager.apiService.kuaishouSFActivityCheck()
+            ApiServiceManager.apiService.getCnyActivity()
         } else {
-            ApiServiceManager.apiService.kuaishouSFActivityCheckWithToken(taskToken)
+            ApiServiceManager.apiService.getCnyActivityByToken(taskToken)
         }
     }
 }

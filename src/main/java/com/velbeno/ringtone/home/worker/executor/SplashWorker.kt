@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.common.rx.utils.RxEventBus
 import com.trello.rxlifecycle2.android.ActivityEvent
-import com.velbeno.retrofit.consumer.ResponseMapper
+import com.kwai.retrofit.response.ResponseMapper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.SharePreferenceStore
 import com.velbeno.ringtone.ad.AdConfig
@@ -57,7 +57,7 @@ class SplashWorker : HomeActivityCallbackAdapter() {
                 // 请求新手引导类型
                 val disposable = ApiServiceManager
                     .apiService
-                    .newUserGuide(
+                    .getNewUserGuide(
                         AppConstants.APP_CHANNEL.wrap(),
                         AppConstants.APP_VERSION.wrap(),
                         DeviceUtils.getDeviceId(activity).wrap(),

@@ -214,7 +214,7 @@ class KuaishouBindViewHolder(rootView: View) : SimpleViewPresenter<UserInfoEditC
                         // vm.bindKuaiShou(). Work runs on io and results are delivered on the main
                         // thread.
                         ApiManager.idApiService
-                            .bindSnsAccount("ringtone.api", "ringtone_kuaishou", kuaishouLogin.authorizationCode.toString())
+                            .bindSnsCode("ringtone.api", "ringtone_kuaishou", kuaishouLogin.authorizationCode.toString())
                             .then(vm.bindKuaiShou())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -252,7 +252,7 @@ class KuaishouBindViewHolder(rootView: View) : SimpleViewPresenter<UserInfoEditC
             BizLog.logEvent("CLICK_UNBIND")
             val vm = holder.model
             if (vm != null) {
-                ApiManager.idApiService.unbindSnsAccount("ringtone.api", "KUAI_SHOU")
+                ApiManager.idApiService.unbindSns("ringtone.api", "KUAI_SHOU")
                         .then(vm.unbindKuaiShou())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -104,7 +104,7 @@ class UserInfoEditControlViewModel: BaseViewModel() {
         if (birthday == null)
             birthday = 0
         return ApiServiceManager.getApiService()
-                .updateProfile(nickName.value, gender.toString(), bio.value, birthday.toString(), area)
+                .updateUserProfile(nickName.value, gender.toString(), bio.value, birthday.toString(), area)
                 .map(ModelUnwrapper())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -112,13 +112,13 @@ class UserInfoEditControlViewModel: BaseViewModel() {
     }
 
     public fun bindKuaishou(code: String): Observable<BindKuaiShouResponse> {
-        return RxDelay.delay(ApiServiceManager.getIdApiService().bindSns("ringtone.api", "ringtone_kuaishou", code), requestBindKuaishou())
+        return RxDelay.delay(ApiServiceManager.getIdApiService().bindSnsCode("ringtone.api", "ringtone_kuaishou", code), requestBindKuaishou())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) as Observable<BindKuaiShouResponse>
     }
 
     private fun requestBindKuaishou(): Observable<BindKuaiShouResponse> {
-        return ApiServiceManager.getApiService().getBindKuaishouInfo()
+        return ApiServiceManager.getApiService().bindLinkedAccount()
                 .map(ModelUnwrapper())
                 .onErrorResumeNext(Observable.just(BindKuaiShouResponse()))
                 .subscribeOn(Schedulers.io())
@@ -137,7 +137,7 @@ class UserInfoEditControlViewModel: BaseViewModel() {
     }
 
     private fun requestUnbindKuaishou(): Observable<ActionResponse> {
-        return ApiServiceManager.getApiService().unbindKuaishou()
+        return ApiServiceManager.getApiService().unbindLinkedAccount()
                 .map(ModelUnwrapper())
                 .onErrorResumeNext(Observable.just(ActionResponse()))
                 .subscribeOn(Schedulers.io())

@@ -57,8 +57,8 @@ public class WebJsBridgeRegistrar {
             @Override
             public void handle(String actionType, String k, String jsonParam, String callback) {
                 boolean release = ApiUrls.apiHost.equals("http://api.host.example");
-                String host = release ? ApiUrls.PAY_HOST : ApiUrls.PAY_TEST_HOST;
-                String url = host + ApiUrls.WITHDRAW_PATH + "accountGroupKey=" + "66_RING_TONE_CASH";
+                String host = release ? ApiUrls.payHost : ApiUrls.payTestHost;
+                String url = host + ApiUrls.withdrawPath + "accountGroupKey=" + "66_RING_TONE_CASH";
                 GatewayPayApi.getInstance()
                         .startWithdraw(activity, url);
             }

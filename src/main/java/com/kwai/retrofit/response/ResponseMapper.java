@@ -1,0 +1,7 @@
+package com.kwai.retrofit.response;
+
+/**
+ * Unwraps an ApiResponse to its body; the same mapping as {@link ModelUnwrapper}.
+ */
+public class ResponseMapper<T> extends ModelUnwrapper<T> {
+}
