@@ -52,6 +52,34 @@ class AccountManager private constructor() : Serializable {
                 .also { RxDelay.subscribeIgnoringResult(it.syncFromLocal()) }
         }
 
+        /** Callers reach the singleton under several names; all are [getInstance]. */
+        val instance: AccountManager
+            @JvmName("instanceValue") get() = getInstance()
+
+        val INSTANCE: AccountManager
+            get() = getInstance()
+
+        fun instance(): AccountManager = getInstance()
+
+        fun get(): AccountManager = getInstance()
+
+        fun current(): AccountManager = getInstance()
+
+        fun currentAccount(): AccountManager = getInstance()
+
+        /** Opens the login page when nobody is signed in (callers then return and wait). */
+        fun runWhenLoggedIn() {
+            runWhenLoggedIn({})
+        }
+
+        fun showLoginDialog() {
+            showLoginPage()
+        }
+
+        fun showLogin() {
+            showLoginPage()
+        }
+
         fun runWhenLoggedIn(afterLogin: () -> Unit) {
             runWhenLoggedIn(afterLogin, null)
         }
@@ -73,7 +101,7 @@ class AccountManager private constructor() : Serializable {
         }
 
         fun showLoginPage(callback: (() -> Unit)? = null) {
-            ModuleRouter.getLoginModule().showLogin(onLoginFinished = Runnable {
+            ModuleRouter.getLoginModule().openLoginFragment(callback = Runnable {
                 callback?.invoke()
             })
         }
@@ -248,4 +276,9 @@ class AccountManager private constructor() : Serializable {
     interface StateListener {
         fun onLoginStateChanged(login: Boolean)
     }
+
+    /** Listener names callers use; both are a [StateListener]. */
+    interface LoginStateListener : StateListener
+
+    interface AccountStateCallback : StateListener
 }
