@@ -31,7 +31,7 @@ object UserNoticeManager {
     var pollDisposable: Disposable? = null
 
     private class AccountStateListener : AccountManager.StateListener {
-        override fun onStateChanged(isLogin: Boolean) {
+        override fun onLoginStateChanged(isLogin: Boolean) {
             if (isLogin) {
                 startPolling()
             } else {

@@ -1,0 +1,22 @@
+package com.velbeno.ringtone.init.module;
+
+import android.app.Application;
+
+import com.kwai.app.lifecycle.InitModule;
+import com.velbeno.ringtone.api.ApiParamsProvider;
+import com.velbeno.ringtone.api.ApiServiceManager;
+import com.velbeno.ringtone.image.ImageManager;
+
+/**
+ * Common set-up once storage is ready: the image pipeline (every image view needs it) and the
+ * common request params (device, app and the signed-in account) of the API clients.
+ */
+public class CommonInitModule extends InitModule {
+
+    @Override
+    public void onCreate(Application application) {
+        ImageManager.init(application);
+        ApiServiceManager.INSTANCE.setCallback(ApiParamsProvider::new);
+        ApiServiceManager.INSTANCE.setIdCallback(ApiParamsProvider::new);
+    }
+}
