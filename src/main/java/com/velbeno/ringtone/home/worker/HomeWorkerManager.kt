@@ -26,7 +26,7 @@ import com.velbeno.ringtone.home.worker.executor.SettingInitWorker
 import com.velbeno.ringtone.home.worker.executor.SfActivityWorker
 import com.velbeno.ringtone.home.worker.executor.SplashWorker
 import com.velbeno.ringtone.home.worker.executor.UpgradeCheckWorker
-import com.velbeno.ringtone.init.module.HomeActivityModule
+import com.velbeno.ringtone.init.module.HomeLifecycleModule
 
 object HomeWorkerManager {
 
@@ -51,7 +51,7 @@ object HomeWorkerManager {
         "PermissionOpenLogger" to PermissionStatusWorker(),
         "HomeKeyUp" to LockerObserverWorker(),
         "AdExecutor" to PermissionWorker(),
-        "SwitchesInitModule" to HomeActivityModule(),
+        "SwitchesInitModule" to HomeLifecycleModule(),
         "SFActivityExecutor" to SfActivityWorker(),
         "ActiveTimerExecutor" to PlayTimerWorker()
     )

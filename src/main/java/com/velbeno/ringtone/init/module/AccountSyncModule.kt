@@ -12,7 +12,7 @@ import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
 
 class AccountSyncModule : InitModule() {
-    override fun onApplicationCreate(application: Application) {
+    override fun onCreate(application: Application) {
         // Account sync runs only in the main process.
         if (!SystemUtil.isInMainProcess(application)) return
 

@@ -12,9 +12,9 @@ import com.velbeno.ringtone.pref.ConfigCache
 /**
  * Only onStart does work; the other callbacks are empty.
  */
-class HomeActivityModule : InitModule(), HomeActivityCallback {
-    override fun onApplicationCreate(application: Application?) {
-        super.onApplicationCreate(application)
+class HomeLifecycleModule : InitModule(), HomeActivityCallback {
+    override fun onCreate(application: Application?) {
+        super.onCreate(application)
         // Restores cached switches once, when the application is created.
         ConfigCache.restoreSwitches()
     }
