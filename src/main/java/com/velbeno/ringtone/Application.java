@@ -151,10 +151,10 @@ public class Application extends ApplicationBase {
             initMta();
             initWelriTix();
             PlayerReceiver playerReceiver = new PlayerReceiver();
-            com.tencent.bugly.Bugly.applicationContext.registerReceiver(playerReceiver,new IntentFilter(PlayerReceiver.getPlayControlAction()));
+            registerReceiver(playerReceiver,new IntentFilter(PlayerReceiver.Companion.getControlAction()));
 
             JobMakerEngine.init(this, new EngineConfig());
-            ProcessLifecycleOwner.get().getLifecycle().a(new FrontBackgroundObserver());
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new FrontBackgroundObserver());
         }
     }
 
