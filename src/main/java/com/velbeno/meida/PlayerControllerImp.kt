@@ -22,7 +22,7 @@ import com.velbeno.meida.plugins.ListenerHolder
 import com.velbeno.meida.plugins.PlayModeStore
 import com.velbeno.meida.plugins.PlayStatsReporter
 import com.velbeno.meida.plugins.PlayerServiceBinder
-import com.velbeno.ringtone.cache.RingtoneDownloadManager
+import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.rx.RingtoneDownloadCallbacks
 import com.velbeno.ringtone.ringtone.RingtoneLikeManager

@@ -43,7 +43,12 @@ class RingtoneDownloader private constructor() {
         private const val EMPTY_STRING = ""
         private val INSTANCE = RingtoneDownloader()
         val instance: RingtoneDownloader
-            get() = INSTANCE
+            @JvmName("instanceValue") get() = INSTANCE
+
+        /** Callers reach the downloader also through these. */
+        fun getInstance(): RingtoneDownloader = INSTANCE
+
+        fun getDownloadManager(): RingtoneDownloader = INSTANCE
 
         fun loadLocalRingtones(): Observable<List<PlayableItem<RingtoneFeed>>> {
             return Observable.fromCallable<List<PlayableItem<RingtoneFeed>>>({

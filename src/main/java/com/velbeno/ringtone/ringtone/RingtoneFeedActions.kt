@@ -31,7 +31,7 @@ class RingtoneFeedActions private constructor() {
             // blockingFirst waits for the download check on the calling thread. A download starts
             // only when praise_to_download is on and the feed is not yet downloaded.
             if (FeatureSwitch.getInstance().isEnabled("praise_to_download") &&
-                !RingtoneDownloadManager.getDownloadManager().isDownloaded(feed).blockingFirst()
+                !RingtoneDownloadManager.getDownloadManager().checkCached(feed).blockingFirst()
             ) {
                 // Progress and errors are ignored. Only completion, observed on the main thread,
                 // updates the count and plays the feed.

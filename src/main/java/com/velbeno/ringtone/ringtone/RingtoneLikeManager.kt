@@ -7,7 +7,7 @@ import com.velbeno.gifshow.rxbus.event.AddLikeRingtoneFeedEvent
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.api.ApiManager
-import com.velbeno.ringtone.atlas.RingtoneDownloadManager
+import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.util.RxUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -67,7 +67,7 @@ class RingtoneLikeManager private constructor() {
             if (!cached) {
                 // Progress and errors go to no-op consumers. Only completion, observed on the main
                 // thread, runs DownloadCompleteAction.
-                RxDisposables.add(RingtoneDownloadManager.getInstance().prepareRingtone(feed)
+                RxDisposables.add(RingtoneDownloadManager.getInstance().download(feed)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(RxUtil.consumer(), RxUtil.consumer(), DownloadCompleteAction(feed))
                 )

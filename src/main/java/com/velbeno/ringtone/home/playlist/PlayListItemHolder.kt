@@ -23,7 +23,7 @@ import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.LoginFragment
-import com.velbeno.ringtone.atlas.RingtoneDownloadManager
+import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.log.ringtone.genLogBaseBundle
 import com.velbeno.ringtone.log.ringtone.logPlayClick

@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.home.playlist
 
 import com.kwai.app.component.music.PlayableItem
-import com.velbeno.ringtone.atlas.RingtoneDownloadManager
+import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.AtlasFeed
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.entity.RingtoneFeed
