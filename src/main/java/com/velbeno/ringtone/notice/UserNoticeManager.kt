@@ -49,7 +49,7 @@ object UserNoticeManager {
 
         pollDisposable?.dispose()
         pollDisposable = Observable.interval(2, 120, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.f.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .retry(3)
                 .flatMap(CountsMapper)
                 .subscribe(CountsConsumer, ErrorConsumer)
@@ -108,6 +108,7 @@ object UserNoticeManager {
             likeCommentCount.value = response.notifyCounts.likeCommentCount
             commentCount.value = response.notifyCounts.commentCount
             subCommentCount.value = response.notifyCounts.subCommentCount
+            NoticeManager.updateRedBadge(response.redBadge)
 
 
             totalCount.value = response.notifyCounts.followCount + response.notifyCounts.likeCount + response.notifyCounts.likeCommentCount + response.notifyCounts.commentCount + response.notifyCounts.subCommentCount
