@@ -95,7 +95,7 @@ abstract class LinearLayoutRecyclerFragment<DataItem, ChildVM : BaseViewModel, C
         val lineHeight =
             recyclerView.resources.getDimensionPixelSize(R.dimen.common_divider_height)
         // The common divider height doubles as the spacing between items.
-        recyclerView.addItemDecoration(SpacingItemDecoration(lineHeight))
+        recyclerView.addItemDecoration(ListSpacingDecoration(lineHeight))
 
         val layoutManager =
             SafeLinearLayoutManager(

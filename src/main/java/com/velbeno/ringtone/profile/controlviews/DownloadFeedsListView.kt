@@ -16,7 +16,7 @@ import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration
 import com.velbeno.ringtone.refresh.ScrollRefreshPresenter
 import com.velbeno.ringtone.share.event.RingtoneEvent
 import com.velbeno.ringtone.share.event.RingtoneOp
-import com.velbeno.ringtone.widget.SafeLinearLayoutManager
+import com.kwai.app.controlviews.SafeLinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -11,9 +11,9 @@ import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
-import com.velbeno.ringtone.recyclerfragment.ListDividerDecoration
+import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration as ListDividerDecoration
 import com.velbeno.ringtone.refresh.DragRefreshPresenter
-import com.velbeno.ringtone.widget.SafeLinearLayoutManager
+import com.kwai.app.controlviews.SafeLinearLayoutManager
 
 /**
  * Same layout as UserRingtoneControlView, but with a plain FeedsListControlView, so entries stay

@@ -11,11 +11,11 @@ import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
-import com.velbeno.ringtone.recyclerfragment.ListDividerDecoration
+import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration as ListDividerDecoration
 import com.velbeno.ringtone.refresh.DragRefreshPresenter
 import com.velbeno.ringtone.share.event.RingtoneEvent
 import com.velbeno.ringtone.share.event.RingtoneOp
-import com.velbeno.ringtone.widget.SafeLinearLayoutManager
+import com.kwai.app.controlviews.SafeLinearLayoutManager
 
 /**
  * Feed list for a user's ringtones that drops an entry when its downloaded file is deleted.

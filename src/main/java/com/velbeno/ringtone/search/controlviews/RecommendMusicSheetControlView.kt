@@ -12,7 +12,7 @@ import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.log.musicsheet.logListItemShow
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlView
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
-import com.velbeno.ringtone.recyclerfragment.GridSpacingItemDecoration
+import com.velbeno.ringtone.recyclerfragment.GridSpacingDecoration as GridSpacingItemDecoration
 import com.velbeno.ringtone.response.MusicSheetListResponse
 import com.velbeno.ringtone.search.controlviews.model.RecommendMusicSheetListControlViewModel
 import com.velbeno.utility.ScreenUtils

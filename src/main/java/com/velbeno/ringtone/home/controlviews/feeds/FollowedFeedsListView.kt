@@ -11,10 +11,10 @@ import com.velbeno.mvvm.ViewBinder
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.LoginDialog
 import com.velbeno.ringtone.entity.RingtoneFeed
-import com.velbeno.ringtone.recyclerfragment.ListDividerDecoration
+import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration as ListDividerDecoration
 import com.velbeno.ringtone.refresh.PullRefreshPresenter
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
-import com.velbeno.ringtone.widget.SafeLinearLayoutManager
+import com.kwai.app.controlviews.SafeLinearLayoutManager
 
 class FollowedFeedsListView(pageRootView: AppPullToRefreshScrollView) :
     FeedsListControlView(

@@ -14,7 +14,7 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration
 import com.velbeno.ringtone.refresh.PullRefreshPresenter
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
-import com.velbeno.ringtone.widget.SafeLinearLayoutManager
+import com.kwai.app.controlviews.SafeLinearLayoutManager
 
 /**
  * 感知登陆状态的UI

@@ -36,7 +36,7 @@ import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.profile.controlviews.DraftItemControlView
 import com.velbeno.ringtone.profile.controlviews.DraftItemControlViewModel
-import com.velbeno.ringtone.recyclerfragment.SpacingItemDecoration
+import com.velbeno.ringtone.recyclerfragment.ListSpacingDecoration as SpacingItemDecoration
 import com.velbeno.ringtone.refresh.SwipeRefreshController
 import com.velbeno.ringtone.util.Refreshable
 import io.reactivex.Observable
