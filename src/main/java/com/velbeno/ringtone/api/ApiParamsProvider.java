@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.velbeno.retrofit.RetrofitConfig;
 import com.velbeno.ringtone.Application;
 import com.velbeno.ringtone.account.AccountManager;
-import com.velbeno.ringtone.device.DeviceIdentity;
+import com.velbeno.ringtone.device.DeviceIds;
 import com.velbeno.ringtone.device.DeviceInfo;
 import com.velbeno.ringtone.init.module.InitModules;
 import com.velbeno.utility.LocaleUtils;
@@ -31,18 +31,18 @@ public class ApiParamsProvider implements RetrofitConfig.Params {
      */
     public static Map<String, String> getCommonParams() {
         Map<String, String> commonParams = new HashMap<>();
-        commonParams.put("did", DeviceIdentity.first);
+        commonParams.put("did", DeviceIds.deviceId);
         // gid and egid both carry the global id.
         commonParams.put("gid", InitModules.Companion.getGlobalId());
         commonParams.put("egid", InitModules.Companion.getGlobalId());
-        commonParams.put("imei", DeviceIdentity.third);
+        commonParams.put("imei", DeviceIds.deviceToken);
         commonParams.put("language", LocaleUtils.getLanguage());
         commonParams.put("sys", DeviceInfo.getOsVersionTag());
         commonParams.put("c", AppEnv.channel);
         commonParams.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
         // Encoded because the value is joined raw into the Cookie string; the query version below
         // is put unencoded.
-        commonParams.put("mod", URLEncoder.encode(DeviceIdentity.second));
+        commonParams.put("mod", URLEncoder.encode(DeviceIds.deviceChannel));
         commonParams.put("app", "100");
         commonParams.put("appver", AppEnv.appVersion);
 
@@ -87,13 +87,13 @@ public class ApiParamsProvider implements RetrofitConfig.Params {
 
     @Override
     public final void processQueryParams(@NonNull Map<String, String> func) {
-        func.put("did", DeviceIdentity.first);
-        func.put("imei", DeviceIdentity.third);
+        func.put("did", DeviceIds.deviceId);
+        func.put("imei", DeviceIds.deviceToken);
         func.put("language", LocaleUtils.getLanguage());
         func.put("sys", DeviceInfo.getOsVersionTag());
         func.put("c", AppEnv.channel);
         func.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
-        func.put("mod", DeviceIdentity.second);
+        func.put("mod", DeviceIds.deviceChannel);
         func.put("app", "100");
         func.put("appver", AppEnv.appVersion);
         func.put("gid", InitModules.Companion.getGlobalId());

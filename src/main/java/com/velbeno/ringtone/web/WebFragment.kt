@@ -14,7 +14,7 @@ import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.kt.extensions.fragmentControlViewProvider
 import com.solmetix.android.ringtone.R
-import com.velbeno.ringtone.api.ApiParams
+import com.velbeno.ringtone.api.ApiParamsProvider
 
 class WebFragment : StatusBarFragment() {
     private val titleBarModel = SimpleTitleBarControlViewModel()
@@ -44,7 +44,7 @@ class WebFragment : StatusBarFragment() {
             cookieManager.flush()
             cookieManager.setAcceptCookie(true)
             cookieManager.setAcceptThirdPartyCookies(webView, true)
-            val params = ApiParams.getCookieMap()
+            val params = ApiParamsProvider.getCommonParams()
             for (entry in params.entries) {
                 cookieManager.setCookie(url, "${entry.key}=${entry.value}")
             }

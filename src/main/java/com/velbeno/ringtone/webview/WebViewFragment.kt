@@ -38,9 +38,9 @@ import com.velbeno.gateway.pay.api.GatewayPayManager
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.gifshow.rxbus.event.ReloadEvent
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.api.ApiConfig
-import com.velbeno.ringtone.api.ApiJson
-import com.velbeno.ringtone.api.ApiParams
+import com.velbeno.ringtone.api.ApiUrls
+import com.velbeno.ringtone.api.GsonHolder
+import com.velbeno.ringtone.api.ApiParamsProvider
 import com.velbeno.ringtone.home.HomeActivity
 
 import io.reactivex.functions.Consumer
@@ -154,7 +154,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
             cookieManager.setCookie(domain, "domain=$domainWithDot;")
             cookieManager.setCookie(domain, "path=/;")
 
-            val cookies: Map<String, String> = ApiParams.getCookieMap()
+            val cookies: Map<String, String> = ApiParamsProvider.getCommonParams()
             for (entry in cookies.entries) {
                 cookieManager.setCookie(domain, entry.key + "=" + entry.value)
             }
@@ -195,7 +195,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
     fun createEvalCallback(): (String, Bundle) -> Unit {
         return { funcName: String, bundle:Bundle ->
             webview.evaluateJavascript(funcName +
-                    "(" + ApiJson.gson.toJson(BundleUtils.toMap(bundle)) + ")",
+                    "(" + GsonHolder.gson.toJson(BundleUtils.toMap(bundle)) + ")",
                 NoopValueCallback)
         }
     }
@@ -363,9 +363,9 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
             val activity = activity
             if (activity != null) {
                 // Any API base other than the release one uses the debug gateway host
-                val isDebug = ApiConfig.CommentService != "http://api.ringtone.example";
-                val url = (if (isDebug) ApiConfig.debugHost else (ApiConfig.releaseHost)) +
-                        ApiConfig.gatewayPath + "accountGroupKey=66_RING_TONE_CASH";
+                val isDebug = ApiUrls.apiHost != ApiUrls.PRODUCTION_API_HOST;
+                val url = (if (isDebug) ApiUrls.payTestHost else (ApiUrls.payHost)) +
+                        ApiUrls.withdrawPath + "accountGroupKey=66_RING_TONE_CASH";
                 GatewayPayManager.getInstance().startWithdraw(activity, url);
             }
         }

@@ -23,7 +23,7 @@ import com.kwai.yoda.cookie.YodaCookieInjector
 import com.kwai.yoda.bridge.YodaBridge
 import com.kwai.yoda.model.LaunchModel
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.api.ApiParams
+import com.velbeno.ringtone.api.ApiParamsProvider
 import java.io.Serializable
 
 class RTYodaAppWebViewActivity : YodaWebViewActivity() {
@@ -47,7 +47,7 @@ class RTYodaAppWebViewActivity : YodaWebViewActivity() {
             CookieManager.getInstance().acceptThirdPartyCookies(mWebView)
             CookieManager.getInstance().setAcceptCookie(true)
             if (isTrustedHost(host)) {
-                YodaCookieInjector.inject(host, ApiParams.getCookieMap())
+                YodaCookieInjector.inject(host, ApiParamsProvider.getCommonParams())
                 YodaBridge.attach(mWebView, model)
             }
             //#endregion
