@@ -58,16 +58,16 @@ public final class AuthErrorHandler implements ErrorReporter.ErrorHandler {
         try {
             // With no response or no body there is nothing to inspect, so neither refresh nor
             // prompt happens.
-            if (httpException.response() == null || httpException.response().c == null) {
+            if (httpException.response() == null || httpException.response().errorBody() == null) {
                 return;
             }
 
-            final String str = httpException.response().c.e();
+            final String str = httpException.response().errorBody().string();
             if (!TextUtils.isEmpty(str)) {
                 ApiResponse<ActionResponse> apiResponse = GsonConfig.gson.fromJson(str, new TypeToken<ApiResponse<ActionResponse>>() {
                 }.getType());
 
-                if (apiResponse != null && apiResponse.code == -401 && AccountManager.Companion.getInstance().hasLogin()) {
+                if (apiResponse != null && apiResponse.errorCode == -401 && AccountManager.Companion.getInstance().hasLogin()) {
                     // Refresh failures are only printed, and the result is not awaited.
                     AccountManager.Companion.getInstance().refreshToken()
                             .subscribe(NoOpConsumer.INSTANCE, Throwable::printStackTrace);
