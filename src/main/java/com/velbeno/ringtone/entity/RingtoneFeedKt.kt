@@ -3,7 +3,7 @@ package com.velbeno.ringtone.entity
 import java.util.regex.Pattern
 
 // Characters that are not allowed in file names
-val illegalCharPattern: Pattern = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]")
+private val illegalCharPattern: Pattern = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]")
 
 fun RingtoneFeed.getSafeNickName(): String = userInfo.safeNickName()
 
