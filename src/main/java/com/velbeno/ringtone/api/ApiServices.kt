@@ -43,7 +43,7 @@ object ApiServices {
             // on the first getApiService call and again after each resetApiService.
             apiServiceCache = RetrofitFactory.newBuilder(config).build().create(RingtoneApi::class.java)
             RingtoneEditServiceHolder.setService(RingtoneRepository())
-            SkinApiManager.setApi(SkinRepository())
+            SkinApiManager.init(SkinRepository())
         }
         return apiServiceCache!!
     }

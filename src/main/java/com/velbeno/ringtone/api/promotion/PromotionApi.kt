@@ -100,7 +100,7 @@ object PromotionApi {
         // Continues with the original request once the handler has emitted.
         private class ConcatMapFunction(private val observable: Observable<*>?) :
             Function<Any?, Observable<*>?> {
-            override fun apply(any: Any?): Observable<*>? {
+            override fun apply(any: Any): Observable<*>? {
                 return observable
             }
 
