@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.entity
 
 import com.google.gson.annotations.SerializedName
-import com.kwai.component.list.diff.ContentComparable
+import com.kwai.d.a.diff.ContentComparable
 import java.io.Serializable
 import java.util.Objects
 

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.entity;
 
-import com.kwai.component.list.model.ContentComparable;
+import com.kwai.d.a.diff.ContentComparable;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.entity;
 
 import android.support.annotation.Nullable;
 
-import com.kwai.component.list.model.ContentComparable;
+import com.kwai.d.a.diff.ContentComparable;
 
 import java.io.Serializable;
 import java.util.Objects;

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.im
 
-import com.kwai.component.list.diff.DiffCallback
+import com.kwai.d.a.diff.DiffCallback
 import com.kwai.imsdk.msg.MessageResult
 
 class MessageDiffCallback(oldData: List<MessageResult>, newData: List<MessageResult>) : DiffCallback<MessageResult>(oldData, newData) {
