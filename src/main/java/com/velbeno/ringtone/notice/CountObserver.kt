@@ -8,10 +8,10 @@ internal class CountObserver(private val pageControl: TabLayoutControlView)
     override fun onChanged(type: Int?) {
         // Selected tab position: 0 message, 1 follow, 2 comment, 3 like
         when(type!!){
-            0 -> NoticeTracker.clearMessageCount()
-            1 -> NoticeTracker.clearFollowCount()
-            2 -> NoticeTracker.clearCommentCount()
-            3 -> NoticeTracker.clearLikeCount()
+            0 -> NoticeManager.clearMessageBadge()
+            1 -> NoticeManager.clearFollowBadge()
+            2 -> NoticeManager.clearCommentBadge()
+            3 -> NoticeManager.clearLikeBadge()
         }
         pageControl.refreshTabs()
     }

@@ -12,14 +12,14 @@ import io.reactivex.internal.functions.Functions
  */
 object NoticeManager {
 
-    private val redBadgeData = MutableLiveData<NoticesResponse.RedBadge?>()
+    private val redBadgeData = MutableLiveData<NoticesResponse.RedBadge>()
 
     private val messageCount = MutableLiveData<Long>().apply { value = 0L }
 
-    val redBadge: LiveData<NoticesResponse.RedBadge?>
+    val redBadge: LiveData<NoticesResponse.RedBadge>
         @JvmName("redBadgeValue") get() = redBadgeData
 
-    fun getRedBadge(): LiveData<NoticesResponse.RedBadge?> = redBadgeData
+    fun getRedBadge(): LiveData<NoticesResponse.RedBadge> = redBadgeData
 
     val totalCount
         get() = UserNoticeManager.getTotalCount()
@@ -32,7 +32,7 @@ object NoticeManager {
 
     /** Called with each polled answer. */
     fun updateRedBadge(badge: NoticesResponse.RedBadge?) {
-        redBadgeData.postValue(badge)
+        badge?.let { redBadgeData.postValue(it) }
     }
 
     fun getMessageCount(): LiveData<Long> = messageCount
@@ -64,6 +64,8 @@ object NoticeManager {
     fun clearSkinEntranceBadge() = clearRedBadge("skinEntrance") { it.skinEntrance = false }
 
     fun clearFeedbackBadges() = clearRedBadge("feedbackSettingEntrance") { it.feedbackSettingEntrance = false }
+
+    fun clearFloatBallEntranceBadge() = clearRedBadge("floatBallSettingEntrance") { it.floatBallSettingEntrance = false }
 
     private fun clearRedBadge(key: String, clear: (NoticesResponse.RedBadge) -> Unit) {
         redBadgeData.value?.let {

@@ -49,7 +49,7 @@ import com.velbeno.ringtone.account.login.LoginChecker
 import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.ringtone.entity.NoticesResponse
-import com.velbeno.ringtone.notice.NoticeTracker
+import com.velbeno.ringtone.notice.NoticeManager
 import com.velbeno.ringtone.setting.views.SettingViewModel
 import com.velbeno.ringtone.skin.SkinMallFragment
 import com.velbeno.ringtone.util.alarm.ApkUpdater
@@ -142,12 +142,12 @@ class SettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.floatBallActionView).setOnClickListener {
             KanasLogger.KanasEventLogger.logEvent("CLICK_SETTING_FLOAT_BALL")
-            NoticeTracker.markFloatBallEntranceVisited()
+            NoticeManager.clearFloatBallEntranceBadge()
             FloatBallSettingFragment().showInActivity(activity as FragmentActivity)
         }
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
-            NoticeTracker.markFeedbackEntranceVisited()
+            NoticeManager.clearFeedbackBadges()
             FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.KEY_URL, ApiUrls.feedbackUrl)
                     .showInActivity(ActivityResolver.resolve(this))
         }
@@ -203,14 +203,14 @@ class SettingFragment : RightInFrameFragment() {
         }
 
         rootView.findViewById<View>(R.id.skinActionView).setOnClickListener {
-            NoticeTracker.markSkinEntranceVisited()
+            NoticeManager.clearSkinEntranceBadge()
             SkinMallFragment().showInActivity(ActivityResolver.resolve(this))
         }
 
-        NoticeTracker.markSettingVisited()
+        NoticeManager.clearSettingButtonBadge()
         // A null badge hides all three dots. INVISIBLE keeps their layout space, so the rows don't
         // shift.
-        NoticeTracker.redBadge().observe(this, Observer<NoticesResponse.RedBadge> {
+        NoticeManager.getRedBadge().observe(this, Observer<NoticesResponse.RedBadge> {
             val skinRedDotView = rootView.findViewById<View>(R.id.skinRedDotView)
             val floatBallRedDotView = rootView.findViewById<View>(R.id.floatBallRedDotView)
             val feedbackRedDotView = rootView.findViewById<View>(R.id.feedbackRedDotView)
