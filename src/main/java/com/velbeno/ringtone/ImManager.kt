@@ -1,7 +1,7 @@
 package com.velbeno.ringtone
 
 import android.app.Application
-import com.kwai.app.common.utils.KwaiDir
+import com.velbeno.ringtone.storage.KwaiDir
 import com.kwai.imsdk.b_2
 import com.kwai.imsdk.m
 import com.kwai.imsdk.n

@@ -13,7 +13,7 @@ import com.velbeno.media.AudioFile
 import com.velbeno.media.AudioMediaInserter
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.GsonConfig
-import com.velbeno.ringtone.cache.CacheDirHelper
+import com.velbeno.ringtone.storage.CacheDirHelper
 import com.velbeno.ringtone.edit.utils.AppDirectories
 import com.velbeno.ringtone.edit.utils.VideoUtils
 import com.velbeno.ringtone.entity.RingtoneFeed

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 
 import com.kwai.app.lifecycle.InitModule;
-import com.velbeno.ringtone.cache.CacheDirHelper;
+import com.velbeno.ringtone.storage.CacheDirHelper;
 import com.velbeno.ringtone.util.DirectoryCreateTask;
 import com.velbeno.ringtone.util.StorageUtils;
 import com.velbeno.utility.AppContext;

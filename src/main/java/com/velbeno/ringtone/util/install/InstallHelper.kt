@@ -17,7 +17,7 @@ import com.velbeno.app.activity.ResultCallback
 import com.velbeno.bugly.Bugly
 import com.velbeno.gifshow.permission.PermissionHelper
 import com.velbeno.ringtone.Application
-import com.velbeno.ringtone.cache.CacheDirHelper
+import com.velbeno.ringtone.storage.CacheDirHelper
 import com.velbeno.ringtone.edit.dialog.AlertDialogFragment
 import java.io.File
 import java.io.IOException
