@@ -27,7 +27,7 @@ import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.rxbus.event.CommentTextEvent
 import com.velbeno.mvvm.BaseControlView
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.profile.UserProfileFragment
@@ -154,7 +154,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
                         override fun onOptionClick(i: Int) {
                             when (i) {
                                 R.string.comment_action_copy -> {
-                                    ClipboardUtil.getInstance().copy(b.mContent.toString())
+                                    ClipboardHelper.getInstance().copyText(b.mContent.toString())
                                 }
                                 R.string.comment_action_delete -> {
                                     viewModel?.sendComment(b)?.subscribe(Consumer {

@@ -16,7 +16,7 @@ import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.ringtone.CommentInputFragment
 
@@ -109,7 +109,7 @@ class SubCommentAdapter(override val listView: LinearListView) : LinearListContr
                 .setOnOptionSelectedListener(object : BottomOptionFragment.OnOptionSelectedListener {
                     override fun onOptionSelected(optionId: Int) {
                         when (optionId) {
-                            R.string.comment_action_copy -> ClipboardUtil.getInstance().copyText(comment.mContent.toString())
+                            R.string.comment_action_copy -> ClipboardHelper.getInstance().copyText(comment.mContent.toString())
                             R.string.comment_action_delete -> (viewModel as SubCommentsListControlViewModel?)?.apply {
                                 this.deleteComment(comment).subscribe(Consumer<Comment> { deleted ->
                                     ToastUtils.show(R.string.delete_success)

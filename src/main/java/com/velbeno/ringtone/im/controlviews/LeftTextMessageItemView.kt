@@ -7,7 +7,7 @@ import com.kwai.imsdk.IMManager
 import com.kwai.imsdk.SuccessCallback
 import com.kwai.imsdk.msg.KwaiMsg
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.im.DeleteMsgEvent
 
@@ -59,7 +59,7 @@ class LeftTextMessageItemView(viewGroup: ViewGroup, parentViewModel: PrivateMess
                                     })
                                 }
                                 R.string.comment_action_copy -> {
-                                    ClipboardUtil.getInstance().copy(msg.text)
+                                    ClipboardHelper.getInstance().copyText(msg.text)
                                 }
                             }
                         }

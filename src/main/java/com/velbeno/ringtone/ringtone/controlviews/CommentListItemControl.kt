@@ -19,7 +19,7 @@ import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.RingtoneComment
@@ -170,7 +170,7 @@ class CommentListItemControl(
                         }, ErrorConsumer(fragmentActivity))
                     }
                     R.string.comment_action_copy->{
-                        ClipboardUtil.instance.copyToClipboard(comment.content.toString()) // content only !
+                        ClipboardHelper.getInstance().copyText(comment.content.toString()) // content only !
                     }
                 }
             }.build()

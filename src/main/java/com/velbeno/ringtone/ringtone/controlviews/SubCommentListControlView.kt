@@ -12,7 +12,7 @@ import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.rxbus.event.CommentTextEvent
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
@@ -70,7 +70,7 @@ class SubCommentListControlView(private val recyclerView: RecyclerView) :
                 ?.buildCommentMenu(comment)
                 ?.setOnOptionClickListener { option ->
                     when (option) {
-                        R.string.comment_action_copy -> ClipboardUtil.getInstance().copy(comment.content.toString())
+                        R.string.comment_action_copy -> ClipboardHelper.getInstance().copyText(comment.content.toString())
                         R.string.comment_action_delete ->
                             (viewModel as SubCommentsListControlViewModel?)
                                 ?.likeComment(comment)
