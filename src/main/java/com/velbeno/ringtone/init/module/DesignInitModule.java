@@ -15,47 +15,47 @@ public final class DesignInitModule extends InitModule {
 
         com.velbeno.ringtone.Application app = com.velbeno.ringtone.Application.getAppContext();
 
-        DesignConfig.Colors colors = new DesignConfig.Colors();
+        DesignConfig.ColorSet colors = new DesignConfig.ColorSet();
         {
             colors.primaryColor = R.color.design_color_177fe2;
             colors.secondaryColor = R.color.design_color_000000_alpha_54;
-            colors.flags = R.style.Theme_ScaleWithAlpha;
+            colors.padding = R.style.Theme_ScaleWithAlpha;
         }
 
-        DesignConfig.Style style = new DesignConfig.Style();
+        DesignConfig.IconStyle style = new DesignConfig.IconStyle();
         {
-            style.backgroundColor = R.color.design_color_177fe2;
-            style.textColor = app.getResources().getDimensionPixelSize(R.dimen.radius_4);
+            style.tintColor = R.color.design_color_177fe2;
+            style.size = app.getResources().getDimensionPixelSize(R.dimen.radius_4);
             style.iconRes = com.solmetix.android.ringtone.R.drawable.icon_nav_close;
-            style.borderColor = R.color.design_color_177fe2;
-            style.elevation = R.style.Theme_ScaleWithAlpha;
+            style.disabledTint = R.color.design_color_177fe2;
+            style.margin = R.style.Theme_ScaleWithAlpha;
         }
 
-        DesignConfig.Margin margin = new DesignConfig.Margin();
+        DesignConfig.ShapeConfig margin = new DesignConfig.ShapeConfig();
         {
-            margin.amount = com.solmetix.android.ringtone.R.style.Theme_Slide;
+            margin.cornerRadius = com.solmetix.android.ringtone.R.style.Theme_Slide;
         }
 
-        DesignConfig.Padding padding = new DesignConfig.Padding();
+        DesignConfig.ElevationConfig padding = new DesignConfig.ElevationConfig();
 
-        DesignConfig.Decor decor = new DesignConfig.Decor();
+        DesignConfig.BorderConfig decor = new DesignConfig.BorderConfig();
         {
-            decor.tag = new DesignContextProvider(app);
-            decor.size = app.getResources().getDimensionPixelSize(com.solmetix.android.ringtone.R.dimen.title_bar_height)
+            decor.style = new DesignContextProvider(app);
+            decor.width = app.getResources().getDimensionPixelSize(com.solmetix.android.ringtone.R.dimen.title_bar_height)
                 + DisplayUtils.dpToPx(app, 8.0F) + DisplayUtils.getStatusBarHeight(app);
         }
 
-        DesignConfig.ConfigHolder holder = new DesignConfig.ConfigHolder(() -> app);
+        DesignConfig.Builder holder = new DesignConfig.Builder(() -> app);
 
         {
             holder.colors = colors;
             holder.style = style;
-            holder.margin = margin;
-            holder.padding = padding;
-            holder.decor = decor;
+            holder.shape = margin;
+            holder.elevation = padding;
+            holder.border = decor;
         }
 
-        DesignConfig config = new DesignConfig(holder.contextProvider);
+        DesignConfig config = new DesignConfig(holder.context);
 
         if (holder.colors != null) {
             config.colors = holder.colors;
@@ -63,16 +63,16 @@ public final class DesignInitModule extends InitModule {
         if (holder.style != null) {
             config.style = holder.style;
         }
-        if (holder.margin != null) {
-            config.margin = holder.margin;
+        if (holder.shape != null) {
+            config.shape = holder.shape;
         }
-        if (holder.padding != null) {
-            config.padding = holder.padding;
+        if (holder.elevation != null) {
+            config.elevation = holder.elevation;
         }
-        if (holder.decor != null) {
-            config.decor = holder.decor;
+        if (holder.border != null) {
+            config.border = holder.border;
         }
 
-        DesignContext.Holder.get().config = config;
+        DesignContext.DesignContextHolder.getInstance().config = config;
     }
 }
