@@ -38,7 +38,7 @@ class ImInitModule : InitModule() {
             if (AccountManager.instance.hasLogin()) {
                 MessageManager.connect()
             }
-            AccountManager.instance.stateListeners.register(MessageManager, MessageManager.ConnectionAccountListener())
+            AccountManager.instance.stateListeners.register(MessageManager, MessageManager.LoginObserver())
         }
 
     }
