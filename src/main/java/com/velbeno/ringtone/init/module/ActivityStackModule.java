@@ -67,4 +67,15 @@ public final class ActivityStackModule extends ActivityCallback {
         }
         return activityList.get(activityList.size() - 1);
     }
+
+    /** Callers read the top activity also as currentActivity. */
+    @Nullable
+    public final BaseActivity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    @Nullable
+    public final BaseActivity currentActivity() {
+        return getTopActivity();
+    }
 }
