@@ -13,12 +13,12 @@ import com.kwai.log.biz.setLogPageName
 import com.velbeno.app.common.hideSoftInput
 import com.velbeno.gifshow.fragment.swipe.BaseDialogFragment
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.account.controlviews.LoginActionsView
-import com.velbeno.ringtone.account.controlviews.LoginButtonControl
+import com.velbeno.ringtone.account.controlviews.ThirdPartyLoginView as LoginActionsView
+import com.velbeno.ringtone.account.controlviews.LoginButtonsControl as LoginButtonControl
 import com.velbeno.ringtone.account.controlviews.LoginViewModel
 import com.velbeno.ringtone.account.controlviews.PhoneInputPresenter
 import com.velbeno.ringtone.account.controlviews.TitleBarPresenter
-import com.velbeno.ringtone.account.controlviews.UserTermView
+import com.velbeno.ringtone.account.controlviews.UserTermsView as UserTermView
 
 class LoginDialogFragment : BaseDialogFragment() {
     companion object {
