@@ -76,7 +76,7 @@ object MessageManager {
         }
 
         override fun getDeviceId(): String {
-            return Device.DEVICE_ID
+            return DeviceIds.deviceId
         }
 
         override fun getChannel(): String {

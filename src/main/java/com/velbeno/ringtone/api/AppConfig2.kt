@@ -6,7 +6,7 @@ import android.net.Uri
 
 import com.kwai.middleware.azeroth.configs.DefaultCommonConfig
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.common.Device
+import com.velbeno.ringtone.device.DeviceIds
 import com.velbeno.ringtone.init.module.ModuleConfig
 import com.velbeno.ringtone.util.ChannelUtils
 
@@ -17,7 +17,7 @@ import com.velbeno.ringtone.util.ChannelUtils
 class AppConfig2 : DefaultCommonConfig() {
 
     override fun getDeviceId(): String {
-        return Device.DEVICE_ID
+        return DeviceIds.deviceId
     }
 
     override fun getAppName(): String {
