@@ -7,7 +7,7 @@ import com.kwai.middleware.azeroth.configs.AppConfigBase
 import com.kwai.middleware.azeroth.configs.ConfigParams
 import com.kwai.middleware.azeroth.configs.ConfigParamsFactory
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.device.Device
+import com.velbeno.ringtone.device.DeviceIds
 import com.velbeno.ringtone.init.module.InitModules
 import com.velbeno.ringtone.util.ChannelUtils
 import com.velbeno.utility.Log
