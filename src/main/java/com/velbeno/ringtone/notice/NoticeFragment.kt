@@ -33,7 +33,7 @@ import com.velbeno.ringtone.notice.controlviews.ConversationListCVM
 import com.velbeno.ringtone.notice.controlviews.FollowNoticeListCVM
 import com.velbeno.ringtone.notice.controlviews.CommentNoticeListCVM
 import com.velbeno.ringtone.notice.controlviews.LikeNoticeLCVM
-import com.velbeno.ringtone.util.SpannableUtils
+import com.velbeno.ringtone.util.bold
 import com.velbeno.ringtone.widget.BadgeSpan
 import com.velbeno.utility.DisplayUtils
 
@@ -148,7 +148,7 @@ class NoticeFragment : SwipeDismissFragment() {
             @StringRes title: Int,
             count: Long
         ): CharSequence {
-            val text = SpannableUtils.bold(fragment.activity!!.getString(title))
+            val text = fragment.activity!!.getString(title).bold()
             val countText: CharSequence = if (count == 0L) {
                 ""
             } else {
