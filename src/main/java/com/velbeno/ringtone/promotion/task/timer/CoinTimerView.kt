@@ -26,7 +26,7 @@ import com.velbeno.ringtone.home.worker.ChestDialog
 import com.velbeno.ringtone.pref.ConfigCache
 import com.velbeno.ringtone.promotion.task.TaskUrlConfig
 import com.velbeno.ringtone.promotion.task.web.RTYodaAppWebViewActivity
-import com.velbeno.ringtone.util.bindView
+import com.kwai.kt.extensions.bindView
 import com.velbeno.ringtone.widget.CircularProgressBar
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.ScreenUtils
