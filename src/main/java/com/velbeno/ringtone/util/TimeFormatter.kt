@@ -56,3 +56,6 @@ object TimeFormatter {
     private fun pattern(time: Long, pattern: String): String =
             SimpleDateFormat(pattern, Locale.getDefault()).format(Date(time))
 }
+
+/** The relative display form of a time in ms, as [TimeFormatter.format]. */
+fun Long.format(): String = TimeFormatter.format(this)
