@@ -12,7 +12,7 @@ import com.kwai.loadmore.RefreshTarget
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.ViewPresenter
-import com.velbeno.ringtone.refresh.PullToRefreshHelper
+import com.velbeno.ringtone.refresh.PullRefreshHelper as PullToRefreshHelper
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 import com.velbeno.utility.ViewUtils
 
