@@ -552,4 +552,11 @@ public interface RingtoneApi {
 
     @POST("/rest/rtc/user/syncState")
     Observable<ApiResponse<ActionResponse>> syncState();
+
+    /** All skins of the signed-in user, of every type. */
+    @GET("/rest/rtc/user/skin")
+    Observable<ApiResponse<SkinListResponse>> getUserSkinList();
+
+    @GET("/rest/rtc/banner/list")
+    Observable<ApiResponse<com.velbeno.ringtone.entity.BannerListResponse>> getBanners();
 }

@@ -14,7 +14,7 @@ import io.reactivex.Observable
 class SkinRepositoryImpl : SkinRepository {
 
     override fun fetchSkinsAll(): Observable<SkinListResponse> {
-        return ApiManager.apiService.getSkinList().map(ResponseFunction<SkinListResponse>())
+        return ApiManager.apiService.getUserSkinList().map(ResponseFunction<SkinListResponse>())
     }
 
     /**
