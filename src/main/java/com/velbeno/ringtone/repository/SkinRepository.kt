@@ -25,7 +25,7 @@ class SkinRepository : SkinApi {
      * Only ResponseMapper is applied, so callers get the whole list response.
      */
     override fun fetchSkinList(): l<SkinListResponse> {
-        return ApiServices.apiService.skinList
+        return ApiServices.apiService.userSkinList
             .map(ResponseMapper())
     }
 
