@@ -3,7 +3,7 @@ package com.velbeno.ringtone.entity
 import java.util.regex.Pattern
 
 // Characters that are not allowed in file names
-private val illegalCharPattern: Pattern = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]")
+private val fileNameIllegalChars: Pattern = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]")
 
 fun RingtoneFeed.getSafeNickName(): String = userInfo.safeNickName()
 
@@ -46,4 +46,4 @@ fun RingtoneFeed.getFileName() = "66铃声_${title.let {
         it
     }
 }}_${id.let { if (it.length > 2) it.subSequence(it.length - 2, it.length) else it }}"
-        .replace(illegalCharPattern.toRegex(), "")
+        .replace(fileNameIllegalChars.toRegex(), "")
