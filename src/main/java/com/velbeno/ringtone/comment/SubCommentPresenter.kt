@@ -50,7 +50,7 @@ class SubCommentPresenter(private val parent: ViewGroup) : BaseControlView<SubCo
         commentContentView.text = buildCommentText(comment)
         userNameView.text = comment.mCommentUser.mUserName
 
-        isAuthorView.background = AuthorBackgrounds.getAuthorBackground()
+        isAuthorView.background = is_author_bg
         // The badge shows only when the commenter's id matches the parent's current profile.
         // INVISIBLE keeps its space, so rows line up either way.
         if (comment.mCommentUser.mUserId == viewModel?.parentViewModel?.currentUserProfile()?.userId) {

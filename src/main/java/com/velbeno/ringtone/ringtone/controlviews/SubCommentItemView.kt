@@ -36,7 +36,7 @@ class SubCommentItemView(private val parent: ViewGroup) :
         // The like control is bound as a child to the likeStateView id.
         addChild(
             R.id.likeStateView,
-            CommentLikeControl(CommentDrawableHolder.commentNotLikeDrawable, likeStateView)
+            CommentLikeControl(commentNotLikeDrawable, likeStateView)
         )
     }
 
@@ -59,7 +59,7 @@ class SubCommentItemView(private val parent: ViewGroup) :
         contentView.text = spannable
 
         userNameView.text = comment.commentUser.safeNickName()
-        isAuthorView.background = CommentDrawables.authorBackground
+        isAuthorView.background = is_author_bg
         // The author badge shows only when the commenter is the ringtone's uploader. INVISIBLE
         // keeps its space so the layout doesn't shift.
         isAuthorView.visibility = if (comment.commentUser.userId == model.parentViewModel?.ringtone?.userInfo?.userId) {
