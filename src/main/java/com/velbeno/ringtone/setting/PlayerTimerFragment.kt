@@ -49,47 +49,47 @@ class PlayerTimerFragment : RightInFrameFragment() {
     noTimerActionView.setOnClickListener {
       highlightOption(noTimerActionView)
       // Start and end are equal, so the stored duration is zero.
-      TimerPrefs.saveTimer(System.currentTimeMillis(), System.currentTimeMillis());
+      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis());
     }
 
     timer10minActionView.setOnClickListener {
       highlightOption(timer10minActionView)
-      TimerPrefs.saveTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.tenMinutes())
+      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getTenMinutes())
     }
 
     timer20minActionView.setOnClickListener {
       highlightOption(timer20minActionView)
-      TimerPrefs.saveTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.twentyMinutes())
+      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getTwentyMinutes())
     }
 
     timer30minActionView.setOnClickListener {
       highlightOption(timer30minActionView)
-      TimerPrefs.saveTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.thirtyMinutes())
+      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getThirtyMinutes())
     }
 
     timer45minActionView.setOnClickListener {
       highlightOption(timer45minActionView)
-      TimerPrefs.saveTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.fortyFiveMinutes())
+      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getFortyFiveMinutes())
     }
 
     timer60minActionView.setOnClickListener {
       highlightOption(timer60minActionView)
-      TimerPrefs.saveTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.oneHour())
+      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getOneHour())
     }
 
     timerCustomActionView.setOnClickListener {
       val act = activity ?: return@setOnClickListener
-      val currentStored = TimerPrefs.getStoredType()
-      val customType = TimerPrefs.getCustomType()
+      val currentStored = AppExitTimer.getSettingType()
+      val customType = AppExitTimer.getSettingTypeCustom()
       var currentHour = 0
       var currentMinute = 0
       // Only a running custom timer pre-fills the picker; otherwise it opens at 0 hours 0 minutes.
       if (currentStored == customType) {
-        val durationMs = (TimerPrefs.getEndTime() - TimerPrefs.getStartTime()).toInt()
+        val durationMs = (AppExitTimer.getEndTime() - AppExitTimer.getStartTime()).toInt()
         // The stored duration is split into hours and leftover minutes, e.g. oneHour() + 30 *
         // oneMinute() gives hour 1 and minute 30.
-        currentHour = durationMs / TimerDurations.oneHour()
-        currentMinute = (durationMs / TimerDurations.oneMinute()) - (currentHour * 60)
+        currentHour = durationMs / getOneHour()
+        currentMinute = (durationMs / getOneMinute()) - (currentHour * 60)
       }
       TimerPickerDialog.Builder()
           .setHour(currentHour)
@@ -98,10 +98,8 @@ class PlayerTimerFragment : RightInFrameFragment() {
             override fun onTimeSet(hour: Int, minute: Int) {
               // Converts the picked hours and minutes back to the same units as the preset
               // durations.
-              val durationLocal = hour * TimerDurations.oneHour() + minute * TimerDurations.oneMinute()
-              TimerPrefs.saveTimer(System.currentTimeMillis(),
-                  System.currentTimeMillis() + durationLocal,
-                  TimerPrefs.getCustomType())
+              val durationLocal = hour * getOneHour() + minute * getOneMinute()
+              AppExitTimer.scheduleTimer(System.currentTimeMillis(), System.currentTimeMillis() + durationLocal, AppExitTimer.getSettingTypeCustom())
               // Re-reads the stored timer so the custom label shows the new duration.
               refreshSelectedTimer()
             }
@@ -116,10 +114,10 @@ class PlayerTimerFragment : RightInFrameFragment() {
     // Shows the stored selection before listening; the event only moves the check to "no timer"
     // once the timer is no longer running.
     refreshSelectedTimer()
-    RxBus.observe(TimerPrefs.TimerEvent::class.java)
+    RxBus.observe(AppExitTimer.TimeRange::class.java)
         .compose(rxLifecycle().bindLifecycle())
         .subscribe(Consumer {
-          if (!TimerPrefs.isTimerRunning()) {
+          if (!AppExitTimer.isRunning) {
             highlightOption(noTimerActionView)
           }
         }, ErrorConsumer(GlobalConfig.CONTEXT))
@@ -130,21 +128,21 @@ class PlayerTimerFragment : RightInFrameFragment() {
   private fun refreshSelectedTimer(): Int {
     // Matched exactly against the preset durations; a duration that matches none leaves the
     // current highlight unchanged.
-    val delta = (TimerPrefs.getEndTime() - TimerPrefs.getStartTime()).toInt()
+    val delta = (AppExitTimer.getEndTime() - AppExitTimer.getStartTime()).toInt()
     // Reset to the plain label on every refresh so an old custom value is not left behind.
     timerCustomValueView.text = ResourcesUtil.getString(R.string.setting_player_timer_custom)
-    if (!TimerPrefs.isTimerRunning()) {
+    if (!AppExitTimer.isRunning) {
       highlightOption(noTimerActionView)
     } else when (delta) {
-      TimerDurations.tenMinutes() -> highlightOption(timer10minActionView)
-      TimerDurations.twentyMinutes() -> highlightOption(timer20minActionView)
-      TimerDurations.thirtyMinutes() -> highlightOption(timer30minActionView)
-      TimerDurations.fortyFiveMinutes() -> highlightOption(timer45minActionView)
-      TimerDurations.oneHour() -> highlightOption(timer60minActionView)
+      getTenMinutes() -> highlightOption(timer10minActionView)
+      getTwentyMinutes() -> highlightOption(timer20minActionView)
+      getThirtyMinutes() -> highlightOption(timer30minActionView)
+      getFortyFiveMinutes() -> highlightOption(timer45minActionView)
+      getOneHour() -> highlightOption(timer60minActionView)
     }
     // Runs after the preset match, so a custom timer whose duration equals a preset still ends up
     // highlighted as custom.
-    if (TimerPrefs.isTimerRunning() && (TimerPrefs.getStoredType() == TimerPrefs.getCustomType())) {
+    if (AppExitTimer.isRunning && (AppExitTimer.getSettingType() == AppExitTimer.getSettingTypeCustom())) {
       highlightOption(timerCustomActionView)
       val timerText = StringUtils.formatMinutes(delta)
       timerCustomValueView.text = ResourcesUtil.getString(R.string.setting_player_timer_custom) + " （ $timerText ）"
