@@ -45,7 +45,7 @@ import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.AppSettings
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.account.login.LoginChecker
+import com.velbeno.ringtone.account.login.AppInstallChecker
 import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.ringtone.entity.NoticesResponse
@@ -53,7 +53,7 @@ import com.velbeno.ringtone.notice.NoticeManager
 import com.velbeno.ringtone.setting.views.SettingViewModel
 import com.velbeno.ringtone.skin.SkinMallFragment
 import com.velbeno.ringtone.util.alarm.ApkUpdater
-import com.velbeno.ringtone.util.alarm.InstallWhitelist
+import com.velbeno.ringtone.util.install.AlarmBrandHelper
 import com.velbeno.ringtone.webview.WebViewFragment
 import com.velbeno.utility.ResourceUtils
 
@@ -158,7 +158,7 @@ class SettingFragment : RightInFrameFragment() {
 
         val installApkView = rootView.findViewById<View>(R.id.installApkActionView)
         // Build.BRAND is upper-cased before the lookup, so the whitelist is matched in upper case.
-        if (InstallWhitelist.brands().contains(Build.BRAND.toUpperCase())) {
+        if (AlarmBrandHelper.getBrands().contains(Build.BRAND.toUpperCase())) {
             installApkView.visibility = View.VISIBLE
         } else {
             installApkView.visibility = View.GONE
@@ -234,7 +234,7 @@ class SettingFragment : RightInFrameFragment() {
 
     private fun checkAlarmApkUpdate() {
         (activity as? BaseActivity)?.let {
-            if (!LoginChecker.isAlarmApkInstalled(it)) {
+            if (!AppInstallChecker.isRtAssistInstalled(it)) {
                 ApkUpdater.install(it)
             } else {
                 if (ApkUpdater.hasNewVersion(it)) {

@@ -12,7 +12,7 @@ import com.kwai.app.common.utils.UiUtils
 import com.kwai.app.common.utils.subscribeQuietly
 import com.kwai.app.toast.Toaster
 import com.lsjwzh.util.FileCopier
-import com.velbeno.app.activity.BaseActivity
+import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.activity.ResultCallback
 import com.velbeno.bugly.Bugly
 import com.velbeno.gifshow.permission.PermissionHelper
