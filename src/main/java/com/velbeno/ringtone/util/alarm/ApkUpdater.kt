@@ -15,11 +15,11 @@ object ApkUpdater {
     private const val ASSET = "lingHelper.apk"
 
     fun install(activity: BaseActivity) {
-        InstallHelper.InstallPermissionCallback(activity).onRightClick()
+        InstallHelper.Installer.InstallPermissionCallback(activity).onRightClick()
     }
 
     fun upgrade(activity: BaseActivity) {
-        InstallHelper.UpdatePermissionCallback(activity).onRightClick()
+        InstallHelper.Installer.UpdatePermissionCallback(activity).onRightClick()
     }
 
     /** True when the bundled helper's version code is above the installed one's. */
