@@ -8,3 +8,5 @@ fun getCacheKey(feed: RingtoneFeed): String = feed.buildFileName()
 fun getDownloadUrl(feed: RingtoneFeed): String = feed.firstCdnUrl
 
 fun getDownloadUrls(feed: RingtoneFeed): List<String> = feed.storeParam.cdnList.map { it.url }
+
+fun getUserName(feed: RingtoneFeed): String = feed.userNickName
