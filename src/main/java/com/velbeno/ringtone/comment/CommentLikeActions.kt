@@ -24,7 +24,7 @@ fun Comment.doLike() {
     RxEventBus.RxBusHolder.post(CommentLikeItem(this, true))
     // On success the same liked event is posted again. On failure the count is reverted and an
     // unliked event is posted.
-    val disposable = CommentService.likeComment(mCommentId).subscribe(
+    val disposable = SlideFeedsChannel.likeComment(mCommentId).subscribe(
         Consumer {
             RxEventBus.RxBusHolder.post(CommentLikeItem(this, true))
         },
@@ -48,7 +48,7 @@ fun Comment.doUnlike() {
     mLiked = false
     mLikedCount--
     RxEventBus.RxBusHolder.post(CommentLikeItem(this, false))
-    val disposable = CommentService.cancelLikeComment(mCommentId).subscribe(
+    val disposable = SlideFeedsChannel.unlikeComment(mCommentId).subscribe(
         Consumer {
             RxEventBus.RxBusHolder.post(CommentLikeItem(this, false))
         },

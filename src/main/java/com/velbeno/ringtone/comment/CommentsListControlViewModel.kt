@@ -20,9 +20,9 @@ class CommentsListControlViewModel(
      */
     private val commentPageLoader: PageLoader<Comment> by lazy {
         if (targetCommentId.isNullOrEmpty()) {
-            SlideFeedsChannel.createCommentLoader(objectId)
+            SlideFeedsChannel.commentPager(objectId)
         } else {
-            SlideFeedsChannel.createTargetedCommentLoader(objectId, targetCommentId)
+            SlideFeedsChannel.commentPagerAt(objectId, targetCommentId)
         }
     }
 

@@ -25,7 +25,7 @@ class SendCommentControlViewModel(val objectId: String) : SimpleItemViewModel<St
 
         return AccountManager.INSTANCE.userInfo.concatMap {
             comment.mCommentUser = CommentUserMapper.toCommentUser(it.userProfile)
-            CommentService.addComment(objectId, text.replace('\n', ' '))
+            SlideFeedsChannel.addComment(objectId, text.replace('\n', ' '))
         }.map {
             comment.mCommentId = it.commentId
             // Posted only after the server id is set on the comment.

@@ -17,7 +17,7 @@ import io.reactivex.Observable
 class SubCommentsListControlViewModel(val objectId: String, val parentComment: Comment, val objectAuthor: UserProfile)
     : PageListControlViewModel2<SubComment>() {
     // 评论列表数据的页面加载器
-    val commentPageLoader by lazy { CommentService.createSubCommentPageLoader(parentComment) }
+    val commentPageLoader by lazy { SlideFeedsChannel.subCommentPager(parentComment) }
 
     override fun hasMore2(): Boolean {
         return CursorUtils.hasMore(parentComment.mSubPageCursor)
@@ -91,7 +91,7 @@ class SubCommentsListControlViewModel(val objectId: String, val parentComment: C
      * 删除评论
      */
     fun deleteComment(comment: Comment): Observable<Comment> {
-        return CommentService.deleteComment(comment.mCommentId).map {
+        return SlideFeedsChannel.deleteComment(comment.mCommentId).map {
             comment
         }
     }
@@ -110,7 +110,7 @@ class SubCommentsListControlViewModel(val objectId: String, val parentComment: C
         subComment.mReplyToUser = comment.mCommentUser
         return AccountManager.INSTANCE.userInfo.concatMap {
             subComment.mCommentUser = CommentUserMapper.toCommentUser(it.userProfile)
-            CommentService.addSubComment(objectId, text.replace('\n', ' '), comment.mCommentId)
+            SlideFeedsChannel.addSubComment(objectId, text.replace('\n', ' '), comment.mCommentId)
         }.map {
             subComment.mCommentId = it.commentId
             val list = parentComment.mSubComments
