@@ -1,7 +1,7 @@
 package com.velbeno.ringtone.api;
 
 import com.kwai.retrofit.BaseRetrofitConfig;
-import com.velbeno.retrofit.ParamsProvider;
+import com.velbeno.retrofit.RetrofitConfig.ParamsProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
