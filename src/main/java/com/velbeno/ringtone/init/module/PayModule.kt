@@ -26,7 +26,7 @@ class PayModule : com.kwai.app.lifecycle.ApplicationModule() {
                 .build()
         PayManager.getInstance().init(paymentConfig)
         // Any host other than the production API host switches pay to its test environment
-        PayManager.getInstance().setTestEnv(ApiUrls.apiHost != "http://api.app.example")
+        PayManager.getInstance().setTestEnv(ApiUrls.apiHost != ApiUrls.PRODUCTION_API_HOST)
     }
 
     /**

@@ -56,7 +56,7 @@ public class WebJsBridgeRegistrar {
         webView.getJavascriptBridge().registerFunction("tool", "startGatewayWithdraw", new BridgeFunction(webView) {
             @Override
             public void handle(String actionType, String k, String jsonParam, String callback) {
-                boolean release = ApiUrls.apiHost.equals("http://api.host.example");
+                boolean release = ApiUrls.apiHost.equals(ApiUrls.PRODUCTION_API_HOST);
                 String host = release ? ApiUrls.payHost : ApiUrls.payTestHost;
                 String url = host + ApiUrls.withdrawPath + "accountGroupKey=" + "66_RING_TONE_CASH";
                 GatewayPayApi.getInstance()
