@@ -106,7 +106,7 @@ abstract class BaseRecyclerFragment<RESPONSE : CursorResponse<MODEL>, MODEL> : S
             }
         }
         listViewModel = object : RefreshableListControlViewModel<MODEL>() {
-            override fun createPageList(): RetrofitPageList<out CursorResponse<MODEL>, MODEL>? {
+            override fun createPageList(): RetrofitPageList<out CursorResponse<MODEL>, MODEL> {
                 return object : RetrofitPageList<RESPONSE, MODEL>() {
                     override fun createRequest(): l<RESPONSE> {
                         // Reads the listViewModel property when a request is made, by which point
