@@ -16,8 +16,8 @@ class AdMobInitModule : InitModule() {
      */
     private val platforms = arrayOf("AdMob", "gdt", "toutiao", "mobvsita")
 
-    override fun onApplicationCreate(application: Application?) {
-        super.onApplicationCreate(application)
+    override fun onCreate(application: Application?) {
+        super.onCreate(application)
         if (!SystemUtil.isInMainProcess(application)) {
             return
         }

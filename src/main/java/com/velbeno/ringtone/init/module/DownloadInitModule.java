@@ -26,8 +26,8 @@ import okhttp3.i;
 public final class DownloadInitModule extends InitModule {
 	
 	@Override
-	public final void onApplicationCreate(Application application) {
-		super.onApplicationCreate(application);
+	public final void onCreate(Application application) {
+		super.onCreate(application);
 		if (ProcessUtils.isMainProcess(application.getApplicationContext())) {
 			// Sets up the downloader and restores the saved download tasks.
 			Async.submit(() -> {

@@ -13,7 +13,7 @@ import com.velbeno.utility.utils.ProcessUtils;
 public final class ExceptionInitModule extends InitModule {
 	
 	@Override
-	public final void onApplicationCreate(Application application) {
+	public final void onCreate(Application application) {
 		if (ProcessUtils.isMainProcess(application)) {
 			ExceptionHandlerRegistry.register(new NetworkExceptionHandler());
 			ExceptionHandlerRegistry.register(new CrashExceptionHandler());

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class FeedbackInitModule extends InitModule {
 	
 	@Override
-	public final void onApplicationCreate(Application application) {
+	public final void onCreate(Application application) {
 		a_2.a(FeedbackErrorCallback.instance);
 		
 		a_2.a(() -> null);

@@ -9,7 +9,7 @@ public final class ImageInitModule extends InitModule {
 	private static ImageConfig imageConfig;
 	
 	@Override
-	public final void onApplicationCreate(Application application) {
+	public final void onCreate(Application application) {
 		// Reading the instance forces its class to be initialized.
 		imageConfig = ImageConfig.INSTANCE;
 	}

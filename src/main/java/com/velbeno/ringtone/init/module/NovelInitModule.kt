@@ -9,8 +9,8 @@ import com.velbeno.utility.SystemUtil
 class NovelInitModule : InitModule() {
     private val appKey = "YOUR_NOVEL_APP_KEY"
 
-    override fun onApplicationCreate(application: Application?) {
-        super.onApplicationCreate(application)
+    override fun onCreate(application: Application?) {
+        super.onCreate(application)
         val isMainProcess = SystemUtil.isInMainProcess(application)
         if (!isMainProcess) {
             return

@@ -16,8 +16,8 @@ import com.velbeno.ringtone.bridge.RingtonePushEventListener
 import com.velbeno.ringtone.home.HomeActivity
 
 class PushModule : InitModule() {
-    override fun onApplicationCreate(application: Application?) {
-        super.onApplicationCreate(application)
+    override fun onCreate(application: Application?) {
+        super.onCreate(application)
         // Registration runs on a background thread, so push setup never blocks application
         // creation.
         Async.submit(PushRegistrationTask(application))

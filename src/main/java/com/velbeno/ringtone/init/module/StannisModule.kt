@@ -12,7 +12,7 @@ import com.kwai.video.stannis.observers.StannisQosObserver
 import com.velbeno.utility.SystemUtil
 
 class StannisModule : InitModule() {
-    override fun onApplicationCreate(application: Application) {
+    override fun onCreate(application: Application) {
         if (!SystemUtil.isInMainProcess(application)) return
         try {
             Log.i(TAG, "stannis init start")

@@ -8,7 +8,7 @@ import com.velbeno.ringtone.starter.RingtoneStarter;
 public final class StarterInitModule extends InitModule {
 	
 	@Override
-	public final void onApplicationCreate(Application application) {
+	public final void onCreate(Application application) {
 		RingtoneStarter.start(application);
 	}
 }

@@ -10,7 +10,7 @@ import com.velbeno.utility.config.UtilityConfig;
 public final class UtilsInitModule extends InitModule {
 	
 	@Override
-	public final void onApplicationCreate(Application application) {
+	public final void onCreate(Application application) {
 		AppContext.setDebug(UtilityConfig.DEBUG);
         AppContext.setVersion(UtilityConfig.VERSION_NAME, UtilityConfig.VERSION_CODE);
 		AppContext.setContext(application.getApplicationContext());

@@ -16,8 +16,8 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 
 class YodaInitModule : InitModule() {
-    override fun onApplicationCreate(application: Application?) {
-        super.onApplicationCreate(application)
+    override fun onCreate(application: Application?) {
+        super.onCreate(application)
         val isMainProcess = SystemUtil.isInMainProcess(application)
         if (!isMainProcess) {
             return
