@@ -17,7 +17,7 @@ import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.UserProfile
-import com.velbeno.ringtone.im.UserProfileRepository
+import com.velbeno.ringtone.im.senderProfile
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.util.TimeFormatter
 import com.velbeno.utility.ViewUtils
@@ -50,7 +50,7 @@ abstract class BaseMessageItemView(private val viewGroup: ViewGroup,
         timeStampView.text = TimeFormatter.format(msg.sentTime)
 
         // load sender avatar
-        UserProfileRepository.senderProfile(msg)
+        msg.senderProfile()
                 .subscribe(Consumer<UserProfile> { profile ->
                     avatarView.bindUri(Uri.parse(profile.headUrl()),
                             AvatarSize.BIG.size,

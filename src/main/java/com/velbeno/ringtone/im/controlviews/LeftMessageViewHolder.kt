@@ -14,7 +14,7 @@ import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.im.UserProfileRepository
+import com.velbeno.ringtone.im.targetProfile
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.util.TimeFormatter
 import com.velbeno.utility.ScreenUtils
@@ -43,7 +43,7 @@ abstract class LeftMessageViewHolder(private val viewGroup: ViewGroup, val paren
 
         // This request is not tied to a lifecycle. The avatar and its profile click appear only
         // after the profile loads; errors go to ErrorConsumer.
-        UserProfileRepository.targetProfile(res)
+        res.targetProfile()
                 .subscribe({ profile ->
                     avatarView.bindUri(Uri.parse(profile.headUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size)
                     avatarView.setOnClickListener {

@@ -17,7 +17,8 @@ import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.im.UserProfileLoader
+import com.velbeno.ringtone.im.fetchMessageProfile
+import com.velbeno.ringtone.im.getCachedMessageProfile
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.util.TimeFormatter
 
@@ -68,7 +69,7 @@ abstract class MessageViewHolder(
 
         if (isSelf) {
             // Own messages fetch the profile, while the other side below uses the cached one.
-            UserProfileLoader.fetchMessageProfile(msg).subscribe({ profile ->
+            msg.fetchMessageProfile().subscribe({ profile ->
                 rightAvatarView.setUriSized(
                     Uri.parse(profile.headUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size
                 )
@@ -82,7 +83,7 @@ abstract class MessageViewHolder(
 
             bindSideContent(rightContentContainer, msg)
         } else {
-            UserProfileLoader.getCachedMessageProfile(msg).subscribe({ profile ->
+            msg.getCachedMessageProfile().subscribe({ profile ->
                 leftAvatarView.setUriSized(
                     Uri.parse(profile.headUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size
                 )

@@ -20,7 +20,7 @@ import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.im.DeleteMsgEvent
 import com.velbeno.ringtone.im.PrivateMessageListFragment
-import com.velbeno.ringtone.im.UserProfileRepository
+import com.velbeno.ringtone.im.targetProfile
 import com.velbeno.ringtone.util.TextHighlighter
 import com.velbeno.ringtone.util.TimeFormatter
 import com.velbeno.utility.ScreenUtils
@@ -82,7 +82,7 @@ class NoticeConversationViewHolder(private val viewGroup: ViewGroup) : BaseContr
                     }))
             // Both subscriptions go through addDisposable. Profile errors are ignored, leaving the
             // name and avatar from any earlier bind.
-            addDisposable(UserProfileRepository.targetProfile(info as ConversationIdentity)
+            addDisposable((info as ConversationIdentity).targetProfile()
                     .compose(ownerRxLifecycleProvider.bindToLifecycle())
                     .subscribe({ profile ->
                         nameView.text = TextHighlighter.highlight(profile.safeNickName())

@@ -18,7 +18,7 @@ import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.entity.UserProfile
-import com.velbeno.ringtone.im.UserProfileLoader
+import com.velbeno.ringtone.im.fetchMessageProfile
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.util.TimeFormatter
 import com.velbeno.utility.ViewUtils
@@ -62,7 +62,7 @@ abstract class RightMessageViewHolder(private val viewGroup: ViewGroup
 
         // The profile loads asynchronously, so the avatar fills in after bind returns; a failure
         // is reported as a toast.
-        UserProfileLoader.fetchMessageProfile(kwaiMsg).subscribe(Consumer<UserProfile> { profile ->
+        kwaiMsg.fetchMessageProfile().subscribe(Consumer<UserProfile> { profile ->
             avatarView.setUriSized(Uri.parse(profile.headUrl())
                     , AvatarSize.BIG.size
                     , AvatarSize.BIG.size)
