@@ -2,6 +2,9 @@ package com.velbeno.retrofit;
 
 import android.support.annotation.NonNull;
 
+import com.google.gson.Gson;
+import com.velbeno.retrofit.params.RetrofitParams;
+
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
@@ -9,6 +12,7 @@ import java.lang.annotation.Annotation;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Call;
 
 /**
  * Configuration for building the network client: base URL, HTTP client, scheduler and Gson
@@ -18,11 +22,11 @@ public interface RetrofitConfig {
 
   String getBaseUrl();
 
-  u getHttpClient();
+  OkHttpClient getHttpClient();
 
-  t getScheduler();
+  Scheduler getScheduler();
 
-  com.google.gson.Gson getGson();
+  Gson getGson();
 
   /**
    * Supplies request parameters; the common, query and header maps are declared non-null.
@@ -47,7 +51,13 @@ public interface RetrofitConfig {
   /**
    * Applied per call, together with the method's annotations.
    */
-  Observable<?> transformObservable(Observable<?> observable, retrofit2.Call<Object> call, Annotation[] methodAnnotations);
+  Observable<?> transformObservable(Observable<?> observable, Call<Object> call, Annotation[] methodAnnotations);
 
-  retrofit2.Call<Object> wrapCall(retrofit2.Call<Object> call);
+  Call<Object> wrapCall(Call<Object> call);
+
+  /**
+   * Request parameters of one call, supplied per request by a config's params callback.
+   */
+  interface Params extends RetrofitParams {
+  }
 }

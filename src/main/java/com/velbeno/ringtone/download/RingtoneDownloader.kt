@@ -13,7 +13,7 @@ import com.velbeno.media.AudioFile
 import com.velbeno.media.AudioMediaInserter
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.GsonConfig
-import com.velbeno.ringtone.cache.CacheDirHelper
+import com.velbeno.ringtone.storage.CacheDirHelper
 import com.velbeno.ringtone.edit.utils.AppDirectories
 import com.velbeno.ringtone.edit.utils.VideoUtils
 import com.velbeno.ringtone.entity.RingtoneFeed
@@ -43,7 +43,12 @@ class RingtoneDownloader private constructor() {
         private const val EMPTY_STRING = ""
         private val INSTANCE = RingtoneDownloader()
         val instance: RingtoneDownloader
-            get() = INSTANCE
+            @JvmName("instanceValue") get() = INSTANCE
+
+        /** Callers reach the downloader also through these. */
+        fun getInstance(): RingtoneDownloader = INSTANCE
+
+        fun getDownloadManager(): RingtoneDownloader = INSTANCE
 
         fun loadLocalRingtones(): Observable<List<PlayableItem<RingtoneFeed>>> {
             return Observable.fromCallable<List<PlayableItem<RingtoneFeed>>>({

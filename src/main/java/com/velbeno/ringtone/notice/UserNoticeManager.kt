@@ -31,7 +31,7 @@ object UserNoticeManager {
     var pollDisposable: Disposable? = null
 
     private class AccountStateListener : AccountManager.StateListener {
-        override fun onStateChanged(isLogin: Boolean) {
+        override fun onLoginStateChanged(isLogin: Boolean) {
             if (isLogin) {
                 startPolling()
             } else {
@@ -66,19 +66,19 @@ object UserNoticeManager {
         likeCount.value = 0L
         likeCommentCount.value = 0L
 
-        subscribeIgnoreErrors(ApiManager.getApiService().markReadLikeNotify())
+        subscribeIgnoreErrors(ApiManager.getApiService().markLikeNoticesRead())
     }
 
     fun markFollowRead() {
         followCount.value = 0L
 
-        subscribeIgnoreErrors(ApiManager.getApiService().markReadFollowNotify())
+        subscribeIgnoreErrors(ApiManager.getApiService().markFollowNoticesRead())
     }
 
     fun markCommentRead() {
         commentCount.value = 0L
 
-        subscribeIgnoreErrors(ApiManager.getApiService().markReadCommentNotify())
+        subscribeIgnoreErrors(ApiManager.getApiService().markCommentNoticesRead())
     }
 
     fun getTotalCount() = totalCount
@@ -108,6 +108,7 @@ object UserNoticeManager {
             likeCommentCount.value = response.notifyCounts.likeCommentCount
             commentCount.value = response.notifyCounts.commentCount
             subCommentCount.value = response.notifyCounts.subCommentCount
+            NoticeManager.updateRedBadge(response.redBadge)
 
 
             totalCount.value = response.notifyCounts.followCount + response.notifyCounts.likeCount + response.notifyCounts.likeCommentCount + response.notifyCounts.commentCount + response.notifyCounts.subCommentCount

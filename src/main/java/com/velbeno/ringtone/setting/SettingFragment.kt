@@ -45,15 +45,15 @@ import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.PreferenceHelper
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.account.login.LoginChecker
-import com.velbeno.ringtone.api.ApiUtil
+import com.velbeno.ringtone.account.login.AppInstallChecker
+import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.ringtone.entity.NoticesResponse
-import com.velbeno.ringtone.notice.NoticeTracker
+import com.velbeno.ringtone.notice.NoticeManager
 import com.velbeno.ringtone.setting.views.SettingViewModel
 import com.velbeno.ringtone.skin.SkinMallFragment
 import com.velbeno.ringtone.util.alarm.ApkUpdater
-import com.velbeno.ringtone.util.alarm.InstallWhitelist
+import com.velbeno.ringtone.util.install.AlarmBrandHelper
 import com.velbeno.ringtone.webview.WebViewFragment
 import com.velbeno.utility.ResourceUtils
 
@@ -142,13 +142,13 @@ class SettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.floatBallActionView).setOnClickListener {
             KanasLogger.KanasEventLogger.logEvent("CLICK_SETTING_FLOAT_BALL")
-            NoticeTracker.markFloatBallEntranceVisited()
+            NoticeManager.clearFloatBallEntranceBadge()
             FloatBallSettingFragment().showInActivity(activity as FragmentActivity)
         }
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
-            NoticeTracker.markFeedbackEntranceVisited()
-            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.KEY_URL, ApiUtil.FEEDBACK_URL)
+            NoticeManager.clearFeedbackBadges()
+            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.KEY_URL, ApiUrls.feedbackUrl)
                     .showInActivity(ActivityResolver.resolve(this))
         }
         rootView.findViewById<View>(R.id.aboutActionView).setOnClickListener {
@@ -158,7 +158,7 @@ class SettingFragment : RightInFrameFragment() {
 
         val installApkView = rootView.findViewById<View>(R.id.installApkActionView)
         // Build.BRAND is upper-cased before the lookup, so the whitelist is matched in upper case.
-        if (InstallWhitelist.brands().contains(Build.BRAND.toUpperCase())) {
+        if (AlarmBrandHelper.getBrands().contains(Build.BRAND.toUpperCase())) {
             installApkView.visibility = View.VISIBLE
         } else {
             installApkView.visibility = View.GONE
@@ -203,14 +203,14 @@ class SettingFragment : RightInFrameFragment() {
         }
 
         rootView.findViewById<View>(R.id.skinActionView).setOnClickListener {
-            NoticeTracker.markSkinEntranceVisited()
+            NoticeManager.clearSkinEntranceBadge()
             SkinMallFragment().showInActivity(ActivityResolver.resolve(this))
         }
 
-        NoticeTracker.markSettingVisited()
+        NoticeManager.clearSettingButtonBadge()
         // A null badge hides all three dots. INVISIBLE keeps their layout space, so the rows don't
         // shift.
-        NoticeTracker.redBadge().observe(this, Observer<NoticesResponse.RedBadge> {
+        NoticeManager.getRedBadge().observe(this, Observer<NoticesResponse.RedBadge> {
             val skinRedDotView = rootView.findViewById<View>(R.id.skinRedDotView)
             val floatBallRedDotView = rootView.findViewById<View>(R.id.floatBallRedDotView)
             val feedbackRedDotView = rootView.findViewById<View>(R.id.feedbackRedDotView)
@@ -234,7 +234,7 @@ class SettingFragment : RightInFrameFragment() {
 
     private fun checkAlarmApkUpdate() {
         (activity as? BaseActivity)?.let {
-            if (!LoginChecker.isAlarmApkInstalled(it)) {
+            if (!AppInstallChecker.isRtAssistInstalled(it)) {
                 ApkUpdater.install(it)
             } else {
                 if (ApkUpdater.hasNewVersion(it)) {
