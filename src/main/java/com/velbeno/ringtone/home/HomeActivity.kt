@@ -36,7 +36,7 @@ import com.velbeno.ringtone.home.controlviews.HomeTitlePanelView
 import com.velbeno.ringtone.home.controlviews.LiveWallpaperController
 import com.velbeno.ringtone.home.controlviews.PrivacyDialogController
 import com.velbeno.ringtone.home.router.AtlasRouter
-import com.velbeno.ringtone.home.router.BindAccountRouter
+import com.velbeno.ringtone.home.router.BindKuaishouRouter as BindAccountRouter
 import com.velbeno.ringtone.home.router.DetailRouter
 import com.velbeno.ringtone.home.router.FloatBallTipRouter
 import com.velbeno.ringtone.home.router.FragmentRouter
@@ -51,7 +51,7 @@ import com.velbeno.ringtone.home.router.ShareLinkRouter
 import com.velbeno.ringtone.home.router.SkinMallRouter
 import com.velbeno.ringtone.home.router.WebViewRouter
 import com.velbeno.ringtone.home.router.YodaActivityRouter
-import com.velbeno.ringtone.home.widget.ToolBoxKeys
+import com.velbeno.ringtone.home.widget.toolBoxShownOnceKey
 import com.velbeno.ringtone.home.worker.HomeWorkerManager
 import com.velbeno.ringtone.promotion.task.timer.ActiveTaskTimerControlViewModel
 import com.velbeno.ringtone.promotion.task.timer.CoinTimerView
@@ -324,7 +324,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
                     activity.findViewById<View>(R.id.toolBoxExpandActionView)?.run {
 
                         PreferenceStore.EventTracker.putValue(
-                            ToolBoxKeys.toolBoxShownOnceKey,
+                            toolBoxShownOnceKey,
                             false
                         )
                         performClick()

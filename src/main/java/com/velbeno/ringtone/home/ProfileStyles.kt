@@ -96,3 +96,10 @@ fun TextView.showConstellationStyle(profile: UserProfile?) {
         }
     }
 }
+
+// Called as ProfileStyles.showSexAge(view, profile) by the feed, detail and comment views.
+object ProfileStyles {
+    fun showSexAge(view: TextView, profile: UserProfile?) = view.showSexAgeStyle(profile)
+    fun showConstellation(view: TextView, profile: UserProfile?) = view.showConstellationStyle(profile)
+    fun bindSexAge(view: TextView, profile: UserProfile?) = view.showSexAgeStyle(profile)
+}

@@ -68,21 +68,8 @@ fun TextView.bindConstellation(profile: UserProfile?) {
     }
 }
 
-/**
- * One lazily built drawable is shared by every TextView bound with it.
- */
-private val sex_man_icon by lazy {
-    DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_man, R.color.color_0064FF)
-}
-
-private val sex_women_icon by lazy {
-    DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_woman, R.color.color_FF2D55)
-}
-
-private val constellation_bg by lazy {
-    DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
-}
-
-private val sex_text_bg by lazy {
-    DesignDrawables2.colorDrawable(R.color.color_F5F5F5, 100)
+// Called as UserProfileViews.bindSexAge(view, profile) by the comment and detail views.
+object UserProfileViews {
+    fun bindSexAge(view: TextView, profile: UserProfile?) = view.bindSexAge(profile)
+    fun bindConstellation(view: TextView, profile: UserProfile?) = view.bindConstellation(profile)
 }

@@ -18,7 +18,7 @@ import com.velbeno.mvvm.BasePresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.musicsheet.detail.MusicSheetDetailFragment
-import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialog
+import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialogFragment as CreateMusicSheetDialog
 import com.velbeno.ringtone.profile.controlviews.CreatedMusicSheetListViewModel
 import com.velbeno.ringtone.util.ViewBindings
 import com.velbeno.utility.FormatUtils

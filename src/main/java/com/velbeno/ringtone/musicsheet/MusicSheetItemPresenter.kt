@@ -22,7 +22,7 @@ import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.musicsheet.detail.MusicSheetDetailFragment
-import com.velbeno.ringtone.musicsheet.dialog.MusicSheetPickerDialog
+import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialogFragment as MusicSheetPickerDialog
 import com.velbeno.ringtone.profile.controlviews.CreatedMusicSheetListViewModel
 import com.velbeno.ringtone.util.findViewById
 import com.velbeno.utility.CountFormatUtil

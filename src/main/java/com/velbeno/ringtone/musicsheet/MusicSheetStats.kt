@@ -7,7 +7,7 @@ import com.kwai.log.biz.kanas.normalizeUtf8
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.home.PageEventQueue
+import com.velbeno.ringtone.home.PageLogBuffer
 import io.reactivex.internal.functions.Functions
 import org.json.JSONArray
 import org.json.JSONObject
@@ -104,9 +104,9 @@ fun MusicSheet.reportItemShowOnPage(pageName: String, llsid: String, position: I
   bundle2.putString("llsid", llsid)
 
   // Events for a page that isn't current are queued under its name instead of being logged now.
-  if (PageEventQueue.isCurrentPage(pageName)) {
+  if (PageLogBuffer.isCurrentPage(pageName)) {
     BizLogProxy.logEventWithParams("MS_LIST_ITEM_SHOW", bundle2)
   } else {
-    PageEventQueue.enqueue(pageName, "MS_LIST_ITEM_SHOW", bundle2)
+    PageLogBuffer.addPendingLog(pageName, "MS_LIST_ITEM_SHOW", bundle2)
   }
 }

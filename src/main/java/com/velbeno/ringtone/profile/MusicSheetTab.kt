@@ -9,6 +9,7 @@ import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.profile.controlviews.UserMusicSheetTabControlViewModel
+import com.velbeno.ringtone.profile.MusicSheetTabPresenter as UserMusicSheetTabControlView
 
 /**
  * Third tab. Its title uses the fragment's live sheetCount, not a profile field, so the event

@@ -38,10 +38,10 @@ import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.home.controlviews.BottomPlayerBarControlView
+import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView as BottomPlayerBarControlView
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlView
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlViewModel
-import com.velbeno.ringtone.home.controlviews.feeds.FeedTypeIds
+import com.velbeno.ringtone.home.controlviews.feeds.ringtoneFeedHash
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.log.MusicSheetLogger
 import com.velbeno.ringtone.musicsheet.MusicSheetPlayer
@@ -134,7 +134,7 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 val id = getChildIdAt(hashId)!!.toLong()
                 // Only ringtone feed items can trigger auto-play. Other item types are bound
                 // without it.
-                if (id == FeedTypeIds.ringtoneFeedHash) {
+                if (id == ringtoneFeedHash) {
                     maybeAutoPlay(itemCV.getChild(id)!! as FeedItemControlView,
                             itemVM.getChild(id)!! as FeedItemControlViewModel, hashId)
                 }

@@ -19,6 +19,7 @@ import com.kwai.kt.extensions.rxLifecycle
 import com.kwai.bizlog.BizLog
 import com.kwai.retrofit.response.ResponseMapper
 import com.lsjwzh.dialog.DimmedDialogFragment
+import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialogFragment as MusicSheetPickerDialog
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.error.ErrorToastConsumer
 import com.velbeno.gifshow.design.drawable.DesignDrawables2

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.profile.controlviews
 
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
-import com.velbeno.ringtone.home.board.PageBoardViewModel
+import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel as PageBoardViewModel
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 

@@ -228,7 +228,7 @@ open class FeedItemControlView(
   private fun initObserves() {
     // Unlike the observers below, this one is registered with observeForever, so it is not tied to
     // lifecycleOwner.
-    viewModel?.selected?.observeForever {
+    viewModel?.selectedState?.observeForever {
       updateExpandState()
     }
     viewModel?.playerControl?.playing?.observe(lifecycleOwner) {
@@ -521,7 +521,7 @@ open class FeedItemControlView(
     if (feed.hasBeenDownload) {
       hasDownloadNormalIcon.visibility = View.VISIBLE
 
-      downloadExpendView.setIconDrawable(hasDownloadIcon)
+      downloadExpendView.setIconDrawable(download_success_icon)
     } else {
       hasDownloadNormalIcon.visibility = View.GONE
 
@@ -542,10 +542,10 @@ open class FeedItemControlView(
   private fun updateExpandState() {
     viewModel?.apply {
       playButtonView.progress = 0f
-      if (selected.value!!) {
+      if (selectedState.value!!) {
         expendBottomView.visibility = View.VISIBLE
         notExpendBottomView.visibility = View.GONE
-        if (numberRank.value!!) {
+        if (showNumRank.value!!) {
           if (topThreeRank.value!!) {
             topThreeRankBgView.visibility = View.VISIBLE
             topThreeRankAvatarView.visibility = View.VISIBLE
@@ -593,7 +593,7 @@ open class FeedItemControlView(
         topThreeRankBgView.visibility = View.GONE
         // In a numbered ranking the collapsed row shows a rank instead of the avatar. The first
         // three places use an image instead of the number when topThreeRank is set.
-        if (numberRank.value!!) {
+        if (showNumRank.value!!) {
           authorAvatarView.visibility = View.INVISIBLE
           playButtonView.visibility = View.INVISIBLE
           if (topThreeRank.value!!) {

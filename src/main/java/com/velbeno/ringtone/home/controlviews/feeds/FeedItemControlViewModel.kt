@@ -20,6 +20,9 @@ open class FeedItemControlViewModel(playableItem: PlayableItem<out RingtoneFeed>
 
 	val showNumRank = ResettableLiveData(showNumRank)
 	val topThreeRank = ResettableLiveData(topThreeRank)
+	// The lists set the same two flags under these names.
+	val likeCountVisible get() = showNumRank
+	val likeNormalVisible get() = topThreeRank
 
 	// Index among the ringtone items of the page list
 	val positionInList by lazy {

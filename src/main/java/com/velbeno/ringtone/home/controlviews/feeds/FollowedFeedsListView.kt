@@ -59,13 +59,13 @@ class FollowedFeedsListView(pageRootView: AppPullToRefreshScrollView) :
 
     override fun createItemViewModel(vg: ViewGroup, viewType: Int): FeedItemControlViewModel {
         val result = super.createItemViewModel(vg, viewType)
-        result.visibilityState.value = false
+        result.showNumRank.value = false
         return result
     }
 
     override fun onItemBound(itemCV: ViewBinder<out ListItemViewModel<PlayableItem<RingtoneFeed>>, out View>, itemVM: ListItemViewModel<PlayableItem<RingtoneFeed>>) {
         super.onItemBound(itemCV, itemVM)
-        (itemVM as FeedItemControlViewModel).visibilityState.value = false
+        (itemVM as FeedItemControlViewModel).showNumRank.value = false
     }
 
     override fun onBind() {

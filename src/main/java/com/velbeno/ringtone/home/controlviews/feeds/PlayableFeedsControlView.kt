@@ -77,7 +77,7 @@ class PlayableFeedsControlView(private val pageRootView: AppPullToRefreshScrollV
     override fun bindItemView(itemCV: FeedItemControlView, itemVM: FeedItemControlViewModel, i: Int) {
         super.bindItemView(itemCV, itemVM, i)
         // Runs after super, so auto-play is always off for items in this list, whatever super set.
-        itemVM.autoPlayEnabled.value = false
+        itemVM.showNumRank.value = false
     }
 
 }

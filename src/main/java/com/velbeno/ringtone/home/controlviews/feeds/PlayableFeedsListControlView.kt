@@ -155,15 +155,15 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
      */
     override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, itemIndex: Int) {
         val rawId = getChildIdAt(itemIndex)!!
-        if (rawId == FeedTypeIds.ringtoneFeedHash) {
+        if (rawId == ringtoneFeedHash) {
             val ftCV = itemCV.realControlView.castTo<FeedItemControlView>()
             val ftVM = itemVM.realViewModel.castTo<FeedItemControlViewModel>()
             bindFeedItem(ftCV, ftVM)
-        } else if (rawId == FeedTypeIds.musicSheetHash) {
+        } else if (rawId == musicSheetHash) {
             val msCV = itemCV.realControlView.castTo<MusicSheetHomeFeedPresenter>()
             val msVM = itemVM.realViewModel.castTo<MSFeedItemCVM>()
             bindMusicSheetItem(msCV, msVM)
-        } else if (rawId == FeedTypeIds.atlasFeedHash) {
+        } else if (rawId == atlasFeedHash) {
             val itemCV = itemCV.realControlView.castTo<AtlasFeedItemView>()
             val itemVM = itemVM.realViewModel.castTo<AtlasFeedItemCVM>()
             bindAtlasFeedItem(itemCV, itemVM)
@@ -208,16 +208,16 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
      */
     override fun createListItemView(vg: ViewGroup, rawId: Int): BaseControlView<*, *> {
         return when (rawId) {
-            FeedTypeIds.musicSheetHash -> {
+            musicSheetHash -> {
                 MusicSheetHomeFeedPresenter(vg)
             }
-            FeedTypeIds.adMobileFeedHash -> {
+            adMobileFeedHash -> {
                 AdMobFeedItemView(vg)
             }
-            FeedTypeIds.bannerFeedHash -> {
+            bannerFeedHash -> {
                 BannerItemControlView(vg)
             }
-            FeedTypeIds.atlasFeedHash -> {
+            atlasFeedHash -> {
                 AtlasFeedItemView(vg)
             }
             else -> {
