@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.velbeno.ringtone.home.HomeActivity
 
-open class BaseHomeWorker : HomeWorker {
+open class BaseHomeWorker : HomeActivityCallbackAdapter(), HomeWorker {
     override fun onCreate(activity: HomeActivity) {
     }
 

@@ -3,26 +3,27 @@ package com.velbeno.ringtone.home.worker
 import android.content.Intent
 import android.os.Bundle
 import android.os.PersistableBundle
+import android.support.annotation.StringRes
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.executor.AccountSyncWorker
 import com.velbeno.ringtone.home.worker.executor.AdTrackWorker
 import com.velbeno.ringtone.home.worker.executor.BuglyInitWorker
 import com.velbeno.ringtone.home.worker.executor.ClipboardWorker
-import com.velbeno.ringtone.home.worker.executor.FragmentLifecycleWorker
+import com.velbeno.ringtone.home.worker.executor.KanasWorker as FragmentLifecycleWorker
 import com.velbeno.ringtone.home.worker.executor.HeadsetReceiverWorker
 import com.velbeno.ringtone.home.worker.executor.HomeChannelWorker
-import com.velbeno.ringtone.home.worker.executor.IntentRouteWorker
+import com.velbeno.ringtone.home.worker.executor.SchemeRouteWorker as IntentRouteWorker
 import com.velbeno.ringtone.home.worker.executor.LockerObserverWorker
-import com.velbeno.ringtone.home.worker.executor.MediaPickWorker
+import com.velbeno.ringtone.home.worker.executor.MediaScanWorker as MediaPickWorker
 import com.velbeno.ringtone.home.worker.executor.NoticeWorker
-import com.velbeno.ringtone.home.worker.executor.NotificationPermissionWorker
+import com.velbeno.ringtone.home.worker.executor.OpenNotificationWorker as NotificationPermissionWorker
 import com.velbeno.ringtone.home.worker.executor.PermissionStatusWorker
 import com.velbeno.ringtone.home.worker.executor.PermissionWorker
 import com.velbeno.ringtone.home.worker.executor.PermissionWorker2
 import com.velbeno.ringtone.home.worker.executor.PlayTimerWorker
 import com.velbeno.ringtone.home.worker.executor.PushWorker
 import com.velbeno.ringtone.home.worker.executor.RecentMusicUsageWorker
-import com.velbeno.ringtone.home.worker.executor.SettingInitWorker
+import com.velbeno.ringtone.home.worker.executor.ConfigLoadWorker as SettingInitWorker
 import com.velbeno.ringtone.home.worker.executor.SfActivityWorker
 import com.velbeno.ringtone.home.worker.executor.SplashWorker
 import com.velbeno.ringtone.home.worker.executor.UpgradeCheckWorker
@@ -57,6 +58,11 @@ object HomeWorkerManager {
     )
 
     fun getOpenNotificationExecutor(): NotificationPermissionWorker = executors["OpenNotification"] as NotificationPermissionWorker
+
+    // Called as HomeWorkerManager.instance.showNotice(textRes) after a follow succeeds.
+    val instance get() = this
+
+    fun showNotice(@StringRes contentRes: Int) = getOpenNotificationExecutor().showNotificationDialog(contentRes)
 
     fun onStart(activity: HomeActivity) {
         executors.values.forEach {

@@ -29,7 +29,7 @@ object WorkerRegistry {
    * hashMapOf does not keep insertion order, so workers run in hash order, not the order listed
    * here. Keys are lookup names only and need not match the worker class.
    */
-  private var executors: Map<String, HomeWorker> = hashMapOf(
+  private var executors: Map<String, HomeActivityCallback> = hashMapOf(
       "Kanas" to KanasWorker(),
       "KwaiPushManager" to PushWorker(),
       "UserNoticeManager" to NoticeWorker(),

@@ -43,6 +43,8 @@ class OpenNotificationWorker : BaseHomeWorker() {
             .subscribe(NoticeSubscriber(this), ErrorLoggingConsumer)
   }
 
+  fun tryShow(@StringRes contentRes: Int) = showNotificationDialog(contentRes)
+
   fun showNotificationDialog(@StringRes contentRes: Int) {
     val currentActivity = activity
     if(currentActivity==null)return
