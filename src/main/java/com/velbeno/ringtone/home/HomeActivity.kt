@@ -159,7 +159,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
         }
     }
 
-    override fun createSchemaRouter(): SchemaRouter {
+    override fun createSchemaRouter(): BaseSchemaRouter<*> {
         // Actions in handleAction are served by this router. The listed routers are passed as its
         // nextRouterList.
         return HomeSchemaRouter(

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.yoda.model.LaunchModel
 import com.lsjwzh.app.fragment.FragmentArgs
-import com.solmetix.android.ringtone.schema.router.RouterHelper
-import com.solmetix.android.ringtone.schema.router.RouterHost
+import com.solmetix.android.ringtone.schema.router.SchemaRouterProvider
+import com.solmetix.android.ringtone.schema.router.SchemaRouters
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
@@ -65,10 +65,10 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
               // host go to WebViewFragment, and all others go to the Yoda activity.
               if (path.startsWith("rt://rt.app")) {
                 // If the activity is not a RouterHost or has no router, the click does nothing.
-                val activity = getFragmentActivity() as? RouterHost
+                val activity = getFragmentActivity() as? SchemaRouterProvider
                 activity?.let {
-                  val router = RouterHelper.getRouter(it)
-                  router?.open(Uri.parse(path), "", null)
+                  val router = SchemaRouters.routerOf(it)
+                  router.route(Uri.parse(path), "", null)
                 }
               } else if (path.contains("appsite.example")){
                 FragmentArgs.putString(WebViewFragment(), WebViewFragment.getUrlKey(), path).show(getFragmentActivity()!!)

@@ -2,8 +2,7 @@ package com.velbeno.ringtone.home.worker.executor
 
 import android.content.Intent
 import android.os.Bundle
-import com.solmetix.android.ringtone.schema.router.RoutablePage
-import com.solmetix.android.ringtone.schema.router.getRouter
+import com.solmetix.android.ringtone.schema.router.SchemaRouters
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.BaseHomeWorker
 
@@ -24,6 +23,6 @@ class SchemeRouteWorker : BaseHomeWorker() {
 
     private fun routeIntent(activity: HomeActivity, intent: Intent?) {
         val uri = intent?.data ?: return
-        (activity as? RoutablePage)?.getRouter()?.route(uri, "", null)
+        SchemaRouters.routerOf(activity).route(uri, "", null)
     }
 }
