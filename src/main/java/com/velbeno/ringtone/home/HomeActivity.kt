@@ -120,7 +120,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
         HomeWorkerManager.onStart(this)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
+    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         HomeWorkerManager.onPostCreate(this, outState, outPersistentState)
     }

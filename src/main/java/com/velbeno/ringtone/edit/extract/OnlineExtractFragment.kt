@@ -15,10 +15,10 @@ import com.velbeno.gifshow.fragment.swipe.SwipeBackFragment
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
 import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlView
-import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlView2
+import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractActionHolder as OnlineExtractControlView2
 import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlViewModel
-import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractFailedPresenter
-import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractScanningPresenter
+import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractFailedView as OnlineExtractFailedPresenter
+import com.velbeno.ringtone.edit.extract.controlview.ScanningStateHolder as OnlineExtractScanningPresenter
 import com.velbeno.utility.ResourceUtil
 
 /**

@@ -214,8 +214,8 @@ class DraftItemControlView(private val parent: ViewGroup) :
                     AudioParams(0, (item.realItem as AudioItem).path)
                 // Arguments are attached before show so the fragment has them when it starts.
                 FragmentArgs.of(clipFragment)
-                    .setParcelableArgument(AudioClipFragment.KEY_AUDIO_PARAMS, params)
-                    .setArgument(AudioClipFragment.KEY_EXTRA, (item.realItem as AudioItem).extra)
+                    .setParcelableArgument(AudioClipFragment.clipParamsKey, params)
+                    .setArgument(AudioClipFragment.feedSkinIdKey, (item.realItem as AudioItem).extra)
                 clipFragment.show(fragmentActivity!!)
                 // When the editor closes, the owning page is refreshed only if it implements
                 // Refreshable. This lets edited drafts appear in the list.

@@ -70,7 +70,7 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
                                 val fragment = AudioClipFragment()
                                 val params = AudioParams(2, file.absolutePath)
                                 val argumentsUtil = FragmentArgumentsUtil.get(fragment)
-                                argumentsUtil.setParcelableArgument(AudioClipFragment.audioParamsKey, params)
+                                argumentsUtil.setParcelableArgument(AudioClipFragment.clipParamsKey, params)
                                 argumentsUtil.setArgument(AudioClipFragment.extractTypeKey, "66atlas")
                                 fragment.show(fragmentActivity)
                             })

@@ -85,7 +85,7 @@ class ClipControlViewModel : BaseViewModel() {
             project = newProject
             audioPath = audioParams.path
             // The fraction is truncated by toLong, e.g. 2.5 × 1000 gives 2500.
-            val duration = (DurationUtils.getDuration(newProject) * AudioClipFragment.getDelayMs()).toLong()
+            val duration = (DurationUtils.getDuration(newProject) * AudioClipFragment.delayMs).toLong()
             // postValue because this may run off the main thread; the range is reset to 0 to
             // duration before the length check below, so a zero duration still posts 0 to 0 before
             // failing.

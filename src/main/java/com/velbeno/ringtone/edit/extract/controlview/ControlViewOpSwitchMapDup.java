@@ -11,11 +11,11 @@ public final class ControlViewOpSwitchMapDup {
       new int[OnlineExtractOp.values().length];
 
   static {
-    $SwitchMap$com$velbeno$ringtone$edit$extract$OnlineExtractOp[OnlineExtractOp.SCAN_SUCCESS.ordinal()] = 1;
+    $SwitchMap$com$velbeno$ringtone$edit$extract$OnlineExtractOp[OnlineExtractOp.SCAN_SUCCESS_NORMAL.ordinal()] = 1;
     $SwitchMap$com$velbeno$ringtone$edit$extract$OnlineExtractOp[OnlineExtractOp.DOWNLOADING.ordinal()] =
         2;
     $SwitchMap$com$velbeno$ringtone$edit$extract$OnlineExtractOp[OnlineExtractOp.DOWNLOADING_FAILED.ordinal()]
         = 3;
-    $SwitchMap$com$velbeno$ringtone$edit$extract$OnlineExtractOp[OnlineExtractOp.PLAY.ordinal()] = 4;
+    $SwitchMap$com$velbeno$ringtone$edit$extract$OnlineExtractOp[OnlineExtractOp.DOWNLOAD_SUCCESS.ordinal()] = 4;
   }
 }

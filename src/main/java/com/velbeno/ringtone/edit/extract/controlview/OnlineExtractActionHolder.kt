@@ -85,7 +85,7 @@ class OnlineExtractActionHolder(rootView: View) :
             // Branches on the LiveData's current value rather than the argument. States not listed
             // here leave the views as they were.
             when (holder.viewModel?.extractOp?.value) {
-                OnlineExtractOp.SCAN_SUCCESS, OnlineExtractOp.DOWNLOADING,
+                OnlineExtractOp.SCAN_SUCCESS_NORMAL, OnlineExtractOp.DOWNLOADING,
                 OnlineExtractOp.DOWNLOADING_FAILED -> {
                     // 扫描成功、下载中或下载失败时禁用操作入口
                     holder.cutMakeView.background = holder.disabledBackground
@@ -108,7 +108,7 @@ class OnlineExtractActionHolder(rootView: View) :
                         }
                     }
                 }
-                OnlineExtractOp.PLAY -> {
+                OnlineExtractOp.DOWNLOAD_SUCCESS -> {
                     holder.cutMakeView.background = holder.normalBackground
                     holder.cutMakeImageView.alpha = 1f
                     holder.cutMakeTextView.alpha =1f

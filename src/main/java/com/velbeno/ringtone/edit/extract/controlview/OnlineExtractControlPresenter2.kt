@@ -195,13 +195,13 @@ open class OnlineExtractControlPresenter2(rootView: View) :
             originSongInfo = viewModel?.toSongInfo()
         }
         val audioParams = FragmentArgumentsUtil.get(fragment)
-        audioParams.setParcelableArgument(AudioClipFragment.KEY_AUDIO_PARAMS, params)
+        audioParams.setParcelableArgument(AudioClipFragment.clipParamsKey, params)
         // The source type tells AudioClipFragment whether the clip started from the picture or the
         // video layout.
         if (isPicture) {
-            audioParams.setArgument(AudioClipFragment.KEY_SOURCE_TYPE, "picture")
+            audioParams.setArgument(AudioClipFragment.extractTypeKey, "picture")
         } else {
-            audioParams.setArgument(AudioClipFragment.KEY_SOURCE_TYPE, "video")
+            audioParams.setArgument(AudioClipFragment.extractTypeKey, "video")
         }
         fragment.show(fragmentActivity!!)
         // Pauses playback here so preview audio does not keep playing under the clip screen.

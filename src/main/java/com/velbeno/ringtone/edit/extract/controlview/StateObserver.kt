@@ -21,7 +21,7 @@ internal class StateObserver(val control: OnlineExtractControlView) : Observer<O
         control.model?.run {
             when (extractOp.value) {
 
-                OnlineExtractOp.SCAN_SUCCESS -> {
+                OnlineExtractOp.SCAN_SUCCESS_NORMAL -> {
                     val temp = extractModel.value!!
 
                     BizLog.logEventWithParams("SNIFF_SUCCESS", BundleUtils.toBundle(temp))
@@ -54,7 +54,7 @@ internal class StateObserver(val control: OnlineExtractControlView) : Observer<O
                     control.reloadView.visibility = View.VISIBLE
 
                 }
-                OnlineExtractOp.PLAY -> {
+                OnlineExtractOp.DOWNLOAD_SUCCESS -> {
                     control.downloadView.visibility = View.GONE
                     control.playView.visibility = View.VISIBLE
                     control.reloadView.visibility = View.GONE
