@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.velbeno.gifshow.design.res.drawable.DrawableFactory
 import com.velbeno.ringtone.edit.R
-import com.velbeno.ringtone.edit.api.EditApiManager
+import com.velbeno.ringtone.edit.api.EditApiHolder
 
 class DownloadPictureSuccessAlertFragment : DialogFrameFragment() {
     private var checked = false
@@ -38,7 +38,7 @@ class DownloadPictureSuccessAlertFragment : DialogFrameFragment() {
         leftBtnView.setOnClickListener(View.OnClickListener { dismiss() })
         rightBtnView.setOnClickListener(View.OnClickListener {
             try {
-                EditApiManager.api().createFrame().showInActivity(activity as FragmentActivity)
+                EditApiHolder.createFrame().showInActivity(activity as FragmentActivity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -48,7 +48,7 @@ class DownloadPictureSuccessAlertFragment : DialogFrameFragment() {
 
     override fun dismiss() {
         if (checked)
-            EditApiManager.api().showAlert = false
+            EditApiHolder.showAlert = false
         super.dismiss()
     }
 }

@@ -73,7 +73,7 @@ class OnlineExtractFragment : SwipeBackFragment() {
             e.printStackTrace()
         }
         rootView.findViewById<View>(R.id.rightTextView).setOnClickListener {
-            EditApiManager.api().statusView.showFeedBackDialog(this)
+            EditApiManager.api().getAudioRecorder().showInActivity(activity!!)
         }
         // Title, feedback text, background and divider are all derived from the current operation.
         controlViewModel.operation.observe(this,

@@ -69,7 +69,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
         // The sniff content argument is kept only when the screen is opened from search; otherwise
         // it is replaced by the API's default sniff content.
         if (!fromSearch) {
-            sniffContent = EditApiManager.api().defaultSniffContent().toString()
+            sniffContent = EditApiManager.api().getDefaultName().toString()
         }
         setupViews()
         ViewModelExtensions.binder(this).bind(
@@ -156,12 +156,12 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
                 // A null or empty extraction means the input holds no URL, so a toast is shown and
                 // nothing is opened.
                 if (fv != null && fv.isNotEmpty()) {
-                    if (EditApiManager.api().isPrepared()) {
+                    if (EditApiManager.api().isLoggedIn()) {
                         showExtractFragment(fv)
                     } else {
                         // If prepare() returns null, no subscription is made and this click does
                         // nothing further.
-                        val single = EditApiManager.api().prepare()
+                        val single = EditApiManager.api().observeLoginState()
                             ?.let { RxDialog.withLoadingDialog(it, activity) }
                         val subscribe2 = single?.subscribeOn(Schedulers.io())
                             ?.observeOn(AndroidSchedulers.mainThread())
@@ -175,11 +175,11 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
                                         // Errors the API claims go to its handler, which is
                                         // skipped if the fragment is detached; any other error
                                         // still opens the extract screen.
-                                        if (EditApiManager.api().shouldHandleError(e)) {
+                                        if (EditApiManager.api().isNetworkError(e)) {
                                             if (activity == null) {
                                                 return
                                             }
-                                            EditApiManager.api().handleError(activity as FragmentActivity, null)
+                                            EditApiManager.api().requestPermission(activity as FragmentActivity)
 
                                         } else {
                                             showExtractFragment(fv)
@@ -202,7 +202,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
                 if (activity == null) {
                     return
                 }
-                EditApiManager.api().helpFragment().showInActivity(activity as FragmentActivity)
+                EditApiManager.api().getAudioPlayer().showInActivity(activity as FragmentActivity)
 
             }
         })
@@ -244,7 +244,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
      */
     class LinkClickSpan internal constructor() : ClickableSpan() {
         override fun onClick(widget: View) {
-            EditApiManager.api().onTipLinkClicked()
+            EditApiManager.api().openLogin()
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -135,7 +135,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
             )
             return Observable.error(appException)
         }
-        return EditApiManager.api().extract(localUrl)
+        return EditApiManager.api().fetchExtractModel(localUrl)
                 .timeout(60, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
                     )
                     // Errors the API already handled post SCAN_FAILED at once. Unhandled ones post
                     // it after 1 s, together with the report and stack trace.
-                    if (!EditApiManager.api().isHandled(it)) {
+                    if (!EditApiManager.api().isNetworkError(it)) {
                         UiUtils.postDelayed(Runnable {
                             postOperation(OnlineExtractOp.SCAN_FAILED)
                             AppErrorReporter.report(null, it)

@@ -31,7 +31,7 @@ class ScanningStateHolder(rootView: View):SimpleViewPresenter<OnlineExtractContr
             // whether to resume it.
             viewModel?.cancelSniff()
             // 如果取消了，没有应用成功，就自动重新开始嗅探
-            EditApiManager.api().cache.apply {
+            EditApiManager.api().getAudioPlayer().apply {
                 addListener(object:FrameFragment.OnDismissListener{
                     override fun onDismissed(fragment: FrameFragment?) {
                         viewModel?.let {

@@ -52,7 +52,7 @@ class PublishActionControlView(
                 // stays open and nothing is exported.
                 if (newFile != null) {
                     (lifecycleOwner as FrameFragment).finish()
-                    EditApiManager.api().exportToFile(
+                    EditApiManager.api().openEditPage(
                         fragmentActivity as BaseActivity,
                         newFile!!.absolutePath
                     )
@@ -62,8 +62,8 @@ class PublishActionControlView(
         publishButton.setOnClickListener {
             // A logged-out tap only starts login and returns. The user has to tap publish again
             // once logged in.
-            if (!EditApiManager.api().isLoggedIn) {
-                EditApiManager.api().login(fragmentActivity!!, null)
+            if (!EditApiManager.api().isLoggedIn()) {
+                EditApiManager.api().requestPermission(fragmentActivity!!)
                 return@setOnClickListener
             }
             val bundle = Bundle()
@@ -84,7 +84,7 @@ class PublishActionControlView(
                     // publish is never called with the feed.
                     val newFile = exportRingtone()
                     if (newFile != null) {
-                        EditApiManager.api().publish(
+                        EditApiManager.api().shareRingtone(
                             fragmentActivity as BaseActivity,
                             ringtoneFeed,
                             newFile!!.absolutePath
