@@ -33,7 +33,7 @@ open class ToolBoxViewHolder(private val toolBoxContainer: View) : BaseControlVi
         super.onBindViewModel(viewModel)
         // The settings tip stays visible until the settings button has been clicked once. The
         // stored flag keeps it hidden on later binds.
-        if (PreferenceStore.instance.getBoolean("KEY_USER_CLICKED_MAKE_ACTION_FRAGMENT_SETTING_BTN")) {
+        if (PreferenceStore.getBoolean("KEY_USER_CLICKED_MAKE_ACTION_FRAGMENT_SETTING_BTN")) {
             settingClickTipView.visibility = View.GONE
         } else {
             settingClickTipView.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ open class ToolBoxViewHolder(private val toolBoxContainer: View) : BaseControlVi
             BizLogProxy.logEvent("MAKE_RT_OPEN_SETTING")
             // The flag is stored before settings opens, so the tip stays hidden even if the user
             // leaves settings at once.
-            PreferenceStore.instance.putValue("KEY_USER_CLICKED_MAKE_ACTION_FRAGMENT_SETTING_BTN", true)
+            PreferenceStore.putValue("KEY_USER_CLICKED_MAKE_ACTION_FRAGMENT_SETTING_BTN", true)
             settingClickTipView.visibility = View.GONE
             SettingFragment().show(getFragmentActivity()!!)
         }

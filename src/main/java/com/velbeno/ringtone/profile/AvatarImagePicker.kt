@@ -67,7 +67,7 @@ class AvatarImagePicker(
         val baseActivity = activity ?: return
 
         // 未指定需申请的权限
-        val disposable = PermissionHelper.requestPermission(baseActivity, arrayOf())
+        val disposable = PermissionHelper.requestPermissions(baseActivity, *arrayOf())
                 .subscribe(object : Consumer<Any> {
                     override fun accept(t: Any) {
                         handle(t as Boolean)
@@ -106,7 +106,7 @@ class AvatarImagePicker(
         val baseActivity = activity ?: return
 
         // 未指定需申请的权限
-        val disposable = PermissionHelper.requestPermission(baseActivity, arrayOf())
+        val disposable = PermissionHelper.requestPermissions(baseActivity, *arrayOf())
                 .subscribe(object : Consumer<Any> {
                     override fun accept(t: Any) {
                         handle(t as Boolean)

@@ -70,7 +70,7 @@ class AudioClipFragment : ImmersiveFrameFragment() {
     val audioParams = FragmentArgs.of(this).getParcelableArgument(clipParamsKey) as AudioParams?
     clipControlViewModel.feedSkinId = FragmentArgs.of(this).getStringArgument(
         feedSkinIdKey, "0")
-    val permissionObservable = PermissionHelper.requestPermission(activity as BaseActivity)
+    val permissionObservable = PermissionHelper.requestPermissions(activity as BaseActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
     // the audio is loaded only after the permission request succeeds
     val disposable = RxUtils.continueIfTrue(permissionObservable,
         clipControlViewModel.loadAudio(audioParams!!),

@@ -80,7 +80,7 @@ object WallpaperSetter {
                             ToastUtils.show("动态壁纸设置成功")
                             BizLogProxy.logEvent("CLICK_SET_WALLPAPER_SUCCESS")
                             // Stores 2 for the sound variant and 1 for the muted one.
-                            PreferenceStore.put("KEY_LIVE_WALL_PAPER", if (volume) 2 else 1)
+                            PreferenceStore.putValue("KEY_LIVE_WALL_PAPER", if (volume) 2 else 1)
                             claimPromotionReward()
                         } else {
                             BizLogProxy.logEvent("CLICK_SET_WALLPAPER_CANCEL")

@@ -55,7 +55,7 @@ open class MixFeedListControlViewModel(val url: String?, private val pageCount: 
         val s: String? = (if (isRefreshing() || getLatestResponse() == null) null else getLatestResponse()?.getCursor())
         // "newDevice" is read as true when it was never stored.
         return ApiManager.apiService.fetchMixFeeds(this.url, AccountManager.instance.userId, s,
-                this.pageCount, PreferenceStore.instance.getBoolean("newDevice", true))
+                this.pageCount, PreferenceStore.getBooleanWithDefault("newDevice", true))
                 .map(ModelUnwrapper())
                 .compose(PlayableResponseTransformer())
     }

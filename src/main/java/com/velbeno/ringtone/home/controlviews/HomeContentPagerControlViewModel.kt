@@ -48,7 +48,7 @@ open class HomeContentPagerControlViewModel : BaseViewModel() {
     fun saveSelectedChannel(selectTabIndex: Int) {
         // An index past the end of tabs is ignored and nothing is saved.
         if (tabs.size > selectTabIndex) {
-            PreferenceStore.put("homeSelectedChannel", tabs[selectTabIndex].channelId)
+            PreferenceStore.putValue("homeSelectedChannel", tabs[selectTabIndex].channelId)
         }
     }
 

@@ -73,7 +73,7 @@ open class HomeItemControlView : BottomPlayerBarControlView {
                 false)) {
             // The flag is saved before the popup is built, so the tip is attempted only once even
             // if it never shows.
-            PreferenceStore.put("KEY_HAS_SHOW_TIMING_CLOSE_TIP", true)
+            PreferenceStore.putValue("KEY_HAS_SHOW_TIMING_CLOSE_TIP", true)
             rootView.postDelayed({
                 fragmentActivity?.run {
                     BubblePopWindow.Builder()

@@ -128,10 +128,10 @@ class UserProfileHeaderPresenter(rootView: View) :
             }
         }
         // The private message tip is shown only once.
-        if (!PreferenceStore.instance.getBoolean(messageTipKey)) {
+        if (!PreferenceStore.getBoolean(messageTipKey)) {
             // The flag is saved before the delayed bubble runs, so if the screen closes within the
             // 500 ms the tip is never shown.
-            PreferenceStore.instance.putValue(messageTipKey, true)
+            PreferenceStore.putValue(messageTipKey, true)
             rootView.postDelayed({
                 val activity = fragmentActivity
                 BubblePopWindow.Builder().setAnchor(messageActionView)

@@ -137,7 +137,7 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
 
     private fun saveAllPictures(atlasFeed: AtlasFeed) {
         RxDisposables.add(
-                PermissionHelper.requestPermission(
+                PermissionHelper.requestPermissionWithCallback(
                         PermissionRequester(fragmentActivity),
                         fragmentActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -172,7 +172,7 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
 
     private fun downloadPicture(atlasFeed: AtlasFeed, imageIndex: Int, @StringRes failMsg: Int = R.string.download_failed, callback: ((localPicture: File) -> Unit)? = null) {
         RxDisposables.add(
-                PermissionHelper.requestPermission(
+                PermissionHelper.requestPermissionWithCallback(
                         PermissionRequester(fragmentActivity),
                         fragmentActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

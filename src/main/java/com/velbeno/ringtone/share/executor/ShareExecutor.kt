@@ -55,6 +55,11 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
      * Actions are string resource ids, the same ids that label the options. An id not listed here
      * does nothing, and the method returns this for chaining.
      */
+    // The detail and publish pages call handleAction under these names.
+    fun performAction(action: Int) = handleAction(action)
+
+    fun execute(action: Int) = handleAction(action)
+
     fun handleAction(action: Int): ShareExecutor {
         when (action) {
             R.string.wx_friend -> {
@@ -273,7 +278,7 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
                                            onDone: (() -> Unit)? = null) {
         // The safe cast passes null for an activity that is not a BaseActivity instead of
         // throwing.
-        val disposable = PermissionHelper.requestPermission(PermissionRequester(activity), activity as? BaseActivity,
+        val disposable = PermissionHelper.requestPermissionWithCallback(PermissionRequester(activity), activity as? BaseActivity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
                 .map {
                     return@map if (it.granted) {

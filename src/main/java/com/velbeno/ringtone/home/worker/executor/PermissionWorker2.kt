@@ -8,7 +8,7 @@ import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
 class PermissionWorker2 : HomeActivityCallbackAdapter() {
     override fun onCreate(activity: HomeActivity, savedInstanceState: Bundle?) {
         super.onCreate(activity, savedInstanceState)
-        PermissionHelper.requestPermissions(activity, emptyArray())
+        PermissionHelper.requestPermissions(activity, *emptyArray())
             .subscribe(PermissionResultConsumer(activity))
     }
 

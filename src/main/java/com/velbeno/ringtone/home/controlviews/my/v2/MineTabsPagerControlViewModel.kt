@@ -65,10 +65,10 @@ open class MineTabsPagerControlViewModel : BaseViewModel() {
 
     fun getSelectedTab(): Int {
         // The last selected tab persists under this key and defaults to the first tab.
-        return PreferenceStore.instance.getValueWithDefault("mineSelectedTab", Int::class.java, 0)
+        return PreferenceStore.getValueWithDefault("mineSelectedTab", Int::class.java, 0)
     }
 
     fun setSelectedTab(selectedTab: Int) {
-        PreferenceStore.instance.putValue("mineSelectedTab", selectedTab)
+        PreferenceStore.putValue("mineSelectedTab", selectedTab)
     }
 }

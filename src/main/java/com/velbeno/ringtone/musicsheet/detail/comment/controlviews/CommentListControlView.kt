@@ -72,7 +72,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
                 .setMaxLength(255)
                 .setMaxLines(1000)
                 .setHintText("回复给: " + (itemVM.item!! as RingtoneComment).commentUser.safeNickName())
-                .setText(PreferenceStore.instance.getValueWithDefault("musicsheet_commentContent", String::class.java, ""))
+                .setText(PreferenceStore.getValueWithDefault("musicsheet_commentContent", String::class.java, ""))
                 .setCancelWhileKeyboardHidden(true)
         val inputFragment = CommentInputFragment()
         inputFragment.arguments = builder.build()
@@ -107,7 +107,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
                     inputFragment.dismiss()
                     // The draft is cleared as soon as send is pressed, whether or not the reply
                     // later succeeds.
-                    PreferenceStore.instance.putValue("musicsheet_commentContent", "")
+                    PreferenceStore.putValue("musicsheet_commentContent", "")
                     RxEventBus.instance.post(CommentTextChangedEvent(""))
                 }
             }
@@ -115,7 +115,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
             override fun onTextChanged(text: String) {
                 // Every keystroke is saved under the same key that setText reads, so an unsent
                 // reply is restored next time the input opens.
-                PreferenceStore.instance.putValue("musicsheet_commentContent", text)
+                PreferenceStore.putValue("musicsheet_commentContent", text)
                 RxEventBus.instance.post(CommentTextChangedEvent(text))
             }
         })
