@@ -20,7 +20,7 @@ import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.NoticesResponse
-import com.velbeno.ringtone.home.IUserInfoRefreshable
+import com.velbeno.ringtone.home.Refreshable as IUserInfoRefreshable
 import com.velbeno.ringtone.home.MyUserCenterV2Fragment
 import com.velbeno.ringtone.home.bottomNav.BottomNavConfig
 import com.velbeno.ringtone.home.bottomNav.BottomNavGroup
@@ -197,8 +197,8 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
                 // The fragment is attached only when the posted transaction runs. Until then
                 // findFragmentById finds nothing, so another call creates another instance, and
                 // replace keeps the last one. The commit is skipped when fragmentManager2 is null.
-                rootView2.post {
-                    fragmentManager2?.beginTransaction()?.replace(viewId, this)?.commitNowAllowingStateLoss()
+                this@HomeBottomNavController.rootView.post {
+                    fm.beginTransaction()?.replace(viewId, this)?.commitNowAllowingStateLoss()
                 }
             }
         }
@@ -212,8 +212,8 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
             PromotionTaskFragment().apply {
                 // Same deferred attach as the user center fragment. A reload called before the
                 // post runs acts on a fragment not yet in the container.
-                rootView2.post {
-                    fragmentManager2?.beginTransaction()?.replace(R.id.midTabPageContainer1, this)
+                this@HomeBottomNavController.rootView.post {
+                    fm.beginTransaction()?.replace(R.id.midTabPageContainer1, this)
                             ?.commitNowAllowingStateLoss()
                 }
             }
@@ -226,8 +226,8 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
             fragment
         } else {
             PicFeedsFragment().apply {
-                rootView2.post {
-                    fragmentManager2?.beginTransaction()?.replace(R.id.midTabPageContainer2, this)
+                this@HomeBottomNavController.rootView.post {
+                    fm.beginTransaction()?.replace(R.id.midTabPageContainer2, this)
                             ?.commitNowAllowingStateLoss()
                 }
             }

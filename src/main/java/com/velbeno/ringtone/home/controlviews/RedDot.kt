@@ -10,7 +10,7 @@ import com.velbeno.ringtone.home.bottomNav.BottomNavGroup
 /**
  * Created once, on first access, and then shared by every caller.
  */
-private val RED_DOT_DRAWABLE: Drawable by lazy {
+internal val RED_DOT_DRAWABLE: Drawable by lazy {
     DrawableFactory.createColorDrawable(R.color.color_FF2D55, 100)
 }
 
