@@ -75,3 +75,6 @@ class HotMusicSheetListFragment: GridLayoutRecyclerFragment<MusicSheetItemContro
         logListItemShow(itemVM.item!!, this, pageListViewModel.llsid, pageListViewModel.indexOf(itemVM.item), arguments)
     }
 }
+
+// The search page opens the hot sheets under this name.
+typealias MusicSheetDialog = HotMusicSheetListFragment

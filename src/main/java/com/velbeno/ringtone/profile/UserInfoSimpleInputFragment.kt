@@ -113,3 +113,6 @@ class UserInfoSimpleInputFragment : RightInFrameFragment() {
     }
 
 }
+
+// The login flow opens the new-user profile page under this name.
+typealias UserInfoInputFragment = UserInfoSimpleInputFragment

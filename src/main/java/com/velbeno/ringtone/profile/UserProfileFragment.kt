@@ -33,8 +33,8 @@ import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView
 import com.velbeno.ringtone.home.controlviews.my.AvatarBlurBgControlView
 import com.velbeno.ringtone.home.controlviews.my.MyProfileBgControlViewModel
 import com.velbeno.ringtone.profile.log.ProfileBundles
-import com.velbeno.ringtone.profile.controlviews.MusicSheetTabControlView
-import com.velbeno.ringtone.profile.controlviews.ProfileRootControlView
+import com.velbeno.ringtone.profile.controlviews.AvatarBlurBgControlView as MusicSheetTabControlView
+import com.velbeno.ringtone.profile.controlviews.UserProfileHeaderPresenter as ProfileRootControlView
 import com.velbeno.ringtone.profile.controlviews.ProfileViewPagerControlView
 import com.velbeno.ringtone.profile.controlviews.UserProfileControlViewModel
 import com.velbeno.ringtone.profile.controlviews.UserProfileHeaderControlView

@@ -9,7 +9,8 @@ import com.kwai.app.controlviews.v2.ListControlView
 import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
-import com.velbeno.ringtone.musicsheet.MusicSheetStats
+import com.velbeno.ringtone.musicsheet.reportItemShow
+import com.velbeno.ringtone.home.controlviews.MusicSheetItemControlView as MusicSheetGridItemView
 import com.velbeno.ringtone.recyclerfragment.GridSpaceItemDecoration
 import com.velbeno.utility.ViewUtils
 
@@ -41,7 +42,7 @@ class MusicSheetListControlView(inputRecyclerView: RecyclerView) :
         // The position sent to stats is looked up in the view model's list, not taken from the
         // adapter position.
         val player = viewModel!!.indexOf(itemVM.item)
-        MusicSheetStats.reportItemShow(sheet, "", player, hostFragment?.arguments)
+        sheet.reportItemShow("", player, hostFragment?.arguments)
     }
     
     override fun onBind(vm: ListControlViewModel2) {

@@ -7,7 +7,7 @@ import com.kwai.log.biz.PageLogger
 import com.velbeno.gifshow.fragment.common.EmbedListFragment
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.musicsheet.CollectedByMeMusicSheetTabLCVM
-import com.velbeno.ringtone.musicsheet.MusicSheetListControlView
+import com.velbeno.ringtone.musicsheet.MusicSheetTabListView as MusicSheetListControlView
 
 class CollectByMeMusicSheetListFragmentV2: EmbedListFragment() {
     init {

@@ -16,7 +16,7 @@ import com.velbeno.gifshow.rxbus.event.AddMusicSheetEvent
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.musicsheet.CreatedByMeMusicSheetTabLCVM
-import com.velbeno.ringtone.musicsheet.MusicSheetListControlView
+import com.velbeno.ringtone.musicsheet.MusicSheetTabListView as MusicSheetListControlView
 import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialogFragment
 
 class CreatedByMeMusicSheetListFragmentV2: EmbedListFragment() {
