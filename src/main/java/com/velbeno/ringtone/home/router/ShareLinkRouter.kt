@@ -8,7 +8,7 @@ import com.solmetix.android.ringtone.schema.router.SchemaRouter
 import com.solmetix.android.ringtone.schema.router.SchemaRouterUtils
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.home.HomeActivity
-import com.velbeno.ringtone.share.executor.ShareManager
+import com.velbeno.ringtone.share.executor.ShareLauncher
 import com.velbeno.ringtone.share.view.ShareFragment
 import io.reactivex.internal.functions.Functions
 
@@ -23,7 +23,7 @@ class ShareLinkRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("share
             return false
         }
 
-        val disposable = ShareManager.sharePlainLink(context,
+        val disposable = ShareLauncher.createPlainLinkShare(context,
                 link!!, shareTemplate!!, subTemplate, iconUrl,
                 ShareResultListener(uri, callback))
                 .subscribe(Functions.emptyConsumer(), ErrorToastConsumer(context))
@@ -31,9 +31,9 @@ class ShareLinkRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("share
         return true
     }
 
-    private class ShareResultListener(private val uri: Uri, private val callback: RouteMeta.Callback?) : ShareFragment.OnShareListener {
+    private class ShareResultListener(private val uri: Uri, private val callback: RouteMeta.Callback?) : ShareFragment.OnItemClickListener {
 
-        override fun onShareResult(errCode: Int) {
+        override fun onItemClick(textId: Int) {
             SchemaRouterUtils.dispatch(uri, callback, Bundle())
         }
 

@@ -11,9 +11,9 @@ import io.reactivex.functions.BiFunction
  * gets atlasFeed, actionType and the clicked item.
  */
 internal class AtlasMenuFunction(private val activity: FragmentActivity, private val atlasFeed: AtlasFeed, private val actionType: Int) :
-        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
+        BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
 
-    override fun apply(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment = ShareFragment.Builder()
+    override fun apply(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment = ShareFragment.Builder()
             .setTag("ATLAS_SHARE_POPUP")
             .setTopItems(actions)
             .setBottomItems(socialShares)

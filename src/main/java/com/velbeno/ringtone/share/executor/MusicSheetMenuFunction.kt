@@ -10,14 +10,14 @@ import io.reactivex.functions.BiFunction
  * click creates a fresh MusicSheetShareExecutor for this sheet.
  */
 internal class MusicSheetMenuFunction(private val activity: FragmentActivity, private val sheet: MusicSheet) :
-        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
-    override fun apply(actions: List<ShareFragment.ShareItem>,
-                       socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+        BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
+    override fun apply(actions: List<ShareFragment.MenuItem>,
+                       socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return buildMusicSheetPopup(actions, socialShares)
     }
 
-    private fun buildMusicSheetPopup(actions: List<ShareFragment.ShareItem>,
-                                     socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+    private fun buildMusicSheetPopup(actions: List<ShareFragment.MenuItem>,
+                                     socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return ShareFragment.Builder()
                 .setTopItems(actions)
                 .setBottomItems(socialShares)

@@ -9,12 +9,12 @@ import io.reactivex.functions.BiFunction
  * hands it, with the clicked item, to a new PictureShareExecutor.
  */
 internal class PictureMenuFunction(private val activity: FragmentActivity, private val localPicturePath: String) :
-        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
-    override fun apply(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+        BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
+    override fun apply(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return buildPicturePopup(actions, socialShares)
     }
 
-    private fun buildPicturePopup(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment = ShareFragment.Builder()
+    private fun buildPicturePopup(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment = ShareFragment.Builder()
             .setTag("PICTURE_SHARE_POPUP")
             .setTopItems(actions)
             .setBottomItems(socialShares)

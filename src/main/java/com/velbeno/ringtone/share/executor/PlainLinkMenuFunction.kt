@@ -11,13 +11,13 @@ import io.reactivex.functions.BiFunction
 internal class PlainLinkMenuFunction(private val activity: FragmentActivity, private val link: String,
                                      private val template: String, private val shareTitle: String?,
                                      private val shareMessage: String?,
-                                     private val listener: ShareFragment.OnItemClick?) :
-        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
-    override fun apply(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+                                     private val listener: ShareFragment.OnItemClickListener?) :
+        BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
+    override fun apply(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return buildPlainLinkPopup(actions, socialShares)
     }
 
-    private fun buildPlainLinkPopup(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment = ShareFragment.Builder()
+    private fun buildPlainLinkPopup(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment = ShareFragment.Builder()
             .setTopItems(actions)
             .setBottomItems(socialShares)
             .setOnItemClick {

@@ -10,14 +10,14 @@ import io.reactivex.functions.BiFunction
  * for this profile and pass it the clicked item.
  */
 internal class ProfileMenuFunction(private val activity: FragmentActivity, private val profile: UserProfile) :
-        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
-    override fun apply(actions: List<ShareFragment.ShareItem>,
-                       socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+        BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
+    override fun apply(actions: List<ShareFragment.MenuItem>,
+                       socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return buildProfilePopup(actions, socialShares)
     }
 
-    private fun buildProfilePopup(actions: List<ShareFragment.ShareItem>,
-                                  socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+    private fun buildProfilePopup(actions: List<ShareFragment.MenuItem>,
+                                  socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return ShareFragment.Builder()
                 .setTopItems(actions)
                 .setBottomItems(socialShares)

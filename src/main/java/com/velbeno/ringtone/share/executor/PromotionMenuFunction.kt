@@ -14,13 +14,13 @@ import io.reactivex.functions.BiFunction
  */
 class PromotionMenuFunction(private val activity: FragmentActivity,
                             private val model: CommonShareModel,
-                            private val bundle: Bundle?) : BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
+                            private val bundle: Bundle?) : BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
 
-    override fun apply(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+    override fun apply(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return buildPromotionPopup(actions, socialShares)
     }
 
-    private fun buildPromotionPopup(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment = ShareFragment.Builder()
+    private fun buildPromotionPopup(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment = ShareFragment.Builder()
             .setTopItems(actions)
             .setBottomItems(socialShares)
             .setOnItemClick { index ->

@@ -9,12 +9,12 @@ import io.reactivex.functions.BiFunction
  * Builds the popup tagged RINGTONE_MORE_POPUP. Every click, whether top or bottom row, goes to a
  * new ShareExecutor bound to this feed.
  */
-internal class RingtoneMenuFunction(private val activity: FragmentActivity, private val feed: RingtoneFeed) : BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
-    override fun apply(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+internal class RingtoneMenuFunction(private val activity: FragmentActivity, private val feed: RingtoneFeed) : BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
+    override fun apply(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return buildRingtonePopup(actions, socialShares)
     }
 
-    private fun buildRingtonePopup(actions: List<ShareFragment.ShareItem>, socialShares: List<ShareFragment.ShareItem>): ShareFragment = ShareFragment.Builder()
+    private fun buildRingtonePopup(actions: List<ShareFragment.MenuItem>, socialShares: List<ShareFragment.MenuItem>): ShareFragment = ShareFragment.Builder()
             .setTag("RINGTONE_MORE_POPUP")
             .setTopItems(actions)
             .setBottomItems(socialShares)

@@ -14,15 +14,15 @@ import io.reactivex.functions.BiFunction
 class RingtoneMusicSheetMenuFunction(private val activity : FragmentActivity,
                                      private val sheet : MusicSheet,
                                      private val feed : RingtoneFeed) :
-        BiFunction<List<ShareFragment.ShareItem>, List<ShareFragment.ShareItem>, ShareFragment> {
+        BiFunction<List<ShareFragment.MenuItem>, List<ShareFragment.MenuItem>, ShareFragment> {
 
-    override fun apply(actions: List<ShareFragment.ShareItem>,
-                       socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+    override fun apply(actions: List<ShareFragment.MenuItem>,
+                       socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return buildRingtoneMusicSheetPopup(actions, socialShares)
     }
 
-    private fun buildRingtoneMusicSheetPopup(actions: List<ShareFragment.ShareItem>,
-                                     socialShares: List<ShareFragment.ShareItem>): ShareFragment {
+    private fun buildRingtoneMusicSheetPopup(actions: List<ShareFragment.MenuItem>,
+                                     socialShares: List<ShareFragment.MenuItem>): ShareFragment {
         return ShareFragment.Builder()
                 .setTopItems(actions)
                 .setBottomItems(socialShares)

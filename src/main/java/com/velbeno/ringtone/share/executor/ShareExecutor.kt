@@ -60,6 +60,8 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
 
     fun execute(action: Int) = handleAction(action)
 
+    fun handleShareAction(action: Int) = handleAction(action)
+
     fun handleAction(action: Int): ShareExecutor {
         when (action) {
             R.string.wx_friend -> {
@@ -362,3 +364,6 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
         }
     }
 }
+
+// The bridge downloads a feed through this name.
+typealias RingtoneShareExecutor = ShareExecutor

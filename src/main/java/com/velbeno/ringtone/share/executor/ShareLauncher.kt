@@ -32,8 +32,8 @@ object ShareLauncher {
         // zip pairs the two sources' emissions by position. If either one completes without
         // emitting, no popup is built or shown.
         val menuActions = Observable.zip(
-                RingtoneShareMenu(feed).actionItems,
-                RingtoneShareMenu(feed).socialShareItems,
+                RingtoneShareMenu(feed).getActionItems(),
+                RingtoneShareMenu(feed).getSocialShareItems(),
                 RingtoneMenuFunction(activity, feed)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RingtoneMenuConsumer(activity), RingtoneMenuErrorConsumer)
         // The subscription is handed to RxDisposables, and nothing in this object disposes it.
@@ -46,8 +46,8 @@ object ShareLauncher {
             return
         }
         val menuActions = Observable.zip(
-                RingtoneMusicSheetMenu(musicSheet, feed).actionItems,
-                RingtoneMusicSheetMenu(musicSheet, feed).socialShareItems,
+                RingtoneMusicSheetMenu(musicSheet, feed).getActionItems(),
+                RingtoneMusicSheetMenu(musicSheet, feed).getSocialShareItems(),
                 RingtoneMusicSheetMenuFunction(activity, musicSheet, feed))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RingtoneMusicSheetMenuConsumer(activity), RingtoneMusicSheetErrorConsumer)
@@ -73,8 +73,8 @@ object ShareLauncher {
         profile ?: return
         val menu = ProfileMenu
         val menuActions = Observable.zip(
-                menu.actionItems,
-                menu.socialShareItems,
+                menu.getActionItems(),
+                menu.getSocialShareItems(),
                 ProfileMenuFunction(activity, profile))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ProfileMenuConsumer(activity), ProfileMenuErrorConsumer)
@@ -85,8 +85,8 @@ object ShareLauncher {
         sheet ?: return
         val menu = MusicSheetMenu
         val menuActions = Observable.zip(
-                menu.actionItems,
-                menu.socialShareItems,
+                menu.getActionItems(),
+                menu.getSocialShareItems(),
                 MusicSheetMenuFunction(activity, sheet))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MusicSheetMenuConsumer(activity), MusicSheetMenuErrorConsumer)
@@ -99,11 +99,11 @@ object ShareLauncher {
      */
     fun createPlainLinkShare(activity: FragmentActivity, link: String, template: String,
                              shareTitle: String?, shareMessage: String?,
-                             listener: ShareFragment.OnItemClick?): Observable<ShareFragment> {
+                             listener: ShareFragment.OnItemClickListener?): Observable<ShareFragment> {
         val menu = PlainLinkMenu
         return Observable.zip(
-                menu.actionItems,
-                menu.socialShareItems,
+                menu.getActionItems(),
+                menu.getSocialShareItems(),
                 PlainLinkMenuFunction(activity, link, template, shareTitle, shareMessage, listener))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterNext(PlainLinkMenuConsumer(activity))

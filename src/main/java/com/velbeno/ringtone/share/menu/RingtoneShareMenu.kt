@@ -16,8 +16,8 @@ import io.reactivex.Observable
  * heads the list.
  */
 class RingtoneShareMenu(private val ringtoneFeed: RingtoneFeed) : ShareMenuBase() {
-    override fun getSocialShareItems(): Observable<List<ShareFragment.ShareItem>> {
-        val list = mutableListOf<ShareFragment.ShareItem>()
+    override fun getSocialShareItems(): Observable<List<ShareFragment.MenuItem>> {
+        val list = mutableListOf<ShareFragment.MenuItem>()
         if (MusicImportLauncher.isMusicImportAvailable())
             list.add(createItem(R.string.kuaishou_publish_video, createIcon(R.drawable.icon_social_kwai)))
         list.add(createItem(R.string.wx_friend, createIcon(R.drawable.icon_social_wechat)))
@@ -28,13 +28,13 @@ class RingtoneShareMenu(private val ringtoneFeed: RingtoneFeed) : ShareMenuBase(
     }
 
     @SuppressLint("RxJavaEmptyErrorConsumer")
-    override fun getActionItems(): Observable<List<ShareFragment.ShareItem>> {
+    override fun getActionItems(): Observable<List<ShareFragment.MenuItem>> {
         // Action items depend on whether the feed is cached, so the list is rebuilt from each
         // value checkCached emits.
         return RingtoneCache.getInstance()
                 .checkCached(ringtoneFeed)
                 .map { isCached ->
-                    val list = mutableListOf<ShareFragment.ShareItem>()
+                    val list = mutableListOf<ShareFragment.MenuItem>()
                     if (isCached) {
                         list.add(createItem(R.string.delete_download, createIcon(R.drawable.icon_universal_download_succeed_black)))
                     } else {

@@ -81,6 +81,15 @@ class ShareFragment : AnimatedViewFragment() {
             shareItems.addAll(menuItems)
         }
 
+        // The menu builders call the same steps under these names; the sheet is shown untagged.
+        fun setTopItems(menuItems: List<MenuItem>) = addFunctionItems(menuItems)
+
+        fun setBottomItems(menuItems: List<MenuItem>) = addShareItems(menuItems)
+
+        fun setOnItemClick(listener: OnItemClickListener) = setListener(listener)
+
+        fun setTag(tag: String) = this
+
         /**
          * setListener must be called first, because reading the unset lateinit listener here
          * throws. Items are copied, so later Builder calls do not reach a fragment that is already
@@ -166,7 +175,7 @@ class ShareFragment : AnimatedViewFragment() {
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(@StringRes textId : Int)
     }
 }
