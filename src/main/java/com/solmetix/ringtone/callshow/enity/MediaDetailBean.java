@@ -7,6 +7,8 @@ public class MediaDetailBean implements Parcelable {
 
     public String url;
     public String title;
+    public String videoPath;
+    public String audioPath;
 
     public MediaDetailBean() {
 

@@ -267,8 +267,8 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
         }
 
         val mediaDetailBean = MediaDetailBean()
-        mediaDetailBean.music = audioPath
-        mediaDetailBean.video = videoPath
+        mediaDetailBean.audioPath = audioPath
+        mediaDetailBean.videoPath = videoPath
 
         // Applying the media starts first, whatever happens with the flush tempo below.
         CallShowSetter.startSetCallShow(this, mediaDetailBean, useVideoSound)

@@ -36,11 +36,11 @@ import com.velbeno.ringtone.log.ringtone.logUse
 import com.velbeno.ringtone.musicsheet.dialog.CollectToMusicSheetDialogFragment
 import com.velbeno.ringtone.musicsheet.dialog.EditMusicSheetEnum
 import com.velbeno.ringtone.share.MusicImportLauncher
-import com.velbeno.ringtone.share.content.ShareLinkContent
-import com.velbeno.ringtone.share.content.WxShareContent
-import com.velbeno.ringtone.share.sender.QqShareSender
-import com.velbeno.ringtone.share.sender.WxShareSender
-import com.velbeno.ringtone.share.sender.WxTimelineShareSender
+import com.velbeno.ringtone.share.content.RingtoneCoverShareDataSource as ShareLinkContent
+import com.velbeno.ringtone.share.content.CompressedRingtoneCoverShareDataSource as WxShareContent
+import com.velbeno.ringtone.share.channel.QqShareHelper as QqShareSender
+import com.velbeno.ringtone.share.channel.WeChatSessionShare as WxShareSender
+import com.velbeno.ringtone.share.channel.WeChatTimelineShare as WxTimelineShareSender
 import com.velbeno.ringtone.util.ring.RingtoneSetter
 import com.velbeno.ringtone.webview.WebViewFragment
 import com.velbeno.utility.ColorUtils
@@ -67,26 +67,26 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
             R.string.wx_friend -> {
                 BizLogProxy.logEventWithParams("SHARE_WX",
                         feed.genLogBaseBundle())
-                WxShareSender(activity).share(3,
+                WxShareSender(activity).share(
                         WxShareContent(activity, feed))
             }
             R.string.wx_timeline -> {
                 BizLogProxy.logEventWithParams("SHARE_WX_TL",
                         feed.genLogBaseBundle())
-                WxTimelineShareSender(activity).share(3,
+                WxTimelineShareSender(activity).share(
                         WxShareContent(activity, feed))
             }
             R.string.qq_friend -> {
                 BizLogProxy.logEventWithParams("SHARE_QQ",
                         feed.genLogBaseBundle())
                 QqShareSender(activity, ShareLinkContent(activity, feed))
-                        .shareToFriend()
+                        .shareToQq()
             }
             R.string.qq_zone -> {
                 BizLogProxy.logEventWithParams("SHARE_QZONE",
                         feed.genLogBaseBundle())
                 QqShareSender(activity, ShareLinkContent(activity,
-                        feed)).shareToZone()
+                        feed)).shareToQzone()
             }
             R.string.download -> {
                 BizLogProxy.logEventWithParams("DOWNLOAD", feed.genLogBaseBundle())
@@ -328,7 +328,7 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
 
     private fun copyLink() {
         val disposable = ShareLinkContent(activity, feed)
-                .loadShareUrl()
+                .shareUrl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { s: String? ->
                     val cm = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
