@@ -37,7 +37,7 @@ import com.velbeno.ringtone.edit.utils.StorageDirs
 import com.velbeno.ringtone.home.skin.PlayButtonSkin
 import com.velbeno.ringtone.parts.params.AudioParams
 import com.velbeno.ringtone.util.Refreshable
-import com.velbeno.ringtone.util.ringtone.RingtoneSetter
+import com.velbeno.ringtone.util.install.RingtoneSetter
 import com.velbeno.ringtone.widget.MusicSinWaveView
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.StringUtils

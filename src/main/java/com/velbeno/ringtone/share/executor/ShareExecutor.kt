@@ -41,7 +41,7 @@ import com.velbeno.ringtone.share.content.CompressedRingtoneCoverShareDataSource
 import com.velbeno.ringtone.share.channel.QqShareHelper as QqShareSender
 import com.velbeno.ringtone.share.channel.WeChatSessionShare as WxShareSender
 import com.velbeno.ringtone.share.channel.WeChatTimelineShare as WxTimelineShareSender
-import com.velbeno.ringtone.util.ring.RingtoneSetter
+import com.velbeno.ringtone.util.install.RingtoneSetter
 import com.velbeno.ringtone.webview.WebViewFragment
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.NetworkUtils
