@@ -1,6 +1,8 @@
 package com.velbeno.ringtone.edit.api
 
+import com.kwai.kt.extensions.putSerializableArg
 import com.lsjwzh.app.fragment.FrameFragment
+import com.velbeno.ringtone.home.download_pictures.ChoosePictureFragment
 import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.home.download_pictures.DownloadPictureRepository
 import com.velbeno.ringtone.home.download_pictures.MyDownloadPicturesFragment
@@ -20,6 +22,13 @@ object EditApiHolder {
     fun insert(file: File) = DownloadPictureRepository.insertPicture(file.absolutePath)
 
     fun createFrame(): FrameFragment = MyDownloadPicturesFragment()
+
+    /** The page choosing which of a sniffed atlas's pictures to save. */
+    fun createPictureFragment(pictures: ArrayList<List<String>>): FrameFragment =
+        ChoosePictureFragment().putSerializableArg(ChoosePictureFragment.KEY_PICTURES_URL, pictures)
+
+    /** Opens a link the app itself handles (an in-app ringtone or atlas link). */
+    fun openUrl(url: String?) = EditApiManager.api().setExtractName(url)
 
     var showAlert: Boolean
         get() = PreferenceStore.getBooleanWithDefault(KEY_SHOW_ALERT, true)

@@ -14,11 +14,11 @@ import com.kwai.widget.common.DesignStateImageView
 import com.velbeno.gifshow.fragment.swipe.SwipeBackFragment
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
-import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlView
-import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractActionHolder as OnlineExtractControlView2
+import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlPresenter as OnlineExtractControlView
+import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlPresenter2 as OnlineExtractControlView2
 import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlViewModel
-import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractFailedView as OnlineExtractFailedPresenter
-import com.velbeno.ringtone.edit.extract.controlview.ScanningStateHolder as OnlineExtractScanningPresenter
+import com.velbeno.ringtone.edit.extract.controlview.FailedViewHolder as OnlineExtractFailedPresenter
+import com.velbeno.ringtone.edit.extract.controlview.ScanningViewHolder as OnlineExtractScanningPresenter
 import com.velbeno.utility.ResourceUtil
 
 /**
@@ -51,9 +51,9 @@ class OnlineExtractFragment : SwipeBackFragment() {
         titleBarViewModel.backgroundColor.value = ResourceUtil.getColor(R.color.color_transparent)
         // Arguments are read again on every view creation. Until the sniff reports progress, the
         // status text shows the URL itself.
-        controlViewModel.sniffUrl = argumentsUtil(this).getStringArgument(KEY_SNIFF_URL)
+        controlViewModel.url = argumentsUtil(this).getStringArgument(KEY_SNIFF_URL)
         controlViewModel.fromSearch = argumentsUtil(this).getBoolArgument(KEY_FROM_SEARCH)
-        controlViewModel.statusText.value = controlViewModel.sniffUrl
+        controlViewModel.urlLiveData.value = controlViewModel.url
         // A failed bind is only printed. The observer and the sniff below are still set up.
         try {
             // Both success control views attach to the same scanSuccessView and share one view
@@ -76,7 +76,7 @@ class OnlineExtractFragment : SwipeBackFragment() {
             EditApiManager.api().getAudioRecorder().showInActivity(activity!!)
         }
         // Title, feedback text, background and divider are all derived from the current operation.
-        controlViewModel.operation.observe(this,
+        controlViewModel.opLiveData.observe(this,
             Observer {
                 // it!! throws if a null operation is ever posted.
                 titleBarViewModel.title.value = when (it!!) {
@@ -105,7 +105,7 @@ class OnlineExtractFragment : SwipeBackFragment() {
             })
         titleBarViewModel.attachToFragment(this)
         // Sniffing starts as soon as the view is built, before the first onResume.
-        controlViewModel.startSniff()
+        controlViewModel.startSniffing()
         return rootView
     }
 
@@ -113,12 +113,12 @@ class OnlineExtractFragment : SwipeBackFragment() {
         super.onResume()
         // onCreateView already started the sniff, so it is restarted only after onPause has
         // cancelled it.
-        if (controlViewModel.cancelled) controlViewModel.startSniff()
+        if (controlViewModel.cancelled) controlViewModel.startSniffing()
     }
 
     override fun onPause() {
         super.onPause()
         // Leaving the screen stops sniffing, and onResume starts it again.
-        controlViewModel.cancelSniff()
+        controlViewModel.stopSniffing()
     }
 }

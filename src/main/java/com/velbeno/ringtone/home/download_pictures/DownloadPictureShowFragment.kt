@@ -2,6 +2,7 @@ package com.velbeno.ringtone.home.download_pictures
 
 import android.app.Activity
 import android.view.ViewGroup
+import com.velbeno.ringtone.home.download_pictures.DownloadPictureShowPagerView as PictureListViewControl
 import com.kwai.common.rx.utils.RxCombiner
 import com.kwai.common.rx.utils.track
 import com.kwai.kt.extensions.ViewModelExtensions

@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.home.download_pictures
 
+import com.velbeno.ringtone.home.download_pictures.MyDownloadPicturesView as ContentControlView
+import com.velbeno.ringtone.home.download_pictures.MyDownloadPicturesBottomBar as BottomFunctionControlView
 import android.Manifest
 import android.arch.lifecycle.Observer
 import android.os.Bundle

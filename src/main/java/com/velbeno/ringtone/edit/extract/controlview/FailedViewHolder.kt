@@ -75,7 +75,7 @@ class FailedViewHolder(rootView: View) : ViewControlView<OnlineExtractControlVie
 
         lookHelpView.setOnClickListener {
             fragmentActivity?.let { activity ->
-                val dialog = EditApiManager.api().getFragment()
+                val dialog = EditApiManager.api().getAudioPlayer()
                 dialog.setOnDismissListener(object : FrameFragment.OnDismissListener {
                     override fun onDismiss(fragment: FrameFragment?) {
                         // Sniffing restarts after help is dismissed only when the view model

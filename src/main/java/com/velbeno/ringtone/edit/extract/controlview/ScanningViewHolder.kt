@@ -31,7 +31,7 @@ class ScanningViewHolder(rootView: View) : ViewControlView<OnlineExtractControlV
             // the view model reports isCancelled.
             viewModel?.stopSniffing()
 
-            val dialog = EditApiManager.api().getFragment()
+            val dialog = EditApiManager.api().getAudioPlayer()
             dialog.setOnDismissListener(object : FrameFragment.OnDismissListener {
                 override fun onDismiss(fragment: FrameFragment?) {
                     if (viewModel?.isCancelled == true) {
