@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.edit.extract.local
 
+import com.velbeno.ringtone.edit.extract.local.LocalVideoExtractPresenter as LocalVideoExtractPlayerHolder
+import com.velbeno.ringtone.edit.extract.local.LocalVideoExtractControlPresenter as SuccessViewBinder
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
