@@ -66,7 +66,7 @@ open class MusicSheetItemHolder(@JvmField var parent: ViewGroup) : BasePresenter
             sheetCoverView.setPlaceHolderImage(R.drawable.image_placeholder_avatar_square)
             sheetCoverView.bindUri(Uri.parse(musicSheet.coverUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size)
         })
-        MusicSheetPlayCountCache.observePlayCount(musicSheet, lifecycleOwner, Observer { listenCount ->
+        MusicSheetPlayCountStore.observePlayCount(musicSheet, lifecycleOwner, Observer { listenCount ->
             listenCount?.let {
                 listenCountView.text = "${FormatUtils.formatCount(it)} 人听过"
             }

@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.musicsheet
 
+import com.velbeno.ringtone.musicsheet.MusicSheetCoverCache as MusicSheetCoverStore
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.net.Uri

@@ -56,7 +56,7 @@ open class MusicSheetItemViewHolder(private val parentView: ViewGroup) : BaseCon
         MusicSheetTitleStore.observeTitle(sheet, lifecycleOwner, Observer<String> {
             titleView.setText(it)
         })
-        MusicSheetCoverStore.observeCovers(sheet, lifecycleOwner, Observer<List<CdnNode>> {
+        MusicSheetCoverCache.observeCoverUrls(sheet, lifecycleOwner, Observer<List<CdnNode>> {
             // The posted list is ignored; the cover is read again from the sheet through
             // coverUrl().
             coverView.setPlaceHolderImage(R.drawable.image_placeholder_avatar_square)
