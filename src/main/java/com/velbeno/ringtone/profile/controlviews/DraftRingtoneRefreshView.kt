@@ -12,7 +12,7 @@ import com.velbeno.ringtone.home.board.RankBoardFeedsPresenter
  * Feed presenter for the draft list that reacts to ringtone operation events.
  */
 open class DraftRingtoneRefreshView(pageRootView: SwipeRefreshLayout) : RankBoardFeedsPresenter(pageRootView, false, false){
-    override fun onRingtoneOp(event: RingtoneOpEvent) {
+    override fun handleRingtoneOpEvent(event: RingtoneOpEvent) {
         when (event.op) {
             // A finished download reloads the whole list.
             RingtoneOp.DOWNLOAD_COMPLETE -> (viewModel as PlayableFeedsListControlViewModel?)
