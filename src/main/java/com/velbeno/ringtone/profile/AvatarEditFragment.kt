@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.profile
 
+import com.velbeno.ringtone.profile.ProfileImagePicker as ImagePicker
 import android.arch.lifecycle.Observer
 import android.net.Uri
 import android.os.Bundle
@@ -62,7 +63,7 @@ class AvatarEditFragment : SwipeFragment() {
             // modifyAvatarManager is lateinit and is assigned further down in this method. It is
             // read only on click, after that assignment.
             it.setOnClickListener{
-                modifyAvatarManager.showPicker()
+                modifyAvatarManager.showImagePicker()
             }
             avatarView.setPlaceHolderImage(R.drawable.ic_user)
             avatarView.bindUri(Uri.parse(argumentsUtil().getArgument<String>("avatar_url","")))
@@ -77,8 +78,8 @@ class AvatarEditFragment : SwipeFragment() {
                 // The picker writes to these view-model files, and uploadAvatar then uses the crop
                 // file.
                 override fun getCameraFile(): File = editControlViewModel.cameraFile
-                override fun getTargetFile(): File = editControlViewModel.cropFile
-                override fun onCropComplete() {
+                override fun getCropFile(): File = editControlViewModel.cropFile
+                override fun onCropDone() {
                     // A loading dialog shows during the upload. The subscription is tied to the
                     // fragment lifecycle. Emitted items are ignored; only an error or completion
                     // shows a toast.

@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.profile
 
+import com.velbeno.ringtone.profile.ProfileImagePicker as ModifyCoverManager
 import android.arch.lifecycle.Observer
 import android.net.Uri
 import android.os.Bundle
@@ -66,7 +67,7 @@ class AvatarFragment : RightInFrameFragment() {
 
         // modifyAvatarManager is assigned further down in this method. The listener only reads it
         // on a click, after initViews has finished.
-        rightTextView.setOnClickListener { modifyAvatarManager.showPicker() }
+        rightTextView.setOnClickListener { modifyAvatarManager.showImagePicker() }
 
         // The placeholder is set before the URL is bound.
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
@@ -75,8 +76,8 @@ class AvatarFragment : RightInFrameFragment() {
         editControlViewModel = UserInfoEditControlViewModel()
         // The capture and crop files both come from editControlViewModel. This makes the cropped
         // file the one that is uploaded and later shown in avatarView.
-        modifyAvatarManager = ModifyCoverManager(activity as BaseActivity, 750, 750, object : ModifyCoverManager.ModifyCoverCallback {
-            override fun getCaptureFile(): File {
+        modifyAvatarManager = ModifyCoverManager(activity as BaseActivity, 750, 750, object : ModifyCoverManager.ImagePickReceiver {
+            override fun getCameraFile(): File {
                 return editControlViewModel.getAvatarCaptureFile()
             }
 
@@ -84,7 +85,7 @@ class AvatarFragment : RightInFrameFragment() {
                 return editControlViewModel.getAvatarCropFile()
             }
 
-            override fun onCropFinished() {
+            override fun onCropDone() {
                 // The upload runs behind a progress dialog and is bound to this fragment's
                 // lifecycle. One toast reports failure and another reports completion. The
                 // disposable is also registered with DisposableUtils.

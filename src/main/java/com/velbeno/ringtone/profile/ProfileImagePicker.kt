@@ -95,6 +95,8 @@ class ProfileImagePicker(val activity: BaseActivity?, val type: Int, val index: 
         fun getCameraFile(): File
         fun getCropFile(): File
         fun onCropDone()
+        // Every picker crops; the callers state it as well.
+        fun needCrop(): Boolean = true
     }
 
 

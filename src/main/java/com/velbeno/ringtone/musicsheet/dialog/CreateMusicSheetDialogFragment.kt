@@ -31,7 +31,7 @@ import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.log.params.LogParamsHelper
 import com.velbeno.ringtone.musicsheet.edit.MusicSheetEditControlViewModel
-import com.velbeno.ringtone.profile.ModifyCoverManager
+import com.velbeno.ringtone.profile.ProfileImagePicker as ModifyCoverManager
 import com.velbeno.ringtone.response.MusicSheetResponse
 import com.velbeno.utility.TextUtils
 import com.velbeno.utility.ViewUtils
@@ -114,7 +114,7 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
             // The cover picker starts 50 ms after the keyboard hide request rather than in the
             // same click.
             coverView.postDelayed({
-                modifyCoverManager.startModify()
+                modifyCoverManager.showImagePicker()
             }, 50)
         }
         cancelView.setOnClickListener {
@@ -144,17 +144,17 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
     private fun initCoverManager() {
         editControlViewModel = MusicSheetEditControlViewModel()
         modifyCoverManager =
-            ModifyCoverManager(activity as BaseActivity, 750, 750, object : ModifyCoverManager.ModifyCoverCallback {
+            ModifyCoverManager(activity as BaseActivity, 750, 750, object : ModifyCoverManager.ImagePickReceiver {
 
-                override fun sourceFile(): File {
+                override fun getCameraFile(): File {
                     return editControlViewModel.tempCoverFile()
                 }
 
-                override fun croppedFile(): File {
+                override fun getCropFile(): File {
                     return editControlViewModel.coverFile()
                 }
 
-                override fun onCoverModified() {
+                override fun onCropDone() {
                     val file = editControlViewModel.coverFile()
                     val cache = Fresco.getImagePipeline()
                     // The cropped cover keeps the same file path, so Fresco's cached image must be

@@ -24,7 +24,7 @@ import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.musicsheet.CoverUrlCache
-import com.velbeno.ringtone.profile.ImagePicker
+import com.velbeno.ringtone.profile.ProfileImagePicker as ImagePicker
 import com.velbeno.utility.ResourceUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -73,7 +73,7 @@ class MusicSheetCoverFragment : SwipeFragment() {
         // modifyCoverManager is assigned further down. The listener reads it only when tapped,
         // which is after onViewCreated has finished.
         rightText.setOnClickListener {
-            modifyCoverManager.showPicker()
+            modifyCoverManager.showImagePicker()
         }
 
         // A fresh view model per view creation resets the crop and camera files before the picker
@@ -88,11 +88,11 @@ class MusicSheetCoverFragment : SwipeFragment() {
                         return editControlViewModel.cameraFile
                     }
 
-                    override fun getTargetFile(): File {
+                    override fun getCropFile(): File {
                         return editControlViewModel.cropFile
                     }
 
-                    override fun onCropComplete() {
+                    override fun onCropDone() {
                         uploadCover(editControlViewModel.cropFile)
                     }
                 })

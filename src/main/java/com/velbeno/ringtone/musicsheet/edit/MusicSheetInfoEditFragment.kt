@@ -31,7 +31,7 @@ import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.musicsheet.MusicSheetCoverUpdater
 import com.velbeno.ringtone.musicsheet.MusicSheetEditor
-import com.velbeno.ringtone.profile.ModifyCoverManager
+import com.velbeno.ringtone.profile.ProfileImagePicker as ModifyCoverManager
 import com.velbeno.ringtone.response.MusicSheetResponse
 import com.velbeno.utility.ResourceUtils
 import com.velbeno.utility.TextUtils
@@ -100,13 +100,13 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
             // The picker opens 50 ms after the keyboard hide is requested, rather than in the same
             // frame.
             coverImageView.postDelayed({
-                modifyCoverManager.pickCover()
+                modifyCoverManager.showImagePicker()
             }, 50)
         }
         changeCoverView.setOnClickListener {
             titleEditView.hideKeyboard()
             coverImageView.postDelayed({
-                modifyCoverManager.pickCover()
+                modifyCoverManager.showImagePicker()
             }, 50)
         }
     }
@@ -117,17 +117,17 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
         // Picked covers are cropped (needCrop is true) to a 750 x 750 output.
         modifyCoverManager = ModifyCoverManager(
             activity as BaseActivity, 750, 750,
-            object : ModifyCoverManager.ModifyCoverCallback {
+            object : ModifyCoverManager.ImagePickReceiver {
 
-                override fun tempFile(): File {
+                override fun getCameraFile(): File {
                     return editControlViewModel.tempCoverFile()
                 }
 
-                override fun outputFile(): File {
+                override fun getCropFile(): File {
                     return editControlViewModel.coverFile()
                 }
 
-                override fun onCoverChanged() {
+                override fun onCropDone() {
                     // The cache entry for this file Uri is evicted first, so Fresco decodes the
                     // newly written file instead of showing a cached image.
                     editControlViewModel?.coverFile()?.let { coverFile ->
