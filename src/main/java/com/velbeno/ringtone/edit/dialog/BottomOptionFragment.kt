@@ -58,6 +58,11 @@ class BottomOptionFragment : AnimatedViewFragment() {
             return this
         }
 
+        // Most callers build the sheet with these names.
+        fun addOption(menuItem: OptionItem) = addItem(menuItem)
+
+        fun setOnOptionClickListener(listener: OnOptionClickListener) = setListener(listener)
+
         /**
          * setListener must be called first; reading the unset lateinit listener here throws.
          */

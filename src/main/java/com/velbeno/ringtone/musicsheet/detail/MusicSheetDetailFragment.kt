@@ -26,7 +26,7 @@ import com.lsjwzh.widget.powerfulscrollview.PowerfulScrollView
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.withProgressDialog
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
-import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
+import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.gifshow.rxbus.event.DeleteMusicSheetEvent
 import com.velbeno.gifshow.rxbus.event.UpdateMusicSheetEvent
@@ -214,8 +214,8 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val builder = BottomOptionFragment.Builder()
         // Option ids are the string resource ids, which is what the when below matches on.
-        builder.addOption(BottomOptionFragment.Option(R.string.music_sheet_action_delete, deleteString))
-        builder.addOption(BottomOptionFragment.Option(R.string.music_sheet_action_edit))
+        builder.addOption(BottomOptionFragment.OptionItem(R.string.music_sheet_action_delete, deleteString))
+        builder.addOption(BottomOptionFragment.OptionItem(R.string.music_sheet_action_edit))
         builder.setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
             override fun onOptionClick(id: Int) {
                 if (activity == null) return
