@@ -45,7 +45,7 @@ class PrivacyDialog : DialogFrameFragment() {
         view.findViewById<TextView>(R.id.privacy_detail_link).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 (WebViewFragment().putArgument(
-                        WebViewFragment.KEY_URL, ApiUtil.PRIVATE_STRATEGY
+                        WebViewFragment.urlKey, ApiUtil.PRIVATE_STRATEGY
                 ) as WebViewFragment).start(activity as FragmentActivity)
             }
         })

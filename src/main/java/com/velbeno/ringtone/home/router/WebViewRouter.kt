@@ -30,7 +30,7 @@ class WebViewRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("webview
             (FragmentArgs.withArg(WebViewFragment().also {
                 currentFragment = it
                 routeWithLifecycle(uri, callback, it, it.lifecycle, Lifecycle.Event.ON_CREATE)
-            }, WebViewFragment.getUrlKey(), url) as WebViewFragment)
+            }, WebViewFragment.urlKey, url) as WebViewFragment)
                             .showIn(context)
             currentFragment!!.setOnDismissListener(object : FrameFragment.OnDismissListener {
                                 override fun onDismiss(frame: FrameFragment) {

@@ -71,7 +71,7 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
                   router.route(Uri.parse(path), "", null)
                 }
               } else if (path.contains("appsite.example")){
-                FragmentArgs.putString(WebViewFragment(), WebViewFragment.getUrlKey(), path).show(getFragmentActivity()!!)
+                FragmentArgs.putString(WebViewFragment(), WebViewFragment.urlKey, path).show(getFragmentActivity()!!)
               }else{
                 val launchModel = LaunchModel.Builder(path)
                 RTYodaAppWebViewActivity.launch(getFragmentActivity()!!,
