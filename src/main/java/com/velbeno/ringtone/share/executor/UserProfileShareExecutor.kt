@@ -8,11 +8,11 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.UserProfile
-import com.velbeno.ringtone.share.content.UserProfileCardShareContent
-import com.velbeno.ringtone.share.content.UserProfileShareContent
-import com.velbeno.ringtone.share.sender.QqShareSender
-import com.velbeno.ringtone.share.sender.WxShareSender
-import com.velbeno.ringtone.share.sender.WxTimelineShareSender
+import com.velbeno.ringtone.share.content.CompressedAvatarShareDataSource as UserProfileCardShareContent
+import com.velbeno.ringtone.share.content.AvatarShareDataSource as UserProfileShareContent
+import com.velbeno.ringtone.share.channel.QqShareHelper as QqShareSender
+import com.velbeno.ringtone.share.channel.WeChatSessionShare as WxShareSender
+import com.velbeno.ringtone.share.channel.WeChatTimelineShare as WxTimelineShareSender
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -44,12 +44,12 @@ class UserProfileShareExecutor(private val fragmentActivity: FragmentActivity,
             }
             R.string.wx_friend -> {
                 BizLogProxy.logEvent("SHARE_WX")
-                WxShareSender(fragmentActivity).share(5,
+                WxShareSender(fragmentActivity).share(
                         UserProfileCardShareContent(fragmentActivity, userProfile))
             }
             R.string.wx_timeline -> {
                 BizLogProxy.logEvent("SHARE_WX_TL")
-                WxTimelineShareSender(fragmentActivity).share(5,
+                WxTimelineShareSender(fragmentActivity).share(
                         UserProfileCardShareContent(fragmentActivity, userProfile))
             }
         }
@@ -61,7 +61,7 @@ class UserProfileShareExecutor(private val fragmentActivity: FragmentActivity,
      * The previous clip is replaced.
      */
     private fun copyLinkToClipboard() {
-        UserProfileShareContent(fragmentActivity, userProfile).copyLink()
+        UserProfileShareContent(fragmentActivity, userProfile).shareUrl
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
                             val clipboard = fragmentActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -46,12 +46,10 @@ class PublishPageViewModel(private val audioParams: AudioParams) : BaseViewModel
 
         // Newlines are stripped from the title. Source song info sends flag 1 and its JSON,
         // otherwise flag 0 and "{}".
-        return EditApiManager.api().publishRingtone(skinId,
-                originName?.replace("\n", ""),
+        return EditApiManager.api().createRingtoneFeed(skinId,
+                originName?.replace("\n", "").orEmpty(),
                 audioFile,
-                0,
                 if (audioParams.originSongInfo == null) 0 else 1,
-                0,
                 if (audioParams.originSongInfo == null) "{}" else Gson().toJson(audioParams.originSongInfo))
     }
 
