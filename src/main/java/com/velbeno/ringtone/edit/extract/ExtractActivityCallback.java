@@ -26,7 +26,7 @@ public final class ExtractActivityCallback implements ActivityCallback {
 
     try {
       // The loading flag allows only one extraction at a time; ResetFlagAction clears it.
-      if (loading || !ExtractBridgeHolder.getInstance().canExtract(activity)) {
+      if (loading || !ExtractBridgeHolder.getInstance().isSupportedActivity(activity)) {
         return;
       }
 
@@ -37,14 +37,14 @@ public final class ExtractActivityCallback implements ActivityCallback {
         return;
       }
 
-      String url = ExtractTextUtils.extractUrl(ExtractBridgeHolder.getInstance().getSourceText().toString());
+      String url = ExtractTextUtils.extractUrl(ExtractBridgeHolder.getInstance().getDefaultName().toString());
       // The same URL is never extracted twice in a row. It is recorded before the result arrives,
       // so a failed attempt is not retried for it.
-      if (!TextUtils.isEmpty(url) && !url.contains("web.primary.example") && !url.contains("preview.internal.example") && !ExtractBridgeHolder.getInstance().getLastExtractUrl().equals(url)) {
+      if (!TextUtils.isEmpty(url) && !url.contains("web.primary.example") && !url.contains("preview.internal.example") && !ExtractBridgeHolder.getInstance().getUserId().equals(url)) {
         // The flag is set before subscribing so that a repeat call returns early.
         loading = true;
-        ExtractBridgeHolder.getInstance().setLastExtractUrl(url);
-        ExtractBridgeHolder.getInstance().prepare().
+        ExtractBridgeHolder.getInstance().setDefaultName(url);
+        ExtractBridgeHolder.getInstance().observeLoginState().
             concatMap(new ExtractUrlMapper(this, url)).
             subscribeOn(Schedulers.b()).
             observeOn(AndroidSchedulers.mainThread()).

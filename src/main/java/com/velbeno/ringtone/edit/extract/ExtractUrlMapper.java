@@ -21,6 +21,6 @@ final class ExtractUrlMapper implements Function {
      */
     @Override
     public final Object apply(Object obj) {
-        return ExtractBridgeHolder.getInstance().extract(this.url).timeout(10, TimeUnit.SECONDS);
+        return ExtractBridgeHolder.getInstance().fetchExtractModel(this.url).timeout(10, TimeUnit.SECONDS);
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.kwai.app.common.utils.lifecycle.ForegroundActivityListener;
 import com.kwai.log.biz.kanas.BizLogProxy;
 import com.kwai.log.biz.kanas.StringEncodingKt;
-import com.velbeno.ringtone.edit.extract2.EditApiHolder;
+import com.velbeno.ringtone.edit.extract2.ExtractBridgeHolder;
 import com.velbeno.ringtone.edit.utils.LinkExtractor;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
@@ -38,14 +38,14 @@ public final class UrlSniffer implements ForegroundActivityListener {
             if (this.sniffing) {
                 return;
             }
-            if (EditApiHolder.getInstance().isSupportedActivity(activity)) {
+            if (ExtractBridgeHolder.getInstance().isSupportedActivity(activity)) {
                 // Held weakly so this listener does not keep the activity alive.
                 this.activityRef = new WeakReference<>((FragmentActivity) activity);
                 if (this.activityRef == null) {
                     return;
                 }
                 if (this.activityRef.get() != null) {
-                    String url = LinkExtractor.extractUrl(EditApiHolder.getInstance().getClipboardText().toString());
+                    String url = LinkExtractor.extractUrl(ExtractBridgeHolder.getInstance().getDefaultName().toString());
                     if (!TextUtils.isEmpty(url)) {
                         // Links containing these hosts are ignored and do not update the last
                         // sniffed URL.
@@ -54,16 +54,16 @@ public final class UrlSniffer implements ForegroundActivityListener {
                         }
                         // The URL is recorded before the request runs. The same clipboard link is
                         // therefore sniffed only once, even when the request fails or times out.
-                        if (!EditApiHolder.getInstance().getLastSniffUrl().equals(url)) {
+                        if (!ExtractBridgeHolder.getInstance().getUserId().equals(url)) {
                             this.sniffing = true;
-                            EditApiHolder.getInstance().setLastSniffUrl(url);
+                            ExtractBridgeHolder.getInstance().setDefaultName(url);
                             Bundle bundle = new Bundle();
                             bundle.putString("sniffUrl", StringEncodingKt.normalizeUtf8(url));
                             BizLogProxy.INSTANCE.logEventWithParams("SNIFF_START", bundle);
 
                             // Checks login, then requests extraction with a 60-second timeout.
                             // Results are handled on the main thread, where the dialog is shown.
-                            EditApiHolder.getInstance().checkLogin()
+                            ExtractBridgeHolder.getInstance().observeLoginState()
                                     .concatMap(login -> requestSniffedUrl(url, login))
                                     .subscribeOn(io.reactivex.f.a_2.b())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ public final class UrlSniffer implements ForegroundActivityListener {
     }
 
     private Observable<OnlineExtractModel> requestSniffedUrl(String url, Boolean login) {
-        return EditApiHolder.getInstance().extractOnline(url).timeout(60, TimeUnit.SECONDS);
+        return ExtractBridgeHolder.getInstance().fetchExtractModel(url).timeout(60, TimeUnit.SECONDS);
     }
 
     private void onSniffFinished() {
@@ -90,7 +90,7 @@ public final class UrlSniffer implements ForegroundActivityListener {
     private void showExtractDialog(OnlineExtractModel onlineExtractModel) {
         // The dialog is shown only when the result has no internal URL and the referenced activity
         // is still a supported one.
-        if (TextUtils.isEmpty(onlineExtractModel.getInternalUrl()) && EditApiHolder.getInstance().isSupportedActivity(this.activityRef.get())) {
+        if (TextUtils.isEmpty(onlineExtractModel.getInternalUrl()) && ExtractBridgeHolder.getInstance().isSupportedActivity(this.activityRef.get())) {
             QuickOnlineExtractFragment fragment = new QuickOnlineExtractFragment();
             FragmentArgumentsUtil.Companion.get(fragment).setArgument("KEY_ONLINE_EXTRACT_MODEL", onlineExtractModel);
             fragment.show(this.activityRef.get());
