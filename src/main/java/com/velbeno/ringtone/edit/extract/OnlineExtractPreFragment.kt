@@ -29,7 +29,7 @@ import com.velbeno.gifshow.design.drawable.shape.DrawableFactory
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiManager
-import com.velbeno.ringtone.edit.utils.UrlExtractor
+import com.velbeno.ringtone.edit.utils.ExtractTextUtils as UrlExtractor
 import com.velbeno.utility.ResourceUtils
 import com.velbeno.utility.ViewUtils
 import io.reactivex.android.schedulers.AndroidSchedulers

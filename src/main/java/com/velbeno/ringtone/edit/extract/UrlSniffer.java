@@ -10,7 +10,7 @@ import com.kwai.app.common.utils.lifecycle.ForegroundActivityListener;
 import com.kwai.log.biz.kanas.BizLogProxy;
 import com.kwai.log.biz.kanas.StringEncodingKt;
 import com.velbeno.ringtone.edit.extract2.ExtractBridgeHolder;
-import com.velbeno.ringtone.edit.utils.LinkExtractor;
+import com.velbeno.ringtone.edit.utils.ExtractTextUtils;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
 import io.reactivex.Observable;
@@ -45,7 +45,7 @@ public final class UrlSniffer implements ForegroundActivityListener {
                     return;
                 }
                 if (this.activityRef.get() != null) {
-                    String url = LinkExtractor.extractUrl(ExtractBridgeHolder.getInstance().getDefaultName().toString());
+                    String url = ExtractTextUtils.extractUrl(ExtractBridgeHolder.getInstance().getDefaultName().toString());
                     if (!TextUtils.isEmpty(url)) {
                         // Links containing these hosts are ignored and do not update the last
                         // sniffed URL.
