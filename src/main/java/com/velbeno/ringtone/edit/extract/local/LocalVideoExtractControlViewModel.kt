@@ -3,7 +3,7 @@ package com.velbeno.ringtone.edit.extract.local
 import android.arch.lifecycle.MutableLiveData
 import com.lsjwzh.utils.io.FileUtils
 import com.velbeno.mvvm.BaseViewModel
-import com.velbeno.ringtone.edit.utils.EditFileUtils
+import com.velbeno.ringtone.edit.utils.StorageDirs
 import com.velbeno.rx.KsyPlayerController
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,8 +21,8 @@ class LocalVideoExtractControlViewModel : BaseViewModel() {
      * Each timestamp is read separately when the view model is built, so the video and audio names
      * can differ by a millisecond. Each instance keeps one fixed pair of output names.
      */
-    val outputVideoFile = File(EditFileUtils.outputDir(), "66铃声_${System.currentTimeMillis()}_video.mp4")
-    val outputAudioFile = File(EditFileUtils.outputDir(), "66铃声_${System.currentTimeMillis()}_audio.aac")
+    val outputVideoFile = File(StorageDirs.getCallShowDir(), "66铃声_${System.currentTimeMillis()}_video.mp4")
+    val outputAudioFile = File(StorageDirs.getCallShowDir(), "66铃声_${System.currentTimeMillis()}_audio.aac")
     private val disposables = KsyPlayerController()
 
     /**
