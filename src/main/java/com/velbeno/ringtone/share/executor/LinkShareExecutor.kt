@@ -6,9 +6,9 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.share.content.LinkCardShareContent
 import com.velbeno.ringtone.share.content.LinkShareContent
-import com.velbeno.ringtone.share.sender.QqShareSender
-import com.velbeno.ringtone.share.sender.WxShareSender
-import com.velbeno.ringtone.share.sender.WxTimelineShareSender
+import com.velbeno.ringtone.share.channel.QqShareHelper as QqShareSender
+import com.velbeno.ringtone.share.channel.WeChatSessionShare as WxShareSender
+import com.velbeno.ringtone.share.channel.WeChatTimelineShare as WxTimelineShareSender
 
 class LinkShareExecutor(private val fragmentActivity: FragmentActivity) {
 
@@ -34,12 +34,12 @@ class LinkShareExecutor(private val fragmentActivity: FragmentActivity) {
             }
             R.string.wx_friend -> {
                 BizLogProxy.logEvent("SHARE_WX")
-                WxShareSender(fragmentActivity).share(5,
+                WxShareSender(fragmentActivity).share(
                         LinkCardShareContent(fragmentActivity, link, template, title, description))
             }
             R.string.wx_timeline -> {
                 BizLogProxy.logEvent("SHARE_WX_TL")
-                WxTimelineShareSender(fragmentActivity).share(5,
+                WxTimelineShareSender(fragmentActivity).share(
                         LinkCardShareContent(fragmentActivity, link, template, title, description))
             }
         }

@@ -11,9 +11,9 @@ import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.log.musicsheet.logShare
 import com.velbeno.ringtone.share.content.MusicSheetCardShareContent
 import com.velbeno.ringtone.share.content.MusicSheetShareContent
-import com.velbeno.ringtone.share.sender.QqShareSender
-import com.velbeno.ringtone.share.sender.WxShareSender
-import com.velbeno.ringtone.share.sender.WxTimelineShareSender
+import com.velbeno.ringtone.share.channel.QqShareHelper as QqShareSender
+import com.velbeno.ringtone.share.channel.WeChatSessionShare as WxShareSender
+import com.velbeno.ringtone.share.channel.WeChatTimelineShare as WxTimelineShareSender
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -54,12 +54,12 @@ class MusicSheetShareExecutor(private val fragmentActivity: FragmentActivity,
             R.string.wx_friend -> {
                 BizLogProxy.logEvent("SHARE_WX")
                 musicSheet.logShare()
-                WxShareSender(fragmentActivity).share(5, MusicSheetCardShareContent(fragmentActivity, musicSheet))
+                WxShareSender(fragmentActivity).share(MusicSheetCardShareContent(fragmentActivity, musicSheet))
             }
             R.string.wx_timeline -> {
                 BizLogProxy.logEvent("SHARE_WX_TL")
                 musicSheet.logShare()
-                WxTimelineShareSender(fragmentActivity).share(5, MusicSheetCardShareContent(fragmentActivity, musicSheet))
+                WxTimelineShareSender(fragmentActivity).share(MusicSheetCardShareContent(fragmentActivity, musicSheet))
             }
         }
         return this
@@ -70,7 +70,7 @@ class MusicSheetShareExecutor(private val fragmentActivity: FragmentActivity,
      * to the main thread. Setting the text replaces whatever clip was there.
      */
     private fun copyLinkToClipboard() {
-        MusicSheetShareContent(fragmentActivity, musicSheet).copyLink()
+        MusicSheetShareContent(fragmentActivity, musicSheet).shareUrl
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
                             val clipboard = fragmentActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
