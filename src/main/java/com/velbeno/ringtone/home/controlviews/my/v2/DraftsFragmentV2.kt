@@ -31,7 +31,7 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.download.RingtoneDownloadManager
-import com.velbeno.ringtone.home.controlviews.feeds.FeedTypes
+import com.velbeno.ringtone.home.controlviews.feeds.mediaHash
 import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.profile.controlviews.DraftItemControlView
@@ -111,7 +111,7 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
         }
 
         override fun createItemControlView(vg: ViewGroup, itemViewType: Int): ControlView<*, *> {
-            if (itemViewType == FeedTypes.draftType()) {
+            if (itemViewType == mediaHash) {
                 return DraftItemControlView(vg)
             }
             return super.createItemControlView(vg, itemViewType)
@@ -216,7 +216,7 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
 
         //生成用于controlview使用的itemviewmodel
         override fun createItemViewModel(dataItem: Any, itemViewType: Int): BaseViewModel {
-            if (itemViewType == FeedTypes.draftType()) {
+            if (itemViewType == mediaHash) {
                 return DraftItemControlViewModel(CastUtils.cast<PlayableItem<LocalMedia>>(dataItem), this)
             }
             return super.createItemViewModel(dataItem, itemViewType)
