@@ -44,7 +44,7 @@ import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlViewModel
 import com.velbeno.ringtone.home.controlviews.feeds.ringtoneFeedHash
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.log.MusicSheetLogger
-import com.velbeno.ringtone.musicsheet.MusicSheetPlayer
+import com.velbeno.ringtone.musicsheet.MusicSheetPlayCountStore
 import com.velbeno.ringtone.musicsheet.edit.MusicSheetInfoEditFragment
 import com.velbeno.ringtone.util.setTitleBarTitle
 import com.velbeno.ringtone.util.setupTitleBar
@@ -155,7 +155,7 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 // most once per fragment. Later clicks only get the base click handling.
                 if (!isPlayStarted(layoutListener.fragment)) {
                     setPlayStarted(layoutListener.fragment, true)
-                    MusicSheetPlayer.playMusicSheet(getMusicSheet(layoutListener.fragment))
+                    MusicSheetPlayCountStore.incrementPlayCount(getMusicSheet(layoutListener.fragment))
                     MusicSheetLogger.logPlay(getMusicSheet(layoutListener.fragment))
                 }
             }
