@@ -29,8 +29,8 @@ import com.velbeno.retrofit.multipart.MultipartUtils
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.musicsheet.MusicSheetCoverUpdater
-import com.velbeno.ringtone.musicsheet.MusicSheetEditor
+import com.velbeno.ringtone.musicsheet.MusicSheetCoverCache
+import com.velbeno.ringtone.musicsheet.MusicSheetTitleStore
 import com.velbeno.ringtone.profile.ProfileImagePicker as ModifyCoverManager
 import com.velbeno.ringtone.response.MusicSheetResponse
 import com.velbeno.utility.ResourceUtils
@@ -166,7 +166,7 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
         val observable = api.modifyMusicSheet(musicSheet.id, title)
             .map(ResponseFunction())
             .concatMap { modifyResp ->
-                MusicSheetEditor.updateTitle(musicSheet, title)
+                MusicSheetTitleStore.updateTitle(musicSheet, title)
 
                 val coverFile: File = editControlViewModel.coverFile()
                 // length() is 0 when no cover has been picked or the file does not exist, so the
@@ -180,7 +180,7 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
                         .doOnNext {
                             // A response without a music sheet leaves the local cover unchanged.
                             it.musicSheet?.let { sheet ->
-                                MusicSheetCoverUpdater.updateCover(musicSheet, sheet.coverUrl)
+                                MusicSheetCoverCache.updateCoverUrls(musicSheet, sheet.coverUrl)
                             }
                         }
                         .map(ResponsePassThroughFunction(modifyResp))
