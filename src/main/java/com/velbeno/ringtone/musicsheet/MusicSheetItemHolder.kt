@@ -19,7 +19,7 @@ import com.velbeno.mvvm.BasePresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.musicsheet.detail.MusicSheetDetailFragment
-import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialog
+import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialogFragment as CreateMusicSheetDialog
 import com.velbeno.ringtone.profile.controlviews.CreatedMusicSheetListViewModel
 import com.velbeno.ringtone.util.ViewBindings
 import com.velbeno.utility.FormatUtils
@@ -67,7 +67,7 @@ open class MusicSheetItemHolder(@JvmField var parent: ViewGroup) : BasePresenter
             sheetCoverView.setPlaceHolderImage(R.drawable.image_placeholder_avatar_square)
             sheetCoverView.bindUri(Uri.parse(musicSheet.coverUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size)
         })
-        MusicSheetPlayCountCache.observePlayCount(musicSheet, lifecycleOwner, Observer { listenCount ->
+        MusicSheetPlayCountStore.observePlayCount(musicSheet, lifecycleOwner, Observer { listenCount ->
             listenCount?.let {
                 listenCountView.text = "${FormatUtils.formatCount(it)} 人听过"
             }

@@ -1,6 +1,7 @@
 package com.velbeno.ringtone.musicsheet
 
 import com.velbeno.gifshow.rxbus.event.AddMusicSheetEvent
+import com.velbeno.ringtone.musicsheet.MusicSheetCoverCache as MusicSheetCoverStore
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.net.Uri
@@ -23,7 +24,7 @@ import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.musicsheet.detail.MusicSheetDetailFragment
-import com.velbeno.ringtone.musicsheet.dialog.MusicSheetPickerDialog
+import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialogFragment as MusicSheetPickerDialog
 import com.velbeno.ringtone.profile.controlviews.CreatedMusicSheetListViewModel
 import com.velbeno.ringtone.util.findViewById
 import com.velbeno.utility.CountFormatUtil

@@ -26,7 +26,7 @@ import com.lsjwzh.widget.powerfulscrollview.PowerfulScrollView
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.withProgressDialog
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
-import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
+import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.gifshow.rxbus.event.DeleteMusicSheetEvent
 import com.velbeno.gifshow.rxbus.event.UpdateMusicSheetEvent
@@ -38,13 +38,13 @@ import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.home.controlviews.BottomPlayerBarControlView
+import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView as BottomPlayerBarControlView
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlView
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlViewModel
-import com.velbeno.ringtone.home.controlviews.feeds.FeedTypeIds
+import com.velbeno.ringtone.home.controlviews.feeds.ringtoneFeedHash
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.log.MusicSheetLogger
-import com.velbeno.ringtone.musicsheet.MusicSheetPlayer
+import com.velbeno.ringtone.musicsheet.MusicSheetPlayCountStore
 import com.velbeno.ringtone.musicsheet.edit.MusicSheetInfoEditFragment
 import com.velbeno.ringtone.util.setTitleBarTitle
 import com.velbeno.ringtone.util.setupTitleBar
@@ -134,7 +134,7 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 val id = getChildIdAt(hashId)!!.toLong()
                 // Only ringtone feed items can trigger auto-play. Other item types are bound
                 // without it.
-                if (id == FeedTypeIds.ringtoneFeedHash) {
+                if (id == ringtoneFeedHash) {
                     maybeAutoPlay(itemCV.getChild(id)!! as FeedItemControlView,
                             itemVM.getChild(id)!! as FeedItemControlViewModel, hashId)
                 }
@@ -155,7 +155,7 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 // most once per fragment. Later clicks only get the base click handling.
                 if (!isPlayStarted(layoutListener.fragment)) {
                     setPlayStarted(layoutListener.fragment, true)
-                    MusicSheetPlayer.playMusicSheet(getMusicSheet(layoutListener.fragment))
+                    MusicSheetPlayCountStore.incrementPlayCount(getMusicSheet(layoutListener.fragment))
                     MusicSheetLogger.logPlay(getMusicSheet(layoutListener.fragment))
                 }
             }
@@ -214,8 +214,8 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val builder = BottomOptionFragment.Builder()
         // Option ids are the string resource ids, which is what the when below matches on.
-        builder.addOption(BottomOptionFragment.Option(R.string.music_sheet_action_delete, deleteString))
-        builder.addOption(BottomOptionFragment.Option(R.string.music_sheet_action_edit))
+        builder.addOption(BottomOptionFragment.OptionItem(R.string.music_sheet_action_delete, deleteString))
+        builder.addOption(BottomOptionFragment.OptionItem(R.string.music_sheet_action_edit))
         builder.setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
             override fun onOptionClick(id: Int) {
                 if (activity == null) return

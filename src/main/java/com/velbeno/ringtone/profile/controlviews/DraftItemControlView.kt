@@ -37,7 +37,7 @@ import com.velbeno.ringtone.edit.utils.StorageDirs
 import com.velbeno.ringtone.home.skin.PlayButtonSkin
 import com.velbeno.ringtone.parts.params.AudioParams
 import com.velbeno.ringtone.util.Refreshable
-import com.velbeno.ringtone.util.ringtone.RingtoneSetter
+import com.velbeno.ringtone.util.install.RingtoneSetter
 import com.velbeno.ringtone.widget.MusicSinWaveView
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.StringUtils
@@ -214,8 +214,8 @@ class DraftItemControlView(private val parent: ViewGroup) :
                     AudioParams(0, (item.realItem as AudioItem).path)
                 // Arguments are attached before show so the fragment has them when it starts.
                 FragmentArgs.of(clipFragment)
-                    .setParcelableArgument(AudioClipFragment.KEY_AUDIO_PARAMS, params)
-                    .setArgument(AudioClipFragment.KEY_EXTRA, (item.realItem as AudioItem).extra)
+                    .setParcelableArgument(AudioClipFragment.clipParamsKey, params)
+                    .setArgument(AudioClipFragment.feedSkinIdKey, (item.realItem as AudioItem).extra)
                 clipFragment.show(fragmentActivity!!)
                 // When the editor closes, the owning page is refreshed only if it implements
                 // Refreshable. This lets edited drafts appear in the list.
