@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment
 
 @Suppress("NOTHING_TO_INLINE")
 object BizLog : BizLogger {
+    /** Callers reach the logger as BizLog.instance. */
+    val instance: BizLog get() = this
+
     override fun getPageName(): String? {
         // Returns an empty string, never null, when no logger is set or the logger has no page
         // name.

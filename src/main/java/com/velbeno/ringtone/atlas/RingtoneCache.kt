@@ -11,7 +11,7 @@ import com.lsjwzh.utils.io.IoUtils
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.download.DownloadManager
 import com.velbeno.download.DownloadTask
-import com.velbeno.gifshow.SimpleDownloadListener
+import com.velbeno.download.SimpleDownloadListener
 import com.velbeno.media.AudioItem
 import com.velbeno.media.MediaStoreInserter
 import com.velbeno.ringtone.Application

@@ -5,7 +5,7 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.ringtone.Application
 import com.velbeno.utility.NetworkUtils
 import com.velbeno.video.proxy.ProxyServer
-import com.velbeno.video.proxy.ProxyTask
+import com.velbeno.video.proxy.http.ProxyTask
 
 /**
  * Keeps at most one listener per proxy URL. The map is a plain HashMap with no locking, so calls

@@ -20,14 +20,14 @@ import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.gifshow.rxbus.event.ActionSuccessEvent
-import com.velbeno.gifshow.rxbus.event.ShareSuccessEvent
+import com.velbeno.ringtone.event.ShareSuccessEvent
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.promotion.PromotionApi
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.share.menu.ShareItemsLoader
 import com.velbeno.ringtone.share.executor.ShareExecutor
 import com.velbeno.ringtone.share.view.ShareFragment
-import com.velbeno.ringtone.util.ringtone.RingtoneSetter
+import com.velbeno.ringtone.util.install.RingtoneSetter
 import com.velbeno.utility.ViewUtils
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.common.rx.utils.RxDisposables
-import com.kwai.component.list.adapter.BaseRecyclerAdapter
+import com.kwai.recyclerview.adapter.BaseRecyclerAdapter
 import com.kwai.kt.extensions.findView
 import com.kwai.retrofit.response.ModelUnwrapper
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.kwai.common.rx.utils.RxViewUtils
-import com.kwai.widget.common.FixRatioImageView
+import com.velbeno.ringtone.widget.FixRatioImageView
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.util.CdnImageBinder

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.support.v4.content.FileProvider
-import com.permission.request.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import com.kwai.app.common.utils.UiUtils
 import com.kwai.app.common.utils.subscribeQuietly
 import com.kwai.app.toast.Toaster
@@ -84,7 +84,7 @@ class InstallHelper {
              */
             override fun onRightClick() {
                 PermissionHelper
-                    .requestPermissionWithHelper(
+                    .requestPermissionWithCallback(
                         PermissionRequester(activity), activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, false
                     ).map {
@@ -106,7 +106,7 @@ class InstallHelper {
         class UpdatePermissionCallback(private val activity: BaseActivity):AlertDialogFragment.AlertListener{
             override fun onRightClick() {
                 PermissionHelper
-                    .requestPermissionWithHelper(
+                    .requestPermissionWithCallback(
                         PermissionRequester(activity), activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, false
                     ).map {

@@ -31,7 +31,7 @@ class RingtoneSetter {
         fun setRingtoneAndAlarm(activity: BaseActivity, path: String) {
             // Listed brands with the assist app installed hand the whole job to that app; setAlarm
             // passes 2 instead of 3.
-            if (Build.BRAND.toUpperCase() in AlarmBrandHelper.brands && AppInstallChecker.isRtAssistInstalled(activity)) {
+            if (Build.BRAND.toUpperCase() in AlarmBrandHelper.getBrands() && AppInstallChecker.isRtAssistInstalled(activity)) {
                 UiUtils.startActivityForResultWithCallback(activity, InstallHelper.Installer.buildRtAssistIntent(3, path), 10001, object : ResultCallback {
                     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                         // Only this request code counts; other results reaching the callback are
@@ -57,7 +57,7 @@ class RingtoneSetter {
                                 BizLog.instance.logEvent("SET_RINGTONE_AND_ALARM_ACTION_SUCCESS")
                                 // Listed brands reaching this path lack the assist app, so the
                                 // success toast also suggests installing the plugin.
-                                if (Build.BRAND.toUpperCase() in AlarmBrandHelper.brands) {
+                                if (Build.BRAND.toUpperCase() in AlarmBrandHelper.getBrands()) {
                                     Toaster.showShort("铃声设置成功\n若铃声未生效，请在「设置」中安装铃声插件后重试")
                                 } else {
                                     Toaster.showShort("设置成功")
@@ -88,7 +88,7 @@ class RingtoneSetter {
 
         @SuppressLint("CheckResult")
         fun setAlarm(activity: BaseActivity, path: String) {
-            if (Build.BRAND.toUpperCase() in AlarmBrandHelper.brands && AppInstallChecker.isRtAssistInstalled(activity)) {
+            if (Build.BRAND.toUpperCase() in AlarmBrandHelper.getBrands() && AppInstallChecker.isRtAssistInstalled(activity)) {
                 UiUtils.startActivityForResultWithCallback(activity, InstallHelper.Installer.buildRtAssistIntent(2, path), 10003, object : ResultCallback {
                     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                         if (requestCode == 10003) {
@@ -106,7 +106,7 @@ class RingtoneSetter {
                     if (it) {
                         if (saveAndSetAlarm(activity, path)) {
                             BizLog.instance.logEvent("SET_ALARM_ACTION_SUCCESS")
-                            if (Build.BRAND.toUpperCase() in AlarmBrandHelper.brands) {
+                            if (Build.BRAND.toUpperCase() in AlarmBrandHelper.getBrands()) {
                                 Toaster.showShort("铃声设置成功\n若铃声未生效，请在「设置」中安装铃声插件后重试")
                             } else {
                                 Toaster.showShort("设置成功")
@@ -160,7 +160,7 @@ class RingtoneSetter {
             } else {
                 // Below M, the request goes through PermissionHelper and its result is mapped to a
                 // Boolean.
-                return PermissionHelper.requestPermissionWithHelper(com.tbruyelle.rxpermissions2.RxPermissions(activity), activity, Manifest.permission.WRITE_SETTINGS, false).map { it.granted }
+                return PermissionHelper.requestPermissionWithCallback(com.tbruyelle.rxpermissions2.RxPermissions(activity), activity, Manifest.permission.WRITE_SETTINGS, false).map { it.granted }
             }
         }
 
