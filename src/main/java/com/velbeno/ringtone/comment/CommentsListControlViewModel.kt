@@ -1,8 +1,8 @@
 package com.velbeno.ringtone.comment
 
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
-import com.kwai.middleware.imp.PageLoader
-import com.kwai.middleware.imp.PagingRx
+import com.kwai.middleware.imp.RefreshableLoader
+import com.kwai.middleware.imp.request
 import com.kwai.middleware.imp.model.Comment
 import com.kwai.retrofit.response.CursorResponse
 import com.velbeno.ringtone.entity.UserProfile
@@ -12,13 +12,13 @@ class CommentsListControlViewModel(
     val objectId: String,
     val targetCommentId: String?,
     val objectAuthor: UserProfile
-) : PageListControlViewModel2<Comment>() {
+) : PageListControlViewModel2<CommentListItemControlViewModel, Comment>() {
 
     /**
      * Lazy, so the loader is chosen on the first request: a null or empty target id gives the
      * plain loader.
      */
-    private val commentPageLoader: PageLoader<Comment> by lazy {
+    private val commentPageLoader: RefreshableLoader<Comment> by lazy {
         if (targetCommentId.isNullOrEmpty()) {
             SlideFeedsChannel.commentPager(objectId)
         } else {
@@ -26,20 +26,20 @@ class CommentsListControlViewModel(
         }
     }
 
-    override fun createItemViewModel(id: Long): CommentListItemControlViewModel {
+    override fun createChild(id: Long): CommentListItemControlViewModel {
         return CommentListItemControlViewModel(
                 this,
-                id2DataMap[id]!!
+                idToItemMap[id]!!
         )
     }
 
-    override fun getItemId(dataItem: Comment): Long {
+    fun getItemId(dataItem: Comment): Long {
         // Numeric ids are used directly, e.g. "123" gives 123; any other id falls back to the
         // comment's hashCode.
         return dataItem.mCommentId.toLongOrNull() ?: dataItem.hashCode().toLong()
     }
 
     override fun createRequest(): Observable<out CursorResponse<Comment>> {
-        return PagingRx.requestPage(commentPageLoader, this)
+        return commentPageLoader.request(this)
     }
 }

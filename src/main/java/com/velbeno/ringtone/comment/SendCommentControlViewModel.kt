@@ -5,7 +5,7 @@ import com.kwai.common.rx.utils.RxBus
 import com.kwai.middleware.imp.model.Comment
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.comment.event.CommentAddedEvent
+import com.velbeno.ringtone.comment.item.NewCommentItem
 import io.reactivex.Observable
 
 /**
@@ -23,13 +23,13 @@ class SendCommentControlViewModel(val objectId: String) : SimpleItemViewModel<St
         // Newlines become spaces here and in the request, so the local copy matches the sent text.
         comment.mContent = text.replace('\n', ' ')
 
-        return AccountManager.INSTANCE.userInfo.concatMap {
+        return AccountManager.INSTANCE.getUserInfo().concatMap {
             comment.mCommentUser = CommentUserMapper.toCommentUser(it.userProfile)
             SlideFeedsChannel.addComment(objectId, text.replace('\n', ' '))
         }.map {
             comment.mCommentId = it.commentId
             // Posted only after the server id is set on the comment.
-            RxBus.post(CommentAddedEvent(comment))
+            RxBus.post(NewCommentItem(comment))
         }.map { userInfo ->
             comment
         }
