@@ -60,7 +60,7 @@ class CommentsListFragment : BottomSheetDialogFrameFragment() {
      */
     override fun getDialogHeight() = ScreenUtils.getScreenHeight(activity!!) * 2 / 3
 
-    override fun onCreateContentView(
+    override fun createContentView2(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -79,7 +79,7 @@ class CommentsListFragment : BottomSheetDialogFrameFragment() {
             .bindWithModel(SendCommentPresenter(view.findViewById(R.id.sendCommentView)), SendCommentControlViewModel(objectId))
         // Tapping the count view closes the sheet.
         commentsCountView.setOnClickListener {
-            close()
+            dismiss()
         }
     }
 

@@ -9,7 +9,7 @@ import com.kwai.middleware.imp.model.Comment
 import com.velbeno.app.common.ActivityLauncher
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
-import com.velbeno.gifshow.rxbus.event.CommentInputEvent
+import com.velbeno.gifshow.rxbus.event.CommentTextEvent
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.ringtone.CommentInputFragment
 
@@ -25,7 +25,7 @@ class ReplyInputListener constructor(private val adapter: SubCommentAdapter, pri
         // sent only if login succeeded.
         if (!AccountManager.instance().hasLogin()) {
             fragment.dismiss()
-            AccountManager.requestLogin {
+            AccountManager.runWhenLoggedIn {
                 if (AccountManager.instance().hasLogin()) {
                     postReply(text)
                 }
@@ -42,18 +42,18 @@ class ReplyInputListener constructor(private val adapter: SubCommentAdapter, pri
             val observable = (adapter.viewModel as SubCommentsListControlViewModel?)?.replyComment(text, comment)
             // Bound to the adapter's lifecycle and shown with a loading dialog; the subscription
             // is added to RxDisposables.
-            observable?.compose(adapter.rxLifecycleProvider.bindToLifecycle<Comment>())
-                    ?.compose(RxLoadingTransformer<Comment>(RxLoadingTransformer.LoadingConfig(ActivityLauncher.getBaseActivity(adapter.fragmentActivity!!))))
+            observable?.compose(adapter.rxLifecycleProvider.bindUntilDestroy<Comment>())
+                    ?.compose(RxLoadingTransformer<Comment>(RxLoadingTransformer.Builder(ActivityLauncher.getBaseActivity(adapter.fragmentActivity!!))))
                     ?.subscribe(SendSuccessConsumer, ErrorConsumer(adapter.fragmentActivity))
                     ?.let { RxDisposables.add(it) }
         }
         // An empty input event tells listeners the draft is gone, whether or not a reply was sent.
-        RxEventBus.post(CommentInputEvent(""))
+        RxEventBus.post(CommentTextEvent(""))
     }
 
     override fun onTextChanged2(text: String) {
         // Every edit is broadcast so other views can follow the draft.
-        RxEventBus.post(CommentInputEvent(text))
+        RxEventBus.post(CommentTextEvent(text))
     }
 
     object SendSuccessConsumer : Consumer<Comment> {

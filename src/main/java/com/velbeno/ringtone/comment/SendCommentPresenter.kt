@@ -37,7 +37,7 @@ class SendCommentPresenter(view: View) : ViewControlView<SendCommentControlViewM
         // Bound to the lifecycle so the subscription ends with the host; every CommentTextEvent
         // replaces the tip text.
         RxEventBus.observe(CommentTextEvent::class.java)
-            .compose(lifecycleProvider.bindToLifecycle())
+            .compose(rxLifecycleProvider.bindUntilDestroy())
             .subscribeBy(Consumer<CommentTextEvent> {
                 updateTipText(it)
             })
@@ -81,7 +81,7 @@ class SendCommentPresenter(view: View) : ViewControlView<SendCommentControlViewM
             // 登录检查
             if (!AccountManager.getInstance().hasLogin()) {
                 inputFragment.dismiss()
-                AccountManager.runAfterLogin({
+                AccountManager.runWhenLoggedIn({
                     if (AccountManager.getInstance().hasLogin()) {
                         postComment(text)
                     }
@@ -98,9 +98,9 @@ class SendCommentPresenter(view: View) : ViewControlView<SendCommentControlViewM
             if (!TextUtils.isEmpty(text)) {
                 presenter.viewModel?.run {
                     sendComment(text)
-                        ?.compose(presenter.lifecycleProvider.bindToLifecycle())
+                        ?.compose(presenter.rxLifecycleProvider.bindUntilDestroy())
                         ?.compose(RxLoadingTransformer<Comment>(
-                                RxLoadingTransformer.Config(presenter.fragmentActivity!!.toBaseActivity())
+                                RxLoadingTransformer.Builder(presenter.fragmentActivity!!.toBaseActivity())
                         ))
                         ?.subscribe(SendSuccessConsumer, ErrorConsumer(presenter.fragmentActivity))
                         ?.track()
