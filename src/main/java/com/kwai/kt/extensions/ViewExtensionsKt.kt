@@ -16,7 +16,9 @@ import android.widget.EditText
 import com.kwai.app.common.utils.ViewBinder
 import com.kwai.app.controlviews.v2.ListControlView
 import com.kwai.app.controlviews.v2.ListControlViewModel2
+import com.velbeno.mvvm.AbstractViewBinder
 import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.utility.GlobalConfig
 import com.velbeno.utility.ScreenUtils
 import kotlin.properties.ReadOnlyProperty
@@ -119,3 +121,14 @@ fun BaseControlView<*, *>.getColor(@ColorRes colorRes: Int): Int {
     // Resolves through the global context, not this view's activity.
     return GlobalConfig.CONTEXT.resources.getColor(colorRes)
 }
+
+/** Presenters and binders look their views up in their own view, as control views do in rootView. */
+fun <T : View> ViewPresenter<*, *>.findView(id: Int): T = view.findViewById(id)
+
+fun <V : View> ViewPresenter<*, *>.bindView(id: Int): ReadOnlyProperty<ViewPresenter<*, *>, V> =
+    ViewBinder.bind(id) { findView<View>(it) }
+
+fun <T : View> AbstractViewBinder<*, *>.findView(id: Int): T = view.findViewById(id)
+
+fun <V : View> AbstractViewBinder<*, *>.bindView(id: Int): ReadOnlyProperty<AbstractViewBinder<*, *>, V> =
+    ViewBinder.bind(id) { findView<View>(it) }

@@ -192,6 +192,10 @@ public class IconTextButton extends LinearLayout {
     }
   }
 
+  public CharSequence getText() {
+    return textView.getText();
+  }
+
   public void setTextColor(@ColorInt int color) {
     textView.setTextColor(color);
   }

@@ -62,7 +62,7 @@ class RingtoneDetailFragment : RightInFrameFragment() {
             bindComments()
             bindBackButton()
         }else{
-            finish()
+            dismiss()
             return rootView
         }
 
@@ -88,13 +88,13 @@ class RingtoneDetailFragment : RightInFrameFragment() {
         return if (feed == null) {
             FragmentArgs.of(this).getArgument<PlayerItemControlViewModel>("playerModel")
         } else {
-            val playable =feed.toPlayable()
+            val playable =feed.toPlayable() as PlayableItem<Any>
             PlayerItemControlViewModel(playable,FakeFeedListVM(listOf(playable)))
         }
     }
 
     private fun bindBackButton(){
-        rootView.findViewById<View>(R.id.leftBtnView).setOnClickListener { goBack() }
+        rootView.findViewById<View>(R.id.leftBtnView).setOnClickListener { dismiss() }
     }
 
     private fun bindComments(){
@@ -116,10 +116,10 @@ class RingtoneDetailFragment : RightInFrameFragment() {
         })
 
         // Tip shown by the comments container when there are no comments.
-        AppTipsRecyclerViewContainer.TipsBuilder(activity,commentsRecyclerView)
-                .setImage(R.drawable.image_placeholder_error_soft)
+        AppTipsRecyclerViewContainer.EmptyViewBuilder(activity,commentsRecyclerView)
+                .setPlaceholderImage()
                 .setTitle(R.string.no_comment_main_title)
-                .build()
+                .apply()
     }
 
     private fun bindPresenters(){

@@ -89,7 +89,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
         // The cache check completes later on the main thread, so the activity and view model are
         // read again there and the action is skipped if either is gone. Errors go to
         // ErrorConsumer.
-        RxDisposables.add(RingtoneCache.getInstance().checkCached(vm.ringtoneFeed).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> { cached ->
+        RxDisposables.add(RingtoneCache.instance.checkCached(vm.ringtoneFeed).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> { cached ->
             val act = fragmentActivity ?: return@Consumer
             val model = viewModel ?: return@Consumer
             if (!cached) {
@@ -108,7 +108,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
-                bind(bindFeed?.userInfo, false, false, "DETAIL_FOLLOW", lifecycleOwner)
+                bindFeed?.userInfo?.let { bind(it, false, false, "DETAIL_FOLLOW") }
             }
         }
 
@@ -147,9 +147,9 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
         viewModel?.playerItemViewModel?.playing?.observe(lifecycleOwner, Observer {
             // The observed value must be non-null or this throws.
             if (it!!) {
-                musicWaveView.animWave()
+                musicWaveView.startAnimation()
             } else {
-                musicWaveView.stopWave()
+                musicWaveView.stopAnimation()
             }
         })
     }
@@ -226,7 +226,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
         // The callback uses the feed captured at bind time. A null feed triggers no op.
         val boundFeed = feed
         RxRequests.subscribe(
-                RingtoneCache.getInstance()
+                RingtoneCache.instance
                         .checkCached(feed)
                         .observeOn(AndroidSchedulers.mainThread()),
                 Consumer<Boolean> { cached ->
@@ -243,15 +243,15 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
         // observer above fires.
         viewModel?.playerItemViewModel?.playing?.value?.let {
             if (it) {
-                musicWaveView.animWave()
+                musicWaveView.startAnimation()
             } else {
-                musicWaveView.reset()
+                musicWaveView.stopAnimation()
             }
         }
     }
 
     fun handleRingtoneOp(event: RingtoneOpEvent) {
-        when (event.op) {
+        when (event.ringtoneOp) {
             RingtoneOp.DOWNLOAD_COMPLETE -> {
                 // Completion is ignored when no view model is bound. The file-delete branch has no
                 // such check.
@@ -269,7 +269,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
 
             // The lifecycle owner must be a FrameFragment, or this cast throws.
             RingtoneOp.DELETE_POST ->
-                (lifecycleOwner as FrameFragment).finish()
+                (lifecycleOwner as FrameFragment).dismiss()
         }
     }
 }
