@@ -111,6 +111,9 @@ class SearchFragment : StatusBarFragment() {
         return true
     }
 
+    /** The closing transition has played: the page goes without a second animation. */
+    private fun onSearchClosed() = dismissImmediately()
+
     fun closeSearch() {
         val searchTitleScene = Scene.getSceneForLayout(
             sceneTitleBarView,

@@ -8,7 +8,7 @@ import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.entity.CommentNotifyItem
 import io.reactivex.Observable
 
-class CommentNoticeLCVM : PageListControlViewModel2<CommentNotifyItem>() {
+class CommentNoticeLCVM : PageListControlViewModel2<SimpleItemViewModel<CommentNotifyItem>, CommentNotifyItem>() {
 
     /**
      * The first page sends a null cursor and later pages send the previous response's cursor, 30
@@ -18,14 +18,14 @@ class CommentNoticeLCVM : PageListControlViewModel2<CommentNotifyItem>() {
         return ApiServiceManager
             .getApiService()
             .getCommentNotices(
-                if (isFirstPage) null else lastResponse?.cursor,
+                if (isFirstPage()) null else lastResponse?.cursor,
                 30
             )
             .map(ModelUnwrapper())
     }
 
-    override fun createItemViewModel(id: Long): SimpleItemViewModel<CommentNotifyItem> {
+    override fun createChild(id: Long): SimpleItemViewModel<CommentNotifyItem> {
         // The id must be present in itemMap or this throws.
-        return SimpleItemViewModel(itemMap[id]!!)
+        return SimpleItemViewModel(idToItemMap[id]!!)
     }
 }

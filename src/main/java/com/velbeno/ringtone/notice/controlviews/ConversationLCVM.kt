@@ -16,10 +16,10 @@ import io.reactivex.ObservableOnSubscribe
  * Conversation list that comes from the IM SDK rather than a server API, and reloads whenever the
  * SDK reports a change.
  */
-class ConversationLCVM : PageListControlViewModel2<ConversationInfo>(), ConversationListener {
+class ConversationLCVM : PageListControlViewModel2<SimpleItemViewModel<ConversationInfo>, ConversationInfo>(), ConversationListener {
 
-    override fun createItemViewModel(id: Long): SimpleItemViewModel<ConversationInfo> {
-        return SimpleItemViewModel(itemMap[id]!!)
+    override fun createChild(id: Long): SimpleItemViewModel<ConversationInfo> {
+        return SimpleItemViewModel(idToItemMap[id]!!)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.entity.FollowNotifyItem
 import io.reactivex.Observable
 
-class FollowNoticeLCVM : PageListControlViewModel2<FollowNotifyItem>() {
+class FollowNoticeLCVM : PageListControlViewModel2<SimpleItemViewModel<FollowNotifyItem>, FollowNotifyItem>() {
 
     /**
      * The first page sends a null cursor and later pages send the previous response's cursor, 30
@@ -18,14 +18,14 @@ class FollowNoticeLCVM : PageListControlViewModel2<FollowNotifyItem>() {
         return ApiServiceManager
             .getApiService()
             .getFollowNotices(
-                if (isFirstPage) null else lastResponse?.cursor,
+                if (isFirstPage()) null else lastResponse?.cursor,
                 30
             )
             .map(ModelUnwrapper())
     }
 
-    override fun createItemViewModel(id: Long): SimpleItemViewModel<FollowNotifyItem> {
+    override fun createChild(id: Long): SimpleItemViewModel<FollowNotifyItem> {
         // The id must be present in itemMap or this throws.
-        return SimpleItemViewModel(itemMap[id]!!)
+        return SimpleItemViewModel(idToItemMap[id]!!)
     }
 }

@@ -8,19 +8,19 @@ import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.entity.LikeNotifyItem
 import io.reactivex.Observable
 
-class LikeNoticeLCVM : PageListControlViewModel2<LikeNotifyItem>() {
+class LikeNoticeLCVM : PageListControlViewModel2<SimpleItemViewModel<LikeNotifyItem>, LikeNotifyItem>() {
 
     /**
      * Null cursor on the first page, then the previous response's cursor. Fetches 30 per page.
      */
     override fun createRequest(): Observable<out CursorResponse<LikeNotifyItem>> {
         return ApiServiceManager.getApiService()
-            .getLikeNotices(if (isFirstPage) null else lastResponse?.cursor, 30)
+            .getLikeNotices(if (isFirstPage()) null else lastResponse?.cursor, 30)
             .map(ModelUnwrapper())
     }
 
-    override fun createItemViewModel(id: Long): SimpleItemViewModel<LikeNotifyItem> {
+    override fun createChild(id: Long): SimpleItemViewModel<LikeNotifyItem> {
         // Throws if the id is missing from itemMap.
-        return SimpleItemViewModel(itemMap[id]!!)
+        return SimpleItemViewModel(idToItemMap[id]!!)
     }
 }

@@ -10,20 +10,20 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class CommentsListControlViewModel(val ringtone: RingtoneFeed) : PageListControlViewModel2<RingtoneComment>() {
+class CommentsListControlViewModel(val ringtone: RingtoneFeed) : PageListControlViewModel2<CommentListItemControlViewModel, RingtoneComment>() {
 
-    override fun createViewModel(identity: Long): BaseViewModel {
+    override fun createChild(identity: Long): CommentListItemControlViewModel {
         return createItemViewModel(identity)
     }
 
     /**
      * Throws if id2DataMap has no entry for the identity.
      */
-    fun createItemViewModel(identity: Long) = CommentListItemControlViewModel(ringtone, id2DataMap[identity]!!, this)
+    fun createItemViewModel(identity: Long) = CommentListItemControlViewModel(ringtone, idToItemMap[identity]!!, this)
 
     override fun createRequest(): Observable<out CursorResponse<RingtoneComment>> {
         val observable = ApiManager.apiService
-                .getRingtoneComments(ringtone.id, if (isFirstPage) null else (lastResponse?.cursor), 30)
+                .getRingtoneComments(ringtone.id, if (isFirstPage()) null else (lastResponse?.cursor), 30)
                 .doOnNext { response ->
                     // attach the reply-to user to each loaded comment
                     response?.comments?.forEach {
@@ -32,7 +32,7 @@ class CommentsListControlViewModel(val ringtone: RingtoneFeed) : PageListControl
                 }
         // Only the first page is delayed by emitAfter(500L) and moved to the main thread. Later
         // pages keep the API call's scheduler.
-        return if (isFirstPage) {
+        return if (isFirstPage()) {
             observable.emitAfter(500L)
                     .observeOn(AndroidSchedulers.mainThread())
         } else {
