@@ -1,6 +1,7 @@
 package com.velbeno.ringtone.cache
 
 import android.os.Environment
+import com.velbeno.ringtone.storage.CacheDirHelper
 import com.velbeno.utility.Log
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -13,6 +14,20 @@ object CacheUtils {
      * Each path is resolved against the external storage root.
      */
     private val DIRECTORIES = arrayListOf<String>("shoujiduoduo/Ring/cache")
+
+    @Volatile
+    private var cacheSize = 0L
+
+    /** Bytes in the cache directory the cache cleaner empties, as last measured. */
+    @JvmStatic
+    fun getCacheSize(): Long = cacheSize
+
+    /** Measures the cache directory again off the main thread, then emits true. */
+    @JvmStatic
+    fun updateCacheSize(): Observable<Boolean> = Observable.fromCallable {
+        cacheSize = CacheDirHelper.getCacheDir().walkBottomUp().filter { it.isFile }.sumOf { it.length() }
+        true
+    }.subscribeOn(Schedulers.io())
 
     @JvmStatic
     val directories: ArrayList<String>

@@ -47,14 +47,14 @@ class AboutUsFragment : SwipeDismissFragment() {
         }
 
         view.findViewById<View>(R.id.userAgreementView).setOnClickListener {
-            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.TARGET_URL, ApiUrls.userProtocolUrl)
+            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.urlKey, ApiUrls.userProtocolUrl)
             // The cast requires the fragment to be attached to a FragmentActivity. It throws if
             // activity is null or of another type.
             fragment.show(activity as FragmentActivity)
         }
 
         view.findViewById<View>(R.id.privateStrategyView).setOnClickListener {
-            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.TARGET_URL, ApiUrls.privacyProtocolUrl)
+            val fragment = WebViewFragment().putSerializableArg(WebViewFragment.urlKey, ApiUrls.privacyProtocolUrl)
             fragment.show(activity as FragmentActivity)
         }
     }

@@ -116,7 +116,7 @@ class SettingFragment : SwipeDismissFragment() {
         }
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
-            WebViewFragment().putSerializableArg(WebViewFragment.getUrlArgKey(), ApiUrls.feedbackUrl)
+            WebViewFragment().putSerializableArg(WebViewFragment.urlKey, ApiUrls.feedbackUrl)
                     .show(FragmentUtils.getBaseActivity(this) as FragmentActivity)
         }
 

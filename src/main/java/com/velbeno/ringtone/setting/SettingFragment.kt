@@ -39,7 +39,7 @@ import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.app.rx.dialog.showLoadingDialog
 import com.velbeno.gifshow.cache.CacheManager
-import com.velbeno.gifshow.cache.CacheProgressListener
+import com.velbeno.gifshow.cache.CleanCallback
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.ringtone.R
@@ -148,7 +148,7 @@ class SettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
             NoticeManager.clearFeedbackBadges()
-            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.KEY_URL, ApiUrls.feedbackUrl)
+            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, ApiUrls.feedbackUrl)
                     .showInActivity(ActivityResolver.resolve(this))
         }
         rootView.findViewById<View>(R.id.aboutActionView).setOnClickListener {
@@ -180,19 +180,17 @@ class SettingFragment : RightInFrameFragment() {
                 CallShowApp.setCallShowEnabled(true)
             } else {
                 CommonAlertFragment.AlertBuilder()
-                        .setMessage(buildSizeSpan(R.string.setting_close_call_show_tip_desc, 12, false))
-                        .hideTitle()
-                        .hideIcon()
-                        .setNegativeText(buildColorSpan(R.string.setting_close_call_show_tip_close, R.color.color_99A9BF))
-                        .setPositiveText(buildColorSpan(R.string.setting_close_call_show_tip_open, R.color.color_5E2AFF))
+                        .setDesc(buildSizeSpan(R.string.setting_close_call_show_tip_desc, 12, false))
+                        .setLeftText(buildColorSpan(R.string.setting_close_call_show_tip_close, R.color.color_99A9BF))
+                        .setRightText(buildColorSpan(R.string.setting_close_call_show_tip_open, R.color.color_5E2AFF))
                         .setListener(object : CommonAlertFragment.AlertListener {
-                            override fun onNegativeClick() {
+                            override fun onCancel() {
                                 // Call show is disabled only when the user confirms in the dialog.
                                 // Unchecking the switch alone changes nothing.
                                 CallShowApp.setCallShowEnabled(false)
                             }
 
-                            override fun onPositiveClick() {
+                            override fun onConfirm() {
                                 // Setting the switch back on re-enters the change listener with
                                 // isChecked true, which enables call show again.
                                 callShowOpenSwitchView.isChecked = true
@@ -328,8 +326,8 @@ class SettingFragment : RightInFrameFragment() {
             emitter.setCancellable({
                 cancelled.set(true)
             })
-            CacheManager.getInstance().clean(object : CacheProgressListener {
-                override fun onProgress(current: Int, total: Int, any: Any): Boolean {
+            CacheManager.getInstance().cleanCache(object : CleanCallback {
+                override fun shouldStop(current: Int, total: Int, any: Any): Boolean {
                     // Progress is a whole percent from 0 to 100, e.g. current 3 of total 12 gives
                     // 25. If total is 0, the float division yields Infinity or NaN, which toInt
                     // turns into Int.MAX_VALUE or 0.

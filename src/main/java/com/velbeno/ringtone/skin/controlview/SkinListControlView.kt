@@ -10,7 +10,7 @@ import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.response.SkinListResponse
-import com.velbeno.ringtone.skin.SkinItemDecoration
+import com.velbeno.ringtone.skin.SkinSpacingDecoration
 import com.velbeno.utility.ViewUtils
 import io.reactivex.functions.Consumer
 
@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer
 open class SkinListControlView(private val recyclerView: RecyclerView) : ListControlView() {
 
     init {
-        recyclerView.addItemDecoration(SkinItemDecoration(ViewUtils.dip2px(recyclerView.context, 12f)))
+        recyclerView.addItemDecoration(SkinSpacingDecoration(ViewUtils.dip2px(recyclerView.context, 12f)))
         val horizonLayoutManager = SafeLinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.layoutManager = horizonLayoutManager
     }
