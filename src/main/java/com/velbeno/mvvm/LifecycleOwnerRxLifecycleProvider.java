@@ -92,6 +92,13 @@ public final class LifecycleOwnerRxLifecycleProvider implements GenericLifecycle
         }
     }
 
+    /**
+     * Ends the stream at the event that closes the state it was bound in (correspondingEvents).
+     */
+    public <T> LifecycleTransformer<T> bindToLifecycle(){
+        return RxLifecycle.bind(lifecycleSubject, correspondingEvents);
+    }
+
     @Deprecated
     public <T> LifecycleTransformer<T> bindUntilDestroy(){
         return RxLifecycle.bindUntilEvent(lifecycleSubject, Lifecycle.Event.ON_DESTROY);

@@ -42,7 +42,7 @@ class ReplyInputListener constructor(private val adapter: SubCommentAdapter, pri
             val observable = (adapter.viewModel as SubCommentsListControlViewModel?)?.replyComment(text, comment)
             // Bound to the adapter's lifecycle and shown with a loading dialog; the subscription
             // is added to RxDisposables.
-            observable?.compose(adapter.rxLifecycleProvider.bindUntilDestroy<Comment>())
+            observable?.compose(adapter.rxLifecycleProvider.bindToLifecycle<Comment>())
                     ?.compose(RxLoadingTransformer<Comment>(RxLoadingTransformer.Builder(ActivityLauncher.getBaseActivity(adapter.fragmentActivity!!))))
                     ?.subscribe(SendSuccessConsumer, ErrorConsumer(adapter.fragmentActivity))
                     ?.let { RxDisposables.add(it) }

@@ -37,7 +37,7 @@ class SendCommentPresenter(view: View) : ViewControlView<SendCommentControlViewM
         // Bound to the lifecycle so the subscription ends with the host; every CommentTextEvent
         // replaces the tip text.
         RxEventBus.observe(CommentTextEvent::class.java)
-            .compose(rxLifecycleProvider.bindUntilDestroy())
+            .compose(rxLifecycleProvider.bindToLifecycle())
             .subscribeBy(Consumer<CommentTextEvent> {
                 updateTipText(it)
             })
@@ -98,7 +98,7 @@ class SendCommentPresenter(view: View) : ViewControlView<SendCommentControlViewM
             if (!TextUtils.isEmpty(text)) {
                 presenter.viewModel?.run {
                     sendComment(text)
-                        ?.compose(presenter.rxLifecycleProvider.bindUntilDestroy())
+                        ?.compose(presenter.rxLifecycleProvider.bindToLifecycle())
                         ?.compose(RxLoadingTransformer<Comment>(
                                 RxLoadingTransformer.Builder(presenter.fragmentActivity!!.toBaseActivity())
                         ))

@@ -50,7 +50,7 @@ import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.notice.NoticeManager
-import com.velbeno.ringtone.setting.views.SettingViewModel
+import com.velbeno.ringtone.setting.playertimer.PlayerTimerPresenter
 import com.velbeno.ringtone.skin.SkinMallFragment
 import com.velbeno.ringtone.util.alarm.ApkUpdater
 import com.velbeno.ringtone.util.install.AlarmBrandHelper
@@ -93,7 +93,7 @@ class SettingFragment : RightInFrameFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModelBinder(this)
                 .bind(TitleBarPresenter(view), SimpleTitleBarControlViewModel(getString(R.string.setting_title)).attachToFragment(this))
-                .bindControlView(SettingViewModel(view as ViewGroup))
+                .bind(PlayerTimerPresenter(view as ViewGroup))
 
         applySwitchTints()
 

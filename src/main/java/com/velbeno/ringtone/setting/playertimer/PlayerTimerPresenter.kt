@@ -10,7 +10,7 @@ import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.setting.AppExitTimer
 import com.velbeno.ringtone.setting.PlayerTimerFragment
-import com.velbeno.ringtone.util.bindView
+import com.kwai.kt.extensions.bindView
 import com.velbeno.utility.StringUtils
 import io.reactivex.functions.Consumer
 
