@@ -15,7 +15,7 @@ import com.kwai.common.refresh.Refreshable
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
-import com.velbeno.gifshow.fragment.swipe.BaseSwipeFragment
+import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.R
@@ -28,7 +28,7 @@ import io.reactivex.Observable
  * view model, the item view and whether the title bar shows.
  */
 abstract class RecyclerFragment<DataItem, ChildVM : BaseViewModel, ChildCV : BaseControlView<ChildVM, *>> :
-    BaseSwipeFragment() {
+    RightInFrameFragment() {
 
     companion object {
         /**

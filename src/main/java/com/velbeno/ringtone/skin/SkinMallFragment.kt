@@ -12,12 +12,12 @@ import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.log.biz.setLogPageName
 import com.kwai.widget.common.IconTextButton
-import com.velbeno.gifshow.fragment.swipe.BaseSwipeFragment
+import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.ringtone.skin.api.SkinApiManager
 import com.velbeno.ringtone.skin.controlview.MallSkinListControlViewModel
 import com.velbeno.ringtone.skin.controlview.SkinListControlView
 
-class SkinMallFragment : BaseSwipeFragment() {
+class SkinMallFragment : RightInFrameFragment() {
     init {
         setLogPageName("SKIN_MALL")
     }
@@ -40,8 +40,8 @@ class SkinMallFragment : BaseSwipeFragment() {
         // styling and the click handler are skipped.
         this.view?.findViewById<IconTextButton>(R.id.skinRuleView)?.run {
             background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
-            iconView.setImageDrawable(DrawableFactory
-                .iconDrawable(R.drawable.icon_universal_know_more, R.color.color_5E2AFF))
+            iconView.setImageDrawable(DesignDrawables2
+                .tintedResDrawable(R.drawable.icon_universal_know_more, R.color.color_5E2AFF))
 
             setOnClickListener {
                 // api() throws until SkinApiManager.setApiService has installed an implementation.

@@ -12,16 +12,16 @@ import java.util.Calendar
 class SkinExpiryItemView(parent: ViewGroup) : SkinItemView(parent) {
     override fun bindExpireText() {
         val value = model?.item?.value ?: return
-        if (value.getOwned() == true) {
+        if (value.owned == true) {
             // Local skins, such as the built-in default, always read as obtained, whatever their
             // expiry.
-            if (value.getLocal() == true) {
+            if (value.local == true) {
                 descView.text = ResourceUtils.getString(R.string.skin_has_get)
             } else {
-                if (value.getExpireTime() == -1L) {
-                    descView.text = "今日剩余${value.getRemainUseCount()}次"
+                if (value.expireTime == -1L) {
+                    descView.text = "今日剩余${value.remainUseCount}次"
                 } else {
-                    val expireTime = value.getExpireTime()
+                    val expireTime = value.expireTime
                     val dateStr: String
                     val calendar = Calendar.getInstance()
                     // The current year is read before the calendar is moved to the expiry time.
@@ -32,20 +32,20 @@ class SkinExpiryItemView(parent: ViewGroup) : SkinItemView(parent) {
                     if (year == calendar.get(Calendar.YEAR)) {
                         dateStr =
                             SimpleDateFormat("MM月dd日")
-                                .format(value.getExpireTime())
+                                .format(value.expireTime)
                         descView.text = ResourceUtils.getString(R.string.expire_time_to).
-                            toString() + dateStr + " " + "今日剩余${value.getRemainUseCount()}次"
+                            toString() + dateStr + " " + "今日剩余${value.remainUseCount}次"
                     } else {
                         dateStr =
                             SimpleDateFormat("yyyy年MM月dd日")
-                                .format(value.getExpireTime())
+                                .format(value.expireTime)
                         descView.text = ResourceUtils.getString(R.string.expire_time_to).
-                            toString() + dateStr + " " + "今日剩余${value.getRemainUseCount()}次"
+                            toString() + dateStr + " " + "今日剩余${value.remainUseCount}次"
                     }
                 }
             }
         } else {
-            descView.text = value.getReason()
+            descView.text = value.reason
         }
     }
 }

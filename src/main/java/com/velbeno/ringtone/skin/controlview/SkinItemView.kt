@@ -47,7 +47,7 @@ open class SkinItemView(private val parent: ViewGroup): ViewPresenter<ListItemVi
         val value = model?.item?.value ?: return
 
         // Comparing with true treats a null flag as unselected.
-        if (value.getSelected() == true) {
+        if (value.selected == true) {
             selectedIcon.visibility = View.VISIBLE
             itemView.background = getDrawable2(R.drawable.skin_item_selected_bg)
             titleView.setTextColor(ResourceUtils.getColor(R.color.color_475669))
@@ -57,9 +57,9 @@ open class SkinItemView(private val parent: ViewGroup): ViewPresenter<ListItemVi
             titleView.setTextColor(ResourceUtils.getColor(R.color.color_99A9BF))
         }
 
-        titleView.text = value.getName()
+        titleView.text = value.name
 
-        if (value.getOwned() == true) {
+        if (value.owned == true) {
             notGetTipView?.visibility = View.GONE
         } else {
             notGetTipView?.visibility = View.VISIBLE
@@ -69,10 +69,10 @@ open class SkinItemView(private val parent: ViewGroup): ViewPresenter<ListItemVi
 
         // Only ids "0" and "1001" set artwork. Other ids keep whatever images the recycled view
         // last had.
-        if (value.getId() == "0") {
+        if (value.id == "0") {
             topRightImage.visibility = View.INVISIBLE
             centerImage.setImageResource(R.drawable.dressup_default)
-        } else if (value.getId() == "1001") {
+        } else if (value.id == "1001") {
             topRightImage.visibility = View.VISIBLE
             topRightImage.setImageResource(R.drawable.dressup_lantern)
             centerImage.setImageResource(R.drawable.dressup_newyear)
@@ -98,19 +98,19 @@ open class SkinItemView(private val parent: ViewGroup): ViewPresenter<ListItemVi
      */
     protected open fun bindExpireText() {
         val value = model?.item?.value ?: return
-        if (value.getOwned() == true) {
-            if (value.getExpireTime() == -1L) {
+        if (value.owned == true) {
+            if (value.expireTime == -1L) {
                 descView.text = ResourceUtils.getString(R.string.skin_has_get)
             } else {
                 val dateStr: String =
                     SimpleDateFormat("yyyy年MM月dd日")
-                        .format(value.getExpireTime())
+                        .format(value.expireTime)
                 descView.text =
                     ResourceUtils.getString(R.string.expire_time_to).toString() + " " + dateStr
             }
         } else {
             // Unowned skins show their reason text instead of an expiry.
-            descView.text = value.getReason()
+            descView.text = value.reason
         }
     }
 
