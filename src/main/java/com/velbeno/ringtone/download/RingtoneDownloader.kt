@@ -4,7 +4,6 @@ import android.net.Uri
 import android.os.Bundle
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.bizlog.BizLog
-import com.lsjwzh.util.a_2
 import com.velbeno.app.RxLoadingTransformer
 import com.velbeno.download.DownloadManager
 import com.velbeno.download.DownloadTask
@@ -20,7 +19,7 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.entity.RingtoneSkin
 import com.velbeno.ringtone.entity.buildFileName
 import com.velbeno.ringtone.entity.getFirstCdnUrl
-import com.velbeno.ringtone.entity.getUserNickName
+import com.velbeno.ringtone.entity.userNickName
 import com.velbeno.ringtone.home.playlist.toPlayableItem
 import com.velbeno.ringtone.proxy.ProxyServerProvider
 import com.velbeno.ringtone.ringtone.toBundle
@@ -75,7 +74,7 @@ class RingtoneDownloader private constructor() {
 
         private fun copyFile(src: File, destination: File): Observable<Boolean> {
             return Observable.fromCallable({
-                a_2.a(src, destination)
+                src.copyTo(destination, true)
                 true
             })
                 .subscribeOn(Schedulers.io())
@@ -93,7 +92,7 @@ class RingtoneDownloader private constructor() {
         }
 
         private fun getFileExtension(url: String): String {
-            var fileName = a_2.c(url)
+            var fileName = File(url).extension
             if (fileName.contains("?")) {
                 fileName = fileName.substring(0, fileName.indexOf("?"))
             }
@@ -164,7 +163,7 @@ class RingtoneDownloader private constructor() {
                 ringtoneFeed.storeParam.duration,
                 ringtoneFeed.publishTime,
                 "" + ringtoneFeed.title,
-                ringtoneFeed.getUserNickName(),
+                ringtoneFeed.userNickName,
                 cacheFile.length(),
                 EMPTY_STRING
             )
