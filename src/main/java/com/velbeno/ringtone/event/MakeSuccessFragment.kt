@@ -49,18 +49,18 @@ class MakeSuccessFragment : StatusBarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.titleView).text = fragmentArguments.getStringArgument("title")
+        view.findViewById<TextView>(R.id.titleView).text = fragmentArguments().getStringArgument("title")
         setRingActionView.background = DesignDrawables2.colorStateDrawable(R.color.color_FAFAFA, DisplayUtils.dp2px(activity, 100.0f))
         setAlarmActionView.background = DesignDrawables2.colorStateDrawable(R.color.color_FAFAFA, DisplayUtils.dp2px(activity, 100.0f))
-        val inputFeed = fragmentArguments.getArgument("inputFeed") as RingtoneFeed?
+        val inputFeed = fragmentArguments().getArgument("inputFeed") as RingtoneFeed?
         setRingActionView.setOnClickListener {
             RingtoneSetter.setRingtone(toBaseActivity(),
-                    fragmentArguments.getStringArgument("inputFile")
+                    fragmentArguments().getStringArgument("inputFile")
             )
         }
         setAlarmActionView.setOnClickListener {
             RingtoneSetter.setAlarm(toBaseActivity(),
-                    fragmentArguments.getStringArgument("inputFile")
+                    fragmentArguments().getStringArgument("inputFile")
             )
         }
 
@@ -81,13 +81,13 @@ class MakeSuccessFragment : StatusBarFragment() {
         }
 
         completeActionView.setOnClickListener {
-            performDefaultExit()
+            dismiss()
         }
     }
 
-    override fun performDefaultExit() {
-        super.performDefaultExit()
-        val sharable = fragmentArguments.getArgument("inputFeed") as RingtoneFeed?
+    override fun dismiss() {
+        super.dismiss()
+        val sharable = fragmentArguments().getArgument("inputFeed") as RingtoneFeed?
         EventBus.getDefault().post(ShareSuccessEvent(sharable != null))
     }
 
@@ -101,8 +101,8 @@ class MakeSuccessFragment : StatusBarFragment() {
             view.text = items[position].title.toString()
             view.setOnClickListener { v ->
                 activity?.let {
-                    ShareExecutor(it, fragmentArguments.getArgument("inputFeed") as RingtoneFeed)
-                            .performAction(items[position].titleResId)
+                    ShareExecutor(it, fragmentArguments().getArgument("inputFeed") as RingtoneFeed)
+                            .handleAction(items[position].titleResId)
                 }
             }
             return view
