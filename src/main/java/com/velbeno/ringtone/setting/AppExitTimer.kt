@@ -21,12 +21,12 @@ import java.util.concurrent.TimeUnit
  * resume it after a restart.
  */
 object AppExitTimer {
+    private const val SETTING_TYPE_PRE_SET: Int = 0
     private var startTime: Long = System.currentTimeMillis()
     private var endTime: Long = 0
     private var settingType: Int = SETTING_TYPE_PRE_SET
 
     private var SETTING_TYPE_CUSTOM: Int = 1
-    private const val SETTING_TYPE_PRE_SET: Int = 0
 
     private var timerDisposable: Disposable? = null
     private var START_TIME_KEY: String = "AppExitTimer_KEY_START_TIME"

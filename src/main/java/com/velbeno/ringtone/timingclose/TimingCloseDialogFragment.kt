@@ -17,6 +17,7 @@ import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.setting.AppExitTimer
+import com.velbeno.ringtone.widget.TimerPickerDialog as TimingCloseCustomPicker
 import com.velbeno.utility.ResourcesUtil
 import com.velbeno.utility.StringUtils
 import com.velbeno.utility.ViewUtils
@@ -73,12 +74,12 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
     @SuppressLint("SetTextI18n")
     private fun refreshSelection(): Int {
         // Duration is computed even when no timer runs and is still returned.
-        val startTime = AppExitTimer.startTime
-        val endTime = AppExitTimer.endTime
+        val startTime = AppExitTimer.getStartTime()
+        val endTime = AppExitTimer.getEndTime()
         // Presets are matched by exact millisecond length. A running timer that is neither a
         // preset length nor custom leaves selectedOptionRes as it was.
         val duration = (endTime - startTime).toInt()
-        if (!AppExitTimer.isRunning()) {
+        if (!AppExitTimer.isRunning) {
             selectedOptionRes = R.string.timing_close_not_open
         } else if (duration == tenMinutesMillis) {
             selectedOptionRes = R.string.timing_close_10_min
@@ -94,7 +95,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
         customOption.text = ResourcesUtil.getString(R.string.timing_close_custom)
         // A custom timer wins over a preset match, so a custom 10-minute timer still selects the
         // custom row and shows its duration in the label.
-        if (AppExitTimer.isRunning() && AppExitTimer.getSettingType() == AppExitTimer.settingTypeCustom) {
+        if (AppExitTimer.isRunning && AppExitTimer.getSettingType() == AppExitTimer.getSettingTypeCustom()) {
             selectedOptionRes = R.string.timing_close_custom
             customOption.text = ResourcesUtil.getString(R.string.setting_player_timer_custom) + " （ " + StringUtils.formatDuration(duration) + " ）"
         }
@@ -143,13 +144,13 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
                 BizLogProxy.logEvent("SET_CUSTOMED_STOP_TIME")
                 // Prefills the picker only from a custom timer, otherwise 0:00. Example: 5,400,000
                 // ms gives hour 1 and minute 90 - 60 = 30.
-                val currentMills = if (AppExitTimer.getSettingType() == AppExitTimer.settingTypeCustom) (AppExitTimer.endTime - AppExitTimer.startTime).toInt() else 0
+                val currentMills = if (AppExitTimer.getSettingType() == AppExitTimer.getSettingTypeCustom()) (AppExitTimer.getEndTime() - AppExitTimer.getStartTime()).toInt() else 0
                 val selectHour = currentMills / (oneHourMillis)
                 val selectMinute = currentMills / (oneMinuteMillis) - (selectHour * 60)
                 TimingCloseCustomPicker.Builder()
                     .setHour(selectHour)
                     .setMinute(selectMinute)
-                    .setOnTimeSetListener(object : TimingCloseCustomPicker.OnTimeSetListener {
+                    .setListener(object : TimingCloseCustomPicker.Listener {
                         // Cancelling leaves the current timer as it is.
                         override fun onCancel() {
                         }
@@ -159,7 +160,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
                             val setTimeMills = hours * (oneHourMillis) + min * (oneMinuteMillis)
                             // This path passes settingTypeCustom, which refreshSelection checks to
                             // mark the custom row; the presets call startTimer without a type.
-                            AppExitTimer.scheduleTimer(System.currentTimeMillis(), System.currentTimeMillis() + setTimeMills,AppExitTimer.settingTypeCustom)
+                            AppExitTimer.scheduleTimer(System.currentTimeMillis(), System.currentTimeMillis() + setTimeMills,AppExitTimer.getSettingTypeCustom())
                             // Hours are left out of the toast when zero.
                             if (hours > 0) {
                                 ToastUtils.show("设置成功，将于" + hours + "小时" + min + "分钟后关闭")
@@ -168,7 +169,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
                             }
                         }
                     })
-                    .setActivity(activity)
+                    .attach(activity!!)
                     .show()
 
             }
@@ -209,7 +210,7 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
                     selectedOptionRes = option.resId
                     notifyDataSetChanged()
                     commitSelection()
-                    k()
+                    dismiss()
                 }
             })
             holder.textView.text = option.text
