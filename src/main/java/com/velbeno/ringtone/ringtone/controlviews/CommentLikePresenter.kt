@@ -34,7 +34,7 @@ class CommentLikePresenter(private val notLikeDrawable: Drawable, val commentLik
       commentLikeView.setOnClickListener {
         // Clicks are ignored with no activity; when logged out, a login dialog shows and nothing
         // changes.
-        if (activity != null) {
+        if (activity2 != null) {
           if (AccountManager.instance.hasLogin()) {
             commentLikeView.iconView.isClickable = false
             if (!isLiked) {
@@ -48,7 +48,7 @@ class CommentLikePresenter(private val notLikeDrawable: Drawable, val commentLik
               unlikeComment(this)
               setLiked(false)
             }
-          } else LoginDialog().show(activity!!)
+          } else LoginDialog().show(activity2!!)
         }
       }
 

@@ -44,17 +44,17 @@ import org.greenrobot.eventbus.EventBus
  */
 class CommentViewHolder(val parent: ViewGroup) : ViewPresenter<CommentListItemControlViewModel, View>() {
 
-    private val avatarView: KwaiImageView = findView(this, R.id.avatarView) as KwaiImageView
-    private val isAuthorView: TextView = findView(this, R.id.isAuthorView) as TextView
-    private val userNameView: TextView = findView(this, R.id.userNameView) as TextView
-    private val sexAgeTextView: TextView = findView(this, R.id.sexAgeTextView) as TextView
+    private val avatarView: KwaiImageView = findView<View>(R.id.avatarView) as KwaiImageView
+    private val isAuthorView: TextView = findView<View>(R.id.isAuthorView) as TextView
+    private val userNameView: TextView = findView<View>(R.id.userNameView) as TextView
+    private val sexAgeTextView: TextView = findView<View>(R.id.sexAgeTextView) as TextView
 
-    private val likeStateView: AnimIconTextButton = findView(this, R.id.likeStateView) as AnimIconTextButton
+    private val likeStateView: AnimIconTextButton = findView<View>(R.id.likeStateView) as AnimIconTextButton
 
-    private val commentTimeView: TextView = findView(this, R.id.commentTimeView) as TextView
-    private val commentContentView: FastTextView = findView(this, R.id.commentContentView) as FastTextView
-    private val showMoreSubCommentsButton: IconTextButton = findView(this, R.id.showMoreSubComments) as IconTextButton
-    private val subCommentsListView: RecyclerView = findView(this, R.id.subCommentsListView) as RecyclerView
+    private val commentTimeView: TextView = findView<View>(R.id.commentTimeView) as TextView
+    private val commentContentView: FastTextView = findView<View>(R.id.commentContentView) as FastTextView
+    private val showMoreSubCommentsButton: IconTextButton = findView<View>(R.id.showMoreSubComments) as IconTextButton
+    private val subCommentsListView: RecyclerView = findView<View>(R.id.subCommentsListView) as RecyclerView
     val subCommentsControl: SubCommentsListControlView = SubCommentsListControlView(subCommentsListView);
     init {
         addChild(R.id.subCommentsListView, subCommentsControl)
@@ -127,10 +127,10 @@ class CommentViewHolder(val parent: ViewGroup) : ViewPresenter<CommentListItemCo
 
         // Returning true consumes the long press, so the row's click listener does not also fire.
         view.setOnLongClickListener { view ->
-            if (activity != null) {
+            if (activity2 != null) {
                 buildCommentMenu(comment)
                         .setListener(CommentMenuListener(this, comment))
-                        .build().show(activity!!);
+                        .build().show(activity2!!);
             }
             true
         }
@@ -242,7 +242,7 @@ class CommentViewHolder(val parent: ViewGroup) : ViewPresenter<CommentListItemCo
                                         holder.parent.scrollToPosition(holder.model!!.position.value!!)
 
                                     }
-                                }, ErrorToastConsumer(holder.activity))
+                                }, ErrorToastConsumer(holder.activity2))
                     }
                 }
             }
@@ -284,7 +284,7 @@ class CommentViewHolder(val parent: ViewGroup) : ViewPresenter<CommentListItemCo
                                 holder.model!!.parentViewModel.items.value!!.remove(comment)
                                 holder.model!!.parentViewModel.notifyItemsChanged()
                             }
-                        }, ErrorToastConsumer(holder.activity))
+                        }, ErrorToastConsumer(holder.activity2))
                     }
                 }
             }
@@ -295,14 +295,14 @@ class CommentViewHolder(val parent: ViewGroup) : ViewPresenter<CommentListItemCo
          * Does nothing while the holder has no activity.
          */
         fun openUserProfile(holder: CommentViewHolder, comment: RingtoneComment) {
-            if (holder.activity == null) {
+            if (holder.activity2 == null) {
                 return
             }
             BizLog.instance.logAction("COMMENT_PROFILE")
             val userInfoFragment = UserProfileFragment()
             fragmentArguments(userInfoFragment)
                     .setArgument("user", comment.commentUser)
-            userInfoFragment.show(holder.activity!!)
+            userInfoFragment.show(holder.activity2!!)
 
         }
 

@@ -102,10 +102,10 @@ class SubCommentItemView(private val parent: ViewGroup) :
          * cast throws if the value is not Serializable.
          */
         internal fun UserProfile.showUserProfile(subCommentItemView: SubCommentItemView) {
-            if (subCommentItemView.activity != null) {
+            if (subCommentItemView.activity2 != null) {
                 val fragment = UserProfileFragment()
                 fragment.fragmentArguments().setArgument("user", this as Serializable)
-                fragment.show(subCommentItemView.activity!!)
+                fragment.show(subCommentItemView.activity2!!)
             }
         }
     }
