@@ -16,8 +16,8 @@ import com.kwai.common.rx.utils.addGlobalLayoutListener
 import com.kwai.common.rx.utils.subscribeEvents
 import com.kwai.kt.extensions.getColor2
 import com.kwai.middleware.imp.model.Comment
-import com.kwai.pagelist.PageListObserver
-import com.kwai.pagelist.loading.LoadingPresenter
+import com.kwai.base.loading.LoadingPresenter
+import com.velbeno.networking.listener.NetworkCallback
 import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.comment.item.NewCommentItem
@@ -35,21 +35,21 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
     init {
         val emptyTextView: TextView = container.getEmptyView().findViewById(R.id.tcc_emptyTextView)
         emptyTextView.text = container.resources.getString(R.string.no_comments)
-        recyclerView2.layoutManager = SafeLinearLayoutManager(rootView2.context, LinearLayoutManager.VERTICAL, false).apply {
+        recyclerView.layoutManager = SafeLinearLayoutManager(rootView.context, LinearLayoutManager.VERTICAL, false).apply {
             isAutoMeasureEnabled = false
         }
-        recyclerView2.isFocusable = false
+        recyclerView.isFocusable = false
         // With no item animator, inserted and changed rows show at once instead of animating.
-        recyclerView2.itemAnimator = null
-        recyclerView2.isFocusableInTouchMode = false
-        adapter2.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        recyclerView.itemAnimator = null
+        recyclerView.isFocusableInTouchMode = false
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
                 // Only a single-item insert at position 0 scrolls back to the top. The
                 // NewCommentItem handler below adds new comments there, while appended pages leave
                 // the scroll position alone.
                 if (positionStart == 0 && itemCount == 1) {
-                    recyclerView2.scrollToPosition(0)
+                    recyclerView.scrollToPosition(0)
                 }
             }
         })
@@ -57,12 +57,16 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
 
     override fun onBindViewModel(vm: CommentsListControlViewModel) {
         super.onBindViewModel(vm)
-        vm.pageListObservers.add(object : PageListObserver {
-            override fun onFinishLoading(success: Boolean, empty: Boolean) {
-                if (success) {
+        vm.loadMoreListeners.add(object : NetworkCallback {
+            override fun onError(isFirstPage: Boolean, throwable: Throwable?) {}
+
+            override fun onResult(isFirstPage: Boolean, isCache: Boolean) {}
+
+            override fun onStateUpdate(isFirstPage: Boolean, hasMore: Boolean) {
+                run {
                     // The scroll waits for the next layout pass so the newly loaded rows have
                     // positions. A failed load never scrolls.
-                    addGlobalLayoutListener(recyclerView2, object : ViewTreeObserver.OnGlobalLayoutListener {
+                    addGlobalLayoutListener(recyclerView, object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             scrollToCommentById(vm.targetCommentId)
                         }
@@ -72,22 +76,22 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
         })
 
         subscribeEvents(RxEventBus[CommentItem::class.java]
-            .compose(rxLifecycleProvider.activityLifecycle()),
+            .compose(rxLifecycleProvider.bindToLifecycle()),
             Consumer<CommentItem> {
                 val viewModel = viewModel
                 // With no view model bound this falls back to position 0, the top of the list.
                 val itemId = viewModel?.getItemId(it.item) ?: 0
-                recyclerView2.scrollToPosition(itemId)
+                recyclerView.scrollToPosition(itemId)
             })
         subscribeEvents(RxEventBus[NewCommentItem::class.java]
-            .compose(rxLifecycleProvider.activityLifecycle()),
+            .compose(rxLifecycleProvider.bindToLifecycle()),
             Consumer<NewCommentItem> {
                 val viewModel = viewModel
                 if (viewModel != null) {
-                    val items = viewModel.getItemList()
+                    val items = viewModel.getItems2().toMutableList()
                     // Index 0 puts the new comment first, ahead of all loaded pages.
                     items.add(0, it.comment)
-                    viewModel.updateItems(items)
+                    viewModel.dataSource.value = items
                     // Runs only while the content view is not visible.
                     if (container.getContentView().visibility != View.VISIBLE) {
                         container.showContent()
@@ -102,7 +106,7 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
         if (commentId.isNullOrEmpty()) {
             return
         }
-        val comments = viewModel?.getItemList()
+        val comments = viewModel?.getItems2()
         if (comments != null) {
             // The first top-level comment wins if its own id matches or any of its sub comments'
             // ids match. The result is -1 when nothing matches.
@@ -112,7 +116,7 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
             }
             // Offset 0 pins the match to the top edge instead of just bringing it on screen.
             if (candidate >= 0) {
-                (recyclerView2.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
+                (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                     candidate,
                     0
                 )
@@ -124,13 +128,12 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
         return container
     }
 
-    override fun getRecyclerView2(): RecyclerView {
-        return container.recyclerView
-    }
+    override val recyclerView: RecyclerView
+        get() = container.recyclerView
 
     override fun createLoadingPresenter(): LoadingPresenter? {
         // Page loading shows no loading UI of its own.
-        return EmptyCallback()
+        return NoOpCallback()
     }
 
     override fun createTipsContainer(): TipsRecyclerViewContainer? {
@@ -139,7 +142,7 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
 
     override fun createLoadMoreListener(): LoadMoreTips? {
         return object : LoadMoreTips {
-            override fun showTips() {
+            override fun showNoMore() {
                 container.showNoMore()
             }
 
@@ -166,7 +169,7 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
     override fun onBindItem(itemControlView: CommentItemPresenter, itemViewModel: CommentListItemControlViewModel, position: Int) {
         super.onBindItem(itemControlView, itemViewModel, position)
         if ((itemViewModel.item as Comment).mCommentId == viewModel?.targetCommentId) {
-            itemControlView.rootView2.setBackgroundColor(getColor2(R.color.color_2A2A2A))
+            itemControlView.rootView.setBackgroundColor(getColor2(R.color.color_2A2A2A))
             // Cancelling runs HighlightListener, which clears the background of the row the
             // animator was built for.
             highlightAnimator?.cancel()
@@ -174,7 +177,7 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
             // the plain colour set above.
             if (highlightAnimator == null) {
                 highlightAnimator =
-                    ObjectAnimator.ofInt(itemControlView.rootView2.background, "alpha", 0, 255, 0)
+                    ObjectAnimator.ofInt(itemControlView.rootView.background, "alpha", 0, 255, 0)
                         .apply {
                             duration = 2000
                             start()
@@ -185,12 +188,12 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
             }
         } else {
             // Recycled rows must drop any highlight colour left from an earlier item.
-            itemControlView.rootView2.setBackgroundColor(Color.TRANSPARENT)
+            itemControlView.rootView.setBackgroundColor(Color.TRANSPARENT)
         }
     }
 
-    override fun createItemControlView(viewGroup: ViewGroup, type: Int): CommentItemPresenter {
+    override fun createControlView(parent: ViewGroup, viewType: Int): CommentItemPresenter {
         // The view type is ignored because every row is a CommentItemPresenter.
-        return CommentItemPresenter(viewGroup)
+        return CommentItemPresenter(parent)
     }
 }
