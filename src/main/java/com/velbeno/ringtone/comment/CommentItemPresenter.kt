@@ -56,11 +56,11 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
     init {
         // Sub-presenters are keyed by their view ids converted to Long, so each id must be unique
         // within this item.
-        subItem(R.id.subCommentsListView.toLong(), subCommentsPresenter)
-        subItem(R.id.likeStateView.toLong(), CommentLikePresenter(likeButton))
+        addChild(R.id.subCommentsListView.toLong(), subCommentsPresenter)
+        addChild(R.id.likeStateView.toLong(), CommentLikePresenter(likeButton))
     }
 
-    override fun onCreateRootView(): View {
+    override fun createRootView(): View {
         return ScreenUtils.inflate(parent, R.layout.slide_feeds_list_item_comment)
     }
 
@@ -94,14 +94,14 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
         // A tap replies and a long press opens options. Returning true consumes the long press, so
         // the click listener does not fire as well.
         rootView.setOnClickListener {
-            BizLogProxy.logEvent("REPLAY_COMMENT", Bundle().apply {
+            BizLogProxy.logEventWithParams("REPLAY_COMMENT", Bundle().apply {
                 putString("comment_id", b.mCommentId)
                 putString("type", "2")
             })
             showReplyInput()
         }
         rootView.setOnLongClickListener {
-            BizLogProxy.logEvent("LONG_PRESS_COMMENT", Bundle().apply {
+            BizLogProxy.logEventWithParams("LONG_PRESS_COMMENT", Bundle().apply {
                 putString("comment_id", b.mCommentId)
             })
             showCommentOptions(b)
@@ -121,7 +121,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
     private fun openUserProfile(b: Comment) {
         // Does nothing while the presenter has no activity.
         if (fragmentActivity != null) {
-            BizLogProxy.logEvent("OPEN_COMMENT_PROFILE", Bundle().apply {
+            BizLogProxy.logEventWithParams("OPEN_COMMENT_PROFILE", Bundle().apply {
                 putString("target_user_id", b.mCommentUser.mUserId)
             })
             UserProfileFragment.showProfileOf(b.mCommentUser.mUserId)
@@ -150,8 +150,8 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
     private fun showCommentOptions(b: Comment) {
         if (fragmentActivity != null) {
             buildOptionsMenu(b)
-                    .setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
-                        override fun onOptionClick(i: Int) {
+                    .setListener(object : BottomOptionFragment.OptionSelectListener {
+                        override fun onOptionSelected(i: Int) {
                             when (i) {
                                 R.string.comment_action_copy -> {
                                     ClipboardHelper.getInstance().copyText(b.mContent.toString())
@@ -178,9 +178,9 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
      */
     fun removeComment(comment: Comment) {
         if (viewModel != null) {
-            val list = viewModel!!.parentViewModel.getDataList()
+            val list = viewModel!!.parentViewModel.getItems2().toMutableList()
             list.remove(comment)
-            viewModel!!.parentViewModel.setDataList(list)
+            viewModel!!.parentViewModel.dataSource.value = list
         }
     }
 
@@ -192,12 +192,12 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
         // Report is offered only for other users' comments. Copy is always offered. Delete is
         // offered only to the comment's writer or the object's author.
         if (comment.mCommentUser.mUserId != AccountManager.getInstance().userId) {
-            optionsMenu.addOption(BottomOptionFragment.Option(R.string.feed_comment_report))
+            optionsMenu.addMenuItem(BottomOptionFragment.MenuItem(R.string.feed_comment_report))
         }
-        optionsMenu.addOption(BottomOptionFragment.Option(R.string.comment_action_copy))
+        optionsMenu.addMenuItem(BottomOptionFragment.MenuItem(R.string.comment_action_copy))
         if (comment.mCommentUser.mUserId == AccountManager.getInstance().userId
                 || viewModel?.parentViewModel?.objectAuthor?.userId == AccountManager.getInstance().userId) {
-            optionsMenu.addOption(BottomOptionFragment.Option(R.string.comment_action_delete, redText))
+            optionsMenu.addMenuItem(BottomOptionFragment.MenuItem(R.string.comment_action_delete, redText))
         }
         return optionsMenu
     }
@@ -229,7 +229,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
                 // is sent only if login succeeded.
                 if (!AccountManager.getInstance().hasLogin()) {
                     fragment.dismiss();
-                    AccountManager.requestLogin {
+                    AccountManager.runWhenLoggedIn {
                         if (AccountManager.getInstance().hasLogin()) {
                             sendComment2(text)
                         }
@@ -245,8 +245,8 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
             // Empty text is never sent.
             if (!TextUtils.isEmpty(text) && viewModel != null) {
                 viewModel?.replyComment(text, (viewModel!!.item!! as Comment))
-                        ?.compose(getRxLifecycleProvider().bindToLifecycle())
-                        ?.compose(RxLoadingTransformer(RxLoadingTransformer.Config(ActivityLauncher.findBaseActivity(fragmentActivity!!))))
+                        ?.compose(rxLifecycleProvider.bindToLifecycle())
+                        ?.compose(RxLoadingTransformer(RxLoadingTransformer.Builder(ActivityLauncher.findBaseActivity(fragmentActivity!!))))
                         ?.subscribe(Consumer {
                             if (viewModel != null) {
                                 ToastUtils.show("发送成功")

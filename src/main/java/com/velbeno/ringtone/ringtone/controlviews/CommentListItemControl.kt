@@ -159,8 +159,9 @@ class CommentListItemControl(
 
     private fun showCommentMenu(comment: RingtoneComment) {
         fragmentActivity?.let { activity ->
-            val fragment = buildCommentMenu(comment).setOnOptionClickListener {
-                when (it) {
+            val fragment = buildCommentMenu(comment).setListener(object : BottomOptionFragment.OptionSelectListener {
+              override fun onOptionSelected(id: Int) {
+                when (id) {
                     R.string.comment_action_delete -> {
                         viewModel?.deleteComment(comment)?.subscribe(Consumer<RingtoneComment> {
                             ToastUtils.show(R.string.delete_success)
@@ -173,7 +174,8 @@ class CommentListItemControl(
                         ClipboardHelper.getInstance().copyText(comment.content.toString()) // content only !
                     }
                 }
-            }.build()
+              }
+            }).build()
             fragment.show(activity)
         }
     }
@@ -199,11 +201,11 @@ class CommentListItemControl(
                 )
             }
         return BottomOptionFragment.Builder().apply {
-            addOption(BottomOptionFragment.Option(R.string.comment_action_copy))
+            addMenuItem(BottomOptionFragment.MenuItem(R.string.comment_action_copy))
             // Copy is always offered. Delete is added only for the commenter or for the owner of
             // the ringtone.
             if ((comment.commentUser.userId == AccountManager.instance.userId)||viewModel?.parentViewModel?.ringtone?.getUserId() == AccountManager.instance.userId) {
-                addOption(BottomOptionFragment.Option(R.string.comment_action_delete,
+                addMenuItem(BottomOptionFragment.MenuItem(R.string.comment_action_delete,
                     commentDeleteAction
                 )
                 )
