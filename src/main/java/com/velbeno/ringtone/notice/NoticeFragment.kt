@@ -29,9 +29,9 @@ import com.velbeno.ringtone.im.controlviews.NoticeRefreshListController
 import com.velbeno.ringtone.notice.controlviews.CommentNotifyViewFactory
 import com.velbeno.ringtone.notice.controlviews.FollowNotifyViewFactory
 import com.velbeno.ringtone.notice.controlviews.LikeNotifyControlView
-import com.velbeno.ringtone.notice.controlviews.ConversationListCVM
-import com.velbeno.ringtone.notice.controlviews.FollowNoticeListCVM
-import com.velbeno.ringtone.notice.controlviews.CommentNoticeListCVM
+import com.velbeno.ringtone.notice.controlviews.ConversationLCVM
+import com.velbeno.ringtone.notice.controlviews.FollowNoticeLCVM
+import com.velbeno.ringtone.notice.controlviews.CommentNoticeLCVM
 import com.velbeno.ringtone.notice.controlviews.LikeNoticeLCVM
 import com.velbeno.ringtone.util.bold
 import com.velbeno.ringtone.widget.BadgeSpan
@@ -42,13 +42,13 @@ class NoticeFragment : SwipeDismissFragment() {
     private val viewModel = ViewPagerControlViewModel()
 
     class MessageTab(val fragment: NoticeFragment) : PageFactory() {
-        override fun getTitle(): CharSequence {
+        override val title: CharSequence get() {
             val count = NoticeManager.getMessageCount().value!!
             return buildTabTitle(fragment, R.string.notify_tab_message, count.toLong())
         }
 
         override fun createViewModel(vg: ViewGroup): ViewModel {
-            return ConversationListCVM()
+            return ConversationLCVM()
         }
 
         override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
@@ -57,13 +57,13 @@ class NoticeFragment : SwipeDismissFragment() {
     }
 
     class FollowTab(val fragment: NoticeFragment) : PageFactory() {
-        override fun getTitle(): CharSequence {
+        override val title: CharSequence get() {
             val count = NoticeManager.getFollowCount().value!!
             return buildTabTitle(fragment, R.string.notify_tab_follow, count.toLong())
         }
 
         override fun createViewModel(vg: ViewGroup): ViewModel {
-            return FollowNoticeListCVM()
+            return FollowNoticeLCVM()
         }
 
         override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
@@ -72,13 +72,13 @@ class NoticeFragment : SwipeDismissFragment() {
     }
 
     class CommentTab(val fragment: NoticeFragment) : PageFactory() {
-        override fun getTitle(): CharSequence {
+        override val title: CharSequence get() {
             val count = NoticeManager.getCommentCount().value!!
             return buildTabTitle(fragment, R.string.notify_tab_comment, count.toLong())
         }
 
         override fun createViewModel(vg: ViewGroup): ViewModel {
-            return CommentNoticeListCVM()
+            return CommentNoticeLCVM()
         }
 
         override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
@@ -87,7 +87,7 @@ class NoticeFragment : SwipeDismissFragment() {
     }
 
     class LikeTab(val fragment: NoticeFragment) : PageFactory() {
-        override fun getTitle(): CharSequence {
+        override val title: CharSequence get() {
             val likeCount = NoticeManager.getLikeCount().value!!.toLong()
             val likeCommentCount = NoticeManager.getLikeCommentCount().value!!.toLong()
 
@@ -138,7 +138,7 @@ class NoticeFragment : SwipeDismissFragment() {
 
         viewModel.selectedPosition.observe(this, TabBadgeObserver(tabLayoutControlView))
 
-        WorkerRegistry.getOpenNotificationWorker().tryShow(R.string.message_notice_content)
+        WorkerRegistry.getOpenNotificationWorker().showNotificationDialog(R.string.message_notice_content)
         return view
     }
 
@@ -183,7 +183,7 @@ class NoticeFragment : SwipeDismissFragment() {
                 val tab = controlView.tabLayout.getTabAt(n)
                 if (tab != null) {
                     val pageFactory = controlView.model!!.items.value!![n] as PageFactory
-                    tab.setText(pageFactory.getTitle())
+                    tab.setText(pageFactory.title)
                 }
             }
         }

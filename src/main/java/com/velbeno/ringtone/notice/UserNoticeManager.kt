@@ -42,8 +42,8 @@ object UserNoticeManager {
 
     fun startPolling() {
         //账号状态变化重新监听
-        AccountManager.getInstance().stateListeners.removeObservers(this)
-        AccountManager.getInstance().stateListeners.observe(this, AccountStateListener())
+        AccountManager.getInstance().stateListeners.removeListener(this)
+        AccountManager.getInstance().stateListeners.add(this, AccountStateListener())
 
         if (!AccountManager.getInstance().hasLogin()) return
 
