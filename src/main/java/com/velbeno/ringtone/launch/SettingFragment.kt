@@ -29,7 +29,7 @@ import com.velbeno.gifshow.cache.CacheManager
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.AppInstallChecker
 import com.velbeno.ringtone.api.ApiUrls
-import com.velbeno.ringtone.cache.CacheHelper
+import com.velbeno.ringtone.cache.CacheUtils as CacheHelper
 import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.playertimer.PlayerTimerPresenter
 import com.velbeno.ringtone.notice.NoticeManager
@@ -51,7 +51,7 @@ class SettingFragment : SwipeDismissFragment() {
     private lateinit var praiseToDownloadValueView: SwitchCompat
 
     init {
-        setPageName(this, "SETTING")
+        setPageName("SETTING")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -97,7 +97,7 @@ class SettingFragment : SwipeDismissFragment() {
 
         // The size is shown at once and is recomputed each time clearCache emits.
         CacheHelper
-                .clearCache()
+                .updateCacheSize()
                 .compose(rxLifecycle().transformer())
                 .subscribe(Consumer { refreshCacheSize() }, Functions.emptyConsumer())
 
@@ -110,7 +110,7 @@ class SettingFragment : SwipeDismissFragment() {
                     .map(Function { progress: Int -> RxLoadingTransformer.ProgressState(progress).setCurrent(progress) })
                     .withLoading(activity, R.string.setting_cleaning)
                     .compose(rxLifecycle().transformer())
-                    .concatMap { CacheHelper.clearCache() }
+                    .concatMap { CacheHelper.updateCacheSize() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { refreshCacheSize() }, ErrorToastConsumer(activity), Action { Toaster.showShort(R.string.setting_clean_cache_finish) })
         }
@@ -129,7 +129,7 @@ class SettingFragment : SwipeDismissFragment() {
         val installApkDividerView = rootView.findViewById<View>(R.id.installApkDividerView)
         // The brand is upper-cased before the lookup, so only upper-case entries in BRANDS can
         // match.
-        if (AlarmBrandHelper.BRANDS.contains(Build.BRAND.toUpperCase())) {
+        if (AlarmBrandHelper.getBrands().contains(Build.BRAND.toUpperCase())) {
             installApkActionVew.visibility = View.VISIBLE
             installApkArrowView.visibility = View.VISIBLE
             installApkDividerView.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class SettingFragment : SwipeDismissFragment() {
         }
 
         rootView.findViewById<View>(R.id.logoutActionView).setOnClickListener {
-            AccountManager.initialize().logout()
+            AccountManager.getInstance().logout()
             dismiss()
         }
 
@@ -192,7 +192,7 @@ class SettingFragment : SwipeDismissFragment() {
                 e.setCancellable { interrupted.set(true) }
                 // The callback returns the interrupt flag so that disposing the subscription can
                 // stop the walk. Each step emits a percentage, for example 3 of 12 files gives 25.
-                CacheManager.getInstance().clearFiles { current, total, _ ->
+                CacheManager.getInstance().cleanCache { current, total, _ ->
                     e.onNext((current * 100.0F / total).toInt())
                     interrupted.get()
                 }
