@@ -7,7 +7,6 @@ import com.kwai.app.common.utils.AppStorage
 import com.kwai.app.common.utils.FileUtils
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.log.biz.kanas.BizLogProxy
-import com.lsjwzh.utils.io.IoUtils
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.download.DownloadManager
 import com.velbeno.download.DownloadTask
@@ -82,7 +81,7 @@ class RingtoneCache private constructor() {
             observable = Observable.concat(copyFile(cacheFile, dest).map { 0.7 },
                     saveToMediaStore(ringtoneFeed).map { 0.8 },
                     saveFeedJson(ringtoneFeed).map {
-                        BizLogProxy.logEventWithParams("DOWNLOAD_COPY_FROM_CACHE", genLogBaseBundle(ringtoneFeed))
+                        BizLogProxy.logEventWithParams("DOWNLOAD_COPY_FROM_CACHE", ringtoneFeed.genLogBaseBundle())
                         1.0
                     }
             )
@@ -98,14 +97,14 @@ class RingtoneCache private constructor() {
                     saveToMediaStore(ringtoneFeed).map { 0.9 },
                     saveFeedJson(ringtoneFeed).map { 1.0 }
             )
-                    .doOnSubscribe { BizLogProxy.logEventWithParams("DOWNLOAD_START", genLogBaseBundle(ringtoneFeed)) }
-                    .doOnComplete { BizLogProxy.logEventWithParams("DOWNLOAD_COMPLETE", genLogBaseBundle(ringtoneFeed)) }
+                    .doOnSubscribe { BizLogProxy.logEventWithParams("DOWNLOAD_START", ringtoneFeed.genLogBaseBundle()) }
+                    .doOnComplete { BizLogProxy.logEventWithParams("DOWNLOAD_COMPLETE", ringtoneFeed.genLogBaseBundle()) }
                     .doOnError {
                         // A cancel is logged as an event rather than an error.
                         if (it is RxLoadingTransformer.CancelException) {
-                            BizLogProxy.logEventWithParams("DOWNLOAD_CANCEL", genLogBaseBundle(ringtoneFeed))
+                            BizLogProxy.logEventWithParams("DOWNLOAD_CANCEL", ringtoneFeed.genLogBaseBundle())
                         } else {
-                            BizLogProxy.logErrorWithParams("DOWNLOAD_ERROR", genLogBaseBundle(ringtoneFeed), it)
+                            BizLogProxy.logErrorWithParams("DOWNLOAD_ERROR", ringtoneFeed.genLogBaseBundle(), it)
                         }
                     }
         }
@@ -309,7 +308,7 @@ class RingtoneCache private constructor() {
         override fun call(): Boolean {
             // Always returns true. A copy failure reaches subscribers as onError through
             // fromCallable.
-            IoUtils.copyFile(src, dest)
+            src.copyTo(dest, true)
             return true
         }
     }
