@@ -6,6 +6,9 @@ import android.text.TextUtils
 import com.smile.gifshow.annotation.preference.PreferenceContext
 
 object PreferenceStore {
+    /** Callers reach the store as PreferenceStore.instance. */
+    val instance: PreferenceStore get() = this
+
     private val persistentStore by lazy {
         PreferenceContext.a("hameng") as SharedPreferences
     }

@@ -26,12 +26,12 @@ import com.velbeno.ringtone.ringtone.CommentInputFragment
  * Comment list hosted in an AppTipsRecyclerViewContainer, which serves as the root view, the
  * recycler and the empty-state view.
  */
-class CommentsListControlView(private val container: AppTipsRecyclerViewContainer) : PageListControlView<RingtoneComment, CommentListItemControl>() {
-    override fun getRecyclerView(): RecyclerView = container.recyclerView
+class CommentsListControlView(private val container: AppTipsRecyclerViewContainer) : PageListControlView<RingtoneComment, CommentListItemControlViewModel, CommentListItemControl, CommentsListControlViewModel>() {
+    override val recyclerView: RecyclerView get() = container.recyclerView
 
     override fun createRootView(): View = container
 
-    override fun updateEmptyView(): TipsRecyclerViewContainer = container
+    override fun createTipsContainer(): TipsRecyclerViewContainer = container
 
     override fun createControlView(parent: ViewGroup, viewType: Int): CommentListItemControl =
             CommentListItemControl(parent)
@@ -89,7 +89,7 @@ class CommentsListControlView(private val container: AppTipsRecyclerViewContaine
         val commentInputFragment = CommentInputFragment()
         commentInputFragment.setArguments(arguments.build())
         commentInputFragment.setListener(object : CommentInputFragment.CommentListener {
-            override fun onTextChanged(content: String) {
+            override fun onTextChanged2(content: String) {
                 // Each edit saves the draft and broadcasts it, so other listeners see the same
                 // text.
                 PreferenceStore.instance.putValue("commentContent", content)

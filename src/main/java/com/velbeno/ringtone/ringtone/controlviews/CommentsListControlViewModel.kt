@@ -21,6 +21,9 @@ class CommentsListControlViewModel(val ringtone: RingtoneFeed) : PageListControl
      */
     fun createItemViewModel(identity: Long) = CommentListItemControlViewModel(ringtone, idToItemMap[identity]!!, this)
 
+    /** Position of the comment in the loaded list, -1 when it is not there. */
+    fun getCommentPosition(comment: RingtoneComment?): Int = getItems2().indexOf(comment)
+
     override fun createRequest(): Observable<out CursorResponse<RingtoneComment>> {
         val observable = ApiManager.apiService
                 .getRingtoneComments(ringtone.id, if (isFirstPage()) null else (lastResponse?.cursor), 30)
