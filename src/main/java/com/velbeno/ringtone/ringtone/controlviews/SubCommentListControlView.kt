@@ -11,6 +11,7 @@ import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.app.common.ErrorConsumer
+import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
 import com.velbeno.gifshow.rxbus.event.CommentTextEvent
 import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.PreferenceStore
@@ -20,8 +21,8 @@ import com.velbeno.ringtone.entity.RingtoneComment
 import com.velbeno.ringtone.ringtone.CommentInputFragment
 import io.reactivex.functions.Consumer
 
-class SubCommentListControlView(private val recyclerView: RecyclerView) :
-    ListControlView<SubCommentListItemControlViewModel, SubCommentItemControlView>() {
+class SubCommentListControlView(override val recyclerView: RecyclerView) :
+    ListControlView<RingtoneComment, SubCommentListItemControlViewModel, SubCommentItemControlView, SubCommentsListControlViewModel>() {
     init {
         // The list sits inside a scrolling parent. Disabling nested scrolling lets the parent
         // scroll it as a whole.
@@ -30,10 +31,9 @@ class SubCommentListControlView(private val recyclerView: RecyclerView) :
             SafeLinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
     }
 
-    override fun getRecyclerView2(): RecyclerView = recyclerView
     override fun createRootView(): View = recyclerView
 
-    override fun createItemView(vg: ViewGroup, i: Int): SubCommentItemControlView {
+    override fun createControlView(vg: ViewGroup, i: Int): SubCommentItemControlView {
         return SubCommentItemControlView(vg)
     }
 
@@ -46,12 +46,12 @@ class SubCommentListControlView(private val recyclerView: RecyclerView) :
 
         // Listeners are set again on every bind because item views are recycled and each lambda
         // captures this position's model.
-        itemCV.rootView2.setOnClickListener {
+        itemCV.rootView.setOnClickListener {
             BizLogProxy.logEvent("DETAIL_REPLY")
             this.showReplyInput(model.item as RingtoneComment?)
         }
 
-        itemCV.rootView2.setOnLongClickListener{
+        itemCV.rootView.setOnLongClickListener{
             this.showCommentOptions(model.item as RingtoneComment?)
             // Returning true consumes the long press, so the click listener does not also open the
             // reply input.
@@ -66,9 +66,10 @@ class SubCommentListControlView(private val recyclerView: RecyclerView) :
     private fun showCommentOptions(comment: RingtoneComment?) {
         if (fragmentActivity != null) {
             comment ?: return
-            (this.parentView as CommentListItemControl?)
+            this.getParentView<CommentListItemControl>()
                 ?.buildCommentMenu(comment)
-                ?.setOnOptionClickListener { option ->
+                ?.setListener(object : BottomOptionFragment.OptionSelectListener {
+                  override fun onOptionSelected(option: Int) {
                     when (option) {
                         R.string.comment_action_copy -> ClipboardHelper.getInstance().copyText(comment.content.toString())
                         R.string.comment_action_delete ->
@@ -79,18 +80,19 @@ class SubCommentListControlView(private val recyclerView: RecyclerView) :
                                         ToastUtils.show(R.string.delete_success)
                                         val list = ArrayList(
                                             (viewModel as SubCommentsListControlViewModel?)
-                                                ?.getItemsLiveData()
+                                                ?.dataSource
                                                 ?.value
                                         )
                                         list.remove(deleted)
                                         (viewModel as SubCommentsListControlViewModel?)
-                                            ?.getItemsLiveData()
+                                            ?.dataSource
                                             ?.setValue(list)
                                     },
                                     ErrorConsumer( fragmentActivity )
                                 )
                     }
-                }
+                  }
+                })
                 ?.build()
                 ?.show(fragmentActivity!!)
         }
@@ -145,7 +147,7 @@ class SubCommentListControlView(private val recyclerView: RecyclerView) :
                           ?.subscribe(
                         Consumer {
                             ToastUtils.show("发送成功")
-                            adapter2.notifyDataSetChanged()
+                            adapter.notifyDataSetChanged()
                         },
                         ErrorConsumer( fragmentActivity )
                     )
@@ -159,7 +161,7 @@ class SubCommentListControlView(private val recyclerView: RecyclerView) :
                 RxEventBus.post(CommentTextEvent(""))
             }
 
-            override fun onTextChanged(str: String) {
+            override fun onTextChanged2(str: String) {
                 PreferenceStore.putValue("commentContent", str)
                 // The same bus event keeps the detail view's tips text mirroring the draft as it
                 // is typed.

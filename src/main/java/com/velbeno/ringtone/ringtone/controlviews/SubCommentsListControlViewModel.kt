@@ -19,7 +19,7 @@ import com.velbeno.ringtone.ringtone.RingtoneCommentCounter
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class SubCommentsListControlViewModel(val ringtone: RingtoneFeed, val parentComment: RingtoneComment) : PageListControlViewModel2<RingtoneComment>() {
+class SubCommentsListControlViewModel(val ringtone: RingtoneFeed, val parentComment: RingtoneComment) : PageListControlViewModel2<SubCommentListItemControlViewModel, RingtoneComment>() {
 
     private class CommentIdSetter(private val comment: RingtoneComment) : Function<CommentResponse, Unit> {
         override fun apply(result: CommentResponse) = run { comment.commentId = result.commentId }
@@ -27,16 +27,16 @@ class SubCommentsListControlViewModel(val ringtone: RingtoneFeed, val parentComm
 
     private object UserInfoFetcher : Function<Unit, Observable<UserProfileResponse>> {
         override fun apply(it: Unit) = fetchUserInfo(it)
-        private fun fetchUserInfo(it: Unit) = AccountManager.instance.userInfo
+        private fun fetchUserInfo(it: Unit) = AccountManager.instance.getUserInfo()
     }
 
     init {
         // Starts from a copy of the sub-comments already on the parent, so they show before any
         // request is made.
-        dataList.value = ArrayList(parentComment.subComments)
+        dataSource.value = ArrayList(parentComment.subComments)
     }
 
-    override fun createViewModel(identity: Long): BaseViewModel {
+    override fun createChild(identity: Long): SubCommentListItemControlViewModel {
         return createItemViewModel(identity)
     }
 
@@ -72,7 +72,7 @@ class SubCommentsListControlViewModel(val ringtone: RingtoneFeed, val parentComm
                 })
     }
 
-    fun createItemViewModel(identity: Long): SubCommentListItemControlViewModel = SubCommentListItemControlViewModel(id2DataMap[identity]!!, this)
+    fun createItemViewModel(identity: Long): SubCommentListItemControlViewModel = SubCommentListItemControlViewModel(idToItemMap[identity]!!, this)
 
     /**
      * More replies exist only while the parent's stored cursor allows it, as judged by
@@ -102,7 +102,7 @@ class SubCommentsListControlViewModel(val ringtone: RingtoneFeed, val parentComm
                 override fun onResult(isFirstPage: Boolean, isCache: Boolean) {
                 }
             })
-            load()
+            requestPage()
         }
     }
 
@@ -142,10 +142,10 @@ class SubCommentsListControlViewModel(val ringtone: RingtoneFeed, val parentComm
                         parentComment.subComments?.let { subComments -> subComments.add(subComments.size, newComment) }
 
                         RingtoneCommentCounter.incrementCommentCount(ringtone)
-                        val newList = ArrayList(dataList.value)
+                        val newList = ArrayList(dataSource.value)
                         newList.add(newComment)
                         // Assigned through value, not postValue as in RingtoneDetailViewModel.
-                        dataList.value = newList
+                        dataSource.value = newList
 
                         newComment
                     }
