@@ -163,7 +163,7 @@ class CommentListItemControl(
               override fun onOptionSelected(id: Int) {
                 when (id) {
                     R.string.comment_action_delete -> {
-                        viewModel?.deleteComment(comment)?.subscribe(Consumer<RingtoneComment> {
+                        viewModel?.likeComment(comment)?.subscribe(Consumer<RingtoneComment> {
                             ToastUtils.show(R.string.delete_success)
                             // The row is removed only after the delete call succeeds. Failures go
                             // to ErrorConsumer.
@@ -184,9 +184,9 @@ class CommentListItemControl(
         if (viewModel != null) {
             // A copy is edited and assigned back, so the holder gets a new list value instead of
             // the old one changed in place. remove drops only the first equal entry.
-            val comments = ArrayList(viewModel!!.parentViewModel.commentList.value)
+            val comments = ArrayList(viewModel!!.parentViewModel.dataSource.value)
             comments.remove(comment)
-            viewModel!!.parentViewModel.commentList.value = comments
+            viewModel!!.parentViewModel.dataSource.value = comments
         }
     }
 
