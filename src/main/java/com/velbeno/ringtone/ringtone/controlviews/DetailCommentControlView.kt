@@ -31,7 +31,7 @@ class DetailCommentControlView(view: View) : ViewControlView<RingtoneDetailViewM
             String::class.java,
             ""
         )
-        this.rootView2.setOnClickListener {
+        this.rootView.setOnClickListener {
             BizLogProxy.logEvent("DETAIL_COMMENT")
             this.showCommentInput()
         }
@@ -94,7 +94,7 @@ class DetailCommentControlView(view: View) : ViewControlView<RingtoneDetailViewM
                 updateCommentText(CommentTextEvent(""))
             }
 
-            override fun onTextChanged(str: String) {
+            override fun onTextChanged2(str: String) {
                 PreferenceStore.putValue("commentContent", str)
                 updateCommentText(CommentTextEvent(str))
             }

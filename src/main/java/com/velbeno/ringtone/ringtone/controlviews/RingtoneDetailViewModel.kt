@@ -27,7 +27,7 @@ class RingtoneDetailViewModel(val ringtoneFeed: RingtoneFeed, val playerItemView
 
     private object UserInfoFetcher : Function<Unit, Observable<UserProfileResponse>> {
         override fun apply(it: Unit) = fetchUserInfo(it)
-        private fun fetchUserInfo(it: Unit) = AccountManager.instance.userInfo
+        private fun fetchUserInfo(it: Unit) = AccountManager.instance.getUserInfo()
     }
 
     val commentsListViewModel = CommentsListControlViewModel(ringtoneFeed)
@@ -55,13 +55,13 @@ class RingtoneDetailViewModel(val ringtoneFeed: RingtoneFeed, val playerItemView
                         comment.timestamp = System.currentTimeMillis()
                         comment.content = text.replace('\n', ' ')
                         comment.commentUser = it.userProfile
-                        val tempList = commentsListViewModel.dataList.value
+                        val tempList = commentsListViewModel.dataSource.value
                         // The current list is copied and a new list is posted, so the old value is
                         // never changed in place.
                         val newList = ArrayList(tempList)
                         newList.add(0, comment)
                         RingtoneCommentCounter.incrementCommentCount(ringtoneFeed)
-                        commentsListViewModel.dataList.postValue(newList)
+                        commentsListViewModel.dataSource.postValue(newList)
                         comment
                     }
                 })
