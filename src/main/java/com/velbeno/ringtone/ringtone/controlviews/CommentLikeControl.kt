@@ -85,7 +85,7 @@ class CommentLikeControl(private val notLikeDrawable: Drawable, private val comm
     private fun updateLikeIcon(isLiked: Boolean?){
         isLiked?.let {
             if (it) {
-                commentLikeView.setIconRes(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
+                commentLikeView.setIconDrawableWithColors(R.drawable.icon_universal_like_light_fills, R.color.color_FF2D55, 0)
             } else {
                 commentLikeView.iconDrawable = notLikeDrawable
             }

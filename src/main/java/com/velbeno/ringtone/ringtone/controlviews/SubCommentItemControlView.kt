@@ -48,18 +48,18 @@ class SubCommentItemControlView(private val parentView: ViewGroup) :
         contentView.text = buildReplyText(comment)
 
         userNameView.text = comment.commentUser.safeNickName()
-        authorBadgeView.background = getAuthorBackground()
+        authorBadgeView.background = is_author_bg
 
         // The badge marks comments by the ringtone's uploader. INVISIBLE keeps the badge's space
         // so the row layout does not shift.
         authorBadgeView.visibility =
-            if (comment.commentUser.userId == viewModel?.subCommentsViewModel?.ringtone?.userInfo?.userId) View.VISIBLE
+            if (comment.commentUser.userId == viewModel?.parentViewModel?.ringtone?.userInfo?.userId) View.VISIBLE
             else View.INVISIBLE
 
         val headUrl = comment.commentUser.headUrl()
         // The placeholder is set first so it shows while the avatar loads.
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
-        avatarView.setImageUri(Uri.parse(headUrl))
+        avatarView.setImageURI(Uri.parse(headUrl))
         avatarView.setOnClickListener {
             BizLogProxy.logEvent("COMMENT_PROFILE")
             openProfile(comment.commentUser)
