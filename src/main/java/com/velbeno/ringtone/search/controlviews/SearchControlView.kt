@@ -112,13 +112,13 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
 
     class SearchHistoryClickListener(val word: String, val observer: SearchHistoryObserver) : View.OnClickListener {
       override fun onClick(v: View) {
-        BizLogProxy.logEventWithAnyParams("CLICK_HISTORY_SEARCH_WORD", Bundle().apply {
+        BizLogProxy.logEventWithParams("CLICK_HISTORY_SEARCH_WORD", Bundle().apply {
           putString("position", v.tag.toString())
           putString("search_word", word)
         })
         // The click only sets searchKeyword on the bound view model. With none bound, only the log
         // event is sent.
-        observer.controlView.viewModel?.searchKeyword = word
+        observer.controlView.viewModel?.setSearchKeyword(word)
       }
     }
   }
@@ -147,11 +147,11 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
       override fun onClick(v: View) {
         // This uses the same event name as the recommended hot-word chips, so both sources are
         // logged alike.
-        BizLogProxy.logEventWithAnyParams("CLICK_HOT_SEARCH_WORD", Bundle().apply {
+        BizLogProxy.logEventWithParams("CLICK_HOT_SEARCH_WORD", Bundle().apply {
           putString("position", v.tag.toString())
           putString("search_word", word)
         })
-        observer.controlView.viewModel?.searchKeyword = word
+        observer.controlView.viewModel?.setSearchKeyword(word)
       }
     }
   }

@@ -50,7 +50,7 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
         override fun onChanged(t: String?) {
             // A null selection is ignored, so searchText keeps its previous text.
             if (t != null) {
-                model.searchText = t
+                model.setSearchKeyword(t)
             }
         }
     }

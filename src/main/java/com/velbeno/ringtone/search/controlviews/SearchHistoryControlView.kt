@@ -32,7 +32,7 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
         // Nothing is observed while model is null. The delete button listener below is attached in
         // either case.
         model?.also { controlViewModel ->
-            controlViewModel.historyWords.observe(lifecycleOwner, object : Observer<List<String>> {
+            controlViewModel.history.observe(lifecycleOwner, object : Observer<List<String>> {
                 override fun onChanged(t: List<String>?) {
                     // A null list is ignored. Otherwise the tags are rebuilt from scratch.
                     t?.also { words ->
@@ -89,14 +89,14 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
         deleteAllButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 model?.also { controlViewModel ->
-                    val historyWords = controlViewModel.historyWords.value
+                    val historyWords = controlViewModel.history.value
                     if (historyWords != null) {
                         // The list is cleared in place, then saved empty under historyKey. It is
                         // then posted again so the history observer reruns and hides the section.
                         // A null list is left untouched.
                         historyWords.clear()
                         AppPreferences.getInstance().put(controlViewModel.historyKey, historyWords)
-                        controlViewModel.historyWords.setValue(historyWords)
+                        controlViewModel.history.setValue(historyWords)
                     }
                 }
             }
@@ -107,7 +107,7 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
 
         override fun onClick(v: View) {
             // If no model is bound, the click does nothing.
-            presenter.model?.setSearchText(word)
+            presenter.model?.setSearchKeyword(word)
         }
     }
 

@@ -11,7 +11,7 @@ import com.velbeno.ringtone.search.SearchUserListFragment
 import com.velbeno.utility.TextUtils
 
 class SearchControlViewModel: BaseViewModel() {
-    private val historyKey = "search_history"
+    val historyKey = "search_history"
     private val historyList = MutableLiveData<MutableList<String>>()
     val history: MutableLiveData<MutableList<String>>
         get() = historyList
