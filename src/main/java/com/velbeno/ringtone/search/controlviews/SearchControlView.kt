@@ -46,7 +46,7 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
         fun updateVisibility(showPage: SearchControlViewModel.ShowPage?) {
           // This reads the current LiveData value, not the argument. Only HISTORY shows the page.
           // Any other state, including null, makes it INVISIBLE, so it keeps its layout space.
-          rootView2.visibility = if (viewModel?.showPage?.value == SearchControlViewModel.ShowPage.HISTORY) View.VISIBLE else View.INVISIBLE
+          rootView.visibility = if (viewModel?.showPage?.value == SearchControlViewModel.ShowPage.HISTORY) View.VISIBLE else View.INVISIBLE
         }
 
       })

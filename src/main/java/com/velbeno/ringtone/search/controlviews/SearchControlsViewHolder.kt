@@ -30,7 +30,7 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
         super.onModelBound(vm)
         // Shown as soon as a model binds. The showPage observer then hides it unless the page is
         // RECOMMEND.
-        rootView.visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
         model?.showPage?.observe(lifecycleOwner,
                 RecommendVisibilityObserver(this))
         (vm.getChild(R.id.hotSearchFlowLayout) as RecommendHotWordsControlViewModel).selectedWord
@@ -59,7 +59,7 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
         override fun onChanged(t: SearchControlViewModel.ShowPage?) {
             // This reads the LiveData's current value, not t. INVISIBLE keeps the panel's layout
             // space, unlike the GONE used by the result page.
-            owner.rootView.visibility = if (owner.model?.showPage?.value == SearchControlViewModel.ShowPage.RECOMMEND) {
+            owner.view.visibility = if (owner.model?.showPage?.value == SearchControlViewModel.ShowPage.RECOMMEND) {
                 View.VISIBLE
             } else {
                 View.INVISIBLE

@@ -77,7 +77,7 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
                 override fun onChanged(t: SearchControlViewModel.ShowPage?) {
                     // This reads the model's current value rather than the argument. Every page
                     // other than HISTORY hides this view.
-                    rootView.visibility = if (model?.showPage?.value == SearchControlViewModel.ShowPage.HISTORY) {
+                    view.visibility = if (model?.showPage?.value == SearchControlViewModel.ShowPage.HISTORY) {
                         View.VISIBLE
                     } else {
                         View.INVISIBLE//不占位置

@@ -44,7 +44,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
         TabLayoutUtils.setupWithPager(tabLayout, contentPager, SearchTabTitleProvider())
 
         tabLayout.addOnTabSelectedListener(TabSelectionListener(this))
-        val manager = LinearLayoutManager(rootView.context, LinearLayoutManager.HORIZONTAL, false)
+        val manager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
 
         contentPager.layoutManager = manager
         contentPager.itemAnimator = null
@@ -77,7 +77,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
         override fun onChanged(t: SearchControlViewModel.ShowPage?) {
             if (t != null) {
                 // GONE frees the layout space while another page shows.
-                owner.rootView.visibility = if (t == SearchControlViewModel.ShowPage.SEARCH_RESULT) {
+                owner.view.visibility = if (t == SearchControlViewModel.ShowPage.SEARCH_RESULT) {
                     View.VISIBLE
                 } else {
                     View.GONE
