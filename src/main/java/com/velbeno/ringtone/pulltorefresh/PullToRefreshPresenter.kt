@@ -2,7 +2,7 @@ package com.velbeno.ringtone.pulltorefresh
 
 import com.kwai.refresh.core.RefreshListener
 import com.kwai.refresh.core.RefreshPresenter
-import com.kwai.utils.weak.listener.WeakListeners
+import com.kwai.utils.weak.listener.WeakListenerHolder as WeakListeners
 import com.lsjwzh.widget.PullToRefreshContainer
 
 /**
@@ -16,7 +16,7 @@ class PullToRefreshPresenter(private val container: PullToRefreshContainer): Ref
       override fun onRefresh() {
         // Iterates a snapshot, so listeners added or dropped inside onRefresh don't disturb this
         // pass.
-        listeners.snapshot().forEach { it.onRefresh() }
+        listeners.getAll().forEach { it.onRefresh() }
       }
     })
   }

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.pulltorefresh
 
 import com.kwai.refresh.core.RefreshListener
 import com.kwai.refresh.core.RefreshPresenter
-import com.kwai.utils.weak.listener.WeakListeners
+import com.kwai.utils.weak.listener.WeakListenerHolder as WeakListeners
 import com.lsjwzh.widget.PullToZoomContainer
 
 class PullToZoomPresenter(private val zoomContainer: PullToZoomContainer): RefreshPresenter {
@@ -24,7 +24,7 @@ class PullToZoomPresenter(private val zoomContainer: PullToZoomContainer): Refre
         // Fires only for an armed pull, then disarms, so a shallow pull later triggers nothing.
         if (pending) {
           pending = false
-          listeners.snapshot().forEach {
+          listeners.getAll().forEach {
             it.onRefresh()
           }
         }
@@ -33,7 +33,7 @@ class PullToZoomPresenter(private val zoomContainer: PullToZoomContainer): Refre
   }
 
   fun dispatchRefresh() {
-    listeners.snapshot().forEach {
+    listeners.getAll().forEach {
       it.onRefresh()
     }
   }
