@@ -19,7 +19,7 @@ import com.velbeno.ringtone.PreferenceHelper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.HomeTab
 import com.velbeno.ringtone.home.controlviews.feeds.AtlasFeedItemCVM
-import com.velbeno.ringtone.slideFeeds.atlas.AtlasFeedItemCV
+import com.velbeno.ringtone.slideFeeds.atlas.AtlasFeedItemPresenter
 import com.velbeno.ringtone.util.DelayShowAble
 import java.lang.ref.WeakReference
 
@@ -101,15 +101,15 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
     }
 
     private val listCV by lazy {
-        SlideFeedsListCV(
+        VideoPageListControlView(
                 rootView!!.findViewById(R.id.verticalViewPager),
                 rootView!!.findViewById(R.id.refreshLayout),
                 rootView!!.findViewById(R.id.tipsContainer),
                 0,
-                object : AtlasFeedItemCV.Callback {
+                object : AtlasFeedItemPresenter.SingleTapHandler {
                     // Tapping an item hides the first-shown tips and toggles the feed lock
-                    override fun onItemActivated(
-                            cv: AtlasFeedItemCV,
+                    override fun onSingleTap(
+                            cv: AtlasFeedItemPresenter,
                             cvm: AtlasFeedItemCVM
                     ): Boolean {
                         atlasFeedItemRef = WeakReference(cvm)

@@ -97,7 +97,7 @@ class SlideFeedsFragment : ImmersiveFrameFragment(), PageListener {
     }
 
     private val listCV by lazy {
-        SlideFeedsListCV(rootView!!.findViewById<VerticalViewPager>(R.id.verticalViewPager),
+        VideoPageListControlView(rootView!!.findViewById<VerticalViewPager>(R.id.verticalViewPager),
                 rootView!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout),
                 rootView!!.findViewById<AppTipsContentContainer>(R.id.tipsContainer),
                 getInitialPosition())

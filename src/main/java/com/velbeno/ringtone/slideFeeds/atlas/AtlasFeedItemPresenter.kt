@@ -34,7 +34,7 @@ import com.velbeno.ringtone.ringtone.UrlSpan
 import com.velbeno.ringtone.share.executor.ShareLauncher
 import com.velbeno.utility.StringUtils
 
-class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: SingleTapHandler?) : BaseControlView<ConstraintLayout, AtlasFeedItemCVM>(), com.velbeno.ringtone.util.DelayShowAble {
+class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: SingleTapHandler?) : BaseControlView<AtlasFeedItemCVM, ConstraintLayout>(), com.velbeno.ringtone.util.DelayShowAble {
 
     private val atlasViewPager : com.kwai.widget.common.ViewPagerEx by bindView(R.id.atlasViewPager)
     private val likeCountView : com.kwai.widget.common.IconTextButton by bindView(R.id.likeCountView)
