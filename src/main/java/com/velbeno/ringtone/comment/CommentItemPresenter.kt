@@ -210,10 +210,10 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
         if (viewModel != null) {
             val fragment = CommentInputFragment()
             fragment.arguments = CommentInputFragment.Arguments().apply {
-                maxLength = 255
-                maxLines = 1000
-                hintText = "${"回复给: "}${(viewModel!!.item!! as Comment).mCommentUser.mUserName}"
-                isCancelWhileKeyboardHidden = true
+                setMaxLength(255)
+                setMaxLines(1000)
+                setHintText("${"回复给: "}${(viewModel!!.item!! as Comment).mCommentUser.mUserName}")
+                setCancelWhileKeyboardHidden(true)
             }.build()
             fragment.setListener(CommentInputListener(fragment))
             // Requires lifecycleOwner to be a Fragment, or the cast throws. The presenter class

@@ -23,24 +23,24 @@ class CommentLikePresenter(private val likeView: AnimIconTextButton) :
     private inner class LikeClickListener(private val comment: Comment) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Clicks after the presenter has lost its activity are ignored, and nothing is logged.
-            if (activity == null) return
+            if (fragmentActivity == null) return
             val bundle = Bundle()
             bundle.putString("comment_id", comment.mCommentId)
             // Logged for every such click, whether like or unlike and whether logged in or not.
-            BizLogProxy.logEvent("LIKE_COMMENT", bundle)
+            BizLogProxy.logEventWithParams("LIKE_COMMENT", bundle)
             if (AccountManager.instance.hasLogin()) {
                 likeView.iconView.isClickable = false
                 if (!comment.mLiked) {
                     comment.doLike()
                     setIconLiked(true)
-                    likeView.clickWithAnim()
+                    likeView.playAnimation()
                 } else {
                     comment.doUnlike()
                     setIconLiked(false)
                 }
             } else {
                 // After login the click is replayed, so it toggles only if login succeeded.
-                AccountManager.doAfterLogin {
+                AccountManager.runWhenLoggedIn {
                     if (AccountManager.instance.hasLogin()) {
                         likeView.performClick()
                     }
@@ -59,7 +59,7 @@ class CommentLikePresenter(private val likeView: AnimIconTextButton) :
         // Events for every comment arrive here. Only one with the same id applies, until the
         // lifecycle binding ends.
         RxRequests.subscribe(
-            RxEventBus.RxBusHolder.toObservable(CommentLikeItem::class.java).compose(rxLifecycleProvider.bindLifecycle()),
+            RxEventBus.RxBusHolder.toObservable(CommentLikeItem::class.java).compose(rxLifecycleProvider.bindToLifecycle()),
             Consumer {
                 viewModel?.item?.let { commentLocal ->
                     if (commentLocal.mCommentId == it.comment.mCommentId) {

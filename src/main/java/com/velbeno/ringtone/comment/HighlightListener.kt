@@ -13,11 +13,11 @@ class HighlightListener(val holder: CommentItemPresenter) : Animator.AnimatorLis
     }
 
     override fun onAnimationEnd(animation: Animator?) {
-        holder.rootView2.setBackgroundColor(Color.TRANSPARENT)
+        holder.rootView.setBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun onAnimationCancel(animation: Animator?) {
-        holder.rootView2.setBackgroundColor(Color.TRANSPARENT)
+        holder.rootView.setBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun onAnimationStart(animation: Animator?) {
