@@ -55,7 +55,7 @@ class CommentLikePresenter(private val likeView: AnimIconTextButton) :
         val comment = viewModel!!.item ?: return
         likeView.setOnClickListener(LikeClickListener(comment))
         setIconLiked(comment.mLiked)
-        setLikeCountText(comment.mLikedCount)
+        setLikeCountText(comment.mLikedCount.toLong())
         // Events for every comment arrive here. Only one with the same id applies, until the
         // lifecycle binding ends.
         RxRequests.subscribe(
@@ -69,7 +69,7 @@ class CommentLikePresenter(private val likeView: AnimIconTextButton) :
                             commentLocal.mLiked = it.isLiked
                             setIconLiked(commentLocal.mLiked)
                         }
-                        setLikeCountText(commentLocal.mLikedCount)
+                        setLikeCountText(commentLocal.mLikedCount.toLong())
                     }
                 }
             }
