@@ -55,12 +55,12 @@ class MakeSuccessFragment : StatusBarFragment() {
         val inputFeed = fragmentArguments().getArgument("inputFeed") as RingtoneFeed?
         setRingActionView.setOnClickListener {
             RingtoneSetter.setRingtone(toBaseActivity(),
-                    fragmentArguments().getStringArgument("inputFile")
+                    fragmentArguments().getStringArgument("inputFile")!!
             )
         }
         setAlarmActionView.setOnClickListener {
             RingtoneSetter.setAlarm(toBaseActivity(),
-                    fragmentArguments().getStringArgument("inputFile")
+                    fragmentArguments().getStringArgument("inputFile")!!
             )
         }
 
