@@ -58,7 +58,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             // Recorded so onSingleTapConfirmed can ignore taps arriving within 200 ms of this
             // double tap.
             lastTapTime = SystemClock.elapsedRealtime()
-            (getChild(R.id.likeAnimContainer) as CenterLikeAnimCV?)?.showLike(e.rawX, e.rawY)
+            (getChild<CenterLikeAnimCV>(R.id.likeAnimContainer.toLong()) as CenterLikeAnimCV?)?.showLike(e.rawX, e.rawY)
             val atlasFeed = (viewModel as AtlasFeedItemCVM?)?.item?.realItem as AtlasFeed?
             if (atlasFeed != null) {
                 // A double tap only ever likes and never cancels a like, unlike the like button,
