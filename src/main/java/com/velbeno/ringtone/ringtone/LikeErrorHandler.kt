@@ -7,8 +7,8 @@ import com.velbeno.gifshow.rxbus.event.RemoveLikeRingtoneFeedEvent
 import com.velbeno.ringtone.entity.RingtoneFeed
 
 class LikeErrorHandler (private val feed: RingtoneFeed, context: Context): ErrorConsumer(context) {
-    override fun onError(throwable: Throwable) {
-        super.onError(throwable)
+    override fun handleError(throwable: Throwable) {
+        super.handleError(throwable)
         // The count was only raised on success, so the failed like sends the unchanged value while
         // clearing the flag.
         feed.isLiked = false

@@ -7,8 +7,8 @@ import com.velbeno.gifshow.rxbus.event.AddLikeRingtoneFeedEvent
 import com.velbeno.ringtone.entity.RingtoneFeed
 
 class UnlikeErrorHandler (private val feed: RingtoneFeed, context: Context): ErrorConsumer(context) {
-    override fun onError(throwable: Throwable) {
-        super.onError(throwable)
+    override fun handleError(throwable: Throwable) {
+        super.handleError(throwable)
         // The count is only lowered on success, so the failed unlike restores the flag and
         // re-sends the current value.
         feed.isLiked = true
