@@ -270,6 +270,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
             // The lifecycle owner must be a FrameFragment, or this cast throws.
             RingtoneOp.DELETE_POST ->
                 (lifecycleOwner as FrameFragment).dismiss()
+            else -> {}
         }
     }
 }
