@@ -13,10 +13,10 @@ import io.reactivex.functions.Consumer
 
 class SearchMusicListControlViewModel (var searchWord: String) : PlayableFeedsListControlViewModel() {
 
-    public override fun requestData(): Observable<out CursorResponse<Any>> {
+    override fun createRequest(): Observable<out CursorResponse<Any>> {
         // A refresh sends no cursor and starts from the first page. Later loads continue from
         // latest's cursor, 100 items per request.
-        val lastResponse = if (!isRefresh() && latest != null) latest else null
+        val lastResponse = if (!isFirstPage() && this.lastResponse != null) this.lastResponse else null
         val observable = `ApiServiceManager`.apiService
                 .searchRingtones(searchWord, lastResponse?.cursor, 100)
                 .map(ModelUnwrapper())
@@ -24,13 +24,13 @@ class SearchMusicListControlViewModel (var searchWord: String) : PlayableFeedsLi
         // Errors and completions are logged only on refresh, so once per search, and resultCount
         // counts the first page only.
         return observable.doOnError(Consumer { throwable ->
-            if (isRefresh()) {
+            if (isFirstPage()) {
                 BizLogProxy.logErrorWithParams("MUSIC_SEARCH_ERROR", Bundle().apply {
                     putString("searchWord", Utf8Sanitizer.toSafeUtf8(searchWord))
                 }, throwable)
             }
         }).doOnNext(Consumer { playableListResponse ->
-            if (isRefresh()) {
+            if (isFirstPage()) {
                 BizLogProxy.logEventWithParams("MUSIC_SEARCH_COMPLETE", Bundle().apply {
                     putString("searchWord", Utf8Sanitizer.toSafeUtf8(searchWord))
                     putString("resultCount", (playableListResponse.feeds).size.toString())
@@ -44,8 +44,8 @@ class SearchMusicListControlViewModel (var searchWord: String) : PlayableFeedsLi
      * called off the main thread.
      */
     fun refreshResults() {
-        val list = ArrayList(items.value)
+        val list = ArrayList(dataSource.value)
         list.clear()
-        items.postValue(list)
+        dataSource.postValue(list)
     }
 }
