@@ -36,7 +36,7 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
       // The child model must be registered under R.id.hotSearchFlowLayout as a
       // RecommendHotWordsControlViewModel, or this throws. Its hotWords are shown here in this
       // view's own flow layout.
-      val hotSearchFlowLayoutVM = it.getChild(R.id.hotSearchFlowLayout)!! as RecommendHotWordsControlViewModel
+      val hotSearchFlowLayoutVM = it.getChild<RecommendHotWordsControlViewModel>(R.id.hotSearchFlowLayout.toLong())!! as RecommendHotWordsControlViewModel
       hotSearchFlowLayoutVM.hotWords.observe(lifecycleOwner, SearchHotWordsObserver(this))
       it.showPage.observe(lifecycleOwner, object : Observer<SearchControlViewModel.ShowPage> {
         override fun onChanged(t: SearchControlViewModel.ShowPage?) {
@@ -46,7 +46,7 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
         fun updateVisibility(showPage: SearchControlViewModel.ShowPage?) {
           // This reads the current LiveData value, not the argument. Only HISTORY shows the page.
           // Any other state, including null, makes it INVISIBLE, so it keeps its layout space.
-          rootView2.visibility = if (viewModel?.showPage?.value == SearchControlViewModel.ShowPage.HISTORY) View.VISIBLE else View.INVISIBLE
+          rootView.visibility = if (viewModel?.showPage?.value == SearchControlViewModel.ShowPage.HISTORY) View.VISIBLE else View.INVISIBLE
         }
 
       })
@@ -112,13 +112,13 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
 
     class SearchHistoryClickListener(val word: String, val observer: SearchHistoryObserver) : View.OnClickListener {
       override fun onClick(v: View) {
-        BizLogProxy.logEventWithAnyParams("CLICK_HISTORY_SEARCH_WORD", Bundle().apply {
+        BizLogProxy.logEventWithParams("CLICK_HISTORY_SEARCH_WORD", Bundle().apply {
           putString("position", v.tag.toString())
           putString("search_word", word)
         })
         // The click only sets searchKeyword on the bound view model. With none bound, only the log
         // event is sent.
-        observer.controlView.viewModel?.searchKeyword = word
+        observer.controlView.viewModel?.setSearchKeyword(word)
       }
     }
   }
@@ -147,11 +147,11 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
       override fun onClick(v: View) {
         // This uses the same event name as the recommended hot-word chips, so both sources are
         // logged alike.
-        BizLogProxy.logEventWithAnyParams("CLICK_HOT_SEARCH_WORD", Bundle().apply {
+        BizLogProxy.logEventWithParams("CLICK_HOT_SEARCH_WORD", Bundle().apply {
           putString("position", v.tag.toString())
           putString("search_word", word)
         })
-        observer.controlView.viewModel?.searchKeyword = word
+        observer.controlView.viewModel?.setSearchKeyword(word)
       }
     }
   }

@@ -30,10 +30,10 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
         super.onModelBound(vm)
         // Shown as soon as a model binds. The showPage observer then hides it unless the page is
         // RECOMMEND.
-        rootView.visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
         model?.showPage?.observe(lifecycleOwner,
                 RecommendVisibilityObserver(this))
-        (vm.getChild(R.id.hotSearchFlowLayout) as RecommendHotWordsControlViewModel).selectedWord
+        (vm.getChild<RecommendHotWordsControlViewModel>(R.id.hotSearchFlowLayout.toLong()) as RecommendHotWordsControlViewModel).selectedWord
                 .observe(lifecycleOwner, HotWordClickObserver(vm))
         moreMusicSheetView.setOnClickListener(MusicSheetClickListener(this))
     }
@@ -50,7 +50,7 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
         override fun onChanged(t: String?) {
             // A null selection is ignored, so searchText keeps its previous text.
             if (t != null) {
-                model.searchText = t
+                model.setSearchKeyword(t)
             }
         }
     }
@@ -59,7 +59,7 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
         override fun onChanged(t: SearchControlViewModel.ShowPage?) {
             // This reads the LiveData's current value, not t. INVISIBLE keeps the panel's layout
             // space, unlike the GONE used by the result page.
-            owner.rootView.visibility = if (owner.model?.showPage?.value == SearchControlViewModel.ShowPage.RECOMMEND) {
+            owner.view.visibility = if (owner.model?.showPage?.value == SearchControlViewModel.ShowPage.RECOMMEND) {
                 View.VISIBLE
             } else {
                 View.INVISIBLE
