@@ -120,7 +120,7 @@ class AccountManager private constructor() : Serializable {
     var isNewUser: Boolean = false
     @Volatile
     var userResponse: UserProfileResponse? = null
-        private set
+        internal set
     @Transient
     val stateListeners = WeakListenerHolder<StateListener>()
 

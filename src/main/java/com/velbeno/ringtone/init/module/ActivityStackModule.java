@@ -18,7 +18,7 @@ public final class ActivityStackModule extends ActivityCallback {
         BaseActivity baseActivity = (BaseActivity) activity;
         activityList.remove(baseActivity);
         activityList.add(baseActivity);
-        baseActivity.addActivityResultCallback(new ActivityResultCallback(this, baseActivity));
+        baseActivity.registerResultCallback(new ActivityResultCallback(this, baseActivity));
         super.onCreate(baseActivity, savedInstanceState);
     }
 
