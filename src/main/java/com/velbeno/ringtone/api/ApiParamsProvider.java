@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
-import sg.velbeno.AppEnv;
+import sg.velbeno.AppConstants;
 
 /**
  * Http请求Headers, Query和Body的通用参数提供
@@ -38,13 +38,13 @@ public class ApiParamsProvider implements RetrofitConfig.Params {
         commonParams.put("imei", DeviceIds.deviceToken);
         commonParams.put("language", LocaleUtils.getLanguage());
         commonParams.put("sys", DeviceInfo.getOsVersionTag());
-        commonParams.put("c", AppEnv.channel);
+        commonParams.put("c", AppConstants.channel);
         commonParams.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
         // Encoded because the value is joined raw into the Cookie string; the query version below
         // is put unencoded.
         commonParams.put("mod", URLEncoder.encode(DeviceIds.deviceChannel));
         commonParams.put("app", "100");
-        commonParams.put("appver", AppEnv.appVersion);
+        commonParams.put("appver", AppConstants.versionName);
 
         AccountManager accountManager = AccountManager.Companion.getInstance();
         // Session tokens are added only when logged in; userId below is put either way.
@@ -91,11 +91,11 @@ public class ApiParamsProvider implements RetrofitConfig.Params {
         func.put("imei", DeviceIds.deviceToken);
         func.put("language", LocaleUtils.getLanguage());
         func.put("sys", DeviceInfo.getOsVersionTag());
-        func.put("c", AppEnv.channel);
+        func.put("c", AppConstants.channel);
         func.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
         func.put("mod", DeviceIds.deviceChannel);
         func.put("app", "100");
-        func.put("appver", AppEnv.appVersion);
+        func.put("appver", AppConstants.versionName);
         func.put("gid", InitModules.Companion.getGlobalId());
         func.put("egid", InitModules.Companion.getGlobalId());
     }

@@ -16,7 +16,7 @@ import com.velbeno.utility.utils.NetworkUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.velbeno.BuildInfo;
+import sg.velbeno.AppConstants;
 
 public final class ApiRequestParams implements RetrofitConfig.Params {
 
@@ -27,7 +27,7 @@ public final class ApiRequestParams implements RetrofitConfig.Params {
         commonParams.put("imei", DeviceInfo.imei);
         commonParams.put("language", LocaleUtils.getLanguage());
         commonParams.put("sys", "ANDROID_" + Build.VERSION.RELEASE);
-        commonParams.put("c", BuildInfo.channel);//渠道
+        commonParams.put("c", AppConstants.channel);//渠道
 
         NetworkInfo info = NetworkUtils.getActiveNetworkInfo(Application.getInstance());
         String networkType = "unknown";
@@ -49,7 +49,7 @@ public final class ApiRequestParams implements RetrofitConfig.Params {
         commonParams.put("net", networkType);
         commonParams.put("mod", DeviceInfo.model);
         commonParams.put("app", "100");
-        commonParams.put("appver", BuildInfo.versionName);
+        commonParams.put("appver", AppConstants.versionName);
 
         AccountManager manager = AccountManager.Companion.getInstance();
         if (manager.hasLogin()) {

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.velbeno.AppInfo;
+import sg.velbeno.AppConstants;
 
 public final class RequestParams implements ParamsProvider {
     public static Map<String, String> getQueryParams2() {
@@ -24,12 +24,12 @@ public final class RequestParams implements ParamsProvider {
         map.put("imei", DeviceIds.imei);
         map.put("language", LocaleUtils.getLanguage());
         map.put("sys", SystemInfo.getOsVersionName());
-        map.put("c", AppInfo.channel);
+        map.put("c", AppConstants.channel);
         map.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
         // URL-encoded here for the Cookie value, while getHeaders sends the model raw.
         map.put("mod", URLEncoder.encode(DeviceIds.model));
         map.put("app", "100");
-        map.put("appver", AppInfo.appVersion);
+        map.put("appver", AppConstants.versionName);
         AccountManager manager =  AccountManager.Companion.getInstance();
         // Login tokens are added only when logged in, but userId is always sent.
         if (manager.hasLogin()) {
@@ -76,11 +76,11 @@ public final class RequestParams implements ParamsProvider {
         map.put("imei", DeviceIds.imei);
         map.put("language", LocaleUtils.getLanguage());
         map.put("sys", SystemInfo.getOsVersionName());
-        map.put("c", AppInfo.channel);
+        map.put("c", AppConstants.channel);
         map.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
         map.put("mod", DeviceIds.model);
         map.put("app", "100");
-        map.put("appver", AppInfo.appVersion);
+        map.put("appver", AppConstants.versionName);
         return map;
     }
 

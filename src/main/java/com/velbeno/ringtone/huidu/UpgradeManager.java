@@ -10,7 +10,7 @@ import com.velbeno.upgrade.model.DownloadParams;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import sg.velbeno.AppConfig;
+import sg.velbeno.AppConstants;
 
 public final class UpgradeManager {
     private static UpgradeManager instance;
@@ -59,8 +59,8 @@ public final class UpgradeManager {
         DownloadParams.Builder builder = new DownloadParams.Builder();
         try {
             builder.userId = Long.valueOf(accountManager.getUserId());
-            builder.appVersion = AppConfig.APP_VERSION;
-            builder.channel = AppConfig.CHANNEL;
+            builder.appVersion = AppConstants.versionName;
+            builder.channel = AppConstants.channel;
             builder.deviceId = DeviceIds.deviceId;
             builder.osVersion = SystemInfo.getOsVersion();
             builder.deviceModel = URLEncoder.encode(DeviceIds.deviceModel);

@@ -7,7 +7,7 @@ import com.velbeno.retrofit.model.ApiResponse
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.ApiException
 import com.velbeno.ringtone.api.ApiHandlerRegistry
-import com.velbeno.ringtone.app.AppConstants
+import com.velbeno.ringtone.device.DeviceIds
 import com.velbeno.ringtone.init.module.LocationModule
 import com.velbeno.utility.NetworkUtils
 import com.velbeno.utility.TextUtils
@@ -58,7 +58,7 @@ class BxmRetrofitClient(scheduler: Scheduler, apiRetryTimes: Int, server: String
             val location = LocationModule.location
             // With no location, city is empty and position becomes the text "null,null".
             urlParams.putAll(mapOf(
-                "imei" to TextUtils.emptyIfNull(AppConstants.deviceId),
+                "imei" to TextUtils.emptyIfNull(DeviceIds.deviceId),
                 "age" to "1",
                 "netEnv" to NetworkUtils.getNetworkType(Application.getAppContext()),
                 "education" to "0",

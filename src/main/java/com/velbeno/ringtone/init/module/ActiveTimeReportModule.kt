@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.kwai.app.common.utils.DisposableUtils
 import com.kwai.app.lifecycle.InitModule
 import com.kwai.bizlog.BizLog
-import com.velbeno.ringtone.cache.DuoduoHelper
+import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.utility.utils.DeviceUtils
 import io.reactivex.internal.functions.Functions
 
@@ -14,7 +14,7 @@ class ActiveTimeReportModule : InitModule(){
     override fun onCreate(app: Application) {
         if (DeviceUtils.isMainProcess(app)) {
 
-            val disposable = DuoduoHelper.lastModifyTime().subscribe({
+            val disposable = CacheUtils.getLastModified().subscribe({
                 // An event is sent only for a positive time; zero or less sends nothing.
                 if (it > 0) {
                     val params = Bundle()

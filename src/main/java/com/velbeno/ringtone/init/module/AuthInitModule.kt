@@ -2,6 +2,7 @@ package com.velbeno.ringtone.init.module
 
 import android.app.Application
 import com.kwai.app.lifecycle.InitModule
+import com.kwai.middleware.authcore.AuthContextProvider
 import com.kwai.middleware.authcore.AuthManager
 
 class AuthInitModule : InitModule() {
@@ -9,7 +10,9 @@ class AuthInitModule : InitModule() {
     override fun onCreate(app: Application?) {
         super.onCreate(app)
 
-        // Passes null to init when app is null.
-        AuthManager.getInstance().init(app?.applicationContext)
+        AuthManager.getInstance().init(object : AuthContextProvider {
+            override fun getAppId() = "YOUR_KWAI_APP_ID"
+            override fun getContext() = app!!.applicationContext
+        })
     }
 }

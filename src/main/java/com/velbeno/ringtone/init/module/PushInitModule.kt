@@ -41,11 +41,11 @@ class PushInitModule : InitModule() {
                 return PushIntentFactory
             }
 
-            override fun getMessageClass(): Class<*> {
-                return PushHelper.getMessageClass()
+            override fun getMessageClass(): Class<out PushMessageData> {
+                return PushHelper.getMessageClass() as Class<out PushMessageData>
             }
 
-            override fun getNotificationChannel(): NotificationChannel {
+            override fun getNotificationChannel(): NotificationChannel? {
                 return PushHelper.getDefaultChannel()
             }
 
@@ -83,7 +83,7 @@ class PushInitModule : InitModule() {
             override fun onActivityResumed(activity: Activity?) {
                 // The intent is passed on both create and resume, so an activity brought back with
                 // the same intent hands it over again; a null activity passes null.
-                PushSdk.getInstance().handleMessageIntent(activity?.intent)
+                PushSdk.handleMessageIntent(activity?.intent)
             }
 
             override fun onActivityStarted(activity: Activity?) {
@@ -99,7 +99,7 @@ class PushInitModule : InitModule() {
             }
 
             override fun onActivityCreated(activity: Activity?, bundle: Bundle?) {
-                PushSdk.getInstance().handleMessageIntent(activity?.intent)
+                PushSdk.handleMessageIntent(activity?.intent)
             }
 
         })
