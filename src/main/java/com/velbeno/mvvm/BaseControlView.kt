@@ -119,7 +119,11 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
      * called after the view model's onBind and after the children are bound
      */
     protected open fun onBindViewModel(vm: VM) {
+        bindViewModel(vm)
+    }
 
+    /** The same step under the name some control views override. */
+    protected open fun bindViewModel(vm: VM) {
     }
 
     /**

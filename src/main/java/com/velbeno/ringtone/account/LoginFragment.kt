@@ -50,11 +50,11 @@ class LoginFragment : ImmersiveFrameFragment() {
     private val viewModel: LoginViewModel = LoginViewModel()
 
     override fun show(fragmentActivity: FragmentActivity): Int {
-        return super.show(fragmentActivity, containerId)
+        return super.showInActivityAt(fragmentActivity, containerId)
     }
 
     override fun show(fragment: Fragment): Int {
-        return super.show(fragment, containerId)
+        return super.showInFragmentAt(fragment, containerId)
     }
 
 

@@ -50,7 +50,17 @@ import org.json.JSONObject
 class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
     companion object {
+        @get:JvmName("urlKeyValue")
         val urlKey: String = "url"
+        // The callers' other names of the url argument key.
+        val KEY_URL: String get() = urlKey
+        val TARGET_URL: String get() = urlKey
+        val h5URL: String get() = urlKey
+        fun urlKey(): String = urlKey
+        fun getUrlKey(): String = urlKey
+        fun urlArgumentKey(): String = urlKey
+        fun getUrlArgKey(): String = urlKey
+        fun argumentKey(): String = urlKey
         val closeAction: String = "close"
         val backAction: String = "back"
         val evalAction: String = "eval"

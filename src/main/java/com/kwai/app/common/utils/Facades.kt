@@ -55,6 +55,15 @@ object ActivityResultHelper {
 object FragmentUtils {
     @JvmStatic
     fun getBaseActivity(fragment: Fragment): BaseActivity = fragment.getBaseActivity()
+
+    /** An overlay page's view takes the taps on it, so they don't reach the screen below. */
+    @JvmStatic
+    fun setUp(fragment: Fragment) {
+        fragment.view?.isClickable = true
+    }
+
+    @JvmStatic
+    fun setupView(fragment: Fragment) = setUp(fragment)
 }
 
 object FileCopyUtils {
