@@ -152,6 +152,22 @@ public abstract class AbstractViewBinder<VM extends BaseViewModel, V extends Vie
 
   @Deprecated
   public void onBindComplete() {
+    onBindView();
+  }
+
+  /** The bound-model step under the name some binders override. */
+  public void onBindView() {
+  }
+
+  /** The activity under the names subclasses read. */
+  @Nullable
+  public FragmentActivity getActivity() {
+    return getActivity2();
+  }
+
+  @Nullable
+  public FragmentActivity getHostActivity() {
+    return getActivity2();
   }
 
   public void onModelBound(@NonNull VM model) {

@@ -55,6 +55,13 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
             else -> (lifecycleOwner as FragmentOwner).fragment.activity
         }
 
+    /** The same activity under the names subclasses read. */
+    val activity: FragmentActivity?
+        get() = fragmentActivity
+
+    val hostActivity: FragmentActivity?
+        get() = fragmentActivity
+
     val fragment: Fragment?
         get() = when {
             lifecycleOwnerRef == null || lifecycleOwnerRef?.get() == null -> null

@@ -134,6 +134,17 @@ public abstract class ViewPresenter<VM extends BaseViewModel, V extends View>
             ((FragmentProvider)lifecycleOwner).getFragment().getActivity();
   }
 
+  /** The same activity under the names subclasses read (activity, hostActivity). */
+  @Nullable
+  public FragmentActivity getActivity() {
+    return getActivity2();
+  }
+
+  @Nullable
+  public FragmentActivity getHostActivity() {
+    return getActivity2();
+  }
+
   @Nullable
   public final Fragment getFragment() {
     // Returns null when the owner is an activity.

@@ -12,7 +12,7 @@ import com.kwai.app.component.music.control.nextAndPlay
 import com.kwai.app.component.music.control.previousAndPlay
 import com.solmetix.android.ringtone.R
 import com.velbeno.media.Audio
-import com.velbeno.mvvm.ViewBinder
+import com.velbeno.mvvm.AbstractViewBinder
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.util.bindView
 
@@ -20,7 +20,7 @@ import com.velbeno.ringtone.util.bindView
  * Binds the locker's music card to the shared player; views come from the passed root rather than
  * being inflated.
  */
-class MusicCardHolder(private val musicRootView: View) : ViewBinder<MusicControlViewModel, View>() {
+class MusicCardHolder(private val musicRootView: View) : AbstractViewBinder<MusicControlViewModel, View>() {
 
     override fun createView(): View = musicRootView
 

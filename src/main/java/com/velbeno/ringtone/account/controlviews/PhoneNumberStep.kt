@@ -12,12 +12,12 @@ import com.kwai.kt.extensions.listener as bindTextWatcher
 import com.kwai.kt.extensions.findView as findControlView
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.mvvm.ViewBinder
+import com.velbeno.mvvm.AbstractViewBinder
 
 /**
  * Binds step1Container. It is visible only while pageFlow is INPUT_PHONE_NUM.
  */
-class PhoneNumberStep(private val pageRoot: View) : ViewBinder<LoginViewModel, View>() {
+class PhoneNumberStep(private val pageRoot: View) : AbstractViewBinder<LoginViewModel, View>() {
 
     internal val phoneNumberInput = findControlView(R.id.phoneNumberInputView) as TextInputEditText
     internal val nextStepView = pageRoot.findViewById<TextView>(R.id.nextStepView)

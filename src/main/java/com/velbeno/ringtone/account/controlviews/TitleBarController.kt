@@ -8,13 +8,13 @@ import com.kwai.kt.extensions.findView as findControlView
 import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.BackPressInterceptor
-import com.velbeno.mvvm.ViewBinder
+import com.velbeno.mvvm.AbstractViewBinder
 
 /**
  * Shows back on the code page and close on the phone page. It also maps the hardware back key onto
  * the same flow.
  */
-class TitleBarController(private val pageRoot: View) : ViewBinder<LoginViewModel, View>() {
+class TitleBarController(private val pageRoot: View) : AbstractViewBinder<LoginViewModel, View>() {
     internal val backButton = findControlView(R.id.leftBtnView) as ImageView
     internal val closeButton = findControlView(R.id.closeBtnView) as ImageView
 
