@@ -26,3 +26,6 @@ fun <T, V : View> bindView(id: Int, finder: (T, Int) -> View?): LazyProperty<T, 
         finder(thisRef, id) as V? ?: viewNotFound(id, property)
     }
 }
+
+/** A fragment's view property by id, under the name fragments use. */
+fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = findView(id)
