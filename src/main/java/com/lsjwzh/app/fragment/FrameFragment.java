@@ -204,6 +204,11 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
         dismissListeners.clear();
     }
 
+    /** The same as {@link #dismiss()}, as page code calls it. */
+    public void finish() {
+        dismiss();
+    }
+
     public void dismiss() {
         FragmentManager fm = getFragmentManager();
         // Listeners are notified and the fragment is removed only when the state is saved or

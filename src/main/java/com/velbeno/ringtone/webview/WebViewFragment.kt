@@ -55,7 +55,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
         // The callers' other names of the url argument key.
         val KEY_URL: String get() = urlKey
         val TARGET_URL: String get() = urlKey
-        val h5URL: String get() = urlKey
+        fun h5URL(): String = urlKey
         fun urlKey(): String = urlKey
         fun getUrlKey(): String = urlKey
         fun urlArgumentKey(): String = urlKey

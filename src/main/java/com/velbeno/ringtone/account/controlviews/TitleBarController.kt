@@ -63,16 +63,16 @@ class TitleBarController(private val pageRoot: View) : AbstractViewBinder<LoginV
             model?.pageFlow?.value = LoginViewModel.PageFlow.INPUT_PHONE_NUM
         }
         closeButton.setOnClickListener {
-            (lifecycleOwner as FrameFragment).a()
+            (lifecycleOwner as FrameFragment).dismiss()
         }
 
         // Registered on bind and removed in unbind, so a torn-down dialog no longer consumes back
         // presses.
-        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.addBackInterceptor(backPressHandler)
+        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.addBackPressInterceptor(backPressHandler)
     }
 
     override fun unbind() {
-        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.removeBackInterceptor(backPressHandler)
+        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.removeBackPressInterceptor(backPressHandler)
         super.unbind()
     }
 

@@ -79,11 +79,11 @@ class VerifyCodeView(private val pageRoot: View) : BaseControlView<LoginViewMode
                 }
             })
         }
-        verifyCodeInputView.setOnKeyEvent(object : VerificationInputCodeView.OnKeyEventListener {
-            override fun onCodeInput(index: Int, content: String) {
+        verifyCodeInputView.setOnKeyEvent(object : VerificationInputCodeView.CodeListener {
+            override fun onInput(content: String) {
             }
 
-            override fun onCodeComplete(codeData: List<String>) {
+            override fun onComplete(codeData: List<String>) {
                 viewModel?.let {
                     it.verifyCode.value = codeData.joinToString("")
                 }
@@ -117,7 +117,7 @@ class VerifyCodeView(private val pageRoot: View) : BaseControlView<LoginViewMode
                         // Together with the cleared verifyCode, this empties the input so the user
                         // can type the code again.
                         for (i in 0..4) {
-                            verifyCodeInputView.deleteInput()
+                            verifyCodeInputView.onDelete()
                         }
                     }
                 })
@@ -125,7 +125,7 @@ class VerifyCodeView(private val pageRoot: View) : BaseControlView<LoginViewMode
                     object : Consumer<UserProfileResponse> {
                         override fun accept(t: UserProfileResponse?) {
                             ToastUtils.show(R.string.login_success)
-                            (lifecycleOwner as FrameFragment).finish()
+                            (lifecycleOwner as FrameFragment).dismiss()
                             if (AccountManager.instance().isNewUser) {
                                 fragmentActivity?.also { act ->
                                     UserInfoSimpleInputFragment().show(act)
