@@ -19,13 +19,13 @@ public interface PushApiService {
     @FormUrlEncoded
     @POST("/rest/infra/push/token/device")
     Observable<ApiResponse<PushRegisterResponse>> registerDeviceToken(
-            @Field("provider") String provider,
+            @Field("provider") int provider,
             @Field("providerToken") String providerToken);
 
     @FormUrlEncoded
     @POST("/rest/infra/push/token/user")
     Observable<ApiResponse<PushRegisterResponse>> registerUserToken(
-            @Field("provider") String provider,
+            @Field("provider") int provider,
             @Field("providerToken") String providerToken);
 
     @FormUrlEncoded

@@ -21,13 +21,13 @@ public final class RequestParams implements ParamsProvider {
     public static Map<String, String> getQueryParams2() {
         HashMap<String, String> map = new HashMap<>();
         map.put("did", DeviceIds.deviceId);
-        map.put("imei", DeviceIds.imei);
+        map.put("imei", DeviceIds.deviceToken);
         map.put("language", LocaleUtils.getLanguage());
         map.put("sys", SystemInfo.getOsVersionName());
         map.put("c", AppConstants.channel);
         map.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
         // URL-encoded here for the Cookie value, while getHeaders sends the model raw.
-        map.put("mod", URLEncoder.encode(DeviceIds.model));
+        map.put("mod", URLEncoder.encode(DeviceIds.deviceChannel));
         map.put("app", "100");
         map.put("appver", AppConstants.versionName);
         AccountManager manager =  AccountManager.Companion.getInstance();
@@ -73,12 +73,12 @@ public final class RequestParams implements ParamsProvider {
     public Map<String, String> getHeaders() {
         Map<String, String> map = new HashMap<>();
         map.put("did", DeviceIds.deviceId);
-        map.put("imei", DeviceIds.imei);
+        map.put("imei", DeviceIds.deviceToken);
         map.put("language", LocaleUtils.getLanguage());
         map.put("sys", SystemInfo.getOsVersionName());
         map.put("c", AppConstants.channel);
         map.put("net", NetworkUtils.getNetworkType(Application.getAppContext()));
-        map.put("mod", DeviceIds.model);
+        map.put("mod", DeviceIds.deviceChannel);
         map.put("app", "100");
         map.put("appver", AppConstants.versionName);
         return map;

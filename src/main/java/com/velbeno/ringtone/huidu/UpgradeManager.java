@@ -51,7 +51,7 @@ public final class UpgradeManager {
         builder.timeoutMillis = -1;
 
 
-        upgrader.startUpgrade(downloadParams, new UpgradeOptions(builder), new UpgradeLogListener());
+        upgrader.startUpgrade(downloadParams, new UpgradeOptions(builder, (byte) 0), new UpgradeLogListener());
     }
 
     private static DownloadParams buildUpgradeParams() {
@@ -62,8 +62,8 @@ public final class UpgradeManager {
             builder.appVersion = AppConstants.versionName;
             builder.channel = AppConstants.channel;
             builder.deviceId = DeviceIds.deviceId;
-            builder.osVersion = SystemInfo.getOsVersion();
-            builder.deviceModel = URLEncoder.encode(DeviceIds.deviceModel);
+            builder.osVersion = SystemInfo.getOsVersionName();
+            builder.deviceModel = URLEncoder.encode(DeviceIds.deviceChannel);
         } catch (Exception e) {
             // 出错时使用已填入的参数继续
         }
