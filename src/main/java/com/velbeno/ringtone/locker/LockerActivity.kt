@@ -22,7 +22,7 @@ import java.util.Observer
 class LockerActivity : BaseActivity(), Observer {
     inner class SliderListener : SliderLayout.OnSliderListener {
 
-        override fun onSliderSettled(view: SliderLayout, unlockState: Boolean) {
+        override fun onSlideEnd(view: SliderLayout, unlockState: Boolean) {
             if (unlockState) {
                 finish()
             }

@@ -29,3 +29,6 @@ fun <T, V : View> bindView(id: Int, finder: (T, Int) -> View?): LazyProperty<T, 
 
 /** A fragment's view property by id, under the name fragments use. */
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = findView(id)
+
+/** An activity's view property by id, under the name activities use. */
+fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> = findView(id)

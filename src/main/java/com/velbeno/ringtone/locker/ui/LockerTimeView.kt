@@ -50,8 +50,8 @@ class LockerTimeView : LinearLayout, Observer {
 
   override fun update(observable: Observable?, data: Any?) {
     val date = Date()
-    timeView.text = DateFormatter.format2(date, timeFormat)
-    dateView.text = DateFormatter.format2(date, dateFormat)
+    timeView.text = DateFormatter.format(date, timeFormat)
+    dateView.text = DateFormatter.format(date, dateFormat)
   }
 
 }

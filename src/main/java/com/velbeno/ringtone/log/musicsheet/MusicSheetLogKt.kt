@@ -91,7 +91,7 @@ fun MusicSheet.genLogBaseBundle(bundle: Bundle): Bundle {
  * key.
  */
 fun MusicSheet.logListItemShow(fragment: Fragment, llsid: String, position: Int, params: Bundle?) {
-    val pageName = getPageName(fragment)
+    val pageName = fragment.getPageName()
     logListItemShow(pageName, llsid, position, params)
 }
 

@@ -21,11 +21,11 @@ import org.json.JSONObject
 private val ringtoneShownIds = HashSet<String>()
 
 fun RingtoneFeed.doLike() {
-    RingtoneLikeManager.getInstance().like(this)
+    RingtoneLikeManager.instance.like(this)
 }
 
 fun RingtoneFeed.doUnlike() {
-    RingtoneLikeManager.getInstance().unlike(this)
+    RingtoneLikeManager.instance.unlike(this)
 }
 
 /**
@@ -99,7 +99,7 @@ private fun postLog(msg: String) {
 }
 
 fun RingtoneFeed.logListItemShow(fragment: Fragment, llsid: String, position: Int, params: Bundle?) {
-    val pageName = getPageName(fragment)
+    val pageName = fragment.getPageName()
     logListItemShow(pageName, llsid, position, params)
 }
 
