@@ -7,11 +7,11 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.EmptyViewModel
 import com.velbeno.ringtone.ad.AdChannelConfig
 
-class BannerAdPresenter(val container: FrameLayout) : BaseControlView()
+class BannerAdPresenter(val container: FrameLayout) : BaseControlView<BaseViewModel, View>()
 {
     private var adSource: String? = null
 
-    override fun onBindViewModel(model: BaseViewModel?)
+    override fun onBindViewModel(model: BaseViewModel)
     {
         bindEmptyViewModel(model as EmptyViewModel)
     }

@@ -92,7 +92,7 @@ class AdMobSplashFragment : DialogFrameFragment(), ADMobGenSplashAdListener {
      */
     override fun onAdClose() {
         BizLogProxy.logEvent("ADMOB_SplashAd_onAdClose")
-        dismissSplash()
+        dismiss()
     }
 
     /**
@@ -105,7 +105,7 @@ class AdMobSplashFragment : DialogFrameFragment(), ADMobGenSplashAdListener {
             putString("error", error)
             putLong("cost", getElapsedTime())
         })
-        dismissSplash()
+        dismiss()
     }
 
     /**
@@ -122,7 +122,7 @@ class AdMobSplashFragment : DialogFrameFragment(), ADMobGenSplashAdListener {
         return if (startTime > 0) System.currentTimeMillis() - startTime else -1
     }
 
-    override fun isCancelable(): Boolean {
+    override fun isCancelableOutside(): Boolean {
         return true
     }
 }

@@ -30,7 +30,7 @@ import com.velbeno.ringtone.widget.KwaiIdSpan
  * Fills an existing panel with one UserProfile. The panel is the root view, so a click anywhere on
  * it opens the profile.
  */
-class AuthorCardPresenter(private val panelRoot: ViewGroup) : BaseControlView() {
+class AuthorCardPresenter(private val panelRoot: ViewGroup) : BaseControlView<BaseViewModel, View>() {
     private val authorAvatarView: KwaiImageView by bindView(R.id.authorAvatarView)
     private val authorNameView: TextView by bindView(R.id.authorNameView)
     private val sexAgeTextView: TextView by bindView(R.id.sexAgeTextView)
@@ -40,14 +40,14 @@ class AuthorCardPresenter(private val panelRoot: ViewGroup) : BaseControlView() 
 
     override fun createRootView() = panelRoot
 
-    override fun bindModel(model: BaseViewModel) {
+    override fun onBindViewModel(model: BaseViewModel) {
         // Only SimpleItemViewModel is accepted. Any other model type throws ClassCastException
         // here.
         bindItem(model as SimpleItemViewModel<UserProfile>)
     }
 
     protected fun bindItem(vm: SimpleItemViewModel<UserProfile>) {
-        super.bindModel(vm)
+        super.onBindViewModel(vm)
 
         val profile = vm.item
 
