@@ -61,7 +61,7 @@ class LockerActivity : BaseActivity(), Observer {
         LockScreenObservable.addObserver(this)
 
         //侧滑解锁监听回调
-        mContainer.setOnSliderListener(SliderListener())
+        mContainer.onSliderListener = SliderListener()
 
         lifecycleControlViewProvider().bind(MusicControlPresenter(mMusicCard),
                 MusicControlViewModel())
@@ -70,11 +70,11 @@ class LockerActivity : BaseActivity(), Observer {
     override fun onResume() {
         super.onResume()
         // Paired with the b() call in onPause, so the two calls alternate with visibility.
-        mShimmerLayout.a()
+        mShimmerLayout.startShimmer()
     }
 
     override fun onPause() {
-        mShimmerLayout.b()
+        mShimmerLayout.stopShimmer()
         super.onPause()
     }
 

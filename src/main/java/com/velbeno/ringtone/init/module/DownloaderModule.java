@@ -37,13 +37,13 @@ public final class DownloaderModule extends InitModule {
                     DownloadConfig.downloadDir = downloadDir;
                     DownloadDispatcher.Holder.INSTANCE.listener = null;
                     DownloadMgrInitialParams.InitCustomMaker downloadMgrInitialParams = new DownloadMgrInitialParams.InitCustomMaker();
-                    downloadMgrInitialParams.b = Integer.MAX_VALUE;
-                    OkHttpClient.Builder client = new OkHttpClient.Builder().a(10000L, TimeUnit.MILLISECONDS).a(new RequestInterceptor())
-                            .b(0L, TimeUnit.MILLISECONDS);
-                    client.s = new ConnectionPool(6, 60000, TimeUnit.MILLISECONDS);
+                    downloadMgrInitialParams.maxNetworkThreadCount(Integer.MAX_VALUE);
+                    OkHttpClient.Builder client = new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor())
+                            .readTimeout(0L, TimeUnit.MILLISECONDS);
+                    client.connectionPool(new ConnectionPool(6, 60000, TimeUnit.MILLISECONDS));
                     boolean onMobile = true;
-                    client.w = true;
-                    downloadMgrInitialParams.d = new OkHttpConnection.ConnectionFactory(client);
+                    client.retryOnConnectionFailure(true);
+                    downloadMgrInitialParams.connectionCreator(new OkHttpConnection.ConnectionFactory(client));
                     FileDownloader.init(application, downloadMgrInitialParams);
                     DownloadInfoStore.init();
                     DownloadManager downloadManager = DownloadManager.Holder.INSTANCE;
