@@ -6,6 +6,10 @@ import android.text.TextUtils
 import com.smile.gifshow.annotation.preference.PreferenceContext
 
 object PreferenceStore {
+    /** The store itself, as callers reach it. */
+    val instance: PreferenceStore
+        get() = this
+
     private val persistentStore by lazy {
         PreferenceContext.a("hameng") as SharedPreferences
     }
