@@ -9,5 +9,5 @@ open class HomeTabListResponse : Serializable {
      * Defaults to an empty list when the response has no tabs key.
      */
     @SerializedName("tabs")
-    var tabs: List<HomeTab> = ArrayList()
+    var tabs: MutableList<HomeTab> = ArrayList()
 }

@@ -62,7 +62,7 @@ object FollowStatusManager {
         }
     }
 
-    private fun ensureStatusEntry(user: UserProfile) {
+    fun ensureStatusEntry(user: UserProfile) {
         if (statusMap[user] == null) {
             statusMap[user] = BooleanLiveData(FollowStatus.UNFOLLOWED)
         }

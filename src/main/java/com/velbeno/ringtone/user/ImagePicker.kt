@@ -31,8 +31,8 @@ object ImagePicker {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_MIME_TYPE)
         activity.registerResultCallback(callback)
         val context = Intent(activity, OuterActivityStarter::class.java)
-        context.putExtra(OuterActivityStarter.EXTRA_REQUEST_CODE, pickRequestCode)
-        context.putExtra(OuterActivityStarter.EXTRA_INTENT, intent)
+        context.putExtra(OuterActivityStarter.REQUEST_CODE, pickRequestCode)
+        context.putExtra(OuterActivityStarter.REDIRECT_INTENT, intent)
         activity.startActivityForResult(context, pickRequestCode)
     }
 
@@ -61,8 +61,8 @@ object ImagePicker {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         activity.registerResultCallback(callback)
         val context = Intent(activity, OuterActivityStarter::class.java)
-        context.putExtra(OuterActivityStarter.EXTRA_REQUEST_CODE, cropRequestCode)
-        context.putExtra(OuterActivityStarter.EXTRA_INTENT, intent)
+        context.putExtra(OuterActivityStarter.REQUEST_CODE, cropRequestCode)
+        context.putExtra(OuterActivityStarter.REDIRECT_INTENT, intent)
         activity.startActivityForResult(context, cropRequestCode)
     }
 

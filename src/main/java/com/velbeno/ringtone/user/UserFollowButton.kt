@@ -44,7 +44,7 @@ open class UserFollowButton : IconTextButton {
         // observeForever keeps the observer until it is removed, so rebinding must detach it from
         // the previous profile or the button keeps reacting to that profile's changes.
         if (this::profile.isInitialized) {
-            FollowStatusManager.removeStatusObserver(this.profile, statusObserver)
+            FollowStatusManager.removeFollowObserver(this.profile, statusObserver)
         }
         this.profile = profile
 
@@ -52,8 +52,8 @@ open class UserFollowButton : IconTextButton {
         isSelected = this.profile.relation.isFollowing
 
         // then observe follow status changes
-        FollowStatusManager.ensureStatus(this.profile)
-        FollowStatusManager.statusPool[this.profile]?.observeForever(statusObserver)
+        FollowStatusManager.ensureStatusEntry(this.profile)
+        FollowStatusManager.statusMap[this.profile]?.observeForever(statusObserver)
 
         // The branch follows isSelected, which mirrors the last observed status.
         setOnClickListener {
@@ -63,11 +63,11 @@ open class UserFollowButton : IconTextButton {
                 // FragmentActivity.
                 val activity = context as FragmentActivity
                 if (AccountManager.instance.hasLogin()) {
-                    FollowStatusManager.ensureStatus(user)
-                    FollowStatusManager.statusPool[user]!!.setValue(FollowStatusManager.FollowStatus.FOLLOWED)
+                    FollowStatusManager.ensureStatusEntry(user)
+                    FollowStatusManager.statusMap[user]!!.setValue(FollowStatusManager.FollowStatus.FOLLOWED)
                     checkDisposed(RetrofitServices.apiService.unfollowUser(user.userId)
-                            .subscribe(FollowStatusManager.UnfollowSuccessConsumer(user),
-                                    FollowStatusManager.UnfollowErrorConsumer(user)))
+                            .subscribe(UnfollowSuccessConsumer(user),
+                                    UnfollowErrorConsumer(user)))
                 } else {
                     LoginDialogFragment().show(activity)
                 }
@@ -78,13 +78,13 @@ open class UserFollowButton : IconTextButton {
                 val user = this.profile
                 val activity = context as FragmentActivity
                 if (AccountManager.instance.hasLogin()) {
-                    FollowStatusManager.ensureStatus(user)
+                    FollowStatusManager.ensureStatusEntry(user)
                     // Set before the request; FollowErrorConsumer resets it to UNFOLLOWED if the
                     // request fails.
-                    FollowStatusManager.statusPool[user]!!.setValue(FollowStatusManager.FollowStatus.FOLLOWED)
+                    FollowStatusManager.statusMap[user]!!.setValue(FollowStatusManager.FollowStatus.FOLLOWED)
                     checkDisposed(RetrofitServices.apiService.followUser(user.userId)
-                            .subscribe(FollowStatusManager.FollowSuccessConsumer(user, showToast),
-                                    FollowStatusManager.FollowErrorConsumer(user)))
+                            .subscribe(FollowSuccessConsumer(user, showToast),
+                                    FollowErrorConsumer(user)))
                 } else {
                     LoginDialogFragment().show(activity)
                 }
