@@ -7,7 +7,7 @@ import android.content.ClipboardManager.OnPrimaryClipChangedListener;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.kwai.app.lifecycle.SpecificActivityCallback;
+import com.kwai.app.lifecycle.ActivityCallback;
 import com.kwai.app.toast.ToastUtils;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
@@ -62,10 +62,10 @@ final public class ClipboardWatcher {
 
 	private ClipboardWatcher(ClipboardManager clipboardManager) {
 		this.clipboardManager = clipboardManager;
-        Application.getAppContext().registerLifecycleCallback(new SpecificActivityCallback(HomeActivity.class) {
+        Application.getAppContext().registerLifecycleCallback(new ActivityCallback<HomeActivity>(HomeActivity.class) {
             @Override
-            public void onActivityResumed(Activity activity) {
-                super.onActivityResumed((HomeActivity) activity);
+            public void onResumed(HomeActivity activity) {
+                super.onResumed(activity);
                 checkClipboard();
             }
         });
