@@ -1,8 +1,8 @@
 package com.velbeno.ringtone
 
-import com.kwai.imsdk.ImCallback
-import com.kwai.imsdk.KwaiImClient
-import com.kwai.imsdk.LoginCallback
+import com.kwai.imsdk.IMManager
+import com.kwai.imsdk.SdkEvent
+import com.kwai.imsdk.SessionListener
 import com.kwai.middleware.azeroth.configs.AppConfigBase
 import com.kwai.middleware.azeroth.configs.ConfigParams
 import com.kwai.middleware.azeroth.configs.ConfigParamsFactory
@@ -17,15 +17,15 @@ object MessageManager {
 
     lateinit var application: android.app.Application
 
-    private val listener = object : LoginCallback {
+    private val listener = object : SessionListener {
 
-        override fun onSuccess(callback: ImCallback) {
+        override fun onEvent(callback: SdkEvent) {
             // Success is passed on as code 2 with its callback. Errors pass null, so they never
             // lead to a reconnect.
             handleConnectError(2, callback)
         }
 
-        override fun onError(i: Int) {
+        override fun onStateChanged(i: Int) {
             handleConnectError(i, null)
         }
 
@@ -89,7 +89,7 @@ object MessageManager {
     }
 
     // Retries the IM login at most 10 times while the user is logged in.
-    fun handleConnectError(i: Int, callback: ImCallback?) {
+    fun handleConnectError(i: Int, callback: SdkEvent?) {
         // Only code 2 with a non-null callback is handled. Every other call does nothing.
         if (i == 2 && callback != null) {
             // A logged-out user is asked to log in instead of reconnecting.
@@ -114,13 +114,13 @@ object MessageManager {
     fun disconnect() {
         // A later login starts again with the full 10 reconnects.
         reconnectCount = 0
-        KwaiImClient.getInstance().logout()
+        IMManager.getInstance().logout()
 
     }
 
     fun connect() {
         // The service id must match the one AppConfig.getServiceId returns.
-        KwaiImClient.getInstance().login(AccountManager.getInstance().userId, AccountManager.getInstance().sidSt, "ringtone.api", AccountManager.getInstance().ssecurity, listener)
+        IMManager.getInstance().login(AccountManager.getInstance().userId, AccountManager.getInstance().sidSt, "ringtone.api", AccountManager.getInstance().ssecurity, listener)
 
     }
 }
