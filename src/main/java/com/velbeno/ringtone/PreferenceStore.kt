@@ -44,6 +44,8 @@ object PreferenceStore {
 
     fun getBooleanWithDefault(key: String, default: Boolean) = getValueWithDefault(key, Boolean::class.java, default)
 
+    fun getBoolean(key: String, default: Boolean) = getBooleanWithDefault(key, default)
+
     @SuppressLint("unchecked")
     fun <T> getValueWithDefault(key: String, clazz: Class<T>, default: T): T {
         val value = persistentStore.getString(key, "")
