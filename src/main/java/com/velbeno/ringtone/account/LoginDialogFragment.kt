@@ -53,7 +53,7 @@ class LoginDialogFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the view itself.
         return inflater.inflate(R.layout.dialog_login, container, false).apply {
-            rootView = this
+            this@LoginDialogFragment.rootView = this
         }
     }
 
