@@ -55,6 +55,13 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
             else -> (lifecycleOwner as FragmentOwner).fragment.activity
         }
 
+    /** The same activity under the names subclasses read. */
+    val activity: FragmentActivity?
+        get() = fragmentActivity
+
+    val hostActivity: FragmentActivity?
+        get() = fragmentActivity
+
     val fragment: Fragment?
         get() = when {
             lifecycleOwnerRef == null || lifecycleOwnerRef?.get() == null -> null
@@ -119,7 +126,11 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
      * called after the view model's onBind and after the children are bound
      */
     protected open fun onBindViewModel(vm: VM) {
+        bindViewModel(vm)
+    }
 
+    /** The same step under the name some control views override. */
+    protected open fun bindViewModel(vm: VM) {
     }
 
     /**

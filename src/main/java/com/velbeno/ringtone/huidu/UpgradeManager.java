@@ -10,7 +10,7 @@ import com.velbeno.upgrade.model.DownloadParams;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import sg.velbeno.AppConfig;
+import sg.velbeno.AppConstants;
 
 public final class UpgradeManager {
     private static UpgradeManager instance;
@@ -51,7 +51,7 @@ public final class UpgradeManager {
         builder.timeoutMillis = -1;
 
 
-        upgrader.startUpgrade(downloadParams, new UpgradeOptions(builder), new UpgradeLogListener());
+        upgrader.startUpgrade(downloadParams, new UpgradeOptions(builder, (byte) 0), new UpgradeLogListener());
     }
 
     private static DownloadParams buildUpgradeParams() {
@@ -59,11 +59,11 @@ public final class UpgradeManager {
         DownloadParams.Builder builder = new DownloadParams.Builder();
         try {
             builder.userId = Long.valueOf(accountManager.getUserId());
-            builder.appVersion = AppConfig.APP_VERSION;
-            builder.channel = AppConfig.CHANNEL;
+            builder.appVersion = AppConstants.versionName;
+            builder.channel = AppConstants.channel;
             builder.deviceId = DeviceIds.deviceId;
-            builder.osVersion = SystemInfo.getOsVersion();
-            builder.deviceModel = URLEncoder.encode(DeviceIds.deviceModel);
+            builder.osVersion = SystemInfo.getOsVersionName();
+            builder.deviceModel = URLEncoder.encode(DeviceIds.deviceChannel);
         } catch (Exception e) {
             // 出错时使用已填入的参数继续
         }

@@ -8,13 +8,13 @@ import com.kwai.kt.extensions.findView as findControlView
 import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.BackPressInterceptor
-import com.velbeno.mvvm.ViewBinder
+import com.velbeno.mvvm.AbstractViewBinder
 
 /**
  * Shows back on the code page and close on the phone page. It also maps the hardware back key onto
  * the same flow.
  */
-class TitleBarController(private val pageRoot: View) : ViewBinder<LoginViewModel, View>() {
+class TitleBarController(private val pageRoot: View) : AbstractViewBinder<LoginViewModel, View>() {
     internal val backButton = findControlView(R.id.leftBtnView) as ImageView
     internal val closeButton = findControlView(R.id.closeBtnView) as ImageView
 
@@ -63,16 +63,16 @@ class TitleBarController(private val pageRoot: View) : ViewBinder<LoginViewModel
             model?.pageFlow?.value = LoginViewModel.PageFlow.INPUT_PHONE_NUM
         }
         closeButton.setOnClickListener {
-            (lifecycleOwner as FrameFragment).a()
+            (lifecycleOwner as FrameFragment).dismiss()
         }
 
         // Registered on bind and removed in unbind, so a torn-down dialog no longer consumes back
         // presses.
-        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.addBackInterceptor(backPressHandler)
+        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.addBackPressInterceptor(backPressHandler)
     }
 
     override fun unbind() {
-        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.removeBackInterceptor(backPressHandler)
+        hostActivity?.let { ActivityResultHelper.getBaseActivity(it) }?.removeBackPressInterceptor(backPressHandler)
         super.unbind()
     }
 
