@@ -193,7 +193,7 @@ public final class KwaiIMConstants {
      * FORMATTED_NOTICE = 200, and ALL is -1. A range check would not match them.
      */
     @Retention(RetentionPolicy.SOURCE)
-    public @interface MstType {
+    public @interface MsgType {
         /**
          * 文本消息
          */

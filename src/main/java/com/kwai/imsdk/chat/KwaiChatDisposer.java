@@ -18,7 +18,7 @@ import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.InterestedInfo;
 import com.kwai.imsdk.ResultCallback;
 import com.kwai.imsdk.internal.MessageConverter;
-import com.kwai.imsdk.internal.cache.MessageCacheManager;
+import com.kwai.imsdk.internal.dbmanager.MessageCacheManager;
 import com.kwai.imsdk.internal.constants.KwaiConstants;
 import com.kwai.imsdk.internal.data.FailureException;
 import com.kwai.imsdk.internal.data.ImResult;

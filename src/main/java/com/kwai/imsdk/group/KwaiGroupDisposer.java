@@ -33,7 +33,7 @@ import com.kwai.imsdk.internal.db.KwaiGroupMemberDao;
 import com.kwai.imsdk.internal.data.KwaiGroupInfo;
 import com.kwai.imsdk.internal.entity.KwaiGroupMember;
 import com.kwai.imsdk.internal.manager.GroupCacheManager;
-import com.kwai.imsdk.internal.manager.SessionDbManager;
+import com.kwai.imsdk.internal.dbmanager.SessionDbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.GroupSyncTimeUtil;
 import com.kwai.imsdk.internal.util.ResultChecker;

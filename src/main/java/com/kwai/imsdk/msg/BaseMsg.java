@@ -20,7 +20,7 @@ import java.util.Arrays;
  * Base of all message types. Fields are copied from a data object, subclasses parse their content
  * proto in handleContent, and equals and hashCode share one field set.
  */
-public abstract class BaseMsg implements Cloneable {
+public abstract class BaseMsg implements Cloneable, com.kwai.imsdk.internal.dataobj.MessageData {
     /**
      * The numeric fields below all start at this same value until they are set.
      */

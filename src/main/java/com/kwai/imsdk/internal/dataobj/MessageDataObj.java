@@ -10,7 +10,7 @@ import com.kwai.imsdk.internal.data.SeqRange;
  * One stored message: a row of the message table, read from a cursor or ContentValues and written
  * back with toContentValues. Column names are the field names.
  */
-public class MessageDataObj implements DbEntity {
+public class MessageDataObj implements DbEntity, MessageData {
     private long id = -1;
     private String sender;
     private long seq;

@@ -6,7 +6,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kuaishou.proto.im.session.SessionSyncResponse;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.imsdk.SyncStatusManager;
-import com.kwai.imsdk.internal.db.SessionDbManager;
+import com.kwai.imsdk.internal.dbmanager.SessionDbManager;
 import com.kwai.imsdk.internal.manager.MessageManager;
 import com.kwai.imsdk.internal.sync.SyncListenerManager;
 import com.kwai.imsdk.internal.util.SessionUtils;
