@@ -6,6 +6,11 @@ package com.kwai.chat.components.db;
 import android.content.ContentValues;
 
 public interface DbEntity {
+    /** Marks a text field as not set (one value under the names the entities use). */
+    String UNSET_STRING = "#unset#";
+    String INVALID_STRING = UNSET_STRING;
+    String DEFAULT_VALUE = UNSET_STRING;
+
     ContentValues toContentValues();
 
     default void fromContentValues(ContentValues values) {

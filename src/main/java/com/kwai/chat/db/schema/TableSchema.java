@@ -20,6 +20,7 @@ public final class TableSchema
     public final ArrayList<Index> indexes = new ArrayList<Index>();
     //表名
     public  String tableName;
+    public final String name;
     //列（按添加顺序）
     private final ArrayList<Column> columns = new ArrayList<Column>();
     //是否创建FTS表
@@ -33,11 +34,16 @@ public final class TableSchema
     /**
      * @param tableName 表名
      */
+    public final String getTableName() {
+        return tableName;
+    }
+
     public TableSchema(String tableName)
     {
         //断言不为空
         TraceAssert.ensure(!TextUtils.isEmpty(tableName), "tableName is empty");
         this.tableName = tableName;
+        this.name = tableName;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.kwai.chat.base.db.BaseDao;
+import com.kwai.chat.components.db.BaseDao;
 import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.db.helper.AbstractDao2;
 import com.kwai.chat.kwailink.base.ClientInfo;
@@ -21,12 +21,12 @@ final class MonitorDatabase extends BaseDao {
     private static MonitorDatabase instance;
 
     @Override
-    protected final DbEntity createEntity(ContentValues values) {
+    protected final DbEntity fromValues(ContentValues values) {
         return new MonitorRecord(values);
     }
 
     @Override
-    protected final DbEntity createEntity(Cursor cursor) {
+    protected final DbEntity fromCursor(Cursor cursor) {
         return new MonitorRecord(cursor);
     }
 
@@ -54,7 +54,7 @@ final class MonitorDatabase extends BaseDao {
     }
 
     @Override
-    protected final List<String> getNotifyKeys() {
+    protected final List<String> getKeyColumns() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.kwai.chat.components.clogic.data.GlobalData;
-import com.kwai.chat.components.mydao.ContentValuesable;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.components.mydao.db.DatabaseHelper;
 import com.kwai.chat.components.mydao.event.DatabaseChangedEvent;
 import com.kwai.chat.components.mylogger.MyLog;
@@ -40,7 +40,7 @@ public final class ConversationDao extends BaseDao {
   }
 
   @Override
-  public final int delete(ContentValuesable _className) {
+  public final int delete(DbEntity _className) {
     KwaiConversationDataObj obj = (KwaiConversationDataObj)_className;
     if (obj != null) {
       // Deletes by the pair (targetType, target). A null object deletes nothing and returns 0.
@@ -50,17 +50,17 @@ public final class ConversationDao extends BaseDao {
   }
 
   @Override
-  protected final ContentValuesable getDataObject(ContentValues cv) {
+  protected final DbEntity getDataObject(ContentValues cv) {
     return fromContentValues(cv);
   }
 
   @Override
-  protected final ContentValuesable getDataObject(Cursor c) {
+  protected final DbEntity getDataObject(Cursor c) {
     return new KwaiConversationDataObj(c);
   }
 
   @Override
-  public final int update(ContentValuesable _className) {
+  public final int update(DbEntity _className) {
     KwaiConversationDataObj obj = (KwaiConversationDataObj)_className;
     // Delegates to updateConversation, which also returns 0 for null.
     return updateConversation(obj);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.kwai.chat.components.clogic.data.GlobalData;
-import com.kwai.chat.components.mydao.ContentValuesable;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.components.mydao.db.DatabaseHelper;
 import com.kwai.imsdk.internal.database.KvtDatabaseHelper;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public final class GeneralDataDao extends BaseDao {
 
   @Override
-  public final int delete(ContentValuesable _className) {
+  public final int delete(DbEntity _className) {
     com.kwai.imsdk.internal.dataobj.GeneralDataObj obj = (com.kwai.imsdk.internal.dataobj.GeneralDataObj)_className;
     if (obj != null) {
       // Matches on both type and key, the same pair as the logical primary key.
@@ -28,17 +28,17 @@ public final class GeneralDataDao extends BaseDao {
   }
 
   @Override
-  protected final ContentValuesable getDataObject(ContentValues cv) {
+  protected final DbEntity getDataObject(ContentValues cv) {
     return new com.kwai.imsdk.internal.dataobj.GeneralDataObj(cv);
   }
 
   @Override
-  protected final ContentValuesable getDataObject(Cursor c) {
+  protected final DbEntity getDataObject(Cursor c) {
     return new com.kwai.imsdk.internal.dataobj.GeneralDataObj(c);
   }
 
   @Override
-  public final int update(ContentValuesable _className) {
+  public final int update(DbEntity _className) {
     com.kwai.imsdk.internal.dataobj.GeneralDataObj obj = (com.kwai.imsdk.internal.dataobj.GeneralDataObj)_className;
     if (obj != null) {
       // Matches on type and key. A null object changes nothing and returns 0.

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.kwai.chat.components.clogic.data.GlobalData;
-import com.kwai.chat.components.mydao.ContentValuesable;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.components.mydao.db.DatabaseHelper;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
@@ -37,7 +37,7 @@ public final class GroupMemberDao extends BaseDao {
   }
 
   @Override
-  public final int delete(ContentValuesable _className) {
+  public final int delete(DbEntity _className) {
     KwaiGroupMember obj = (KwaiGroupMember)_className;
     if (obj != null) {
       // Deletes by the pair (groupId, userId). A null object returns 0.
@@ -47,17 +47,17 @@ public final class GroupMemberDao extends BaseDao {
   }
 
   @Override
-  protected final ContentValuesable getDataObject(ContentValues cv) {
+  protected final DbEntity getDataObject(ContentValues cv) {
     return fromContentValues(cv);
   }
 
   @Override
-  protected final ContentValuesable getDataObject(Cursor c) {
+  protected final DbEntity getDataObject(Cursor c) {
     return new KwaiGroupMember(c);
   }
 
   @Override
-  public final int update(ContentValuesable _className) {
+  public final int update(DbEntity _className) {
     KwaiGroupMember obj = (KwaiGroupMember)_className;
     if (obj != null) {
       // Updates by groupId and userId. A null object returns 0.

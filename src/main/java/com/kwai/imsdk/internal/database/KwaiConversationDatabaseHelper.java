@@ -22,6 +22,10 @@ public final class KwaiConversationDatabaseHelper extends UserDatabaseHelper {
       return "KwaiConversation.db";
    }
 
+   public KwaiConversationDatabaseHelper(String subBiz) {
+      this();
+   }
+
    public KwaiConversationDatabaseHelper() {
       this.addTable(createTableDefinition());
    }

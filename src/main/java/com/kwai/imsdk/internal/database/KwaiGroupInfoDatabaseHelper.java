@@ -10,6 +10,10 @@ import com.kwai.chat.db.schema.TableSchema;
  * rows with the same groupId.
  */
 public final class KwaiGroupInfoDatabaseHelper extends UserDatabaseHelper {
+   public KwaiGroupInfoDatabaseHelper(String subBiz) {
+      this();
+   }
+
    public KwaiGroupInfoDatabaseHelper() {
       TableSchema table = new TableSchema("kwai_group_info");
       table.addColumn("groupId", " TEXT ");

@@ -1,9 +1,9 @@
 package com.kwai.imsdk.internal.database;
 
-import com.kwai.chat.db.helper.AbstractDao2;
+import com.kwai.chat.components.mydao.db.DatabaseHelper;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 
-public abstract class UserDatabaseHelper extends AbstractDao2 {
+public abstract class UserDatabaseHelper extends DatabaseHelper {
    public boolean userScoped = true;
 
    // When user scoped, the file name is prefixed with the logged-in user's id.

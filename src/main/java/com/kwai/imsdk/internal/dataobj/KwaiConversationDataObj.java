@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.kwai.chat.common.db.DataObject;
+import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.log.Logger;
 import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.imsdk.internal.dao.ConversationDao;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * field starts at a "not set" value, and toContentValues writes only the fields that have moved
  * off it.
  */
-public class KwaiConversationDataObj implements Parcelable, DataObject {
+public class KwaiConversationDataObj implements Parcelable, DbEntity {
     /**
      * Sorts reminders by type rank 2, 1, 5, 4, 3, then by larger msgId first. For example, types
      * [3, 2, 1] sort to [2, 1, 3], and two type-2 reminders with msgIds 7 and 9 sort to [9, 7].
