@@ -56,7 +56,7 @@ public abstract class BaseDao<T extends DbEntity> {
         }
     }
 
-    private final AbstractDao2 request;
+    protected final AbstractDao2 request;
     private final DbHelper openHelper;
     private final Helper helper = new Helper();
 

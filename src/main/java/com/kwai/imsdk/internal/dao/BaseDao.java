@@ -13,7 +13,7 @@ import java.util.List;
  * Base of the per-sub-business DAOs (conversations, groups, general data): the chat SDK's table
  * access under the hook names these DAOs implement.
  */
-public abstract class BaseDao extends com.kwai.chat.components.db.BaseDao<DbEntity> {
+public abstract class BaseDao extends com.kwai.chat.components.db.BaseDao {
     private final DatabaseHelper databaseHelper;
 
     protected BaseDao(DatabaseHelper helper, Context context, String subBiz) {

@@ -33,7 +33,7 @@ public abstract class MultitonDaoDispatcher<V extends BaseDao> extends BizDispat
   private V getOrCreate(String subbiz) {
     // computeIfAbsent needs API 24. Older platforms fall back to locking on the map.
     if (Build.VERSION.SDK_INT >= 24) {
-      return (V) mMultiton.computeIfAbsent(subbiz, this::create);
+      return (V) mMultiton.computeIfAbsent(subbiz, k -> create((String) k));
     } else if (!mMultiton.containsKey(subbiz)) {
       // double-checked creation for platforms without computeIfAbsent
       synchronized (mMultiton) {

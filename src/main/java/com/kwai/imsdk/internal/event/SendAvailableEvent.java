@@ -1,0 +1,5 @@
+package com.kwai.imsdk.internal.event;
+
+/** EventBus event: Sending is available again. */
+public class SendAvailableEvent {
+}

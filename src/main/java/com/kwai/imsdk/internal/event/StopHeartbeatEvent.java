@@ -1,0 +1,5 @@
+package com.kwai.imsdk.internal.event;
+
+/** EventBus event: The link asks the app heartbeat to stop. */
+public class StopHeartbeatEvent {
+}
