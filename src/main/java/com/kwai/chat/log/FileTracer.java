@@ -1,5 +1,7 @@
 package com.kwai.chat.log;
 
+import com.kwai.chat.components.utils.FileUtils;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;

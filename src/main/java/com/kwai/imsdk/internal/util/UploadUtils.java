@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
 import com.kwai.chat.log.Logger;
-import com.kwai.chat.base.utils.FileUtils;
+import com.kwai.chat.components.utils.FileUtils;
 import com.kwai.chat.base.utils.Md5Utils;
 import com.kwai.imsdk.internal.ChatSessionManager;
 import com.kwai.imsdk.internal.ResourceConfigManager;
