@@ -2,11 +2,11 @@
 package com.kwai.chat.kwailink.data;
 
 public class LinkLogConfig {
-    public String logDir;
+    public java.io.File logDir;
     public int traceLevel;
     public long keepPeriod;
 
-    public LinkLogConfig(String logDir) {
+    public LinkLogConfig(java.io.File logDir) {
         this.logDir = logDir;
     }
 }

@@ -275,6 +275,22 @@ public abstract class Logger
      *
      */
     @Deprecated
+    public static void v(String text) {
+        verbose(text);
+    }
+
+    public static void d(String text) {
+        debug(text);
+    }
+
+    public static void i(String tag, String text) {
+        infoTagged(tag, text);
+    }
+
+    public static void e(String tag, String text) {
+        errorTagged(tag, text);
+    }
+
     public static void verbose(String text)
     {
         write(LEVEL_VERBOSE, LOG_TAG_DEFAULT, text, null);

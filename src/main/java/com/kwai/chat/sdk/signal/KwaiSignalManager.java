@@ -408,12 +408,11 @@ public class KwaiSignalManager {
     private TracerConfig buildLogConfig(File linkSDKLogFileDir, String logFileDevName) {
         TracerConfig logConfig = new TracerConfig(linkSDKLogFileDir, logFileDevName);
         // App logs are kept 2 days (172,800,000 ms), one day less than link logs.
-        logConfig.keepPeriod = 2 * DateUtils.DAY_IN_MILLIS;
+        logConfig.maxAge = 2 * DateUtils.DAY_IN_MILLIS;
         //每个log文件最大限制36M
         logConfig.maxFileSize = 36 * 1024 * 1024;
         //最小写入等级：verbose
-        logConfig.minLevel = Log.VERBOSE;
-        logConfig.traceLevel = 63;
+        logConfig.level = 63;
         return logConfig;
     }
 
