@@ -21,7 +21,7 @@ public final class KwaiChatManager$1 implements ObservableOnSubscribe<Integer> {
     public void subscribe(ObservableEmitter<Integer> e) {
         // A null message fails with -109 before anything is stored.
         if (message == null) {
-            e.onError(new KwaiChatManager.ChatException(-109, "msg is null"));
+            e.onError(new KwaiChatManager.SendMsgThrowable(-109, "msg is null"));
             return;
         }
         // File messages go through validation, size checks and upload; others are inserted and

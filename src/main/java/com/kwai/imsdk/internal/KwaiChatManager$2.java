@@ -22,7 +22,7 @@ public final class KwaiChatManager$2 implements ObservableOnSubscribe<Integer> {
     @Override
     public void subscribe(ObservableEmitter<Integer> e) {
         if (message == null) {
-            e.onError(new KwaiChatManager.ChatException(-109, "msg is null"));
+            e.onError(new KwaiChatManager.SendMsgThrowable(-109, "msg is null"));
             return;
         }
         if (message instanceof FileMessage) {

@@ -49,7 +49,7 @@ final class KwaiChatManager$4 implements UploadUtils.UploadCallback {
         cachedTask.markFailed();
         dataObj.setSendState(2);
         MessageSDKClient.updateMessage(dataObj);
-        emitter.onError(new KwaiChatManager.ChatException(error,""));
+        emitter.onError(new KwaiChatManager.SendMsgThrowable(error,""));
         Logger.errorTagged("KWaiChatManager", "uploadMultiFileAndSend fail:" + error);
     }
 
@@ -75,7 +75,7 @@ final class KwaiChatManager$4 implements UploadUtils.UploadCallback {
         UploadManager.getInstance().removeProgress(dataObj);
         // No error is emitted after the subscriber has disposed.
         if (!emitter.isDisposed()) {
-            emitter.onError(new KwaiChatManager.ChatException(-112, ""));
+            emitter.onError(new KwaiChatManager.SendMsgThrowable(-112, ""));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.kwai.imsdk.internal;
 
 import com.kwai.chat.log.Logger;
 import com.kwai.chat.sdk.client.SendAvailableStateCallback;
-import com.kwai.imsdk.SessionEvent;
+import com.kwai.imsdk.SdkEvent;
 
 public final class SendAvailableListener extends SendAvailableStateCallback {
     final ChatSessionManager manager;
@@ -32,7 +32,7 @@ public final class SendAvailableListener extends SendAvailableStateCallback {
                                 return;
                             }
                             manager.retryCount.incrementAndGet();
-                            manager.sendStateListener.onEvent(new SessionEvent() {});
+                            manager.sendStateListener.onEvent(new SdkEvent() {});
                         } else if (state == 0) {
                             manager.retryCount.set(0);
                         }

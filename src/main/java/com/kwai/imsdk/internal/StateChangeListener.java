@@ -1,7 +1,7 @@
 package com.kwai.imsdk.internal;
 
 import com.kwai.chat.sdk.client.LinkStateListener;
-import com.kwai.imsdk.SessionEvent;
+import com.kwai.imsdk.SdkEvent;
 
 /**
  * Link closed, failed and timed out are all forwarded as state 2 on the main handler.
@@ -28,7 +28,7 @@ public final class StateChangeListener implements LinkStateListener {
                                 return;
                             }
                             manager.retryCount.incrementAndGet();
-                            manager.sendStateListener.onEvent(new SessionEvent() {});
+                            manager.sendStateListener.onEvent(new SdkEvent() {});
                         } else if (state == 0) {
                             manager.retryCount.set(0);
                         }
@@ -54,7 +54,7 @@ public final class StateChangeListener implements LinkStateListener {
                                 return;
                             }
                             manager.retryCount.incrementAndGet();
-                            manager.sendStateListener.onEvent(new SessionEvent() {});
+                            manager.sendStateListener.onEvent(new SdkEvent() {});
                         } else if (state == 0) {
                             manager.retryCount.set(0);
                         }
@@ -80,7 +80,7 @@ public final class StateChangeListener implements LinkStateListener {
                                 return;
                             }
                             manager.retryCount.incrementAndGet();
-                            manager.sendStateListener.onEvent(new SessionEvent() {});
+                            manager.sendStateListener.onEvent(new SdkEvent() {});
                         } else if (state == 0) {
                             manager.retryCount.set(0);
                         }
