@@ -114,6 +114,38 @@ public abstract class BaseMsg implements Cloneable, com.kwai.imsdk.internal.data
         mReceiptRequired = msgObj.isReceiptRequired();
     }
 
+    public long getId() {
+        return mLocalMsgId;
+    }
+
+    public void setId(long id) {
+        mLocalMsgId = id;
+    }
+
+    public void setSeq(long seq) {
+        mSeqId = seq;
+    }
+
+    public void setSender(String sender) {
+        mSender = sender;
+    }
+
+    public void setReadStatus(int readStatus) {
+        mReadStatus = readStatus;
+    }
+
+    public int getImpactUnread() {
+        return mImpactUnread;
+    }
+
+    public void setImpactUnread(int impactUnread) {
+        mImpactUnread = impactUnread;
+    }
+
+    public int getAccountType() {
+        return mAccountType;
+    }
+
     public long getLocalSortSeq() {
         return mLocalSortSeq;
     }
