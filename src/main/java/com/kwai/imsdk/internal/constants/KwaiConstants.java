@@ -64,4 +64,18 @@ public class KwaiConstants {
   public static boolean isCodeInHundredRange(int code) {
     return code >= 100 && code <= 199;
   }
+
+  /** Message types 100-199 are the SDK's own messages, never shown in a conversation. */
+  public static boolean isInvisibleMsgType(int msgType) {
+    return isCodeInHundredRange(msgType);
+  }
+
+  public static boolean isInternalMsgType(int msgType) {
+    return isCodeInHundredRange(msgType);
+  }
+
+  /** Key of a conversation in the caches, e.g. ("42", 0) gives "42_0". */
+  public static String getSessionKey(String target, int targetType) {
+    return joinWithIndex(target, targetType);
+  }
 }
