@@ -26,7 +26,7 @@ import com.kwai.imsdk.internal.client.GroupClient;
 import com.kwai.imsdk.internal.client.MessageClient;
 import com.kwai.imsdk.internal.data.FailureException;
 import com.kwai.imsdk.internal.data.ImSendProtoResult;
-import com.kwai.imsdk.internal.database.DatabaseManager;
+import com.kwai.imsdk.internal.storage.DatabaseManager;
 import com.kwai.imsdk.internal.db.GroupLocation;
 import com.kwai.imsdk.internal.db.KwaiGroupInfoDao;
 import com.kwai.imsdk.internal.db.KwaiGroupMemberDao;

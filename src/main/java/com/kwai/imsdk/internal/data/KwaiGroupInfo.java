@@ -32,6 +32,16 @@ public class KwaiGroupInfo implements Parcelable, DbEntity {
     public int memberCount;
 
     public List<String> topMembers;
+    /** The app the group belongs to; kept by the greenDAO group table only. */
+    public int appId;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public int getAppId() {
+        return appId;
+    }
 
     public KwaiGroupInfo() {
     }

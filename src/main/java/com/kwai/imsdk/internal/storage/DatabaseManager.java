@@ -7,6 +7,10 @@ public final class DatabaseManager {
     private DatabaseManager() {
     }
 
+    public static DbManager get(String subBiz) {
+        return DbManager.get(subBiz);
+    }
+
     public static DbManager getInstance(String subBiz) {
         return DbManager.get(subBiz);
     }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.kwai.chat.components.clogic.data.GlobalData;
 import com.kwai.imsdk.internal.KwaiIMManager;
 import com.kwai.imsdk.internal.db.KwaiConversationDao;
+import com.kwai.imsdk.internal.db.KwaiGroupInfoDao;
+import com.kwai.imsdk.internal.db.KwaiGroupMemberDao;
 import com.kwai.imsdk.internal.db.KwaiMsgDao;
 import com.kwai.middleware.bizbase.BizDispatcher;
 
@@ -17,7 +19,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * The greenDAO database of one sub-business for the signed-in user: its conversation and message
- * tables. A new user gets a fresh database file.
+ * tables and its group tables. A new user gets a fresh database file.
  */
 public class DbManager {
     private static final BizDispatcher<DbManager> DISPATCHER = new BizDispatcher<DbManager>() {
@@ -32,6 +34,8 @@ public class DbManager {
     private Database database;
     private KwaiConversationDao conversationDao;
     private KwaiMsgDao msgDao;
+    private KwaiGroupInfoDao groupInfoDao;
+    private KwaiGroupMemberDao groupMemberDao;
 
     private DbManager(String subBiz) {
         this.subBiz = subBiz;
@@ -58,6 +62,8 @@ public class DbManager {
                 Database wrapped = new StandardDatabase(db);
                 KwaiConversationDao.createTable(wrapped, true);
                 KwaiMsgDao.createTable(wrapped, true);
+                KwaiGroupInfoDao.createTable(wrapped);
+                KwaiGroupMemberDao.createTable(wrapped);
             }
 
             @Override
@@ -71,6 +77,32 @@ public class DbManager {
         messages.initIdentityScope(IdentityScopeType.None);
         conversationDao = new KwaiConversationDao(conversations);
         msgDao = new KwaiMsgDao(messages);
+        groupInfoDao = new KwaiGroupInfoDao(config(KwaiGroupInfoDao.class));
+        groupMemberDao = new KwaiGroupMemberDao(config(KwaiGroupMemberDao.class));
+    }
+
+    private DaoConfig config(Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>> dao) {
+        DaoConfig config = new DaoConfig(database, dao);
+        config.initIdentityScope(IdentityScopeType.None);
+        return config;
+    }
+
+    public KwaiGroupInfoDao getGroupInfoDao() {
+        open();
+        return groupInfoDao;
+    }
+
+    public KwaiGroupInfoDao getKwaiGroupInfoDao() {
+        return getGroupInfoDao();
+    }
+
+    public KwaiGroupMemberDao getGroupMemberDao() {
+        open();
+        return groupMemberDao;
+    }
+
+    public KwaiGroupMemberDao getKwaiGroupMemberDao() {
+        return getGroupMemberDao();
     }
 
     public Database getDatabase() {
