@@ -11,7 +11,7 @@ import com.kwai.imsdk.internal.data.MessageReceipt;
 import com.kwai.imsdk.internal.data.SeqRange;
 import com.kwai.imsdk.internal.dataobj.KwaiReminder;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;
-import com.kwai.imsdk.internal.message.PendingSendManager;
+import com.kwai.imsdk.internal.cache.PendingIdTracker;
 import com.kwai.imsdk.internal.util.MessageProtoConverter;
 
 import java.util.Arrays;
@@ -219,7 +219,7 @@ public abstract class BaseMsg implements Cloneable, com.kwai.imsdk.internal.data
         if (SentMessageCache.contains(mClientSeq)) {
             return 1;
         }
-        if (PendingSendManager.getInstance().isPending(mClientSeq) ||
+        if (PendingIdTracker.getInstance().isPending(mClientSeq) ||
                 UploadManager.getInstance().pendingProgress.containsKey(MessageProtoConverter.getUploadKey(this))) {
             return 0; //位于发送队列中，或正在上传
         }
