@@ -26,8 +26,8 @@ public final class KwaiChatManager$1 implements ObservableOnSubscribe<Integer> {
         }
         // File messages go through validation, size checks and upload; others are inserted and
         // sent directly.
-        if (message instanceof FileMessage) {
-            KwaiChatManager.checkInsertAndUploadMessage(this.manager, (FileMessage) message, e);
+        if (message instanceof UploadableMsg) {
+            KwaiChatManager.checkInsertAndUploadMessage(this.manager, (UploadableMsg) message, e);
         } else {
             KwaiChatManager.insertAndSendMessage(this.manager, this.message, e);
         }

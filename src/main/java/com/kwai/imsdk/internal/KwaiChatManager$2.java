@@ -25,15 +25,15 @@ public final class KwaiChatManager$2 implements ObservableOnSubscribe<Integer> {
             e.onError(new KwaiChatManager.SendMsgThrowable(-109, "msg is null"));
             return;
         }
-        if (message instanceof FileMessage) {
+        if (message instanceof UploadableMsg) {
             // Deleted by key, category and messageId before being inserted again.
             MessageSDKClient.deleteMessage(message.getKey(), message.getCategory(), message.getMessageId());
             // a ks:// path is sent again without a new upload
-            if (((FileMessage) message).getFilePath().startsWith("ks://")) {
+            if (((UploadableMsg) message).getFilePath().startsWith("ks://")) {
                 KwaiChatManager.insertAndSendMessage(this.manager, this.message, e);
             } else {
                 // A resend upload skips the validation and size checks of a first send.
-                KwaiChatManager.insertAndUploadMessage(this.manager, (FileMessage) this.message, e);
+                KwaiChatManager.insertAndUploadMessage(this.manager, (UploadableMsg) this.message, e);
             }
         } else if (message instanceof BaseAttachment) {
             // Non-file messages are always deleted and inserted again, never uploaded.

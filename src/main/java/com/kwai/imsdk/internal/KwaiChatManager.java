@@ -284,9 +284,8 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         }
 
         private void notifyUpload(@NonNull MessageCallback l, @NonNull BaseMsg message) {
-            // Progress stages are created only from FileMessage uploads (MultiFileMessage is
-            // passed as a FileMessage too), so the cast holds.
-            l.onUploadProgress((FileMessage) message, progress);
+            // Progress stages are created only from UploadableMsg uploads, so the cast holds.
+            l.onUploadProgress((UploadableMsg) message, progress);
         }
     }
 
@@ -499,7 +498,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             BaseMsg msg = null;
 
             if (needsUpload(message)) {
-                msg = prepareAndSend((FileMessage) message, true);
+                msg = prepareAndSend((UploadableMsg) message, true);
             } else {
                 msg = saveMessage(message, true);
             }
@@ -543,14 +542,14 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         // UrlBuilderHelper does not treat as local, Uploaded follows at once without any upload.
         Observable<StagedMessage> source = null;
 
-        if (message instanceof MultiFileMessage) {
-            MultiFileMessage bizMessage = (MultiFileMessage) ((MultiFileMessage) message);
+        if (message instanceof UploadableMsg) {
+            UploadableMsg bizMessage = (UploadableMsg) ((UploadableMsg) message);
 
             if (!CollectionUtils.isEmpty(bizMessage.getFiles())) {
                 source = uploadFiles(bizMessage).distinctUntilChanged();
             }
-        } else if (message instanceof FileMessage) {
-            FileMessage bizMessage = (FileMessage) ((FileMessage) message);
+        } else if (message instanceof UploadableMsg) {
+            UploadableMsg bizMessage = (UploadableMsg) ((UploadableMsg) message);
             if (UrlBuilderHelper.isLocalFileUrl(bizMessage.getLocalUrl())) {
                 source = uploadLocalFile(bizMessage).distinctUntilChanged();
             }
@@ -564,7 +563,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                 .concatWith(source);
     }
 
-    private Observable<StagedMessage> uploadFiles(final MultiFileMessage bizMessage) {
+    private Observable<StagedMessage> uploadFiles(final UploadableMsg bizMessage) {
         // A copy of the files map is iterated, so the key set cannot change mid-upload.
         // final_progress holds the uploaded byte count per key.
         final Map<String, File> map = Collections.unmodifiableMap(new HashMap<>(bizMessage.getFiles()));
@@ -616,7 +615,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                 });
     }
 
-    private Observable<StagedMessage> uploadLocalFile(final FileMessage bizMessage) {
+    private Observable<StagedMessage> uploadLocalFile(final UploadableMsg bizMessage) {
         Uri uri = Uri.parse(bizMessage.getLocalUrl());
         // && binds before ||. The result is error -100 when a scheme is present without "file" in
         // it, or when the path is empty.
@@ -644,7 +643,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                 });
     }
 
-    private Observable<UploadResult> uploadFile(@NonNull final FileMessage bizMessage, @NonNull final String key, @NonNull final File file) {
+    private Observable<UploadResult> uploadFile(@NonNull final UploadableMsg bizMessage, @NonNull final String key, @NonNull final File file) {
         final boolean r = isGroupWithType(bizMessage.getTarget(), bizMessage.getTargetType());
         final long fileSize = file.length();
 
@@ -653,7 +652,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         return Observable.create(emitter -> doUpload(bizMessage, key, r, file, fileSize, emitter));
     }
 
-    private void doUpload(@NonNull final FileMessage bizMessage, @NonNull final String key, boolean r, @NonNull File file, final long fileSize, ObservableEmitter emitter) throws Exception {
+    private void doUpload(@NonNull final UploadableMsg bizMessage, @NonNull final String key, boolean r, @NonNull File file, final long fileSize, ObservableEmitter emitter) throws Exception {
         if (checkCancelled(bizMessage, emitter)) {
             return;
         }
@@ -779,11 +778,11 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
     }
 
     boolean needsUpload(BaseMsg message) {
-        return message instanceof FileMessage && !LocalFileChecker.isLocalPath(((FileMessage) message).getLocalUrl())
-                || message instanceof MultiFileMessage && !hasUploadableFiles((MultiFileMessage) message);
+        return message instanceof UploadableMsg && !LocalFileChecker.isLocalPath(((UploadableMsg) message).getLocalUrl())
+                || message instanceof UploadableMsg && !hasUploadableFiles((UploadableMsg) message);
     }
 
-    boolean hasUploadableFiles(MultiFileMessage msg) {
+    boolean hasUploadableFiles(UploadableMsg msg) {
         boolean canUpload = false;
         if (msg != null) {
             for (File file : msg.getFiles().values()) {
@@ -871,7 +870,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
      * fileUrl is required; a null return makes insertMessage fail with -110. The local files are
      * deleted before the save.
      */
-    private BaseMsg prepareAndSend(@NonNull FileMessage m, boolean updateConversation) {
+    private BaseMsg prepareAndSend(@NonNull UploadableMsg m, boolean updateConversation) {
         if (!TextUtils.isEmpty(m.getLocalUrl())) {
             return saveMessage(m, updateConversation);
         } else {
@@ -881,8 +880,8 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             if (m.getFileUrl() == null) {
                 return null;
             }
-            if (m instanceof MultiFileMessage) {
-                for (File file : ((MultiFileMessage) m).getFiles().values()) {
+            if (m instanceof UploadableMsg) {
+                for (File file : ((UploadableMsg) m).getFiles().values()) {
                     UploadManager.deleteLocalFile(file);
                 }
             }

@@ -36,8 +36,23 @@ public abstract class UploadableMsg extends BaseMsg {
         return mLocalPath;
     }
 
+    public String getLocalUrl() {
+        return mLocalPath;
+    }
+
+    /** The uri a file got once uploaded; single-file messages keep it as their uri. */
+    public void setUploadedUrl(String fileKey, String url) {
+        setUri(url);
+    }
+
     public void setPathForKey(String fileKey, String absolutePath) {
         setPath(absolutePath);
+    }
+
+    /** A file about to be sent must exist and stay within the upload size limit. */
+    protected void prepareFile(String path) {
+        FileMessage.checkFileExists(path);
+        UploadManager.checkFileSize(new java.io.File(path));
     }
 
     /** Subclasses rebuild their content from the local file here. */

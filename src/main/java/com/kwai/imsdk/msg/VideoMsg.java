@@ -10,6 +10,7 @@ import com.kuaishou.im.proto.message.VideoMessage;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.FileUtils;
 import com.kwai.imsdk.internal.FileUriUtils;
+import com.kwai.imsdk.internal.UploadableMsg;
 import com.kwai.imsdk.internal.KwaiIMManager;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;
 import com.kwai.imsdk.internal.util.OptionalValue;

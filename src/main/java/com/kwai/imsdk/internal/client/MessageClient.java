@@ -54,7 +54,7 @@ import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.group.GroupManager;
 import com.kwai.imsdk.internal.SendProgress;
-import com.kwai.imsdk.internal.FileMessage;
+import com.kwai.imsdk.internal.UploadableMsg;
 import com.kwai.imsdk.internal.biz.ConversationManager;
 import com.kwai.imsdk.internal.biz.MessageManager;
 import com.kwai.imsdk.internal.biz.MessagePullHelper;
@@ -1670,7 +1670,7 @@ public class MessageClient extends AbstractClient {
       if (aggregate && MessageCacheManager.get(this.mSubBiz).insertMessage(message) <= 0L) {
         PendingSeqTracker.get().release(message.getClientSeq());
         return new SendResult(MessageSDKErrorCode.ERROR.DATABASE_OPEN_FAIL, null);
-      } else if (message instanceof FileMessage && ((FileMessage) message).getFiles()
+      } else if (message instanceof UploadableMsg && ((UploadableMsg) message).getFiles()
           .size() == 0) {
         PendingSeqTracker.get().release(message.getClientSeq());
         message.setOutboundStatus(2);
