@@ -1121,9 +1121,9 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                     target,
                     targetType
             );
-            if (result.getStatus() >= 0) {
+            if (result.getResultCode() >= 0) {
                 messageCache.advanceCursor();
-                if (1 == result.getStatus()) {
+                if (1 == result.getResultCode()) {
                     setRemoteHasMore(true);
                 }
             }
@@ -1251,12 +1251,12 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                     targetType
             );
 
-            if (result.getStatus() >= 0) {
+            if (result.getResultCode() >= 0) {
                 msgs.addAll(result.getMessages());
 
                 // A status of 1 sets remoteHasMore and reports hasMore false to the caller. A
                 // negative status marks the remote as exhausted and keeps hasMore true.
-                remoteHasMore = (1 == result.getStatus());
+                remoteHasMore = (1 == result.getResultCode());
                 hasMore = (!remoteHasMore);
                 remoteExhausted = msgs.isEmpty();
             } else {
@@ -1288,7 +1288,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                 targetType
         );
         return new Pair(
-                result.getStatus() != 1,
+                result.getResultCode() != 1,
                 convertMessages(result.getMessages())
         );
     }
