@@ -129,6 +129,10 @@ public abstract class BaseAttachment {
         return localSeq;
     }
 
+    public final long getSeq() {
+        return sequenceId;
+    }
+
     public final long getMessageId() {
         return messageId;
     }
