@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import com.kwai.chat.log.Logger;
 import com.kwai.chat.components.utils.FileUtils;
-import com.kwai.chat.base.utils.Md5Utils;
+import com.kwai.chat.components.utils.Md5Utils;
 import com.kwai.imsdk.internal.ChatSessionManager;
 import com.kwai.imsdk.internal.ResourceConfigManager;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;
@@ -29,7 +29,6 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  */
 public final class UploadUtils {
 
-    private static final MediaType octetStreamType = MediaType.a("application/octet-stream");
+    private static final MediaType octetStreamType = MediaType.parse("application/octet-stream");
 
     public interface UploadCallback {
 
@@ -97,9 +96,9 @@ public final class UploadUtils {
         String imHost = ChatSessionManager.getInstance().hasActiveSession() ?
                 "upload-dev.example" : "upload.example";
         final HttpUrl url = new HttpUrl.Builder()
-                .a(imScheme)
-                .b(imHost)
-                .c("rest/v2/app/upload").b();
+                .scheme(imScheme)
+                .host(imHost)
+                .addPathSegments("rest/v2/app/upload").build();
         String extension = FileUtils.getFileExtension(realPath);
         try {
             // The whole file is read once here for the digest and again when the body is streamed.
@@ -110,23 +109,23 @@ public final class UploadUtils {
             ChatSessionManager sessionManager = ChatSessionManager.getInstance();
             String appId = sessionManager.appConfig != null ? String.valueOf(sessionManager.appConfig.appId) : "";
             final Request request = new Request.Builder()
-                    .a(url.a())
+                    .url(url.url())
                     .method("POST", requestBody)
-                    .b("Content-MD5", encodeStr)
-                    .b("Content-Type", mimeType)
-                    .b("download-verify-type", String.valueOf(downloadVerifyType))
-                    .b("target", target)
-                    .b("file-type", "." + extension)
-                    .b("app-id", appId)
-                    .a();
+                    .addHeader("Content-MD5", encodeStr)
+                    .addHeader("Content-Type", mimeType)
+                    .addHeader("download-verify-type", String.valueOf(downloadVerifyType))
+                    .addHeader("target", target)
+                    .addHeader("file-type", "." + extension)
+                    .addHeader("app-id", appId)
+                    .build();
             // A new client is built for every call, so the cookies always carry the token, user id
             // and device id passed in.
             OkHttpClient client = createClient(token, userId, deviceId);
-            Call call = RealCall.newRealCall(client, request, false);
+            Call call = client.newCall(request);
             Response response = call.execute();
-            if (response != null && response.body != null) {
-                String body = response.body.e();
-                if (response.a()) {
+            if (response != null && response.body() != null) {
+                String body = response.body().string();
+                if (response.isSuccessful()) {
                     JSONObject data = new JSONObject(body);
                     String uri = data.getString("uri");
                     if (TextUtils.isEmpty(uri)) {
@@ -137,8 +136,8 @@ public final class UploadUtils {
                 } else {
                     // The status is negated to keep the onError contract, e.g. 404 becomes -404. A
                     // 401 also triggers onUnauthorized, after onError.
-                    callback.onError(-response.code);
-                    if (response.code == 401) {
+                    callback.onError(-response.code());
+                    if (response.code() == 401) {
                         callback.onUnauthorized();
                     }
                 }
@@ -161,23 +160,23 @@ public final class UploadUtils {
      */
     private static OkHttpClient createClient(String token, String userId, String deviceId) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.cookieJar = new CookieJar() {
+        builder.cookieJar(new CookieJar() {
             @Override
-            public void a(List<Cookie> list) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> list) {
 
             }
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
-                return buildCookies(url.b, token, userId, deviceId);
+                return buildCookies(url.host(), token, userId, deviceId);
             }
-        };
+        });
         return builder
-                .a(30L, TimeUnit.SECONDS)
-                .a(new RequestInterceptor())
-                .b(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .addInterceptor(new RequestInterceptor())
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -187,9 +186,9 @@ public final class UploadUtils {
      */
     public static List<Cookie> buildCookies(String host, String token, String userId, String deviceId) {
         List<Cookie> cookies = new ArrayList<>();
-        cookies.add(new Cookie.Builder().domain(host, false).a(String.format("%s_st", ChatSessionManager.getInstance().deviceToken)).b(token).a());
-        cookies.add(new Cookie.Builder().domain(host, false).a("userId").b(userId).a());
-        cookies.add(new Cookie.Builder().domain(host, false).a("did").b(deviceId).a());
+        cookies.add(new Cookie.Builder().domain(host).name(String.format("%s_st", ChatSessionManager.getInstance().deviceToken)).value(token).build());
+        cookies.add(new Cookie.Builder().domain(host).name("userId").value(userId).build());
+        cookies.add(new Cookie.Builder().domain(host).name("did").value(deviceId).build());
         return cookies;
     }
 
@@ -203,16 +202,16 @@ public final class UploadUtils {
         String imHost = ChatSessionManager.getInstance().hasActiveSession() ?
                 "upload-dev.example" : "upload.example";
         HttpUrl url = new HttpUrl.Builder()
-                .a(imScheme)
-                .b(imHost)
-                .c("config/resource/check")
-                .a("version", String.valueOf(currentVersion))
-                .b();
+                .scheme(imScheme)
+                .host(imHost)
+                .addPathSegments("config/resource/check")
+                .addQueryParameter("version", String.valueOf(currentVersion))
+                .build();
         Request request = new Request.Builder()
-                .a(url.a())
-                .a();
+                .url(url.url())
+                .build();
         OkHttpClient client = createClient(token, userId, deviceId);
-        Call call = RealCall.newRealCall(client, request, false);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -221,9 +220,13 @@ public final class UploadUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws EOFException {
-                if (response.a()) {
-                    ResponseBody body = response.body;
-                    callback.onResult(body.e());
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
+                    try {
+                        callback.onResult(body.string());
+                    } catch (IOException e) {
+                        Logger.logThrowable(e);
+                    }
                 }
             }
         });
