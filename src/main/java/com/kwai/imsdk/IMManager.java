@@ -150,9 +150,9 @@ public final class IMManager {
                     .addInterceptor(new HttpInterceptor()).readTimeout(0L, TimeUnit.MILLISECONDS);
             // OkHttp connection pool for downloads: at most 6 idle connections, each kept alive
             // for 60 seconds.
-            httpBuilder.s = new ConnectionPool(6, 60000L, TimeUnit.MILLISECONDS);
-            httpBuilder.w = true;
-            downloaderMaker.d = new OkHttpConnection.Creator(httpBuilder);
+            httpBuilder.connectionPool(new ConnectionPool(6, 60000L, TimeUnit.MILLISECONDS));
+            httpBuilder.retryOnConnectionFailure(true);
+            downloaderMaker.connectionCreator(new OkHttpConnection.Creator(httpBuilder));
             KwaiSignalManager.getInstance().setKwaiLinkEventListener(new ChatSessionManager$5(manager));
         }
 

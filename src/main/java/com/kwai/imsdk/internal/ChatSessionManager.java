@@ -90,7 +90,7 @@ public final class ChatSessionManager {
                     public final boolean test(MessageDataObj dataObj1) {
                         return dataObj1.getStatus() == 100;
                     }
-                }).a();
+                }).blockingGet();
                 state = read ? 3 : 2;
             }
 
@@ -114,7 +114,7 @@ public final class ChatSessionManager {
                             return attachment != null && !ImStatusUtils.isHiddenType
                                     (attachment.getType());
                         }
-                    }).toList().a();
+                    }).toList().blockingGet();
                     if (!CollectionUtils.isEmpty(list)) {
                         for (final MessageReceiveListener listener : messageListeners) {
                             listener.onMessagesReceived(state, list);
@@ -236,7 +236,7 @@ public final class ChatSessionManager {
                         public final boolean test(BaseAttachment t) {
                             return t != null && !ImStatusUtils.isHiddenType(t.getType());
                         }
-                    }).toList().a();
+                    }).toList().blockingGet();
                     if (!CollectionUtils.isEmpty(list)) {
                         for (MessageReceiveListener listener : messageListeners) {
                             listener.onMessagesReceived(2, list);

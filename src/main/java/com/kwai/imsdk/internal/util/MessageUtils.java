@@ -121,7 +121,7 @@ public abstract class MessageUtils {
                     }
                 })
                 .toList()
-                .a();
+                .blockingGet();
 
         if (CollectionUtils.isEmpty(messageList)) {
             return;
@@ -138,7 +138,7 @@ public abstract class MessageUtils {
                 .filter(new MessageReceiptCache$3(cache, target, category, cachedReceipts))
                 .map(new MessageReceiptCache$2(cache))
                 .toList()
-                .a();
+                .blockingGet();
 
         if (!CollectionUtils.isEmpty(seqList)) {
             List<MessageReceipt> messageReceipts = cache.cacheReceipts(
@@ -174,7 +174,7 @@ public abstract class MessageUtils {
                     }
                 })
                 .toList()
-                .a();
+                .blockingGet();
 
         if (CollectionUtils.isEmpty(messageList)) {
             return;
@@ -186,7 +186,7 @@ public abstract class MessageUtils {
                 .filter(new MessageReceiptCache$7(cache, category, target))
                 .map(new MessageReceiptCache$6(cache))
                 .toList()
-                .a();
+                .blockingGet();
 
         //从DB取
         List<MessageReceipt> messageReceiptList = MessageBiz.getReceiptsBySeqs(target, category, seqList);
@@ -225,7 +225,7 @@ public abstract class MessageUtils {
                             }
                         })
                         .toList()
-                        .a();
+                        .blockingGet();
 
                 if (CollectionUtils.isEmpty(messageList)) {
                     return;
@@ -237,7 +237,7 @@ public abstract class MessageUtils {
                         .filter(new MessageReceiptCache$5(cache, target, category))
                         .map(new MessageReceiptCache$4(cache))
                         .toList()
-                        .a();
+                        .blockingGet();
                 if (!CollectionUtils.isEmpty(seqList)) {
                     List<MessageReceipt> messageReceipts = cache.cacheReceipts(
                             MessageSDKClient.fetchMessageStates(target, category, seqList), target, category);

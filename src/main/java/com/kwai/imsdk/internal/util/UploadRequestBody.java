@@ -39,7 +39,7 @@ final class UploadRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) {
         try {
-            Source source = Okio.a(file);
+            Source source = Okio.source(file);
             Buffer pool = new Buffer();
             long contentLength = contentLength();
             long totalBytesRead = 0;
