@@ -173,7 +173,7 @@ public final class UploadUtils {
         });
         return builder
                 .connectTimeout(30L, TimeUnit.SECONDS)
-                .addInterceptor(new RequestInterceptor())
+                .addInterceptor(new HttpInterceptor())
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();

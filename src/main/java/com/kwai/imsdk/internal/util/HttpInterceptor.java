@@ -6,10 +6,10 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * Interceptor of the upload client: the upload requests carry their own headers and cookies, so the
- * request goes on unchanged.
+ * Interceptor of the IM http clients (downloads, uploads): requests carry their own headers and
+ * cookies, so they go on unchanged.
  */
-final class RequestInterceptor implements Interceptor {
+public final class HttpInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         return chain.proceed(chain.request());
