@@ -8,7 +8,7 @@ import com.kuaishou.nano.FieldsNano;
 public final class SendResponse extends FieldsNano {
     private static volatile SendResponse[] empty;
     public int accountType;
-    public String categoryId = "";
+    public int categoryId;
     public long messageId;
     public int priority;
     public long seq;
