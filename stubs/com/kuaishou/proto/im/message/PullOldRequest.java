@@ -7,6 +7,11 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class PullOldRequest extends FieldsNano {
     private static volatile PullOldRequest[] empty;
+    public int count;
+    public long maxSeq;
+    public long minSeq;
+    public String target = "";
+    public int targetType;
     public static PullOldRequest[] emptyArray() {
         if (empty == null) empty = new PullOldRequest[0];
         return empty;

@@ -7,6 +7,8 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class SendMessageRequest extends FieldsNano {
     private static volatile SendMessageRequest[] empty;
+    public com.kuaishou.proto.MessageProto.PullMessage message;
+    public int targetType;
     public static SendMessageRequest[] emptyArray() {
         if (empty == null) empty = new SendMessageRequest[0];
         return empty;
