@@ -57,6 +57,11 @@ public class PacketData implements Parcelable {
         this.errorCode = errorCode;
     }
 
+    /** The data of a failed answer (what the server sent along with its error code). */
+    public byte[] getErrorData() {
+        return errorCode != 0 ? data : null;
+    }
+
     public String getErrorMsg() {
         return errorMsg;
     }

@@ -316,6 +316,11 @@ public class KwaiSignalManager {
         return INSTANCE;
     }
 
+    /** Every sub-business shares the one link of the app. */
+    public static KwaiSignalManager getInstance(String subBiz) {
+        return INSTANCE;
+    }
+
     @UiThread
     public void init(@NonNull Context context, @NonNull IMClientAppInfo appInfo, boolean release, boolean enablePush) {
         mApplication = context.getApplicationContext();

@@ -66,4 +66,32 @@ public class SessionDbManager {
     public boolean clearAll() {
         return biz.deleteAllConversations();
     }
+
+    /** A page of one priority updated at or before the time; count asks for one more to tell if more exist. */
+    public List<ConversationInfo> getConversationsByTime(int category, long updatedAt, int priority, int count,
+                                                         boolean newerFirst) {
+        return biz.getPagedConversations(priority, updatedAt, category, count, newerFirst);
+    }
+
+    /** Conversations at or above the priority, highest first. */
+    public List<ConversationInfo> getConversationsGePriority(int category, int priority, int count) {
+        return biz.getTopConversations(priority, category, count);
+    }
+
+    public List<ConversationInfo> getConversationsEqualPriority(Integer category, int priority, int count) {
+        return biz.getPinnedConversations(priority, category, count);
+    }
+
+    public List<ConversationInfo> getConversationsGePriority4Locate(int category, int priority, int count) {
+        return biz.getConversationsFromPriority(priority, category, count);
+    }
+
+    public List<ConversationInfo> getConversationsEqualPriority4Locate(int category, int priority, int count) {
+        return biz.getPriorityConversations(priority, category, count);
+    }
+
+    /** Conversations of the priority updated before the time, newest first. */
+    public List<ConversationInfo> getConversationsBeforeShow(int category, int priority, long updatedAt, int count) {
+        return biz.getConversationsOlderThan(priority, category, updatedAt, count);
+    }
 }
