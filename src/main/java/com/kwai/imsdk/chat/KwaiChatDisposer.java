@@ -16,7 +16,7 @@ import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.ErrorCallback;
 import com.kwai.imsdk.InterestedInfo;
-import com.kwai.imsdk.ResultCallback;
+import com.kwai.imsdk.ResultCallback2;
 import com.kwai.imsdk.internal.MessageConverter;
 import com.kwai.imsdk.internal.dbmanager.MessageCacheManager;
 import com.kwai.imsdk.internal.constants.KwaiConstants;
@@ -77,7 +77,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @SuppressLint("CheckResult")
   public void getDBMessages(final ConversationInfo conversation,
-      final int msgType, final ResultCallback<List<BaseMsg>> callback) {
+      final int msgType, final ResultCallback2<List<BaseMsg>> callback) {
     // The database read runs on BACKGROUND, and the callback runs on MAIN.
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
@@ -121,7 +121,7 @@ public class KwaiChatDisposer extends AbstractClient {
 
   @SuppressLint("CheckResult")
   public void findMessagesBySeq(final ConversationInfo conversation, final List<Long> seqList,
-      final ResultCallback<List<BaseMsg>> callback) {
+      final ResultCallback2<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
@@ -160,7 +160,7 @@ public class KwaiChatDisposer extends AbstractClient {
   @SuppressLint("CheckResult")
   public void findMessagesByClientSeq(final ConversationInfo conversation,
       final List<Long> clientSeqList,
-      final ResultCallback<List<BaseMsg>> callback) {
+      final ResultCallback2<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
         Observable.error(new FailureException(1004, "conversation is null"));
@@ -266,7 +266,7 @@ public class KwaiChatDisposer extends AbstractClient {
   }
 
   @SuppressLint("CheckResult")
-  public void interestedInfoOfCategory(int targetUserType, final ResultCallback<InterestedInfo> callback) {
+  public void interestedInfoOfCategory(int targetUserType, final ResultCallback2<InterestedInfo> callback) {
     ActivityLifeCycleCallback.getInstance(mSubBiz)
         .interestedInfoOfCategory(targetUserType)
         .observeOn(ThreadSchedulers.MAIN)

@@ -5,7 +5,7 @@ import com.kwai.imsdk.SuccessCallback;
 import android.support.annotation.RestrictTo;
 
 import com.kwai.middleware.bizbase.BizDispatcher;
-import com.kwai.imsdk.ResultCallback;
+import com.kwai.imsdk.ResultCallback2;
 import com.kwai.imsdk.msg.BaseMsg;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class KwaiChatManager {
    * The disposer is looked up on every call using this manager's subBiz.
    */
   public void getDBMessages(final ConversationInfo conversation,
-      final int msgType, final ResultCallback<List<BaseMsg>> callback) {
+      final int msgType, final ResultCallback2<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).getDBMessages(conversation, msgType, callback);
   }
 
@@ -57,12 +57,12 @@ public class KwaiChatManager {
   }
 
   public void findMessagesBySeq(final ConversationInfo conversation, final List<Long> seqList,
-      final ResultCallback<List<BaseMsg>> callback) {
+      final ResultCallback2<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).findMessagesBySeq(conversation, seqList, callback);
   }
 
   public void findMessagesByClientSeq(final ConversationInfo conversation,
-      final List<Long> clientSeqList, final ResultCallback<List<BaseMsg>> callback) {
+      final List<Long> clientSeqList, final ResultCallback2<List<BaseMsg>> callback) {
     KwaiChatDisposer.getInstance(mSubBiz).findMessagesByClientSeq(
         conversation, clientSeqList, callback);
   }

@@ -20,7 +20,7 @@ import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.FunctionOperationObservable;
 import com.kwai.imsdk.ErrorCallback;
-import com.kwai.imsdk.ResultCallback;
+import com.kwai.imsdk.ResultCallback2;
 import com.kwai.imsdk.callback.ListResultCallback;
 import com.kwai.imsdk.internal.client.GroupClient;
 import com.kwai.imsdk.internal.client.MessageClient;
@@ -82,12 +82,12 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
         return mDispatcher.get(subBiz);
     }
 
-    public void createGroupWithUids(List<String> members, ResultCallback<KwaiGroupCreateResponse> callback) {
+    public void createGroupWithUids(List<String> members, ResultCallback2<KwaiGroupCreateResponse> callback) {
         createGroupWithUids(members, null, callback);
     }
 
     @SuppressLint("CheckResult")
-    public void createGroupWithUids(List<String> members, String name, ResultCallback<KwaiGroupCreateResponse> callback) {
+    public void createGroupWithUids(List<String> members, String name, ResultCallback2<KwaiGroupCreateResponse> callback) {
         // Methods backed by GroupRepository add only observeOn here, so where the work runs is
         // decided by the repository.
         GroupRepository.get(mSubBiz).createGroup(members, name).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
@@ -98,7 +98,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void createGroupWithUids(List<String> members, String name, String description, GroupLocation location, String maxMembersCount, int permissionType, String password, List<GroupLabel> labels, ResultCallback<KwaiGroupCreateResponse> callback) {
+    public void createGroupWithUids(List<String> members, String name, String description, GroupLocation location, String maxMembersCount, int permissionType, String password, List<GroupLabel> labels, ResultCallback2<KwaiGroupCreateResponse> callback) {
         GroupRepository.get(mSubBiz).createGroup(members, name, description, location, maxMembersCount, permissionType, password, labels).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
             if (callback != null) {
                 callback.onSuccess(response);
@@ -161,7 +161,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void joinGroup(@NonNull String groupId, String inviteCode, int joinWay, String remark, ResultCallback<Integer> callback) {
+    public void joinGroup(@NonNull String groupId, String inviteCode, int joinWay, String remark, ResultCallback2<Integer> callback) {
         GroupRepository.get(mSubBiz).joinGroup(groupId, inviteCode, joinWay, remark).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(integer -> {
             if (callback != null) {
                 callback.onSuccess(integer);
@@ -254,7 +254,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void inviteUsers(@NonNull final String groupId, final List<String> members, final String reason, final ResultCallback<Integer> callback) {
+    public void inviteUsers(@NonNull final String groupId, final List<String> members, final String reason, final ResultCallback2<Integer> callback) {
         buildObservable(() -> GroupClient.get(mSubBiz).inviteUsers(groupId, members, reason), callback).doOnNext(result -> {
             // On status 1 the cached member list is refreshed in the background.
             if (result.getResponse() != null && 1 == ((GroupInviteResponse) result.getResponse()).inviteStatus) {
@@ -311,7 +311,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void getJoinRequestDetail(@NonNull final String groupId, final long requestId, ResultCallback<KwaiGroupJoinRequestResponse> callback) {
+    public void getJoinRequestDetail(@NonNull final String groupId, final long requestId, ResultCallback2<KwaiGroupJoinRequestResponse> callback) {
         buildObservable(() -> GroupClient.get(mSubBiz).getJoinRequestDetail(groupId, requestId), callback)
                 .map(result -> GroupProtoConverter.toJoinRequestResponse(requestId, result.getResponse()))
                 .subscribeOn(ThreadSchedulers.BACKGROUND).observeOn(ThreadSchedulers.MAIN_THREAD).subscribe(response -> {
@@ -407,7 +407,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void getMemberList(@NonNull final String groupId, final ResultCallback<List<KwaiGroupMember>> callback) {
+    public void getMemberList(@NonNull final String groupId, final ResultCallback2<List<KwaiGroupMember>> callback) {
         Observable.fromCallable(() -> GroupClient.get(mSubBiz).getMemberList(groupId))
                 .timeout(10000L, TimeUnit.MILLISECONDS).flatMap(groupMemberListResult -> {
             if (groupMemberListResult.getResponse() != null && ResultChecker.isSuccess(groupMemberListResult)) {
@@ -432,7 +432,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void getGroupMemberInfoByUid(@NonNull final String groupId, @NonNull final String uid, final ResultCallback<KwaiGroupMember> callback) {
+    public void getGroupMemberInfoByUid(@NonNull final String groupId, @NonNull final String uid, final ResultCallback2<KwaiGroupMember> callback) {
         Observable.fromCallable(() -> GroupClient.get(mSubBiz).getGroupMemberInfoByUid(groupId, uid))
                 .timeout(10000L, TimeUnit.MILLISECONDS).flatMap(result -> {
             if (result.getResponse() != null && ResultChecker.isSuccess(result) && ((GroupMemberGetResponse) result.getResponse()).member != null) {
@@ -479,7 +479,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void getUserGroupList(final ResultCallback<List<KwaiGroupGeneralInfo>> callback) {
+    public void getUserGroupList(final ResultCallback2<List<KwaiGroupGeneralInfo>> callback) {
         Observable.fromCallable(() -> GroupClient.get(mSubBiz).getUserGroupList())
                 .timeout(10000L, TimeUnit.MILLISECONDS).flatMap(result -> {
             if (ResultChecker.isSuccess(result) && result.getResponse() != null) {
@@ -538,7 +538,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void getDBGroupList(final ResultCallback<List<KwaiGroupGeneralInfo>> callback) {
+    public void getDBGroupList(final ResultCallback2<List<KwaiGroupGeneralInfo>> callback) {
         // Local only: no request and no timeout. Rows must have a group id and the current app id.
         // Each group's members are matched by that group's own app id.
         Observable.fromCallable(() -> DatabaseManager.get(mSubBiz).getKwaiGroupInfoDao().queryBuilder()
@@ -577,7 +577,7 @@ public class KwaiGroupDisposer extends FunctionOperationObservable {
     }
 
     @SuppressLint("CheckResult")
-    public void getGroupInfoById(List<String> groupIdList, boolean updateMembers, final ResultCallback<List<KwaiGroupGeneralInfo>> callback) {
+    public void getGroupInfoById(List<String> groupIdList, boolean updateMembers, final ResultCallback2<List<KwaiGroupGeneralInfo>> callback) {
         // Only null is rejected here, with 1004, synchronously on the caller's thread and without
         // the main-thread hop. An empty list goes on to the repository.
         if (groupIdList == null) {

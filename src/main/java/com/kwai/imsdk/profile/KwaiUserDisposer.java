@@ -12,7 +12,7 @@ import com.kuaishou.protocol.im.user.nano.UserProfile;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.AbstractClient;
-import com.kwai.imsdk.ResultCallback;
+import com.kwai.imsdk.ResultCallback2;
 import com.kwai.imsdk.KwaiIMConstants.UserOnlineStatus;
 import com.kwai.imsdk.internal.client.OnlineStatusClient;
 import com.kwai.imsdk.internal.data.ImResult;
@@ -76,7 +76,7 @@ public class KwaiUserDisposer extends AbstractClient {
    */
   @SuppressLint("CheckResult")
   public void getUserOnlineStatus(final List<String> uids,
-                                  @Nullable final ResultCallback<Map<String, UserOnlineStatus>> callback) {
+                                  @Nullable final ResultCallback2<Map<String, UserOnlineStatus>> callback) {
     // Runs on the work scheduler and delivers on the callback scheduler. Any exception, including
     // a null uids list, reaches onError with code -1.
     Observable.fromCallable(new Callable<Map<String, UserOnlineStatus>>() {
@@ -145,7 +145,7 @@ public class KwaiUserDisposer extends AbstractClient {
    * goes to the empty consumer, so the callback is then never called.
    */
   @SuppressLint("CheckResult")
-  public void getLoginDeviceList(final ResultCallback<List<KwaiUserLoginDeviceResponse>> callback) {
+  public void getLoginDeviceList(final ResultCallback2<List<KwaiUserLoginDeviceResponse>> callback) {
     Observable.fromCallable(new Callable<List<KwaiUserLoginDeviceResponse>>() {
       @Override
       public List<KwaiUserLoginDeviceResponse> call() throws Exception {

@@ -8,7 +8,7 @@ import android.support.annotation.RestrictTo;
 
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.FunctionOperationObservable;
-import com.kwai.imsdk.ResultCallback;
+import com.kwai.imsdk.ResultCallback2;
 import com.kwai.imsdk.model.PageResult;
 import com.kwai.imsdk.model.RedPacketCreateResult;
 import com.kwai.imsdk.model.RedPacketDetail;
@@ -65,7 +65,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
   @SuppressLint("CheckResult")
   public void createP2PRedPacket(@NonNull String targetId,
                                  long packetId, byte[] extra,
-                                 ResultCallback<RedPacketCreateResult> callback) {
+                                 ResultCallback2<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createP2PRedPacket(targetId, packetId, extra)
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -83,7 +83,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
   public void createGroupRandomRedPacket(@NonNull String targetId,
                                          long packetId, int numbers, List<String> atUsers,
                                          byte[] extra,
-                                         ResultCallback<RedPacketCreateResult> callback) {
+                                         ResultCallback2<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createGroupRandomRedPacket(targetId, packetId, numbers, atUsers, extra)
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -101,7 +101,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
   public void createGroupIdenticalRedPacket(@NonNull String targetId,
                                             long packetItemId, int numbers, List<String> atUsers,
                                             byte[] extra,
-                                            ResultCallback<RedPacketCreateResult> callback) {
+                                            ResultCallback2<RedPacketCreateResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .createGroupIdenticalRedPacket(targetId, packetItemId, numbers, atUsers, extra)
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -118,7 +118,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
    */
   @SuppressLint("CheckResult")
   public void fetchRedPacketStatus(@NonNull String redPacketId,
-                                   ResultCallback<RedPacketStatus> callback) {
+                                   ResultCallback2<RedPacketStatus> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchRedPacketStatus(redPacketId)
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -134,7 +134,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
    */
   @SuppressLint("CheckResult")
   public void openRedPacket(@NonNull String redPacketId,
-                            ResultCallback<RedPacketOpenResult> callback) {
+                            ResultCallback2<RedPacketOpenResult> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .openRedPacket(redPacketId)
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -147,7 +147,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
 
   @SuppressLint("CheckResult")
   public void fetchRedPacketDetail(@NonNull String redPacketId,
-                                   ResultCallback<RedPacketDetail> callback) {
+                                   ResultCallback2<RedPacketDetail> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchRedPacketDetail(redPacketId)
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -162,7 +162,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
    * The balance arrives as a Long and is passed to the callback unchanged.
    */
   @SuppressLint("CheckResult")
-  public void fetchBalance(ResultCallback<Long> callback) {
+  public void fetchBalance(ResultCallback2<Long> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchBalance()
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -181,7 +181,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
   public void fetchMyReceivedRedPacketHistory(@NonNull String userId,
                                               long beginTime,
                                               long endTime,
-                                              ResultCallback<PageResult<KwaiRedPacketReceivedHistory>> callback) {
+                                              ResultCallback2<PageResult<KwaiRedPacketReceivedHistory>> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchReceivedHistory(userId, beginTime, endTime)
             .observeOn(ThreadSchedulers.callbackScheduler)
@@ -196,7 +196,7 @@ public class RedPacketDisposer extends FunctionOperationObservable {
   public void fetchMySentRedPacketHistory(@NonNull String userId,
                                           long beginTime,
                                           long endTime,
-                                          ResultCallback<PageResult<KwaiRedPacketSentHistory>> callback) {
+                                          ResultCallback2<PageResult<KwaiRedPacketSentHistory>> callback) {
     RedPacketManager.getInstance(mSubBiz)
             .fetchSentHistory(userId, beginTime, endTime)
             .observeOn(ThreadSchedulers.callbackScheduler)
