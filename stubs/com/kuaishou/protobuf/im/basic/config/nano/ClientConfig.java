@@ -8,8 +8,8 @@ import com.kuaishou.nano.FieldsNano;
 public final class ClientConfig extends FieldsNano {
     private static volatile ClientConfig[] empty;
     public int channelUserHeartbeatInterval;
-    public long clientSyncMinMs;
-    public String downloadFileMaxLenPerRequest = "";
+    public int clientSyncMinMs;
+    public int downloadFileMaxLenPerRequest;
     public String fileResourceHost = "";
     public int heartbeatInterval;
     public int inputtingTipDisplayInterval;
@@ -17,7 +17,7 @@ public final class ClientConfig extends FieldsNano {
     public com.kuaishou.protobuf.im.basic.config.nano.NetworkQualityConfig networkQualityConfig;
     public com.kuaishou.protobuf.im.basic.config.nano.SampleRateConfig sampleRateConfig;
     public int syncSessionInterval;
-    public String uploadByKtpThreshold = "";
+    public int uploadByKtpThreshold;
     public int userStatusInterval;
     public static ClientConfig[] emptyArray() {
         if (empty == null) empty = new ClientConfig[0];

@@ -7,7 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class ClientConfigGetResponse extends FieldsNano {
     private static volatile ClientConfigGetResponse[] empty;
-    public String config = "";
+    public com.kuaishou.protobuf.im.basic.config.nano.ClientConfig config;
     public int version;
     public static ClientConfigGetResponse[] emptyArray() {
         if (empty == null) empty = new ClientConfigGetResponse[0];

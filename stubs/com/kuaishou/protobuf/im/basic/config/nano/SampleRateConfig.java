@@ -7,8 +7,8 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class SampleRateConfig extends FieldsNano {
     private static volatile SampleRateConfig[] empty;
-    public String commandSampleRate = "";
-    public String networkFlowCostSampleRate = "";
+    public double commandSampleRate;
+    public double networkFlowCostSampleRate;
     public static SampleRateConfig[] emptyArray() {
         if (empty == null) empty = new SampleRateConfig[0];
         return empty;
