@@ -29,7 +29,7 @@ import com.kwai.imsdk.ImSyncCallback;
 import com.kwai.imsdk.SessionSyncListener;
 import com.kwai.imsdk.group.GroupObservables;
 import com.kwai.imsdk.group.KwaiGroupDisposer;
-import com.kwai.imsdk.internal.DefaultErrorConsumer;
+import com.kwai.imsdk.internal.util.ErrorConsumer;
 import com.kwai.imsdk.internal.data.GroupSyncResult;
 import com.kwai.imsdk.internal.dataobj.KwaiChannelChangeListener;
 import com.kwai.imsdk.internal.dataobj.KwaiDataListener;
@@ -439,7 +439,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
 
         pendingAsyncSession = Observable.timer(clientSyncMinIntervalMs, TimeUnit.MILLISECONDS)
                 .subscribe(l -> startAsyncSession(clientSyncMinIntervalMs, appId, l),
-                        new DefaultErrorConsumer());
+                        new ErrorConsumer());
     }
 
     private static void startAsyncSession(long clientSyncMinIntervalMs, String appId, Long ignore) throws
