@@ -58,6 +58,20 @@ public class ClientUserInfo implements Parcelable {
 
     public boolean iStaging(){return  mIsStaging;}
 
+    /** Prefix of the user's stored settings: staging keeps its own, as the databases do. */
+    public String getEnvPrefix() {
+        return mIsStaging ? "staging_" : "";
+    }
+
+    /** Forgets the signed-in user and their tokens. */
+    public void logoff() {
+        mUserId = null;
+        mServiceToken = null;
+        mSSecurity = null;
+        mHasSessionKey = false;
+        mLogined = false;
+    }
+
     @Override
     public int describeContents() {
         return 0;
