@@ -1,5 +1,7 @@
 package com.kwai.imsdk;
 
-/** An event of the IM session that SessionListener.onEvent reports (for example a lost login). */
-public class SdkEvent {
+/**
+ * An event of the SDK's lower layers, passed to SessionListener.onEvent.
+ */
+public interface SdkEvent {
 }

@@ -21,13 +21,13 @@ public final class KwaiChatManager$1 implements ObservableOnSubscribe<Integer> {
     public void subscribe(ObservableEmitter<Integer> e) {
         // A null message fails with -109 before anything is stored.
         if (message == null) {
-            e.onError(new KwaiChatManager.ChatException(-109, "msg is null"));
+            e.onError(new KwaiChatManager.SendMsgThrowable(-109, "msg is null"));
             return;
         }
         // File messages go through validation, size checks and upload; others are inserted and
         // sent directly.
-        if (message instanceof FileMessage) {
-            KwaiChatManager.checkInsertAndUploadMessage(this.manager, (FileMessage) message, e);
+        if (message instanceof UploadableMsg) {
+            KwaiChatManager.checkInsertAndUploadMessage(this.manager, (UploadableMsg) message, e);
         } else {
             KwaiChatManager.insertAndSendMessage(this.manager, this.message, e);
         }

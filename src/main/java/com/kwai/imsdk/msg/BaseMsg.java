@@ -11,7 +11,7 @@ import com.kwai.imsdk.internal.data.MessageReceipt;
 import com.kwai.imsdk.internal.data.SeqRange;
 import com.kwai.imsdk.internal.dataobj.KwaiReminder;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;
-import com.kwai.imsdk.internal.message.PendingSendManager;
+import com.kwai.imsdk.internal.cache.PendingIdTracker;
 import com.kwai.imsdk.internal.util.MessageProtoConverter;
 
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.Arrays;
  * Base of all message types. Fields are copied from a data object, subclasses parse their content
  * proto in handleContent, and equals and hashCode share one field set.
  */
-public abstract class BaseMsg implements Cloneable {
+public abstract class BaseMsg implements Cloneable, com.kwai.imsdk.internal.dataobj.MessageData {
     /**
      * The numeric fields below all start at this same value until they are set.
      */
@@ -114,6 +114,38 @@ public abstract class BaseMsg implements Cloneable {
         mReceiptRequired = msgObj.isReceiptRequired();
     }
 
+    public long getId() {
+        return mLocalMsgId;
+    }
+
+    public void setId(long id) {
+        mLocalMsgId = id;
+    }
+
+    public void setSeq(long seq) {
+        mSeqId = seq;
+    }
+
+    public void setSender(String sender) {
+        mSender = sender;
+    }
+
+    public void setReadStatus(int readStatus) {
+        mReadStatus = readStatus;
+    }
+
+    public int getImpactUnread() {
+        return mImpactUnread;
+    }
+
+    public void setImpactUnread(int impactUnread) {
+        mImpactUnread = impactUnread;
+    }
+
+    public int getAccountType() {
+        return mAccountType;
+    }
+
     public long getLocalSortSeq() {
         return mLocalSortSeq;
     }
@@ -187,7 +219,7 @@ public abstract class BaseMsg implements Cloneable {
         if (SentMessageCache.contains(mClientSeq)) {
             return 1;
         }
-        if (PendingSendManager.getInstance().isPending(mClientSeq) ||
+        if (PendingIdTracker.getInstance().isPending(mClientSeq) ||
                 UploadManager.getInstance().pendingProgress.containsKey(MessageProtoConverter.getUploadKey(this))) {
             return 0; //位于发送队列中，或正在上传
         }
