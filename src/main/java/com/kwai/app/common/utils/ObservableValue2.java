@@ -14,6 +14,12 @@ public class ObservableValue2<T> extends BooleanLiveData<T> {
     super.setValue(value);
   }
 
+  @android.support.annotation.NonNull
+  @Override
+  public T getValue() {
+    return super.getValue();
+  }
+
   public T previousValue() {
     return previous;
   }

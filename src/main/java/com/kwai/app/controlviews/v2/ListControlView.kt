@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.common.utils.PerfTracer
 import com.kwai.app.controlviews.SafeLinearLayoutManager
-import com.kwai.component.list.diff.ChildListUpdateCallback
-import com.kwai.component.list.diff.DiffCallback
+import com.kwai.d.a.diff.AdapterUpdateCallback
+import com.kwai.d.a.diff.DiffCallback
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
 
@@ -29,19 +29,19 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
     override fun onBindViewModel(vm: LVM) {
         super.onBindViewModel(vm)
         // 动画处理
-        viewModel!!.isDoingAnimation.observeForever { isScrollDisabled ->
+        viewModel!!.loadingState.observeForever { isScrollDisabled ->
             if (recyclerView.layoutManager is SafeLinearLayoutManager) {
                 val layoutManager = recyclerView.layoutManager as SafeLinearLayoutManager
-                layoutManager.isScrollEnabled = !isScrollDisabled!!
+                layoutManager.setVerticalScrollEnabled(!isScrollDisabled!!)
             }
         }
         recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()
         // While an animation is running, the diff waits until isDoingAnimation changes again.
-        viewModel!!.pages.observe(lifecycleOwner, Observer {
+        viewModel!!.dataSource.observe(lifecycleOwner, Observer {
             if (viewModel != null) {
-                if (viewModel!!.isDoingAnimation.value!!) {
-                    viewModel!!.isDoingAnimation.observeForever(animationObserver)
+                if (viewModel!!.loadingState.value!!) {
+                    viewModel!!.loadingState.observeForever(animationObserver)
                 } else {
                     dispatchDiffUpdates()
                 }
@@ -54,7 +54,7 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
      */
     protected val animationObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(value: Boolean?) {
-            viewModel?.isDoingAnimation?.removeObserver(this)
+            viewModel?.loadingState?.removeObserver(this)
             dispatchDiffUpdates()
         }
     }
@@ -62,19 +62,19 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
 
     protected open fun dispatchDiffUpdates() {
         // 差异化更新
-        val oldPages = viewModel!!.pages.previousValue ?: emptyList()
-        val newPages = viewModel!!.pages.value
+        val oldPages = viewModel!!.dataSource.previousValue() ?: emptyList()
+        val newPages = viewModel!!.dataSource.value
         // Move detection is on, so reordered items animate as moves rather than remove plus
         // insert.
         val diffResult = DiffUtil.calculateDiff(
                 DiffCallback(oldPages, newPages), true)
-        val updateCallback = ChildListUpdateCallback(adapter, null)
+        val updateCallback = AdapterUpdateCallback(adapter)
         diffResult.dispatchUpdatesTo(updateCallback)
-        updateCallback.flush()
+        updateCallback.dispatchPendingScroll()
         // 更新被change的元素
         if (viewModel!!.changedItems.size > 0) {
             viewModel!!.changedItems.forEach { item ->
-                val index = viewModel!!.getItemPosition(item)
+                val index = viewModel!!.indexOf2(item)
                 if (index >= 0) {
                     adapter.notifyItemChanged(index)
                 }
@@ -108,7 +108,7 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ControlViewHolder<ChildVM> {
             val controlView = createControlView(parent, viewType)
-            return ControlViewHolder(controlView.rootView2, controlView)
+            return ControlViewHolder(controlView.rootView, controlView)
         }
 
         override fun onViewRecycled(holder: ControlViewHolder<ChildVM>) {
@@ -148,13 +148,13 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
                     onBindItem(cv, childVM, position)
                     PerfTracer.end("${ListControlViewTag.tag}_onBindItem")
                     PerfTracer.begin("${ListControlViewTag.tag}_beforeChildVMBind")
-                    viewModel?.onBeforeChildBind(childVM)
+                    ListControlViewModel2.onChildAttached(childVM)
                     PerfTracer.end("${ListControlViewTag.tag}_beforeChildVMBind")
                     PerfTracer.begin("${ListControlViewTag.tag}_unsafeBind")
                     cv.unsafeBind(childVM, lifecycleOwner, secondaryOwner)
                     PerfTracer.end("${ListControlViewTag.tag}_unsafeBind")
                     PerfTracer.begin("${ListControlViewTag.tag}_afterChildVMBind")
-                    viewModel?.onAfterChildBind(childVM)
+                    ListControlViewModel2.onChildDetached(childVM)
                     PerfTracer.end("${ListControlViewTag.tag}_afterChildVMBind")
                 }
             }

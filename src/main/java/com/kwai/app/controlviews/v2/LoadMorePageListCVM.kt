@@ -4,12 +4,12 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.EmptyViewModel
 
 abstract class LoadMorePageListCVM : MixPageListCVM() {
-    override fun createChildVM(id: Long): BaseViewModel {
+    override fun createChild(id: Long): BaseViewModel {
         return createItem(id)
     }
 
     override fun createItem(id: Long): MixListItemCVM {
-        var dataItem = idToDataMap.get(id)!!
+        var dataItem = idToItemMap.get(id)!!
         // Loading and no-more placeholders get an EmptyViewModel; only real items reach
         // createViewModel.
         val vm = if (LoadMoreItems.isNoMoreItem(dataItem) || LoadMoreItems.isLoadingItem(dataItem)) {
@@ -34,11 +34,15 @@ abstract class LoadMorePageListCVM : MixPageListCVM() {
         }.hashCode()
     }
 
+    fun loadingItemKey(): Any = SharedInstances.getLoadMoreAnchor()
+
+    fun noMoreItemKey(): Any = SharedInstances.getFooterAnchor()
+
     /**
      * Filters a copy, so later list edits do not change the result.
      */
     fun <T> itemsOfType(klass: Class<T>): List<T> {
-        return getItemsCopy().filter {
+        return getItems2().filter {
             klass.isInstance(it)
         }.map {
             klass.cast(it)

@@ -1,7 +1,6 @@
 package com.kwai.app.controlviews.v2
 
 import android.support.v7.widget.RecyclerView
-import com.kwai.paging.PageStateHelper
 import com.velbeno.networking.listener.NetworkCallback
 
 /**
@@ -69,7 +68,7 @@ class LoadMoreScrollHelper(private val loadMoreTips: LoadMoreTips,
     }
 
     private fun checkLoadMore(view: RecyclerView) {
-        if (view.childCount > 0 && PageStateHelper.hasMoreItems(pageList) && !pageList.pages.value!!.isEmpty()) {
+        if (view.childCount > 0 && pageList.hasMore2() && !pageList.dataSource.value!!.isEmpty()) {
             // canScrollVertically(1) is false once the list is at the bottom.
             if (!view.canScrollVertically(1)) {
                 // Prevents a second request while the loading tip is showing.
@@ -82,7 +81,7 @@ class LoadMoreScrollHelper(private val loadMoreTips: LoadMoreTips,
             loadMoreTips.hideTips()
             // "No more" needs a non-empty list, no further pages and the bottom reached; otherwise
             // the load-more button is shown.
-            if (!pageList.pages.value!!.isEmpty() && !PageStateHelper.hasMoreItems(pageList) && !view.canScrollVertically(1)) {
+            if (!pageList.dataSource.value!!.isEmpty() && !pageList.hasMore2() && !view.canScrollVertically(1)) {
                 loadMoreTips.showNoMore()
             } else {
                 loadMoreTips.showLoadMoreButton()

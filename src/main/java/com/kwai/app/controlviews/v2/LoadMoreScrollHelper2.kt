@@ -1,7 +1,6 @@
 package com.kwai.app.controlviews.v2
 
 import android.support.v7.widget.RecyclerView
-import com.kwai.base.pagelist.canMoreLoad
 import com.velbeno.networking.listener.NetworkCallback
 
 class LoadMoreScrollHelper2(
@@ -16,7 +15,7 @@ class LoadMoreScrollHelper2(
 
         // A failed load drops the load-more anchor row from the list.
         override fun onError(success: Boolean, error: Throwable) {
-            pageList.removeItem(SharedInstances.getLoadMoreAnchor())
+            pageList.dataSource.value = pageList.getItems2() - SharedInstances.getLoadMoreAnchor()
         }
 
         // Keeps one marker item at the end of the list: the load-more anchor while more pages
@@ -24,20 +23,20 @@ class LoadMoreScrollHelper2(
         // appears twice.
         override fun onStateUpdate(success: Boolean, refreshed: Boolean) {
             // Nothing is appended before the first page has arrived.
-            if (pageList.pageCount == 0) {
+            if (pageList.lastResponse == null) {
                 return
             }
-            val canMoreLoad = pageList.canMoreLoad()
-            val previous = pageList.copyItems()
+            val canMoreLoad = pageList.hasMore2()
+            val previous = ArrayList(pageList.getItems2())
             if (canMoreLoad) {
                 previous.remove(SharedInstances.getLoadMoreAnchor())
                 previous.add(SharedInstances.getLoadMoreAnchor())
-                pageList.updateItems(previous)
+                pageList.dataSource.value = previous
             } else {
                 previous.remove(SharedInstances.getLoadMoreAnchor())
                 previous.remove(SharedInstances.getFooterAnchor())
                 previous.add(SharedInstances.getFooterAnchor())
-                pageList.updateItems(previous)
+                pageList.dataSource.value = previous
             }
         }
     }
@@ -73,14 +72,14 @@ class LoadMoreScrollHelper2(
             return
         }
         // This prevents a second request while one is still in flight.
-        if (!pageList.isRequestFinished) {
+        if (!pageList.isRequestFinished()) {
             return
         }
 
-        if (!pageList.canMoreLoad()) {
+        if (!pageList.hasMore2()) {
             return
         }
-        if (pageList.pageCount > 0) {
+        if (pageList.lastResponse != null) {
             val lastView = recyclerView.getChildAt(recyclerView.childCount - 1)
             val childViewHolder = recyclerView.getChildViewHolder(lastView)
             val position = childViewHolder.adapterPosition

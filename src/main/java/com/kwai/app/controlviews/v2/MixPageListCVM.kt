@@ -3,13 +3,13 @@ package com.kwai.app.controlviews.v2
 import com.velbeno.mvvm.BaseViewModel
 
 abstract class MixPageListCVM : PageListControlViewModel2<BaseViewModel, Any>() {
-    override fun createChildVM(id: Long): BaseViewModel {
+    override fun createChild(id: Long): BaseViewModel {
         return createItem(id)
     }
 
     open fun createItem(id: Long): MixListItemCVM {
         // The id must already be in idToDataMap, or the !! throws.
-        val dataItem = idToDataMap.get(id)!!
+        val dataItem = idToItemMap.get(id)!!
         return MixListItemCVM(dataItem, getItemType(dataItem), createViewModel(dataItem, getItemType(dataItem)))
     }
 
@@ -19,7 +19,7 @@ abstract class MixPageListCVM : PageListControlViewModel2<BaseViewModel, Any>() 
 
     override fun getItemViewType(index: Int): Int {
         // The index must be in range; getItem returns null otherwise and the !! throws.
-        val dataItem = getItem(index)!!
+        val dataItem = getItem2(index)!!
         return getItemType(dataItem)
     }
 }

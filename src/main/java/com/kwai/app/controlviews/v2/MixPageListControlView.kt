@@ -77,7 +77,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
 
     private fun updateEmptyView() {
         // Acts only when items exist while the empty view is still visible.
-        if (adapter2.itemCount > 0 && getTipsContainer()?.getEmptyView()?.visibility == View.VISIBLE) {
+        if (adapter.itemCount > 0 && getTipsContainer()?.getEmptyView()?.visibility == View.VISIBLE) {
             getTipsContainer()?.showContent()
         }
     }
@@ -109,7 +109,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
 
     override fun onBindViewModel(viewModel: LCVM) {
         // Paired with the unregister call in unbind.
-        adapter2.registerAdapterDataObserver(dataObserver)
+        adapter.registerAdapterDataObserver(dataObserver)
         super.onBindViewModel(viewModel)
         bindPageList(viewModel)
     }
@@ -132,7 +132,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
     }
 
     override fun unbind() {
-        adapter2.unregisterAdapterDataObserver(dataObserver)
+        adapter.unregisterAdapterDataObserver(dataObserver)
         super.unbind()
     }
 
@@ -150,16 +150,16 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
     open fun showRetryTips(vm: MixPageListCVM) {
         if (getTipsContainer() != null) {
             AppTipsRecyclerViewContainer
-                    .RetryTipsBuilder(rootView2.context, getTipsContainer())
-                    .setText(R.string.click_retry)
-                    .setOnClickListener(object : View.OnClickListener {
+                    .ErrorViewBuilder(rootView.context, getTipsContainer() as AppTipsRecyclerViewContainer)
+                    .setRetryText(R.string.click_retry)
+                    .setRetryClickListener(object : View.OnClickListener {
                         // Reads the bound view model at click time, so after a rebind the click
                         // reloads the current one.
                         override fun onClick(v: View?) {
                             (viewModel as MixPageListCVM?)?.reload()
                         }
                     })
-                    .build()
+                    .apply()
         }
     }
 
@@ -210,7 +210,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
         if (getLoadMoreListener() == null) {
             return
         }
-        scrollHelper = LoadMoreScrollHelper2(recyclerView2, vm).apply {
+        scrollHelper = LoadMoreScrollHelper2(recyclerView, vm).apply {
             bindListeners()
         }
     }
@@ -239,10 +239,10 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
                 if (success) {
                     // Assumes dataList.value is non-null once a load reports success; a null value
                     // throws here.
-                    if (loader.dataList.value!!.isEmpty()) {
+                    if (loader.dataSource.value!!.isEmpty()) {
                         getTipsContainer()?.showEmpty()
                     } else {
-                        adapter2.notifyDataSetChanged()
+                        adapter.notifyDataSetChanged()
                         getTipsContainer()?.showContent()
                     }
                 }
@@ -252,14 +252,14 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
                 if (success) {
                     // Errors are handled only when success is true. A null error skips reporting
                     // but still updates the tips.
-                    if (error != null) AppErrorReporter.report(rootView2.context, error)
+                    if (error != null) AppErrorReporter.report(rootView.context, error)
                     getTipsContainer()?.showError()
                     emptyTipPending = true
                 }
             }
 
             override fun onResult(success: Boolean, refreshed: Boolean) {
-                if (success && emptyTipPending && loader.dataList.value!!.isEmpty()) {
+                if (success && emptyTipPending && loader.dataSource.value!!.isEmpty()) {
                     getTipsContainer()?.showLoading()
                     emptyTipPending = false
                 }

@@ -80,20 +80,20 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
 
     private fun updateEmptyView() {
         // Clears the empty state only when items exist while the empty view is still visible.
-        if (adapter2.itemCount > 0 && getTipsContainer()?.getEmptyView()?.visibility == View.VISIBLE) {
+        if (adapter.itemCount > 0 && getTipsContainer()?.getEmptyView()?.visibility == View.VISIBLE) {
             getTipsContainer()?.showContent()
         }
     }
 
     override fun onBindViewModel(viewModel: LVM) {
         // Paired with the unregister call in unbind.
-        adapter2.registerAdapterDataObserver(dataObserver)
+        adapter.registerAdapterDataObserver(dataObserver)
         super.onBindViewModel(viewModel)
         bindPageList(viewModel)
     }
 
     override fun unbind() {
-        adapter2.unregisterAdapterDataObserver(dataObserver)
+        adapter.unregisterAdapterDataObserver(dataObserver)
         super.unbind()
     }
 
@@ -110,16 +110,16 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
     open fun showRetryTips(vm: LVM) {
         if (getTipsContainer() != null) {
             AppTipsRecyclerViewContainer
-                    .RetryTipsBuilder(rootView2.context, getTipsContainer())
-                    .setText(R.string.click_retry)
-                    .setOnClickListener(object : View.OnClickListener {
+                    .ErrorViewBuilder(rootView.context, getTipsContainer() as AppTipsRecyclerViewContainer)
+                    .setRetryText(R.string.click_retry)
+                    .setRetryClickListener(object : View.OnClickListener {
                         // Looks up the bound view model when clicked, not when the tips were
                         // built.
                         override fun onClick(v: View?) {
                             (viewModel as PageListControlViewModel2<*, *>?)?.reload()
                         }
                     })
-                    .build()
+                    .apply()
         }
     }
 
@@ -170,7 +170,7 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
         if (getLoadMoreListener() == null) {
             return
         }
-        scrollHelper = LoadMoreScrollHelper(getLoadMoreListener()!!, recyclerView2, vm).apply {
+        scrollHelper = LoadMoreScrollHelper(getLoadMoreListener()!!, recyclerView, vm).apply {
             attach()
         }
     }
@@ -198,10 +198,10 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
             override fun onStateUpdate(success: Boolean, refreshed: Boolean) {
                 if (success) {
                     // Assumes dataList.value is non-null once a load succeeds.
-                    if (loader.dataList.value!!.isEmpty()) {
+                    if (loader.dataSource.value!!.isEmpty()) {
                         getTipsContainer()?.showEmpty()
                     } else {
-                        adapter2.notifyDataSetChanged()
+                        adapter.notifyDataSetChanged()
                         getTipsContainer()?.showContent()
                     }
                 }
@@ -211,14 +211,14 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
                 if (success) {
                     // Errors are handled only when success is true; a null error is not reported
                     // but still switches the tips.
-                    if (error != null) AppErrorReporter.report(rootView2.context, error)
+                    if (error != null) AppErrorReporter.report(rootView.context, error)
                     getTipsContainer()?.showError()
                     emptyTipPending = true
                 }
             }
 
             override fun onResult(success: Boolean, refreshed: Boolean) {
-                if (success && emptyTipPending && loader.dataList.value!!.isEmpty()) {
+                if (success && emptyTipPending && loader.dataSource.value!!.isEmpty()) {
                     getTipsContainer()?.showLoading()
                     emptyTipPending = false
                 }

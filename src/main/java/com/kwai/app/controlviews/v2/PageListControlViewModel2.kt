@@ -44,7 +44,7 @@ abstract class PageListControlViewModel2<ChildVM : BaseViewModel, DataItem> : Li
                     lastResponse = response
                     handler.post {
                         // Null items from the response count as an empty page.
-                        updatePages(mergeItems(lastResponse?.items ?: ArrayList(), firstPage))
+                        dataSource.value = mergeItems(lastResponse?.items ?: ArrayList(), firstPage)
                         loadMoreListeners.forEach { it.onStateUpdate(firstPage, false) }
                     }
                 }, { e ->
@@ -55,7 +55,7 @@ abstract class PageListControlViewModel2<ChildVM : BaseViewModel, DataItem> : Li
     open fun getLLSID(): String {
         // Empty string when there is no response, when it is not an LlsidProvider, or when its
         // llsid is null.
-        return if (lastResponse != null && lastResponse is LlsidProvider) (lastResponse as LlsidProvider).llsid
+        return if (lastResponse != null && lastResponse is LlsidProvider) (lastResponse as LlsidProvider).getLLSID()
                 ?: "" else ""
     }
 
@@ -67,7 +67,7 @@ abstract class PageListControlViewModel2<ChildVM : BaseViewModel, DataItem> : Li
     open fun mergeItems(responseData: List<DataItem>, firstPage: Boolean): List<DataItem> {
         val result = linkedSetOf<DataItem>()
         if (!firstPage) {
-            result.addAll(currentItems)
+            result.addAll(getItems2())
         }
         result.addAll(responseData)
         return ArrayList(result)
@@ -76,11 +76,11 @@ abstract class PageListControlViewModel2<ChildVM : BaseViewModel, DataItem> : Li
     fun clearPages() {
         // Puts the model back into the first-page state.
         lastResponse = null
-        pages.value = ArrayList()
+        dataSource.value = ArrayList()
     }
 
-    override fun copyStateFrom(target: ListControlViewModel2<ChildVM, DataItem>) {
-        super.copyStateFrom(target)
+    override fun copyFrom(target: ListControlViewModel2<ChildVM, DataItem>) {
+        super.copyFrom(target)
         if (target is PageListControlViewModel2) {
             lastResponse = target.lastResponse
         }

@@ -2,7 +2,8 @@ package com.kwai.app.controlviews.v2
 
 import com.kwai.app.ringtone.controlviews.R
 import com.kwai.app.toast.ToastUtils
-import com.kwai.paging.RefreshSupport
+import com.kwai.base.loading.LoadingCallback
+import com.kwai.base.loading.LoadingPresenter
 import com.velbeno.networking.listener.NetworkCallback
 import com.velbeno.utility.GlobalConfig
 import com.velbeno.utility.NetworkUtils
@@ -10,7 +11,7 @@ import com.velbeno.utility.NetworkUtils
 /**
  * 下拉刷新能立即停下，配合列表加载更多
  */
-open class RefreshHelper(val refreshable: RefreshSupport.Refreshable, val pageList: PageListControlViewModel2<*, *>) {
+open class RefreshHelper(val refreshable: LoadingPresenter, val pageList: PageListControlViewModel2<*, *>) {
     var needRefresh = true
         private set
 
@@ -19,7 +20,7 @@ open class RefreshHelper(val refreshable: RefreshSupport.Refreshable, val pageLi
         override fun onError(firstPage: Boolean, error: Throwable) {
             // 自动取消刷新动画显示
             if (needRefresh) {
-                refreshable.finishRefresh()
+                refreshable.finishLoading()
             }
         }
 
@@ -27,7 +28,7 @@ open class RefreshHelper(val refreshable: RefreshSupport.Refreshable, val pageLi
             // 自动取消刷新动画显示
             if (firstPage) {
                 if (needRefresh) {
-                    refreshable.finishRefresh()
+                    refreshable.finishLoading()
                 }
             }
         }
@@ -41,19 +42,19 @@ open class RefreshHelper(val refreshable: RefreshSupport.Refreshable, val pageLi
 
     open fun refresh() {
         needRefresh = true
-        refreshable.refresh(RefreshRetryAction())
+        refreshable.setCallback(RefreshRetryAction())
         // An empty list is reloaded at once, besides whatever the refresh listener triggers.
-        if (pageList.pages.value!!.isEmpty()) {
+        if (pageList.dataSource.value!!.isEmpty()) {
             pageList.reload()
         }
     }
 
-    inner class RefreshRetryAction : RefreshSupport.RefreshListener {
+    inner class RefreshRetryAction : LoadingCallback {
         override fun onRefresh() {
             // When offline, show a toast and stop the refresh animation without requesting.
             if (!NetworkUtils.isNetworkAvailable(GlobalConfig.appContext)) {
                 ToastUtils.showToast(R.string.network_unavailable)
-                refreshable.finishRefresh()
+                refreshable.finishLoading()
                 return
             }
             pageList.reload()
