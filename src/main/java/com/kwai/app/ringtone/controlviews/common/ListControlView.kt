@@ -7,26 +7,26 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.recyclerview.adapter.BaseRecyclerAdapter
 import com.kwai.recyclerview.list.update.submitDiff
-import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.mvvm.BaseViewModel
 import java.util.WeakHashMap
 
 abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
         val recyclerView: RecyclerView
-) : BaseControlView<LVM, View>() {
+) : ViewPresenter<LVM, View>() {
     /**
      * Keys are item root views, which are also the holders' itemViews. Weak keys let a dropped
      * view release its control view and view model pair. Binding expects every holder view to have
      * been created by this adapter.
      */
-    internal val itemViews = WeakHashMap<View, Pair<BaseControlView<*, *>, BaseViewModel>>()
+    internal val itemViews = WeakHashMap<View, Pair<ViewPresenter<*, *>, BaseViewModel>>()
 
-    abstract fun createItemView(parent: ViewGroup, viewType: Int): BaseControlView<out ListItemViewModel<T>, out View>
+    abstract fun createItemView(parent: ViewGroup, viewType: Int): ViewPresenter<out ListItemViewModel<T>, out View>
     open fun createItemViewModel(vg: ViewGroup, viewType: Int): ListItemViewModel<T> {
         return ListItemViewModel()
     }
 
-    open fun bindItem(itemCV: BaseControlView<out ListItemViewModel<T>, out View>, itemVM: ListItemViewModel<T>) {
+    open fun bindItem(itemCV: ViewPresenter<out ListItemViewModel<T>, out View>, itemVM: ListItemViewModel<T>) {
 
     }
 
@@ -38,7 +38,7 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
     override fun reload() {
         // This is not tied to a lifecycle. It disables scrolling while an animation runs, but only
         // with SafeLinearLayoutManager. A null value would throw.
-        viewModel!!.isDoingAnimation.observeForever(object : Observer<Boolean> {
+        viewModel!!.loading.observeForever(object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 if (recyclerView.layoutManager is SafeLinearLayoutManager) {
                     (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(t!!.not())
@@ -53,9 +53,9 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
                 when {
                     viewModel == null -> return
                     // while animating
-                    viewModel!!.isDoingAnimation.value!! -> {
+                    viewModel!!.loading.value!! -> {
                         // submit diff once the animation has finished
-                        viewModel!!.isDoingAnimation.observeForever(dataObserver)
+                        viewModel!!.loading.observeForever(dataObserver)
                     }
                     else -> {
                         // submit diff immediately
@@ -73,7 +73,7 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
      */
     internal val dataObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(t: Boolean?) {
-            viewModel?.isDoingAnimation?.removeObserver(this)
+            viewModel?.loading?.removeObserver(this)
             adapter.submitDiff(viewModel?.items?.value)
         }
     }
@@ -87,10 +87,10 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
      * Returns null when no holder is at the position. A holder whose view is missing from
      * itemViews throws.
      */
-    fun getItemViewAt(position: Int): BaseControlView<out ListItemViewModel<T>, out View>? {
+    fun getItemViewAt(position: Int): ViewPresenter<out ListItemViewModel<T>, out View>? {
         return adapter.getViewHolder(position)?.run {
-            val p: Pair<BaseControlView<*, *>, BaseViewModel> = itemViews[itemView]!!
-            p.first as BaseControlView<out ListItemViewModel<T>, out View>
+            val p: Pair<ViewPresenter<*, *>, BaseViewModel> = itemViews[itemView]!!
+            p.first as ViewPresenter<out ListItemViewModel<T>, out View>
         }
     }
 
@@ -106,7 +106,7 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
             // Stored under the control view's rootView, which becomes the holder's itemView. That
             // is how onBindViewHolder finds the pair again.
             val p = itemCV to itemVM
-            val itemView = p.first.rootView
+            val itemView = p.first.view
             itemViews[itemView] = p
             return object : RecyclerView.ViewHolder(itemView) {}
         }
@@ -115,7 +115,7 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
             super.onBindViewHolder(holder, position)
             getItem(position)!!.run {
                 val p = itemViews[holder.itemView]!!
-                val itemCV = p.first as BaseControlView<out ListItemViewModel<T>, out View>
+                val itemCV = p.first as ViewPresenter<out ListItemViewModel<T>, out View>
                 val itemVM = p.second as ListItemViewModel<T>
                 // A recycled holder is still bound to its previous view model and must be unbound
                 // before reuse.

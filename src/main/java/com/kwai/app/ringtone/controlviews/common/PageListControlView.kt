@@ -7,33 +7,33 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.recyclerview.adapter.BaseRecyclerAdapter
 import com.kwai.recyclerview.list.update.submitDiff
-import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.mvvm.BaseViewModel
 import java.util.WeakHashMap
 
 abstract class PageListControlView<T>
-    : BaseControlView<PageListControlViewModel<T>, View>() {
+    : ViewPresenter<PageListControlViewModel<T>, View>() {
 
-    abstract fun createItemView(parent: ViewGroup, viewType: Int): BaseControlView<out ListItemViewModel<T>, out View>
+    abstract fun createItemView(parent: ViewGroup, viewType: Int): ViewPresenter<out ListItemViewModel<T>, out View>
 
     /**
      * createView must return a RecyclerView, or this cast throws.
      */
     val recyclerView
-        get() = rootView as RecyclerView
+        get() = view as RecyclerView
 
     /**
      * The type is chosen from the item, not the position. Default is a single type, 0.
      */
     open fun getItemViewType3(item: T) = 0
 
-    internal val itemViews = WeakHashMap<View, Pair<BaseControlView<*, *>, BaseViewModel>>()
+    internal val itemViews = WeakHashMap<View, Pair<ViewPresenter<*, *>, BaseViewModel>>()
 
     @CallSuper
     override fun onBindViewModel(vm: PageListControlViewModel<T>) {
         // This is not tied to a lifecycle. It disables scrolling during animations, but only with
         // SafeLinearLayoutManager. A null value would throw.
-        viewModel!!.isDoingAnimation.observeForever(object : Observer<Boolean> {
+        viewModel!!.loading.observeForever(object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 if (recyclerView.layoutManager is SafeLinearLayoutManager) {
                     (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(t!!.not())
@@ -48,9 +48,9 @@ abstract class PageListControlView<T>
                 when {
                     viewModel == null -> return
                     // while animating
-                    viewModel!!.isDoingAnimation.value!! -> {
+                    viewModel!!.loading.value!! -> {
                         // submit diff once the animation has finished
-                        viewModel!!.isDoingAnimation.observeForever(animationObserver)
+                        viewModel!!.loading.observeForever(animationObserver)
                     }
                     else -> {
                         // submit items immediately
@@ -72,7 +72,7 @@ abstract class PageListControlView<T>
         override fun onChanged(t: Boolean?) {
             // Removes itself so each deferral fires once. It submits the latest items, not the
             // list that was deferred.
-            viewModel?.isDoingAnimation?.removeObserver(this)
+            viewModel?.loading?.removeObserver(this)
             adapter.submitDiff(viewModel?.items?.value)
         }
     }
@@ -87,7 +87,7 @@ abstract class PageListControlView<T>
             val itemVM = ListItemViewModel<T>()
             val itemCV = createItemView(vg, viewType)
             val p = itemCV to itemVM
-            val itemView = p.first.rootView
+            val itemView = p.first.view
             itemViews[itemView] = p
             return object : RecyclerView.ViewHolder(itemView) {}
         }
@@ -96,7 +96,7 @@ abstract class PageListControlView<T>
             super.onBindViewHolder(holder, position)
             getItem(position)!!.run {
                 val p = itemViews[holder.itemView]!!
-                val itemCV = p.first as BaseControlView<out ListItemViewModel<T>, out View>
+                val itemCV = p.first as ViewPresenter<out ListItemViewModel<T>, out View>
                 val itemVM = p.second as ListItemViewModel<T>
                 // Always unbinds first, so a recycled holder never stays bound to an old view
                 // model.

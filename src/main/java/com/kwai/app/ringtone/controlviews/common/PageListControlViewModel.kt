@@ -21,7 +21,7 @@ abstract class PageListControlViewModel<T> : ListControlViewModel<T>() {
         get() {
             val response = response
             if (response is LlsidProvider) {
-                return response.llsid ?: ""
+                return response.getLLSID() ?: ""
             }
 
             return ""
@@ -39,11 +39,11 @@ abstract class PageListControlViewModel<T> : ListControlViewModel<T>() {
             model.response = data
             // Items are copied from model.response when the posted block runs; a response without
             // items adds nothing.
-            UiHandler.handler.post {
+            handler.post {
                 // A refresh replaces the whole list instead of appending.
                 model.items.value.clear()
                 model.items.value.addAll(model.response?.items ?: ArrayList<U>())
-                model.items.notifyChanged()
+                model.notifyItemsChanged()
                 for (pageListener in model.listeners) {
                     pageListener.onRefreshStateChanged(isFirstPage)
                 }
@@ -56,10 +56,10 @@ abstract class PageListControlViewModel<T> : ListControlViewModel<T>() {
             data as CursorResponse<U>
             val isFirstPage = model.isFirstPage()
             model.response = data
-            UiHandler.handler.post {
+            handler.post {
                 // Later pages append to what is already shown.
                 model.items.value.addAll(model.response?.items ?: ArrayList<U>())
-                model.items.notifyChanged()
+                model.notifyItemsChanged()
                 for (pageListener in model.listeners) {
                     pageListener.onRefreshStateChanged(isFirstPage)
                 }

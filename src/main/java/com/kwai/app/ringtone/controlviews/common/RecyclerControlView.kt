@@ -74,8 +74,8 @@ abstract class RecyclerControlView<T, LVM : ListControlViewModel<T>>(
         // Removes itself so one deferred update runs once, then applies the latest items whatever
         // value arrived.
         override fun onChanged(animating: Boolean?) {
-            if (model != null && model!!.doingAnimation != null) {
-                model!!.doingAnimation.removeObserver(this)
+            if (model != null && model!!.loading != null) {
+                model!!.loading.removeObserver(this)
             }
 
             AdapterUtils.updateList(adapter, model?.items?.value)
@@ -88,7 +88,7 @@ abstract class RecyclerControlView<T, LVM : ListControlViewModel<T>>(
 
     @CallSuper
     override fun onBindComplete() {
-        model!!.doingAnimation
+        model!!.loading
                 .observeForever {
                     val layoutManager = recyclerView.layoutManager
                     if (layoutManager is SafeLinearLayoutManager) {
@@ -112,8 +112,8 @@ abstract class RecyclerControlView<T, LVM : ListControlViewModel<T>>(
                             val model = this@RecyclerControlView.model
                             if (model != null) {
                                 // Defer the update while an animation is running
-                                if (model.doingAnimation.value!!) {
-                                    model.doingAnimation.observeForever(dataObserver)
+                                if (model.loading.value!!) {
+                                    model.loading.observeForever(dataObserver)
                                 } else {
                                     AdapterUtils.updateList(adapter, newData)
                                 }

@@ -31,9 +31,9 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
     override fun onBindView() {
         // Scrolling is blocked while an animation runs, but only with SafeLinearLayoutManager; the
         // value must be non-null.
-        viewModel!!.isDoingAnimation.a(Observer<Boolean> {
+        viewModel!!.loading.observeForever(Observer<Boolean> {
             if (recyclerView.layoutManager is SafeLinearLayoutManager) {
-                (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollingEnabled(!it!!)
+                (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(!it!!)
             }
         })
         recyclerView.adapter = adapter
@@ -44,10 +44,10 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
                 return@Observer
             }
             // delay data changes until animation completes
-            if (viewModel!!.isDoingAnimation.value!!) {
+            if (viewModel!!.loading.value!!) {
                 // listObserver applies the latest items rather than this list, so changes arriving
                 // during the animation are applied together.
-                viewModel!!.isDoingAnimation.a(listObserver)
+                viewModel!!.loading.observeForever(listObserver)
             } else {
                 AdapterUpdater.update(adapter, list)
             }
@@ -132,7 +132,7 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
      */
     private val listObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(t: Boolean?) {
-            viewModel?.isDoingAnimation?.b(this)
+            viewModel?.loading?.removeObserver(this)
             AdapterUpdater.update(adapter, viewModel?.items?.value)
         }
     }

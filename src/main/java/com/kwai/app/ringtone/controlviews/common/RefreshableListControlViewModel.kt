@@ -40,7 +40,7 @@ abstract class RefreshableListControlViewModel<MODEL> : ListControlViewModel<MOD
             // Reads innerPageList so asking for llsid never creates the page list.
             val response = innerPageList?.getLatestResponse()
             if (response is LlsidProvider) {
-                return response.llsid ?: ""
+                return response.getLLSID() ?: ""
             }
 
             return ""

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.kwai.app.ringtone.controlviews.AppResource
-import com.kwai.kt.extensions.findView
 import com.velbeno.mvvm.SimpleViewPresenter
 import com.velbeno.utility.StringUtils
 
@@ -19,9 +18,9 @@ class TitleBarControlView(rootView: View): SimpleViewPresenter<TitleBarControlVi
      * The back button must exist in the layout. The title and right text views may be absent, so
      * they are cast as nullable.
      */
-    private val backButton = findView(AppResource.id.leftBtnView) as ImageView
-    val titleView = findView(AppResource.id.titleTextView) as TextView?
-    val rightTextView = findView(AppResource.id.rightTextView) as TextView?
+    private val backButton = view.findViewById<View>(AppResource.id.leftBtnView) as ImageView
+    val titleView = view.findViewById<View>(AppResource.id.titleTextView) as TextView?
+    val rightTextView = view.findViewById<View>(AppResource.id.rightTextView) as TextView?
 
     override fun reload() {
         backButton.setOnClickListener {
@@ -30,7 +29,7 @@ class TitleBarControlView(rootView: View): SimpleViewPresenter<TitleBarControlVi
 
         viewModel?.titleColor?.observe(lifecycleOwner, Observer {
             // A null titleColor throws here.
-            this.rootView.setBackgroundColor(it!!)
+            this.view.setBackgroundColor(it!!)
         })
 
         viewModel?.title?.observe(lifecycleOwner, Observer {
