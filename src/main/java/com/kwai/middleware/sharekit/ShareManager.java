@@ -71,7 +71,7 @@ public class ShareManager {
    */
   public boolean checkAppInstalled(int platform) {
     final ShareApi api = getApi(platform);
-    final boolean installed = api != null && api.isInstalled();
+    final boolean installed = api != null && api.isAvailable();
     LocalVideoExtractPresenter.execute(() -> reportInstalled(installed, platform));
     return installed;
   }
@@ -85,7 +85,7 @@ public class ShareManager {
 
   public boolean checkShareEnabled(int platform, int shareType, boolean throughSystemShare, boolean onlyClientShare) {
     final ShareApi api = getApi(platform);
-    final boolean enable = api != null && api.isEnabled(shareType, throughSystemShare, onlyClientShare);
+    final boolean enable = api != null && api.isSupported(shareType, throughSystemShare, onlyClientShare);
     LocalVideoExtractPresenter.execute(() -> reportShareEnabled(enable, platform, shareType, throughSystemShare, onlyClientShare));
     return enable;
   }

@@ -52,7 +52,7 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
     /**
      * One-shot observer: it removes itself on its first change, then applies the pending diff.
      */
-    protected val animationObserver: Observer<Boolean> = object : Observer<Boolean> {
+    protected val animationObserver: Observer<Boolean?> = object : Observer<Boolean?> {
         override fun onChanged(value: Boolean?) {
             viewModel?.loadingState?.removeObserver(this)
             dispatchDiffUpdates()
@@ -123,7 +123,7 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
             PerfTracer.begin("${ListControlViewTag.tag}_onBindViewHolder")
             val itemId = getItemId(position)
             PerfTracer.begin("${ListControlViewTag.tag}_getChildOrCreate")
-            val childVM = viewModel?.getOrCreateChild(itemId)
+            val childVM = viewModel?.getOrCreateChild<ChildVM>(itemId)
             if (childVM != null) {
                 PerfTracer.end("${ListControlViewTag.tag}_getChildOrCreate")
                 val cv = holder.controlView

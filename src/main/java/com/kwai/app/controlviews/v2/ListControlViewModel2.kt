@@ -96,7 +96,7 @@ abstract class ListControlViewModel2<ChildVM : BaseViewModel, DataItem> : BaseVi
         return children.get(id) as VM
     }
 
-    override fun <VM : BaseViewModel?> getChildViewModel(id: Long): VM {
+    fun <VM : BaseViewModel?> getChildViewModel(id: Long): VM {
         return children[id] as VM
     }
 

@@ -17,6 +17,6 @@ class ListItemWrapper(
     }
 
     override fun createRootView(): View {
-        return realItem.rootView2
+        return realItem.rootView
     }
 }

@@ -4,7 +4,7 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.EmptyViewModel
 
 abstract class LoadMorePageListCVM : MixPageListCVM() {
-    override fun createChild(id: Long): BaseViewModel {
+    override fun createChild(id: Long): MixListItemCVM {
         return createItem(id)
     }
 
@@ -34,9 +34,9 @@ abstract class LoadMorePageListCVM : MixPageListCVM() {
         }.hashCode()
     }
 
-    fun loadingItemKey(): Any = SharedInstances.getLoadMoreAnchor()
+    fun loadingItemKey(): Int = SharedInstances.getLoadMoreAnchor().hashCode()
 
-    fun noMoreItemKey(): Any = SharedInstances.getFooterAnchor()
+    fun noMoreItemKey(): Int = SharedInstances.getFooterAnchor().hashCode()
 
     /**
      * Filters a copy, so later list edits do not change the result.

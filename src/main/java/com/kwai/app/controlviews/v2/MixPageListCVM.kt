@@ -2,8 +2,8 @@ package com.kwai.app.controlviews.v2
 
 import com.velbeno.mvvm.BaseViewModel
 
-abstract class MixPageListCVM : PageListControlViewModel2<BaseViewModel, Any>() {
-    override fun createChild(id: Long): BaseViewModel {
+abstract class MixPageListCVM : PageListControlViewModel2<MixListItemCVM, Any>() {
+    override fun createChild(id: Long): MixListItemCVM {
         return createItem(id)
     }
 

@@ -12,7 +12,7 @@ import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.middleware.azeroth.utils.ListUtils;
 import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.middleware.sharekit.ShareHelper;
-import com.kwai.middleware.sharekit.callback.ShareCallback;
+import com.kwai.middleware.sharekit.api.ShareCallback;
 import com.kwai.middleware.sharekit.common.ShareException;
 import com.kwai.middleware.sharekit.model.ShareExpandModel;
 import com.kwai.middleware.sharekit.model.ShareImage;
@@ -216,7 +216,7 @@ public final class WechatShareHelper {
       JsonObject jsonObject = new JsonObject();
       jsonObject.addProperty("errorCode", result.errorCode);
       jsonObject.addProperty("errorMessage", result.errorMessage);
-      shareCallback.onError(new ShareException(jsonObject.toString()));
+      shareCallback.onFailure(new ShareException(jsonObject.toString()));
     }
   }
 

@@ -48,8 +48,8 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
         recyclerView.adapter = adapter
         // The current items fill the adapter directly. Only later changes arrive as diffs.
         adapter.addItems(viewModel!!.items.value).notifyDataSetChanged()
-        viewModel!!.items.observe(lifecycleOwner, object : Observer<List<T>> {
-            override fun onChanged(item: List<T>?) {
+        viewModel!!.items.observe(lifecycleOwner, object : Observer<MutableList<T>> {
+            override fun onChanged(item: MutableList<T>?) {
                 when {
                     viewModel == null -> return
                     // while animating

@@ -30,7 +30,7 @@ abstract class PageListControlView<T>
     internal val itemViews = WeakHashMap<View, Pair<ViewPresenter<*, *>, BaseViewModel>>()
 
     @CallSuper
-    override fun onBindViewModel(vm: PageListControlViewModel<T>) {
+    override fun onModelBound(vm: PageListControlViewModel<T>) {
         // This is not tied to a lifecycle. It disables scrolling during animations, but only with
         // SafeLinearLayoutManager. A null value would throw.
         viewModel!!.loading.observeForever(object : Observer<Boolean> {
@@ -43,8 +43,8 @@ abstract class PageListControlView<T>
         recyclerView.adapter = adapter
         // The current items fill the adapter directly. Only later changes arrive as diffs.
         adapter.addItems(viewModel!!.items.value).notifyDataSetChanged()
-        viewModel!!.items.observe(lifecycleOwner, object : Observer<List<T>> {
-            override fun onChanged(item: List<T>?) {
+        viewModel!!.items.observe(lifecycleOwner, object : Observer<MutableList<T>> {
+            override fun onChanged(item: MutableList<T>?) {
                 when {
                     viewModel == null -> return
                     // while animating

@@ -50,7 +50,7 @@ abstract class TipsPageListControlView<T>
         override fun onLoadFailed(refreshing: Boolean, e: Throwable?) {
             if (refreshing) {
                 if (e != null) {
-                    rootView.context
+                    view.context
                     ErrorReporter.report(e)
                 }
                 tipsContainer?.showError()
@@ -75,8 +75,8 @@ abstract class TipsPageListControlView<T>
      * super runs first, so the adapter is attached and items are observed before the data manager
      * activates.
      */
-    final override fun onBindViewModel(vm: PageListControlViewModel<T>) {
-        super.onBindViewModel(vm)
+    final override fun onModelBound(vm: PageListControlViewModel<T>) {
+        super.onModelBound(vm)
         setupDataManager(vm)
         if (tipsContainer != null) {
             vm.listeners.add(TipsListener(vm))
