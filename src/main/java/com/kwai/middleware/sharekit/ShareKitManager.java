@@ -39,7 +39,7 @@ public final class ShareKitManager {
 
   public void sendStatEvent(@NonNull String key, @NonNull String value) {
     try {
-      AzerothContext.getInstance().getStatLogger().log(CustomStatEvent.newBuilder()
+      AzerothContext.getInstance().getStatLogger().logCustomStatEvent(CustomStatEvent.newBuilder()
               .setCommonParams(newStatBuilder())
               .setKey(key)
               .setValue(value)

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kwai.middleware.azeroth.ActivityLifeCycleCallback;
+import com.kwai.middleware.azeroth.AzerothContext;
 import com.kwai.middleware.azeroth.R;
 import com.kwai.middleware.azeroth.utils.JsonUtils;
 
@@ -26,13 +26,13 @@ public class SdkUpgradeDialogActivity extends Activity {
   private TextView knownButton;
 
   public static void start(List<SdkUpgradeInfo> upgradeInfos) {
-    Intent intent = new Intent(ActivityLifeCycleCallback.getInstance().getContext(), SdkUpgradeDialogActivity.class);
+    Intent intent = new Intent(AzerothContext.getInstance().getContext(), SdkUpgradeDialogActivity.class);
     // Required when the context that starts the activity is not an Activity.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // The list travels as a JSON string and is parsed back in onCreate with
     // UPGRADE_INFO_LIST_TYPE.
     intent.putExtra(ARG_UPGRADE_INFO_LIST, JsonUtils.GSON.toJson(upgradeInfos));
-    ActivityLifeCycleCallback.getInstance().getContext().startActivity(intent);
+    AzerothContext.getInstance().getContext().startActivity(intent);
   }
 
   @Override
