@@ -43,18 +43,18 @@ open class SwipeDismissFragment : StatusBarFragment() {
         }
 
         // A swipe starts only when x is below the dismiss threshold.
-        swipeLayout.setOnPreSwipeListener { x ->
+        swipeLayout.setOnPreSwipeListener { _, x, _ ->
             x < ViewUtils.getDismissThreshold(container.context)
         }
 
         swipeLayout.setOnSwipeProgressChangedListener(object : SwipeDismissLayout.OnSwipeProgressChangedListener {
-            override fun onSwipeProgress(progress: Float) {
+            override fun onSwipeProgressChanged(layout: SwipeDismissLayout?, progress: Float, translate: Float) {
                 // Progress 0 gives alpha 255 and 1 gives 0. For example, 0.4 gives (0.6 × 255) =
                 // 153.
                 frameLayout.background.alpha = ((1.0f - progress) * 255).toInt()
             }
 
-            override fun onSwipeReleased(view: SwipeDismissLayout?) {
+            override fun onSwipeCanceled(view: SwipeDismissLayout?) {
                 // A released swipe that does not dismiss slides back to translationX 0.
                 view?.animate()?.translationX(0f)?.start()
             }
