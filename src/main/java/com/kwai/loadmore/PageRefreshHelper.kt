@@ -11,10 +11,10 @@ import com.velbeno.utility.utils.NetworkUtils
  * While enabled, reloads the refreshable when a refresh starts or a load fails. It registers its
  * listener on the page list at construction.
  */
-open class PageRefreshHelper(private val refreshable: RefreshContract.Refreshable,
+open class PageRefreshHelper(private val refreshable: RefreshController.RefreshTarget,
                              private val pageList: PageListControlViewModel<*>) {
 
-    inner class RetryAction : RefreshContract.RetryCallback {
+    inner class RetryAction : RefreshController.RetryCallback {
         override fun onRetry() {
             // When offline, a retry shows a toast and reloads the view instead of refreshing the
             // list.

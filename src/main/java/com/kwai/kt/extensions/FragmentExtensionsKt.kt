@@ -27,13 +27,9 @@ fun Fragment.viewModelBinder(): ControlViewProvider = controlViewProvider()
 @JvmName("viewModelBinderOf")
 fun viewModelBinder(fragment: Fragment): ControlViewProvider = fragment.controlViewProvider()
 
-fun Fragment.viewBinder(): ControlViewProvider = controlViewProvider()
-
 fun Fragment.controlViewBinder(): ControlViewProvider = controlViewProvider()
 
 fun Fragment.viewModel(): ControlViewProvider = controlViewProvider()
-
-val Fragment.fragmentControlViewProvider: ControlViewProvider get() = controlViewProvider()
 
 val Fragment.viewModelProvider: ControlViewProvider get() = controlViewProvider()
 

@@ -52,7 +52,7 @@ fun ListControlView<*, *, *, *>.beginChangeBoundTransition(itemView: ViewGroup, 
     val bounds = ChangeBounds()
     // A null viewModel leaves requestAnimating null, so every flag update below is skipped. A
     // viewModel of another type fails this cast.
-    val requestAnimating = (this.viewModel as ListControlViewModel2<*>?)?.animating
+    val requestAnimating = (this.viewModel as ListControlViewModel2<*, *>?)?.loadingState
 
     bounds.addListener(object : TransitionListenerAdapter() {
         override fun onTransitionStart(transition: Transition) {
