@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.util.Log
 import com.kwai.kanas.Kanas
-import com.kwai.kanas.d.k
-import com.kwai.log.biz.AppContextProvider
-import com.kwai.log.biz.bugly.BuglyReporter
-import com.kwai.middleware.azeroth.a.b_2
+import com.kwai.kanas.interfaces.Task
+import com.kwai.log.biz.bugly.BuglyHelper
+import com.velbeno.utility.AppContext
+import com.velbeno.utility.thread.NamedThreadFactory
 import com.tendcloud.tenddata.TCAgent
 import java.util.HashMap
 import java.util.Properties
@@ -42,12 +42,12 @@ class KanasBizLog : BizLog {
         fragmentBundle?.putString("preLogPageName", previousPageName)
         pageArgs[logPageName] = fragment.arguments
         Kanas.get()
-            .a(logPageName, fragment.arguments)
+            .setCurrentPage(logPageName, fragment.arguments)
         // An empty name means there is no previous page to close in TCAgent.
         if (!previousPageName.isEmpty()) {
-            TCAgent.onPageEnd(AppContextProvider.getAppContext(), previousPageName)
+            TCAgent.onPageEnd(AppContext.context, previousPageName)
         }
-        TCAgent.onPageStart(AppContextProvider.getAppContext(), logPageName)
+        TCAgent.onPageStart(AppContext.context, logPageName)
     }
 
     override fun logFragmentPage(fragment: Fragment, bundle: Bundle) {
@@ -55,7 +55,7 @@ class KanasBizLog : BizLog {
         // putAll changes the fragment's own arguments; with null arguments the page is reported
         // with null.
         Kanas.get()
-            .a(logPageName,
+            .setCurrentPage(logPageName,
                 fragment.arguments
                     ?.also { it.putAll(bundle) }
             )
@@ -67,8 +67,8 @@ class KanasBizLog : BizLog {
         // If the previous page has no entry, it is reported with null arguments.
         pageArgs.remove(logPageName)
         Kanas.get()
-            .a(previousPageName, pageArgs[previousPageName])
-        TCAgent.onPageEnd(AppContextProvider.getAppContext(), logPageName)
+            .setCurrentPage(previousPageName, pageArgs[previousPageName])
+        TCAgent.onPageEnd(AppContext.context, logPageName)
     }
 
     override fun logError(action: String, e: Throwable) {
@@ -86,7 +86,7 @@ class KanasBizLog : BizLog {
         bundle.putString(KEY_STACKTRACE, stringBuilder.toString())
         logEventWithParams(action, bundle)
         // Runs on the caller's thread, while the event above is only queued.
-        BuglyReporter.report(e)
+        BuglyHelper.reportException(e)
     }
 
     override fun logEvent(action: String) {
@@ -96,12 +96,12 @@ class KanasBizLog : BizLog {
 
     private fun sendEvent(action: String) {
         Kanas.get()
-            .a(k.j()
-                .a(action)
-                .b())
+            .addTaskEvent(Task.builder()
+                .action(action)
+                .build())
         val properties = Properties()
         properties.setProperty("name", action)
-        TCAgent.onEvent(AppContextProvider.getAppContext(), action, action, properties as Map<String, Any>)
+        TCAgent.onEvent(AppContext.context, action, action, properties as Map<String, Any>)
     }
 
     override fun logEventWithParams(action: String, bundle: Bundle) {
@@ -110,10 +110,10 @@ class KanasBizLog : BizLog {
 
     private fun sendEventWithParams(action: String, bundle: Bundle) {
         Kanas.get()
-            .a(k.j()
-                .a(action)
-                .a(bundle)
-                .b())
+            .addTaskEvent(Task.builder()
+                .action(action)
+                .params(bundle)
+                .build())
         val properties = Properties()
         properties.setProperty("name", action)
         bundle.keySet().forEach {
@@ -123,13 +123,13 @@ class KanasBizLog : BizLog {
                 properties.setProperty(it, value.toString())
             }
         }
-        TCAgent.onEvent(AppContextProvider.getAppContext(), action, action, properties as Map<String, Any>)
+        TCAgent.onEvent(AppContext.context, action, action, properties as Map<String, Any>)
         Log.d(action, properties.toString())
     }
 
     private val loggerExecutor: ExecutorService by lazy {
         Executors.newSingleThreadExecutor(
-            b_2("biz-log")
+            NamedThreadFactory("biz-log")
         )
     }
 
