@@ -10,10 +10,10 @@ import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.utility.ViewUtils
 
-abstract class ListContainerPresenter<ListCVM : PageListControlViewModel2<*, *>>(private val parent: ViewGroup) : BaseControlView() {
+abstract class ListContainerPresenter<ListCVM : PageListControlViewModel2<*, *>>(private val parent: ViewGroup) : BaseControlView<ListCVM, View>() {
     lateinit var listControlView: PageListControlView<*, *, *, *>
 
-    override fun createView(): View {
+    override fun createRootView(): View {
         return ViewUtils.inflate(parent, R.layout.app_simple_list_container) as AppTipsRecyclerViewContainer
     }
 
@@ -21,10 +21,10 @@ abstract class ListContainerPresenter<ListCVM : PageListControlViewModel2<*, *>>
      * Overrides must call super, or listControlView stays uninitialised and unbound.
      */
     @CallSuper
-    override fun onPostBind() {
+    override fun onBindViewModel(vm: ListCVM) {
         listControlView = onStart()
         // viewModel!! throws if binding happens before a model is set.
-        listControlView.bind(viewModel!!, lifecycleOwner, boundOwner)
+        listControlView.unsafeBind(viewModel!!, lifecycleOwner, secondaryOwner)
     }
 
     /**

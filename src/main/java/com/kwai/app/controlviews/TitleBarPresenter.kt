@@ -17,11 +17,11 @@ class TitleBarPresenter(rootView: View) : ViewComponent<TitleBarControlViewModel
      */
     private val titleView: TextView? = findView(R.id.titleTextView)
     private val rightView: TextView? = findView(R.id.rightTextView)
-    override fun onPostBind() {
+    override fun onBindViewModel(vm: TitleBarControlViewModel) {
         // The click only posts BACK; the model's observers decide what back does.
         leftButton.setOnClickListener { viewModel?.actionFlow?.setValue(TitleBarControlViewModel.ActionFlow.BACK) }
         // color!! throws if backgroundColor is ever set to null.
-        viewModel?.backgroundColor?.observe(lifecycleOwner, Observer { color -> view.setBackgroundColor(color!!) })
+        viewModel?.backgroundColor?.observe(lifecycleOwner, Observer { color -> rootView.setBackgroundColor(color!!) })
         viewModel?.title?.observe(lifecycleOwner, Observer { title -> titleView?.text = title })
         viewModel?.rightText?.observe(lifecycleOwner, Observer { right: String? ->
             if (TextUtils.isEmpty(right)) {

@@ -21,10 +21,10 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 	val adapter = ChildPagerAdapter()
 
 	@CallSuper
-	override fun onBind(vm: LVM) {
-		super.onBind(vm)
+	override fun onBindViewModel(vm: LVM) {
+		super.onBindViewModel(vm)
 		(rootView as ViewPager).adapter = adapter
-		vm.dataSource.observe(lifecycleOwner, Observer<Any?> { adapter.notifyDataSetChanged() })
+		vm.dataSource.observe(lifecycleOwner, Observer<List<DataItem>> { adapter.notifyDataSetChanged() })
 	}
 
 	open fun getPageTitle(position: Int): CharSequence? {
@@ -35,7 +35,7 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 		if (viewModel == null) {
 			return null
 		}
-		return getChild(viewModel!!.getItemId(i)) as ChildCV
+		return getChild<ChildCV>(viewModel!!.getItemId(i))
 	}
 
 	inner class ChildPagerAdapter : PagerAdapter() {
@@ -49,7 +49,7 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 		 */
 		override fun getItemPosition(`object`: Any): Int {
 			val ChildCV = `object` as ChildCV
-			val id = findChildId(ChildCV)
+			val id = getChildId(ChildCV)
 			if (id >= 0) {
 				viewModel?.let { viewModel ->
 					val item = viewModel.idToItemMap[id]!!
@@ -77,7 +77,7 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 		override fun destroyItem(container: ViewGroup, i: Int, obj: Any) {
 			val ChildCV = obj as ChildCV
 			ChildCV.unbind()
-			childControls.remove(findChildId(ChildCV))
+			childControlViews.remove(getChildId(ChildCV))
 			container.removeView(ChildCV.rootView)
 			recycledViews.add(ChildCV)
 		}
@@ -102,7 +102,7 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 			                                            ViewGroup.LayoutParams.MATCH_PARENT))
 			val id = viewModel!!.getItemId(i)
 			viewModel?.let { viewModel ->
-				val itemVM = viewModel.getOrCreateChild(id)
+				val itemVM = viewModel.getOrCreateChild<ChildVM>(id)
 				// Skips rebinding when the view already holds this item's view model.
 				if (itemVM != null && ChildCV.viewModel != itemVM) {
 					addChild(id, ChildCV)
@@ -111,7 +111,7 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 						// Attach runs before the bind, and detach runs right after it.
 						ListControlViewModel2.onChildAttached(itemVM)
 					}
-					ChildCV.bindUnsafe(itemVM, lifecycleOwner, boundOwner)
+					ChildCV.unsafeBind(itemVM, lifecycleOwner, secondaryOwner)
 					if (this@AbstractPagerControlView.viewModel != null) {
 						ListControlViewModel2.onChildDetached(itemVM)
 					}

@@ -9,7 +9,7 @@ import com.velbeno.mvvm.BaseViewModel
 abstract class PagerItemFactory {
     abstract fun getTitle(): CharSequence
     abstract fun createItemView(vg: ViewGroup): BaseControlView<out BaseViewModel, out View>
-    abstract fun createViewModel(vg: ViewGroup): q
+    abstract fun createViewModel(vg: ViewGroup): ViewModel
 
     /**
      * Kept after the first build so later holders reattach the same page view.

@@ -15,9 +15,9 @@ import com.velbeno.mvvm.BaseViewModel
 class TabLayoutControlView : BaseControlView<BaseViewModel, View>() {
 	lateinit var tabLayout: TabLayout
 
-	override fun createView(): View = tabLayout
+	override fun createRootView(): View = tabLayout
 
-	override fun onPostBind() {
+	override fun onBindViewModel(vm0: BaseViewModel) {
 		val vm = viewModel as ViewPagerControlViewModel
 		// Selects only when the tab differs, so repeating a value does not reselect. An
 		// out-of-range position finds no tab and does nothing.
@@ -32,7 +32,7 @@ class TabLayoutControlView : BaseControlView<BaseViewModel, View>() {
 
 		val vm2 = viewModel as ViewPagerControlViewModel
 		// Any data change discards and rebuilds all tabs.
-		vm2.dataSource.observeForever(Observer<Any?> { rebuildTabs(this@TabLayoutControlView) })
+		vm2.dataSource.observeForever(Observer<List<Any?>> { rebuildTabs(this@TabLayoutControlView) })
 
 		onStart()
 

@@ -11,7 +11,7 @@ open class ViewPagerControlViewModel : ListControlViewModel2<BaseViewModel, Any?
     /**
      * Throws if id has no entry in idToItemMap. Each child just wraps its item.
      */
-    final override fun createChild(id: Long): BaseViewModel? = SimpleItemViewModel<Any?>(idToItemMap[id]!!)
+    final override fun createChild(id: Long): BaseViewModel = SimpleItemViewModel<Any?>(idToItemMap[id]!!)
 
     /**
      * Each position is its own view type, so a holder built for one page is not reused for
