@@ -3,7 +3,7 @@ package com.kwai.middleware.sharekit.model;
 import android.support.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
-import com.kwai.middleware.azeroth.utils.CheckUtils;
+import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.middleware.azeroth.utils.TextHelper;
 
 import java.io.Serializable;
@@ -59,15 +59,15 @@ public abstract class ShareMessage implements Serializable {
   }
 
   public void checkTitle() {
-    CheckUtils.checkNotNull(title(), "title cannot be null");
+    Checks.checkNotNull(title(), "title cannot be null");
   }
 
   public void checkShareUrl() {
-    CheckUtils.checkNotNull(shareUrl(), "shareUrl cannot be null");
+    Checks.checkNotNull(shareUrl(), "shareUrl cannot be null");
   }
 
   public void checkShareImage() {
-    CheckUtils.checkNotNull(shareImage(), "shareImage cannot be null");
+    Checks.checkNotNull(shareImage(), "shareImage cannot be null");
   }
 
   @AutoValue.Builder

@@ -1,7 +1,7 @@
 package com.kwai.middleware.sharekit.model;
 
 import com.google.auto.value.AutoValue;
-import com.kwai.middleware.azeroth.utils.CheckUtils;
+import com.kwai.middleware.azeroth.utils.Checks;
 
 @AutoValue
 public abstract class ShareMusic implements ShareMediaData {
@@ -21,7 +21,7 @@ public abstract class ShareMusic implements ShareMediaData {
    */
   public static ShareMusic get(ShareMessage shareMessage) {
     ShareMediaData mediaData = shareMessage.mediaMetaData();
-    CheckUtils.checkArgument(mediaData instanceof ShareMusic, "mediaMetaData must instance of ShareAudio");
+    Checks.checkArgument(mediaData instanceof ShareMusic, "mediaMetaData must instance of ShareAudio");
     return (ShareMusic) mediaData;
   }
 

@@ -1,7 +1,7 @@
 package com.kwai.middleware.sharekit.model;
 
 import com.google.auto.value.AutoValue;
-import com.kwai.middleware.azeroth.utils.CheckUtils;
+import com.kwai.middleware.azeroth.utils.Checks;
 
 @AutoValue
 public abstract class ShareVideo implements ShareMediaData {
@@ -21,7 +21,7 @@ public abstract class ShareVideo implements ShareMediaData {
    */
   public static ShareVideo get(ShareMessage shareMessage) {
     ShareMediaData mediaData = shareMessage.mediaMetaData();
-    CheckUtils.checkArgument(mediaData instanceof ShareVideo, "mediaMetaData must instance of ShareVideo");
+    Checks.checkArgument(mediaData instanceof ShareVideo, "mediaMetaData must instance of ShareVideo");
     return (ShareVideo) mediaData;
   }
 
