@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.kwai.middleware.azeroth.AzerothContext;
-import com.kwai.middleware.azeroth.async.LocalVideoExtractPresenter;
+import com.kwai.async.Async;
 import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.middleware.azeroth.utils.GsonHolder;
 import com.kwai.middleware.sharekit.api.ShareApi;
@@ -72,7 +72,7 @@ public class ShareManager {
   public boolean checkAppInstalled(int platform) {
     final ShareApi api = getApi(platform);
     final boolean installed = api != null && api.isAvailable();
-    LocalVideoExtractPresenter.execute(() -> reportInstalled(installed, platform));
+    Async.execute(() -> reportInstalled(installed, platform));
     return installed;
   }
 
@@ -86,7 +86,7 @@ public class ShareManager {
   public boolean checkShareEnabled(int platform, int shareType, boolean throughSystemShare, boolean onlyClientShare) {
     final ShareApi api = getApi(platform);
     final boolean enable = api != null && api.isSupported(shareType, throughSystemShare, onlyClientShare);
-    LocalVideoExtractPresenter.execute(() -> reportShareEnabled(enable, platform, shareType, throughSystemShare, onlyClientShare));
+    Async.execute(() -> reportShareEnabled(enable, platform, shareType, throughSystemShare, onlyClientShare));
     return enable;
   }
 
@@ -120,7 +120,7 @@ public class ShareManager {
           callback.onStart();
         }
 
-        LocalVideoExtractPresenter.execute(() -> reportStart(request));
+        Async.execute(() -> reportStart(request));
       }
 
       private void reportStart(@NonNull ShareParams request) {
@@ -133,7 +133,7 @@ public class ShareManager {
           callback.onSuccess();
         }
 
-        LocalVideoExtractPresenter.execute(() -> reportSuccess(request));
+        Async.execute(() -> reportSuccess(request));
       }
 
       private void reportSuccess(@NonNull ShareParams request) {
@@ -145,7 +145,7 @@ public class ShareManager {
         if (callback != null) {
           callback.onCancel();
         }
-        LocalVideoExtractPresenter.execute(() -> reportCanceled(request));
+        Async.execute(() -> reportCanceled(request));
       }
 
       private void reportCanceled(@NonNull ShareParams request) {
@@ -157,7 +157,7 @@ public class ShareManager {
         if (callback != null) {
           callback.onFailure(throwable);
         }
-        LocalVideoExtractPresenter.execute(() -> reportFailed(request, throwable));
+        Async.execute(() -> reportFailed(request, throwable));
       }
 
       private void reportFailed(@NonNull ShareParams request, Throwable throwable) {
