@@ -10,8 +10,8 @@ internal class FirstTabSelectListener(private val controlView: TabLayoutControlV
      * throws.
      */
     override fun onGlobalLayout() {
-        (controlView.rootView as XTabLayout).getViewTreeObserver().removeGlobalOnLayoutListener(this)
-        val tab = (controlView.rootView as XTabLayout).getTabAt(0)
+        (controlView.view as XTabLayout).getViewTreeObserver().removeGlobalOnLayoutListener(this)
+        val tab = (controlView.view as XTabLayout).getTabAt(0)
         tab!!.select()
     }
 }

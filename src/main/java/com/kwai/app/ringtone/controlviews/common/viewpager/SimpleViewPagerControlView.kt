@@ -58,14 +58,14 @@ class SimpleViewPagerControlView(val viewPager : RecyclerViewPager) : ListContro
     override fun createItemView(container: ViewGroup, viewType: Int): ViewPresenter<*, *> {
         val itemView = PagerItemControlView(container)
         val pageFactory = adapter.getItem(viewType)!!
-        val itemRootView = itemView.rootView as ViewGroup
+        val itemRootView = itemView.view as ViewGroup
         // Each factory builds its page view once, and every later item view attaches that same
         // root.
         if (pageFactory.pageView == null) {
             pageFactory.pageView = pageFactory.createPageView(itemRootView)
         }
         itemView.pageView = pageFactory.pageView!!
-        (itemView.rootView as ViewGroup).addView(itemView.pageView!!.rootView)
+        (itemView.view as ViewGroup).addView(itemView.pageView!!.view)
         return itemView
     }
 
@@ -88,7 +88,7 @@ class SimpleViewPagerControlView(val viewPager : RecyclerViewPager) : ListContro
         }
 
         override fun reload() {
-            pageView?.bind((viewModel as ViewPagerItemControlViewModel?)?.viewModel, lifecycleOwner, viewLifecycleOwner)
+            pageView?.bindUnchecked((viewModel as ViewPagerItemControlViewModel?)?.viewModel, lifecycleOwner, viewLifecycleOwner)
         }
     }
 

@@ -76,7 +76,7 @@ class TabLayoutControlView(val tabLayout: XTabLayout, private val recyclerViewPa
         }
         tabLayout.removeAllTabs()
         for(item in viewModel!!.items.value!!){
-            val tab = (rootView as XTabLayout).newTab()
+            val tab = (view as XTabLayout).newTab()
 
             val spanText = item.title
             val spannableString = SpannableString(spanText)
