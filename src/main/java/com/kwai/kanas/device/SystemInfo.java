@@ -27,7 +27,7 @@ public final class SystemInfo {
     // Value of the MemTotal line of /proc/meminfo, 0 if it can't be read
     public static long totalMemory() {
         try {
-            for (String line : Files.asCharSource(new File("/proc/meminfo"), Charsets.c).readLines()) {
+            for (String line : Files.asCharSource(new File("/proc/meminfo"), Charsets.UTF_8).readLines()) {
                 if (line.contains("MemTotal")) {
                     // "MemTotal:   3891234 kB" splits into ["MemTotal:", "3891234", "kB"]; index 1
                     // is the figure in kB, or "0" when there is no second token.
