@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import com.kwai.async.Async;
-import com.lsjwzh.utils.io.IoUtils;
+import com.lsjwzh.util.IoUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.UiThreadUtils;
 

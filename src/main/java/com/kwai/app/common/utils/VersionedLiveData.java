@@ -35,6 +35,9 @@ public class VersionedLiveData<T> extends MutableLiveData<T> {
      */
     public T snapshot;
 
+    /** Counts every value set, like LiveData's own (package-private) version. */
+    private int liveVersion;
+
     public VersionedLiveData(@Nullable T value) {
         // This call dispatches to subclass overrides before their own constructors run. It must
         // come before getVersion() so the recorded version includes the initial value.
@@ -47,6 +50,16 @@ public class VersionedLiveData<T> extends MutableLiveData<T> {
      * Sets the current value again. With PreviousValueLiveData this does nothing, because its
      * setValue ignores the same object.
      */
+    @Override
+    public void setValue(T value) {
+        liveVersion++;
+        super.setValue(value);
+    }
+
+    int getVersion() {
+        return liveVersion;
+    }
+
     public final void refresh() {
         setValue(getValue());
     }
