@@ -6,7 +6,7 @@ import android.support.annotation.WorkerThread;
 
 import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.chat.sdk.utils.StringUtils;
-import com.kwai.middleware.sharekit.ShareFileHelper;
+import com.kwai.middleware.sharekit.ShareHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
@@ -106,7 +106,7 @@ public class ShareImage implements Serializable {
   @WorkerThread
   public void copyFileToSdcard() {
     // Replaces both the file and its Uri with the copy's.
-    setFile(ShareFileHelper.copyToSdcard(getFile()));
+    setFile(ShareHelper.toShareableFile(getFile()));
   }
 
   @WorkerThread
@@ -129,7 +129,7 @@ public class ShareImage implements Serializable {
             if (getFile() != null && getFile().exists()) {
               return getFile();
             } else {
-              File file = ShareFileHelper.fetchImageFile(this, extraMap);
+              File file = ShareHelper.resolveImageFile(this, extraMap);
               if (file == null || !file.exists()) {
                 // Surfaces as an error in the Observable rather than as a null item.
                 throw new FileNotFoundException();

@@ -50,7 +50,7 @@ public abstract class ShareMessage implements Serializable {
           "length of titleWithShareUrl is over limit, maxLength: " + length + ", title: "
               + title() + ", shareUrl: " + shareUrl());
     }
-    shareTitle.insert(0, com.kwai.middleware.sharekit.ShareFileHelper.truncate(title(), length));
+    shareTitle.insert(0, com.kwai.middleware.sharekit.ShareHelper.truncate(title(), length));
     return shareTitle.toString();
   }
 
