@@ -283,7 +283,7 @@ public final class WechatShareHelper {
       // A second api instance is created just to read the installed client's supported API level;
       // below this level mini program shares fail with ShareException.
       int supportAPI = WechatSdkHelper.createApi(
-              AzerothContext.get().getContext()).getWXAppSupportAPI();
+              AzerothContext.getInstance().getContext()).getWXAppSupportAPI();
       if (shareExpandModel instanceof ShareExpandMiniProgramModel) {
         if (supportAPI >= 620756993) {
           return buildMiniProgramMessage(shareMessage);
