@@ -12,7 +12,7 @@ public class KwaiException extends CommentException {
 
   public KwaiException(ApiResponse<?> response) {
     // Code and message come from the response, which must not be null.
-    super(response.errorCode(), response.errorMessage());
+    super(response.errorCode, response.errorMessage);
     mResponse = response;
   }
 }

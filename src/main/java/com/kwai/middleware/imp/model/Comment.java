@@ -3,13 +3,13 @@ package com.kwai.middleware.imp.model;
 import android.support.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
-import com.kwai.middleware.imp.internal.UniqueKeyed;
+import com.kwai.middleware.imp.internal.PageCursorHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Comment implements UniqueKeyed<String>, Serializable {
+public class Comment implements PageCursorHolder<String>, Serializable {
 
   @SerializedName("objectId")
   public String mObjectId;
