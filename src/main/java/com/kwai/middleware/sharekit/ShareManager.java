@@ -50,7 +50,7 @@ public class ShareManager {
    * register method
    */
   public @Nullable
-  public ShareApi registerApi(int platform, @NonNull ShareApi api) {
+  ShareApi registerApi(int platform, @NonNull ShareApi api) {
     if (AzerothContext.getInstance().isDebug()) {
       Checks.checkNotNull(api);
     }
