@@ -12,7 +12,7 @@ import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.middleware.azeroth.utils.ListUtils;
 import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.middleware.sharekit.ShareHelper;
-import com.kwai.middleware.sharekit.callback.ShareCallback;
+import com.kwai.middleware.sharekit.api.ShareCallback;
 import com.kwai.middleware.sharekit.common.ShareException;
 import com.kwai.middleware.sharekit.model.ShareExpandModel;
 import com.kwai.middleware.sharekit.model.ShareImage;
@@ -216,7 +216,7 @@ public final class WechatShareHelper {
       JsonObject jsonObject = new JsonObject();
       jsonObject.addProperty("errorCode", result.errorCode);
       jsonObject.addProperty("errorMessage", result.errorMessage);
-      shareCallback.onError(new ShareException(jsonObject.toString()));
+      shareCallback.onFailure(new ShareException(jsonObject.toString()));
     }
   }
 
@@ -283,7 +283,7 @@ public final class WechatShareHelper {
       // A second api instance is created just to read the installed client's supported API level;
       // below this level mini program shares fail with ShareException.
       int supportAPI = WechatSdkHelper.createApi(
-              AzerothContext.get().getContext()).getWXAppSupportAPI();
+              AzerothContext.getInstance().getContext()).getWXAppSupportAPI();
       if (shareExpandModel instanceof ShareExpandMiniProgramModel) {
         if (supportAPI >= 620756993) {
           return buildMiniProgramMessage(shareMessage);

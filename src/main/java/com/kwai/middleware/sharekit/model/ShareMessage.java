@@ -3,7 +3,7 @@ package com.kwai.middleware.sharekit.model;
 import android.support.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
-import com.kwai.middleware.azeroth.utils.CheckUtils;
+import com.kwai.middleware.azeroth.utils.Checks;
 import com.kwai.middleware.azeroth.utils.TextHelper;
 
 import java.io.Serializable;
@@ -50,7 +50,7 @@ public abstract class ShareMessage implements Serializable {
           "length of titleWithShareUrl is over limit, maxLength: " + length + ", title: "
               + title() + ", shareUrl: " + shareUrl());
     }
-    shareTitle.insert(0, com.kwai.middleware.sharekit.ShareFileHelper.truncate(title(), length));
+    shareTitle.insert(0, com.kwai.middleware.sharekit.ShareHelper.truncate(title(), length));
     return shareTitle.toString();
   }
 
@@ -59,15 +59,15 @@ public abstract class ShareMessage implements Serializable {
   }
 
   public void checkTitle() {
-    CheckUtils.checkNotNull(title(), "title cannot be null");
+    Checks.checkNotNull(title(), "title cannot be null");
   }
 
   public void checkShareUrl() {
-    CheckUtils.checkNotNull(shareUrl(), "shareUrl cannot be null");
+    Checks.checkNotNull(shareUrl(), "shareUrl cannot be null");
   }
 
   public void checkShareImage() {
-    CheckUtils.checkNotNull(shareImage(), "shareImage cannot be null");
+    Checks.checkNotNull(shareImage(), "shareImage cannot be null");
   }
 
   @AutoValue.Builder
