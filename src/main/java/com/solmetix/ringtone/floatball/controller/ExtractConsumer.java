@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.kwai.log.biz.bizlog.BizLogDelegate;
-import com.kwai.log.biz.bizlog.Utf8Utils;
+import com.kwai.log.biz.kanas.BizLogProxy;
+import com.kwai.log.biz.kanas.Utf8SanitizerKt;
 import com.solmetix.ringtone.floatball.ui.FloatBallPanel;
 import com.velbeno.ringtone.entity.OnlineExtractModel;
 
@@ -35,9 +35,9 @@ final class ExtractConsumer implements Consumer {
     if (TextUtils.isEmpty(presenter.extractModel.getInternalUrl())) {
       Bundle bundle = new Bundle();
       // Text fields are re-encoded before logging; the media URLs are logged as they are.
-      bundle.putString("extractLinkUrl", Utf8Utils.reencodeUtf8(url));
-      bundle.putString("title", Utf8Utils.reencodeUtf8(presenter.extractModel.getTitle()));
-      bundle.putString("authorName", Utf8Utils.reencodeUtf8(presenter.extractModel.getAuthorName()));
+      bundle.putString("extractLinkUrl", Utf8SanitizerKt.toSafe(url));
+      bundle.putString("title", Utf8SanitizerKt.toSafe(presenter.extractModel.getTitle()));
+      bundle.putString("authorName", Utf8SanitizerKt.toSafe(presenter.extractModel.getAuthorName()));
       bundle.putString("videoUrl", presenter.extractModel.getVideoUrl());
       bundle.putString("audioUrl", presenter.extractModel.getAudioUrl());
       FloatBallPanel panel = presenter.ballView;
@@ -66,27 +66,27 @@ final class ExtractConsumer implements Consumer {
           }
         }
       }
-      BizLogDelegate.INSTANCE.logEvent("SUSPENDED_BALL_SUCCESS", bundle);
+      BizLogProxy.INSTANCE.logEventWithParams("SUSPENDED_BALL_SUCCESS", bundle);
       // status 4: success panel
       panel.setCurrentStatus(4);
       // Only the success panel uses the expanded width; the loading and failure panels collapse.
-      panel.setRootViewWidth(panel.expandedWidth);
+      panel.setRootViewWidth(panel.panelWidth);
       panel.openLayout.setVisibility(View.GONE);
-      panel.loadingLayout.setVisibility(View.GONE);
-      panel.failedLayout.setVisibility(View.GONE);
+      panel.extractLayout.setVisibility(View.GONE);
+      panel.errorLayout.setVisibility(View.GONE);
       if (hasMedia) {
-        panel.downloadButton.setVisibility(View.VISIBLE);
-        panel.downloadButton.setText("下载配乐");
-        panel.downloadButton.resetProgress();
+        panel.saveLocalBtn.setVisibility(View.VISIBLE);
+        panel.saveLocalBtn.setText("下载配乐");
+        panel.saveLocalBtn.showText();
       } else {
-        panel.downloadButton.setVisibility(View.GONE);
+        panel.saveLocalBtn.setVisibility(View.GONE);
       }
       panel.successLayout.setVisibility(View.VISIBLE);
       // Falls back to the generic title if the built one is empty.
       if (!TextUtils.isEmpty(musicTitle)) {
-        panel.titleView.setText(musicTitle);
+        panel.audioTitleView.setText(musicTitle);
       } else {
-        panel.titleView.setText("当前视频配乐");
+        panel.audioTitleView.setText("当前视频配乐");
       }
     } else {
       presenter.showFailure(requestId, false);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.kwai.log.biz.bizlog.BizLogDelegate;
+import com.kwai.log.biz.kanas.BizLogProxy;
 import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
 import com.solmetix.ringtone.floatball.ui.FloatBallPanel;
 import com.solmetix.ringtone.floatball.ui.ToastManager;
@@ -100,15 +100,15 @@ public final class SniffPresenter {
     // Cleared first so a file from the previous link is never saved for this one.
     downloadFile = null;
     FloatBallPanel panel = this.ballView;
-    BizLogDelegate.INSTANCE.logEvent("SUSPENDED_BALL_OPEN");
+    BizLogProxy.INSTANCE.logEvent("SUSPENDED_BALL_OPEN");
     // status 2: loading panel
     panel.setCurrentStatus(2);
-    panel.setRootViewWidth(panel.collapsedWidth);
+    panel.setRootViewWidth(panel.panelHeight);
     panel.openLayout.setVisibility(View.GONE);
-    panel.loadingLayout.setVisibility(View.VISIBLE);
-    panel.failedLayout.setVisibility(View.GONE);
+    panel.extractLayout.setVisibility(View.VISIBLE);
+    panel.errorLayout.setVisibility(View.GONE);
     panel.successLayout.setVisibility(View.GONE);
-    panel.loadingAnimator.start();
+    panel.animator.start();
     // Throws if the host has not called ExtractServiceHolder.setInstance.
     String clipText = ExtractServiceHolder.getInstance().getClipboardText().toString();
     String url = extractFirstUrl(clipText);
@@ -147,27 +147,27 @@ public final class SniffPresenter {
       Bundle bundle = new Bundle();
       // isLogin is the inverse of isLoginError.
       bundle.putBoolean("isLogin", !isLoginError);
-      BizLogDelegate.INSTANCE.logEvent("SUSPENDED_BALL_FAIL", bundle);
+      BizLogProxy.INSTANCE.logEventWithParams("SUSPENDED_BALL_FAIL", bundle);
       // status 3: failed panel
       panel.setCurrentStatus(3);
-      panel.setRootViewWidth(panel.collapsedWidth);
+      panel.setRootViewWidth(panel.panelHeight);
       panel.openLayout.setVisibility(View.GONE);
-      panel.loadingLayout.setVisibility(View.GONE);
-      panel.failedLayout.setVisibility(View.VISIBLE);
+      panel.extractLayout.setVisibility(View.GONE);
+      panel.errorLayout.setVisibility(View.VISIBLE);
       panel.successLayout.setVisibility(View.GONE);
       // The login message is longer, so its text view gets 178dp against 145dp for the retry
       // message.
       if (isLoginError) {
         panel.setFailedTextViewWidth(DisplayUtils.dpToPx(panel.getContext(), 178.0F));
         panel.failedTextView.setText("链接识别失败：请登录66账号后再试");
-        panel.retryView.setVisibility(View.GONE);
-        panel.retryHintView.setVisibility(View.GONE);
+        panel.reExtractBtn.setVisibility(View.GONE);
+        panel.hintView.setVisibility(View.GONE);
         panel.loginView.setVisibility(View.VISIBLE);
       } else {
         panel.setFailedTextViewWidth(DisplayUtils.dpToPx(panel.getContext(), 145.0F));
         panel.failedTextView.setText("视频链接识别失败");
-        panel.retryView.setVisibility(View.VISIBLE);
-        panel.retryHintView.setVisibility(View.VISIBLE);
+        panel.reExtractBtn.setVisibility(View.VISIBLE);
+        panel.hintView.setVisibility(View.VISIBLE);
         panel.loginView.setVisibility(View.GONE);
       }
     }

@@ -102,8 +102,8 @@ public class ExtractLinkView extends FrameLayout implements View.OnClickListener
         // Window removal and onHide happen only after the animation ends.
         animator.setListener(new AnimatorListenerAdapterCompat() {
             @Override
-            public void doOnAnimationEnd(Animator animator) {
-                super.doOnAnimationEnd(animator);
+            public void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
                 // Activity-backed windows are removed synchronously; all other windows use
                 // removeView.
                 if (getContext() instanceof Activity) {

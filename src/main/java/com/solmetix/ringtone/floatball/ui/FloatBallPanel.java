@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kwai.log.biz.bizlog.BizLogDelegate;
+import com.kwai.log.biz.kanas.BizLogProxy;
 import com.solmetix.ringtone.floatball.R;
 import com.solmetix.ringtone.floatball.controller.SniffPresenter;
 import com.solmetix.ringtone.floatball.monitor.FloatWindowParams;
@@ -40,6 +40,7 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
     public View moreView;
     public View shadowView;
     public View hintView;
+    public View loginView;
     public LoadingBtn reExtractBtn;
     public LoadingBtn saveLocalBtn;
     public RelativeLayout rootLayout;
@@ -94,8 +95,8 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
 
         slideAnimator.setListener(new AnimatorListenerAdapterCompat() {
             @Override
-            public void doOnAnimationEnd(Animator animation) {
-                super.doOnAnimationEnd(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // Activity windows are removed synchronously; others use removeView.
                 if (getContext() instanceof Activity) {
                     windowManager.removeViewImmediate(FloatBallPanel.this);
@@ -121,7 +122,7 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
 
     public final void  showOpenPanel() {
 
-        BizLogDelegate.INSTANCE.logEvent("SUSPENDED_BALL_OPEN");
+        BizLogProxy.INSTANCE.logEvent("SUSPENDED_BALL_OPEN");
         setCurrentStatus(1);
         // The root width is taken from panelHeight (265dp).
         setRootViewWidth(panelHeight);
@@ -240,31 +241,31 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
         int id = view.getId();
         if (id == R.id.startExtractActionView) {
 
-            BizLogDelegate.INSTANCE.logEvent("CLICK_COPY_SNIFF");
+            BizLogProxy.INSTANCE.logEvent("CLICK_COPY_SNIFF");
 
             if (listener != null) {
                 listener.onStart();
             }
         } else if (id == R.id.pauseExtractView) {
 
-            BizLogDelegate.INSTANCE.logEvent("CLICK_SINFF_PAUSE");
+            BizLogProxy.INSTANCE.logEvent("CLICK_SINFF_PAUSE");
 
             if (listener != null) {
                 listener.onCancel();
             }
         } else if (id == R.id.reExtractView) {
 
-            BizLogDelegate.INSTANCE.logEvent("CLICK_DISTINGUISH_AGAIN");
+            BizLogProxy.INSTANCE.logEvent("CLICK_DISTINGUISH_AGAIN");
             if (listener != null) {
                 listener.onRetry();
             }
         } else if (id == R.id.lookHelpView) {
-            BizLogDelegate.INSTANCE.logEvent("CLICK_GUIDE");
+            BizLogProxy.INSTANCE.logEvent("CLICK_GUIDE");
             if (listener != null) {
                 listener.onDismiss();
             }
         } else if (id == R.id.loginView) {
-            BizLogDelegate.INSTANCE.logEvent("CLICK_LOGIN");
+            BizLogProxy.INSTANCE.logEvent("CLICK_LOGIN");
             if (listener != null) {
                 listener.onClose();
             }
@@ -274,28 +275,28 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
             if ("下载成功".equals(saveLocalBtn.getText())) {
                 ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
             } else {
-                BizLogDelegate.INSTANCE.logEvent("CLICK_SAVE_LOCAL");
+                BizLogProxy.INSTANCE.logEvent("CLICK_SAVE_LOCAL");
                 if (listener != null) {
                     listener.onPlay();
                 }
             }
         } else if (id == R.id.moreOperateView) {
-            BizLogDelegate.INSTANCE.logEvent("CLICK_MORE_OPERATE");
+            BizLogProxy.INSTANCE.logEvent("CLICK_MORE_OPERATE");
             if (listener != null) {
                 listener.onPause();
             }
         } else if (id == R.id.showHistoryView) {
-            BizLogDelegate.INSTANCE.logEvent("CLICK_SHOW_HISTORY");
+            BizLogProxy.INSTANCE.logEvent("CLICK_SHOW_HISTORY");
             if (listener != null) {
                 listener.onCopy();
             }
         } else if (id == R.id.openHomeView) {
-            BizLogDelegate.INSTANCE.logEvent("CLICK_HOME");
+            BizLogProxy.INSTANCE.logEvent("CLICK_HOME");
             if (listener != null) {
                 listener.onShare();
             }
         } else if (id == R.id.closeView) {
-            BizLogDelegate.INSTANCE.logEvent("CLICK_FOLD");
+            BizLogProxy.INSTANCE.logEvent("CLICK_FOLD");
             if (listener != null) {
                 // Passes the panel's current window y.
                 listener.onProgress(layoutParams.y);
