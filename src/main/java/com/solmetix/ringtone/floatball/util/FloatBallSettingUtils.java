@@ -7,12 +7,12 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.solmetix.ringtone.floatball.FloatBallManager;
-import com.solmetix.security.accessibilitysuper.b.AccessibilityConfig;
+import com.solmetix.security.accessibilitysuper.config.AccessibilityConfig;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.ui.AccessibilityFixManager;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker2;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityEnv;
-import com.solmetix.security.permission.a.PermissionHelper;
+import com.solmetix.security.permission.helper.PermissionHelper;
 import com.velbeno.app.common.ActivityLauncher;
 import com.velbeno.app.common.BaseActivity;
 
@@ -83,7 +83,7 @@ public class FloatBallSettingUtils {
         } else {
             // The same type 48 is stored as the current type and passed to the request. Keep both
             // in step if it changes.
-            AccessibilityConfig.currentType = 48;
+            AccessibilityConfig.currentId = 48;
             AccessibilityFixManager.prepare();
             requestAccessibilityPermission(activity, 48, callback);
         }
@@ -112,9 +112,9 @@ public class FloatBallSettingUtils {
             // Auto-fix is used only when the device supports it for this type and manual opening
             // isn't required. Otherwise the guide flow runs.
             if (AccessibilityChecker2.isAutoFixSupported(FloatBallManager.getInstance().context, type) && !AccessibilityEnv.isManualOpenRequired()) {
-                PermissionHelper.openWithAutoFix(type, onFinishListener, activity);
+                PermissionHelper.startAutoFix(type, onFinishListener, activity);
             } else {
-                PermissionHelper.openWithGuide(type, onFinishListener, activity);
+                PermissionHelper.requestAccessibility(type, onFinishListener, activity);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.solmetix.security.accessibilitysuper.adaptation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.solmetix.security.accessibilitysuper.adaptation.b.b.PermissionItem;
+import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solmetix.security.R;
-import com.solmetix.security.accessibilitysuper.adaptation.model.permission.PermissionItem;
+import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker2;
 
 import java.util.ArrayList;

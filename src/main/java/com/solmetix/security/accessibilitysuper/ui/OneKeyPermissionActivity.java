@@ -22,7 +22,7 @@ import com.solmetix.security.accessibilitysuper.AccessibilityAppHolder;
 import com.solmetix.security.accessibilitysuper.AccessibilityCleaner;
 import com.solmetix.security.accessibilitysuper.accessibilityopen.FixToastTransparentActivity;
 import com.solmetix.security.accessibilitysuper.action.fix.FixCallback;
-import com.solmetix.security.accessibilitysuper.adaptation.rom.permission.PermissionItem;
+import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 import com.solmetix.security.accessibilitysuper.client.AutoBackAccessibilityEventHandler;
 import com.solmetix.security.accessibilitysuper.cmshow.ActivityAutoFixView;
 import com.solmetix.security.accessibilitysuper.cmshow.AutoFixView;

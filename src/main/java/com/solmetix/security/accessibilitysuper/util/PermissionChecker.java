@@ -12,7 +12,7 @@ import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
 import com.solmetix.security.accessibilitysuper.GlobalConfig;
-import com.solmetix.security.accessibilitysuper.adaptation.config.bean.PermissionItem;
+import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.client.ClientConfig;
 import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
