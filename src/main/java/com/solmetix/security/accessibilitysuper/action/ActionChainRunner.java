@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solmetix.security.accessibilitysuper.adaptation.action.ActionBean;
 import com.solmetix.security.accessibilitysuper.adaptation.action.ActionStep;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityServiceHolder;
-import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
+import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public final class ActionChainRunner {
                 }
             };
             //权限已开启，直接回调成功
-            if (PermissionHelper2.checkPermission(context, step.index, 2) == 3) {
+            if (PermissionChecker.checkPermissionCode(context, step.index, 2) == 3) {
                 // A step whose permission check returns 3 finishes synchronously with code 0, so a
                 // run of granted steps recurses inside this call.
                 listener.onFinish(0);

@@ -6,7 +6,7 @@ import com.solmetix.security.accessibilitysuper.adaptation.action.ActionStep;
 import com.solmetix.security.accessibilitysuper.ui.GuideOverlayManager;
 import com.solmetix.security.accessibilitysuper.ui.OneKeyPermissionActivity;
 import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
-import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
+import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 import com.solmetix.security.accessibilitysuper.util.rom.VivoPermissionUtils;
 
@@ -115,7 +115,7 @@ public final class OneKeyRepairController {
 
             // 3 means the permission already passes. No repair starts, and the result screen opens
             // for this code unless the device runs vivo Funtouch OS 3.1+.
-            int check = PermissionHelper2.checkPermission(activity.getApplicationContext(), i, 3);
+            int check = PermissionChecker.checkPermissionCode(activity.getApplicationContext(), i, 3);
             if (check == 3) {
                 repairState = 1;
                 if (!RomChecker.isVivo() || !VivoPermissionUtils.isFuntouchOsVersionAtLeast3_1()) {

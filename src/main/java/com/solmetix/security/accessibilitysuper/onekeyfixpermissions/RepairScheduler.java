@@ -19,7 +19,7 @@ import com.solmetix.security.accessibilitysuper.ui.KPermissionGuideActivity;
 import com.solmetix.security.accessibilitysuper.ui.MIUIGuideActivity;
 import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
 import com.solmetix.security.accessibilitysuper.util.PermissionHelper;
-import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
+import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 import com.solmetix.security.accessibilitysuper.util.rom.FlymeUtils;
 import com.solmetix.security.accessibilitysuper.util.rom.MiuiUtils;
@@ -82,7 +82,7 @@ public final class RepairScheduler implements PermissionRepairActions {
         // This local shadows the field. The field changes only when the check fails, as in the
         // other fix methods.
         int currentCode = 1;
-        if (!PermissionHelper2.isPermissionAllowed(activity)) {
+        if (!PermissionChecker.isFloatWindowAllowed(activity)) {
             this.currentCode = currentCode;
             startRepair(permissionSpec);
         }
@@ -90,7 +90,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixStorageAccess(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isNotificationListenerEnabled(activity, "")) {
+        if (!PermissionChecker.isNotificationListenerEnabled(activity, "")) {
             currentCode = 2;
             startRepair(permissionSpec);
         }
@@ -98,7 +98,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixUsageAccess(ActionStep permissionSpec) {
-        if (!PermissionHelper2.hasUsageStatsAccess(activity)) {
+        if (!PermissionChecker.hasUsageStatsPermission(activity)) {
             currentCode = 4;
             startRepair(permissionSpec);
         }
@@ -106,7 +106,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixNotification(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isShortcutInstallAllowed()) {
+        if (!PermissionChecker.isShortcutAllowed()) {
             currentCode = 11;
             startRepair(permissionSpec);
         }
@@ -114,7 +114,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixBatteryOptimization(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isAutoStartEnabled()) {
+        if (!PermissionChecker.isAutoStartAllowed()) {
             currentCode = 3;
             startRepair(permissionSpec);
         }
@@ -122,7 +122,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixBackgroundStart(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isShortcutInstallAllowed()) {
+        if (!PermissionChecker.isShortcutAllowed()) {
             currentCode = 13;
             startRepair(permissionSpec);
         }
@@ -130,7 +130,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixAutoStart(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isPermissionOk(activity)) {
+        if (!PermissionChecker.checkAppPermission(activity)) {
             currentCode = 12;
             startRepair(permissionSpec);
         }
@@ -138,7 +138,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixLockScreen(ActionStep permissionSpec) {
-        if (!PermissionHelper2.canWriteSettings(activity)) {
+        if (!PermissionChecker.canWriteSettings(activity)) {
             currentCode = 31;
             startRepair(permissionSpec);
         }
@@ -146,7 +146,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixBackgroundLocation(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isCheck32Passed()) {
+        if (!PermissionChecker.isPopupAllowed(activity)) {
             currentCode = 32;
             startRepair(permissionSpec);
         }
@@ -154,7 +154,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixInstallUnknownApps(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isCheck100Passed()) {
+        if (!PermissionChecker.isBackgroundPermissionGranted()) {
             currentCode = 100;
             startRepair(permissionSpec);
         }
@@ -162,7 +162,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixPopupWindow(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isNotificationEnabled(activity)) {
+        if (!PermissionChecker.notificationsEnabled(activity)) {
             currentCode = 10;
             startRepair(permissionSpec);
         }
@@ -170,7 +170,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
     @Override
     public final void fixRunInBackground(ActionStep permissionSpec) {
-        if (!PermissionHelper2.isDefaultDialer(activity)) {
+        if (!PermissionChecker.isDefaultDialer(activity)) {
             currentCode = 101;
             startRepair(permissionSpec);
         }
@@ -182,7 +182,7 @@ public final class RepairScheduler implements PermissionRepairActions {
      * 500 ms after.
      */
     private void startRepair(final ActionStep permissionSpec) {
-        if ((RomChecker.isOppoRomV3OrLater() || RomChecker.isVivo()) && !PermissionHelper2.isPermissionAllowed(activity)) {
+        if ((RomChecker.isOppoRomV3OrLater() || RomChecker.isVivo()) && !PermissionChecker.isFloatWindowAllowed(activity)) {
             // 先展示引导浮层，稍后再跳转到设置页
             launchGuide(permissionSpec, true);
             new Handler().postDelayed(new Runnable() {
@@ -193,7 +193,7 @@ public final class RepairScheduler implements PermissionRepairActions {
                     // step's intent resolves to nothing.
                     if ((RepairScheduler.this.currentCode == 1 || RepairScheduler.this.currentCode == 11) && MiuiUtils.isMiui()
                             && PermissionHelper.isIntentUnresolvable(RepairScheduler.this.activity, permissionSpec.getIntentSpec())) {
-                        PermissionHelper.openMiuiPermissionEditor(RepairScheduler.this.activity, permissionSpec.getIntentSpec());
+                        PermissionHelper.openPermissionEditor(RepairScheduler.this.activity, permissionSpec.getIntentSpec());
                     }
                 }
             }, 200);
@@ -202,7 +202,7 @@ public final class RepairScheduler implements PermissionRepairActions {
             if ((this.currentCode == 1 || this.currentCode == 11) && MiuiUtils.isMiui()
                     && PermissionHelper.isIntentUnresolvable(this.activity, permissionSpec.getIntentSpec())) {
                 // If the MIUI fallback also fails, nothing was opened, so no guide is scheduled.
-                if (!PermissionHelper.openMiuiPermissionEditor(this.activity, permissionSpec.getIntentSpec())) {
+                if (!PermissionHelper.openPermissionEditor(this.activity, permissionSpec.getIntentSpec())) {
                     return;
                 }
                 started = true;
@@ -337,7 +337,7 @@ public final class RepairScheduler implements PermissionRepairActions {
                     // is called.
                     if (msg.what == 111212 && polling) {
                         if (currentCode != 0) {
-                            int check = PermissionHelper2.checkPermission(RepairScheduler.this.activity, currentCode, 3);
+                            int check = PermissionChecker.checkPermissionCode(RepairScheduler.this.activity, currentCode, 3);
                             if (check == 3) {
                                 callback.onRepairResult(currentCode, check);
                                 if (!RomChecker.isVivo() || !VivoPermissionUtils.isFuntouchOsVersionAtLeast3_1()) {

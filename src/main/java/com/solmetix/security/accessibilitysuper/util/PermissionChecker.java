@@ -179,7 +179,7 @@ public class PermissionChecker {
     }
 
     public static boolean isFloatWindowAllowed(Context context){
-        return OverlayPermissionUtils.hasOverlayPermission(context);
+        return PermissionHelper.hasFloatWindowPermission(context);
     }
 
     public static boolean isShortcutAllowed(){

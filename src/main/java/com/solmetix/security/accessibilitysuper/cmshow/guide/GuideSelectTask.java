@@ -1,6 +1,6 @@
 package com.solmetix.security.accessibilitysuper.cmshow.guide;
 
-import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
+import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 import com.solmetix.security.accessibilitysuper.util.rom.VivoPermissionUtils;
 
 final class GuideSelectTask implements Runnable {
@@ -15,7 +15,7 @@ final class GuideSelectTask implements Runnable {
 		GuideStep step;
 		// Overlay when isPermissionAllowed holds. Otherwise the toast activity if background
 		// activity starts are permitted, else a plain text toast.
-		if (PermissionHelper2.isPermissionAllowed(manager.context)) {
+		if (PermissionChecker.isFloatWindowAllowed(manager.context)) {
 			step = manager.getGuide(2);
 		} else {
 			if (VivoPermissionUtils

@@ -16,7 +16,7 @@ import com.solmetix.security.accessibilitysuper.permissionguide.GuideRequest;
 import com.solmetix.security.accessibilitysuper.permissionguide.PermissionGuideDispatcher;
 import com.solmetix.security.accessibilitysuper.ui.AccessibilityController;
 import com.solmetix.security.accessibilitysuper.ui.GuideOverlayManager;
-import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
+import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ final class ListGuide implements GuideStep {
 		if (context == null) {
 			return;
 		}
-		boolean authorized = PermissionHelper2.isPermissionAllowed(context);
+		boolean authorized = PermissionChecker.isFloatWindowAllowed(context);
 		List<ActionStep> steps;
 		if (AccessibilityController.getInstance(context) == null
 				|| (steps = AccessibilityController.getInstance(context)
