@@ -77,7 +77,7 @@ public final class SniffPresenter {
    * unchanged.
    */
   final void onSaveResult(IEditModuleInfo moduleInfo) {
-    if (moduleInfo.saveToLocal(downloadFile, ballView.getAudioTitle())) {
+    if (moduleInfo.moveFile(downloadFile, ballView.getAudioTitle())) {
       ballView.setSaveLocalViewText("下载成功");
       ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
 

@@ -38,4 +38,8 @@ public interface FloatBallDelegate {
     Observable<Boolean> checkPermission();
 
     public CharSequence getTitle();
+
+    void setClosed(boolean closed);
+
+    void onActionNormal();
 }

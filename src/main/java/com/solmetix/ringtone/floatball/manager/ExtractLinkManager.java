@@ -234,7 +234,7 @@ public class ExtractLinkManager {
   }
 
   private void saveLocal(IEditModuleInfo infoPlugin) {
-    if (infoPlugin.saveToLocal(audioFile, linkView.getAudioTitle())) {
+    if (infoPlugin.moveFile(audioFile, linkView.getAudioTitle())) {
       linkView.setSaveLocalViewText("下载成功");
       ToastManager.getInstance().show("下载成功，可在【我的--本地作品】中查看");
     } else {

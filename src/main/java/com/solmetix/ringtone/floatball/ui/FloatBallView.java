@@ -22,7 +22,7 @@ import com.solmetix.ringtone.floatball.scroll.ScheduledTask;
 import com.solmetix.ringtone.floatball.scroll.ScrollHost;
 import com.solmetix.ringtone.floatball.window.OverlayParamsFactory;
 import com.solmetix.ringtone.floatball.window.VelocityHelper;
-import com.velbeno.gifshow.design.drawable.shape.RoundRectDrawables;
+import com.velbeno.gifshow.design.shape.DrawableUtils;
 import com.velbeno.utility.Log;
 import com.velbeno.utility.ViewUtils;
 
@@ -92,7 +92,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
         this.config = config;
 
         this.ballContainer = (FrameLayout) ViewUtils.inflate(this, R.layout.float_ball_view);
-        this.ballContainer.setBackground(RoundRectDrawables.create(R.color.color_5E2AFF, 1000));
+        this.ballContainer.setBackground(DrawableUtils.createRoundRectDrawable(R.color.color_5E2AFF, 1000));
 
         this.ballImage = (ImageView) this.ballContainer.findViewById(R.id.ballImageView);
 
