@@ -31,7 +31,7 @@ class CallShowConfirmFragment : BottomSheetDialogFrameFragment() {
         confirmBtn = view.findViewById(R.id.setShowView)
         soundRadioGroup = view.findViewById(R.id.soundRadioGroup)
         closeBtn = view.findViewById(R.id.closeBtn)
-        closeBtn.setIconWithColor(
+        closeBtn.setIcon(
             R.drawable.icon_nav_close,
             R.color.color_99A9BF
         )

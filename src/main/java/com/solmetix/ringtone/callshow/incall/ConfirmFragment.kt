@@ -9,14 +9,14 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.kwai.widget.common.DesignIconImageView
 import com.solmetix.ringtone.callshow.R
-import com.velbeno.gifshow.design.drawable.shape.ButtonDrawableFactory
-import com.velbeno.gifshow.fragment.base.BaseDialogFragment
+import com.velbeno.gifshow.design.shape.DrawableUtils
+import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.velbeno.utility.ResourceUtils
 
 /**
  * Dialog that asks for the sound source and flush choice and reports both through ConfirmListener.
  */
-class ConfirmFragment : BaseDialogFragment() {
+class ConfirmFragment : DialogFrameFragment() {
 
     interface ConfirmListener {
         fun onConfirm(useVideoSound: Boolean, openFlush: Boolean)
@@ -32,7 +32,7 @@ class ConfirmFragment : BaseDialogFragment() {
 
     var listener: ConfirmListener? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.frag_call_show_confirm, container, false)
     }
 
@@ -48,7 +48,7 @@ class ConfirmFragment : BaseDialogFragment() {
         flushText = view.findViewById(R.id.flushTextView)
 
         closeButton.setIcon(R.drawable.icon_nav_close, R.color.color_99A9BF)
-        confirmButton.setBackground(ButtonDrawableFactory.createRounded(R.color.color_5E2AFF, 1000))
+        confirmButton.setBackground(DrawableUtils.createRoundRectDrawable(R.color.color_5E2AFF, 1000))
 
         confirmButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

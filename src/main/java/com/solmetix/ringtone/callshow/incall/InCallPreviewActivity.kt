@@ -21,7 +21,7 @@ import com.solmetix.ringtone.callshow.enity.MediaDetailBean
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
-import com.velbeno.gifshow.design.drawable.shape.ShapeDrawableFactory
+import com.velbeno.gifshow.design.shape.DrawableUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -83,7 +83,7 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
         setShowView = findViewById(R.id.setShowView)
 
         setShowView.visibility = View.VISIBLE
-        setShowView.setBackground(ShapeDrawableFactory.createRounded(R.color.color_5E2AFF, 1000))
+        setShowView.setBackground(DrawableUtils.createRoundRectDrawable(R.color.color_5E2AFF, 1000))
 
         // Holder callbacks drive playback: each time the surface is created, surfaceCreated
         // restarts the video on it.
@@ -142,7 +142,7 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
      * Bounces the accept button twice in 1000 ms, then reposts itself 500 ms after the animation
      * ends, so it repeats for as long as the handler keeps running it.
      */
-    private val bounceRunnable = object : Runnable {
+    private val bounceRunnable: Runnable = object : Runnable {
         override fun run() {
             acceptView?.also {
                 animator = ObjectAnimator.ofFloat(acceptView, "translationY", 0f, -100f, 0f, -100f, 0f).apply {
@@ -167,7 +167,7 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
     private fun onSetShowClick(view: View) {
         ConfirmFragment().run {
             listener = this@InCallPreviewActivity
-            showIn(this@InCallPreviewActivity)
+            showInActivity(this@InCallPreviewActivity)
         }
     }
 
@@ -287,9 +287,9 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
         val audioFilePath = audioPath
 
         val loadingBuilder = RxLoadingTransformer.Builder(this).apply {
-            loadingRes = R.string.generating_flush_tempo
-            isCancelable = false
-            onCancelListener = DialogInterface.OnCancelListener { disposeDialog(it) }
+            titleRes = R.string.generating_flush_tempo
+            cancelable = false
+            cancelListener = DialogInterface.OnCancelListener { disposeDialog(it) }
         }
 
         disposable = Observable.create<Array<Long>> { emitter ->

@@ -1,6 +1,7 @@
 package com.solmetix.ringtone.floatball.ui
 
 import android.media.MediaPlayer
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -10,18 +11,18 @@ import android.widget.LinearLayout
 import com.solmetix.ringtone.floatball.R
 import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder
 import com.velbeno.app.common.BaseActivity
-import com.velbeno.gifshow.fragment.dialog.BaseDialogFragment
+import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.velbeno.utility.DisplayUtils
 
 /**
  * A dialog that plays a looping tutorial video 220dp wide, with its height kept to the video's
  * aspect ratio.
  */
-class FunctionTipFragment : BaseDialogFragment(), SurfaceHolder.Callback {
+class FunctionTipFragment : DialogFrameFragment(), SurfaceHolder.Callback {
     private lateinit var mediaPlayer: MediaPlayer
     private lateinit var surfaceView: SurfaceView
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.float_ball_function_tip_view, container, false)
 
         rootView.findViewById<View>(R.id.iconCloseView).setOnClickListener {
