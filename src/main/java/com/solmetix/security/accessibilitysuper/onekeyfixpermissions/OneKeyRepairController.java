@@ -119,7 +119,7 @@ public final class OneKeyRepairController {
             if (check == 3) {
                 repairState = 1;
                 if (!RomChecker.isVivo() || !VivoPermissionUtils.isFuntouchOsVersionAtLeast3_1()) {
-                    AndroidUtils.startActivityWithFixType(activity.getApplication().getApplicationContext(), OneKeyPermissionActivity.class, i);
+                    AndroidUtils.startFixActivity(activity.getApplication().getApplicationContext(), OneKeyPermissionActivity.class, i);
                 }
             } else {
                 switch (i) {
@@ -213,7 +213,7 @@ public final class OneKeyRepairController {
                 }
                 if (callback != null && callback.hasPendingRepairs() && showResult) {
                     if (!RomChecker.isVivo() || !VivoPermissionUtils.isFuntouchOsVersionAtLeast3_1()) {
-                        AndroidUtils.startActivityWithFixType(activity, OneKeyPermissionActivity.class, 1000);
+                        AndroidUtils.startFixActivity(activity, OneKeyPermissionActivity.class, 1000);
                     }
                 }
                 GuideOverlayManager.getInstance().hideGuide();

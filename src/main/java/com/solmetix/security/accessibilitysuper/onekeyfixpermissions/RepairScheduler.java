@@ -343,7 +343,7 @@ public final class RepairScheduler implements PermissionRepairActions {
                                 if (!RomChecker.isVivo() || !VivoPermissionUtils.isFuntouchOsVersionAtLeast3_1()) {
                                     // The result screen is skipped on vivo Funtouch OS 3.1 and
                                     // later.
-                                    AndroidUtils.startActivityWithFixType(activity.getApplicationContext(), targetActivity, currentCode);
+                                    AndroidUtils.startFixActivity(activity.getApplicationContext(), targetActivity, currentCode);
                                 }
                             }
                         }
