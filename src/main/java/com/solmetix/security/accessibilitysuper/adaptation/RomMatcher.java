@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.solmetix.security.accessibilitysuper.adaptation.feature.FeatureConfig;
-import com.solmetix.security.accessibilitysuper.adaptation.feature.FeatureInfo2;
-import com.solmetix.security.accessibilitysuper.adaptation.feature.RomItem;
-import com.solmetix.security.accessibilitysuper.adaptation.config.RomConfigLoader;
-import com.solmetix.security.accessibilitysuper.util.rom.RomVersionUtils;
+import com.solmetix.security.accessibilitysuper.adaptation.model.rom.RomConfig;
+import com.solmetix.security.accessibilitysuper.adaptation.model.rom.FeatureList;
+import com.solmetix.security.accessibilitysuper.adaptation.model.rom.RomItem;
+import com.solmetix.security.accessibilitysuper.adaptation.parser.RomInfoParser;
 import com.solmetix.security.accessibilitysuper.util.rom.SystemPropUtils;
 
 import java.util.HashMap;
@@ -23,7 +22,7 @@ public final class RomMatcher {
     private static RomMatcher instance;
 
     private Context context;
-    private RomConfigLoader ruleRepository; //配置仓库
+    private RomInfoParser ruleRepository; //配置仓库
     private int romId = 902;
     private Map<String, String> featureInfo = new HashMap<>();
     private byte matchFlag = 0;
@@ -31,10 +30,7 @@ public final class RomMatcher {
 
     private RomMatcher(Context context) {
         this.context = context;
-        if (RomConfigLoader.instance == null) {
-            RomConfigLoader.instance = new RomConfigLoader(this.context);
-        }
-        this.ruleRepository = RomConfigLoader.instance;
+        this.ruleRepository = RomInfoParser.getInstance(this.context);
     }
 
     /**
@@ -54,7 +50,7 @@ public final class RomMatcher {
     private static String getValue(String key) {
         String ret = "";
         if (key.startsWith("ro.")) {
-            ret = RomVersionUtils.getSystemProperty(key, "");
+            ret = SystemPropUtils.get(key, "");
         }
         return ret;
     }
@@ -82,13 +78,9 @@ public final class RomMatcher {
     //匹配romid
     private synchronized int detectRomId() {
         int id = 902;
-        RomConfigLoader romConfigLoader = this.ruleRepository;
         // The config loads on first use. If it still fails, 902 is returned and matchFlag is left
         // unchanged.
-        if (romConfigLoader.romConfig == null) {
-            romConfigLoader.load();
-        }
-        FeatureConfig config = romConfigLoader.romConfig;
+        RomConfig config = this.ruleRepository.getRomInfo();
         if (config == null) {
             return id;
         }
@@ -97,7 +89,7 @@ public final class RomMatcher {
         for (RomItem item : config.romList) {
             if (!(item == null || item.featureInfo == null || item.featureInfo.featureItems == null)) {
                 boolean isMatched = true;
-                for (FeatureInfo2.FeatureItem featureItem : item.featureInfo.featureItems) {
+                for (FeatureList.FeatureEntry featureItem : item.featureInfo.featureItems) {
                     if (!matchFeature(featureItem)) {
                         isMatched = false;
                         break;
@@ -112,7 +104,7 @@ public final class RomMatcher {
     }
 
     //匹配特征
-    private boolean matchFeature(FeatureInfo2.FeatureItem featureItem) {
+    private boolean matchFeature(FeatureList.FeatureEntry featureItem) {
         boolean ret = false;
         if (featureItem == null) {
             return ret;
@@ -147,7 +139,7 @@ public final class RomMatcher {
         } else if (TextUtils.equals("APP_VERSION", featureItem.key)) {
             // APP_VERSION compares the app's version code. A bad number, an empty condition or an
             // unknown condition returns false.
-            int version = SystemPropUtils.getAppVersionCode(context);
+            int version = SystemPropUtils.getAppVersionCode(context, context.getPackageName());
             int sdkVersion = 0;
             try {
                 sdkVersion = Integer.parseInt(featureItem.value);

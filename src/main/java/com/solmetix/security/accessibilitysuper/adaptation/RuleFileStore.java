@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 
 import com.solmetix.security.accessibilitysuper.GlobalConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.action.ActionGroup;
-import com.solmetix.security.accessibilitysuper.util.AccessibilityUtil;
+import com.solmetix.security.accessibilitysuper.util.StorageUtil2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,10 +33,10 @@ public final class RuleFileStore {
     }
 
     /**
-     * The rule file sits directly under AccessibilityUtil.getRootDir().
+     * The rule file sits directly under StorageUtil2.getStorageDir().
      */
     public final static String getRuleFilePath() {
-        return AccessibilityUtil.getRootDir() + File.separator + "permission_open_rule.json";
+        return StorageUtil2.getStorageDir() + File.separator + "permission_open_rule.json";
     }
 
     /**

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.solmetix.security.accessibilitysuper.adaptation.model.rom.FeatureList;
 import com.solmetix.security.accessibilitysuper.adaptation.model.rom.RomConfig;
 import com.solmetix.security.accessibilitysuper.adaptation.model.rom.RomItem;
-import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker;
-import com.solmetix.security.accessibilitysuper.util.ActivityLauncher;
+import com.solmetix.security.accessibilitysuper.util.StorageUtil2;
+import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -71,10 +71,10 @@ public class RomInfoParser {
         this.status = ParseStatus.LOADING;
         // The downloaded file is preferred. The bundled rom_info_data.json, opened with the stored
         // context, is used only when this reader is null.
-        JsonReader reader = ActivityLauncher.openJsonReader(AccessibilityChecker.getContext(), "/ling66_permission/ling66_permission.json");
+        JsonReader reader = AndroidUtils.readJsonFromFile(StorageUtil2.getStorageDir(), "/ling66_permission/ling66_permission.json");
         if (reader == null) {
             Log.d("PermissionTest", "！！！！！！！！！！！！！！ling66_permission.json下载失败，用本地的romId配置文件！！！！！！！！！！！！！！");
-            reader = ActivityLauncher.openJsonReader(context, "rom_info_data.json");
+            reader = AndroidUtils.readJsonFromAssets(context, "rom_info_data.json");
         }
         if (reader != null) {
             try {
