@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.solmetix.security.R;
 import com.solmetix.security.accessibilitysuper.ui.widget.TickView;
 import com.solmetix.security.accessibilitysuper.ui.widget.ToggleView;
-import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker;
+import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 
 import java.util.List;
 
@@ -165,7 +165,7 @@ public class KPermissionGuideActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 2000 closes the guide only when AccessibilityChecker.isEnabled reports true.
         if (requestCode == 2000) {
-            if (AccessibilityChecker.isEnabled(this, "")) {
+            if (PermissionChecker.isNotificationListenerEnabled(this, "")) {
                 this.finish();
             }
             return;

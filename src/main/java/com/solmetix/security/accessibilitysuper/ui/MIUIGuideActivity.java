@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.solmetix.security.R;
-import com.solmetix.security.accessibilitysuper.util.ActivityLauncher;
+import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 import com.solmetix.security.accessibilitysuper.util.rom.RomChecker;
 
@@ -82,7 +82,7 @@ public class MIUIGuideActivity extends Activity implements android.view.View.OnC
             android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) textView.getLayoutParams();
             lp.height = DisplayUtils.dpToPx(getApplicationContext(), 100F);
             // The frame sits below the status bar, which is added on top of the dimension.
-            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.margin_top_miui) + ActivityLauncher.getStatusBarHeight(this);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.margin_top_miui) + AndroidUtils.getStatusBarHeight(this);
             break;
 
         case 2: // '\002'
@@ -176,7 +176,7 @@ public class MIUIGuideActivity extends Activity implements android.view.View.OnC
             android.view.ViewGroup.MarginLayoutParams frameLayoutParams = (android.view.ViewGroup.MarginLayoutParams)frameText.getLayoutParams();
             // This frame is 120 dp high and offset by its own dimension plus the status bar.
             frameLayoutParams.height = DisplayUtils.dpToPx(this.getApplicationContext(), 120f);
-            frameLayoutParams.topMargin = this.getResources().getDimensionPixelSize(R.dimen.margin_top_qiku) + ActivityLauncher.getStatusBarHeight(((Activity)this));
+            frameLayoutParams.topMargin = this.getResources().getDimensionPixelSize(R.dimen.margin_top_qiku) + AndroidUtils.getStatusBarHeight(((Activity)this));
             break;
         case 11:
             showDialogGuide();

@@ -37,10 +37,9 @@ import com.solmetix.security.accessibilitysuper.permissionguide.GuideContext;
 import com.solmetix.security.accessibilitysuper.receiver.AccessibilityHomeKeyReceiver;
 import com.solmetix.security.accessibilitysuper.ui.view.scanresult.ScanResultItem;
 import com.solmetix.security.accessibilitysuper.ui.view.scanresult.ScanResultItemImpl;
-import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker2;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityEnv;
-import com.solmetix.security.accessibilitysuper.util.ActivityLauncher;
+import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
 import com.solmetix.security.accessibilitysuper.util.LogUtil;
 import com.solmetix.security.accessibilitysuper.util.MainHandler;
 
@@ -683,7 +682,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
                 public void run() {
                     // When fixing ends, this activity is relaunched from the application context
                     // to bring it back to the front.
-                    ActivityLauncher.launch(mContext.getApplicationContext(), OneKeyPermissionActivity.class, 0);
+                    AndroidUtils.startFixActivity(mContext.getApplicationContext(), OneKeyPermissionActivity.class, 0);
                 }
             });
 
@@ -844,7 +843,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
         mTimerTask = () -> {
             long mNowTimeMillis = System.currentTimeMillis();
             LogUtil.log("PermissionTest", "permission test " + "AccessibilityFacadeActivity isAccessibilitySettingsOn checking" + mNowTimeMillis);
-            if (AccessibilityChecker.isAccessibilitySettingsOn(activity.mContext)) {
+            if (AccessibilityChecker2.isAccessibilityOn(activity.mContext)) {
                 LogUtil.log("PermissionTest", "permission test " + "AccessibilityFacadeActivity isAccessibilitySettingsOn checking is ok");
                 // The executor is shut down before Looper.loop() below takes over this thread.
                 // loop() keeps the thread until its looper quits, so this run does not reach the
