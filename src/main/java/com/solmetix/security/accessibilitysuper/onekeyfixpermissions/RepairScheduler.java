@@ -12,7 +12,7 @@ import com.solmetix.security.accessibilitysuper.adaptation.action.ActionStep;
 import com.solmetix.security.accessibilitysuper.adaptation.action.TextList;
 import com.solmetix.security.accessibilitysuper.guide.GuideTips;
 import com.solmetix.security.accessibilitysuper.permissionguide.GuideItemHolder;
-import com.solmetix.security.accessibilitysuper.permissionguide.GuideManager;
+import com.solmetix.security.accessibilitysuper.permissionguide.PermissionGuideDispatcher;
 import com.solmetix.security.accessibilitysuper.permissionguide.GuideRequest;
 import com.solmetix.security.accessibilitysuper.ui.GuideOverlayManager;
 import com.solmetix.security.accessibilitysuper.ui.KPermissionGuideActivity;
@@ -297,7 +297,7 @@ public final class RepairScheduler implements PermissionRepairActions {
             GuideItemHolder guideItemHolder = new GuideItemHolder(activity, permissionSpec);
             GuideRequest guideRequest = new GuideRequest(guideItemHolder);
 
-            GuideManager.getInstance().addRequest(guideRequest);
+            PermissionGuideDispatcher.getInstance().dispatch(guideRequest);
 
             Intent intent = new Intent(this.activity, FixToastTransparentActivity.class);
 
