@@ -1,6 +1,6 @@
 package com.solmetix.security.accessibilitysuper.permissionguide;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,19 +10,19 @@ import com.solmetix.security.accessibilitysuper.ui.AccessibilityFixManager;
 
 /** The hint over the accessibility settings: find this app and switch it on. */
 public class GuideContext implements FloatingGuide {
-    private final Activity activity;
+    private final Context context;
     private final PermissionItem item;
 
-    public GuideContext(Activity activity, PermissionItem item) {
-        this.activity = activity;
+    public GuideContext(Context context, PermissionItem item) {
+        this.context = context;
         this.item = item;
     }
 
     @Override
     public View getView() {
-        TextView view = new TextView(activity);
-        view.setText(activity.getString(R.string.setting_huawei_emui3_pecial_guide_tip_second,
-                AccessibilityFixManager.getInstance(activity).getAppLabel()));
+        TextView view = new TextView(context);
+        view.setText(context.getString(R.string.setting_huawei_emui3_pecial_guide_tip_second,
+                AccessibilityFixManager.getInstance(context).getAppLabel()));
         return view;
     }
 }

@@ -10,9 +10,9 @@ import android.os.Looper;
 import com.solmetix.security.accessibilitysuper.accessibilityopen.FixToastTransparentActivity;
 import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItemGroup;
-import com.solmetix.security.accessibilitysuper.permissionguide.PermissionGuideEntry;
-import com.solmetix.security.accessibilitysuper.permissionguide.PermissionGuideManager;
-import com.solmetix.security.accessibilitysuper.permissionguide.PermissionGuideRequest;
+import com.solmetix.security.accessibilitysuper.permissionguide.FloatingGuideEntry;
+import com.solmetix.security.accessibilitysuper.permissionguide.FloatingGuideRegistry;
+import com.solmetix.security.accessibilitysuper.permissionguide.GuideContext;
 import com.solmetix.security.accessibilitysuper.ui.FixPanel;
 import com.solmetix.security.accessibilitysuper.ui.PermissionUiState;
 import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
@@ -80,7 +80,7 @@ class FixGuide implements GuideStrategy {
         if(context == null) {
             return;
         }
-        PermissionGuideManager.getInstance().register(0, new PermissionGuideEntry(0, new PermissionGuideRequest(context, item)));
+        FloatingGuideRegistry.getInstance().register(0, new FloatingGuideEntry(0, new GuideContext(context, item)));
         Intent intent = new Intent(context, FixToastTransparentActivity.class);
         // NEW_TASK is needed because the context is not necessarily an Activity, and starting an
         // activity from a non-Activity context requires it.
