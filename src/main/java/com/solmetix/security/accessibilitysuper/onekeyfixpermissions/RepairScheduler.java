@@ -216,7 +216,7 @@ public final class RepairScheduler implements PermissionRepairActions {
                     public final void run() {
                         // These systems need overlay permission for the in-place guide. Without it
                         // they go through launchGuide with need_switch false.
-                        if ((RomChecker.isOppo() || RomChecker.isVivoRomV2_5OrLater() || Build.VERSION.SDK_INT >= 24) && !PermissionHelper.hasOverlayPermission(RepairScheduler.this.activity)) {
+                        if ((RomChecker.isOppo() || RomChecker.isVivoRomV25OrLater() || Build.VERSION.SDK_INT >= 24) && !PermissionHelper.hasFloatWindowPermission(RepairScheduler.this.activity)) {
                             RepairScheduler.this.launchGuide(permissionSpec, false);
                         } else {
                             try {

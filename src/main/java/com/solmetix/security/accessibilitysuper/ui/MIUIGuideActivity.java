@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.solmetix.security.R;
 import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
 import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
-import com.solmetix.security.accessibilitysuper.util.rom.RomChecker;
+import com.solmetix.security.accessibilitysuper.util.rom.MiuiUtils;
 
 /**
  * Full-screen guide whose content depends on "guide_type". Any touch that reaches the activity, or
@@ -58,7 +58,7 @@ public class MIUIGuideActivity extends Activity implements android.view.View.OnC
 
     private void applyGuideType() {
         // Without an extra, new MIUI defaults to 1 (dialog) and others default to 0 (frame).
-        int defaultType = ((byte) (!RomChecker.isNewMiui() ? 0 : 1));
+        int defaultType = ((byte) (!MiuiUtils.isNewMiui() ? 0 : 1));
         int type = getIntent().getIntExtra("guide_type", defaultType);
         // Each show* method calls setContentView, so views are looked up only after it. Dialog: 1,
         // 10, 11, 12. Frame: 0, 2, 9. Permission list: 3 to 8.

@@ -176,7 +176,7 @@ public class DeviceUtils {
     }
 
     public static boolean isEmotionUi() {
-        return TextUtils.equals(RomInfo.getRomName(), "EmotionUI");
+        return TextUtils.equals(RomInfoProvider.getRomName(), "EmotionUI");
     }
 
 }

@@ -183,7 +183,7 @@ public class PermissionChecker {
     }
 
     public static boolean isShortcutAllowed(){
-        ShortcutPermissionHelper.MatchRomInfo matchRomInfo = ShortcutPermissionHelper.getInstance().getMatchRomInfo();
+        ShortcutPermissionHelper.MatchRomInfo matchRomInfo = ShortcutPermissionHelper.getInstance().getRomInfo();
         if(matchRomInfo != null){
             return matchRomInfo.isAllowInstallShortCut();
         }

@@ -181,7 +181,7 @@ public final class RomChecker {
 
 	public static boolean isEmui(){
 		// Relies on RomNameResolver returning exactly "EmotionUI".
-		return TextUtils.equals(RomNameResolver.getRomName(), "EmotionUI");
+		return TextUtils.equals(RomInfoProvider.getRomName(), "EmotionUI");
 	}
 
 
