@@ -121,7 +121,7 @@ public final class ActionChainRunner {
                         actions.addAll(step.getActions());
                     }
 
-                    this.executor = new NewActionExecutor(context, AccessibilityServiceHolder.getInstance().service, step.getIntentSpec(), actions.toArray(new ActionBean[actions.size()]), step.index);
+                    this.executor = new ActionExecutor(context, AccessibilityServiceHolder.getInstance().service, step.getIntentSpec(), actions.toArray(new ActionBean[actions.size()]), step.index);
                 }
                 // The field keeps only the most recent step's executor.
                 this.executor.performAction(2, listener);

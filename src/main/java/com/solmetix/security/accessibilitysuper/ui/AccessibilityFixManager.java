@@ -3,6 +3,9 @@ package com.solmetix.security.accessibilitysuper.ui;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solmetix.security.accessibilitysuper.action.ActionChainRunner;
+import com.solmetix.security.accessibilitysuper.action.fix.FixCallback;
+import com.solmetix.security.accessibilitysuper.adaptation.action.ActionStep;
 import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.client.ClientConfig;
@@ -110,5 +113,35 @@ public final class AccessibilityFixManager {
             return "";
         }
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /** Starts the automatic repair of the session's items; progress goes to the callback. */
+    public void setFixCallback(final FixCallback callback) {
+        List<ActionStep> steps = AccessibilityController.getInstance(context).getAdaptationItems();
+        if (steps.isEmpty()) {
+            callback.onFixFinished(true);
+            return;
+        }
+        new ActionChainRunner(context, steps).executeFrom(0, new ActionChainRunner.ChainCallback() {
+            @Override
+            public void onItemStart(ActionStep step) {
+                callback.onSinglePermissionFixStart(new PermissionItem(step.index));
+            }
+
+            @Override
+            public void onItemFinish(ActionStep step, boolean success, int errCode) {
+                callback.onSinglePermissionFixed(new PermissionItem(step.index), success, errCode);
+            }
+
+            @Override
+            public void onChainFinish(boolean isSuccess) {
+                callback.onFixFinished(isSuccess);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                callback.onActionExecute(progress);
+            }
+        });
     }
 }
