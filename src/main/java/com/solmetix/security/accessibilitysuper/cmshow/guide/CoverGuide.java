@@ -67,7 +67,7 @@ final class CoverGuide implements Guide {
         }
 
         cover = new AutoFixViewImpl(context, 2);
-        cover.setRootView(view);
+        cover.setCoverView(view);
         cover.refresh(2);
     }
 }

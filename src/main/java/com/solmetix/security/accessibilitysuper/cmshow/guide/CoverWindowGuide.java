@@ -80,7 +80,7 @@ class CoverWindowGuide implements GuideStrategy {
 
 
         controller = new AutoFixViewImpl(ctx, 2);
-        controller.setView(coverView);
-        controller.onStateChanged(2);
+        controller.setCoverView(coverView);
+        controller.refresh(2);
     }
 }
