@@ -15,7 +15,7 @@ public final class RepairStateDispatcher {
         if (this.state == null || this.state != newState) {
             this.state = newState;
             for (OneKeyProcessListener listener : listeners) {
-                listener.onStateChanged(state);
+                listener.onStatusChanged(state);
             }
         }
     }
