@@ -25,7 +25,27 @@ public final class NewFixProcessController {
         this.callback = callback;
         this.repairController = new OneKeyRepairController(activity,
                 AccessibilityController.getInstance(activity).getAdaptationItems(),
-                (code, state) -> callback.setPermissionEnabled(code, state));
+                new RepairStepChecker() {
+                    @Override
+                    public boolean shouldSkip(int code) {
+                        return callback.isPermissionEnabled(code);
+                    }
+
+                    @Override
+                    public void onRepairResult(int code, boolean state) {
+                        callback.setPermissionEnabled(code, state);
+                    }
+
+                    @Override
+                    public boolean hasPendingRepairs() {
+                        for (PermissionItem item : items) {
+                            if (!callback.isPermissionEnabled(item.getId())) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                });
     }
 
     public void startManualFix(boolean isContinue) {
