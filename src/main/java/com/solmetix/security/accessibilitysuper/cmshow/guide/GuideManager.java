@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.solmetix.security.accessibilitysuper.action.listener.ActionListener;
 import com.solmetix.security.accessibilitysuper.util.LogUtil;
 import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
-import com.solmetix.security.accessibilitysuper.util.checker.UsageStatsChecker;
 import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 
 import java.util.HashMap;
@@ -177,7 +176,7 @@ public class GuideManager implements ActionListener {
         if (PermissionChecker.isFloatWindowAllowed(context)) {
             tmpGuide = createGuide(2);
         } else {
-            if (UsageStatsChecker.hasUsageStats(context)) {
+            if (PermissionChecker.hasUsageStatsPermission(context)) {
                 tmpGuide = createGuide(1);
             } else {
                 tmpGuide = createGuide(4);
