@@ -22,4 +22,8 @@ public final class FloatingGuideRegistry {
     public synchronized void remove(int floatType) {
         entries.remove(floatType);
     }
+
+    public synchronized void clear() {
+        entries.clear();
+    }
 }

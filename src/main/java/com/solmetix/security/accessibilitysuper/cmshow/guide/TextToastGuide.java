@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solmetix.security.R;
-import com.solmetix.security.accessibilitysuper.util.ScreenUtils;
+import com.solmetix.security.accessibilitysuper.util.DisplayUtils;
 
 final class TextToastGuide implements GuideStep {
 	private Toast toast;
@@ -24,7 +24,7 @@ final class TextToastGuide implements GuideStep {
 		// The offset from the vertical centre puts the toast at rect.bottom. For example, screen
 		// 2000 and bottom 1500 give -(1000-1500) = 500, so 500px below centre.
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0,
-				-(ScreenUtils.getScreenHeight(view.getContext()) / 2
+				-(DisplayUtils.getScreenHeight(view.getContext()) / 2
 						- rect.bottom));
 		toast.show();
 		if (tipsView != null) {
