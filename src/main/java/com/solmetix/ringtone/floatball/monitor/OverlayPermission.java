@@ -8,9 +8,10 @@ import android.provider.Settings;
 
 import com.kwai.app.common.utils.ActivityResultUtils;
 import com.solmetix.ringtone.floatball.PushReceiverRegistrar;
-import com.solmetix.security.accessibilitysuper.config2.DefaultConfig;
+import com.solmetix.security.accessibilitysuper.config.AccessibilityConfig;
 import com.solmetix.security.accessibilitysuper.ui.AccessibilityController;
-import com.solmetix.security.accessibilitysuper.util.PermissionHelper2;
+import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker2;
+import com.solmetix.security.accessibilitysuper.util.PermissionChecker;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 import com.solmetix.security.permission.manual.ManualPermissionLauncher;
 import com.velbeno.app.common.BaseActivity;
@@ -58,7 +59,7 @@ public class OverlayPermission {
                 return true;
             }
         } else {
-            return PermissionHelper2.isPermissionAllowed(context);
+            return PermissionChecker.isFloatWindowAllowed(context);
         }
     }
 
@@ -85,10 +86,10 @@ public class OverlayPermission {
         } else {
             // Other models use the manual permission flow. If checkAdaptation finds nothing to do,
             // success is reported at once.
-            DefaultConfig.defaultTimeout = 48;
+            AccessibilityConfig.currentId = 48;
 
             AccessibilityController.suspend();
-            if (!PermissionHelper2.checkAdaptation(activity, 48)) {
+            if (!AccessibilityChecker2.isPermissionMissing(activity, 48)) {
                 callback.onResult(1);
                 return;
             }
@@ -97,7 +98,7 @@ public class OverlayPermission {
             Context appContext = PushReceiverRegistrar.getInstance().context;
             // The non-forced request is used only when adaptation is needed and the ROM check is
             // false. Every other case uses the forced request.
-            if (PermissionHelper2.isAdaptationNeeded(48)) {
+            if (AccessibilityChecker2.requiresManualGuide(activity, 48)) {
                 if (!RomChecker.isVivo()) {
                     ManualPermissionLauncher.requestManual(48, listener, activity);
                 } else {
@@ -137,7 +138,7 @@ public class OverlayPermission {
                 callback.onResult(status);
             }
         } else {
-            if (PermissionHelper2.checkAdaptation(context, permission)) {
+            if (AccessibilityChecker2.isPermissionMissing(context, permission)) {
                 callback.onResult(0);
             } else {
                 callback.onResult(1);

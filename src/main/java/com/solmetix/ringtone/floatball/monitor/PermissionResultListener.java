@@ -2,9 +2,9 @@ package com.solmetix.ringtone.floatball.monitor;
 
 import android.content.Context;
 
-import com.solmetix.security.accessibilitysuper.config.OneKeyPermissionHelper;
+import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 
-final class PermissionResultListener implements OneKeyPermissionHelper.StatusCallback {
+final class PermissionResultListener implements AccessibilityClient.OnFinishListener {
 
     private final OverlayPermission.ResultCallback callback;
 
@@ -20,7 +20,7 @@ final class PermissionResultListener implements OneKeyPermissionHelper.StatusCal
     }
 
     @Override
-    public final void onResult(int permission) {
+    public final void onFinish(int permission) {
         OverlayPermission.handlePermissionResult(callback, context, requestCode, permission);
     }
 }

@@ -63,7 +63,7 @@ public class ManualPermissionFixTaskActivity extends Activity implements AutoFix
         fixType = getIntent().getIntExtra("fix_type", 1);
 
         fixView = new ActivityAutoFixView(ManualPermissionFixTaskActivity.this, 0);
-        fixView.bindView(findViewById(R.id.v_fix_view));
+        fixView.setCoverView(findViewById(R.id.v_fix_view));
         fixView.setMode(0);
         fixView.setListener(this);
         if (getIntent() !=null && getIntent().hasExtra("is_need_ui")){
@@ -73,7 +73,7 @@ public class ManualPermissionFixTaskActivity extends Activity implements AutoFix
         // Without UI, the fix view is hidden and the task starts immediately.
         if (!needUi){
             findViewById(R.id.v_fix_view).setVisibility(View.GONE);
-            onStartFix();
+            onStart();
         }
 
         LogUtil.log("Manual", "--- onCreate --- ");
@@ -140,16 +140,16 @@ public class ManualPermissionFixTaskActivity extends Activity implements AutoFix
     }
 
     @Override
-    public void onStartFix() {
+    public void onStart() {
         startFixTask();
     }
 
     @Override
-    public void onFixFail(boolean advice) {
+    public void onFinish(boolean advice) {
     }
 
     @Override
-    public void onCancel(boolean show) {
+    public void onDismiss(boolean show) {
         if (sFinishListener != null) {
             // A cancel always reports result 3.
             sFinishListener.onFinish(3);

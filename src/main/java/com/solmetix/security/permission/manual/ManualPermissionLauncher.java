@@ -3,8 +3,8 @@ package com.solmetix.security.permission.manual;
 import android.content.Context;
 
 import com.solmetix.security.accessibilitysuper.cmshow.ManualPermissionFixTaskActivity;
-import com.solmetix.security.accessibilitysuper.config.AdaptationConfig;
-import com.solmetix.security.accessibilitysuper.config.OneKeyPermissionHelper;
+import com.solmetix.security.accessibilitysuper.client.ClientConfig;
+import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.ui.AccessibilityController;
 import com.solmetix.security.accessibilitysuper.util.RomChecker;
 
@@ -14,13 +14,13 @@ import com.solmetix.security.accessibilitysuper.util.RomChecker;
  */
 public final class ManualPermissionLauncher {
 
-    private static OneKeyPermissionHelper service;
+    private static AccessibilityClient service;
 
     /**
      * Suspends AccessibilityController before routing and passes false to the vivo activity;
      * requestManualForced passes true.
      */
-    public static void requestManual(int permission, OneKeyPermissionHelper.StatusCallback callback, Context context) {
+    public static void requestManual(int permission, AccessibilityClient.OnFinishListener callback, Context context) {
         AccessibilityController.suspend();
         if (RomChecker.isVivo()) {
             ManualPermissionFixTaskActivity.start(context, permission, callback, false);
@@ -33,7 +33,7 @@ public final class ManualPermissionLauncher {
      * Routes the same way as requestManual, but resumes AccessibilityController instead of
      * suspending it.
      */
-    public static void requestManualForced(int permission, OneKeyPermissionHelper.StatusCallback callback, Context context) {
+    public static void requestManualForced(int permission, AccessibilityClient.OnFinishListener callback, Context context) {
         AccessibilityController.resume();
         if (!RomChecker.isVivo()) {
             startRequest(permission, callback, context);
@@ -42,15 +42,15 @@ public final class ManualPermissionLauncher {
         }
     }
 
-    private static void startRequest(int permission, OneKeyPermissionHelper.StatusCallback callback, Context context) {
-        AdaptationConfig adaptationConfig = new AdaptationConfig();
+    private static void startRequest(int permission, AccessibilityClient.OnFinishListener callback, Context context) {
+        ClientConfig adaptationConfig = new ClientConfig();
         try {
-            adaptationConfig.loadAdaptation(permission);
+            adaptationConfig.load(permission);
             // The helper lives in a static field, so each request replaces the previous one.
             // Exceptions from loading or starting are only printed, and the callback may then
             // never be called.
-            service = new OneKeyPermissionHelper(context, adaptationConfig);
-            service.startGuide(callback);
+            service = new AccessibilityClient(context, adaptationConfig);
+            service.show(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
