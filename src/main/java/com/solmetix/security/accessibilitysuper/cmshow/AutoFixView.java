@@ -11,11 +11,11 @@ import com.solmetix.security.accessibilitysuper.adaptation.config.model.Permissi
 public interface AutoFixView {
 
     interface AutoFixViewListener {
-        void onStart();
+        void onStartFix();
 
-        void onDismiss(boolean isAutoExit);
+        void onCancel(boolean isAutoExit);
 
-        void onFinish(boolean isAutoExit);
+        void onFixFail(boolean isAutoExit);
     }
 
     void setCoverView(View coverView);

@@ -31,7 +31,7 @@ public class AutoFixViewImpl implements AutoFixView {
         if (start != null) {
             start.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onStartFix();
                 }
             });
         }
@@ -89,7 +89,7 @@ public class AutoFixViewImpl implements AutoFixView {
     public void onFixFinished(boolean isFinished) {
         updateProgress(100);
         if (listener != null) {
-            listener.onDismiss(true);
+            listener.onCancel(true);
         }
     }
 

@@ -73,7 +73,7 @@ public class ManualPermissionFixTaskActivity extends Activity implements AutoFix
         // Without UI, the fix view is hidden and the task starts immediately.
         if (!needUi){
             findViewById(R.id.v_fix_view).setVisibility(View.GONE);
-            onStart();
+            onStartFix();
         }
 
         LogUtil.log("Manual", "--- onCreate --- ");
@@ -140,16 +140,16 @@ public class ManualPermissionFixTaskActivity extends Activity implements AutoFix
     }
 
     @Override
-    public void onStart() {
+    public void onStartFix() {
         startFixTask();
     }
 
     @Override
-    public void onFinish(boolean advice) {
+    public void onFixFail(boolean advice) {
     }
 
     @Override
-    public void onDismiss(boolean show) {
+    public void onCancel(boolean show) {
         if (sFinishListener != null) {
             // A cancel always reports result 3.
             sFinishListener.onFinish(3);

@@ -180,12 +180,12 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
         mAutoFixView.setMode(0);
         mOpenOneKeyFixListener = new AutoFixView.AutoFixViewListener() {
             @Override
-            public void onStart() {
+            public void onStartFix() {
                 isStarted = true;
                 realStartAutoFix();
             }
             @Override
-            public void onDismiss(boolean isAutoExit) {
+            public void onCancel(boolean isAutoExit) {
                 // An auto exit leaves the result unsent, so onDestroy writes 1 or 2 if the fix had
                 // started. A user dismiss marks the result as already sent, so onDestroy writes
                 // nothing.
@@ -194,7 +194,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
 
             }
             @Override
-            public void onFinish(boolean isAutoExit) {
+            public void onFixFail(boolean isAutoExit) {
                 AccessibilityFixManager.getInstance(OneKeyPermissionActivity.this)
                         .setResultCode(isAutoExit ? 3 : 2);
                 finish();

@@ -60,8 +60,8 @@ public class PermissionFixTask implements FixTask {
                 if (!stopped && finishListener != null) {
                     finishListener.onFinish(result);
                 }
-                if (!stopped && viewListener != null) {
-                    viewListener.onDismiss(true);
+                if (!stopped && viewListener != null && result != 1) {
+                    viewListener.onFixFail(true);
                 }
             }
 
