@@ -14,7 +14,7 @@ final class CloseClickListener implements View.OnClickListener {
         PermissionRequestDialog dialog = owner;
         owner.dismiss();
         if (dialog.listener != null) {
-            dialog.listener.onClose();
+            dialog.listener.onCloseClick();
         }
     }
 }

@@ -14,7 +14,7 @@ final class RetryClickListener implements View.OnClickListener {
         PermissionRequestDialog dialog = owner;
         owner.dismiss();
         if (dialog.listener != null) {
-            dialog.listener.restoreContentView();
+            dialog.listener.revealContent();
         }
     }
 }
