@@ -63,7 +63,7 @@ public class ManualPermissionFixTaskActivity extends Activity implements AutoFix
         fixType = getIntent().getIntExtra("fix_type", 1);
 
         fixView = new ActivityAutoFixView(ManualPermissionFixTaskActivity.this, 0);
-        fixView.bindView(findViewById(R.id.v_fix_view));
+        fixView.setCoverView(findViewById(R.id.v_fix_view));
         fixView.setMode(0);
         fixView.setListener(this);
         if (getIntent() !=null && getIntent().hasExtra("is_need_ui")){

@@ -22,7 +22,7 @@ import com.solmetix.security.accessibilitysuper.AccessibilityAppHolder;
 import com.solmetix.security.accessibilitysuper.AccessibilityCleaner;
 import com.solmetix.security.accessibilitysuper.accessibilityopen.FixToastTransparentActivity;
 import com.solmetix.security.accessibilitysuper.action.fix.FixCallback;
-import com.solmetix.security.accessibilitysuper.adaptation.rom.permission.PermissionItem;
+import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 import com.solmetix.security.accessibilitysuper.client.AutoBackAccessibilityEventHandler;
 import com.solmetix.security.accessibilitysuper.cmshow.ActivityAutoFixView;
 import com.solmetix.security.accessibilitysuper.cmshow.AutoFixView;
@@ -37,10 +37,9 @@ import com.solmetix.security.accessibilitysuper.permissionguide.GuideContext;
 import com.solmetix.security.accessibilitysuper.receiver.AccessibilityHomeKeyReceiver;
 import com.solmetix.security.accessibilitysuper.ui.view.scanresult.ScanResultItem;
 import com.solmetix.security.accessibilitysuper.ui.view.scanresult.ScanResultItemImpl;
-import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityChecker2;
 import com.solmetix.security.accessibilitysuper.util.AccessibilityEnv;
-import com.solmetix.security.accessibilitysuper.util.ActivityLauncher;
+import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
 import com.solmetix.security.accessibilitysuper.util.LogUtil;
 import com.solmetix.security.accessibilitysuper.util.MainHandler;
 
@@ -181,12 +180,12 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
         mAutoFixView.setMode(0);
         mOpenOneKeyFixListener = new AutoFixView.AutoFixViewListener() {
             @Override
-            public void onStart() {
+            public void onStartFix() {
                 isStarted = true;
                 realStartAutoFix();
             }
             @Override
-            public void onDismiss(boolean isAutoExit) {
+            public void onCancel(boolean isAutoExit) {
                 // An auto exit leaves the result unsent, so onDestroy writes 1 or 2 if the fix had
                 // started. A user dismiss marks the result as already sent, so onDestroy writes
                 // nothing.
@@ -195,7 +194,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
 
             }
             @Override
-            public void onFinish(boolean isAutoExit) {
+            public void onFixFail(boolean isAutoExit) {
                 AccessibilityFixManager.getInstance(OneKeyPermissionActivity.this)
                         .setResultCode(isAutoExit ? 3 : 2);
                 finish();
@@ -683,7 +682,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
                 public void run() {
                     // When fixing ends, this activity is relaunched from the application context
                     // to bring it back to the front.
-                    ActivityLauncher.launch(mContext.getApplicationContext(), OneKeyPermissionActivity.class, 0);
+                    AndroidUtils.startFixActivity(mContext.getApplicationContext(), OneKeyPermissionActivity.class, 0);
                 }
             });
 
@@ -844,7 +843,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
         mTimerTask = () -> {
             long mNowTimeMillis = System.currentTimeMillis();
             LogUtil.log("PermissionTest", "permission test " + "AccessibilityFacadeActivity isAccessibilitySettingsOn checking" + mNowTimeMillis);
-            if (AccessibilityChecker.isAccessibilitySettingsOn(activity.mContext)) {
+            if (AccessibilityChecker2.isAccessibilityOn(activity.mContext)) {
                 LogUtil.log("PermissionTest", "permission test " + "AccessibilityFacadeActivity isAccessibilitySettingsOn checking is ok");
                 // The executor is shut down before Looper.loop() below takes over this thread.
                 // loop() keeps the thread until its looper quits, so this run does not reach the

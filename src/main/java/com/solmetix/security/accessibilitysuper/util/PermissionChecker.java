@@ -12,7 +12,7 @@ import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
 import com.solmetix.security.accessibilitysuper.GlobalConfig;
-import com.solmetix.security.accessibilitysuper.adaptation.config.bean.PermissionItem;
+import com.solmetix.security.accessibilitysuper.adaptation.config.model.PermissionItem;
 import com.solmetix.security.accessibilitysuper.client.AccessibilityClient;
 import com.solmetix.security.accessibilitysuper.client.ClientConfig;
 import com.solmetix.security.accessibilitysuper.store.PreferenceStore;
@@ -179,11 +179,11 @@ public class PermissionChecker {
     }
 
     public static boolean isFloatWindowAllowed(Context context){
-        return OverlayPermissionUtils.hasOverlayPermission(context);
+        return PermissionHelper.hasFloatWindowPermission(context);
     }
 
     public static boolean isShortcutAllowed(){
-        ShortcutPermissionHelper.MatchRomInfo matchRomInfo = ShortcutPermissionHelper.getInstance().getMatchRomInfo();
+        ShortcutPermissionHelper.MatchRomInfo matchRomInfo = ShortcutPermissionHelper.getInstance().getRomInfo();
         if(matchRomInfo != null){
             return matchRomInfo.isAllowInstallShortCut();
         }
