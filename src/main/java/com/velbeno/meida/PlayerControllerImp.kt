@@ -7,92 +7,92 @@ import android.widget.Toast
 
 import com.kwai.app.component.music.AbstractMusicPlayer
 import com.kwai.app.component.music.ListPlayerState
-import com.kwai.app.component.music.MusicPlayerManager
+import com.kwai.app.component.music.MusicListPlayer
+import com.kwai.app.component.music.MusicPlayer
 import com.kwai.app.common.utils.EventBus
 import com.kwai.common.rx.utils.checkDisposed
 import com.kwai.common.rx.utils.subscribeOrLog
 import com.solmetix.security.R
-import com.lorrenia.commonmodel.model.SyncRecord
+import com.lorrenia.commonmodel.entity.Track
 import com.velbeno.gifshow.rxbus.event.AddLikeRingtoneFeedEvent
 import com.velbeno.gifshow.rxbus.event.RemoveLikeRingtoneFeedEvent
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
 import com.velbeno.meida.notification.PlayerService
-import com.velbeno.meida.plugins.AudioFocusController
+import com.velbeno.meida.plugins.AudioFocusHelper
 import com.velbeno.meida.plugins.ListenerRegistry
 import com.velbeno.meida.plugins.PlayModeStore
-import com.velbeno.meida.plugins.PlayStatsReporter
-import com.velbeno.meida.plugins.PlayerServiceBinder
+import com.velbeno.meida.plugins.PlaybackStatsReporter
+import com.velbeno.meida.plugins.PlayerServiceConnector
 import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.RingtoneFeed
-import com.velbeno.ringtone.rx.RingtoneDownloadCallbacks
 import com.velbeno.ringtone.ringtone.RingtoneLikeManager
 import com.velbeno.ringtone.share.executor.ShareExecutor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
 
 /**
  * Singleton: init runs once on first access, binding the service and wiring every subscription.
  */
 object PlayerControllerImp : AbstractMusicPlayer() {
-    override var state = ListPlayerState.IDLE
+    var state = ListPlayerState.IDLE
 
     override var extra = Bundle()
 
     private val mPlayListeners = ListenerRegistry()
 
     private val mPlayModeSaver = PlayModeStore()
-    private val mPlayerServiceHelper = PlayerServiceBinder()
-    private val mPlayerInfoLogger = PlayStatsReporter()
-    private val mPlayAudioFocusManager = AudioFocusController()
+    private val mPlayerServiceHelper = PlayerServiceConnector()
+    private val mPlayerInfoLogger = PlaybackStatsReporter()
+    private val mPlayAudioFocusManager = AudioFocusHelper()
 
     init {
         with(mPlayModeSaver) {
             // Seed the play mode from the store before PlayModeListener starts following track
             // changes.
-            PlayerControllerImp.playMode = this.playMode
+            PlayerControllerImp.setPlayMode(this.playMode.toLong())
 
             PlayerControllerImp.registerCurrentChanged()
-                    .subscribe(PlayModeStore.PlayModeListener(this, PlayerControllerImp))
+                    .subscribe(PlayModeStore.PlayModeSaver(this, PlayerControllerImp))
         }
 
         with(mPlayerServiceHelper) {
             // Bind before subscribing; the consumers below receive this binder and reach the
             // service through it.
-            bindService()
+            playerController = PlayerControllerImp
+            bindService2()
 
             PlayerControllerImp.registerCurrentChanged()
-                    .subscribe(PlayerServiceBinder.CurrentTrackConsumer(this, PlayerControllerImp), PlayerServiceBinder.ThrowableLogger)
-                    .checkDisposed()
+                    .subscribeOrLog(PlayerServiceConnector.TrackChangeForwarder(this))
             PlayerControllerImp.registerPlayingChanged()
-                    .subscribe(PlayerServiceBinder.PlayingStateConsumer(this), PlayerServiceBinder.ErrorLogger)
-                    .checkDisposed()
+                    .subscribeOrLog(PlayerServiceConnector.PlaybackStateForwarder(this))
             // Like, unlike and ringtone-op events posted anywhere in the app reach the binder.
             EventBus.observe(AddLikeRingtoneFeedEvent::class.java)
-                    .subscribeOrLog(PlayerServiceBinder.LikeRingtoneConsumer(this, PlayerControllerImp))
+                    .subscribeOrLog(PlayerServiceConnector.NotificationRefresher(this))
             EventBus.observe(RemoveLikeRingtoneFeedEvent::class.java)
-                    .subscribeOrLog(PlayerServiceBinder.RemoveLikeRingtoneConsumer(this, PlayerControllerImp))
+                    .subscribeOrLog(PlayerServiceConnector.NotificationRefresher(this))
             EventBus.observe(RingtoneOpEvent::class.java)
-                    .subscribeOrLog(PlayerServiceBinder.RingtoneDownloadConsumer(this, PlayerControllerImp))
+                    .subscribeOrLog(PlayerServiceConnector.NotificationRefresher(this))
         }
 
         with(mPlayerInfoLogger) {
             // Seed the reporter with current state first, so it starts consistent before any
             // change arrives.
             playerController = PlayerControllerImp
-            currentMusic = PlayerControllerImp.current
-            playing = PlayerControllerImp.isLoadingOrPlaying()
+            currentTrack = PlayerControllerImp.getCurrent()
+            playing = PlayerControllerImp.isPlaying()
 
             // Both reporter consumers run on the main thread.
             PlayerControllerImp.registerPlayingChanged().observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOrLog(PlayStatsReporter.LoadingStateConsumer(this, PlayerControllerImp))
+                    .subscribeOrLog(PlaybackStatsReporter.PlayingStateConsumer(this))
             PlayerControllerImp.registerCurrentChanged().observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOrLog(PlayStatsReporter.CurrentMusicConsumer(this, PlayerControllerImp))
+                    .subscribeOrLog(PlaybackStatsReporter.TrackChangeConsumer(this))
         }
 
         with(mPlayAudioFocusManager) {
             // Audio focus follows bus state-change events rather than registerPlayingChanged.
-            EventBus.observe(AbstractMusicPlayer.ListPlayerStateChanged::class.java).subscribeOrLog(
-                    AudioFocusController.PlayStateFocusConsumer(this)
+            EventBus.observe(MusicPlayer.PlayingChanged::class.java).subscribeOrLog(
+                    AudioFocusHelper.FocusChangeConsumer(this)
             )
         }
     }
@@ -133,7 +133,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
     /**
      * The cast throws ClassCastException if mPlayer is not an SMusicPlayer.
      */
-    override fun openMusic(model: SyncRecord) {
+    override fun openMusic(model: Track) {
         (mPlayer as SMusicPlayer).playMusic(model)
     }
 
@@ -145,7 +145,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
             // Pause first, then remove the notification.
             this@PlayerControllerImp.pause()
             // service is null until binding completes; the notification then stays.
-            this.service?.let {
+            this.serviceBinder?.let {
                 PlayerService.getHelper(it.playerService).removeNotification()
             }
         }
@@ -154,14 +154,14 @@ object PlayerControllerImp : AbstractMusicPlayer() {
     fun doLike(id: String?) {
         // A null id is ignored and nothing is sent.
         id?.let {
-            RingtoneLikeManager.getInstance().likeFeedById(id)
+            RingtoneLikeManager.instance.likeById(id)
         }
     }
 
     fun doDislike(id: String?) {
         // A null id is ignored and nothing is sent.
         id?.let {
-            RingtoneLikeManager.getInstance().unlikeFeedById(id)
+            RingtoneLikeManager.instance.unlikeById(id)
         }
     }
 
@@ -173,7 +173,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
         try {
             // Only RingtoneFeed items match, and only the first; a null id matches a feed whose id
             // is null.
-            MusicPlayerManager.getInstance().playList.let { list ->
+            MusicListPlayer.getInstance().getPlaylist().let { list ->
                 (list.find { it.realItem is RingtoneFeed && id == (it.realItem as RingtoneFeed).id }
                         )?.realItem?.let { item ->
                             if (item is RingtoneFeed) {
@@ -185,7 +185,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
                                 } else {
                                     // Throws ClassCastException, caught below, if the current
                                     // activity is not a FragmentActivity.
-                                    ShareExecutor(com.velbeno.ringtone.Application.getAppContext().activityStackMonitor.currentActivity as FragmentActivity, item).performShareAction(R.string.download)
+                                    ShareExecutor(com.velbeno.ringtone.Application.getAppContext().activityStackMonitor.currentActivity as FragmentActivity, item).handleAction(R.string.download)
                                 }
                             }
                         }
@@ -198,8 +198,8 @@ object PlayerControllerImp : AbstractMusicPlayer() {
     private fun _doDownload(item: RingtoneFeed) {
         // Results come on the main thread because the handlers show Toasts; errors go to
         // DownloadErrorToaster, completion to DownloadSuccessHandler.
-        RingtoneDownloadManager.getInstance().downloadRingtone(item).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RingtoneDownloadCallbacks.callback(), DownloadErrorToaster,
+        RingtoneDownloadManager.getInstance().download(item).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Functions.emptyConsumer(), DownloadErrorToaster,
                         DownloadSuccessHandler(item))
                 .checkDisposed()
     }

@@ -5,10 +5,11 @@ import android.net.Uri
 import com.raizlabs.android.dbflow.kotlinextensions.from
 import com.raizlabs.android.dbflow.kotlinextensions.where
 import com.raizlabs.android.dbflow.sql.language.SQLite
-import com.lorrenia.commonmodel.model.Music
-import com.lorrenia.commonmodel.model.Music_Table
+import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.entity.Track_Table
 import com.lorrenia.commonmodel.utils.querySingleOrNull
 import com.velbeno.player.IjkVideoPlayer
+import com.velbeno.player2.PlayerController
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.download.RingtoneDownloader
 import com.velbeno.ringtone.entity.illegalCharPattern
@@ -21,20 +22,20 @@ import io.reactivex.schedulers.Schedulers
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import java.util.concurrent.TimeUnit
 
-class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext)  {
+class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext), PlayerController  {
 
     private var preparingDisposable: Disposable? = null
-    private var pendingMusic: Music? = null
+    private var pendingMusic: Track? = null
 
     var seekPosition2: Long? = null
         private set;
     var seekDisposable: Disposable? = null
         private set;
 
-    fun playMusic(music: Music) {
+    fun playMusic(music: Track) {
         // This must run before pendingMusic is set. release(true) cancels any earlier lookup and
         // clears pendingMusic.
-        this.release(true)
+        this.releasePlayer(true)
         this.pendingMusic = music
         state = 1
 
@@ -43,7 +44,7 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext)  {
         preparingDisposable = Observable.create<String>{
             try {
                 // use the saved record of this music when there is one
-                val dbMusic = (SQLite.select() from Music::class where Music_Table.id.eq(music.serverId)).querySingleOrNull()
+                val dbMusic = (SQLite.select() from Track::class where Track_Table.serverId.eq(music.serverId)).querySingleOrNull()
                 val musicToPlay = dbMusic ?: music
                 var url: String? = null
                 if (musicToPlay.isRemoteIdNull) {
@@ -108,7 +109,7 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext)  {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    open(Uri.parse(it))
+                    setUri(Uri.parse(it))
                 },
                 {
                     // Any lookup failure reaches errorListener with zero what and extra codes.
@@ -117,7 +118,7 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext)  {
             )
     }
 
-    override fun release(clearTargetState: Boolean) {
+    override fun releasePlayer(clearTargetState: Boolean) {
         // A lookup still running is cancelled so its URL cannot open after release.
         if (preparingDisposable != null && !preparingDisposable!!.isDisposed) {
             preparingDisposable!!.dispose()
@@ -128,7 +129,7 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext)  {
         // Clearing the seek override makes getCurrentPosition read the player again.
         seekPosition2 = null
         seekDisposable?.dispose()
-        super.release(clearTargetState)
+        super.releasePlayer(clearTargetState)
     }
 
     override fun start() {
@@ -137,7 +138,7 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext)  {
         if (state == -1) {
             val internalColumns = uri
             if (internalColumns != null) {
-                switchUri(internalColumns)
+                replaceUri(internalColumns)
             } else {
                 if (pendingMusic != null) {
                     playMusic(pendingMusic!!)
@@ -159,8 +160,8 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext)  {
      */
     override fun getCurrentPosition(): Long = seekPosition2 ?: super.getCurrentPosition()
 
-    override fun seekMediaPlayer(player: IMediaPlayer?, value: Int) {
-        super.seekMediaPlayer(player, value)
+    override fun seekPlayerTo(player: IMediaPlayer?, value: Int) {
+        super.seekPlayerTo(player, value)
         seekPosition2 = value.toLong()
         // An earlier reset timer is cancelled so it cannot clear this new target early.
         seekDisposable?.dispose()

@@ -36,6 +36,7 @@ public class IjkVideoPlayer implements VideoPlayer {
      * -1 means no volume is pending.
      */
     private float pendingLeftVolume = -1, pendingRightVolume = -1;
+    private float volume = 1f;
     private int bufferPercent;
     private StateListener stateListener;
     private boolean preserveUri = false;
@@ -341,6 +342,7 @@ public class IjkVideoPlayer implements VideoPlayer {
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
+        volume = leftVolume;
         if (isInPlaybackState()) {
             mediaPlayer.setVolume(leftVolume, rightVolume);
             pendingLeftVolume = -1;
@@ -349,6 +351,15 @@ public class IjkVideoPlayer implements VideoPlayer {
             pendingLeftVolume = leftVolume;
             pendingRightVolume = rightVolume;
         }
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    /** The list player follows the state codes (1 preparing, 31 completed, -1 error) as positions. */
+    public void setPositionListener(com.velbeno.player2.PlayerController.PositionListener listener) {
+        setStateListener(listener == null ? null : listener::onPosition);
     }
 
     @Override

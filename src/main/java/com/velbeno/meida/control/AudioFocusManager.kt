@@ -2,8 +2,7 @@ package com.velbeno.meida.control
 
 import android.content.Context
 import android.media.AudioManager
-import com.kwai.app.component.music.BaseMusicPlayer
-import com.kwai.app.component.music.ListPlayerState
+import com.kwai.app.component.music.MusicPlayer
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.RxRequests
 import com.kwai.log.biz.kanas.BizLogProxy
@@ -62,10 +61,8 @@ class AudioFocusManager {
   }
 
   fun observePlayerState() {
-    RxRequests.subscribe(RxEventBus.toObservable(BaseMusicPlayer.ListPlayerStateChanged::class.java), Consumer {
-      if (it.state == ListPlayerState.LOADING ||
-              it.state == ListPlayerState.PLAYING
-      ) {
+    RxRequests.subscribe(RxEventBus.toObservable(MusicPlayer.PlayingChanged::class.java), Consumer {
+      if (it.isPlaying) {
         requestFocus()
       } else {
         // The flag is consumed by one state change only, so the next stop abandons focus.

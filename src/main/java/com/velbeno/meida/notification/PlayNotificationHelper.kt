@@ -162,6 +162,26 @@ class PlayNotificationHelper(private val service: PlayerService) {
         return builder.build()
     }
 
+    /** A null track removes the notification; the same track is not rebuilt. */
+    fun showNotification(track: Track?) {
+        if (track == null) return removeNotification()
+        if (notification != null && track.serverId == currentTrackId) return
+        currentTrackId = track.serverId
+        refreshNotification()
+    }
+
+    /** Rebuilds the notification for the current track and posts it in the foreground. */
+    @JvmOverloads
+    fun refreshNotification(playing: Boolean = PlayerControllerImp.isPlaying()) {
+        val track = PlayerControllerImp.getCurrent() ?: return removeNotification()
+        notification = buildNotification(track)
+        updateForeground()
+    }
+
+    fun refreshCurrentNotification() = refreshNotification()
+
+    fun stopNotification() = removeNotification()
+
     /**
      * stopForeground(true) also removes the posted notification. Resetting currentTrackId to 0
      * makes the next updateTrack rebuild for any non-zero id; a serverId of 0 still matches and is

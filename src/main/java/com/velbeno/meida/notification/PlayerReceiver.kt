@@ -6,9 +6,9 @@ import android.content.Intent
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
-import com.kwai.app.component.music.adapter.skipToNext
-import com.kwai.app.component.music.adapter.skipToPrevious
-import com.kwai.log.biz.bugly.BuglyReporter
+import com.kwai.app.component.music.playback.playNext
+import com.kwai.app.component.music.playback.playPrevious
+import com.velbeno.bugly.Bugly
 import com.velbeno.meida.PlayerControllerImp
 
 /**
@@ -24,7 +24,7 @@ class PlayerReceiver : BroadcastReceiver() {
             Log.e(TAG, "OnReceive not in main process")
             val controlTypeExtra = intent.getStringExtra(PlayerControlKeys.controlTypeKey)
             val intentAction = intent.action
-            BuglyReporter.report(Exception("OnReceive not in main process action:$intentAction type:$controlTypeExtra"))
+            Bugly.postCatchedException(Exception("OnReceive not in main process action:$intentAction type:$controlTypeExtra"))
             return
         }
         val intentAction = intent.action
@@ -54,11 +54,11 @@ class PlayerReceiver : BroadcastReceiver() {
             }
 
             PlayerControlKeys.nextAction -> {
-                skipToNext(PlayerControllerImp)
+                PlayerControllerImp.playNext()
             }
 
             PlayerControlKeys.previousAction -> {
-                skipToPrevious(PlayerControllerImp)
+                PlayerControllerImp.playPrevious()
             }
 
             PlayerControlKeys.closeAction -> {

@@ -13,10 +13,10 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
-import com.kwai.app.component.music.adapter.skipToNext
-import com.kwai.app.component.music.adapter.skipToPrevious
+import com.kwai.app.component.music.playback.playNext
+import com.kwai.app.component.music.playback.playPrevious
 import com.tencent.bugly.crashreport.CrashReport
-import com.lorrenia.commonmodel.model.Music
+import com.lorrenia.commonmodel.entity.Track
 import com.velbeno.meida.PlayerControllerImp
 import com.velbeno.ringtone.R
 import java.util.Arrays
@@ -81,11 +81,11 @@ class PlayerService : MediaBrowserServiceCompat() {
                     }
 
                     override fun onSkipToNext() {
-                        skipToNext(PlayerControllerImp)
+                        PlayerControllerImp.playNext()
                     }
 
                     override fun onSkipToPrevious() {
-                        skipToPrevious(PlayerControllerImp)
+                        PlayerControllerImp.playPrevious()
                     }
                 }
             )
@@ -107,15 +107,18 @@ class PlayerService : MediaBrowserServiceCompat() {
     override fun onBind(intent: Intent): IBinder? {
         // A new binder comes back on every bind. It is a local Binder, so only callers in this
         // process can use its methods.
-        return LocalBinder()
+        return PlayerBinder()
     }
 
-    inner class LocalBinder : Binder() {
+    inner class PlayerBinder : Binder() {
+        val playerService: PlayerService
+            get() = this@PlayerService
+
         /**
          * The notification is shown even for a null track. A null track deactivates the session,
          * and exceptions while setting metadata are swallowed.
          */
-        fun setCurrentTrack(track: Music?) {
+        fun updateTrack(track: Track?) {
             mNotificationHelper.showNotification(track)
             try {
                 if (track == null) {
@@ -130,7 +133,7 @@ class PlayerService : MediaBrowserServiceCompat() {
             }
         }
 
-        fun setPlaying(playing: Boolean) {
+        fun updatePlaybackState(playing: Boolean) {
             mNotificationHelper.refreshNotification(playing)
             // Pausing never deactivates the session. Only a null track in setCurrentTrack does.
             if (playing) {
@@ -193,14 +196,19 @@ class PlayerService : MediaBrowserServiceCompat() {
         }
     }
 
-    private fun buildMetadata(track: Music): MediaMetadataCompat {
+    private fun buildMetadata(track: Track): MediaMetadataCompat {
         return MediaMetadataCompat.Builder().apply {
             with(track) {
-                putString(MediaMetadataCompat.METADATA_KEY_TITLE, title.orEmpty())
-                putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist.orEmpty())
-                putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+                putString(MediaMetadataCompat.METADATA_KEY_TITLE, label)
+                putString(MediaMetadataCompat.METADATA_KEY_ARTIST, title.orEmpty())
+                putLong(MediaMetadataCompat.METADATA_KEY_DURATION, PlayerControllerImp.getCurrentDuration())
             }
         }.build()
+    }
+
+    companion object {
+        @JvmStatic
+        fun getHelper(service: PlayerService): PlayNotificationHelper = service.mNotificationHelper
     }
 
     fun setSessionActive(active: Boolean) {

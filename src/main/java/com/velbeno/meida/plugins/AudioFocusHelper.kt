@@ -82,7 +82,7 @@ class AudioFocusHelper {
     override fun accept(t: T) {
       t as MusicPlayer.PlayingChanged
       // 开始播放时请求焦点
-      if (t.playing) {
+      if (t.isPlaying) {
         helper.requestFocus()
       } else if (helper.pausedByFocus) {   // 如果因为失去焦点而暂停，则不应释放焦点
         // The flag is one-shot. Clearing it lets the next ordinary stop give up focus.

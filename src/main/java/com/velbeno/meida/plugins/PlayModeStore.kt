@@ -38,7 +38,7 @@ class PlayModeStore {
     @Throws(Exception::class)
     override fun accept(t: T) {
       // 如果有变化则更新
-      val mode = player.playMode
+      val mode = player.getPlayMode().toInt()
       // Writes only when the mode differs from the cached value. The cache starts at 0, so a first
       // mode of 0 is never written.
       if (store.playMode != mode) {

@@ -51,12 +51,12 @@ class PlaybackStatsReporter {
         LibLockerHooks.verifyFirst()
         val info = playerController.extra
         // A track without a key is reported as -1.
-        info.putLong("music_id", getTrackKey(track) ?: -1L)
+        info.putLong("music_id", track.getTrackKey() ?: -1L)
         info.putString("music_name", track.label)
         info.putLong("music_duration", playTime)
         info.putLong("music_file_duration", track.size)
         // 1 when the track has no remote id.
-        info.putInt("is_local", if (track.isRemoteIdNull()) 1 else 0)
+        info.putInt("is_local", if (track.isRemoteIdNull) 1 else 0)
         info.putInt("is_background", if (ActivityTracker.isLockerShowing()) 1 else 0)
 
         info.toString()
@@ -74,7 +74,7 @@ class PlaybackStatsReporter {
           )
 
           // 上报音乐播放
-          val musicId = "${getTrackKey(track)}"
+          val musicId = "${track.getTrackKey()}"
           // A 5300 ms play of key 42 gives [{"id":"42","play":[5300]}]. A null key gives the id
           // "null".
           val dataArr = JSONArray().apply {
@@ -109,8 +109,8 @@ class PlaybackStatsReporter {
 
       // Only a real change counts, so repeated same-state events neither restart timing nor report
       // twice.
-      if (reporter.playing != t.playing) {
-        reporter.playing = t.playing
+      if (reporter.playing != t.isPlaying) {
+        reporter.playing = t.isPlaying
 
         // 开始播放时记录，停止时上报
         if (reporter.playing)

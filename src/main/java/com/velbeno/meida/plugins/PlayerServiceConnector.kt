@@ -46,8 +46,8 @@ class PlayerServiceConnector {
                 // track and state are pushed, since updates sent before the bind finished were
                 // dropped.
                 serviceBinder = binder as? PlayerService.PlayerBinder
-                serviceBinder?.updateTrack(playerController?.current)
-                serviceBinder?.updatePlaybackState(playerController?.isPlaying ?: false)
+                serviceBinder?.updateTrack(playerController?.getCurrent())
+                serviceBinder?.updatePlaybackState(playerController?.isPlaying() ?: false)
               }
             },
             Context.BIND_AUTO_CREATE
@@ -80,7 +80,14 @@ class PlayerServiceConnector {
     @Throws(Exception::class)
     override fun accept(t: T) {
       t as MusicPlayer.PlayingChanged
-      connector.getOrBindService()?.updatePlaybackState(t.playing)
+      connector.getOrBindService()?.updatePlaybackState(t.isPlaying)
+    }
+  }
+
+  /** Like, unlike and download events: the notification of the current track is rebuilt. */
+  class NotificationRefresher<T>(private val connector: PlayerServiceConnector) : Consumer<T> {
+    override fun accept(t: T) {
+      connector.getOrBindService()?.showNotification()
     }
   }
 }
