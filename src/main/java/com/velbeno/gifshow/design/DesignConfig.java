@@ -70,7 +70,7 @@ public final class DesignConfig {
     public ElevationConfig elevation;
     public BorderConfig border;
 
-    private DesignConfig(ContextFetcher context) {
+    public DesignConfig(ContextFetcher context) {
         this.context = context;
         colors = new ColorSet();
         style = new IconStyle();

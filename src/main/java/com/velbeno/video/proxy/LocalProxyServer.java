@@ -1,7 +1,7 @@
 package com.velbeno.video.proxy;
 
 import com.kwai.async.executor.pool.ExecutorPools;
-import com.lsjwzh.common.util.IOUtils;
+import com.lsjwzh.util.IoUtils;
 import com.velbeno.utility.Preconditions;
 import com.velbeno.utility.utils.NetworkUtils;
 import com.velbeno.video.proxy.tools.CacheFiles;
@@ -237,7 +237,7 @@ public final class LocalProxyServer implements ProxyServer {
                     e.printStackTrace();
                 } finally {
                     proxy.release();
-                    IOUtils.closeSocket(sk);
+                    IoUtils.closeSocket(sk);
                 }
 
             } catch (Throwable e) {

@@ -2,7 +2,7 @@ package com.velbeno.video.proxy.source;
 
 import android.text.TextUtils;
 
-import com.lsjwzh.utils.io.CloseUtils;
+import com.lsjwzh.util.IoUtils;
 import com.velbeno.utility.NullChecks;
 import com.velbeno.video.proxy.tools.ProxyHttpException;
 import com.velbeno.video.proxy.tools.ProxyHttpUtils;
@@ -191,7 +191,7 @@ public class HttpDataSource implements DataSource {
 
     if (this.inputStream != null) {
       try {
-        CloseUtils.closeQuietly(this.inputStream);
+        IoUtils.closeQuietly(this.inputStream);
       } catch (IllegalStateException e) {
         e.printStackTrace();
       }

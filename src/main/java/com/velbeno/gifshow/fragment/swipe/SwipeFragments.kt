@@ -1,0 +1,15 @@
+package com.velbeno.gifshow.fragment.swipe
+
+import com.velbeno.gifshow.fragment.common.RightInFrameFragment
+
+// Callers name the swipe-to-dismiss page base and the dialog base also here.
+
+typealias SwipeFragment = RightInFrameFragment
+
+typealias SwipeBackFragment = RightInFrameFragment
+
+typealias BaseSwipeFragment = RightInFrameFragment
+
+typealias BaseFragment = RightInFrameFragment
+
+typealias BaseDialogFragment = android.support.v4.app.BaseDialogFragment
