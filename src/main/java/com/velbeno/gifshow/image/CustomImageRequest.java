@@ -12,15 +12,15 @@ public final class CustomImageRequest extends ImageRequest {
   }
 
   @Override
-  public final int a() {
+  public final int getSourceUriType() {
     // files under these apps' directories report 2 instead of the default value
-    String path = b.getPath();
+    String path = getSourceUri().getPath();
     // Both checks match the substring anywhere in the path. TextUtils.isEmpty also treats a null
     // path as empty, which falls back to the superclass value.
     if (!TextUtils.isEmpty(path) && (path.contains("com.ss.android.ugc.aweme") || path.contains("com.smile.gifmaker"))) {
       return 2;
     }
-    return super.a();
+    return super.getSourceUriType();
   }
 
 }

@@ -39,12 +39,12 @@ public class FrescoImageView extends SimpleDraweeView {
 
   public void setPlaceHolderImage(int placeHolderImage) {
     GenericDraweeHierarchy hierarchy = getHierarchy();
-    hierarchy.b(hierarchy.a.getDrawable(placeHolderImage));
+    hierarchy.setPlaceholderImage(placeHolderImage);
   }
 
   public void setPlaceHolderImage(@Nullable Drawable placeHolderImage) {
     GenericDraweeHierarchy hierarchy = getHierarchy();
-    hierarchy.b(placeHolderImage);
+    hierarchy.setPlaceholderImage(placeHolderImage);
   }
 
   private void loadUri(@NonNull Uri imageUri, int widthInPixel, int heightInPixel) {
@@ -58,15 +58,15 @@ public class FrescoImageView extends SimpleDraweeView {
   }
 
   public final void setUriWithPrefetch(Uri imageUri, int widthInPixel, int heightInPixel,
-                                       Priority priority, com.facebook.imagepipeline.c.b subscriber) {
+                                       Priority priority, com.facebook.datasource.DataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> subscriber) {
     ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUri);
     // A null priority defaults to HIGH.
-    imageRequestBuilder.i = priority == null ? Priority.HIGH : priority;
+    imageRequestBuilder.setRequestPriority(priority == null ? Priority.HIGH : priority);
     // A size is set only when both dimensions are positive. The 0,0 passed by setUri and setFile,
     // or any negative value, leaves it unset.
     if (widthInPixel > 0 && heightInPixel > 0) {
       com.facebook.imagepipeline.common.ResizeOptions size = new com.facebook.imagepipeline.common.ResizeOptions(widthInPixel, heightInPixel);
-      imageRequestBuilder.c = size;
+      imageRequestBuilder.setResizeOptions(size);
     }
 
     // Wrapping every request ensures that CustomImageRequest's override applies to all loads from
@@ -76,7 +76,7 @@ public class FrescoImageView extends SimpleDraweeView {
     // controller set below.
     if (subscriber != null) {
       com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(request, null /* callerContext */)
-          .a(subscriber, CallerThreadExecutor.a());
+          .subscribe(subscriber, CallerThreadExecutor.getInstance());
     }
     ImageRequest[] requests = {request};
     com.facebook.drawee.controller.AbstractDraweeController controller;
@@ -84,11 +84,11 @@ public class FrescoImageView extends SimpleDraweeView {
     if (ArrayUtils.isEmpty(requests)) {
       controller = null;
     } else {
-      AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().a(getController());
-      controllerBuilder.c = null;
-      PipelineDraweeControllerBuilder pipelineBuilder = (PipelineDraweeControllerBuilder) controllerBuilder.a();
-      pipelineBuilder.a(requests[0]);
-      controller = pipelineBuilder.c();
+      AbstractDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(getController());
+      controllerBuilder.setCallerContext(null);
+      PipelineDraweeControllerBuilder pipelineBuilder = (PipelineDraweeControllerBuilder) controllerBuilder;
+      pipelineBuilder.setImageRequest(requests[0]);
+      controller = pipelineBuilder.build();
     }
     // Replaces any controller set by an earlier load.
     setController(controller);

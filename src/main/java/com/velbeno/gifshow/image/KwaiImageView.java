@@ -100,9 +100,9 @@ public class KwaiImageView extends FrescoImageView {
   }
 
   @Override
-  protected final void a() {
+  protected final void onDetach() {
     // The draw listener is dropped whenever this runs and must be set again afterwards.
-    super.a();
+    super.onDetach();
     onDrawListener = null;
   }
 

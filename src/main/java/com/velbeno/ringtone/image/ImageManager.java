@@ -24,7 +24,6 @@ import com.kwai.sdk.libkpg.KpgUtil;
 import com.kwai.sdk.libkpg.base.KpgLib;
 import com.velbeno.retrofit.interceptor.CommonInterceptor;
 import com.velbeno.ringtone.Application;
-import com.velbeno.ringtone.log.Logger;
 import com.velbeno.utility.reflect.ReflectUtils;
 
 import java.util.Collections;
@@ -49,10 +48,6 @@ public class ImageManager {
   private static volatile boolean initialized;
 
   public static void init(Context context) {
-    // FrescoLogger is installed before anything else, so messages from the setup below already
-    // reach Logger.
-    com.facebook.common.e.a_2.a(new FrescoLogger());
-
     final Set<com.facebook.imagepipeline.listener.RequestListener> requestListeners = new HashSet<>();
     try {
       Log.e("ImageManager", "Kpg loadProject start");
@@ -65,19 +60,19 @@ public class ImageManager {
       PoolFactory poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
       // The disk cache is capped at 10 MB. Writing 10L keeps the arithmetic in long.
       ImagePipelineConfig config =
-          com.facebook.imagepipeline.backends.okhttp3.b_2.a(context, new OkHttpClientHolder())
-              .a(requestListeners)
-              .a(new CacheKeyFactory())
-              .a(
+          com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(context, new OkHttpClientHolder().get(null))
+              .setRequestListeners(requestListeners)
+              .setCacheKeyFactory(new CacheKeyFactory())
+              .setMainDiskCacheConfig(
                   DiskCacheConfig.newBuilder(context)
-                      .a(10L * ByteConstants.MB)
+                      .setMaxCacheSize(10L * ByteConstants.MB)
                       .build())
-              .a(new MemoryCacheParamsSupplier())
-              .b(new AlwaysTrueSupplier())
-              .a(poolFactory)
-              .a(KpgDecoderFactory.createDecoder(poolFactory))
-              .a(true)
-              .a();
+              .setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier())
+              .setIsPrefetchEnabledSupplier(new AlwaysTrueSupplier())
+              .setPoolFactory(poolFactory)
+              .setImageDecoder(KpgDecoderFactory.createDecoder(poolFactory))
+              .setDownsampleEnabled(true)
+              .build();
 
       // Fresco must be initialized first, because the reflection below reads fields from
       // Fresco.c().
@@ -85,7 +80,7 @@ public class ImageManager {
 
       // Replace the input of the video thumbnail sequence's memory cache producer.
       ProducerSequenceFactory mProducerSequenceFactory =
-          ReflectUtils.getField(Fresco.c(), "mProducerSequenceFactory");
+          ReflectUtils.getField(Fresco.getImagePipelineFactory(), "mProducerSequenceFactory");
       // The casts below expect this chain: cache get, then thread handoff, then key multiplex,
       // then memory cache, then video thumbnail producer.
       BitmapMemoryCacheGetProducer old =
@@ -125,11 +120,10 @@ public class ImageManager {
    * The client is built lazily on the first call. Synchronized, so concurrent callers share one
    * instance. The priority argument is ignored.
    */
-  static class OkHttpClientHolder implements com.facebook.imagepipeline.backends.okhttp3.a_2 {
+  static class OkHttpClientHolder {
     OkHttpClient mClient;
 
-    @Override
-    public synchronized OkHttpClient a(Priority priority) {
+    public synchronized OkHttpClient get(Priority priority) {
       if (mClient == null) {
         mClient =
             new OkHttpClient.Builder()
@@ -161,10 +155,4 @@ public class ImageManager {
     }
   }
 
-  static class FrescoLogger implements com.facebook.common.e.a_2.b_2 {
-    @Override
-    public void a(String msg) {
-      Logger.log(msg);
-    }
-  }
 }

@@ -64,9 +64,6 @@ public final class ResizePostprocessor extends BasePostprocessor {
         com.facebook.common.references.CloseableReference<Bitmap> destBitmapRefs = bitmapFactory
                 .createBitmap(destWidth, destHeight, sourceBitmap.getConfig());
         Bitmap bitmap = destBitmapRefs.get();
-        if (com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory.a != null) {
-            com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory.a.a(bitmap);
-        }
         Bitmap destBitmap = destBitmapRefs.get();
         float scaleX = (float) destWidth / (float) sourceBitmap.getWidth();
         float scaleY = (float) destHeight / (float) sourceBitmap.getHeight();
