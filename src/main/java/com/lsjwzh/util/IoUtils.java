@@ -12,8 +12,8 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.Charset;
 
-import org.apache.internal.commons.io.Charsets;
-import org.apache.internal.commons.io.output.StringBuilderWriter;
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.output.StringBuilderWriter;
 
 public final class IoUtils {
     public static final char SEPARATOR;

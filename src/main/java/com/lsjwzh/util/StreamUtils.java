@@ -10,7 +10,7 @@ import java.io.Reader;
 import java.net.Socket;
 import java.nio.charset.Charset;
 
-import org.apache.internal.commons.io.output.StringBuilderWriter;
+import org.apache.commons.io.output.StringBuilderWriter;
 
 /**
  * Operations on streams and sockets.
@@ -119,7 +119,7 @@ public final class StreamUtils {
             throws IOException {
         // The whole string is encoded into one byte array and written with a single call.
         if (data != null) {
-            output.write(data.getBytes(org.apache.internal.commons.io.Charsets.toCharset(encoding)));
+            output.write(data.getBytes(org.apache.commons.io.Charsets.toCharset(encoding)));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.velbeno.download
 
 import android.annotation.SuppressLint
-import com.lsjwzh.util.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.velbeno.utility.StringUtils
 import com.velbeno.utility.ThreadUtils
 import io.reactivex.Observable

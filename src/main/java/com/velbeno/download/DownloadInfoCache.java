@@ -1,6 +1,6 @@
 package com.velbeno.download;
 
-import com.lsjwzh.util.io.FileUtil;
+import com.lsjwzh.utils.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,7 +104,7 @@ public final class DownloadInfoCache {
       try {
         // One unreadable file discards the whole directory, while infos read before the failure
         // stay in memory.
-        FileUtil.deleteDirectory(infoDir);
+        FileUtils.deleteDirectory(infoDir);
       } catch (IOException e1) {
         e1.printStackTrace();
       }

@@ -7,7 +7,7 @@ import com.kwai.app.common.utils.AppStorage
 import com.kwai.app.common.utils.FileUtils
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.log.biz.kanas.BizLogProxy
-import com.lsjwzh.utils.io.IoUtils
+import com.lsjwzh.utils.io.FileUtils as IoUtils
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.download.DownloadManager
 import com.velbeno.download.DownloadTask

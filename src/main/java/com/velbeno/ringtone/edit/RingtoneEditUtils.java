@@ -12,7 +12,7 @@ import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.ExportEventListener;
 import com.kwai.video.editorsdk2.ExportTask;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
-import com.lsjwzh.util.FileCopier;
+import com.lsjwzh.utils.io.FileUtils;
 import com.velbeno.download.DownloadTask;
 import com.velbeno.download.DownloadManager;
 import com.velbeno.gifshow.KwaiDownloadListener;
@@ -47,7 +47,7 @@ public final class RingtoneEditUtils {
      * cache name is the url hash code, a dot, then the extension of the url's file name.
      */
     public static Observable<Double> downloadAndExtract(String url, final File outputFile) {
-        final String fileName = url.hashCode() + "." + FileCopier.getExtension(FileCopier.getFileName(url));
+        final String fileName = url.hashCode() + "." + FileUtils.getExtension(FileUtils.getFileName(url));
         File tempFile = new File(AppDirectories.getTempDir(), fileName);
         // A cached download from an earlier call is reused. Progress then comes straight from the
         // export, 0 to 1, with no 0.5 offset.

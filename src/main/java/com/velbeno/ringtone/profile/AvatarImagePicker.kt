@@ -9,7 +9,7 @@ import com.kwai.app.common.utils.FileOps
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxDelay
 import com.kwai.common.rx.utils.RxDisposables
-import com.lsjwzh.utils.io.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.velbeno.app.common.ActivityCallback
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorConsumer

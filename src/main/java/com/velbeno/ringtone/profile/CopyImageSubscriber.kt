@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.profile
 
-import com.lsjwzh.utils.io.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.velbeno.ringtone.Application
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.kwai.app.common.utils.checkDisposed
 import com.kwai.app.toast.Toaster
-import com.lsjwzh.util.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorToastConsumer

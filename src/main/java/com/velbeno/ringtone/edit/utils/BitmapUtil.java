@@ -12,8 +12,7 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
-import com.lsjwzh.utils.io.FileTypes;
-import com.lsjwzh.utils.io.StreamUtils;
+import com.lsjwzh.utils.io.FileUtils;
 import com.velbeno.utility.GlobalConfig;
 import com.velbeno.utility.PathUtils;
 import com.velbeno.utility.Size;
@@ -142,7 +141,7 @@ public abstract class BitmapUtil {
 
         // EXIF is read only for JPEG and png extensions; other formats stay in their stored
         // orientation.
-        if (FileTypes.isJpeg(PathUtils.getExtension(path)) || StringUtils.hasExtension(path, new String[]{"png"})) {
+        if (FileUtils.isJpeg(PathUtils.getExtension(path)) || StringUtils.hasExtension(path, new String[]{"png"})) {
             try {
                 int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
                 int rotate = 0;
@@ -228,7 +227,7 @@ public abstract class BitmapUtil {
      */
     public static void saveBitmap(Bitmap bitmap, String path, int quality) throws IOException {
         Bitmap.CompressFormat format;
-        if (FileTypes.isJpeg(PathUtils.getExtension(path))) {
+        if (FileUtils.isJpeg(PathUtils.getExtension(path))) {
             format = Bitmap.CompressFormat.JPEG;
         } else if (StringUtils.hasExtension(path, new String[]{"png"})) {
             format = Bitmap.CompressFormat.PNG;
@@ -240,7 +239,7 @@ public abstract class BitmapUtil {
             bitmap.compress(format, quality, stream);
         } finally {
             // The stream is closed even if compress throws.
-            StreamUtils.close(stream);
+            FileUtils.close(stream);
         }
     }
 

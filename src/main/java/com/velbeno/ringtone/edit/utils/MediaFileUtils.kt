@@ -10,7 +10,7 @@ import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.video.editorsdk2.ExportEventListener
 import com.kwai.video.editorsdk2.ExportTask
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
-import com.lsjwzh.common.io.FileUtils
+import com.lsjwzh.utils.io.FileUtils
 import com.velbeno.download.DownloadManager
 import com.velbeno.utility.GlobalConfig
 import io.reactivex.Observable

@@ -11,7 +11,7 @@ import com.permission.request.PermissionRequester
 import com.kwai.app.common.utils.UiUtils
 import com.kwai.app.common.utils.subscribeQuietly
 import com.kwai.app.toast.Toaster
-import com.lsjwzh.util.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.activity.ResultCallback
 import com.velbeno.bugly.Bugly

@@ -16,7 +16,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.logger.local.LocalLogger
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.FrameFragment
-import com.lsjwzh.util.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.velbeno.app.RxLoadingTransformer
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.download.DownloadUtil

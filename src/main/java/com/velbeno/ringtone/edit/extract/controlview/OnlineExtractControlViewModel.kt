@@ -9,7 +9,7 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.log.biz.kanas.Utf8Sanitizer
 import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
-import com.lsjwzh.utils.io.FileNameUtils
+import com.lsjwzh.utils.io.FileUtils as FileNameUtils
 import com.velbeno.app.common.AppErrorReporter
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.edit.AudioExtractor

@@ -11,7 +11,7 @@ import com.kwai.kt.extensions.bindView
 import com.kwai.bizlog.BizLog
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.FrameFragment
-import com.lsjwzh.util.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.lsjwzh.widget.KeyboardAwareEditText
 import com.velbeno.app.RxLoadingTransformer
 import com.velbeno.app.common.BaseActivity
