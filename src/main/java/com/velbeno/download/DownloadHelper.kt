@@ -77,7 +77,7 @@ object DownloadHelper {
                     override fun cancel() {
                         manager.removeListener(taskId, listener)
                         if (manager.isRunning(taskId)) {
-                            manager.cancel2(taskId)
+                            manager.cancel(taskId)
                         }
                     }
                 })

@@ -21,7 +21,7 @@ class InputStreamRequestBody(body: ResponseBody) : ResponseBody() {
             val inputStream = body.byteStream()
             buffer.readFrom(inputStream)
             bufferedSource = buffer
-            length = buffer.size
+            length = buffer.size()
         } catch (e: Exception) {
             // an unreadable body is left without a source and with zero length
         } finally {

@@ -39,10 +39,9 @@ abstract class BottomSheetDialogFrameFragment : DialogFrameFragment() {
     @CallSuper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // dialogContent must already be set here or this throws. Errors from the animator are
+        // contentView must already be set here or this throws. Errors from the animator are
         // swallowed.
-        val disposable = BottomSheetAnimatorRx.buildBottomSheetAnimator(dialogContent!!)
-                .subscribe({ it.start() }, {})
+        val disposable = BottomSheetAnimatorRx.buildBottomSheetAnimator(contentView!!)
         DisposableUtils.addDisposable(disposable)
         // With skipCollapsed set, the sheet opens fully expanded instead of stopping at the peek
         // height.

@@ -32,16 +32,16 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
   private lateinit var actionListener: ActionListener
 
   private val checkedDrawable: Drawable = DesignDrawables2.resourceStateDrawable(
-      iconRes = R.drawable.icon_universal_check,
-      colorRes = R.color.color_5E2AFF,
-      backgroundRes = 0,
-      isIntrinsicSize = true
+      R.drawable.icon_universal_check,
+      R.color.color_5E2AFF,
+      0,
+      true
   )
   private val uncheckedDrawable: Drawable = DesignDrawables2.resourceStateDrawable(
-      iconRes = R.drawable.icon_universal_uncheck,
-      colorRes = R.color.color_000000_alpha12,
-      backgroundRes = 0,
-      isIntrinsicSize = true
+      R.drawable.icon_universal_uncheck,
+      R.color.color_000000_alpha12,
+      0,
+      true
   )
 
   override fun createContentView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
