@@ -25,7 +25,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
     private Response response;
 
     private OkHttpConnection(String url, OkHttpClient client) {
-        this(new Request.Builder().a(url), client);
+        this(new Request.Builder().url(url), client);
     }
 
     private OkHttpConnection(Request.Builder requestBuilder, OkHttpClient client) {
@@ -35,7 +35,13 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
 
     @Override
     public final void addHeader(String name, String value) {
-        requestBuilder.b(name, value);
+        requestBuilder.addHeader(name, value);
+    }
+
+    /** FileDownloader adds the Range header itself. */
+    @Override
+    public final boolean dispatchAddResumeOffset(String etag, long offset) {
+        return false;
     }
 
     @Override
@@ -43,7 +49,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
         if (response == null) {
             throw new IllegalStateException("Please invoke #execute first!");
         }
-        return response.g.byteStream();
+        return response.body().byteStream();
     }
 
     /**
@@ -61,7 +67,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
     @Override
     public final Map<String, List<String>> getResponseHeaderFields() {
         if (response != null) {
-            return response.f.toMultimap();
+            return response.headers().toMultimap();
         }
         return null;
     }
@@ -78,7 +84,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
             try {
                 responseHeader = response.header(name, null);
                 if (TextUtils.isEmpty(com.liulishuo.filedownloader.util.FileDownloadUtils.parseContentDisposition(responseHeader))) {
-                    filename = response.a.url().d.get(response.a.url().d.size() - 1);
+                    filename = response.request().url().pathSegments().get(response.request().url().pathSegments().size() - 1);
                 } else {
                     return responseHeader;
                 }
@@ -87,7 +93,7 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
             StringBuilder builder = new StringBuilder();
 
             builder.append("attachment; filename=\"");
-            String contentType = a("Content-Type");
+            String contentType = getResponseHeaderField("Content-Type");
             String ext = CountFormatUtil.getExtension(filename);
             // The extension comes from the URL name. Without one, and with a Content-Type, the
             // name becomes a timestamp, e.g. "video/mp4" gives "<millis>.mp4". An unmapped type or
@@ -125,13 +131,13 @@ public final class OkHttpConnection implements com.liulishuo.filedownloader.conn
         if (response == null) {
             throw new IllegalStateException("Please invoke #execute first!");
         }
-        return response.c_3;
+        return response.code();
     }
 
     @Override
     public final void ending() {
         try {
-            if (!(null == response || null == response.g)) {
+            if (!(null == response || null == response.body())) {
                 response.close();
             }
         } catch (Exception e) {
