@@ -128,7 +128,7 @@ public final class PermissionHelper {
         return Observable.just(true);
     }
 
-    private static boolean shouldShowRationale(Activity activity, String permission) {
+    static boolean shouldShowRationale(Activity activity, String permission) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 activity.shouldShowRequestPermissionRationale(permission);
     }
@@ -140,7 +140,7 @@ public final class PermissionHelper {
      * @param permission 权限
      * @return 结果
      */
-    private static boolean hasPermission(Context context, String permission) {
+    static boolean hasPermission(Context context, String permission) {
         if (TextUtils.isEmpty(permission)) {
             return false;
         }

@@ -5,13 +5,13 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.StateSet;
 
-import com.velbeno.gifshow.design.Design;
+import com.velbeno.gifshow.design.DesignContext;
 
 public final class ColorStateListUtils {
 
 	// A stateful list is returned as it is; otherwise the color is dimmed to 40% alpha while enabled and pressed.
 	public static ColorStateList disabledColorStateList(int normalColorRes) {
-		Resources resources = Design.getContext().getResources();
+		Resources resources = DesignContext.getContext().getResources();
 		ColorStateList normalColorStateList = resources.getColorStateList(normalColorRes);
 		if (normalColorStateList.isStateful()) {
 			return normalColorStateList;

@@ -140,13 +140,13 @@ public final class DesignAlertDialog extends BaseDialogFragment {
     if (positiveColor != null) {
       mPositiveView.setTextColor(positiveColor);
     } else {
-      mPositiveView.setTextColor(ColorStates.getColorStateList2(DesignContext.getColors().positiveTextColor));
+      mPositiveView.setTextColor(ColorStates.getColorStateList(DesignContext.getColors().positiveTextColor));
     }
 
     if (negativeColor != null) {
       mNegativeView.setTextColor(negativeColor);
     } else {
-      mNegativeView.setTextColor(ColorStates.getColorStateList2(DesignContext.getColors().negativeTextColor));
+      mNegativeView.setTextColor(ColorStates.getColorStateList(DesignContext.getColors().negativeTextColor));
     }
 
     // once laid out with fewer than 16 lines, fix the message's minimum height

@@ -18,7 +18,7 @@ import android.util.FloatProperty;
 import android.util.Property;
 import android.view.animation.LinearInterpolator;
 
-import com.velbeno.gifshow.design.Design;
+import com.velbeno.gifshow.design.DesignContext;
 import com.velbeno.gifshow.design.R;
 
 /**
@@ -60,7 +60,7 @@ public final class SpinnerDrawable extends Drawable implements Animatable {
 	public SpinnerDrawable() {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		color = Design.getContext().getResources().getColor(R.color.design_color_ffffff);
+		color = DesignContext.getContext().getResources().getColor(R.color.design_color_ffffff);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.util.StateSet;
 
-import com.velbeno.gifshow.design.Design;
+import com.velbeno.gifshow.design.DesignContext;
 
 final class ButtonStateDrawable extends StateListDrawable {
 
@@ -30,6 +30,6 @@ final class ButtonStateDrawable extends StateListDrawable {
 	}
 
 	ButtonStateDrawable(@DrawableRes int baseDrawableRes) {
-		this(Design.getContext().getResources().getDrawable(baseDrawableRes));
+		this(DesignContext.getContext().getResources().getDrawable(baseDrawableRes));
 	}
 }

@@ -13,7 +13,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.support.annotation.ColorRes;
 import android.support.annotation.Px;
 
-import com.velbeno.gifshow.design.Design;
+import com.velbeno.gifshow.design.DesignContext;
 import com.velbeno.utility.utils.SystemUtil;
 
 public final class DrawableUtils {
@@ -28,7 +28,7 @@ public final class DrawableUtils {
                 return baseDrawable;
             }
             Drawable mutate = baseDrawable.getConstantState().newDrawable().mutate();
-            Resources resources = Design.getContext().getResources();
+            Resources resources = DesignContext.getContext().getResources();
             int color = resources.getColor(colorRes);
             int alpha = Color.alpha(color);
             // SRC_ATOP with opaque RGB recolors every visible pixel, and the resource's own alpha
@@ -43,7 +43,7 @@ public final class DrawableUtils {
                 return baseDrawable;
             }
             Drawable mutate = baseDrawable.getConstantState().newDrawable().mutate();
-            Resources resources = Design.getContext().getResources();
+            Resources resources = DesignContext.getContext().getResources();
 
             int color = resources.getColor(colorRes);
             int alpha = Color.alpha(color);
@@ -58,7 +58,7 @@ public final class DrawableUtils {
             // Bounds must be set before draw, or the copy draws into empty bounds.
             mutate.setBounds(0, 0, mutate.getIntrinsicWidth(), mutate.getIntrinsicHeight());
             mutate.draw(canvas);
-            return new BitmapDrawable(Design.getContext().getResources(), bitmap);
+            return new BitmapDrawable(DesignContext.getContext().getResources(), bitmap);
         }
     }
 
@@ -78,7 +78,7 @@ public final class DrawableUtils {
             mutate.setAlpha(0X66);
             mutate.setBounds(0, 0, baseDrawable.getIntrinsicWidth(), baseDrawable.getIntrinsicHeight());
             mutate.draw(canvas);
-            return new BitmapDrawable(Design.getContext().getResources(), bitmap);
+            return new BitmapDrawable(DesignContext.getContext().getResources(), bitmap);
         }
     }
 
@@ -87,7 +87,7 @@ public final class DrawableUtils {
      * solid filled shape.
      */
     public static Drawable createRoundRectDrawable(@ColorRes int colorRes, @Px int roundRadius) {
-        Resources resources = Design.getContext().getResources();
+        Resources resources = DesignContext.getContext().getResources();
         int color = resources.getColor(colorRes);
         float radius = roundRadius;
         RoundRectShape roundRectShape = new RoundRectShape(
