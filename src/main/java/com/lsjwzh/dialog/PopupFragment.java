@@ -56,7 +56,7 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
         savedSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
         // Registered here and removed again in onDestroyView.
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).addResultListener(this);
+            ((BaseActivity) getActivity()).addBackPressInterceptor(this);
         }
 
         super.onCreate(savedInstanceState);
@@ -65,7 +65,7 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
     @Override
     public void onDestroyView() {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).removeResultListener(this);
+            ((BaseActivity) getActivity()).removeBackPressInterceptor(this);
         }
         // recover layout params in window
         getActivity().getWindow().getAttributes().copyFrom(savedLayoutParams);
@@ -134,8 +134,8 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
                         R.anim.fade_out,
                         R.anim.fade_in,
                         getExitAnimation())
-                .a(container.getId(), this, String.valueOf(anchorId))
-                .c();
+                .add(container.getId(), this, String.valueOf(anchorId))
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -182,8 +182,8 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
                         getExitAnimation(),
                         getEnterAnimation(),
                         R.anim.fade_out)
-                .b(this)
-                .c();
+                .remove(this)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -198,8 +198,8 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
         notifyDismissListeners();
         fragmentManager
                 .beginTransaction()
-                .b(this)
-                .c();
+                .remove(this)
+                .commitAllowingStateLoss();
     }
 
     /**
