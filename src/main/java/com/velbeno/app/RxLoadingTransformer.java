@@ -124,7 +124,7 @@ public final class RxLoadingTransformer<T> implements ObservableTransformer<T, T
         return upstream
                 .doOnNext(new CancelChecker(cancelState))
                 .doOnNext(new ProgressUpdater(progressFragment))
-                .doOnError(Throwable::toString)
+                .doOnError(Object::toString)
                 .doFinally(new DismissAction(progressFragment));
     }
 
