@@ -29,6 +29,8 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
     protected WindowManager.LayoutParams savedWindowParams;
     protected int savedSystemUiVisibility;
     protected Set<DismissListener> dismissListeners = new HashSet<>();
+    /** The view holding the frame host, kept by swipe pages to fade its backdrop. */
+    protected ViewGroup fragmentContainer;
     /**
      * Defaults to this instance's hash code. dismissAll dismisses every FrameFragment sharing this
      * tag.

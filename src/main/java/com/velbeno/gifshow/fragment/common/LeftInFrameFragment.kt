@@ -44,9 +44,7 @@ open class LeftInFrameFragment : ImmersiveFrameFragment() {
         return ret
     }
 
-    override val enterAnim: Int
-        get() = R.anim.slide_in_from_left
+    override fun getEnterAnim(): Int = R.anim.slide_in_from_left
 
-    override val popExitAnim: Int
-        get() = R.anim.slide_out_to_left
+    override fun getPopExitAnim(): Int = R.anim.slide_out_to_left
 }

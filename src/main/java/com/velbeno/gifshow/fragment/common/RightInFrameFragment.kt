@@ -51,9 +51,7 @@ open class RightInFrameFragment : ImmersiveFrameFragment() {
         return ret
     }
 
-    override val enterAnim: Int
-        get() = R.anim.slide_in_from_right
+    override fun getEnterAnim(): Int = R.anim.slide_in_from_right
 
-    override val popExitAnim: Int
-        get() = R.anim.slide_out_to_right
+    override fun getPopExitAnim(): Int = R.anim.slide_out_to_right
 }
