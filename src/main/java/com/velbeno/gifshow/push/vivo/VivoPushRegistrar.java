@@ -3,7 +3,7 @@ package com.velbeno.gifshow.push.vivo;
 import android.app.Activity;
 import android.content.Context;
 
-import com.vivo.push.c_2;
+import com.vivo.push.PushClient;
 import com.velbeno.gifshow.push.PushChannel;
 import com.velbeno.gifshow.push.PushSdk;
 import com.velbeno.gifshow.push.api.PushCallbacks;
@@ -25,11 +25,9 @@ public final class VivoPushRegistrar implements PushCallbacks {
                 PushChannel pushChannel = PushChannel.VIVO;
                 Context appContext = config.getAppContext();
                 if (ProcessUtils.isMainProcess(appContext)) {
-                    c_2.a(appContext);
-                    c_2.a();
-                    c_2.a(appContext);
-                    c_2.a(new VivoRegisterCallback(appContext));
-                    // The flag is set only after every c_2 call has returned, so a throw leaves it
+                    PushClient.getInstance(appContext).initialize();
+                    PushClient.getInstance(appContext).turnOnPush(new VivoRegisterCallback(appContext));
+                    // The flag is set only after every PushClient call has returned, so a throw leaves it
                     // false and the next call tries the setup again.
                     VivoPushState.initialized = true;
                 }
