@@ -30,16 +30,10 @@ public final class OppoPushChannel implements PushChannelHandler {
 
     @Override
     public final void setPushEnabled(boolean enabled) {
-        // Each branch makes the same b() call before its command, in the same order as the
-        // disabled path in OppoPushUtils.
         if (enabled) {
-            com.coloros.mcssdk.a_2 mOppoManager = com.coloros.mcssdk.a_2.a();
-            mOppoManager.b();
-            mOppoManager.a(12300); // resume push
+            com.coloros.mcssdk.PushManager.getInstance().resumePush();
         } else {
-            com.coloros.mcssdk.a_2 mOppoManager = com.coloros.mcssdk.a_2.a();
-            mOppoManager.b();
-            mOppoManager.a(12299); // pause push
+            com.coloros.mcssdk.PushManager.getInstance().pausePush();
         }
         PushManager.getInstance();
     }

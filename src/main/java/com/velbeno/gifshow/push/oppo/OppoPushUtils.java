@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.coloros.mcssdk.d.b;
+import com.coloros.mcssdk.callback.PushCallback;
 import com.velbeno.gifshow.push.PushChannel;
 import com.velbeno.gifshow.push.PushManager;
 import com.velbeno.gifshow.push.utils.ProcessUtils;
@@ -18,7 +18,7 @@ public class OppoPushUtils {
      * failure there is not retried by later calls.
      */
     static public void init(final Context context, final boolean enabled) {
-        if (!mInitialized && com.coloros.mcssdk.a_2.a(context)) {
+        if (!mInitialized && com.coloros.mcssdk.PushManager.isSupportPush(context)) {
             String mainProcessName = ProcessUtils.getProcessName(context);
             // only the process named after the package initializes the SDK
             if(!(!TextUtils.isEmpty(mainProcessName) && mainProcessName.equals(context.getPackageName()))){
@@ -27,9 +27,9 @@ public class OppoPushUtils {
                 return;
             }
             mInitialized = true;
-            b cb = new b() {
+            PushCallback cb = new PushCallback() {
                 @Override
-                public void a(final int code, final String token) {
+                public void onRegister(final int code, final String token) {
                     // The token is used only when code is 0, and other codes are ignored. When
                     // push is disabled in the config, the token is not registered and the SDK
                     // calls below run instead.
@@ -38,9 +38,7 @@ public class OppoPushUtils {
                             PushManager.getInstance().registerChannelToken(PushChannel.OPPO, token);
                         } else {
                             try {
-                                com.coloros.mcssdk.a_2 mOppoManager = com.coloros.mcssdk.a_2.a();
-                                mOppoManager.b();
-                                mOppoManager.a(12290); // push is disabled
+                                com.coloros.mcssdk.PushManager.getInstance().unRegister(); // push is disabled
                             } catch (Exception exc) {
                                 exc.printStackTrace();
                             }
@@ -53,22 +51,18 @@ public class OppoPushUtils {
                 // throw, and the catch below ends init without rethrowing.
                 Bundle meta = context.getPackageManager().
                         getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-                com.coloros.mcssdk.a_2 mPushManager = com.coloros.mcssdk.a_2.a();
+                com.coloros.mcssdk.PushManager mPushManager = com.coloros.mcssdk.PushManager.getInstance();
                 String appKey = meta.getString("PUSH_OPPO_APP_KEY");
                 String appSecret = meta.getString("PUSH_OPPO_APP_SECRET");
                 if (context == null) {
                     throw new IllegalArgumentException("context is null !");
                 }
-                if (!com.coloros.mcssdk.a_2.a(context)) {
+                if (!com.coloros.mcssdk.PushManager.isSupportPush(context)) {
                     throw new IllegalArgumentException("the phone is not support oppo push!");
                 }
-                mPushManager.d = appKey;
-                mPushManager.e = appSecret;
-                // The application context is stored, not the given one, so an Activity passed in
+                // The application context is passed, not the given one, so an Activity passed in
                 // is not held by the SDK.
-                mPushManager.a = context.getApplicationContext();
-                mPushManager.g = cb;
-                mPushManager.a(12289);
+                mPushManager.register(context.getApplicationContext(), appKey, appSecret, cb);
             } catch (Exception exc) {
                 PushManager.getInstance();
                 PushManager.getInstance();
