@@ -87,7 +87,7 @@ public final class PickPictureFragment extends FrameFragment {
         // The generator is only set through setSource and is not kept in saved state, so a
         // fragment recreated without it closes itself at once.
         if (generator == null) {
-            finish();
+            dismiss();
             return;
         }
         bindViews(view);
@@ -106,9 +106,9 @@ public final class PickPictureFragment extends FrameFragment {
         ThumbnailAdapter adapter = new ThumbnailAdapter(this, generator, getFrameCount());
         adapter.setScale(aspectRatio);
         seekBar.setAdapter(adapter);
-        seekBar.setOnSeekBarChangeListener(new PublishCoverSeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new PublishCoverSeekBar.SeekListener() {
             @Override
-            public void onStartTrackingTouch() {
+            public void onSeekStart() {
 
             }
 
@@ -127,7 +127,7 @@ public final class PickPictureFragment extends FrameFragment {
             }
 
             @Override
-            public void onStopTrackingTouch() {
+            public void onSeekEnd() {
 
             }
         });
@@ -149,7 +149,7 @@ public final class PickPictureFragment extends FrameFragment {
      * Seeking is discarded: the listener gets the progress that was set before the view opened.
      */
     private void onCancelClick(View v) {
-        finish();
+        dismiss();
         if (listener != null) {
             listener.onCancel(progress);
         }
@@ -269,7 +269,7 @@ public final class PickPictureFragment extends FrameFragment {
     /**
      * Supplies count thumbnails, each THUMB_SIZE tall and THUMB_SIZE * scale wide.
      */
-    static final class ThumbnailAdapter implements PublishCoverSeekBar.Adapter {
+    static final class ThumbnailAdapter implements PublishCoverSeekBar.ThumbAdapter {
         public static final int THUMB_SIZE = DimensionUtils.dpToPx(48);
         private final CoverGenerator generator;
         private final FrameFragment fragment;
@@ -293,7 +293,7 @@ public final class PickPictureFragment extends FrameFragment {
         }
 
         @Override
-        public Observable<Bitmap> loadBitmap(int index) {
+        public Observable<Bitmap> loadThumb(int index) {
             // Frames load off the main thread. The binding stops emissions once the fragment is
             // destroyed.
             return Observable.just(index)
@@ -343,7 +343,7 @@ public final class PickPictureFragment extends FrameFragment {
 
         @SuppressLint("CheckResult")
         @Override
-        public void bindView(final View itemView, Observable<Bitmap> observable) {
+        public void bindThumb(final View itemView, Observable<Bitmap> observable) {
             // The subscription is not kept. The lifecycle binding in loadBitmap ends it.
             observable.subscribe(bitmap -> setThumbnail(itemView, bitmap),
                 new ErrorConsumer(null)).isDisposed();
