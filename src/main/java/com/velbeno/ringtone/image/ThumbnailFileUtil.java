@@ -18,6 +18,6 @@ public class ThumbnailFileUtil {
     // The name is the hash of the absolute path. Different paths with equal hashes share one
     // thumbnail file.
     String name = target.getAbsolutePath().hashCode() + THUMBNAIL_FILENAME_SUFFIX;
-    return CacheManager.getInstance().getFile(name);
+    return CacheManager.getInstance().getCachedFile(name);
   }
 }

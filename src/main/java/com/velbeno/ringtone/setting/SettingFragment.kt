@@ -39,6 +39,7 @@ import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.app.rx.dialog.showLoadingDialog
 import com.velbeno.gifshow.cache.CacheManager
+import com.velbeno.gifshow.cache.CleanCallback
 import com.velbeno.gifshow.cache.CacheProgressListener
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
@@ -328,8 +329,8 @@ class SettingFragment : RightInFrameFragment() {
             emitter.setCancellable({
                 cancelled.set(true)
             })
-            CacheManager.getInstance().clean(object : CacheProgressListener {
-                override fun onProgress(current: Int, total: Int, any: Any): Boolean {
+            CacheManager.getInstance().cleanCache(object : CleanCallback {
+                override fun shouldStop(current: Int, total: Int, any: Any?): Boolean {
                     // Progress is a whole percent from 0 to 100, e.g. current 3 of total 12 gives
                     // 25. If total is 0, the float division yields Infinity or NaN, which toInt
                     // turns into Int.MAX_VALUE or 0.

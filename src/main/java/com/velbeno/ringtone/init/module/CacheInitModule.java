@@ -14,7 +14,7 @@ public final class CacheInitModule extends InitModule {
 	@Override
 	@SuppressLint("RxJavaEmptyErrorConsumer")
 	public final void onApplicationCreate(Application application) {
-		CacheManager.init(AppDirectories.getCacheDir());
+		CacheManager.setCacheDir(AppDirectories.getCacheDir());
 		runTask(() -> CacheHelper.prepare().subscribe(Functions.emptyConsumer(), Functions.emptyConsumer()).isDisposed());
 	}
 }
