@@ -40,7 +40,6 @@ import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.app.rx.dialog.showLoadingDialog
 import com.velbeno.gifshow.cache.CacheManager
 import com.velbeno.gifshow.cache.CleanCallback
-import com.velbeno.gifshow.cache.CacheProgressListener
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment
 import com.velbeno.ringtone.R
