@@ -1,7 +1,7 @@
 package com.velbeno.download
 
 import android.annotation.SuppressLint
-import com.lsjwzh.util.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import com.velbeno.utility.StringUtils
 import com.velbeno.utility.ThreadUtils
 import io.reactivex.Observable
@@ -77,7 +77,7 @@ object DownloadHelper {
                     override fun cancel() {
                         manager.removeListener(taskId, listener)
                         if (manager.isRunning(taskId)) {
-                            manager.cancel2(taskId)
+                            manager.cancel(taskId)
                         }
                     }
                 })

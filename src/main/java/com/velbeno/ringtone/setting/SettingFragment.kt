@@ -327,7 +327,7 @@ class SettingFragment : RightInFrameFragment() {
                 cancelled.set(true)
             })
             CacheManager.getInstance().cleanCache(object : CleanCallback {
-                override fun shouldStop(current: Int, total: Int, any: Any): Boolean {
+                override fun shouldStop(current: Int, total: Int, any: Any?): Boolean {
                     // Progress is a whole percent from 0 to 100, e.g. current 3 of total 12 gives
                     // 25. If total is 0, the float division yields Infinity or NaN, which toInt
                     // turns into Int.MAX_VALUE or 0.
