@@ -9,6 +9,8 @@ import com.kwai.app.controlviews.v2.ListControlView
 import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
+import com.velbeno.mvvm.SimpleItemViewModel
+import com.velbeno.ringtone.entity.SkinInfoModel
 import com.velbeno.ringtone.response.SkinListResponse
 import com.velbeno.ringtone.skin.SkinSpacingDecoration
 import com.velbeno.utility.ViewUtils
@@ -17,7 +19,8 @@ import io.reactivex.functions.Consumer
 /**
  * Horizontal skin list with 12dp item spacing, set up once when the view is constructed.
  */
-open class SkinListControlView(private val recyclerView: RecyclerView) : ListControlView() {
+open class SkinListControlView(override val recyclerView: RecyclerView) :
+    ListControlView<SkinInfoModel, SimpleItemViewModel<SkinInfoModel>, BaseControlView<SimpleItemViewModel<SkinInfoModel>, View>, SkinListControlViewModel>() {
 
     init {
         recyclerView.addItemDecoration(SkinSpacingDecoration(ViewUtils.dip2px(recyclerView.context, 12f)))
@@ -25,7 +28,7 @@ open class SkinListControlView(private val recyclerView: RecyclerView) : ListCon
         recyclerView.layoutManager = horizonLayoutManager
     }
 
-    override fun createControlView(parent: ViewGroup, viewType: Int): BaseControlView<*, *> {
+    override fun createControlView(parent: ViewGroup, viewType: Int): BaseControlView<SimpleItemViewModel<SkinInfoModel>, View> {
         return createItemViewHolder(parent, viewType)
     }
 
@@ -38,12 +41,8 @@ open class SkinListControlView(private val recyclerView: RecyclerView) : ListCon
      * subscription each happen once per bind. A view model that is not a SkinListControlViewModel
      * fails the cast.
      */
-    override fun onBindViewModel(viewModel: BaseViewModel) {
-        bindViewModel(viewModel as SkinListControlViewModel)
-    }
-
-    override fun onBindViewModel(viewModel: ListControlViewModel2) {
-        bindViewModel(viewModel as SkinListControlViewModel)
+    override fun onBindViewModel(viewModel: SkinListControlViewModel) {
+        bindViewModel(viewModel)
     }
 
     protected open fun bindViewModel(vm: SkinListControlViewModel) {
@@ -56,10 +55,6 @@ open class SkinListControlView(private val recyclerView: RecyclerView) : ListCon
         // No error consumer is passed, so loadSkins must not emit errors. Both view models here
         // resume with an empty response instead. addDisposable ties the subscription to this view.
         addDisposable(vm.loadSkins().subscribe(SkinListSubscriber(vm)))
-    }
-
-    override fun getRecyclerView2(): RecyclerView {
-        return recyclerView
     }
 
     override fun createRootView(): View {
@@ -75,7 +70,7 @@ open class SkinListControlView(private val recyclerView: RecyclerView) : ListCon
         private fun updateSkins(skinListResponse: SkinListResponse) {
             // Replaces the whole list with the response's skins, including the default skin the
             // view model inserted.
-            viewModel.getItemList().setValue(skinListResponse.skins)
+            viewModel.dataSource.value = skinListResponse.skins
         }
     }
 }

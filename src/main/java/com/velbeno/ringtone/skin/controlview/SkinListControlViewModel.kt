@@ -7,14 +7,14 @@ import com.velbeno.ringtone.entity.SkinInfoModel
 import com.velbeno.ringtone.response.SkinListResponse
 import io.reactivex.Observable
 
-abstract class SkinListControlViewModel : ListControlViewModel2() {
+abstract class SkinListControlViewModel : ListControlViewModel2<SimpleItemViewModel<SkinInfoModel>, SkinInfoModel>() {
 
     /**
      * Must emit the full list to show. SkinListControlView subscribes without an error handler.
      */
     abstract fun loadSkins(): Observable<SkinListResponse>
 
-    override fun getChild(dataId: Long): BaseViewModel {
+    override fun createChild(dataId: Long): SimpleItemViewModel<SkinInfoModel> {
         return createItemViewModel(dataId)
     }
 
@@ -22,7 +22,7 @@ abstract class SkinListControlViewModel : ListControlViewModel2() {
      * Throws NullPointerException when dataId is not in the item map.
      */
     open fun createItemViewModel(dataId: Long): SimpleItemViewModel<SkinInfoModel> {
-        val item = getItemMap()[dataId]
+        val item = idToItemMap[dataId]
         if (item != null) {
             return SimpleItemViewModel(item)
         } else {
