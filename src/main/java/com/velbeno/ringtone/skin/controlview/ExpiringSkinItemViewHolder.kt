@@ -12,16 +12,16 @@ import com.velbeno.ringtone.skin.R
  * 有有效期道具 item 展示 ViewHolder
  */
 class ExpiringSkinItemViewHolder(parent: ViewGroup) : SkinItemViewHolder(parent) {
-    override fun onStart() {
+    override fun traceNameProvider() {
         val skin = (viewModel as SimpleItemViewModel<*>?)?.item as SkinInfoModel?
         skin?.run {
             // Unowned skins show only their reason text, with no expiry or usage line.
             if (!owned) {
-                skinDescView.text = reason
+                descView.text = reason
                 return
             }
 
-            skinDescView.text = when {
+            descView.text = when {
                 local -> ResourceUtils.getString(R.string.skin_has_get)
                 // With expireTime -1 no date is shown, only today's remaining count, e.g.
                 // "今日剩余3次".
