@@ -81,7 +81,7 @@ class CommentNotifyViewHolder(private val container: ViewGroup) :
 
         // The listeners capture the item from this reload. Each reload replaces them, so a reused
         // row never acts on an earlier item.
-        rootView.setOnClickListener {
+        view.setOnClickListener {
             // This check runs before any request, so a null ringtone never reaches
             // querySingleFeed.
             if (item.ringtone == null) {
@@ -98,7 +98,7 @@ class CommentNotifyViewHolder(private val container: ViewGroup) :
                 .subscribe({
                     RingtoneDetailFragment()
                         .putSerializableArg("feed", it!!.feed)
-                        .show(rootView.getContextComponent() as FragmentActivity)
+                        .show(view.getContextComponent() as FragmentActivity)
                 }, ErrorToastConsumer(activity2))
         }
 

@@ -55,7 +55,7 @@ class FollowNotifyViewHolder(private val container: ViewGroup) :
         followButton.bind(item.fromUser!!, false, false, "UNKONWN")
 
         // The whole row opens the sender's profile. The tap does nothing while activity2 is null.
-        rootView.setOnClickListener {
+        view.setOnClickListener {
             if (activity2 == null) {
                 return@setOnClickListener
             }

@@ -31,7 +31,7 @@ private val feedSimpleBg by lazy {
  * Typed on BaseViewModel and overriding bind rather than reload, so it casts the model itself.
  */
 class LikeNotifyViewHolder(private val container: ViewGroup)
-    : ViewPresenter<BaseViewModel, View>() {
+    : ViewPresenter<ListItemViewModel<LikeNotifyItem>, View>() {
 
     /**
      * Not private, because AvatarClickListener forwards name taps to it.
@@ -47,7 +47,7 @@ class LikeNotifyViewHolder(private val container: ViewGroup)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bind(model: BaseViewModel) {
+    override fun onModelBound(model: ListItemViewModel<LikeNotifyItem>) {
         // This is an unchecked cast of a generic type, so a model holding another item type is not
         // rejected by the cast itself.
         model as ListItemViewModel<LikeNotifyItem>
@@ -77,7 +77,7 @@ class LikeNotifyViewHolder(private val container: ViewGroup)
 
         // New listeners on every bind capture this item, so a reused row never acts on an earlier
         // one.
-        rootView.setOnClickListener(RingtoneClickListener(this, item))
+        view.setOnClickListener(RingtoneClickListener(this, item))
         avatarView.setOnClickListener(ProfileClickListener(this, item))
         nameView.setOnClickListener(AvatarClickListener(this))
     }

@@ -36,7 +36,7 @@ internal class RingtoneClickListener(
             .subscribe({
                 RingtoneDetailFragment()
                     .putSerializableArg("feed", it!!.feed)
-                    .show(holder.rootView.getContextComponent() as FragmentActivity)
+                    .show(holder.view.getContextComponent() as FragmentActivity)
             }, ErrorToastConsumer(holder.activity2))
     }
 }
