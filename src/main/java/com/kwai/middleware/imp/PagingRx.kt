@@ -9,7 +9,7 @@ import io.reactivex.Observable
 fun <T : PageCursorHolder<String>> RefreshableLoader<T>.request(
     pageListCVM: PageListControlViewModel2<*, *>
 ): Observable<out CursorResponse<T>> {
-    return if (pageListCVM.isFirstPage) {
+    return if (pageListCVM.isFirstPage()) {
         // Only the first page goes through delayAtMilitarySeconds(500L); later pages are emitted
         // as soon as they load.
         loadFirstAndToRx().delayAtMilitarySeconds(500L)
@@ -41,9 +41,9 @@ fun <T : PageCursorHolder<String>> RefreshableLoader<T>.loadMoreAndToRx():
 
 fun <T : PageCursorHolder<String>> RefreshableLoader<T>.loadFirstAndToRx():
         Observable<out CursorResponse<T>> {
-    return loadFirst()
+    return refresh()
         .map { items ->
-            val firstLoadItems = LinkedHashSet<T>(this@loadFirstAndToRx.items())
+            val firstLoadItems = LinkedHashSet<T>(this@loadFirstAndToRx.getHotComments())
             firstLoadItems.addAll(items)
             object : CursorResponse<T> {
                 override fun getItems(): MutableList<T> {
@@ -62,5 +62,5 @@ fun <T : PageCursorHolder<String>> RefreshableLoader<T>.loadFirstAndToRx():
 }
 
 fun RefreshableLoader<out PageCursorHolder<String>>.getPCursor(): String {
-    return this.mPageCursor
+    return this.cursor
 }
