@@ -11,6 +11,10 @@ public final class AuthRequest {
     public String requestId;
     public String appId;
     public String state;
+    public String scope;
+    public String redirectUrl;
+    public int loginType;
+    public String authMode;
 
     public int requestCode;
     /**

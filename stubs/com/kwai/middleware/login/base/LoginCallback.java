@@ -1,0 +1,8 @@
+// Stands in for the Kwai login SDK's sign-in result callback.
+package com.kwai.middleware.login.base;
+
+public interface LoginCallback<T> {
+  void onSuccess(T info);
+
+  void onFailure(Throwable throwable);
+}
