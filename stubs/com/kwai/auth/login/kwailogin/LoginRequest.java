@@ -6,7 +6,9 @@ import android.app.Activity;
 
 import com.kwai.auth.AuthCallback;
 import com.kwai.auth.AuthSdk;
-import com.kwai.auth.common.BaseAuthResponse;
+import android.os.Bundle;
+
+import com.kwai.auth.login.kwailogin.applogin.AppLoginResponse;
 
 public class LoginRequest {
   public final String appId;
@@ -38,10 +40,11 @@ public class LoginRequest {
       if (callback == null) {
         return;
       }
-      BaseAuthResponse response = new BaseAuthResponse("code-" + request.appId, 1, null);
-      response.code = response.getAuthCode();
-      response.state = request.extra;
-      callback.onSuccess(response);
+      Bundle answer = new Bundle();
+      answer.putInt("kwai_response_error_code", 1);
+      answer.putString("kwai_response_code", "code-" + request.appId);
+      answer.putString("kwai_state", request.extra);
+      callback.onSuccess(new AppLoginResponse(answer));
     }
   }
 }
