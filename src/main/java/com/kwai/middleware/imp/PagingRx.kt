@@ -43,7 +43,7 @@ fun <T : PageCursorHolder<String>> RefreshableLoader<T>.loadFirstAndToRx():
         Observable<out CursorResponse<T>> {
     return refresh()
         .map { items ->
-            val firstLoadItems = LinkedHashSet<T>(this@loadFirstAndToRx.hotComments)
+            val firstLoadItems = LinkedHashSet<T>(this@loadFirstAndToRx.getHotComments())
             firstLoadItems.addAll(items)
             object : CursorResponse<T> {
                 override fun getItems(): MutableList<T> {
