@@ -73,11 +73,6 @@ object FileUtils {
     fun ensureDir(dir: File?): File? = dir?.also { if (!it.isDirectory) it.mkdirs() }
 }
 
-object DirUtils {
-    @JvmStatic
-    fun ensureDir(dir: File?): File? = FileUtils.ensureDir(dir)
-}
-
 fun File.rxRenameTo(dest: File): Observable<Boolean> = Observable.fromCallable {
     if (dest.exists()) dest.delete()
     renameTo(dest)
