@@ -88,7 +88,10 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
     /**
      * create root view
      */
-    abstract fun createRootView(): V
+    open fun createRootView(): V = createView()
+
+    /** The same step under the name some control views override. */
+    open fun createView(): V = throw IllegalStateException("${javaClass.name} creates no root view")
 
     override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
@@ -127,6 +130,15 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
      */
     protected open fun onBindViewModel(vm: VM) {
         bindViewModel(vm)
+        onBindView()
+        onBindComplete()
+    }
+
+    /** Steps after the model is bound, under the names some control views override. */
+    protected open fun onBindView() {
+    }
+
+    open fun onBindComplete() {
     }
 
     /** The same step under the name some control views override. */
