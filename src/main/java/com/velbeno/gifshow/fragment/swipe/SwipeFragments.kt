@@ -12,4 +12,3 @@ typealias BaseSwipeFragment = RightInFrameFragment
 
 typealias BaseFragment = RightInFrameFragment
 
-typealias BaseDialogFragment = android.support.v4.app.BaseDialogFragment
