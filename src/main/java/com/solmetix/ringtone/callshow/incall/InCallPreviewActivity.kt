@@ -142,14 +142,15 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
      * Bounces the accept button twice in 1000 ms, then reposts itself 500 ms after the animation
      * ends, so it repeats for as long as the handler keeps running it.
      */
-    private val bounceRunnable: Runnable = object : Runnable {
+    private val bounceRunnable = object : Runnable {
         override fun run() {
+            val self = this
             acceptView?.also {
                 animator = ObjectAnimator.ofFloat(acceptView, "translationY", 0f, -100f, 0f, -100f, 0f).apply {
                     duration = 1000
                     addListener(object : AnimationEndAdapter() {
                         override fun onAnimationEnd(animation: Animator?) {
-                            handler.postDelayed(bounceRunnable, 500)
+                            handler.postDelayed(self, 500)
                         }
                     })
                     start()
