@@ -1,36 +1,10 @@
 package com.velbeno.media;
 
-/** One audio file of the device's media library (or one about to be added to it). */
-public class AudioItem {
-    public long id;
-    public String path;
-    public long duration;
-    public long dateAdded;
-    public String title;
-    public String displayName;
-    public String artist;
-    public long size;
-    public String album;
+/** The name the media finders and the pick list use for an {@link AudioFile}. */
+public class AudioItem extends AudioFile {
 
     public AudioItem(long id, String path, long duration, long dateAdded, String title, String artist,
             long size, String album) {
-        this.id = id;
-        this.path = path;
-        this.duration = duration;
-        this.dateAdded = dateAdded;
-        this.title = title;
-        this.displayName = title;
-        this.artist = artist;
-        this.size = size;
-        this.album = album;
-    }
-
-    public String getName() {
-        return title;
-    }
-
-    /** The file path, which is what players take as this item's uri. */
-    public String getUri() {
-        return path;
+        super(id, path, duration, dateAdded, title, artist, size, album);
     }
 }
