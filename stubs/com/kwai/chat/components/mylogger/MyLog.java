@@ -3,10 +3,10 @@ package com.kwai.chat.components.mylogger;
 
 import android.util.Log;
 
-public final class MyLog {
+public class MyLog {
     private static final String TAG = "imsdk";
 
-    private MyLog() {
+    protected MyLog() {
     }
 
     public static void d(String msg) {

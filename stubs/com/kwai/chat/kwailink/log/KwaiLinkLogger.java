@@ -3,7 +3,10 @@ package com.kwai.chat.kwailink.log;
 
 import android.util.Log;
 
-public final class KwaiLinkLogger {
+import com.kwai.chat.components.mylogger.MyLog;
+
+/** The e/v/w forms are MyLog's, inherited. */
+public final class KwaiLinkLogger extends MyLog {
     private static final String TAG = "kwailink";
 
     private KwaiLinkLogger() {
@@ -27,26 +30,6 @@ public final class KwaiLinkLogger {
 
     public static void debug(String tag, String msg, Throwable t) {
         Log.d(tag, String.valueOf(msg), t);
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void e(Throwable t) {
-        Log.e(TAG, String.valueOf(t), t);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void e(String tag, Throwable t) {
-        Log.e(tag, String.valueOf(t), t);
-    }
-
-    public static void e(String tag, String msg, Throwable t) {
-        Log.e(tag, String.valueOf(msg), t);
     }
 
     public static void error(String msg) {
@@ -107,46 +90,6 @@ public final class KwaiLinkLogger {
 
     public static void info(String tag, String msg, Throwable t) {
         Log.i(tag, String.valueOf(msg), t);
-    }
-
-    public static void v(String msg) {
-        Log.v(TAG, String.valueOf(msg));
-    }
-
-    public static void v(Throwable t) {
-        Log.v(TAG, String.valueOf(t), t);
-    }
-
-    public static void v(String tag, String msg) {
-        Log.v(tag, String.valueOf(msg));
-    }
-
-    public static void v(String tag, Throwable t) {
-        Log.v(tag, String.valueOf(t), t);
-    }
-
-    public static void v(String tag, String msg, Throwable t) {
-        Log.v(tag, String.valueOf(msg), t);
-    }
-
-    public static void w(String msg) {
-        Log.w(TAG, String.valueOf(msg));
-    }
-
-    public static void w(Throwable t) {
-        Log.w(TAG, String.valueOf(t), t);
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void w(String tag, Throwable t) {
-        Log.w(tag, String.valueOf(t), t);
-    }
-
-    public static void w(String tag, String msg, Throwable t) {
-        Log.w(tag, String.valueOf(msg), t);
     }
 
     public static void warn(String msg) {
