@@ -3,7 +3,7 @@ package com.velbeno.ringtone.init.module;
 import android.app.Application;
 import android.widget.Toast;
 
-import com.alibaba.sdk.android.feedback.impl.a_2;
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.kwai.app.lifecycle.InitModule;
 import com.solmetix.android.ringtone.R;
 
@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public final class FeedbackModule extends InitModule {
     @Override
     public final void onCreate(Application application) {
-        a_2.a((context, s) -> Toast.makeText(context, "ErrMsg is: " + s, Toast.LENGTH_SHORT).show());
-        a_2.b(() -> null);
-        a_2.a(application, "", "");
-        a_2.a(() -> {
+        FeedbackAPI.addErrorCallback((context, s) -> Toast.makeText(context, "ErrMsg is: " + s, Toast.LENGTH_SHORT).show());
+        FeedbackAPI.addLeaveCallback(() -> null);
+        FeedbackAPI.init(application, "", "");
+        FeedbackAPI.setActivityCallback(() -> {
         });
         JSONObject jSONObject = new JSONObject();
         try {
@@ -25,10 +25,10 @@ public final class FeedbackModule extends InitModule {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        a_2.a(jSONObject);
-        a_2.a("");
-        a_2.e();
-        a_2.d();
-        a_2.a(application.getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+        FeedbackAPI.setAppExtInfo(jSONObject);
+        FeedbackAPI.setDefaultUserContactInfo("");
+        FeedbackAPI.hideAlbum();
+        FeedbackAPI.hideVoice();
+        FeedbackAPI.setTitleBarHeight(application.getResources().getDimensionPixelSize(R.dimen.title_bar_height));
     }
 }
