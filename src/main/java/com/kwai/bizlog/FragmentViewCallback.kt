@@ -21,7 +21,7 @@ class FragmentViewCallback(private val classes: Array<Class<*>>): FragmentLifecy
             }
         }
 
-        (f as com.lsjwzh.a.a.c).trackFragmentStart()
+        f.trackFragmentStart()
     }
 
     override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
@@ -30,6 +30,6 @@ class FragmentViewCallback(private val classes: Array<Class<*>>): FragmentLifecy
                 return
             }
         }
-        (f as com.lsjwzh.a.a.c).trackFragmentStop()
+        f.trackFragmentStop()
     }
 }
