@@ -32,7 +32,7 @@ public class DebugActivity extends BaseActivity {
     @BindView(R.id.testViewUrl)
     TextView testViewUrl;
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_debug);
         ButterKnife.bind(this);
@@ -47,7 +47,7 @@ public class DebugActivity extends BaseActivity {
      * The adapter and listener are rebuilt on every resume, so edits to the host list apply after
      * returning to this screen.
      */
-    @Override protected void onResume() {
+    @Override public void onResume() {
         super.onResume();
         PreferenceHelper appPreferences = PreferenceHelper.INSTANCE;
         apis = getResources().getStringArray(R.array.online_apis);
