@@ -621,6 +621,18 @@ public final class BackendServer {
         route(q -> markRead(q, "comment", "reply"), "/rest/rtc/notify/markRead/comboComment");
         route(q -> markRead(q), "/rest/rtc/notify/clear/badge");
 
+        // coins a mini game grants: added to the signed-in user's balance, once per requestId
+        route(q -> {
+            String me = q.me();
+            int coin = Integer.parseInt(q.need("coin"));
+            if (coin <= 0) throw new Refused(REFUSED, "coin must be positive");
+            JsonObject u = s().users.get(me);
+            if (q.get("requestId").isEmpty() || s().coinGrants.add(k(me, q.get("requestId")))) {
+                u.addProperty("coin", num(u, "coin") + coin);
+            }
+            return o("coin", num(u, "coin"));
+        }, "/rest/rtw/encourage/task/game/coin");
+
         // configuration: home tabs and channels, skins, switches, upgrade
         route(q -> {
             JsonArray tabs = new JsonArray();

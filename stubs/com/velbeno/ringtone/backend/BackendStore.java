@@ -64,6 +64,8 @@ final class BackendStore {
     final Map<String, String> phones = new HashMap<>(), snsAccounts = new HashMap<>(), smsCodes = new HashMap<>(),
             tokens = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Coin grants already paid: "user/requestId". */
+    final Set<String> coinGrants = new HashSet<>();
     final Map<String, Integer> searches = new HashMap<>();
     final Map<String, List<Note>> notes = new HashMap<>();
     final JsonArray skins, tabs;

@@ -62,4 +62,16 @@ public interface PromotionService {
             @Field("duration") long duration,
             @Field("randomKey") String randomKey,
             @Field("ts") long time);
+
+    /** Coins a mini game grants the signed-in user; a repeated requestId is granted once. */
+    @FormUrlEncoded
+    @POST("/rest/rtw/encourage/task/game/coin")
+    Observable<ApiResponse<ActionResponse>> requestCoin(
+            @Field("coin") int coin,
+            @Field("gameId") String gameId,
+            @Field("requestType") int requestType,
+            @Field("requestId") String requestId,
+            @Field("userId") String userId,
+            @Field("guid") String guid,
+            @Field("token") String token);
 }
