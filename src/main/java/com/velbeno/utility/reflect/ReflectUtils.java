@@ -64,12 +64,13 @@ public final class ReflectUtils {
     }
   }
 
+  /** Null when the class or method is absent on this device (its caller probes a vendor class). */
   @SuppressWarnings("unchecked")
   public static <T> T callStaticMethod(String className, String name, Object[] args) {
     try {
       return (T) findMethod(Class.forName(className), name, args).invoke(null, args);
     } catch (ReflectiveOperationException e) {
-      throw new RuntimeException(e);
+      return null;
     }
   }
 }
