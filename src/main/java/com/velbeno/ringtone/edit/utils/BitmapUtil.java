@@ -386,4 +386,11 @@ public abstract class BitmapUtil {
             return Bitmap.createBitmap(bitmap, 0, yOffset, screenWidth, screenHeight);
         }
     }
+
+    /** Decodes the file at 1/sampleSize of its size (null when it can't be decoded). */
+    public static Bitmap decodeSampledBitmap(String path, int sampleSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
 }
