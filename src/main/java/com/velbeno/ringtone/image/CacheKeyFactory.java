@@ -15,7 +15,7 @@ import com.kwai.sdk.libkpg.base.KpgCacheKey;
  */
 public class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKeyFactory {
   @Override
-  public CacheKey a(ImageRequest imageRequest, Object callerContext) {
+  public CacheKey getBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
     // Postprocessor fields are null here. This key names the plain decoded bitmap, and b adds the
     // postprocessor.
     return new BitmapMemoryCacheKey(
@@ -30,7 +30,7 @@ public class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKe
   }
 
   @Override
-  public CacheKey b(ImageRequest imageRequest, Object callerContext) {
+  public CacheKey getPostprocessedBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
     CacheKey postprocessorCacheKey = null;
     String postprocessorName = null;
     Postprocessor postprocessor = imageRequest.getPostprocessor();
@@ -52,14 +52,14 @@ public class CacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKe
   }
 
   @Override
-  public CacheKey c(ImageRequest imageRequest, @Nullable Object callerContext) {
+  public CacheKey getEncodedCacheKey(ImageRequest imageRequest, @Nullable Object callerContext) {
     // This delegates to the Uri overload, whose sourceUri argument does not affect the key.
-    final CacheKey result = a(imageRequest, imageRequest.getSourceUri(), callerContext);
+    final CacheKey result = getEncodedCacheKey(imageRequest, imageRequest.getSourceUri(), callerContext);
     return result;
   }
 
   @Override
-  public CacheKey a(ImageRequest imageRequest, Uri sourceUri, @Nullable Object callerContext) {
+  public CacheKey getEncodedCacheKey(ImageRequest imageRequest, Uri sourceUri, @Nullable Object callerContext) {
     return new KpgCacheKey(getSourceKey(imageRequest), callerContext);
   }
 

@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.producers.ThreadHandoffProducer;
 import com.kwai.sdk.libkpg.KpgDecoderFactory;
 import com.kwai.sdk.libkpg.KpgUtil;
 import com.kwai.sdk.libkpg.base.KpgLib;
-import com.velbeno.retrofit.interceptor.CommonInterceptor;
+import com.velbeno.retrofit.utils.RequestInterceptor;
 import com.velbeno.ringtone.Application;
 import com.velbeno.utility.reflect.ReflectUtils;
 
@@ -70,7 +70,7 @@ public class ImageManager {
               .setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier())
               .setIsPrefetchEnabledSupplier(new AlwaysTrueSupplier())
               .setPoolFactory(poolFactory)
-              .setImageDecoder(KpgDecoderFactory.createDecoder(poolFactory))
+              .setImageDecoderConfig(KpgDecoderFactory.createDecoder(poolFactory))
               .setDownsampleEnabled(true)
               .build();
 
@@ -137,7 +137,7 @@ public class ImageManager {
                         return Collections.emptyList();
                       }
                     })
-                .addInterceptor(new CommonInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .build();
       }
       return mClient;

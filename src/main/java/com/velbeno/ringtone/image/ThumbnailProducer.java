@@ -44,12 +44,12 @@ public class ThumbnailProducer implements Producer<CloseableReference<CloseableI
     final ProducerListener listener = producerContext.getListener();
     final String producerId = producerContext.getId();
     final ImageRequest request = producerContext.getImageRequest();
-    // Any result handed to b is closed, so its bitmap is released.
+    // Any result handed to disposeResult is closed, so its bitmap is released.
     final StatefulProducerRunnable cancellableProducer =
         new StatefulProducerRunnable<CloseableReference<CloseableImage>>(
             consumer, listener, "VideoThumbnailProducer", producerId) {
           @Override
-          protected void b(CloseableReference<CloseableImage> result) {
+          protected void disposeResult(CloseableReference<CloseableImage> result) {
             CloseableReference.closeSafely(result);
           }
 
@@ -82,7 +82,7 @@ public class ThumbnailProducer implements Producer<CloseableReference<CloseableI
             Bitmap thumbnail = null;
             if (file.exists()) {
               thumbnail =
-                  BitmapUtil.decodeBitmap(file.getAbsolutePath(), maxWidth, maxHeight, false);
+                  BitmapUtil.loadScaledBitmap(file.getAbsolutePath(), maxWidth, maxHeight, false);
             }
 
             if (thumbnail == null) {
@@ -99,7 +99,7 @@ public class ThumbnailProducer implements Producer<CloseableReference<CloseableI
               if (originalDecodeBitmap == null) {
                 try {
                   originalDecodeBitmap =
-                      BitmapUtil.decodeBitmapFromFile(
+                      BitmapUtil.loadBitmapFromFile(
                           request.getSourceFile(),
                           maxWidth,
                           maxHeight,
@@ -144,8 +144,8 @@ public class ThumbnailProducer implements Producer<CloseableReference<CloseableI
     producerContext.addCallbacks(
         new BaseProducerContextCallbacks() {
           @Override
-          public void a() {
-            cancellableProducer.a();
+          public void onCancellationRequested() {
+            cancellableProducer.cancel();
           }
         });
     executor.execute(cancellableProducer);
