@@ -1,6 +1,6 @@
 package com.kwai.app.common.utils
 
-import com.lsjwzh.util.FileCopier
+import com.lsjwzh.utils.io.FileUtils as FileCopier
 import io.reactivex.Observable
 import java.io.File
 
