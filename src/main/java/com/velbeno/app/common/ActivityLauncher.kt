@@ -150,7 +150,7 @@ object ViewUtils {
     fun getContext(view: View): Context = ContextUtils.getContext(view)
 }
 
-val Activity.baseActivity: BaseActivity get() = this as BaseActivity
+val Activity.baseActivity: BaseActivity @JvmName("baseActivityOf") get() = this as BaseActivity
 
 fun Activity.toBaseActivity(): BaseActivity = this as BaseActivity
 

@@ -209,6 +209,7 @@ fun Disposable.manage(): Disposable = track()
 
 fun Disposable.add(): Disposable = track()
 
+@JvmName("checkDisposedExt")
 fun Disposable.checkDisposed(): Disposable = track()
 
 fun Disposable.rxDisposables(): Disposable = track()
