@@ -10,6 +10,7 @@ import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
+import com.velbeno.ringtone.entity.CheckInBean
 import com.velbeno.ringtone.home.controlviews.CheckInViewHolder
 
 class CheckInDialog : DialogFrameFragment() {

@@ -86,7 +86,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
         // the game mode dialog instead. When it returns false, normal back handling runs.
         addBackPressInterceptor(object : BackPressInterceptor {
             override fun interceptBackPress(): Boolean {
-                return MusicListPlayer.controller.playStatus.isLoadingOrPlaying().also {
+                return MusicListPlayer.controller.isLoadingOrPlaying().also {
                     if (it) {
                         showGameModeDialog()
                     }
@@ -224,7 +224,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
                                 // and the bottom becomes nonSlideModePaddingBottom plus the player
                                 // height. For example, 50px plus 60px gives 110px.
                                 if (contentPagerViewModel.scrollEnabled.value == true) {
-                                    layout.contentPager.run {
+                                    layout.getContentPager().run {
                                         val left = paddingLeft
                                         val top = paddingTop
                                         val right = paddingRight
@@ -323,7 +323,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
                     // absent, nothing happens and true is still returned.
                     activity.findViewById<View>(R.id.toolBoxExpandActionView)?.run {
 
-                        PreferenceStore.EventTracker.putValue(
+                        PreferenceStore.putValue(
                             toolBoxShownOnceKey,
                             false
                         )
@@ -338,7 +338,7 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
                     if (AccountManager.getInstance().hasLogin()) {
                         activity.controlView?.selectPromotionTab()
                     } else {
-                        AccountManager.runAfterLogin {
+                        AccountManager.runWhenLoggedIn {
                             if (AccountManager.getInstance().hasLogin()) {
                                 activity.controlView?.selectPromotionTab()
                             }

@@ -38,7 +38,7 @@ class PrivacyDialog : DialogFrameFragment() {
         privacyContent.setMovementMethod(ScrollingMovementMethod())
         view.findViewById<TextView>(R.id.agree_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                dismissPrivacy()
+                dismiss()
             }
         })
 

@@ -12,7 +12,7 @@ import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.util.BirthFormatter
-import com.velbeno.ringtone.widget.SexIconSpan
+import com.velbeno.ringtone.widget.BoundedImageSpan as SexIconSpan
 import com.velbeno.utility.ColorUtils
 
 // 缓存结果
@@ -86,7 +86,7 @@ fun TextView.showConstellationStyle(profile: UserProfile?) {
                 val icon = SpannableString("icon")
                 // The four-character placeholder is fully covered by the span, range 0 to 4, so
                 // only the icon is drawn.
-                icon.setSpan(SexIconSpan(drawable).apply { setSize(dpToPx(14f), dpToPx(14f)) }, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                icon.setSpan(SexIconSpan(drawable).apply { setFixedBounds(dpToPx(14f), dpToPx(14f)) }, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 span.append(icon).append(" ").append(constellSign)
                 setTextColor(BirthFormatter.getConstellationColor(constellSign))
                 text = span

@@ -44,34 +44,34 @@ open class ToolBoxViewHolder(private val toolBoxContainer: View) : BaseControlVi
             // Every editing entry point opens its page under the same "editPageSession" session
             // name.
             FragmentArgs.putBoolean(OnlineExtractPreFragment()
-                    .withSession("editPageSession"), "KEY_FROM_SEARCH", false)
-                    .show(getFragmentActivity()!!)
+                    .setFrameTag("editPageSession"), "KEY_FROM_SEARCH", false)
+                    .show(fragmentActivity!!)
         }
         localExtractActionView.setOnClickListener {
             BizLogProxy.logEvent("MAKE_RT_LOCAL_VIDEO")
             VideoPickFragment()
-                    .withSession("editPageSession")
-                    .show(getFragmentActivity()!!)
+                    .setFrameTag("editPageSession")
+                    .show(fragmentActivity!!)
         }
         localClipActionView.setOnClickListener {
             BizLogProxy.logEvent("MAKE_RT_LOCAL_MUSIC")
             AudioPickFragment()
-                    .withSession("editPageSession")
-                    .show(getFragmentActivity()!!)
+                    .setFrameTag("editPageSession")
+                    .show(fragmentActivity!!)
         }
         downloadPicturesActionView.setOnClickListener {
             BizLogProxy.logEvent("MAKE_RT_DOWNLOAD_PICTURES")
             // Download-pictures and make-wallpaper open the same online extract page as the first
             // button. They differ only in the tip text passed under KEY_TIP_CONTENT.
-            FragmentArgs.putString(FragmentArgs.putBoolean(OnlineExtractPreFragment().withSession("editPageSession"), "KEY_FROM_SEARCH", false),
+            FragmentArgs.putString(FragmentArgs.putBoolean(OnlineExtractPreFragment().setFrameTag("editPageSession"), "KEY_FROM_SEARCH", false),
                     "KEY_TIP_CONTENT", ResourcesUtil.getString(R.string.before_scan_tip2))
-                    .show(getFragmentActivity()!!)
+                    .show(fragmentActivity!!)
         }
         makeWallpaperActionView.setOnClickListener {
             BizLogProxy.logEvent("MAKE_RT_MAKE_WALLPAPER")
-            FragmentArgs.putString(FragmentArgs.putBoolean(OnlineExtractPreFragment().withSession("editPageSession"), "KEY_FROM_SEARCH", false),
+            FragmentArgs.putString(FragmentArgs.putBoolean(OnlineExtractPreFragment().setFrameTag("editPageSession"), "KEY_FROM_SEARCH", false),
                     "KEY_TIP_CONTENT", ResourcesUtil.getString(R.string.before_scan_tip3))
-                    .show(getFragmentActivity()!!)
+                    .show(fragmentActivity!!)
         }
         openSettingActionView.setOnClickListener {
             BizLogProxy.logEvent("MAKE_RT_OPEN_SETTING")
@@ -79,7 +79,7 @@ open class ToolBoxViewHolder(private val toolBoxContainer: View) : BaseControlVi
             // leaves settings at once.
             PreferenceStore.putValue("KEY_USER_CLICKED_MAKE_ACTION_FRAGMENT_SETTING_BTN", true)
             settingClickTipView.visibility = View.GONE
-            SettingFragment().show(getFragmentActivity()!!)
+            SettingFragment().show(fragmentActivity!!)
         }
     }
 }

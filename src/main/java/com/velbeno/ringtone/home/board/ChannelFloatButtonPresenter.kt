@@ -91,7 +91,7 @@ class ChannelFloatButtonPresenter(private val refreshLayout: SwipeRefreshLayout)
                 }
 
                 val fragment = OnlineExtractPreFragment()
-                        .withSession("editPageSession")
+                        .setFrameTag("editPageSession")
                         .withArgument("KEY_FROM_SEARCH", false) as FrameFragment
 
                 fragment.show(fragmentActivity!!)

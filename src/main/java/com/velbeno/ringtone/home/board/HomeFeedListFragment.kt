@@ -22,13 +22,11 @@ abstract class HomeFeedListFragment : EmbedListFragment() {
         homeTab = arguments?.get("home_tab") as? HomeTab
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.home_feed_common
-    }
+    override val layoutResId: Int
+        get() = R.layout.home_feed_common
 
     override fun onDestroy() {
         super.onDestroy()
-        leakcanary.a_2.a_5.b().a(this)
     }
 
     companion object

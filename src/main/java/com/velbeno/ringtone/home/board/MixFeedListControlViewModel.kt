@@ -25,15 +25,15 @@ open class MixFeedListControlViewModel(val url: String?, private val pageCount: 
      * installs a synthetic latest response so the next page request continues from pCursor.
      */
     fun resetData(pCursor: String?, initialList: List<Any>) {
-        val oldPlayables = getDataList()
+        val oldPlayables = getItems2()
         val newPlayables = ArrayList(oldPlayables)
         initialList.forEach {
             if (!oldPlayables.contains(it)) {
                 newPlayables.add(it)
             }
         }
-        setDataList(newPlayables)
-        setLatestResponse(object : CursorResponse<Any> {
+        dataSource.value = newPlayables
+        lastResponse = (object : CursorResponse<Any> {
             override fun getItems(): List<Any> = initialList
 
             // A null cursor becomes an empty string. hasMore is always true, so loading more stays
@@ -45,14 +45,14 @@ open class MixFeedListControlViewModel(val url: String?, private val pageCount: 
         })
     }
 
-    override fun createPageRequest(): Observable<out CursorResponse<Any>> {
+    override fun createRequest(): Observable<out CursorResponse<Any>> {
         // URLs containing "/mock/atlas" return locally generated feeds and never call the API.
         if (this.url != null && this.url.contains("/mock/atlas")) {
             return mockAtlasFeeds()
         }
         // A refresh or first load sends a null cursor to request the first page; otherwise the
         // cursor of the last response fetches the next page.
-        val s: String? = (if (isRefreshing() || getLatestResponse() == null) null else getLatestResponse()?.getCursor())
+        val s: String? = (if (isFirstPage() || lastResponse == null) null else lastResponse?.getCursor())
         // "newDevice" is read as true when it was never stored.
         return ApiManager.apiService.fetchMixFeeds(this.url, AccountManager.instance.userId, s,
                 this.pageCount, PreferenceStore.getBooleanWithDefault("newDevice", true))

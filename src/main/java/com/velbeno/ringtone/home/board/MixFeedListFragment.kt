@@ -7,7 +7,7 @@ import com.kwai.log.biz.setPageName
 import com.velbeno.mvvm.EmptyViewModel
 
 class MixFeedListFragment : HomeFeedListFragment() {
-    override fun bindControlViews() {
+    override fun setupViews() {
         // Known tab types map to fixed page names. Others become "HOME_TAB_" plus the type, e.g.
         // "HOME_TAB_7", or "HOME_TAB_null" without a tab.
         val pageName = when (homeTab?.type) {
@@ -21,10 +21,10 @@ class MixFeedListFragment : HomeFeedListFragment() {
         // 绑定视图
         if (controlViewProvider().isEmpty()) {
             controlViewProvider().bindWithModel(
-                    RankBoardFeedsPresenter(getRefreshView() as SwipeRefreshLayout,
+                    RankBoardFeedsPresenter(rootView as SwipeRefreshLayout,
                             isSpecialStyle(), isSpecialStyle()),
                     MixFeedListControlViewModel(homeTab?.url, homeTab?.pageCount ?: 0))
-                    .bindWithModel(ChannelFloatButtonPresenter(MapConverter.convert(getRefreshView()!!)), EmptyViewModel())
+                    .bindWithModel(ChannelFloatButtonPresenter(MapConverter.convert(rootView!!)), EmptyViewModel())
         }
     }
 

@@ -53,7 +53,7 @@ object BottomNavConfig {
      * Returns an empty list when "modules" is missing, is not a list, or fails conversion.
      */
     fun getModules() : List<Map<String, Any>> {
-        val value = ConfigCache.instance.getGroupMap(configName)["modules"]
+        val value = ConfigCache.getGroupMap(configName)["modules"]
         value?.let {
             if (it is List<*>) {
                 try {

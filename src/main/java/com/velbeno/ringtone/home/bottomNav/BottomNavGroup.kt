@@ -66,7 +66,7 @@ class BottomNavGroup @JvmOverloads constructor(
         if (navTabItem.iconUrl != null && navTabItem.iconUrl!!.invoke().length > 0) {
             icon.visibility = View.GONE
             icon2.visibility = View.VISIBLE
-            icon2.bindUri(Uri.parse(navTabItem.iconUrl!!.invoke()))
+            icon2.setUri(Uri.parse(navTabItem.iconUrl!!.invoke()))
         } else {
             icon2.visibility = View.GONE
             icon.visibility = View.VISIBLE

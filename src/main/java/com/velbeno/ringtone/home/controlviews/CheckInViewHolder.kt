@@ -35,8 +35,8 @@ class CheckInViewHolder(private val parentViewGroup: ViewGroup) :
     override fun createRootView(): View = parentViewGroup
 
     override fun onBindViewModel(vm: SimpleItemViewModel<CheckInBean>) {
-        val activity = getFragmentActivity()
-        column1View.layoutManager = LinearLayoutManager(getFragmentActivity(), LinearLayoutManager.HORIZONTAL, false)
+        val activity = fragmentActivity
+        column1View.layoutManager = LinearLayoutManager(fragmentActivity, LinearLayoutManager.HORIZONTAL, false)
         // The !! throws if the view is not attached to an activity at bind time.
         column2View.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
         // With a null item, only the layout managers and the close button are set up.
@@ -96,11 +96,11 @@ class CheckInViewHolder(private val parentViewGroup: ViewGroup) :
             taskOneView.text = it[0].text
             taskTwoView.text = it[1].text
             taskOneView.setOnClickListener { _ ->
-                getFragmentActivity()!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it[0].actionUrl)))
+                fragmentActivity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it[0].actionUrl)))
                 (fragment as DialogFrameFragment).dismiss()
             }
             taskTwoView.setOnClickListener { _ ->
-                getFragmentActivity()!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it[1].actionUrl)))
+                fragmentActivity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it[1].actionUrl)))
                 (fragment as DialogFrameFragment).dismiss()
             }
         }
@@ -130,7 +130,7 @@ class CheckInViewHolder(private val parentViewGroup: ViewGroup) :
             val bean = signInList?.get(i)
             holder.titleView.text = context?.resources?.getString(R.string.check_in_order,  bean?.taskOrder ?: "")
             holder.coinsView.text = context?.resources?.getString(R.string.reward_coin_count, bean?.reward?.rewardCount ?: "")
-            holder.iconView.bindUri(Uri.parse(bean?.iconUrl))
+            holder.iconView.setUri(Uri.parse(bean?.iconUrl))
             // For status 5, the cover shows and the coins hide. INVISIBLE keeps the space, so
             // items do not shift.
             if (bean?.status == 5) {

@@ -56,7 +56,7 @@ class ChestRewardView(private val parentViewGroup: ViewGroup) :
             firstButton.text = it[0]?.text
             secondButton.text = it[1]?.text
             firstButton.setOnClickListener { _ ->
-                getFragmentActivity()!!.startActivity(
+                fragmentActivity!!.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(it[0]?.actionUrl)
@@ -65,7 +65,7 @@ class ChestRewardView(private val parentViewGroup: ViewGroup) :
                 (fragment as DialogFrameFragment).dismiss()
             }
             secondButton.setOnClickListener { _ ->
-                getFragmentActivity()!!.startActivity(
+                fragmentActivity!!.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(it[1]?.actionUrl)

@@ -111,7 +111,7 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
         list
     }
 
-    override fun onBind(vm: EmptyViewModel) {
+    override fun bindViewModel(vm: EmptyViewModel) {
         val fm = fragmentActivity!!.supportFragmentManager
         navTabs.forEach {
             // Only tabs the config marks available are added, in navTabs order.
@@ -154,7 +154,7 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
                 Observer<NoticesResponse.RedBadge> {
                     // The badge is not shown while the me tab is selected. Selecting that tab
                     // clears it again.
-                    if (bottomNavGroup.selectedTab != meTab) {
+                    if (bottomNavGroup.getSelectedTab() != meTab) {
                         bottomNavGroup.showReminder(
                                 meTab, RED_DOT_DRAWABLE
                         )
@@ -168,7 +168,7 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
         // The red dot returns once more than promotionRemindInterval ms have passed since the
         // promotion tab was last selected. With no stored time the default of 0 makes the gap the
         // full clock value, so a first run shows the dot.
-        if (System.currentTimeMillis() - lastRemindTime > BottomNavConfig.promotionRemindInterval) {
+        if (System.currentTimeMillis() - lastRemindTime > BottomNavConfig.getPromotionRemindInterval()) {
             bottomNavGroup.showReminder(promotionTab, RED_DOT_DRAWABLE)
         }
     }
@@ -242,8 +242,8 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
                     // Back on any tab but home first goes to that tab's fragment. If the fragment
                     // does not consume it, back switches to the home tab. Only on the home tab
                     // does back pass through to the activity.
-                    if (bottomNavGroup.selectedTab != homeTab) {
-                        bottomNavGroup.selectedTab?.let { selectedTab ->
+                    if (bottomNavGroup.getSelectedTab() != homeTab) {
+                        bottomNavGroup.getSelectedTab()?.let { selectedTab ->
                             // Let the fragment of the selected tab handle back first
                             val innerActivity = fragmentActivity?.let { ActivityLauncher.findBaseActivity(it) }
                             val fragment: Fragment? = innerActivity?.supportFragmentManager?.findFragmentById(

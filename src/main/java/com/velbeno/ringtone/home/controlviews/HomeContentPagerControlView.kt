@@ -26,7 +26,7 @@ import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.home.FragmentKey
 import com.velbeno.ringtone.home.PageLogBuffer
-import com.velbeno.ringtone.pref.channel.HomeConfig
+import com.velbeno.ringtone.pref.channel.ChannelRepository as HomeConfig
 import com.velbeno.ringtone.slideFeeds.HomeTabSlideFeedsFragment
 import com.velbeno.ringtone.util.DelayShowAble
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
 open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
-        BaseControlView<ViewPagerEx, HomeContentPagerControlViewModel>() {
+        BaseControlView<HomeContentPagerControlViewModel, ViewPagerEx>() {
 
     /**
      * Top offset that keeps content below the search bar and the tab row.
@@ -95,7 +95,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
             viewModel?.saveSelectedChannel(position)
             getOrCreateFragment(lastPosition)?.let { fragment ->
                 if (fragment is DelayShowAble) {
-                    fragment.onHide()
+                    fragment.onHidden()
                 }
             }
             getOrCreateFragment(position)?.let { fragment ->
@@ -109,7 +109,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
                     BizLogProxy.logEventWithParams("SWITCH_TAB", bundle)
                 }
                 if (fragment is DelayShowAble) {
-                    fragment.onShow()
+                    fragment.onShown()
                 }
                 if (fragment is HomeTabSlideFeedsFragment) {
                     // A top padding above zero means the bars are shown, i.e. not in slide mode.
@@ -194,14 +194,14 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
         super.onBindViewModel(vm)
         // Starts in non-slide mode, with padding and the bars visible.
         showPaddingRunnable.run()
-        HomeConfig.getHomeTabList()
+        HomeConfig.loadTabs()
                 .subscribe(Consumer {
-                    vm.updateTabs(it)
+                    vm.updateTabs(it.orEmpty())
                     adapter.notifyDataSetChanged()
                     refreshTabs()
                 }, ErrorToastConsumer(null))
                 .let { RxDisposables.add(it) }
-        RxEventBus.toObservable(HomeConfig.TabsEvent::class.java)
+        RxEventBus.toObservable(HomeConfig.ChannelListUpdatedEvent::class.java)
                 .compose(ownerRxLifecycleProvider.bindUntilEvent())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -209,7 +209,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
                     // The adapter is detached while the tab list changes and then reattached, so
                     // the pager rebuilds its pages against the new list.
                     rootView.adapter = null
-                    vm.updateTabs(it.config.tabs)
+                    vm.updateTabs(it.homeTabsResponse.tabs.orEmpty())
                     rootView.adapter = adapter
                     refreshTabs()
                 }

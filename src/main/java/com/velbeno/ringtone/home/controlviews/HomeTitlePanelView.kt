@@ -22,9 +22,9 @@ open class HomeTitlePanelView(private val titlePanelView: View) : BaseControlVie
         // A click does nothing when there is no activity. Otherwise each click creates and shows a
         // new SearchFragment.
         searchView.setOnClickListener {
-            getFragmentActivity()?.let { activity ->
+            fragmentActivity?.let { activity ->
                 BizLogProxy.logEvent("HOME_SEARCH")
-                val fragment = SearchFragment.newInstance()
+                val fragment = SearchFragment()
                 fragment.show(activity)
             }
         }

@@ -44,14 +44,14 @@ class LiveWallpaperController(private val parentView: View) : BaseControlView<Em
   }
 
   private fun showRestoreDialog(restore: Boolean) {
-    CommonAlertFragment.Builder().setMessage("检测到动态壁纸已失效，需要恢复吗？").hideTitle()
-        .enableCancel().setPositiveText("恢复").setNegativeText("取消").setListener(object : CommonAlertFragment.OnButtonClickListener() {
-          override fun onNegativeClick() {
+    CommonAlertFragment.AlertBuilder().setDesc("检测到动态壁纸已失效，需要恢复吗？")
+        .setRightText("恢复").setLeftText("取消").setListener(object : CommonAlertFragment.AlertListener {
+          override fun onCancel() {
             // Cancelling resets the mode to 0, so later checks stop offering the restore.
             PreferenceStore.putValue("KEY_LIVE_WALL_PAPER", 0)
           }
 
-          override fun onPositiveClick() {
+          override fun onConfirm() {
             // setLiveWallpaper needs a BaseActivity; otherwise the positive button does nothing
             // and the stored mode stays.
             if (fragmentActivity is BaseActivity) {

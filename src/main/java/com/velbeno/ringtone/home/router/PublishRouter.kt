@@ -11,7 +11,7 @@ import com.solmetix.android.ringtone.schema.router.SchemaRouter
 class PublishRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("publish", context) {
 
     override fun handle(uri: Uri, host: String?, callback: RouteMeta.Callback?): Boolean {
-        (FragmentArgs.withArg(OnlineExtractPreFragment().withSession("editPageSession"), "KEY_FROM_SEARCH", false) as FrameFragment).showIn(context)
+        (FragmentArgs.withArg(OnlineExtractPreFragment().setFrameTag("editPageSession"), "KEY_FROM_SEARCH", false) as FrameFragment).showIn(context)
         return true
     }
 }

@@ -65,16 +65,16 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
               // host go to WebViewFragment, and all others go to the Yoda activity.
               if (path.startsWith("rt://rt.app")) {
                 // If the activity is not a RouterHost or has no router, the click does nothing.
-                val activity = getFragmentActivity() as? SchemaRouterProvider
+                val activity = fragmentActivity as? SchemaRouterProvider
                 activity?.let {
                   val router = SchemaRouters.routerOf(it)
                   router.route(Uri.parse(path), "", null)
                 }
               } else if (path.contains("appsite.example")){
-                FragmentArgs.putString(WebViewFragment(), WebViewFragment.urlKey, path).show(getFragmentActivity()!!)
+                FragmentArgs.putString(WebViewFragment(), WebViewFragment.urlKey, path).show(fragmentActivity!!)
               }else{
                 val launchModel = LaunchModel.Builder(path)
-                RTYodaAppWebViewActivity.launch(getFragmentActivity()!!,
+                RTYodaAppWebViewActivity.launch(fragmentActivity!!,
                     launchModel.build(),"Yoda/0.1.0 TitleHT/44 StatusHT/20 66ringtone/1.0.0")
               }
             }

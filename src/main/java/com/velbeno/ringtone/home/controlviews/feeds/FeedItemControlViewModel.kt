@@ -14,7 +14,7 @@ open class FeedItemControlViewModel(playableItem: PlayableItem<out RingtoneFeed>
     private val pageListControlViewModel2: LoadMorePageListCVM, showNumRank: Boolean = true, topThreeRank: Boolean = false) :
 	SimpleItemViewModel<PlayableItem<out RingtoneFeed>>(playableItem), Observer<Any?> {
 
-	val playerControl = PlayerItemControlViewModel(playableItem, pageListControlViewModel2)
+	val playerControl = PlayerItemControlViewModel(playableItem as PlayableItem<Any>, pageListControlViewModel2)
 
 	val selectedState = BooleanLiveData(false)
 
@@ -26,7 +26,7 @@ open class FeedItemControlViewModel(playableItem: PlayableItem<out RingtoneFeed>
 
 	// Index among the ringtone items of the page list
 	val positionInList by lazy {
-		pageListControlViewModel2.getItemsOfType(PlayableItem::class.java).filter { it.realItem is RingtoneFeed }.indexOf(item)
+		pageListControlViewModel2.itemsOfType(PlayableItem::class.java).filter { it.realItem is RingtoneFeed }.indexOf(item)
 	}
 
 	init {

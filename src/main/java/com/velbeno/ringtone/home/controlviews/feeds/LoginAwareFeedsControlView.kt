@@ -98,8 +98,8 @@ class LoginAwareFeedsControlView(
       builder.setActionListener(
           View.OnClickListener {
             // Clicks are ignored while no activity is attached.
-            if (getFragmentActivity() != null) {
-              LoginFragment().show(getFragmentActivity()!!)
+            if (fragmentActivity != null) {
+              LoginFragment().show(fragmentActivity!!)
             }
           })
     }

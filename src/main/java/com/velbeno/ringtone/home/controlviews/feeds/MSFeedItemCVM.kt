@@ -12,7 +12,7 @@ import com.velbeno.ringtone.entity.MusicSheet
 open class MSFeedItemCVM(playableItem: PlayableItem<out MusicSheet>,
                          pageListControlViewModel2: LoadMorePageListCVM)
 	: SimpleItemViewModel<PlayableItem<out MusicSheet>>(playableItem), Observer<Any?> {
-	val playerControl = PlayerItemControlViewModel(playableItem, pageListControlViewModel2)
+	val playerControl = PlayerItemControlViewModel(playableItem as PlayableItem<Any>, pageListControlViewModel2)
 
 	val selectedState = BooleanLiveData(false)
 

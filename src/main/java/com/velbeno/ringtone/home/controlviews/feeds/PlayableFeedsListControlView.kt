@@ -15,7 +15,10 @@ import com.kwai.app.controlviews.v2.MixPageListControlView
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.RxRequests
 import com.kwai.common.rx.utils.castTo
-import com.kwai.fallback.listener.FallbackListener
+import com.kwai.base.loading.LoadingCallback
+import com.kwai.base.loading.LoadingPresenter
+import com.kwai.ui.refresh.RefreshListener
+import com.kwai.ui.refresh.RefreshSource as FallbackListener
 import com.kwai.kt.extensions.beginChangeBoundTransition
 import com.kwai.log.biz.getPageName
 import com.kwai.log.biz.kanas.BizLogProxy
@@ -83,13 +86,13 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
         super.onBindViewModel(vm)
         // 选中条目变化时滚动定位
         vm.selectedItem.observeForever { item ->
-            val animating = vm.animating.value
+            val animating = vm.loadingState.value
             // A null animating value means no animation state is known yet, so that selection
             // change causes no scroll.
             if (animating != null) { // 非null才处理
                 if (animating) {
                     // 动画结束后滚动到列表位置
-                    viewModel!!.animating.observeChange(lifecycleOwner, Observer<Boolean> {
+                    viewModel!!.loadingState.observeChange(lifecycleOwner, Observer<Boolean> {
                         scrollToItem(item)
                     })
                 } else {
@@ -109,9 +112,9 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
                             // Clicking the first item's root view runs the same path as a user
                             // tap, so playback and logging stay identical.
                             if (recyclerView.childCount > 0) {
-                                val item = viewModel?.getChildIdAt(0)
+                                val item = viewModel?.getItemId(0)
                                 if (item != null) {
-                                    val cv = getChild(item)
+                                    val cv = getChild<BaseControlView<*, *>>(item)
                                     cv?.rootView?.performClick()
                                 }
                             }
@@ -131,20 +134,20 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
     }
 
     protected open fun handleRingtoneOpEvent(event: RingtoneOpEvent) {
-        when (event.op) {
+        when (event.ringtoneOp) {
             RingtoneOp.DELETE_POST -> {
-                val newItems = viewModel!!.items
+                val newItems = viewModel!!.getItems2().toMutableList()
                 val itr = newItems.iterator()
                 // Removal goes through the iterator so the list can be edited while it is walked;
                 // every item with a matching id is removed, not just the first.
                 for (item in itr) {
-                    if (item is PlayableItem<*> && item.realItem is RingtoneFeed && (item.realItem as RingtoneFeed).id == event.feed.id) {
+                    if (item is PlayableItem<*> && item.realItem is RingtoneFeed && (item.realItem as RingtoneFeed).id == event.ringtoneFeed.id) {
                         itr.remove()
                     }
                 }
                 // The edited list is assigned back through the items setter instead of relying on
                 // the in-place removal alone.
-                viewModel!!.items = newItems
+                viewModel!!.dataSource.value = newItems
             }
         }
     }
@@ -156,16 +159,16 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
     override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, itemIndex: Int) {
         val rawId = getChildIdAt(itemIndex)!!
         if (rawId == ringtoneFeedHash) {
-            val ftCV = itemCV.realControlView.castTo<FeedItemControlView>()
-            val ftVM = itemVM.realViewModel.castTo<FeedItemControlViewModel>()
+            val ftCV = itemCV.realItem.castTo<FeedItemControlView>()
+            val ftVM = itemVM.itemViewModel.castTo<FeedItemControlViewModel>()
             bindFeedItem(ftCV, ftVM)
         } else if (rawId == musicSheetHash) {
-            val msCV = itemCV.realControlView.castTo<MusicSheetHomeFeedPresenter>()
-            val msVM = itemVM.realViewModel.castTo<MSFeedItemCVM>()
+            val msCV = itemCV.realItem.castTo<MusicSheetHomeFeedPresenter>()
+            val msVM = itemVM.itemViewModel.castTo<MSFeedItemCVM>()
             bindMusicSheetItem(msCV, msVM)
         } else if (rawId == atlasFeedHash) {
-            val itemCV = itemCV.realControlView.castTo<AtlasFeedItemView>()
-            val itemVM = itemVM.realViewModel.castTo<AtlasFeedItemCVM>()
+            val itemCV = itemCV.realItem.castTo<AtlasFeedItemView>()
+            val itemVM = itemVM.itemViewModel.castTo<AtlasFeedItemCVM>()
             bindAtlasFeedItem(itemCV, itemVM)
         }
     }
@@ -173,21 +176,21 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
     private fun openSlideFeeds(cvm: AtlasFeedItemCVM, atlasIndex: Int) {
         // viewModel must be a MixFeedListControlViewModel; the cast throws otherwise.
         val homeBoardVM = viewModel!! as MixFeedListControlViewModel
-        logClick(cvm.item.realItem as AtlasFeed)
+        (cvm.item.realItem as AtlasFeed).logClick()
         SlideFeedsFragment()
-                .withSource(viewModel!!.extra ?: "")
-                .withCount(5)
-                .withUrl(homeBoardVM.url ?: "")
-                .withItems(viewModel!!.getItemsOf(PlayableItem::class.java))
-                .withStartIndex(viewModel!!.indexOfItem(cvm.item))
-                .withAtlasIndex(atlasIndex)
-                .withDismissListener(SlideFeedsDismissListener(homeBoardVM))
+                .setPCursor(viewModel!!.nextCursor() ?: "")
+                .setPageCount(5)
+                .setRequestUrl(homeBoardVM.url ?: "")
+                .setInitialList(viewModel!!.itemsOfType(PlayableItem::class.java))
+                .setInitialPosition(viewModel!!.indexOfItem(cvm.item))
+                .setInitialImageIndex(atlasIndex)
+                .setOnDismissListener(SlideFeedsDismissListener(homeBoardVM))
                 .show(fragmentActivity!!)
     }
 
     private fun bindAtlasFeedItem(itemCV: AtlasFeedItemView, itemVM: AtlasFeedItemCVM) {
-        logListItemShow(itemVM.item.realItem as AtlasFeed, fragment!!.getPageName(),
-                viewModel!!.pageList, viewModel!!.indexOfItem(itemVM.item), null)
+        (itemVM.item.realItem as AtlasFeed).logListItemShow(fragment!!.getPageName(),
+                viewModel!!.getLLSID(), viewModel!!.indexOfItem(itemVM.item), null)
         itemCV.setItemClickListener(object : AtlasFeedItemView.AtlasItemClickListener {
             override fun onItemClick(item: AtlasStoreItem?) {
                 // indexOf gives -1 when item is null or not part of this feed.
@@ -232,8 +235,8 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
         // binding below still run.
         try {
             val sheet = itemVM.item!!.realItem as MusicSheet
-            com.velbeno.ringtone.log.musicsheet.logListItemShow(sheet, fragment!!.getPageName()
-                    , viewModel!!.pageList, viewModel!!.indexOfItem(itemVM.item), null)
+            sheet.logListItemShow(fragment!!.getPageName()
+                    , viewModel!!.getLLSID(), viewModel!!.indexOfItem(itemVM.item), null)
         }catch (e: Exception) {
             e.printStackTrace()
         }
@@ -285,7 +288,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
         val sampleLogBundle = sheet.samples.firstOrNull()?.genLogBaseBundle() ?: Bundle()
 
         // 存一份到控制器中
-        itemVM.playerControl.setLogBundle(sampleLogBundle)
+        itemVM.playerControl.extras = sampleLogBundle
 
         // 存一份到owner中
         viewModel?.pageArguments = sampleLogBundle
@@ -294,7 +297,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
         // page.
         MusicSheetPlayCountStore.incrementPlayCount(sheet)
 
-        logPlay(sheet)
+        sheet.logPlay()
 
         TaskTimerManager.instance.ensureRunning()
 
@@ -326,7 +329,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
                     , sheet)
             detailFragment.show(fragmentActivity!!)
 
-            logHomeFeedItemClick(sheet)
+            sheet.logHomeFeedItemClick()
         }
     }
 
@@ -341,12 +344,12 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
         val sampleLogBundle = buildFeedLogBundle(itemVM)
 
         // 存一份到控制器中
-        itemVM.playerControl.setLogBundle(sampleLogBundle)
+        itemVM.playerControl.extras = sampleLogBundle
 
         // 存一份到owner中
         viewModel?.pageArguments = sampleLogBundle
 
-        logPlayClick(feedItem)
+        feedItem.logPlayClick()
 
         TaskTimerManager.instance.ensureRunning()
 
@@ -374,7 +377,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
                     , viewModel?.indexOfItem(itemVM.item) ?: 0
                     , sampleLogBundle)
         } else {
-            val isPlaying = itemVM.playerControl.isPlaying.value
+            val isPlaying = itemVM.playerControl.playing.value
             // With no known playing state, the tap does nothing beyond the logging and transition
             // above.
             if (isPlaying != null) {
@@ -382,7 +385,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
                     itemVM.playerControl.play()
                     BizLogProxy.logEventWithParams("CARD_PLAY_v2", sampleLogBundle)
                 } else {
-                    itemVM.playerControl.pause()
+                    itemVM.playerControl.pause2()
                     BizLogProxy.logEventWithParams("CARD_PAUSE_v2", sampleLogBundle)
                 }
             }
@@ -392,7 +395,19 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
     /**
      * A listener passed to the constructor takes precedence over the inherited one.
      */
-    override fun getFallbackListener(): FallbackListener? = fallbackListener ?: super.getFallbackListener()
+    override fun createLoadingPresenter(): LoadingPresenter? = fallbackListener?.let { source ->
+        object : LoadingPresenter {
+            override fun setCallback(callback: LoadingCallback?) {
+                source.addRefreshListener(object : RefreshListener {
+                    override fun onRefresh() {
+                        callback?.onRefresh()
+                    }
+                })
+            }
+
+            override fun finishLoading() = source.finishRefresh()
+        }
+    } ?: super.createLoadingPresenter()
 
     /**
      * Exposure is logged only while both a fragment and a view model are attached.
@@ -402,7 +417,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
         if (cF != null) {
             val listVM = viewModel
             if (listVM != null) {
-                logListItemShow(itemVM.item.realItem, cF, listVM.pageList, listVM.indexOfItem(itemVM.item)
+                itemVM.item.realItem.logListItemShow(cF, listVM.getLLSID(), listVM.indexOfItem(itemVM.item)
                         , cF.arguments)
             }
         }

@@ -26,13 +26,13 @@ abstract class PlayableFeedsListControlViewModel : LoadMorePageListCVM() {
      * absent.
      */
     fun indexOfItem(playableItem: PlayableItem<*>): Int {
-        return getItemsOf(PlayableItem::class.java).indexOf(playableItem)
+        return itemsOfType(PlayableItem::class.java).indexOf(playableItem)
     }
 
-    override fun processResponse(responseData: List<Any>, isRefresh: Boolean): List<Any?> {
+    override fun mergeItems(responseData: List<Any>, isRefresh: Boolean): List<Any> {
         // The cast fails unless super returns a mutable list, since ads are inserted into it in
         // place.
-        val processedResponseData = super.processResponse(responseData, isRefresh) as MutableList<Any>
+        val processedResponseData = super.mergeItems(responseData, isRefresh) as MutableList<Any>
         if (!AdChannelConfig.AdConfig.isAdEnabled()) {
             return processedResponseData
         }
@@ -67,10 +67,10 @@ abstract class PlayableFeedsListControlViewModel : LoadMorePageListCVM() {
 
         MusicListPlayer.getInstance().playingListeners.addListener(this, object : MusicPlayerCallbacks.PlayableItemChangeListener {
             override fun onItemChanged(oldItem: PlayableItem<*>?, newItem: PlayableItem<*>?) {
-                val playerPageListViewModel = MusicListPlayer.getInstance().pageListViewModel
+                val playerPageListViewModel = MusicListPlayer.getInstance().getPageList()
                 // Selection follows the player only while the player's list belongs to this view
                 // model. Otherwise it is cleared.
-                if (playerPageListViewModel?.ownerViewModel == this@PlayableFeedsListControlViewModel) {
+                if (playerPageListViewModel == this@PlayableFeedsListControlViewModel) {
                     // Only ringtone items become selected. Skipping an equal value avoids
                     // re-posting the same selection.
                     if (newItem?.realItem is RingtoneFeed && newItem != selectedItem.value) {
@@ -83,7 +83,7 @@ abstract class PlayableFeedsListControlViewModel : LoadMorePageListCVM() {
         })
     }
 
-    override fun getItemViewType(dataItem: Any): Int {
+    override fun getItemType(dataItem: Any): Int {
         if (dataItem is AdMobileFeed) {
             return adMobileFeedHash
         }
@@ -101,7 +101,7 @@ abstract class PlayableFeedsListControlViewModel : LoadMorePageListCVM() {
                 else -> dataItem.realItem!!.javaClass.hashCode()
             }
         }
-        return super.getItemViewType(dataItem)
+        return super.getItemType(dataItem)
     }
 
     override fun createViewModel(dataItem: Any, type: Int): BaseViewModel {

@@ -12,6 +12,6 @@ internal class SlideFeedsDismissListener(private val model: MixFeedListControlVi
      */
     override fun onDismiss(fragment: FrameFragment?) {
         val slideFeedsFragment = fragment as SlideFeedsFragment
-        model.resetData(slideFeedsFragment.url, slideFeedsFragment.items)
+        model.resetData(slideFeedsFragment.getPCursor(), slideFeedsFragment.getItems())
     }
 }
