@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.component.music.controlviews.PlayButtonControlView
+import com.kwai.kt.extensions.findView
 import com.kwai.widget.common.XProgressImageView
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
@@ -45,19 +46,19 @@ class FeedSkinController2 {
             // Needs feedViewModel, its model, and a current item that is a PlayableItem wrapping a
             // RingtoneFeed. Anything else throws rather than being skipped, and so does a null
             // emission.
-            val model = feedViewModel!!.model!!
-            val item = (model.item.value!! as PlayableItem).realItem as RingtoneFeed
+            val model = feedViewModel!!.viewModel!!
+            val item = model.item.realItem as RingtoneFeed
             refreshLottieViews(t!!, item)
         }
     }
 
     val playingStateObserver = object : Observer<Boolean> {
         override fun onChanged(t: Boolean?) {
-            val model = feedViewModel!!.model!!
-            val item = (model.item.value!! as PlayableItem).realItem as RingtoneFeed
+            val model = feedViewModel!!.viewModel!!
+            val item = model.item.realItem as RingtoneFeed
             // The emitted value is the playable flag. The playing state is read from the player
             // control's current value, which must already be non-null.
-            val isPlaying = feedViewModel!!.model!!.playerControl.getPlayingState().value!!
+            val isPlaying = feedViewModel!!.viewModel!!.playerControl.playing.value!!
             val isPlayable = t!!
             topRightLottieView.setPlayOnAttach(isPlayable)
             // The center view is armed only when the item is both playable and playing. The
@@ -67,23 +68,44 @@ class FeedSkinController2 {
         }
     }
 
+    /**
+     * Takes the card's two lottie views and follows its selected flag (the "playable" value both
+     * observers receive). Without a view model nothing is bound.
+     */
+    fun bind(controlView: FeedItemControlView) {
+        val model = controlView.viewModel ?: return
+        feedViewModel = controlView
+        centerLottieView = controlView.findView(R.id.centerLottieView)
+        topRightLottieView = controlView.findView(R.id.topRightLottieView)
+        model.selectedState.observeForever(playableObserver)
+        model.selectedState.observeForever(playingStateObserver)
+    }
+
+    /** Removes the observers bind added; a second call does nothing. */
+    fun unbind() {
+        val model = feedViewModel?.viewModel
+        model?.selectedState?.removeObserver(playableObserver)
+        model?.selectedState?.removeObserver(playingStateObserver)
+        feedViewModel = null
+    }
+
     private fun refreshLottieViews(isPlayable: Boolean, feed: RingtoneFeed) {
         val feedSkin = feed.skin
         // A null skin compares unequal to skinId, so unskinned feeds take the else branch and both
         // views are switched off.
         if (feedSkin?.feedSkin == skinId) {
-            topRightLottieView.b()
+            topRightLottieView.playAnimation()
             if (isPlayable) {
                 centerLottieView.visibility = View.VISIBLE
-                centerLottieView.b()
+                centerLottieView.playAnimation()
             } else {
                 centerLottieView.visibility = View.GONE
-                centerLottieView.d()
+                centerLottieView.cancelAnimation()
             }
         } else {
             centerLottieView.visibility = View.GONE
-            topRightLottieView.d()
-            centerLottieView.d()
+            topRightLottieView.cancelAnimation()
+            centerLottieView.cancelAnimation()
         }
     }
 
@@ -169,3 +191,6 @@ class FeedSkinController2 {
         }
     }
 }
+
+/** The feed card's skin binder, under the name the card uses. */
+typealias FeedSkinBinder = FeedSkinController2

@@ -25,7 +25,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.IconTextButton
 import com.kwai.widget.common.XProgressImageView
-import com.kwai.kt.extensions.putSerializableArg as withArg
+import com.lsjwzh.app.fragment.withArg
 import com.kwai.kt.extensions.fragmentArguments as wrap
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.app.common.ActivityLauncher
@@ -167,12 +167,12 @@ open class FeedItemControlView(
           // Each bound item receives every download event, so events are filtered by feed id.
           // hasBeenDownload is changed on the feed object itself, and the icon is then rebound.
           val feed = viewModel?.item!!.realItem as RingtoneFeed
-          if (it.feed.id == feed.id) {
-            if (it.op == RingtoneOp.DOWNLOAD_COMPLETE) {
+          if (it.ringtoneFeed.id == feed.id) {
+            if (it.ringtoneOp == RingtoneOp.DOWNLOAD_COMPLETE) {
               feed.hasBeenDownload = true
               bindDownloadState(feed)
             }
-            if (it.op == RingtoneOp.DOWNLOAD_FILE_DELETE) {
+            if (it.ringtoneOp == RingtoneOp.DOWNLOAD_FILE_DELETE) {
               feed.hasBeenDownload = false
               bindDownloadState(feed)
             }
@@ -239,11 +239,11 @@ open class FeedItemControlView(
       // playing must hold a non-null value once it emits. prepare() is called before both start
       // and pause.
       if (it!!) {
-        expendWaveView.prepare()
-        expendWaveView.start()
+        expendWaveView.scheduleRedraw()
+        expendWaveView.startAnimation()
       } else {
-        expendWaveView.prepare()
-        expendWaveView.pause()
+        expendWaveView.scheduleRedraw()
+        expendWaveView.stopAnimation()
       }
     }
     viewModel?.item?.realItem?.also { ringtoneFeed ->
@@ -255,7 +255,7 @@ open class FeedItemControlView(
    * This observer receives the comment count. A null count is ignored. On each change it also
    * redraws the play count from feed.counts, which must be non-null.
    */
-  private class PlayCountObserver(private val feed: RingtoneFeed, private val view: FeedItemControlView) : Observer<Long?> {
+  private class PlayCountObserver(private val feed: RingtoneFeed, private val view: FeedItemControlView) : Observer<Long> {
     override fun onChanged(count: Long?) {
         if (count != null) {
           view.playCountNormalView.text = StringUtils.formatCount(feed.counts!!.playCount)
@@ -304,7 +304,7 @@ open class FeedItemControlView(
     val stopPlay: (View) -> Unit = {
       viewModel?.playerControl?.playing?.value?.let { playing ->
         if (playing) {
-          viewModel?.playerControl?.pause()
+          viewModel?.playerControl?.pause2()
         }
       }
     }
@@ -378,7 +378,7 @@ open class FeedItemControlView(
       // The text is cleared because the view may still hold a number from its previous binding.
       positionChangeTextView.text = ""
       positionChangeTextView
-        .setButtonIcon(
+        .setIconDrawableWithColors(
           R.drawable.icon_new, R.color.color_FF5E5E, R.color.color_FF5E5E)
     } else {
       positionChangeTextView.iconWidth = DimensionUtils.dpToPx(10f)
@@ -398,13 +398,13 @@ open class FeedItemControlView(
         if (posChange > 0) {
           positionChangeTextView.setTextColor(ColorUtils.getColor(R.color.color_FF5E5E))
           positionChangeTextView
-            .setButtonIcon(
+            .setIconDrawableWithColors(
               R.drawable.up_arrow, R.color.color_FF5E5E,
               R.color.color_FF5E5E)
         } else {
           positionChangeTextView.setTextColor(ColorUtils.getColor(R.color.color_5E2AFF))
           positionChangeTextView
-            .setButtonIcon(
+            .setIconDrawableWithColors(
               R.drawable.down_arrow, R.color.color_5E2AFF,
               R.color.color_5E2AFF)
         }
@@ -422,7 +422,7 @@ open class FeedItemControlView(
     rankNumberView.text = (viewModel!!.positionInList + 1).toString()
 
     //作者头像
-    authorAvatarView.load(Uri.parse(feed.userInfo?.headUrl()),
+    authorAvatarView.setUriSized(Uri.parse(feed.userInfo?.headUrl()),
         AvatarSize.BIG.size, AvatarSize.BIG.size)
     musicNameView.text = feed.title //铃声标题(歌)
     authorNameDotDuration.text = SpannableString("${feed.userInfo?.safeNickName()} · ${StringUtils.formatDuration(
@@ -457,7 +457,7 @@ open class FeedItemControlView(
     val userProfile = b.userInfo
 
     //展开时用户相关头像姓名性别星座年龄
-    expendAuthorAvatarView.load(Uri.parse(userProfile?.headUrl()),
+    expendAuthorAvatarView.setUriSized(Uri.parse(userProfile?.headUrl()),
         AvatarSize.BIG.size,
         AvatarSize.BIG.size)
     expendAuthorNameView.text = userProfile!!.safeNickName()
@@ -471,7 +471,7 @@ open class FeedItemControlView(
       } else {
         followActionView.visibility = View.VISIBLE
         followActionView.bind(b.userInfo!!, true, true,
-          "CARD_FOLLOW", lifecycleOwner)
+          "CARD_FOLLOW")
       }
 
     // This runs after the follow-button step, so a feed with coloring always hides the follow
@@ -480,7 +480,7 @@ open class FeedItemControlView(
       coloringActionView.visibility = View.VISIBLE
       followActionView.visibility = View.GONE
       coloringActionView.setOnClickListener {
-        logUse(b)
+        b.logUse()
         BizLogProxy.logEventWithParams("SET_COLORING", b.genLogBaseBundle())
         // The coloring id is appended as the wno query parameter.
         val coloringUrl = "https://iring.diyring.cc/friend/CHANNEL_ID?wno=${b.coloring?.id}"
@@ -525,7 +525,7 @@ open class FeedItemControlView(
     } else {
       hasDownloadNormalIcon.visibility = View.GONE
 
-      downloadExpendView.setButtonIcon(R.drawable.icon_universal_download_default,
+      downloadExpendView.setIconDrawableWithColors(R.drawable.icon_universal_download_default,
           R.color.color_99A9BF, R.color.color_DCE4EE)
     }
     //设置文本，实时更新的下载数
@@ -577,7 +577,7 @@ open class FeedItemControlView(
         authorAvatarView.visibility = View.INVISIBLE
         playButtonView.visibility = View.VISIBLE
         expendMusicView.visibility = View.VISIBLE
-        expendWaveView.prepare()
+        expendWaveView.scheduleRedraw()
         musicNameView.setOnClickListener {
           openDetail()
         }
