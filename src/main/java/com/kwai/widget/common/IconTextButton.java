@@ -173,6 +173,31 @@ public class IconTextButton extends LinearLayout {
     }
   }
 
+  public int getIconWidth() {
+    return iconWidth;
+  }
+
+  /** Resizes the icon view at once when it exists. */
+  public void setIconWidth(int iconWidth) {
+    this.iconWidth = iconWidth;
+    if (iconView != null && iconView.getLayoutParams() != null) {
+      iconView.getLayoutParams().width = iconWidth;
+      iconView.requestLayout();
+    }
+  }
+
+  public int getIconHeight() {
+    return iconHeight;
+  }
+
+  public void setIconHeight(int iconHeight) {
+    this.iconHeight = iconHeight;
+    if (iconView != null && iconView.getLayoutParams() != null) {
+      iconView.getLayoutParams().height = iconHeight;
+      iconView.requestLayout();
+    }
+  }
+
   public ImageView getIconView() {
     return iconView;
   }

@@ -76,6 +76,10 @@ public class XProgressImageView extends AppCompatImageView {
   /**
    * Progress is a fraction of a full turn: 0.25 sweeps 90° and 1 sweeps 360°. It is not clamped.
    */
+  public float getProgress() {
+    return progress;
+  }
+
   public void setProgress(float progress) {
     this.progress = progress;
     postInvalidate();
