@@ -81,7 +81,7 @@ open class AtlasFeedItemView(private val parent: ViewGroup) : BaseControlView<At
             bindSampleView(atlasSample3, atlasItemWidth3, height, feed.atlasStoreItems.getOrNull(2))
         }
 
-        val counts = feed.getCounts()
+        val counts = feed.counts
         // A zero count shows as empty text instead of "0".
         if (counts.likeCount == 0L) {
             likeCountView.text = ""

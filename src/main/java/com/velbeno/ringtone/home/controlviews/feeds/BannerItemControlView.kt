@@ -23,7 +23,7 @@ import com.velbeno.utility.ViewUtils
  * Shows a banner's cover image, and on click opens the banner's h5Url through the in-app router or
  * a web view.
  */
-class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
+class BannerItemControlView(private val parent: ViewGroup) : BaseControlView<BaseViewModel, View>() {
   override fun onBindViewModel(vm: BaseViewModel) {
     val viewModel = vm as BannerFeedItemCVM
     bindBannerFeed(viewModel)
@@ -45,9 +45,9 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
     try {
       (vm.item as BannerFeed).cover[0].url.apply {
         val path = this ?: ""
-        (getRootView2() as KwaiImageView).bindUri(Uri.parse(path))
+        (rootView as KwaiImageView).setUri(Uri.parse(path))
       }
-      ((getRootView2() as KwaiImageView).setOnClickListener {
+      ((rootView as KwaiImageView).setOnClickListener {
           (vm.item as BannerFeed).apply {
             // Banners without an h5Url ignore clicks.
             val path = h5Url ?: return@setOnClickListener
@@ -74,7 +74,7 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
                 FragmentArgs.putString(WebViewFragment(), WebViewFragment.urlKey, path).show(fragmentActivity!!)
               }else{
                 val launchModel = LaunchModel.Builder(path)
-                RTYodaAppWebViewActivity.launch(fragmentActivity!!,
+                RTYodaAppWebViewActivity.start(fragmentActivity!!,
                     launchModel.build(),"Yoda/0.1.0 TitleHT/44 StatusHT/20 66ringtone/1.0.0")
               }
             }

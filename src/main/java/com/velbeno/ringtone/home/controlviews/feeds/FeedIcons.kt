@@ -14,7 +14,7 @@ val like_normal_icon: Drawable by lazy {
     // Drawable instance.
     DesignDrawables2.resourceStateDrawable(
             R.drawable.icon_universal_like_light,
-            R.color.color_B8C3D2, 0, tintOnStateListChange = true
+            R.color.color_B8C3D2, 0, true
     )
 }
 
@@ -24,7 +24,7 @@ val like_normal_icon: Drawable by lazy {
 val like_count_icon: Drawable by lazy {
     DesignDrawables2.resourceStateDrawable(
             R.drawable.icon_universal_like_default,
-            R.color.color_99A9BF, 0, tintOnStateListChange = true
+            R.color.color_99A9BF, 0, true
     )
 }
 

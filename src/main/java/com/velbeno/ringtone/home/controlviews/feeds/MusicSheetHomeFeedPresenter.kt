@@ -111,7 +111,7 @@ open class MusicSheetHomeFeedPresenter(private val parent: ViewGroup) :
                 if (fragmentActivity != null) {
                     val sheetDetailFrag = FragmentArgs.setArgument(MusicSheetDetailFragment(), "music_sheet", ms)
                     sheetDetailFrag.show(fragmentActivity!!)
-                    logHomeFeedItemClick(ms)
+                    ms.logHomeFeedItemClick()
                 }
             }
 
@@ -126,7 +126,7 @@ open class MusicSheetHomeFeedPresenter(private val parent: ViewGroup) :
             msSampleRootView.visibility = View.GONE
         }
 
-        sheetCoverView.bindUrl(Uri.parse(ms.coverUrl()), AvatarSize.BIG.size,
+        sheetCoverView.setUriSized(Uri.parse(ms.coverUrl()), AvatarSize.BIG.size,
                 AvatarSize.BIG.size)
 
         // 播放列表第一首
@@ -204,7 +204,7 @@ open class MusicSheetHomeFeedPresenter(private val parent: ViewGroup) :
 
         val user = ms.userInfo
 
-        msAuthorAvatarView.bindUrl(Uri.parse(user.headUrl()),
+        msAuthorAvatarView.setUriSized(Uri.parse(user.headUrl()),
                 AvatarSize.BIG.size, AvatarSize.BIG.size)
 
         expendMSAuthorNameView.text = user.safeNickName()
@@ -217,9 +217,9 @@ open class MusicSheetHomeFeedPresenter(private val parent: ViewGroup) :
             msAuthorFollowActionView.visibility = View.GONE
         } else {
             msAuthorFollowActionView.visibility = View.VISIBLE
-            msAuthorFollowActionView.bindMusicSheet(
+            msAuthorFollowActionView.bind(
                     ms.userInfo, true, true,
-                    "CARD_FOLLOW", lifecycleOwner)
+                    "CARD_FOLLOW")
         }
 
         //绑定快手号信息

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
-import com.velbeno.ringtone.ad.binder.AdViewBinder
+import com.velbeno.ringtone.ad.admob.AdViewBinder
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
 
