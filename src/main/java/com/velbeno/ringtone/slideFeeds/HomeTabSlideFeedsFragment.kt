@@ -214,6 +214,23 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
 
     }
 
+    /** Slide mode: the home bars are hidden around this feed. A feed the user locked keeps them. */
+    fun shouldEnterSlideMode(): Boolean = !isSlideFeedsLocked()
+
+    fun onEnterSlideMode() {
+        firstShownTips?.visibility = View.GONE
+    }
+
+    /** The bars are back; the first-use tips show again until they have been dismissed once. */
+    fun onExitSlideMode() {
+        if (PreferenceHelper.getWithDefault(SlideFeedsKeys.tipsKey(), Boolean::class.java, true)) {
+            firstShownTips?.visibility = View.VISIBLE
+        }
+    }
+
+    /** Asks the home pager to show (visible) or hide its bars around the slide feed. */
+    class SlideEvent(val visible: Boolean)
+
     init {
         PageLogger.attach(this, "HOME_TAB_SLIDE_FEEDS")
     }

@@ -53,10 +53,9 @@ open class RankBoardFeedsPresenter(
             val fragment1 = fragment
             val model = viewModel as PlayableFeedsListControlViewModel?
             if (model != null) {
-                logListItemShow(
-                        itemVM.item.realItem,
+                itemVM.item.realItem.logListItemShow(
                         fragment1!!,
-                        model.getPageName(),
+                        model.getLLSID(),
                         model.indexOfItem(itemVM.item),
                         fragment1.arguments)
             }
@@ -70,7 +69,7 @@ open class RankBoardFeedsPresenter(
      */
     override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, i: Int) {
         super.onItemBound(itemCV, itemVM, i)
-        (itemVM.itemViewModel() as? FeedItemControlViewModel)?.also {
+        (itemVM.itemViewModel as? FeedItemControlViewModel)?.also {
             it.showNumRank.setValue(showNumRank)
             it.topThreeRank.setValue(topThreeRank)
         }

@@ -202,7 +202,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
                 }, ErrorToastConsumer(null))
                 .let { RxDisposables.add(it) }
         RxEventBus.toObservable(HomeConfig.ChannelListUpdatedEvent::class.java)
-                .compose(ownerRxLifecycleProvider.bindUntilEvent())
+                .compose(ownerRxLifecycleProvider.bindUntilDestroy())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeNext {
@@ -215,7 +215,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
                 }
         setupAdapter()
         RxEventBus.toObservable(HomeTabSlideFeedsFragment.SlideEvent::class.java)
-                .compose(ownerRxLifecycleProvider.bindUntilEvent())
+                .compose(ownerRxLifecycleProvider.bindUntilDestroy())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeNext {

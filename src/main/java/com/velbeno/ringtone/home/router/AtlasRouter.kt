@@ -28,12 +28,12 @@ class AtlasRouter(context: HomeActivity) : BaseRouter<HomeActivity>(ATLAS, conte
                 .delay()
         ) {
             SlideFeedsFragment()
-                .setPageId("0")
-                .setPageSize(5)
-                .setApiPath("/rest/rtc/top/list/atlas")
-                .setItems(listOf(PlayableItem(it.data)))
-                .setIndex(0)
-                .setPosition(0)
+                .setPCursor("0")
+                .setPageCount(5)
+                .setRequestUrl("/rest/rtc/top/list/atlas")
+                .setInitialList(listOf(PlayableItem(it.data)))
+                .setInitialImageIndex(0)
+                .setInitialPosition(0)
                 .show(context)
         }
     }

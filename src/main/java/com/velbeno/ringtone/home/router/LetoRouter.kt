@@ -20,7 +20,7 @@ class LetoRouter(context: HomeActivity) : BaseRouter<HomeActivity>(LETO, context
     override fun route(uri: Uri, extra: String?, options: Router.Options?): Boolean {
         val accountManager = AccountManager.getInstance()
         if (!accountManager.hasLogin()) {
-            AccountManager.runOnLogin {
+            AccountManager.runWhenLoggedIn {
                 if (accountManager.hasLogin()) {
                     startLetoGame()
                 }
@@ -32,14 +32,14 @@ class LetoRouter(context: HomeActivity) : BaseRouter<HomeActivity>(LETO, context
     }
 
     private fun startLetoGame() {
-        if (!MgcModule.isInitialized()) {
+        if (!MgcModule.isInitialized) {
             ToastUtils.show("初始化中，请稍后重试")
             return
         }
         ToastUtils.show("账号信息同步中")
         BizLogProxy.logEvent("PRMOTION_ENTER_LITEGAME")
         RxRequests.request(
-            AccountManager.getInstance().userInfo,
+            AccountManager.getInstance().getUserInfo(),
             Consumer<UserProfileResponse> { resp ->
                 Leto.getInstance().setUserId(resp.userProfile.userId)
                 MgcAccountManager.syncAccount(

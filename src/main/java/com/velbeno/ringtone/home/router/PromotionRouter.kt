@@ -7,7 +7,7 @@ import com.misatra.goalwansdk.GWSDK
 import com.misatra.goalwansdk.MisaTraActivity
 import com.fenneLin.activityComm.SurveyWebView
 import com.fenneLin.views.YmConfig
-import com.kwai.app.lifecycle.ActivityLifecycleCallback
+import com.kwai.app.lifecycle.ActivityCallback
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.common.rx.utils.RxEventBus
@@ -26,7 +26,7 @@ import com.velbeno.ringtone.ad.reward.RewardVideoBaseActivity
 import com.velbeno.ringtone.api.promotion.PromotionApi
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.promotion.task.web.RTYodaAppWebViewActivity
-import com.velbeno.ringtone.setting.GameCenterHelper
+import com.velbeno.ringtone.setting.openGameCenter
 import com.velbeno.utility.StringUtils
 import com.solmetix.android.ringtone.schema.router.RouteMeta
 import com.solmetix.android.ringtone.schema.router.SchemaRouter
@@ -82,7 +82,7 @@ class PromotionRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("promo
                 .registerLifecycleCallback(GameCenterCallback(startTime, MisaTraActivity::class.java))
         val manager = GWSDK.getManager()
 
-        GameCenterHelper.openGameCenter(manager, context)
+        manager.openGameCenter(context)
     }
 
     private fun registerNovelReaderCallback() {
@@ -93,28 +93,28 @@ class PromotionRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("promo
         YmConfig.openReader()
     }
 
-    private class RewardVideoCallback(clazz: Class<*>) : ActivityLifecycleCallback(clazz) {
+    private class RewardVideoCallback(clazz: Class<*>) : ActivityCallback<Activity>(clazz as Class<Activity>) {
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onDestroyed(activity: Activity?) {
             onRewardVideoClosed(activity as RewardVideoBaseActivity?)
         }
 
         private fun onRewardVideoClosed(activity: RewardVideoBaseActivity?) {
-            super.onActivityDestroyed(activity)
+            super.onDestroyed(activity)
             Application.getAppContext().unregisterLifecycleCallback(this)
             RxEventBus.RxBusHolder.post(RewardEvent())
         }
 
     }
 
-    private class GameCenterCallback(private val startTime: Long, clazz: Class<*>) : ActivityLifecycleCallback(clazz) {
+    private class GameCenterCallback(private val startTime: Long, clazz: Class<*>) : ActivityCallback<Activity>(clazz as Class<Activity>) {
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onDestroyed(activity: Activity?) {
             onGameCenterClosed(activity as MisaTraActivity?)
         }
 
         private fun onGameCenterClosed(activity: MisaTraActivity?) {
-            super.onActivityDestroyed(activity)
+            super.onDestroyed(activity)
             Application.getAppContext().unregisterLifecycleCallback(this)
             val now = System.currentTimeMillis()
             val duration = now - startTime
@@ -141,14 +141,14 @@ class PromotionRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("promo
 
     }
 
-    private class NovelReaderCallback(private val startTime: Long, clazz: Class<*>) : ActivityLifecycleCallback(clazz) {
+    private class NovelReaderCallback(private val startTime: Long, clazz: Class<*>) : ActivityCallback<Activity>(clazz as Class<Activity>) {
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onDestroyed(activity: Activity?) {
             onNovelReaderClosed(activity as SurveyWebView?)
         }
 
         private fun onNovelReaderClosed(activity: SurveyWebView?) {
-            super.onActivityDestroyed(activity)
+            super.onDestroyed(activity)
             Application.getAppContext().unregisterLifecycleCallback(this)
             val now = System.currentTimeMillis()
             val duration = now - startTime

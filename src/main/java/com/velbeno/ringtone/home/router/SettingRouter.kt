@@ -3,7 +3,7 @@ package com.velbeno.ringtone.home.router
 import android.net.Uri
 import com.misatra.goalwansdk.GWSDK
 import com.velbeno.ringtone.home.HomeActivity
-import com.velbeno.ringtone.setting.GameCenterHelper
+import com.velbeno.ringtone.setting.openGameCenter
 import com.velbeno.ringtone.setting.SettingFragment
 import com.solmetix.android.ringtone.schema.router.RouteMeta
 import com.solmetix.android.ringtone.schema.router.SchemaRouter
@@ -14,7 +14,7 @@ class SettingRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("setting
         SettingFragment().showIn(context)
         if (host == "gamecenter") {
             val service = GWSDK.getManager()
-            GameCenterHelper.openGameCenter(service, context)
+            service.openGameCenter(context)
         }
         return true
     }

@@ -92,7 +92,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
             if (animating != null) { // 非null才处理
                 if (animating) {
                     // 动画结束后滚动到列表位置
-                    viewModel!!.loadingState.observeChange(lifecycleOwner, Observer<Boolean> {
+                    viewModel!!.loadingState.observeChange(lifecycleOwner, Observer<Boolean?> {
                         scrollToItem(item)
                     })
                 } else {
@@ -149,6 +149,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
                 // the in-place removal alone.
                 viewModel!!.dataSource.value = newItems
             }
+            else -> {}
         }
     }
 
@@ -191,7 +192,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
     private fun bindAtlasFeedItem(itemCV: AtlasFeedItemView, itemVM: AtlasFeedItemCVM) {
         (itemVM.item.realItem as AtlasFeed).logListItemShow(fragment!!.getPageName(),
                 viewModel!!.getLLSID(), viewModel!!.indexOfItem(itemVM.item), null)
-        itemCV.setItemClickListener(object : AtlasFeedItemView.AtlasItemClickListener {
+        itemCV.clickListener = (object : AtlasFeedItemView.AtlasItemClickListener {
             override fun onItemClick(item: AtlasStoreItem?) {
                 // indexOf gives -1 when item is null or not part of this feed.
                 openSlideFeeds(itemVM, itemVM.item.realItem.atlasStoreItems.indexOf(item))
@@ -241,9 +242,9 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
             e.printStackTrace()
         }
         // 播放列表资源变化事件
-        viewModel?.selectedItem?.removeObserver(itemVM)
+        viewModel?.selectedItem?.removeObserver(itemVM as Observer<PlayableItem<*>>)
 
-        viewModel?.selectedItem?.observe(lifecycleOwner, itemVM)
+        viewModel?.selectedItem?.observe(lifecycleOwner, itemVM as Observer<PlayableItem<*>>)
 
         // Applies the current selection right away instead of waiting for LiveData to dispatch.
         itemVM.updateSelection(viewModel?.selectedItem?.value)
@@ -256,12 +257,12 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
 
     private fun bindFeedItem(itemCV: FeedItemControlView, itemVM: FeedItemControlViewModel) {
         // log exposure
-        logFeedExposure(itemVM)
+        logFeedExposure(itemVM as SimpleItemViewModel<PlayableItem<RingtoneFeed>>)
 
         // 播放状态同步
-        viewModel?.selectedItem?.removeObserver(itemVM)
+        viewModel?.selectedItem?.removeObserver(itemVM as Observer<PlayableItem<*>>)
 
-        viewModel?.selectedItem?.observe(lifecycleOwner, itemVM)
+        viewModel?.selectedItem?.observe(lifecycleOwner, itemVM as Observer<PlayableItem<*>>)
 
         itemVM.updateSelection(viewModel?.selectedItem?.value)
 
@@ -299,9 +300,9 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
 
         sheet.logPlay()
 
-        TaskTimerManager.instance.ensureRunning()
+        TaskTimerManager.ensureRunning()
 
-        beginChangeBoundTransition(this@PlayableFeedsListControlView, container
+        beginChangeBoundTransition(container
                 , R.id.topThreeRankBgView
                 , R.id.topThreeRankNumberView
                 , R.id.expendAuthorNameView
@@ -351,9 +352,9 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
 
         feedItem.logPlayClick()
 
-        TaskTimerManager.instance.ensureRunning()
+        TaskTimerManager.ensureRunning()
 
-        beginChangeBoundTransition(this@PlayableFeedsListControlView, container
+        beginChangeBoundTransition(container
                 , R.id.topThreeRankBgView
                 , R.id.topThreeRankNumberView
                 , R.id.expendAuthorNameView
