@@ -11,9 +11,9 @@ import com.velbeno.utility.Log
  */
 class MediaScanner private constructor(context: Context) {
 
-    private var connection: MediaScannerConnection? = null
-    private var filePaths: Array<String>? = null
-    private var mimeTypes: Array<String>? = null
+    var connection: MediaScannerConnection? = null
+    var filePaths: Array<String>? = null
+    var mimeTypes: Array<String>? = null
     private val scannerClient = ScannerConnectionClient()
 
     init {
