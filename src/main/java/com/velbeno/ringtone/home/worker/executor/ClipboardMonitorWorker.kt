@@ -2,7 +2,7 @@ package com.velbeno.ringtone.home.worker.executor
 
 import android.os.Bundle
 import com.kwai.app.common.utils.subscribeQuietly
-import com.velbeno.ringtone.ClipboardMonitor
+import com.velbeno.ringtone.ClipboardHelper as ClipboardMonitor
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.BaseHomeWorker
 
@@ -14,7 +14,7 @@ class ClipboardMonitorWorker : BaseHomeWorker() {
     super.onCreate(activity, savedInstanceState)
     // Subscribed on every HomeActivity creation. The subscription is not kept, so the activity
     // never cancels it.
-    ClipboardMonitor.getInstance().observerOnce()
+    ClipboardMonitor.getInstance().observePrimaryClip()
             .subscribeQuietly()
   }
 }

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.home.worker.executor
 
 import android.os.Bundle
 import com.kwai.common.rx.utils.subscribeQuietly
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.ringtone.ClipboardHelper as ClipboardUtil
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
 
@@ -11,7 +11,7 @@ class ClipboardWorker : HomeActivityCallbackAdapter() {
         super.onCreate(activity, savedInstanceState)
 
         // Reads the clipboard once per creation; the result is not used here.
-        ClipboardUtil.getInstance().observeOnce()
+        ClipboardUtil.getInstance().observePrimaryClip()
                 .subscribeQuietly()
     }
 }

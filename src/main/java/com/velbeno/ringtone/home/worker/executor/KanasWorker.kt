@@ -2,7 +2,7 @@ package com.velbeno.ringtone.home.worker.executor
 
 import android.os.Bundle
 import com.kwai.kanas.Kanas
-import com.kwai.log.biz.PageTracker
+import com.kwai.bizlog.FragmentViewCallback
 import com.lsjwzh.dialog.OverlayFragment
 import com.velbeno.app.fragment.FragmentLifecycleFilter
 import com.velbeno.ringtone.home.HomeActivity
@@ -24,6 +24,6 @@ class KanasWorker : BaseHomeWorker() {
 
     val fm = activity.supportFragmentManager
     // Passing true also delivers callbacks for nested child fragments.
-    fm?.registerFragmentLifecycleCallbacks(FragmentLifecycleFilter(OverlayFragment::class.java, PageTracker.FragmentViewCallback(MyMusicSheetFragment::class.java, MainTabFragment::class.java, MyProfileFragment::class.java)), true)
+    fm?.registerFragmentLifecycleCallbacks(FragmentLifecycleFilter(OverlayFragment::class.java, FragmentViewCallback(arrayOf(MyMusicSheetFragment::class.java, MainTabFragment::class.java, MyProfileFragment::class.java))), true)
   }
 }

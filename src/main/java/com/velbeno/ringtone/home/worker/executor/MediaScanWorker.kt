@@ -13,9 +13,9 @@ import com.velbeno.ringtone.storage.CacheDirHelper
 class MediaScanWorker : BaseHomeWorker() {
   override fun onCreate(activity: HomeActivity, savedInstanceState: Bundle?) {
     super.onCreate(activity, savedInstanceState)
-    MediaScanner.instance.apply {
+    MediaScanner.INSTANCE.apply {
       // Scans the photo cache directory and the external storage root.
-      paths = arrayOf(CacheDirHelper.getPhotoDir().absolutePath, Environment.getExternalStorageDirectory().absolutePath)
+      filePaths = arrayOf(CacheDirHelper.getPhotoDir().absolutePath, Environment.getExternalStorageDirectory().absolutePath)
       mimeTypes = arrayOf("audio/*", "video/*")
       try {
         // If connection is null, the !! throws. The catch logs it, so the scan is skipped instead
