@@ -16,10 +16,10 @@ import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.EmptyViewModel
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.edit.extract.OnlineExtractPreFragment
-import com.velbeno.ringtone.util.ViewBinders
+import com.kwai.kt.extensions.bindView
 
 class ChannelFloatButtonPresenter(private val refreshLayout: SwipeRefreshLayout) : BaseControlView<EmptyViewModel, View>() {
-    private val floatBtnTextView by ViewBinders.bindView<BoldTextView>(this, R.id.floatBtnTextView)
+    private val floatBtnTextView by bindView<BoldTextView>(R.id.floatBtnTextView)
     override fun createRootView(): View {
         // Inflating with refreshLayout as root attaches the layout to it and returns
         // refreshLayout, so the button root is looked up by id afterwards.

@@ -10,27 +10,27 @@ import com.velbeno.ringtone.entity.getDownloadUrl
 fun RingtoneFeed.toPlayable(): PlayableItem<RingtoneFeed> {
     val playableItem = PlayableItem(this)
     // Converting the feed also refreshes its hasBeenDownload flag from the download cache.
-    hasBeenDownload = RingtoneDownloadManager.getInstance().isCached(this)
-    playableItem.setName(title)
-    playableItem.setDuration(storeParam.duration)
-    playableItem.setUri(getDownloadUrl())
+    hasBeenDownload = RingtoneDownloadManager.getFeedCacheFile(this).exists()
+    playableItem.name = title
+    playableItem.duration = storeParam.duration
+    playableItem.uri = getDownloadUrl()
     return playableItem
 }
 
 fun MusicSheet.toPlayable(): PlayableItem<MusicSheet> {
     val playableItem = PlayableItem(this)
-    playableItem.setName(title)
+    playableItem.name = title
     // A sheet plays its first sample. first() throws NoSuchElementException when samples is empty.
-    playableItem.setDuration(samples.first().storeParam.duration)
-    playableItem.setUri(samples.first().getDownloadUrl())
+    playableItem.duration = samples.first().storeParam.duration
+    playableItem.uri = samples.first().getDownloadUrl()
     return playableItem
 }
 
 fun AtlasFeed.toPlayable(): PlayableItem<AtlasFeed> {
     val playableItem = PlayableItem(this)
-    playableItem.setName(title)
-    playableItem.setDuration(musicStoreParam.duration)
+    playableItem.name = title
+    playableItem.duration = musicStoreParam.duration
     // The first CDN entry is used as the URI, and an empty cdnList throws.
-    playableItem.setUri(musicStoreParam.cdnList.first().url)
+    playableItem.uri = musicStoreParam.cdnList.first().url
     return playableItem
 }

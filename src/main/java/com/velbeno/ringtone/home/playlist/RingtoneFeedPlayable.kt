@@ -10,10 +10,9 @@ import com.velbeno.ringtone.entity.getFirstCdnUrl
  * Wraps this feed as a player item, with the first CDN url as its uri.
  */
 fun RingtoneFeed.toPlayableItem():PlayableItem<RingtoneFeed> = PlayableItem<RingtoneFeed>().let{
-    val downloadManager = RingtoneDownloadManager.instance
     // downloaded only if both file name and url are known and the cached file exists
     hasBeenDownload = if (buildFileName() != "" && getFirstCdnUrl() != "")
-        downloadManager.getCacheFile(buildFileName(), getFirstCdnUrl()).exists() else false
+        RingtoneDownloadManager.getCacheFile(buildFileName(), getFirstCdnUrl()).exists() else false
     // Holders cast realItem back to RingtoneFeed to reach like and download data.
     it.realItem = this
     it.name = title

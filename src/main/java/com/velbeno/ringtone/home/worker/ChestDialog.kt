@@ -21,7 +21,7 @@ class ChestDialog : DialogFrameFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         controlViewProvider(this)
-            .bindView(ChestRewardView(view.convert()),
+            .bind(ChestRewardView(view.convert()),
                 SimpleItemViewModel<String>(FragmentArgs.of(this).getArgument(KEY_CHEST_ID))
             )
     }

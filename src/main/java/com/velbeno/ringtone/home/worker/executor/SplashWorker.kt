@@ -13,7 +13,7 @@ import com.velbeno.ringtone.ad.AdConfig
 import com.velbeno.ringtone.ad.splash.AdMobSplashFragment
 import com.velbeno.ringtone.ad.splash.SplashType
 import com.velbeno.ringtone.api.ApiServiceManager
-import com.velbeno.ringtone.app.AppConstants
+import sg.velbeno.AppConstants
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
 import com.velbeno.ringtone.util.DeviceUtils
@@ -49,7 +49,7 @@ class SplashWorker : HomeActivityCallbackAdapter() {
                     val splashFragment =
                        AdMobSplashFragment()
                     splashFragment.setOnDismissListener(SplashDismissListener)
-                    splashFragment.show(activity, R.id.splashContainer)
+                    splashFragment.showInActivityAt(activity, R.id.splashContainer)
                 }
             } else {
                 splashContainer?.visibility = View.GONE
@@ -58,8 +58,8 @@ class SplashWorker : HomeActivityCallbackAdapter() {
                 val disposable = ApiServiceManager
                     .apiService
                     .getNewUserGuide(
-                        AppConstants.APP_CHANNEL.wrap(),
-                        AppConstants.APP_VERSION.wrap(),
+                        AppConstants.channel.wrap(),
+                        AppConstants.versionName.wrap(),
                         DeviceUtils.getDeviceId(activity).wrap(),
                         CommonParams.get()
                     )

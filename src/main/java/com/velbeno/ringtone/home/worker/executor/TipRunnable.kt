@@ -10,10 +10,10 @@ class TipRunnable(private val view: View, private val activity: HomeActivity) : 
   override fun run() {
     // The anchor is looked up under the decor view passed in, at the time the runnable runs.
     BubbleTip.BubbleTipBuilder()
-        .anchorView(view.findViewById(R.id.bottomActionAddView))
-        .text(ResourceUtils.getString(R.string.online_extract_guide_tip))
-        .centerAlignment()
-        .blackStyle()
+        .setAnchorView(view.findViewById(R.id.bottomActionAddView))
+        .setText2(ResourceUtils.getString(R.string.online_extract_guide_tip))
+        .setCenterAlignment()
+        .setBlackStyle()
         .build(activity)
         .show()
   }
