@@ -1,9 +1,11 @@
 package com.velbeno.ringtone.home
 
-import com.velbeno.ringtone.home.board.HomeFeedListFragment
-import com.velbeno.ringtone.slideFeeds.HomeTabSlideFeedsFragment
+/*
+ * The home screen's own pages under the names the service bridge tests the top fragment against:
+ * a channel tab's feed list, the slide-feed tab, and the Me tab's page.
+ */
+typealias HomeTabFragment = com.velbeno.ringtone.home.board.HomeFeedListFragment
 
-// The pages that make up the home screen, under the names bridge/RingtoneService checks for.
-typealias HomeFragment = HomeFeedListFragment
-typealias HomeTabFragment = HomeTabSlideFeedsFragment
-typealias HomeChildFragment = MyUserCenterV2Fragment
+typealias HomeChildFragment = com.velbeno.ringtone.slideFeeds.HomeTabSlideFeedsFragment
+
+typealias HomeFragment = MyUserCenterV2Fragment

@@ -42,7 +42,7 @@ class PullToZoomPresenter(val view: PullToZoomContainer) : RefreshSource {
 
 
     override fun addRefreshListener(listener: RefreshListener?) {
-        listeners.add(this, listener)
+        listener?.let { listeners.add(this, it) }
     }
 
     override fun finishRefresh() {

@@ -20,7 +20,7 @@ class SwipeRefreshPresenter(private val swipeRefreshLayout: SwipeRefreshLayout) 
     }
 
     override fun addRefreshListener(listener: RefreshListener?) {
-        listeners.add(this, listener)
+        listener?.let { listeners.add(this, it) }
     }
 
     override fun finishRefresh() {

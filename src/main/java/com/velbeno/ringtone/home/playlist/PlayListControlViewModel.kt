@@ -9,7 +9,7 @@ import com.kwai.retrofit.response.CursorResponse
 import com.velbeno.ringtone.play.UnstablePlayableListResponse
 import io.reactivex.Observable
 
-class PlayListControlViewModel : PageListControlViewModel2() {
+class PlayListControlViewModel : PageListControlViewModel2<PlayListItemControlViewModel, PlayableItem<*>>() {
     /**
      * Mirrors the player's current queue rather than fetching anything. It emits a single response
      * holding every queued item and then completes, so the list always has exactly one page.
@@ -21,18 +21,18 @@ class PlayListControlViewModel : PageListControlViewModel2() {
                 val response = UnstablePlayableListResponse()
                 // The player's own page list, when present, is refreshed before its items are
                 // copied.
-                MusicListPlayer.getInstance().pageListViewModel?.refresh()
-                response.feeds.addAll(MusicListPlayer.getInstance().allItems)
+                MusicListPlayer.getInstance().getPageList()?.reload()
+                response.feeds.addAll(MusicListPlayer.getInstance().getAllItems())
                 emitter.onNext(response)
                 emitter.onComplete()
             })
         }
     }
 
-    override fun createItemViewModel(id: Long): PlayListItemControlViewModel {
+    override fun createChild(id: Long): PlayListItemControlViewModel {
         // Throws if the id has no entry in id2DataMap, so only ids already in the loaded list may
         // be passed.
-        val item = id2DataMap[id]!!
+        val item = idToItemMap[id]!!
         return PlayListItemControlViewModel(item)
     }
 }

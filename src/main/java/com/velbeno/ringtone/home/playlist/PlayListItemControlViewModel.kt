@@ -37,7 +37,7 @@ class PlayListItemControlViewModel(item: PlayableItem<*>)
      * null, and every like-related step becomes a no-op.
      */
     fun getCurrentFeed(): RingtoneFeed? {
-        val realItem = item.getRealItem()
+        val realItem = item.realItem
         if (realItem != null && realItem is RingtoneFeed) {
             return realItem
         }
@@ -48,7 +48,7 @@ class PlayListItemControlViewModel(item: PlayableItem<*>)
      * Returns -1 once the item is no longer in the player's queue.
      */
     fun indexInPlayList(): Int {
-        return MusicListPlayer.getInstance().allItems.indexOf(item)
+        return MusicListPlayer.getInstance().getAllItems().indexOf(item)
     }
 
     @SuppressLint("RxJavaEmptyErrorConsumer")
@@ -56,7 +56,7 @@ class PlayListItemControlViewModel(item: PlayableItem<*>)
         refreshLikedState()
 
         // Seeded from the current state, because the listener below only reports later changes.
-        currentItem.setValue(MusicListPlayer.getInstance().currentItem == item)
+        currentItem.setValue(MusicListPlayer.getInstance().getCurrentItem() == item)
         // Keyed by this, so onCleared can remove it with removeListener(this).
         MusicListPlayer.getInstance().getPlayingListeners().addListener(this,
                 object : MusicPlayerCallbacks.PlayableItemChangeListener {
@@ -69,12 +69,12 @@ class PlayListItemControlViewModel(item: PlayableItem<*>)
                 .subscribe(Consumer {
                     // Reflects the whole player, not this item. Combine it with currentItem to
                     // tell whether this row is the one playing.
-                    playing.setValue(player.isLoadingOrPlaying)
+                    playing.setValue(player.isLoadingOrPlaying())
                 })
 
 
         // Initial value, so the row is correct before the first change event arrives.
-        playing.setValue(player.isLoadingOrPlaying)
+        playing.setValue(player.isLoadingOrPlaying())
 
         // Events are matched by feed id, not by instance, so a different copy of the same feed
         // still updates this row.
@@ -111,10 +111,10 @@ class PlayListItemControlViewModel(item: PlayableItem<*>)
         val player = MusicListPlayer.getInstance()
         // Plays the queue's own element at that index. An item already dropped from the queue
         // gives -1 and is ignored.
-        val index = player.allItems.indexOf(item)
+        val index = player.getAllItems().indexOf(item)
         if (index >= 0) {
 
-            MusicListPlayer.getInstance().playItem(player.allItems.get(index), true)
+            MusicListPlayer.getInstance().playItem(player.getAllItems().get(index), true)
         }
     }
 
@@ -134,11 +134,11 @@ class PlayListItemControlViewModel(item: PlayableItem<*>)
     }
 
     fun logLikeAction() {
-        getCurrentFeed()?.also { doUnlike(it) }
+        getCurrentFeed()?.also { it.doUnlike() }
 
     }
 
     fun logPlayAction() {
-        getCurrentFeed()?.also { doLike(it) }
+        getCurrentFeed()?.also { it.doLike() }
     }
 }

@@ -40,6 +40,7 @@ import com.velbeno.ringtone.log.atlas.logClick
 import com.velbeno.ringtone.log.atlas.logListItemShow
 import com.velbeno.ringtone.log.musicsheet.logHomeFeedItemClick
 import com.velbeno.ringtone.log.musicsheet.logPlay
+import com.velbeno.ringtone.log.musicsheet.logListItemShow as logSheetListItemShow
 import com.velbeno.ringtone.log.ringtone.genLogBaseBundle
 import com.velbeno.ringtone.log.ringtone.logListItemShow
 import com.velbeno.ringtone.log.ringtone.logPlayClick
@@ -236,7 +237,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
         // binding below still run.
         try {
             val sheet = itemVM.item!!.realItem as MusicSheet
-            sheet.logListItemShow(fragment!!.getPageName()
+            sheet.logSheetListItemShow(fragment!!.getPageName()
                     , viewModel!!.getLLSID(), viewModel!!.indexOfItem(itemVM.item), null)
         }catch (e: Exception) {
             e.printStackTrace()
