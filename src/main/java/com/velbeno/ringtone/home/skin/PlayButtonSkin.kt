@@ -42,7 +42,7 @@ class PlayButtonSkin {
      * audio item 当前播放状态
      */
     private val playStateObserver = Observer<Boolean> { t ->
-        val audioItem = (controlView!!.viewModel!!.item!! as PlayableItem).realItem as AudioItem
+        val audioItem = (controlView!!.viewModel!!.item!! as PlayableItem<*>).realItem as AudioItem
         // Throws if playing emits null.
         updateLottieState(t!!, audioItem) // 动画
     }
@@ -52,12 +52,12 @@ class PlayButtonSkin {
      */
     private val selectedValueObserver = Observer<Boolean> { t ->
         if (t != null) {
-            val audioItem = (controlView!!.viewModel!!.item!! as PlayableItem).realItem as AudioItem
+            val audioItem = (controlView!!.viewModel!!.item!! as PlayableItem<*>).realItem as AudioItem
             val playing = controlView?.viewModel?.playerViewModel?.playing?.value
             // When the playing value is null, the animation state is left untouched. It only plays
             // while the item is both selected and playing.
             playing?.apply {
-                centerLottieView.setPlaying(t && playing)
+                if (t && playing) centerLottieView.playAnimation() else centerLottieView.pauseAnimation()
             }
             updateCenterVisibility(t, audioItem, playing) // 动画
         }
@@ -73,15 +73,15 @@ class PlayButtonSkin {
         this.controlView = controlView
 
         // Throws unless this child exists and is a PlayToggleButton.
-        playButtonControlView = controlView.getChild(R.id.playButtonView)!! as PlayToggleButton
+        playButtonControlView = controlView.getChild<PlayToggleButton>(R.id.playButtonView.toLong())!! as PlayToggleButton
         centerLottieView = controlView.findView(R.id.centerLottieView)
         playButtonView = controlView.findView(R.id.playButtonView)
         expendWaveView = controlView.findView(R.id.expendWaveView)
 
         // Throws if selected has no value yet.
-        val selectValue = controlView.viewModel!!.selected.value!!
+        val selectValue = controlView.viewModel!!.checkedState.value!!
         val playing = controlView.viewModel?.playerViewModel?.playing?.value
-        val audioItem = controlView.viewModel!!.item!!.run { this as PlayableItem }.realItem
+        val audioItem = controlView.viewModel!!.item!!.run { this as PlayableItem<*> }.realItem
                 as AudioItem
 
 
@@ -93,7 +93,7 @@ class PlayButtonSkin {
                 playStateObserver)
         // observeForever is not tied to a lifecycle, so this observer stays registered until
         // unbind removes it. Skipping unbind keeps this skin and the control view alive.
-        controlView.viewModel!!.selected.observeForever(selectedValueObserver)
+        controlView.viewModel!!.checkedState.observeForever(selectedValueObserver)
     }
 
     /**
@@ -105,7 +105,7 @@ class PlayButtonSkin {
 
         // remove observer
         view.viewModel?.playerViewModel?.playing?.removeObserver(playStateObserver)
-        view.viewModel?.selected?.removeObserver(selectedValueObserver)
+        view.viewModel?.checkedState?.removeObserver(selectedValueObserver)
 
         // Both observers dereference controlView with !!, so they must be removed before this is
         // cleared, or a later emission throws. Clearing it also makes a second unbind a no-op.
@@ -116,51 +116,51 @@ class PlayButtonSkin {
 
     private fun applyItemColors(item: AudioItem) {
         // Rebinding to the same item id skips recoloring. A null id is stored as an empty string.
-        if (item.id == lastItemId) {
+        if (item.id.toString() == lastItemId) {
             return
         }
 
-        if (item.id == redItemId) {
+        if (item.id.toString() == redItemId) {
             playButtonView.setRingColor(ColorUtils.getColor(R.color.color_FFD5D5))
             playButtonView.setProgressColor(ColorUtils.getColor(R.color.color_FF5E5E))
-            playButtonControlView.setButtonStyle(RedSkinProvider())
-            expendWaveView.setWaveColors(R.color.color_FF1223_alpha38,
+            playButtonControlView.updateButtonStyle(RedSkinProvider())
+            expendWaveView.setColors(R.color.color_FF1223_alpha38,
                     R.color.color_FF1223_alpha24,
                     R.color.color_FF1223_alpha12)
         } else {
             playButtonView.setRingColor(ColorUtils.getColor(R.color.color_5E2AFF_alpha24))
             playButtonView.setProgressColor(ColorUtils.getColor(R.color.color_5E2AFF))
-            playButtonControlView.setButtonStyle(BlueSkinProvider())
-            expendWaveView.setWaveColors(R.color.color_5E2AFF_alpha38,
+            playButtonControlView.updateButtonStyle(BlueSkinProvider())
+            expendWaveView.setColors(R.color.color_5E2AFF_alpha38,
                     R.color.color_5E2AFF_alpha24,
                     R.color.color_5E2AFF_alpha12)
         }
 
-        lastItemId = item.id ?: ""
+        lastItemId = item.id.toString()
     }
 
     // region 动画绘制
     private fun updateLottieState(playing: Boolean, audioItem: AudioItem) {
         // The animation runs only for the red item while it plays. It is hidden and stopped
         // otherwise.
-        if (audioItem.id == redItemId) {
+        if (audioItem.id.toString() == redItemId) {
             if (playing) {
                 centerLottieView.visibility = View.VISIBLE
-                centerLottieView.play()
+                centerLottieView.playAnimation()
             } else {
                 centerLottieView.visibility = View.GONE
-                centerLottieView.stop()
+                centerLottieView.cancelAnimation()
             }
         } else {
             centerLottieView.visibility = View.GONE
-            centerLottieView.stop()
+            centerLottieView.cancelAnimation()
         }
     }
 
     private fun updateCenterVisibility(selectValue: Boolean,
                                        audioItem: AudioItem,
                                        playing: Boolean?) {
-        if (audioItem.id == redItemId) {
+        if (audioItem.id.toString() == redItemId) {
             if (selectValue) {
                 // A null playing state leaves the current visibility unchanged.
                 playing?.apply {
@@ -223,13 +223,13 @@ class PlayButtonSkin {
     }
 
     class RedSkinProvider : ButtonStyle {
-        override fun getPauseDrawable(): Drawable = redPauseDrawable
-        override fun getPlayDrawable(): Drawable = redPlayDrawable
+        override val pauseDrawable: Drawable get() = redPauseDrawable
+        override val playDrawable: Drawable get() = redPlayDrawable
     }
 
     class BlueSkinProvider : ButtonStyle {
-        override fun getPauseDrawable(): Drawable = bluePauseDrawable
-        override fun getPlayDrawable(): Drawable = bluePlayDrawable
+        override val pauseDrawable: Drawable get() = bluePauseDrawable
+        override val playDrawable: Drawable get() = bluePlayDrawable
     }
     // endregion
 }

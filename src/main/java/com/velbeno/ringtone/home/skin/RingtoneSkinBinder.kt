@@ -48,7 +48,7 @@ class RingtoneSkinBinder {
         }
         // Both lookups use the playButtonView id, once for the toggle's button style and once for
         // the progress ring colours.
-        playButtonControlView = controlView.getChild(R.id.playButtonView)!! as PlayToggleButton
+        playButtonControlView = controlView.getChild<PlayToggleButton>(R.id.playButtonView.toLong())!! as PlayToggleButton
         centerLottieView = controlView.findView(R.id.centerLottieView) as LottieAnimationView
         playButtonView = controlView.findView(R.id.playButtonView) as XProgressImageView
         followActionView =  controlView.findView(R.id.followActionView) as UserFollowButton
@@ -76,21 +76,21 @@ class RingtoneSkinBinder {
             playButtonView.setRingColor(ColorUtils.getColor(R.color.color_FFD5D5))
             playButtonView.setProgressColor(ColorUtils.getColor(R.color.color_FF5E5E))
 
-            playButtonControlView.buttonStyle = RedSkinStyle()
+            playButtonControlView.updateButtonStyle(RedSkinStyle())
 
             followActionView.background = DesignDrawables2.colorDrawable(R.color.color_FFECEC_alpha54, 1000)
             followActionView.iconDrawable = DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_add_default, R.color.color_FF2D55)
             followActionView.setTextColor(ColorUtils.getColor(R.color.color_FF2D55))
-            musicWaveView.setWaveColors(R.color.color_FF1223_alpha38, R.color.color_FF1223_alpha24, R.color.color_FF1223_alpha12)
+            musicWaveView.setColors(R.color.color_FF1223_alpha38, R.color.color_FF1223_alpha24, R.color.color_FF1223_alpha12)
         } else {
             playButtonView.setRingColor(ColorUtils.getColor(R.color.color_5E2AFF_alpha24))
             playButtonView.setProgressColor(ColorUtils.getColor(R.color.color_5E2AFF))
 
-            playButtonControlView.buttonStyle = BlueSkinStyle()
+            playButtonControlView.updateButtonStyle(BlueSkinStyle())
             followActionView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, 1000)
             followActionView.iconDrawable = DesignDrawables2.tintedResDrawable(R.drawable.icon_universal_add_default, R.color.color_5E2AFF)
             followActionView.setTextColor(ColorUtils.getColor(R.color.color_5E2AFF))
-            musicWaveView.setWaveColors(R.color.color_5E2AFF_alpha38, R.color.color_5E2AFF_alpha24, R.color.color_5E2AFF_alpha12)
+            musicWaveView.setColors(R.color.color_5E2AFF_alpha38, R.color.color_5E2AFF_alpha24, R.color.color_5E2AFF_alpha12)
         }
     }
 
@@ -131,22 +131,18 @@ class RingtoneSkinBinder {
      * objects.
      */
     private class RedSkinStyle : ButtonStyle {
-        override fun getPauseDrawable(): Drawable {
-            return SkinDrawables.redPauseDrawable
-        }
+        override val pauseDrawable: Drawable
+            get() = SkinDrawables.redPauseDrawable
 
-        override fun getPlayDrawable(): Drawable {
-            return SkinDrawables.redPlayDrawable
-        }
+        override val playDrawable: Drawable
+            get() = SkinDrawables.redPlayDrawable
     }
 
     private class BlueSkinStyle : ButtonStyle {
-        override fun getPauseDrawable(): Drawable {
-            return SkinDrawables.bluePauseDrawable
-        }
+        override val pauseDrawable: Drawable
+            get() = SkinDrawables.bluePauseDrawable
 
-        override fun getPlayDrawable(): Drawable {
-            return SkinDrawables.bluePlayDrawable
-        }
+        override val playDrawable: Drawable
+            get() = SkinDrawables.bluePlayDrawable
     }
 }

@@ -37,7 +37,7 @@ class SkinViewHolder {
 
         override fun onChanged(t: Boolean?) {
             val isPlayable = t!!
-            val feedSkin = holder.detailViewModel!!.ringtone.skin
+            val feedSkin = holder.detailViewModel!!.ringtoneFeed.skin
             // A null skin never equals skinTag, so it falls to the else branch.
             if (feedSkin?.feedSkin == holder.skinTag) {
                 holder.topRightLottieView.playAnimation()
