@@ -19,7 +19,7 @@ import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
  */
 open class HomeRecommendFragment : Fragment() {
   init {
-    setPageName(this, "HOME_RECO")
+    setPageName("HOME_RECO")
   }
 
   lateinit var rootView: AppPullToRefreshScrollView

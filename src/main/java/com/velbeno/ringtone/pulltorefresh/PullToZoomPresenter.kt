@@ -9,10 +9,10 @@ class PullToZoomPresenter(private val zoomContainer: PullToZoomContainer): Refre
   private val listeners = WeakListeners<RefreshListener>()
 
   init {
-    zoomContainer.a(object : PullToZoomContainer.a_2 {
+    zoomContainer.addOnPullListener(object : PullToZoomContainer.OnPullListener {
       private var pending = false
 
-      override fun a(deltaZoom: Float) {
+      override fun onPull(deltaZoom: Float) {
         // A pull deeper than a quarter of the container height arms a refresh. For example, height
         // 800 needs deltaZoom above 200.
         if (deltaZoom > zoomContainer.height / 4) {
@@ -20,7 +20,7 @@ class PullToZoomPresenter(private val zoomContainer: PullToZoomContainer): Refre
         }
       }
 
-      override fun a() {
+      override fun onRelease() {
         // Fires only for an armed pull, then disarms, so a shallow pull later triggers nothing.
         if (pending) {
           pending = false

@@ -13,14 +13,14 @@ class BoardTabFragment : BoardFragmentBase() {
         // Types 3, 4 and 5 get their own page names. Any other type, or a null homeTab, is logged
         // as HOME_TAB with the type string put into arguments, if arguments exist.
         if (homeTab?.type == 3) {
-            setPageName(this, "KWAI_TIKTOK_LIST")
+            setPageName("KWAI_TIKTOK_LIST")
         } else if (homeTab?.type == 4) {
-            setPageName(this, "DJ_LIST")
+            setPageName("DJ_LIST")
         } else if (homeTab?.type == 5) {
-            setPageName(this, "LATEST_LIST")
+            setPageName("LATEST_LIST")
         } else {
             arguments?.putString("type", homeTab?.type?.toString())
-            setPageName(this, "HOME_TAB")
+            setPageName("HOME_TAB")
         }
 
     }

@@ -205,7 +205,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
                 .compose(ownerRxLifecycleProvider.bindUntilDestroy())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribeNext {
+                .subscribeNext { it: HomeConfig.ChannelListUpdatedEvent ->
                     // The adapter is detached while the tab list changes and then reattached, so
                     // the pager rebuilds its pages against the new list.
                     rootView.adapter = null
@@ -218,7 +218,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
                 .compose(ownerRxLifecycleProvider.bindUntilDestroy())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribeNext {
+                .subscribeNext { it: HomeTabSlideFeedsFragment.SlideEvent ->
                     viewModel?.scrollEnabled?.value = it.visible
                     rootView.removeCallbacks(hidePaddingRunnable)
                     if (it.visible) {

@@ -14,10 +14,10 @@ import com.velbeno.ringtone.R
 class PlayListDialogFragment : BottomSheetDialogFrameFragment() {
     init {
         // Set in the constructor, so the page name is in place before any view is created.
-        setPageName(this, "PLAY_LIST_DIALOG")
+        setPageName("PLAY_LIST_DIALOG")
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView2(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.frag_playable_list, container, false)
         val playModeVh = PlayModeViewHolder(view)
         // Both controllers are bound through one provider. The play-mode header gets an
