@@ -17,7 +17,7 @@ class PlayListFragment : AnimatedViewFragment() {
         // both scoped to this fragment.
         val controllerPresenter = controlViewProvider(this)
         controllerPresenter.bind(PlayModeHolder(rootView), EmptyViewModel())
-            .bind(PlayListControlView(rootView.findViewById(R.id.playListView)), PlayListControlViewModel())
+            .bind(PlayListViewController(rootView.findViewById(R.id.playListView)), PlayListControlViewModel())
 
         // Close runs the fragment's default exit.
         rootView.findViewById<View>(R.id.closeActionView).setOnClickListener { performDefaultExit() }

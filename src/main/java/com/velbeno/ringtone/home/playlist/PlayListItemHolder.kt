@@ -57,7 +57,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
 
         // Selection and playing changes re-run the full bind, which also refreshes the download
         // and like state. loadingOrPlaying only refreshes the like icon.
-        viewModel?.selected
+        viewModel?.currentItem
                 ?.observe(lifecycleOwner, Observer { bindPlayState() })
 
         viewModel?.loadingOrPlaying
@@ -80,7 +80,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
                     if (ringtoneFeed.isLiked) {
                         viewModel!!.logLikeAction()
                     } else {
-                        likeStateView.like()
+                        likeStateView.playAnimation()
                         viewModel!!.logPlayAction()
                     }
                 }
@@ -111,15 +111,15 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
             if (fragmentActivity == null || viewModel == null)
                 return@setOnClickListener
             val viewModel = viewModel ?: return@setOnClickListener
-            (viewModel.currentFeed as? RingtoneFeed)?.let {
-                logPlayClick(it)
+            (viewModel.getCurrentFeed() as? RingtoneFeed)?.let {
+                it.logPlayClick()
             }
             // An empty Bundle is used for non-RingtoneFeed items so the list event is still
             // logged.
-            val bundle = (viewModel.currentFeed as? RingtoneFeed)?.genLogBaseBundle() ?: Bundle()
+            val bundle = (viewModel.getCurrentFeed() as? RingtoneFeed)?.genLogBaseBundle() ?: Bundle()
             // Tapping the selected row toggles between pause and play. Tapping any other row
             // always starts playback of this item.
-            if (viewModel.selected.value!!) {
+            if (viewModel.currentItem.value!!) {
                 if (viewModel.playing.value!!) {
                     BizLogProxy.logEventWithParams("LIST_PAUSE", bundle)
                     viewModel.pausePlayback()
@@ -138,7 +138,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
                 .subscribeRx2 {
                     val item = viewModel?.item as? PlayableItem<*>
                     val ringtoneFeed = item?.realItem
-                    val eventRingtone = it.feed
+                    val eventRingtone = it.ringtoneFeed
                     // The event applies to this row only when its feed id equals this row's feed
                     // id.
                     val isMatchedRingtone = eventRingtone != null
@@ -146,7 +146,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
                     if (isMatchedRingtone) {
                         // Only these two ops change whether the file is cached, so other ops need
                         // no refresh.
-                        if (it.op == RingtoneOp.DOWNLOAD_COMPLETE || it.op == RingtoneOp.DOWNLOAD_FILE_DELETE) {
+                        if (it.ringtoneOp == RingtoneOp.DOWNLOAD_COMPLETE || it.ringtoneOp == RingtoneOp.DOWNLOAD_FILE_DELETE) {
                             bindDownloadState()
                         }
                     }
@@ -157,9 +157,9 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
         val viewModel = viewModel ?: return
         val item = viewModel.item as PlayableItem<*>
         // Both selected and playing must already hold a value, because `!!` throws on null.
-        val isCurrent = viewModel.selected.value!!
+        val isCurrent = viewModel.currentItem.value!!
         val isPlaying = viewModel.playing.value!!
-        musicTitleView.text = item.getName()
+        musicTitleView.text = item.name
         musicTitleView.isSelected = isCurrent
 
         if (isCurrent) {
@@ -171,7 +171,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
         }
 
         // smaller text for longer item numbers
-        when ((viewModel.indexOfItem() + 1).toString().length) {
+        when ((viewModel.indexInPlayList() + 1).toString().length) {
             1 -> {
                 numberView.textSize = 14F
             }
@@ -192,19 +192,19 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
         if (isCurrent) {
             if (isPlaying) {
                 playStateView.visibility = View.VISIBLE
-                playStateView.play()
+                playStateView.start()
                 numberView.visibility = View.GONE
             } else {
                 playStateView.visibility = View.GONE
                 playStateView.pause()
                 numberView.visibility = View.VISIBLE
-                numberView.text = "${viewModel.indexOfItem() + 1}"
+                numberView.text = "${viewModel.indexInPlayList() + 1}"
             }
         } else {
             playStateView.visibility = View.GONE
             playStateView.stop()
             numberView.visibility = View.VISIBLE
-            numberView.text = "${viewModel.indexOfItem() + 1}"
+            numberView.text = "${viewModel.indexInPlayList() + 1}"
         }
 
         bindDownloadState()
@@ -242,7 +242,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
     }
 
     private fun bindDownloadState() {
-        val isCurrent = viewModel!!.selected.value!!
+        val isCurrent = viewModel!!.currentItem.value!!
         val ringtoneFeed = (viewModel?.item as? PlayableItem<*>)?.realItem as? RingtoneFeed
         downloadViewWrapper.visibility = when {
             ringtoneFeed != null -> {

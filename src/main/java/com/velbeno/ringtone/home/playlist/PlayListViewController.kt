@@ -13,7 +13,6 @@ import com.kwai.app.controlviews.v2.PageListControlView
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.RxRequests
 import com.kwai.common.rx.utils.ViewUtils
-import com.kwai.component.list.presenter.LocalVideoExtractPresenter
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
@@ -26,7 +25,7 @@ import io.reactivex.functions.Consumer
 /**
  * Shows the player's queue and keeps the current item scrolled into view.
  */
-class PlayListViewController(private val container: AppTipsRecyclerViewContainer) : PageListControlView<PlayListControlViewModel>() {
+class PlayListViewController(private val container: AppTipsRecyclerViewContainer) : PageListControlView<PlayableItem<*>, PlayListItemControlViewModel, PlayListItemHolder, PlayListControlViewModel>() {
     init {
         // container is a constructor property, so getRecyclerView can already read it in this init
         // block.
@@ -35,9 +34,8 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
         recyclerView.isFocusable = false
     }
 
-    override fun getRecyclerView(): RecyclerView {
-        return container.recyclerView
-    }
+    override val recyclerView: RecyclerView
+        get() = container.recyclerView
 
     fun updateEmptyView(): AppTipsRecyclerViewContainer? {
         return container
@@ -48,11 +46,11 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
     }
 
     fun createViewHolder(parent: ViewGroup, viewType: Int): PlayListItemHolder {
-        Log.d(LocalVideoExtractPresenter.TAG, "onCreateViewHolder create:" + viewType)
+        Log.d(javaClass.simpleName, "onCreateViewHolder create:" + viewType)
         return PlayListItemHolder(parent)
     }
 
-    override fun createControlView(parent: ViewGroup, viewType: Int): BaseControlView {
+    override fun createControlView(parent: ViewGroup, viewType: Int): PlayListItemHolder {
         return createViewHolder(parent, viewType)
     }
 
@@ -69,15 +67,15 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
                     override fun onItemChanged(previous: PlayableItem<*>?, current: PlayableItem<*>?) {
                         var vm = viewModel ?: return
                         // current!! throws if the player reports a change to no item.
-                        val index = vm.indexOfItem(current!!)
+                        val index = vm.indexOf2(current!!)
                         if (index >= 0) {
                             vm = viewModel!!
                             // Assumes isDoingAnimation always holds a value.
-                            val doingAnimation = vm.isDoingAnimation.getValue()!!
+                            val doingAnimation = vm.loadingState.value!!
                             if (doingAnimation) {
                                 vm = viewModel!!
                                 // Scroll only once the running animation reports a change
-                                vm.isDoingAnimation.observe(getLifecycleOwner(),
+                                vm.loadingState.observe(lifecycleOwner,
                                         Observer { recyclerView.scrollToPosition(index) })
                             } else {
                                 recyclerView.scrollToPosition(index)
@@ -90,9 +88,9 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
         ViewUtils.addOnGlobalLayoutListener(recyclerView, object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val vm = viewModel ?: return
-                val item = MusicListPlayer.getInstance().currentItem
+                val item = MusicListPlayer.getInstance().getCurrentItem()
                 if (item != null) {
-                    val index = vm.indexOfItem(item)
+                    val index = vm.indexOf2(item)
                     recyclerView.scrollToPosition(index)
                 }
             }
@@ -102,19 +100,19 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
         // feed, then republishes the list so observers see the removal. Entries that are not
         // RingtoneFeed have a null id.
         fun onRingtoneOpEvent(event: RingtoneOpEvent) {
-            when (event.op) {
+            when (event.ringtoneOp) {
                 RingtoneOp.DELETE_POST ->{
 
-                    val items = viewModel?.pageList?.getValue()
+                    val items = viewModel?.dataSource?.value?.toMutableList()
 
                     val itemIterator = items?.iterator()
 
 
                     while(itemIterator != null && itemIterator.hasNext()) {
                         val item = itemIterator.next()
-                        val real = (item.getRealItem())
+                        val real = (item.realItem)
                         val feed = real as? RingtoneFeed
-                        if(feed?.id == event.feed.id) {
+                        if(feed?.id == event.ringtoneFeed.id) {
                             // Removes in place through the iterator, so the list from pageList
                             // must be mutable.
                             itemIterator.remove()
@@ -126,15 +124,16 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
 
                     // Republishes the same list instance so observers are notified of the in-place
                     // change.
-                    viewModel?.pageList?.setValue(items!!)
+                    viewModel?.dataSource?.value = items!!
 
 
                 }
+                else -> {}
             }
         }
         // Bound to the owner's lifecycle, so no disposable needs to be kept here.
         RxRequests.subscribe(RxEventBus.RxBusHolder.observe(RingtoneOpEvent::class.java)
-                .compose(getOwnerRxLifecycleProvider().bindToLifecycle()),
+                .compose(ownerRxLifecycleProvider.bindToLifecycle()),
                 Consumer { event ->
                     onRingtoneOpEvent(event)
                 })

@@ -17,18 +17,18 @@ class PlayModeHolder(rootView: View):SimpleViewPresenter<BaseViewModel, View>(ro
     private val playModeButton = view<IconTextButton>(R.id.playModeView)
     private val collapseButton = view<View>(R.id.collapseActionView)
 
-    override fun onReload() {
+    override fun reload() {
         refreshPlayMode()
         playModeButton.setOnClickListener {
             // play modes: 0 list loop, 1 single loop, 2 random; cycles 0 -> 1 -> 2 -> 0
             PlayerControllerImp.apply {
                 // Any mode outside 0..2 is reset to 0. The button is redrawn straight after the
                 // change.
-                playMode = when (playMode) {
+                setPlayMode(when (getPlayMode()) {
                     0L -> 1L
                     1L -> 2L
                     else -> 0L
-                }
+                })
                 refreshPlayMode()
             }
         }
@@ -38,8 +38,8 @@ class PlayModeHolder(rootView: View):SimpleViewPresenter<BaseViewModel, View>(ro
     }
 
     private fun refreshPlayMode() {
-        val res = rootView.resources
-        val mode = PlayerControllerImp.playMode
+        val res = view.resources
+        val mode = PlayerControllerImp.getPlayMode()
 
         // A mode outside 0..2 matches no branch and leaves the button unchanged.
         when (mode) {

@@ -40,7 +40,7 @@ class PlayModeViewHolder(rootView: View) : ViewControlView<BaseViewModel, View>(
         val bundle = Bundle()
         // Play modes 0, 1 and 2 are list loop, single loop and random. Any other value logs the
         // event with an empty bundle.
-        when (PlayerControllerImp.playMode) {
+        when (PlayerControllerImp.getPlayMode()) {
             0L -> {
                 bundle.putString("mode", "list_loop")
             }
@@ -57,7 +57,7 @@ class PlayModeViewHolder(rootView: View) : ViewControlView<BaseViewModel, View>(
     private fun bindPlayMode() {
         val resources = rootView.resources
         // A play mode outside 0 to 2 leaves the button's icon and text unchanged.
-        when (PlayerControllerImp.playMode) {
+        when (PlayerControllerImp.getPlayMode()) {
             0L -> {
                 playModeButton.setIconDrawableWithColors(R.drawable.icon_universal_circulation_defult,
                         R.color.color_475669,
