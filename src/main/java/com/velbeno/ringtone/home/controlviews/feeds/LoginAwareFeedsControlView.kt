@@ -52,24 +52,24 @@ class LoginAwareFeedsControlView(
   override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, pos: Int) {
     super.onItemBound(itemCV, itemVM, pos)
     // Ranking numbers are hidden for every feed item in this list.
-    if (itemVM.itemViewModel() is FeedItemControlViewModel) {
-      (itemVM.itemViewModel() as FeedItemControlViewModel).showNumRank.value = false
+    if (itemVM.itemViewModel is FeedItemControlViewModel) {
+      (itemVM.itemViewModel as FeedItemControlViewModel).showNumRank.value = false
     }
   }
 
   override fun unbind() {
     super.unbind()
-    AccountManager.getInstance().stateListeners.remove(this, this)
+    AccountManager.getInstance().stateListeners.removeListener(this)
   }
 
   override fun logFeedExposure(itemVM: SimpleItemViewModel<PlayableItem<RingtoneFeed>>) {
     // A null fragment or a logging error is printed here and never propagated.
     try {
-      val fragment = fragment()
+      val fragment = fragment
       val viewModel = viewModel as PlayableFeedsListControlViewModel? ?: return
       val realItem = itemVM.item?.realItem ?: return
       realItem.logListItemShow(
-          fragment!!, viewModel.pageName(),
+          fragment!!, viewModel.getLLSID(),
           (viewModel as PlayableFeedsListControlViewModel).indexOfItem(itemVM.item),
           fragment.arguments)
     } catch (e: Exception) {
@@ -81,21 +81,21 @@ class LoginAwareFeedsControlView(
     // Tips are rebuilt first so the empty view matches the new state.
     showEmptyTips(login)
     if (login) {
-      (viewModel as PlayableFeedsListControlViewModel?)?.refresh()
+      (viewModel as PlayableFeedsListControlViewModel?)?.reload()
     } else {
-      (viewModel as PlayableFeedsListControlViewModel?)?.clear()
+      (viewModel as PlayableFeedsListControlViewModel?)?.clearPages()
       container2.showEmpty()
     }
   }
 
   private fun showEmptyTips(hasLogin: Boolean) {
-    val builder = AppTipsRecyclerViewContainer.Builder(container2.context, container2)
-    builder.setMainTitle(R.string.no_follow_main_title)
-    builder.setSubTitle(R.string.no_follow_sub_title)
+    val builder = AppTipsRecyclerViewContainer.EmptyViewBuilder(container2.context, container2)
+    builder.setTitle(R.string.no_follow_main_title)
+    builder.setSubTitle()
     // Logged-in users see only the titles; the login action exists only when logged out.
     if (!hasLogin) {
-      builder.setActionText(R.string.login_now)
-      builder.setActionListener(
+      builder.setButtonText()
+      builder.setButtonClickListener(
           View.OnClickListener {
             // Clicks are ignored while no activity is attached.
             if (fragmentActivity != null) {
@@ -103,6 +103,6 @@ class LoginAwareFeedsControlView(
             }
           })
     }
-    builder.show()
+    builder.apply()
   }
 }
