@@ -15,7 +15,7 @@ import com.kwai.app.ringtone.controlviews.common.SafeLinearLayoutManager
 import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.kwai.kt.extensions.controlViewProvider
-import com.kwai.loadmore.RefreshTarget
+import com.kwai.loadmore.RefreshController.RefreshTarget
 import com.kwai.retrofit.paging.RetrofitPageList
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
@@ -158,6 +158,6 @@ abstract class BaseRecyclerFragment<RESPONSE : CursorResponse<MODEL>, MODEL> : S
      */
     fun refresh() {
         refreshContainer?.showLoading()
-        listViewModel?.getPageList()?.refresh()
+        listViewModel?.pageList?.refresh()
     }
 }

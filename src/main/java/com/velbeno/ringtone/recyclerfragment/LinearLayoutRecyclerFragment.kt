@@ -15,16 +15,16 @@ import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
 import com.kwai.app.controlviews.v2.RefreshablePageListControlView2
-import com.kwai.base.refresh.RefreshController
+import com.kwai.ui.refresh.RefreshSource as RefreshController
 import com.kwai.kt.extensions.viewModelBinder
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.mvvm.BaseViewModel
-import com.velbeno.mvvm.ControlView
+import com.velbeno.mvvm.BaseControlView as ControlView
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.refresh.SwipeRefreshController
+import com.velbeno.ringtone.refresh.SwipeRefreshPresenter as SwipeRefreshController
 
 import io.reactivex.Observable
 
@@ -149,19 +149,14 @@ abstract class LinearLayoutRecyclerFragment<DataItem, ChildVM : BaseViewModel, C
         return object :
             RefreshablePageListControlView2<DataItem, ChildVM, ChildCV, PageListControlViewModel2<ChildVM, DataItem>>() {
             override fun getTipsRecyclerViewContainer(): TipsRecyclerViewContainer? {
-                return getTipsContainer()
+                return this@LinearLayoutRecyclerFragment.tipsContainer
             }
 
-            override fun getRecyclerView(): RecyclerView {
-                return this@LinearLayoutRecyclerFragment.recyclerView
-            }
+            override val recyclerView: RecyclerView
+                get() = this@LinearLayoutRecyclerFragment.recyclerView
 
             override fun getPageRoot(): View {
                 return this@LinearLayoutRecyclerFragment.pageRootView
-            }
-
-            fun getTipsContainer(): AppTipsRecyclerViewContainer? {
-                return this@LinearLayoutRecyclerFragment.tipsContainer
             }
 
             override fun createItemView(vg: ViewGroup, viewType: Int): ChildCV {
@@ -196,14 +191,14 @@ abstract class LinearLayoutRecyclerFragment<DataItem, ChildVM : BaseViewModel, C
     @SuppressLint("StaticFieldLeak")
     open fun createListControlViewModel(): PageListControlViewModel2<ChildVM, DataItem> {
         return object : PageListControlViewModel2<ChildVM, DataItem>() {
-            override fun fetchPage(): Observable<out CursorResponse<DataItem>> {
+            override fun createRequest(): Observable<out CursorResponse<DataItem>> {
                 return requestPage(this)
             }
 
-            override fun createChildVM(id: Long): ChildVM {
+            override fun createChild(id: Long): ChildVM {
                 // Throws if id2DataMap has no entry for this id, so every id in the list must have
                 // its data item in the map before a child view model is requested.
-                return createViewModel(id2DataMap[id]!!)
+                return createViewModel(idToItemMap[id]!!)
             }
         }
     }
@@ -238,7 +233,7 @@ abstract class LinearLayoutRecyclerFragment<DataItem, ChildVM : BaseViewModel, C
         if (tipsContainer != null) {
             tipsContainer!!.resetTips()
         }
-        listControlViewModel.refresh()
+        listControlViewModel.reload()
 
     }
 
