@@ -1,5 +1,8 @@
 package com.velbeno.ringtone.util
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -49,4 +52,15 @@ object BirthFormatter {
         val day = birth.get(Calendar.DAY_OF_MONTH)
         return if (day < SIGN_START_DAYS[month]) SIGNS[month] else SIGNS[(month + 1) % 12]
     }
+
+    /**
+     * Icon of a star-sign chip. The app ships no per-sign art, so every sign gets a transparent
+     * placeholder that keeps the icon's room in the chip.
+     */
+    @JvmStatic
+    fun getConstellationIcon(sign: String): Drawable = ColorDrawable(Color.TRANSPARENT)
+
+    /** Text colour of a star-sign chip: the app's secondary text grey (#99A9BF) for every sign. */
+    @JvmStatic
+    fun getConstellationColor(sign: String): Int = 0xFF99A9BF.toInt()
 }

@@ -135,7 +135,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
 
         // refresh the download icon when this item's file was downloaded or deleted
         RxEventBus.toObservable(RingtoneOpEvent::class.java).compose(ownerRxLifecycleProvider.bindToLifecycle())
-                .subscribeRx2 {
+                .subscribeRx2 { it: RingtoneOpEvent ->
                     val item = viewModel?.item as? PlayableItem<*>
                     val ringtoneFeed = item?.realItem
                     val eventRingtone = it.ringtoneFeed

@@ -134,7 +134,7 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
         // Bound to the owner's lifecycle, so no disposable needs to be kept here.
         RxRequests.subscribe(RxEventBus.RxBusHolder.observe(RingtoneOpEvent::class.java)
                 .compose(ownerRxLifecycleProvider.bindToLifecycle()),
-                Consumer { event ->
+                Consumer { event: RingtoneOpEvent ->
                     onRingtoneOpEvent(event)
                 })
 
