@@ -7,7 +7,7 @@ import com.kwai.app.common.utils.dpToPx
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.entity.UserProfile
-import com.velbeno.ringtone.util.DateUtils
+import com.velbeno.ringtone.util.BirthFormatter as DateUtils
 import com.velbeno.utility.ResourceUtils
 
 fun TextView.bindSexAndAge(userInfo: UserProfile) {
@@ -40,7 +40,7 @@ fun TextView.bindAge(userInfo: UserProfile) {
     this.setTextColor(ResourceUtils.getColor(R.color.color_99A9BF))
     if (userInfo.birthTs != 0L) {
         this.visibility = View.VISIBLE
-        this.text = DateUtils.formatBirthTs(userInfo.birthTs).toString()
+        this.text = DateUtils.formatDate(userInfo.birthTs).toString()
     } else {
         this.visibility = View.GONE
     }

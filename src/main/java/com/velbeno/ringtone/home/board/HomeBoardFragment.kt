@@ -15,7 +15,7 @@ class HomeBoardFragment : BaseBoardFragment() {
     }
 
     override fun setupViewModel() {
-        if (ViewBindingManager.of(this).isAttached) {
+        if (ViewBindingManager.of(this).canBind()) {
             // Binds only while attached. The compact style drives both item flags.
             ViewBindingManager.of(this).bind(BoardFeedsListControl(rootView as AppPullToRefreshScrollView, isCompactStyle, isCompactStyle), NormalBoardListControlViewModel(homeTab?.url))
         }

@@ -28,11 +28,11 @@ class MusicSheetItemControlView(parent: ViewGroup) : MusicSheetItemPresenter(par
         }
     }
 
-    override fun bindViewModel(vm: MusicSheetItemControlViewModel) {
-        super.bindViewModel(vm)
+    override fun onModelBound(vm: MusicSheetItemControlViewModel) {
+        super.onModelBound(vm)
 
         // The music sheet must already be set when binding; a null value throws here.
-        val sheet = vm.musicSheet.value!!
+        val sheet = vm.item!!
         musicSheetTipView.visibility = View.VISIBLE
         musicSheetTipView.background = toPixels(1f).let { DesignDrawables2.colorDrawable(R.color.color_FF2D55, it) }
         listenCountView.text = "${CountFormatUtil.format(sheet.counts.songCount)}首歌 | ${CountFormatUtil.format(sheet.counts.playCount)}人听过"
