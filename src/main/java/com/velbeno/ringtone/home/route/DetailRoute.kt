@@ -24,12 +24,12 @@ class DetailRoute(context: HomeActivity) : Routable<HomeActivity>("detail", cont
             false
         } else {
             ApiManager.apiService.getSingleRingtone(id)
-                    .compose<SingleFeedResponse>(context.bindToLifecycle())
-                    .withLoading(context)
+                    .compose<SingleFeedResponse>(value.bindToLifecycle())
+                    .withLoading(value)
                     .map(ResponseMapper())
                     .subscribe({ response ->
-                        RingtoneDetailFragment().putSerializableArg("feed", response!!.feed).show(context)
-                    }, ErrorToastConsumer(context)).checkDisposed()
+                        RingtoneDetailFragment().putSerializableArg("feed", response!!.feed).show(value)
+                    }, ErrorToastConsumer(value)).checkDisposed()
 
             true
         }

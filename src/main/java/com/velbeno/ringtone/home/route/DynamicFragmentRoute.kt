@@ -36,7 +36,7 @@ class DynamicFragmentRoute(context: HomeActivity)
         uri.queryParameterNames.forEach { param ->
           instance.putSerializableArg(param, uri.getQueryParameter(param))
         }
-        instance.show(context)
+        instance.show(value)
 
         true
       } else {

@@ -24,13 +24,13 @@ class MusicSheetRoute(context: HomeActivity) : Routable<HomeActivity>("msDetail"
             false
         } else {
             ApiManager.apiService.getMusicSheetInfo(musicSheetId)
-                    .compose<MusicSheetResponse>(context.bindToLifecycle())
-                    .withLoading(context)
+                    .compose<MusicSheetResponse>(value.bindToLifecycle())
+                    .withLoading(value)
                     .map(ResponseMapper())
                     .subscribe({ response ->
                         MusicSheetDetailFragment().putSerializableArg("music_sheet", response.musicSheet)
-                                .show(context)
-                    }, ErrorToastConsumer(context)).checkDisposed()
+                                .show(value)
+                    }, ErrorToastConsumer(value)).checkDisposed()
 
             true
         }

@@ -9,7 +9,7 @@ import com.velbeno.ringtone.notice.NoticeFragment
 class NoticeCenterRoute(context: HomeActivity) : Routable<HomeActivity>("noticeCenter", context) {
 
   override fun handle(uri: Uri, segment: String?, callback: RouteCallback?): Boolean {
-    NoticeFragment().show(context)
+    NoticeFragment().show(value)
 
     return true
   }

@@ -21,8 +21,8 @@ class ProfileRoute(context: HomeActivity) : Routable<HomeActivity>("profile", co
                 .map(ResponseMapper())
                 .subscribe({ response ->
                   UserProfileFragment().putSerializableArg("user", response.userProfile)
-                          .show(context)
-                }, ErrorToastConsumer(context))
+                          .show(value)
+                }, ErrorToastConsumer(value))
       true
     }
   }

@@ -9,7 +9,7 @@ import com.velbeno.ringtone.launch.SettingFragment
 class SettingRoute(context: HomeActivity) : Routable<HomeActivity>("setting", context) {
 
   override fun handle(uri: Uri, segment: String?, callback: RouteCallback?): Boolean {
-    SettingFragment().show(context)
+    SettingFragment().show(value)
 
     return true
   }

@@ -26,8 +26,8 @@ class ShareLinkRoute(context: HomeActivity) : Routable<HomeActivity>("share-link
         return if (!link.isNullOrEmpty() && !shareTemplate.isNullOrEmpty()) {
             //参数有效
 
-            ShareManager.sharePlainLink(context, link!!, shareTemplate!!, subTemplate, iconUrl, ShareCallback(uri, callback))
-                    .subscribe(Functions.emptyConsumer(), ErrorToastConsumer(context))
+            ShareManager.sharePlainLink(value, link!!, shareTemplate!!, subTemplate, iconUrl, ShareCallback(uri, callback))
+                    .subscribe(Functions.emptyConsumer(), ErrorToastConsumer(value))
                     .checkDisposed()
 
             true

@@ -9,7 +9,7 @@ import com.velbeno.ringtone.skin.SkinMallFragment
 class SkinRoute(context: HomeActivity) : Routable<HomeActivity>("myskin", context) {
 
   override fun handle(uri: Uri, segment: String?, callback: RouteCallback?): Boolean {
-    SkinMallFragment().show(context)
+    SkinMallFragment().show(value)
 
     return true
   }

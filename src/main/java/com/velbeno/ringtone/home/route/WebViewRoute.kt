@@ -18,7 +18,7 @@ class WebViewRoute(context: HomeActivity) : Routable<HomeActivity>("webview", co
 
   override fun handle(uri: Uri, segment: String?, callback: RouteCallback?): Boolean {
 
-    val fm = context.supportFragmentManager
+    val fm = value.supportFragmentManager
     currentFragment = fm.findFragmentById(WebViewFragment.containerId()) as WebViewFragment?
     if (currentFragment != null) {
       //如果当前有webviewfragment正在显示，则继续注册回调
@@ -38,7 +38,7 @@ class WebViewRoute(context: HomeActivity) : Routable<HomeActivity>("webview", co
           routeOnLifecycle(uri, callback, this, this.lifecycle, Lifecycle.Event.ON_CREATE)
         }
 
-        currentFragment?.putSerializableArg(WebViewFragment.argumentKey(), url)?.show(context)
+        currentFragment?.putSerializableArg(WebViewFragment.argumentKey(), url)?.show(value)
         currentFragment?.addListener(object : OverlayFragment.OnDismissListener {
           override fun onDismissed(fragment: OverlayFragment?) {
             currentFragment = null
