@@ -15,8 +15,8 @@ class HomeTitlePanelControlView(private val titlePanelView: View) : ViewPresente
         return titlePanelView
     }
 
-    override fun bindViewModel(vm: BaseViewModel) {
-        super.bindViewModel(vm)
+    override fun onModelBound(vm: BaseViewModel) {
+        super.onModelBound(vm)
 
         searchView.setOnClickListener {
             // Clicks are ignored while no activity is attached; the event is logged only when the

@@ -13,8 +13,8 @@ class SearchTitleControlView(private val titlePanelView: View) : BaseControlView
 
     override fun createView(): View = titlePanelView
 
-    override fun onBind(vm: BaseViewModel) {
-        super.onBind(vm)
+    override fun bindViewModel(vm: BaseViewModel) {
+        super.bindViewModel(vm)
         searchView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // A click can arrive after the view has lost its activity; returning first means
