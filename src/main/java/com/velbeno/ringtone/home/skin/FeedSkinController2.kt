@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.component.music.controlviews.PlayButtonControlView
-import com.kwai.kt.extensions.findView
+import com.kwai.kt.extensions.findViewOption
 import com.kwai.widget.common.XProgressImageView
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
@@ -70,13 +70,14 @@ class FeedSkinController2 {
 
     /**
      * Takes the card's two lottie views and follows its selected flag (the "playable" value both
-     * observers receive). Without a view model nothing is bound.
+     * observers receive). Without a view model or without those views nothing is bound.
      */
     fun bind(controlView: FeedItemControlView) {
         val model = controlView.viewModel ?: return
+        // A card layout without the two skin animations has nothing to bind.
+        centerLottieView = controlView.findViewOption(R.id.centerLottieView) ?: return
+        topRightLottieView = controlView.findViewOption(R.id.topRightLottieView) ?: return
         feedViewModel = controlView
-        centerLottieView = controlView.findView(R.id.centerLottieView)
-        topRightLottieView = controlView.findView(R.id.topRightLottieView)
         model.selectedState.observeForever(playableObserver)
         model.selectedState.observeForever(playingStateObserver)
     }
