@@ -23,7 +23,7 @@ import com.velbeno.utility.ViewUtils
  * Shows a banner's cover image, and on click opens the banner's h5Url through the in-app router or
  * a web view.
  */
-class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
+class BannerItemControlView(private val parent: ViewGroup) : BaseControlView<BaseViewModel, View>() {
   override fun onBindViewModel(vm: BaseViewModel) {
     val viewModel = vm as BannerFeedItemCVM
     bindBannerFeed(viewModel)
@@ -45,9 +45,9 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
     try {
       (vm.item as BannerFeed).cover[0].url.apply {
         val path = this ?: ""
-        (getRootView2() as KwaiImageView).bindUri(Uri.parse(path))
+        (rootView as KwaiImageView).setUri(Uri.parse(path))
       }
-      ((getRootView2() as KwaiImageView).setOnClickListener {
+      ((rootView as KwaiImageView).setOnClickListener {
           (vm.item as BannerFeed).apply {
             // Banners without an h5Url ignore clicks.
             val path = h5Url ?: return@setOnClickListener
@@ -65,16 +65,16 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView() {
               // host go to WebViewFragment, and all others go to the Yoda activity.
               if (path.startsWith("rt://rt.app")) {
                 // If the activity is not a RouterHost or has no router, the click does nothing.
-                val activity = getFragmentActivity() as? SchemaRouterProvider
+                val activity = fragmentActivity as? SchemaRouterProvider
                 activity?.let {
                   val router = SchemaRouters.routerOf(it)
                   router.route(Uri.parse(path), "", null)
                 }
               } else if (path.contains("appsite.example")){
-                FragmentArgs.putString(WebViewFragment(), WebViewFragment.urlKey, path).show(getFragmentActivity()!!)
+                FragmentArgs.putString(WebViewFragment(), WebViewFragment.urlKey, path).show(fragmentActivity!!)
               }else{
                 val launchModel = LaunchModel.Builder(path)
-                RTYodaAppWebViewActivity.launch(getFragmentActivity()!!,
+                RTYodaAppWebViewActivity.start(fragmentActivity!!,
                     launchModel.build(),"Yoda/0.1.0 TitleHT/44 StatusHT/20 66ringtone/1.0.0")
               }
             }
