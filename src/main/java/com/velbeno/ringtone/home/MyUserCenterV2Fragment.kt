@@ -88,7 +88,7 @@ class MyUserCenterV2Fragment : FrameFragment(), Refreshable {
      * 刷新数量
      */
     private fun observeProfileCounts() {
-        myProfileViewModel.profileResponse().observe(this, object : Observer<UserProfileResponse?> {
+        myProfileViewModel.data.observe(this, object : Observer<UserProfileResponse?> {
             override fun onChanged(value: UserProfileResponse?) {
                 updateCounts(value)
             }
@@ -125,8 +125,8 @@ class MyUserCenterV2Fragment : FrameFragment(), Refreshable {
                 refresh()
 
                 // 用户登陆后，更新歌单列表
-                for (i in 0 until musicSheetPagerViewModel.children.size) {
-                    (musicSheetPagerViewModel.getChild(i) as MusicSheetTabListControlViewModel?)?.reload()
+                for (i in 0 until musicSheetPagerViewModel.children.size()) {
+                    (musicSheetPagerViewModel.children.valueAt(i) as MusicSheetTabListControlViewModel?)?.reload()
                 }
             }
         })

@@ -9,17 +9,17 @@ import com.velbeno.ringtone.musicsheet.CollectedByMeMusicSheetTabLCVM
 import com.velbeno.ringtone.musicsheet.CreatedByMeMusicSheetTabLCVM
 import com.velbeno.ringtone.musicsheet.MusicSheetTabListControlViewModel
 
-open class MyMusicSheetContentPagerControlViewModel : ListControlViewModel2() {
+open class MyMusicSheetContentPagerControlViewModel : ListControlViewModel2<BaseViewModel, PageItem>() {
     val createdIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
     val collectedIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
 
     init {
         // Two entries give the pager exactly two tabs, matching the two branches in
         // createTabViewModel.
-        titlesLD.value = listOf(PageItem(), PageItem())
+        dataSource.value = listOf(PageItem(), PageItem())
     }
 
-    override fun b(id: Long): BaseViewModel {
+    override fun createChild(id: Long): BaseViewModel {
         return createTabViewModel(id)
     }
 
@@ -27,8 +27,8 @@ open class MyMusicSheetContentPagerControlViewModel : ListControlViewModel2() {
     fun createTabViewModel(id: Long): MusicSheetTabListControlViewModel {
         // Throws if the id has no data in id2DataMap, so only ids the pager already maps may be
         // passed.
-        val type = id2DataMap[id]!!
-        return when (a(type)) {
+        val type = idToItemMap[id]!!
+        return when (indexOf2(type)) {
             // Both tabs read the signed-in user id once, when the tab is built.
             0 -> CreatedByMeMusicSheetTabLCVM(AccountManager.INSTANCE.userId)
             else -> CollectedByMeMusicSheetTabLCVM(AccountManager.INSTANCE.userId)

@@ -13,11 +13,11 @@ class MyProfileControlViewModel :
     object ProfileUserMapper :
         Function<AccountManager, Observable<UserProfileResponse>> {
         override fun apply(accountManager: AccountManager): Observable<UserProfileResponse> {
-            return accountManager.userInfo
+            return accountManager.getUserInfo()
         }
     }
 
-    override fun refreshProfile(): Observable<UserProfileResponse> {
+    fun refreshProfile(): Observable<UserProfileResponse> {
         // The refresh result is discarded; concatMap reads userInfo after each refresh emission,
         // in order.
         return AccountManager.INSTANCE.refreshUserInfo()
@@ -27,17 +27,17 @@ class MyProfileControlViewModel :
                 // The superclass got the user id once at construction, so it is updated from each
                 // loaded profile before profileLD is set, on the main thread.
                 userId = it.userProfile.userId
-                profileLD.value = it
+                data.value = it
             }
     }
 
     override fun fetchProfile(): Observable<UserProfileResponse> {
         // Same as refreshProfile, but without refreshing first.
-        return AccountManager.INSTANCE.userInfo
+        return AccountManager.INSTANCE.getUserInfo()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 userId = it.userProfile.userId
-                profileLD.value = it
+                data.value = it
             }
     }
 }

@@ -12,6 +12,7 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.notice.NoticeFragment
+import com.velbeno.ringtone.notice.NoticeManager
 import com.velbeno.ringtone.notice.UserNoticeManager
 import com.velbeno.ringtone.setting.SettingFragment
 
@@ -36,7 +37,7 @@ class MyTitleBarView(titleBarView: View) : BaseControlView<BaseViewModel, View>(
                 noticeFragment.show(it)
                 // CLICK_NOTICE always carries is_red. notice_cnt is added only when the count is
                 // nonzero.
-                if (UserNoticeManager.sumNoticeCount.value!!.toInt() == 0) {
+                if (UserNoticeManager.getTotalCount().value!!.toInt() == 0) {
                     val params = Bundle().apply {
                         putString("is_red", "0")
                     }
@@ -44,7 +45,7 @@ class MyTitleBarView(titleBarView: View) : BaseControlView<BaseViewModel, View>(
                 } else {
                     val params = Bundle().apply {
                         putString("is_red", "1")
-                        putLong("notice_cnt", UserNoticeManager.sumNoticeCount.value!!)
+                        putLong("notice_cnt", UserNoticeManager.getTotalCount().value!!)
                     }
                     BizLogProxy.logEventWithParams("CLICK_NOTICE",params)
                 }
@@ -58,8 +59,8 @@ class MyTitleBarView(titleBarView: View) : BaseControlView<BaseViewModel, View>(
         }
 
         // Both observers are tied to lifecycleOwner, so updates stop once it is destroyed.
-        UserNoticeManager.sumNoticeCount.observe(lifecycleOwner, Observer { onCountChanged(it) })
-        UserNoticeManager.redBadge.observe(lifecycleOwner, Observer { onBadgeChanged(it) })
+        UserNoticeManager.getTotalCount().observe(lifecycleOwner, Observer { onCountChanged(it) })
+        NoticeManager.redBadge.observe(lifecycleOwner, Observer { onBadgeChanged(it) })
     }
 
     private fun onCountChanged(count: Long?) {
@@ -86,7 +87,7 @@ class MyTitleBarView(titleBarView: View) : BaseControlView<BaseViewModel, View>(
     }
 
     private fun updateIcon() {
-        if (UserNoticeManager.sumNoticeCount.value!!.toInt() == 0) {
+        if (UserNoticeManager.getTotalCount().value!!.toInt() == 0) {
             messageButton.setIconDrawable(notify_icon_gray)
             // SHOW_NOTICE fires on every count change, but only while the current page name is
             // HOME_MY_PROFILE.
@@ -101,7 +102,7 @@ class MyTitleBarView(titleBarView: View) : BaseControlView<BaseViewModel, View>(
             if ("HOME_MY_PROFILE" == BizLogProxy.getPageName()) {
                 val params = Bundle().apply {
                     putString("is_red", "1")
-                    putLong("notice_cnt", UserNoticeManager.sumNoticeCount.value!!)
+                    putLong("notice_cnt", UserNoticeManager.getTotalCount().value!!)
                 }
                 BizLogProxy.logEventWithParams("SHOW_NOTICE",params)
             }

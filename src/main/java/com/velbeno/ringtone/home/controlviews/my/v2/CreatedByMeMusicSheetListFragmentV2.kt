@@ -58,14 +58,13 @@ class CreatedByMeMusicSheetListFragmentV2: EmbedListFragment() {
 
         }
         val disposable = RxBus.toObservable(AddMusicSheetEvent::class.java)
-                .compose(ViewModelExtensions.lifecycle(this).transformer())
+                .compose(ViewModelExtensions.lifecycle(this).bindToLifecycle())
                 .subscribe( {
-                    tabViewModel?.refresh()
+                    tabViewModel?.reload()
                 }, ErrorToastConsumer(null))
         DisposableUtils.track(disposable)
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.frag_create_by_me_ms_list
-    }
+    override val layoutResId: Int
+        get() = R.layout.frag_create_by_me_ms_list
 }

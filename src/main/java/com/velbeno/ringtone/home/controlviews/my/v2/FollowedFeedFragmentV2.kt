@@ -18,12 +18,12 @@ class FollowedFeedFragmentV2 : EmbedListFragment() {
         setPageName("MY_FOLLOW_V2")
     }
 
-    override fun setupControlViews() {
+    override fun setupViews() {
         // Binding happens only once, so a repeated setup keeps the existing control view.
         if (controlViewProvider().isEmpty()) {
             val provider = controlViewProvider()
             // The content view must be a SwipeRefreshLayout. A null view throws here.
-            provider.bindWithModel(LoginAwareFeedsControlView(getContentView()!!.cast<SwipeRefreshLayout>()), MixFeedListControlViewModel("/rest/rtc/feed/follow", 30))
+            provider.bindWithModel(LoginAwareFeedsControlView(rootView!!.cast<SwipeRefreshLayout>()), MixFeedListControlViewModel("/rest/rtc/feed/follow", 30))
         }
     }
 }

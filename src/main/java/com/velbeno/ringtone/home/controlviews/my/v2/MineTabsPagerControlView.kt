@@ -26,7 +26,7 @@ import android.os.Bundle
  * Drives the mine ViewPager and its TabLayout, both found in pageRootView. The pager serves as
  * this control view's root.
  */
-class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
+class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView<MineTabsPagerControlViewModel, ViewPagerEx>() {
     private val pageRootView: ViewGroup
     private var tabWidth = 0
     private val tabLayout = pageRootView.findViewById<TabLayout>(R.id.userCenterTabLayout)
@@ -36,11 +36,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
         this.pageRootView = pageRootView
     }
 
-    override fun bindViewModel(vm: BaseViewModel) {
-        bindViewModel(vm as MineTabsPagerControlViewModel)
-    }
-
-    override fun createRootView(): View {
+    override fun createRootView(): ViewPagerEx {
         return getContentPager()
     }
 
@@ -48,7 +44,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
         return pageRootView.findViewById(R.id.userCenterContentPager)
     }
 
-    protected fun bindViewModel(vm: MineTabsPagerControlViewModel) {
+    override fun bindViewModel(vm: MineTabsPagerControlViewModel) {
         super.bindViewModel(vm)
         // The adapter must be set before setupTabs, because setupWithViewPager builds the tabs
         // from the pager's adapter.
@@ -58,7 +54,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
     }
 
     private fun setupTabs() {
-        val tabs = (getViewModel() as? MineTabsPagerControlViewModel)?.getTabs()?.value
+        val tabs = (viewModel as? MineTabsPagerControlViewModel)?.getTabs()?.value
         if (tabs != null) {
             // 标签超过6个时可滑动，每个标签宽为屏幕宽度的1/5.5
             if (tabs.size <= 6) {
@@ -69,7 +65,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
                 tabWidth = (ScreenUtils.getScreenWidth(tabLayout.getContext()) * 1.0f / 5.5f).toInt()
             }
         }
-        tabLayout.setupWithViewPager(getRootView() as ViewPager)
+        tabLayout.setupWithViewPager(rootView as ViewPager)
         // Posted so the tab strip's child views exist before their widths change and the saved tab
         // is restored.
         tabLayout.post {
@@ -93,7 +89,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
                     e.printStackTrace()
                 }
             }
-            val selectedTabIndex = (getViewModel() as? MineTabsPagerControlViewModel)?.getSelectedTab()
+            val selectedTabIndex = (viewModel as? MineTabsPagerControlViewModel)?.getSelectedTab()
             selectTab(selectedTabIndex ?: 0)
             // The pager starts on page 0, and selecting an already selected tab fires no page
             // change. Page-start logging for tab 0 is therefore triggered by hand.
@@ -125,14 +121,14 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
         private var previousTab = -1
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         override fun onPageSelected(position: Int) {
-            val vm = getViewModel() as? MineTabsPagerControlViewModel
+            val vm = viewModel as? MineTabsPagerControlViewModel
             // Saved so the next bind restores this tab.
             vm?.setSelectedTab(position)
             val fragment: Fragment? = getFragment(position)
             if (fragment != null) {
-                BizLogProxy.INSTANCE.onPageStart(fragment)
-                PageLogBuffer.Companion.instance.flushPageLogs(getPageName(fragment))
-                BizLogProxy.INSTANCE.logEventWithParams("SWITCH_MINE_TAB", Bundle().apply {
+                BizLogProxy.onPageStart(fragment)
+                PageLogBuffer.flushPageLogs(fragment.getPageName())
+                BizLogProxy.logEventWithParams("SWITCH_MINE_TAB", Bundle().apply {
                     putString("preTab", previousTab.toString())
                     putString("curTab", position.toString())
                 })
@@ -153,7 +149,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
     }
 
     private fun setupPagerAdapter() {
-        val activity = getFragmentActivity()
+        val activity = fragmentActivity
         val supportFragmentManager = activity!!.supportFragmentManager
         pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
@@ -163,17 +159,17 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
             }
 
             override fun getCount(): Int {
-                val tabs = (getViewModel() as? MineTabsPagerControlViewModel)?.getTabs()?.value
+                val tabs = (viewModel as? MineTabsPagerControlViewModel)?.getTabs()?.value
                 return tabs?.size ?: 0
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                val items = (getViewModel() as? MineTabsPagerControlViewModel)?.getTabTitles()
+                val items = (viewModel as? MineTabsPagerControlViewModel)?.getTabTitles()
                 return makeBoldTitle(items?.get(position) ?: "")
             }
         }
-        (getRootView() as ViewPagerEx).addOnPageChangeListener(pageChangeListener)
-        (getRootView() as ViewPagerEx).adapter = pagerAdapter
+        (rootView as ViewPagerEx).addOnPageChangeListener(pageChangeListener)
+        (rootView as ViewPagerEx).adapter = pagerAdapter
     }
 
     /**
@@ -181,9 +177,9 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
      * caches the instance. Without a MineTabsPagerControlViewModel it returns null.
      */
     private fun getFragment(i: Int): Fragment? {
-        val vm = getViewModel() as? MineTabsPagerControlViewModel
+        val vm = viewModel as? MineTabsPagerControlViewModel
         if (vm?.getTabFragments()?.get(i) == null) {
-            vm?.getTabFragments()?.set(i, (getViewModel() as? MineTabsPagerControlViewModel)?.getTabs()?.value?.get(i)?.newInstance())
+            vm?.getTabFragments()?.set(i, (viewModel as? MineTabsPagerControlViewModel)?.getTabs()?.value?.get(i)?.newInstance())
         }
         return vm?.getTabFragments()?.get(i)
     }
@@ -212,7 +208,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView() {
     }
 
     override fun unbind() {
-        (getViewModel() as? MineTabsPagerControlViewModel)?.getTabFragments()?.clear()
+        (viewModel as? MineTabsPagerControlViewModel)?.getTabFragments()?.clear()
         super.unbind()
     }
 }

@@ -16,12 +16,12 @@ class MyDownloadsListFragmentV2 : EmbedListFragment() {
         setPageName("MY_DOWNLOAD_V2")
     }
 
-    override fun setupControlViews() {
+    override fun setupViews() {
         // Binding happens only once. The content view must be a SwipeRefreshLayout or the cast
         // throws.
         if (controlViewProvider().isEmpty()) {
             val provider = controlViewProvider()
-            provider.bindWithModel(RankBoardFeedsPresenter(getContentView() as SwipeRefreshLayout, false, false), DownloadFeedsListControlViewModel())
+            provider.bindWithModel(RankBoardFeedsPresenter(rootView as SwipeRefreshLayout, false, false), DownloadFeedsListControlViewModel())
         }
     }
 }

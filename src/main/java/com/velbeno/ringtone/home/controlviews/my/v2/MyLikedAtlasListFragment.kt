@@ -16,14 +16,14 @@ class MyLikedAtlasListFragment : EmbedListFragment() {
         setPageName("MY_LIKED_ATLAS")
     }
 
-    override fun setupControlViews() {
+    override fun setupViews() {
         // Binding happens only once. The content view must be a SwipeRefreshLayout or the cast
         // throws.
         if (controlViewProvider().isEmpty()) {
             val provider = controlViewProvider()
             val presenter =
                 RankBoardFeedsPresenter(
-                    getContentView() as SwipeRefreshLayout,
+                    rootView as SwipeRefreshLayout,
                     false,
                     false
                 )

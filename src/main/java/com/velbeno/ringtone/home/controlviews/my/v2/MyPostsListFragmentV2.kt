@@ -16,7 +16,7 @@ class MyPostsListFragmentV2 : EmbedListFragment() {
         setPageName("MY_RINGTONE_LIST_V2")
     }
 
-    override fun setupControlViews() {
+    override fun setupViews() {
         // Binding happens only once. The content view must be a SwipeRefreshLayout or the cast
         // throws.
         if (controlViewProvider().isEmpty()) {
@@ -25,7 +25,7 @@ class MyPostsListFragmentV2 : EmbedListFragment() {
             // which is true here.
             val presenter =
                 RankBoardFeedsPresenter(
-                    getContentView() as SwipeRefreshLayout,
+                    rootView as SwipeRefreshLayout,
                     true,
                     false
                 )

@@ -38,12 +38,12 @@ class MyProfileHeaderControlView constructor(private val headerView: View) : Bas
 
         // Seeds viewModel.userId from a cached response, because onUserInfoEvent compares against
         // it before refreshing.
-        viewModel?.userProfileResponse?.value?.userProfile?.apply {
+        viewModel?.data?.value?.userProfile?.apply {
             viewModel?.userId = this.userId
-            avatarView.bindUri(Uri.parse(this.headUrl()))
+            avatarView.setUri(Uri.parse(this.headUrl()))
         }
 
-        viewModel?.userProfileResponse?.observe(lifecycleOwner, Observer<UserProfileResponse> {
+        viewModel?.data?.observe(lifecycleOwner, Observer<UserProfileResponse> {
             showAvatar(it)
         })
 
@@ -54,7 +54,7 @@ class MyProfileHeaderControlView constructor(private val headerView: View) : Bas
 
     private fun showAvatar(response: UserProfileResponse?) {
         response?.apply {
-            avatarView.bindUri(Uri.parse(this.userProfile.headUrl()))
+            avatarView.setUri(Uri.parse(this.userProfile.headUrl()))
         }
     }
 
@@ -71,17 +71,17 @@ class MyProfileHeaderControlView constructor(private val headerView: View) : Bas
     private fun updateUserResponse(manager: AccountManager) {
         // postValue allows this to run off the main thread. The observer above then rebinds the
         // avatar.
-        viewModel?.userProfileResponse?.postValue(manager.userResponse)
+        viewModel?.data?.postValue(manager.userResponse)
     }
 
     private fun handleAvatarClick() {
         // Nothing happens until a profile has loaded. The fragment receives it under the "user"
         // argument.
-        val userProfile = viewModel?.userProfileResponse?.value?.userProfile
+        val userProfile = viewModel?.data?.value?.userProfile
         userProfile?.apply {
             UserProfileFragment().apply {
                 FragmentArgs.of(this).setArgument("user", userProfile)
-            }.showIn(fragmentActivity!!)
+            }.show(fragmentActivity!!)
         }
     }
 
