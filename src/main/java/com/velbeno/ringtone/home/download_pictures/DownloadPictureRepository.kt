@@ -41,7 +41,7 @@ object DownloadPictureRepository {
     fun insertPicture(path: String) {
         val existing = SQLite.select()
             .from(DownloadPictureModel::class.java)
-            .where(DownloadPictureModel_Table.path.a(path))
+            .where(DownloadPictureModel_Table.path.eq(path))
             .querySingle()
         if (existing != null) {
             return
@@ -57,7 +57,7 @@ object DownloadPictureRepository {
     fun deletePicture(path: String) {
         val existing = SQLite.select()
             .from(DownloadPictureModel::class.java)
-            .where(DownloadPictureModel_Table.path.a(path))
+            .where(DownloadPictureModel_Table.path.eq(path))
             .querySingle()
         existing?.delete()
     }

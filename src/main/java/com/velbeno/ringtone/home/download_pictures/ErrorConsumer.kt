@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.home.download_pictures
 
-import com.kwai.app.common.utils.TipsErrorHelper
+import com.kwai.app.common.utils.ErrorTipsUtils as TipsErrorHelper
 import com.lsjwzh.widget.TipsRecyclerViewContainer
 import io.reactivex.functions.Consumer
 

@@ -34,7 +34,7 @@ open class MyDownloadPicturesBottomBar(
             override fun onClick(v: View?) {
                 BizLogProxy.logEvent("SHARE_PICTURES_WX")
                 viewModel?.let {
-                    it.shareToWeChat()
+                    it.shareToWeChat(fragmentActivity!!)
                 }
             }
         })
@@ -60,7 +60,7 @@ open class MyDownloadPicturesBottomBar(
                 refreshButtonStates()
             }
         })
-        vm.selectedPictures().observe(lifecycleOwner, object : Observer<List<DownloadPictureModel>> {
+        vm.selectedPictures.observe(lifecycleOwner, object : Observer<List<DownloadPictureModel>> {
             override fun onChanged(pictures: List<DownloadPictureModel>?) {
                 onListChanged(pictures)
             }
@@ -76,7 +76,7 @@ open class MyDownloadPicturesBottomBar(
      * selection value the count is 0. Disabled buttons are drawn at half opacity.
      */
     private fun refreshButtonStates() {
-        val count = viewModel?.selectedPictures()?.value?.size ?: 0
+        val count = viewModel?.selectedPictures?.value?.size ?: 0
         val have = count > 0
         shareWXView.isEnabled = have
         shareQQView.isEnabled = have
@@ -98,18 +98,18 @@ open class MyDownloadPicturesBottomBar(
      * mode off. Cancelling changes nothing.
      */
     private fun showDeleteConfirmDialog() {
-        val dialog = CommonAlertFragment.Builder()
-            .setMessage("确认要删除选中的${viewModel?.selectedPictures()?.value?.size}张图片")
-            .setPositiveText("确定")
-            .setNegativeText("取消")
-            .setListener(object : CommonAlertFragment.OnButtonClickListener {
-                override fun onPositiveClick() {
+        val dialog = CommonAlertFragment.AlertBuilder()
+            .setDesc("确认要删除选中的${viewModel?.selectedPictures?.value?.size}张图片")
+            .setRightText("确定")
+            .setLeftText("取消")
+            .setListener(object : CommonAlertFragment.AlertListener {
+                override fun onConfirm() {
                     BizLogProxy.logEvent("DELECTE_PICTURES")
                     viewModel?.deleteSelected()
                     viewModel?.toggleEditMode()
                 }
 
-                override fun onNegativeClick() {
+                override fun onCancel() {
 
                 }
             }).build()

@@ -19,7 +19,7 @@ import com.kwai.common.rx.utils.RxCombiner
 import com.kwai.common.rx.utils.RxSubscribeUtils
 import com.kwai.kt.extensions.ViewModelExtensions
 import com.kwai.log.biz.PageLogger
-import com.permissions.rx.RxPermissionsHelper
+import com.tbruyelle.rxpermissions2.RxPermissions as RxPermissionsHelper
 import com.velbeno.app.common.ActivityResolver
 import com.velbeno.gifshow.permission.PermissionUtils
 import com.velbeno.utility.ResourceUtils
@@ -60,8 +60,8 @@ class MyDownloadPicturesFragmentV2 : Fragment() {
         // onViewCreated would add duplicate observers and permission requests.
         if (ViewModelExtensions.viewModelBinder(this).isFirstBind()) {
             ViewModelExtensions.viewModelBinder(this)
-                    .bind(R.id.tcc_contentView, ContentControlView(rootView!!.findViewById(R.id.tcc_contentView)), viewModel)
-                    .bindView(BottomFunctionControlView(rootView!!.findViewById(R.id.bottomFunctionView)), viewModel)
+                    .bindToId(R.id.tcc_contentView, ContentControlView(rootView!!.findViewById(R.id.tcc_contentView)), viewModel)
+                    .bindWithModel(BottomFunctionControlView(rootView!!.findViewById(R.id.bottomFunctionView)), viewModel)
 
             val container = rootView!!.findViewById<TipsRecyclerViewContainer>(R.id.tipsGridViewContainer)
             observeState()

@@ -18,7 +18,7 @@ import com.lsjwzh.app.fragment.FragmentArgs
 import com.lorrenia.commonmodel.model.DownloadPictureModel
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
-import com.velbeno.gifshow.rxbus.event.DownloadPicturesChangedEvent
+import com.velbeno.gifshow.rxbus.event.RefreshDownloadPicturesCountEvent as DownloadPicturesChangedEvent
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
@@ -44,10 +44,10 @@ open class MyDownloadPicturesView(
         // The column count of 4 is also passed to the spacing decoration below, so the two values
         // must stay equal.
         inputRootView.layoutManager = GridLayoutManager(rootView.context, 4)
-        inputRootView.addItemDecoration(GridSpacingItemDecoration(4, ScreenUtils.dip2px(rootView.context, 2f), false))
+        inputRootView.addItemDecoration(GridSpacingItemDecoration(ScreenUtils.dip2px(rootView.context, 2f)))
     }
 
-    override fun getRecyclerView(): RecyclerView = inputRootView
+    override val recyclerView: RecyclerView get() = inputRootView
 
     override fun createRootView(): View = inputRootView
 
@@ -56,7 +56,7 @@ open class MyDownloadPicturesView(
         // observeForever is not tied to a lifecycle, so this observer stays registered after the
         // owner is gone. Scrolling is locked during edit mode only when the layout manager is a
         // SafeLinearLayoutManager. A null edit-mode value throws.
-        vm.editMode().observeForever(object : Observer<Boolean> {
+        vm.editMode.observeForever(object : Observer<Boolean> {
             override fun onChanged(editMode: Boolean?) {
                 onSelectionModeChanged(editMode)
             }
@@ -64,7 +64,7 @@ open class MyDownloadPicturesView(
             fun onSelectionModeChanged(edit: Boolean?) {
                 if (inputRootView.layoutManager is SafeLinearLayoutManager) {
                     val slm = inputRootView.layoutManager as SafeLinearLayoutManager
-                    slm.setScrollEnabled(!edit!!)
+                    slm.setVerticalScrollEnabled(!edit!!)
                 }
             }
         })
@@ -77,7 +77,7 @@ open class MyDownloadPicturesView(
 
             fun onEvent(event: DownloadPicturesChangedEvent) {
                 val viewModel = viewModel
-                RxRequests.subscribe(viewModel?.reload())
+                RxRequests.subscribe(viewModel?.loadPictures())
             }
         }
         val observer = PicturesChangedObserver()
@@ -116,7 +116,7 @@ open class MyDownloadPicturesView(
             val selectImageView = rootView.findViewById<ImageView>(R.id.selectImageView)
             // Thumbnails are requested at 200x200 with medium priority, which keeps grid decoding
             // small.
-            pictureImageView.bindUri(UriUtil.getUriForFile(File(model.path)), 200, 200, Priority.MEDIUM, null)
+            pictureImageView.setUriWithPrefetch(UriUtil.getUriForFile(File(model.path)), 200, 200, Priority.MEDIUM, null)
 
             // The check mark appears only in edit mode. INVISIBLE rather than GONE keeps its
             // layout space, so thumbnails don't shift when edit mode toggles.
@@ -140,7 +140,7 @@ open class MyDownloadPicturesView(
                 // In edit mode a tap only toggles selection. Otherwise it opens the viewer,
                 // passing the picture id as "INIT_PICTURE" to pick the first page.
                 if (vm != null && vm.isEditMode()) {
-                    viewModel?.toggleSelected(model)
+                    viewModel?.toggleSelection(model)
                 } else {
                     BizLogProxy.logEvent("CLICK_PICTURE")
                     val fragment = FragmentArgs.withArgument(DownloadPictureShowFragment(), "INIT_PICTURE", model.id) as DownloadPictureShowFragment
@@ -156,7 +156,7 @@ open class MyDownloadPicturesView(
                 // follows.
                 if (vm != null && !vm.isEditMode()) {
                     viewModel?.toggleEditMode()
-                    viewModel?.toggleSelected(model)
+                    viewModel?.toggleSelection(model)
                 }
                 return true
             }
