@@ -64,8 +64,8 @@ class MyProfileFragment2 : Fragment() {
         // Copies the two counts out of each profile response into the sheet models. A null
         // response or a missing count sets that value to null.
         profileViewModel.profileData.observe(this, UserProfileObserver(this))
-        createSheetViewModel.createdSheetIdCursor.observe(this, MusicSheetCountObserver(this))
-        collectSheetViewModel.lastSheetId.observe(this, FavoriteSheetCountObserver(this))
+        createSheetViewModel.createdSheetCache.observe(this, MusicSheetCountObserver(this))
+        collectSheetViewModel.collectedSheetCache.observe(this, FavoriteSheetCountObserver(this))
 
         // Both requests use bindToLifecycle, so they are disposed at the matching lifecycle event.
         // Success values are dropped: data reaches the views through the model, and errors show as
@@ -81,20 +81,20 @@ class MyProfileFragment2 : Fragment() {
     private class UserProfileObserver(private val host: MyProfileFragment2) : Observer<Any> {
         override fun onChanged(t: Any?) {
             val response = t as UserProfileResponse?
-            host.createSheetViewModel.createdSheetIdCursor.value = response?.userProfile?.count?.musicSheetCount
-            host.collectSheetViewModel.lastSheetId.value = response?.userProfile?.count?.favoriteMusicSheetCount
+            host.createSheetViewModel.createdSheetCache.value = response?.userProfile?.count?.musicSheetCount
+            host.collectSheetViewModel.collectedSheetCache.value = response?.userProfile?.count?.favoriteMusicSheetCount
         }
     }
 
     private class MusicSheetCountObserver(private val host: MyProfileFragment2) : Observer<Long> {
         override fun onChanged(t: Long?) {
-            host.collectSheetViewModel.sheetCount = t!!
+            host.collectSheetViewModel.loadedCount = t!!
         }
     }
 
     private class FavoriteSheetCountObserver(private val host: MyProfileFragment2) : Observer<Long> {
         override fun onChanged(t: Long?) {
-            host.createSheetViewModel.sheetCount = t!!
+            host.createSheetViewModel.loadedCount = t!!
         }
     }
 

@@ -69,7 +69,7 @@ class MyCollectSheetControlView(internal val collectSheetView: View) : ListContr
                 .subscribe(RemoveFavoriteObserver(this), ErrorToastConsumer(null))
                 .checkDisposed()
 
-        (viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectSheetCount?.observe(lifecycleOwner, CollectCountObserver(this))
+        (viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectedSheetCache?.observe(lifecycleOwner, CollectCountObserver(this))
         reloadCollectSheets()
         moreView.setOnClickListener(MoreClickListener(this))
         // Registered here and removed in unbind(), so the listener does not outlive the binding.
@@ -95,7 +95,7 @@ class MyCollectSheetControlView(internal val collectSheetView: View) : ListContr
                 it.refresh()
             }
 
-            (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectSheetCount?.apply {
+            (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectedSheetCache?.apply {
                 // Throws if the count was never set.
                 value = value!! + 1
             }
@@ -107,7 +107,7 @@ class MyCollectSheetControlView(internal val collectSheetView: View) : ListContr
             // Removal refetches rather than deleting locally, so the shown four are refilled from
             // the server; the count is still decremented locally.
             outer.reloadCollectSheets()
-            (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectSheetCount?.apply {
+            (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectedSheetCache?.apply {
                 value = value!! - 1
             }
         }
@@ -188,8 +188,8 @@ class MyCollectSheetControlView(internal val collectSheetView: View) : ListContr
             // Both counts are forwarded to the next screen; the !! calls throw if either count is
             // null.
             MyMusicSheetFragment().putSerializableArg("tab", "COLLECTED_MS")
-                    .putLongArg("MY_CREATE_MUSIC_SHEET_COUNT", (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.sheetCount!!)
-                    .putLongArg("MY_FAVORITE_MUSIC_SHEET_COUNT", (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectSheetCount?.value!!)
+                    .putLongArg("MY_CREATE_MUSIC_SHEET_COUNT", (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.loadedCount!!)
+                    .putLongArg("MY_FAVORITE_MUSIC_SHEET_COUNT", (outer.viewModel as MyProfileCollectMusicSheetListControlViewModel?)?.collectedSheetCache?.value!!)
                     .show(outer.activity!!)
         }
     }

@@ -74,7 +74,7 @@ class MyCreateSheetControlView(createSheetView: View) : ListControlView<MusicShe
       .compose(rxProvider.bindToLifecycle<Any>())
       .subscribe(UpdateEventConsumer(), ErrorToastConsumer<Any>(null))
       .checkDisposed()
-    (model as MyProfileCreateMusicSheetListControlViewModel?)?.createdSheetIdCursor
+    (model as MyProfileCreateMusicSheetListControlViewModel?)?.createdSheetCache
       ?.observe(lifecycleOwner, CountTextObserver())
     loadCreatedSheets()
     moreView.setOnClickListener(MoreClickListener())
@@ -151,9 +151,9 @@ class MyCreateSheetControlView(createSheetView: View) : ListControlView<MusicShe
       // Both counts are read with !!, so a null count or a missing activity throws here.
       MyMusicSheetFragment().putSerializableArg("tab", "MY_MS")
         .putLongArg("MY_CREATE_MUSIC_SHEET_COUNT", (model as MyProfileCreateMusicSheetListControlViewModel?)
-          ?.createdSheetIdCursor?.value!!)
+          ?.createdSheetCache?.value!!)
         .putLongArg("MY_FAVORITE_MUSIC_SHEET_COUNT", (model as MyProfileCreateMusicSheetListControlViewModel?)
-          ?.sheetCount!!)
+          ?.loadedCount!!)
         .show(activity!!)
     }
   }
@@ -176,7 +176,7 @@ class MyCreateSheetControlView(createSheetView: View) : ListControlView<MusicShe
         }
         it.refresh()
         (model as MyProfileCreateMusicSheetListControlViewModel?)
-          ?.createdSheetIdCursor?.let { liveData ->
+          ?.createdSheetCache?.let { liveData ->
              liveData.value = liveData.value!! + 1
           }
       }
@@ -194,7 +194,7 @@ class MyCreateSheetControlView(createSheetView: View) : ListControlView<MusicShe
       // The list is reloaded from the server, while the count drops by one at once, for example 5
       // to 4.
       loadCreatedSheets()
-      (model as MyProfileCreateMusicSheetListControlViewModel?)?.createdSheetIdCursor?.let {
+      (model as MyProfileCreateMusicSheetListControlViewModel?)?.createdSheetCache?.let {
         it.value = it.value!! - 1
       }
     }

@@ -13,10 +13,10 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class MyProfileCollectMusicSheetListControlViewModel : ListControlViewModel2() {
+class MyProfileCollectMusicSheetListControlViewModel : ListControlViewModel2<MusicSheetItemControlViewModel, MusicSheet>() {
     val collectedSheetCache = ObservableValue<Long>(0)
 
-    override fun createChild(id: Long): BaseViewModel {
+    override fun createChild(id: Long): MusicSheetItemControlViewModel {
         // Every item in the data source must be a MusicSheet, otherwise the cast throws
         // ClassCastException.
         val item = idToItemMap[id]!!

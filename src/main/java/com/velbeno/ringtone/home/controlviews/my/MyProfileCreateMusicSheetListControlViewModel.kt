@@ -15,11 +15,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2() {
+class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2<MusicSheetItemControlViewModel, MusicSheet>() {
 
     val createdSheetCache = ObservableValue<Long>(0)
 
-    override fun createChild(id: Long): BaseViewModel {
+    override fun createChild(id: Long): MusicSheetItemControlViewModel {
         // Every item in the data source must be a MusicSheet, otherwise the cast throws
         // ClassCastException.
         val item = idToItemMap[id]!!
