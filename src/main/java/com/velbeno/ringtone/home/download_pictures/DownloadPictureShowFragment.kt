@@ -26,16 +26,16 @@ class DownloadPictureShowFragment : PictureShowFragment() {
 
         ViewModelExtensions.binder(this)
                 .bind(PictureListViewControl(view as ViewGroup), pagerViewModel)
-                .bind(EmptyStateBinder(view as ViewGroup), pagerViewModel)
+                .bind(PictureActionsPresenter(view as ViewGroup), pagerViewModel)
         //判断权限
-        val activity = ActivityUtils.from(this) as Activity?
+        val activity = ActivityUtils.from(this)
         val disposable = RxCombiner.onlyIf(
                 PermissionUtils.requestPermission(com.tbruyelle.rxpermissions2.RxPermissions(activity), ActivityUtils.from(this),
                         "android.permission.READ_EXTERNAL_STORAGE", false)
-                        .map { it.b },
+                        .map { it.granted },
                 pagerViewModel!!.loadPictures(),
                 AppException(0, ResourceUtils.getString(R.string.no_sdcard_permission_info)))
-                .compose(ViewModelExtensions.lifecycle(this).autoDispose())
+                .compose(ViewModelExtensions.lifecycle(this).bindToLifecycle())
                 .subscribe({
                 }, ::onError)
         // The subscription is disposed with the fragment's lifecycle. Errors reach onError, which

@@ -14,15 +14,15 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The default id is 0, but the fragment passes null when no initial picture is given.
  */
-class DownloadPictureShowPagerVM(val pictureId: Long? = 0) : ListControlViewModel2() {
+class DownloadPictureShowPagerVM(val pictureId: Long? = 0) : ListControlViewModel2<SimpleItemViewModel<DownloadPictureModel>, DownloadPictureModel>() {
     var pageIndex: Int = 0
 
-    override fun createChildVM(id: Long): BaseViewModel {
+    override fun createChild(id: Long): SimpleItemViewModel<DownloadPictureModel> {
         return getItem(id)
     }
 
     fun getItem(id: Long): SimpleItemViewModel<DownloadPictureModel> {
-        return SimpleItemViewModel(itemMap.get(id)!!)
+        return SimpleItemViewModel(idToItemMap.get(id)!!)
     }
 
     fun loadPictures(): Observable<List<DownloadPictureModel>> {
@@ -45,7 +45,7 @@ class DownloadPictureShowPagerVM(val pictureId: Long? = 0) : ListControlViewMode
             emitter.run {
                 try {
                     // A failure while copying is only logged. Whatever was added is still emitted.
-                    list.addAll(CommentService.comments)
+                    list.addAll(DownloadPictureRepository.queryExistingPictures())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.controlviews.viewpager.ViewPagerControlView
+import com.kwai.app.controlviews.viewpager.AbstractPagerControlView
 import com.lorrenia.commonmodel.model.DownloadPictureModel
 import com.velbeno.gifshow.image.KwaiZoomImageView
 import com.velbeno.mvvm.BaseControlView
@@ -17,14 +17,15 @@ import java.io.File
  * Full-screen pager over the downloaded pictures. It opens on the picture whose id matches the
  * view model's initial picture id.
  */
-class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) : ViewPagerControlView<DownloadPictureShowPagerVM>() {
+class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) :
+        AbstractPagerControlView<DownloadPictureModel, SimpleItemViewModel<DownloadPictureModel>, BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View>, DownloadPictureShowPagerVM>() {
 
-    override fun createRootView(): View = viewPager
+    override fun createRootView(): ViewPager = viewPager
 
     val viewPager: ViewPager
         get() = pageRootView.findViewById<ViewPager>(R.id.contentPager)
 
-    override fun createPageControlView(vg: ViewGroup, i: Int): BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View> {
+    override fun createChildView(vg: ViewGroup): BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View> {
         val itemRootView = ScreenUtils.inflate(vg, R.layout.picture_show_page_item)
         return PictureShowPageHolder(itemRootView)
     }
@@ -34,7 +35,7 @@ class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) : ViewPa
         setupViewPager()
         // On every list change, the pager jumps to the page whose id equals initialPictureId(). If
         // the id is null or matches no picture, the pager stays on its current page.
-        vm.pictures().observe(lifecycleOwner, object : Observer<List<DownloadPictureModel>> {
+        vm.dataSource.observe(lifecycleOwner, object : Observer<List<DownloadPictureModel>> {
             override fun onChanged(pictures: List<DownloadPictureModel>?) {
                 onPicturesChanged(pictures)
             }
@@ -43,7 +44,7 @@ class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) : ViewPa
                 it?.let {
                     it.forEachIndexed { index, downloadPictureModel ->
                         val modelId = downloadPictureModel.id
-                        val selectedId = vm.initialPictureId()
+                        val selectedId = vm.pictureId
                         if (selectedId != null && modelId == selectedId) {
                             (rootView as ViewPager).setCurrentItem(index, false)
                         }
@@ -58,7 +59,7 @@ class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) : ViewPa
         // The pager is sized to the full screen height, so fragmentActivity must be set before
         // binding.
         vp.layoutParams.height = ScreenUtils.getScreenHeight(fragmentActivity!!)
-        vp.adapter = pagerAdapter
+        vp.adapter = adapter
         vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -68,7 +69,7 @@ class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) : ViewPa
 
             // The view model receives each newly selected page index.
             override fun onPageSelected(position: Int) {
-                viewModel?.selectPage(position)
+                viewModel?.pageIndex = position
             }
         })
     }

@@ -31,7 +31,7 @@ class PictureActionsPresenter(private val containerView: ViewGroup) :
         val vm = viewModel ?: return
         // Both actions use the item at the pager's current position. A missing item or an empty
         // path shows a toast and stops.
-        val picture = vm.getItem(vm.getCurrentPosition())
+        val picture = vm.getItem2(vm.pageIndex)
 
         val filePath = picture?.path
         if (filePath.isNullOrEmpty()) {
@@ -45,7 +45,7 @@ class PictureActionsPresenter(private val containerView: ViewGroup) :
 
     private fun sharePicture() {
         val vm = viewModel ?: return
-        val picture = vm.getItem(vm.getCurrentPosition())
+        val picture = vm.getItem2(vm.pageIndex)
 
         val filePath = picture?.path
         if (filePath.isNullOrEmpty()) {
