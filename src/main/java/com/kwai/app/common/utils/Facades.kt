@@ -64,6 +64,12 @@ object FragmentUtils {
 
     @JvmStatic
     fun setupView(fragment: Fragment) = setUp(fragment)
+
+    /** A page that is not immersive keeps its content below the status bar. */
+    @JvmStatic
+    fun setupStatusBar(fragment: Fragment) {
+        fragment.view?.let { it.setPadding(it.paddingLeft, com.velbeno.utility.ViewUtils.getStatusBarHeight(it.context), it.paddingRight, it.paddingBottom) }
+    }
 }
 
 object FileCopyUtils {
