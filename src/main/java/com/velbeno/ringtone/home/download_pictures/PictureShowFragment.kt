@@ -25,9 +25,8 @@ open class PictureShowFragment : RightInFrameFragment() {
         return inflater.inflate(R.layout.frag_picture_show, container, false)
     }
 
-    override fun isImmersive(): Boolean {
-        return false
-    }
+    override val isImmersive: Boolean
+        get() = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
