@@ -41,6 +41,11 @@ public abstract class ViewPresenter<VM extends BaseViewModel, V extends View>
     return view;
   }
 
+  /** The same view under the name control views read. */
+  public final V getRootView() {
+    return getView();
+  }
+
   public final <CV extends ViewPresenter> void addChild(int id, CV subPresenter) {
     children.put(id, subPresenter);
     // The weak reference keeps a child from holding its parent alive.
