@@ -66,9 +66,9 @@ class AvatarBlurBgControlView(parent: ViewGroup) :
                                                     // the preview updates only after the upload
                                                     // succeeds.
                                                     File(path).copyToAsync(model.cropFile)
-                                                            .then(model.uploadProfileBg())
+                                                            .then(model.uploadBackground())
                                                             .ioToMain()
-                                                            .compose(rxProvider.bindToUntilUnbind())
+                                                            .compose(rxProvider.bindToLifecycle())
                                                             .subscribe(Consumer {
                                                                 // cropFile keeps the same URI on every crop, so the
                                                                 // cached bitmap is evicted first or Fresco would
@@ -93,7 +93,7 @@ class AvatarBlurBgControlView(parent: ViewGroup) :
                                 // result is known.
                                 Fresco.getImagePipeline().evictFromCache(Uri.fromFile(model.cropFile))
                                 rootView.setImageURI(Uri.fromFile(model.cropFile))
-                                model.uploadProfileBg()
+                                model.uploadBackground()
                                         .subscribe(Functions.emptyConsumer(),
                                                 ErrorToastConsumer(null))
                             }
@@ -104,7 +104,7 @@ class AvatarBlurBgControlView(parent: ViewGroup) :
             BizLog.logEvent("CLICK_BACKGROUND")
             modifyBgManager.showImagePicker()
         }
-        AccountManager.instance.userInfo
+        AccountManager.instance.getUserInfo()
                 .subscribe(ProfileBgLoadConsumer(this), ErrorToastConsumer(null))
                 .checkDisposed()
     }

@@ -60,12 +60,12 @@ class MyCollectSheetControlView(internal val collectSheetView: View) : ListContr
     override fun bindViewModel(model: BaseViewModel) {
         // Throws ClassCastException for any other view model type.
         super.bindViewModel(model as MyProfileCollectMusicSheetListControlViewModel)
-        RxBus.toObservable(AddFavoriteMusicSheetEvent::class.java).compose(rxProvider.bindToUntilUnbind())
+        RxBus.toObservable(AddFavoriteMusicSheetEvent::class.java).compose(rxProvider.bindToLifecycle())
                 .subscribe(AddFavoriteObserver(this), ErrorToastConsumer(null))
                 .checkDisposed()
 
         RxBus.toObservable(RemoveFavoriteMusicSheetEvent::class.java)
-                .compose(rxProvider.bindToUntilUnbind())
+                .compose(rxProvider.bindToLifecycle())
                 .subscribe(RemoveFavoriteObserver(this), ErrorToastConsumer(null))
                 .checkDisposed()
 
@@ -165,7 +165,7 @@ class MyCollectSheetControlView(internal val collectSheetView: View) : ListContr
     fun reloadCollectSheets() {
         if ((viewModel as MyProfileCollectMusicSheetListControlViewModel?) != null) {
             MyProfileCollectMusicSheetListControlViewModel.fetchCollectedSheets()
-                    ?.compose(rxProvider.bindToUntilUnbind())
+                    ?.compose(rxProvider.bindToLifecycle())
                     ?.subscribe(Consumer {
                         // The whole section is hidden when nothing is collected.
                         when (it.list.size > 0) {
