@@ -42,12 +42,12 @@ class ChoosePictureFragment : RightInFrameFragment() {
     private val titleBarViewModel = SimpleTitleBarControlViewModel()
 
     init {
-        setPageName(this, "CHOOSE_DOWNLOAD_PICTURE")
+        setPageName("CHOOSE_DOWNLOAD_PICTURE")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.frag_choose_download_pic, container, false).apply {
-            rootView = this
+            this@ChoosePictureFragment.rootView = this
             leftBtnView = findViewById(R.id.leftBtnView)
             rightTextView = findViewById(R.id.rightTextView)
             rightTextView.visibility = View.VISIBLE
@@ -64,7 +64,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
         // ChoosePictureVM.loadPictures). A missing argument leaves this null and the grid empty.
         pictureVm.selectedPaths = FragmentArgs.of(this).getArgument(KEY_PICTURES_URL) as ArrayList<List<String>>?
         rightTextView.setOnClickListener { pictureVm.toggleSelectAll() }
-        titleBarViewModel.attachFragment(this)
+        titleBarViewModel.attachToFragment(this)
         ViewBindingManager.getForFragment(this)
             .bindToId(
                 R.id.titleBarView,
@@ -85,7 +85,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
 
         // A denied permission becomes the AppException and is shown through ErrorConsumer. Binding
         // to the fragment lifecycle drops a result that arrives after the view is gone.
-        val fragmentActivity = ActivityUtil.findActivity(this) as Activity
+        val fragmentActivity = ActivityUtil.findActivity(this)
         // Pictures are only delivered once the storage permission is granted
         RxDisposables.hold(
             RxDelay.switchIfTrue(
@@ -123,7 +123,7 @@ class ChoosePictureFragment : RightInFrameFragment() {
     private fun updateSelectedCount(it: MutableList<DownloadPictureModel>?) {
         // This reads the LiveData itself rather than the parameter. A null list counts as 0.
         val size = pictureVm.selectedPictures.value?.size ?: 0
-        titleBarViewModel.titleText.value = "已选择 $size 项"
+        titleBarViewModel.title.value = "已选择 $size 项"
     }
 
 

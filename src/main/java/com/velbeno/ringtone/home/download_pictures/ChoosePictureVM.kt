@@ -6,12 +6,12 @@ import com.kwai.common.rx.utils.RxDelay
 import com.lorrenia.commonmodel.model.DownloadPictureModel
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.SimpleItemViewModel
-import com.velbeno.ringtone.edit.utils.JpgUtil
+import com.velbeno.ringtone.edit.utils.WebpToJpgHelper as JpgUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ChoosePictureVM : ListControlViewModel2() {
+class ChoosePictureVM : ListControlViewModel2<SimpleItemViewModel<DownloadPictureModel>, DownloadPictureModel>() {
     var selectedPaths: ArrayList<List<String>>? = null
     val selectedPictures = MutableLiveData<MutableList<DownloadPictureModel>>()
     val allSelected = MutableLiveData<Boolean>()
@@ -26,13 +26,13 @@ class ChoosePictureVM : ListControlViewModel2() {
         allSelected.value = false
     }
 
-    override fun createItemViewModel(id: Long): BaseViewModel? {
+    override fun createChild(id: Long): SimpleItemViewModel<DownloadPictureModel> {
         return getItemViewModel(id)
     }
 
     fun getItemViewModel(id: Long): SimpleItemViewModel<DownloadPictureModel> {
         // Throws if the id is missing from itemMap(), so ids must come from the current list.
-        return SimpleItemViewModel(itemMap()[id]!!)
+        return SimpleItemViewModel(idToItemMap[id]!!)
     }
 
     fun loadPictures(): Observable<MutableList<DownloadPictureModel>> {
@@ -52,33 +52,33 @@ class ChoosePictureVM : ListControlViewModel2() {
                 .doFinally {
                     // Runs on completion, error or disposal, so the list data always matches what
                     // was built.
-                    listData().postValue(pictures)
+                    dataSource.postValue(pictures)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun toggleSelectAll() {
-        val pictures = currentList()
+        val pictures = getItems2()
         selectedPictures.value?.clear()
         allSelected.value = allSelected.value != true
         if (allSelected.value == true) {
             pictures.forEach {
                 it.selected = true
-                notifyItemChanged(it)
+                markChanged(it)
             }
             selectedPictures.value?.addAll(pictures)
         } else {
             pictures.forEach {
                 it.selected = false
-                notifyItemChanged(it)
+                markChanged(it)
             }
         }
 
         // Reassigning the same list makes observers run. The in-place clear and add above do not
         // notify them.
         selectedPictures.value = selectedPictures.value
-        listData().value = pictures
+        dataSource.value = pictures
     }
 
     fun toggleItem(item: DownloadPictureModel) {
@@ -89,9 +89,9 @@ class ChoosePictureVM : ListControlViewModel2() {
             item.selected = true
             selectedPictures.value?.add(item)
         }
-        notifyItemChanged(item)
+        markChanged(item)
         selectedPictures.value = selectedPictures.value
-        listData().value = currentList()
+        dataSource.value = getItems2()
     }
 
     fun prepareJpgFiles(): Observable<Double> {
@@ -101,6 +101,6 @@ class ChoosePictureVM : ListControlViewModel2() {
             if (it.selected) selectedList.add(mutableListOf(it.path))
         }
         // The count event is posted only after every file completes. An error skips it.
-        return JpgUtil.fetchJpgFiles(selectedList).doOnComplete(RefreshCountAction)
+        return JpgUtil.downloadPictureUrls(selectedList).doOnComplete(RefreshCountAction)
     }
 }

@@ -25,13 +25,13 @@ class DownloadButtonPresenter(private val button: View) :
             startDownload()
         }
         // The button state is recomputed on every selection change while the owner is active.
-        viewModel.getSelectedPictures().observe(lifecycleOwner, Observer { traceNameProvider() })
+        viewModel.selectedPictures.observe(lifecycleOwner, Observer { traceNameProvider() })
     }
 
     private fun traceNameProvider() {
         // This parses as (size ?: 0) > 0, so a missing list counts as empty and disables the
         // button at half alpha.
-        val status = viewModel?.getSelectedPictures()?.value?.size ?: 0 > 0
+        val status = viewModel?.selectedPictures?.value?.size ?: 0 > 0
         button.isEnabled = status
         button.alpha = if (status) 1.0f else 0.5f
     }
@@ -75,10 +75,10 @@ class DownloadButtonPresenter(private val button: View) :
             }
     }
 
-    private object ProgressLoadingMapper : Function<Double, RxLoadingTransformer.Progress> {
-        override fun apply(t: Double): RxLoadingTransformer.Progress {
+    private object ProgressLoadingMapper : Function<Double, RxLoadingTransformer.ProgressUpdate<Any?>> {
+        override fun apply(t: Double): RxLoadingTransformer.ProgressUpdate<Any?> {
             // A fraction in 0..1 becomes a truncated percent of 100, e.g. 0.375 → 37.
-            return RxLoadingTransformer.Progress(null, 100).setProgress((t * 100).toInt())
+            return RxLoadingTransformer.ProgressUpdate<Any?>(null, 100).setProgress((t * 100).toInt())
         }
     }
 }

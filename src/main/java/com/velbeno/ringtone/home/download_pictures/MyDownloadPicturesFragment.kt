@@ -18,10 +18,10 @@ import com.kwai.common.rx.utils.RxCombiner
 import com.kwai.kt.extensions.ViewModelExtensions
 import com.kwai.log.biz.PageLogger
 import com.kwai.widget.common.DesignStateImageView
-import com.permissions.rx.RxPermissionsHelper
+import com.tbruyelle.rxpermissions2.RxPermissions as RxPermissionsHelper
 import com.velbeno.app.common.ActivityResolver
 import com.velbeno.gifshow.permission.PermissionUtils
-import com.velbeno.mvvm.ViewModelBinder
+import com.velbeno.mvvm.ViewBindingManager
 import com.velbeno.utility.ResourceUtils
 import com.lsjwzh.widget.TipsContentContainer
 import com.lsjwzh.widget.TipsRecyclerViewContainer
@@ -49,7 +49,7 @@ class MyDownloadPicturesFragment : RightInFrameFragment() {
         leftBtnView = rootView.findViewById(R.id.leftBtnView)
         rightTextView = rootView.findViewById(R.id.rightTextView)
         // The back icon is drawn with the given tint color, not its own colors.
-        leftBtnView.setImageWithTint(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
+        leftBtnView.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
         return rootView
     }
 
@@ -59,10 +59,10 @@ class MyDownloadPicturesFragment : RightInFrameFragment() {
             viewModel.toggleEditMode()
         }
         titleBarViewModel.attachToFragment(this)
-        ViewModelBinder.of(this)
-                .bind(R.id.titleBarView, TitleBarPresenter(rootView), titleBarViewModel)
-                .bind(R.id.tcc_contentView, ContentControlView(rootView.findViewById(R.id.tcc_contentView)), viewModel)
-                .bindView(BottomFunctionControlView(rootView.findViewById(R.id.bottomFunctionView)), viewModel)
+        ViewBindingManager.of(this)
+                .bindToId(R.id.titleBarView, TitleBarPresenter(rootView), titleBarViewModel)
+                .bindToId(R.id.tcc_contentView, ContentControlView(rootView.findViewById(R.id.tcc_contentView)), viewModel)
+                .bindWithModel(BottomFunctionControlView(rootView.findViewById(R.id.bottomFunctionView)), viewModel)
 
         val container = rootView.findViewById<TipsRecyclerViewContainer>(R.id.tipsGridViewContainer)
         observeState()

@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
  */
 object PermissionGrantedMapper : Function<com.tbruyelle.rxpermissions2.Permission, Boolean> {
     override fun apply(t: com.tbruyelle.rxpermissions2.Permission): Boolean {
-        return t.b
+        return t.granted
     }
 }

@@ -121,7 +121,7 @@ class MyProfileBgControlView(parent: ViewGroup) :
 
     private fun traceNameProvider() {
         AccountManager.INSTANCE
-            .userInfo
+            .getUserInfo()
             .subscribe(object : Consumer<UserProfileResponse?> {
                 override fun accept(response: UserProfileResponse?) = bindProfileBackground(response!!)
 

@@ -85,7 +85,7 @@ class MyProfileBgView(parent: ViewGroup) : SingleViewBinder<MyProfileBgControlVi
   }
 
   fun loadBackground() {
-    AccountManager.instance.userInfo.subscribe(Consumer<UserProfileResponse> {
+    AccountManager.instance.getUserInfo().subscribe(Consumer<UserProfileResponse> {
       val images = it.userProfile.profileBackgroundUrl
       // A null or empty list falls back to the bundled drawable. Otherwise only the first URL is
       // shown, over a solid color.

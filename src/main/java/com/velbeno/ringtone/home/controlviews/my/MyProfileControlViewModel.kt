@@ -10,6 +10,10 @@ import io.reactivex.functions.Function
 class MyProfileControlViewModel :
     UserProfileControlViewModel(AccountManager.INSTANCE.userId) {
 
+    /** Counts the v1 function items show: downloaded ringtones and local ringtones. */
+    var followingCount: Long = 0
+    var followerCount: Long = 0
+
     object ProfileUserMapper :
         Function<AccountManager, Observable<UserProfileResponse>> {
         override fun apply(accountManager: AccountManager): Observable<UserProfileResponse> {

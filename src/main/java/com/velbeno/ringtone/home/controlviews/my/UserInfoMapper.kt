@@ -18,5 +18,5 @@ internal class UserInfoMapper : Function<AccountManager, Observable<UserProfileR
 
     @Throws(Exception::class)
     override fun apply(accountManager: AccountManager): Observable<UserProfileResponse> =
-            accountManager.userInfo
+            accountManager.getUserInfo()
 }
