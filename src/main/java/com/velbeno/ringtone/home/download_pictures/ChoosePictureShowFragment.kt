@@ -11,7 +11,7 @@ import com.velbeno.ringtone.R
  * not KEY_PICTURES_URL.
  */
 class ChoosePictureShowFragment : PictureShowFragment() {
-    override fun setupViewModel() {
+    override fun initData() {
         ChoosePictureVM().apply {
             selectedPaths = FragmentArgs.of(this@ChoosePictureShowFragment).getArgument("KEY_PICTURE_LIST") as ArrayList<List<String>>?
             initPosition = FragmentArgs.of(this@ChoosePictureShowFragment).getArgument("KEY_INIT_POSITION") as Int?
@@ -20,8 +20,8 @@ class ChoosePictureShowFragment : PictureShowFragment() {
         }
     }
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun initViews(view: View) {
+        super.initViews(view)
         // This variant hides the pager's button row.
         view.findViewById<View>(R.id.buttonsContainer).visibility = View.GONE
     }

@@ -15,6 +15,8 @@ class ChoosePictureVM : ListControlViewModel2<SimpleItemViewModel<DownloadPictur
     var selectedPaths: ArrayList<List<String>>? = null
     val selectedPictures = MutableLiveData<MutableList<DownloadPictureModel>>()
     val allSelected = MutableLiveData<Boolean>()
+    /** Set while the grid must not scroll. */
+    val cancelSwipe = MutableLiveData<Boolean>()
     /**
      * Pager start index. ChoosePictureShowFragment overwrites it with an argument that may be
      * null.

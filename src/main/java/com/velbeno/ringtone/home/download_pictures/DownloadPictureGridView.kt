@@ -16,7 +16,7 @@ import com.lsjwzh.app.fragment.FragmentArgs
 import com.lorrenia.commonmodel.model.DownloadPictureModel
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
-import com.velbeno.gifshow.rxbus.event.RefreshEvent
+import com.velbeno.gifshow.rxbus.event.RefreshDownloadPicturesCountEvent as RefreshEvent
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer
 /**
  * 负责显示图片网格布局
  */
-class DownloadPictureGridView(val recyclerView: RecyclerView) :
+class DownloadPictureGridView(override val recyclerView: RecyclerView) :
     ListControlView<DownloadPictureModel, SimpleItemViewModel<DownloadPictureModel>, BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View>, ChoosePictureVM>() {
 
     private val checkedDrawable =
@@ -51,12 +51,12 @@ class DownloadPictureGridView(val recyclerView: RecyclerView) :
         recyclerView.layoutManager = GridLayoutManager(rootView.context, 4)
         recyclerView.addItemDecoration(
             GridSpacingItemDecoration(
-                4, ScreenUtils.dp2px(rootView.context, 2f), false
+                ScreenUtils.dp2px(rootView.context, 2f)
             )
         )
     }
 
-    override fun getRecyclerView2(): RecyclerView {
+    fun getRecyclerView2(): RecyclerView {
         return recyclerView
     }
 
@@ -68,9 +68,9 @@ class DownloadPictureGridView(val recyclerView: RecyclerView) :
         super.bindViewModel(viewModel)
         // Scrolling is toggled only when the layout manager is a SafeLinearLayoutManager. A null
         // cancelSwipe value throws at the !! unwrap.
-        viewModel.getCancelSwipe().observeForever { cancelSwipe ->
+        viewModel.cancelSwipe.observeForever { cancelSwipe ->
             if (recyclerView.layoutManager is SafeLinearLayoutManager) {
-                (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(!cancelSwipe!!)
+                (recyclerView.layoutManager as SafeLinearLayoutManager).setVerticalScrollEnabled(!cancelSwipe!!)
             }
         }
         recyclerView.adapter = adapter
@@ -106,7 +106,7 @@ class DownloadPictureGridView(val recyclerView: RecyclerView) :
         }
     }
 
-    override fun bindViewHolder(
+    override fun onBindItem(
         itemCV: BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View>,
         itemVM: SimpleItemViewModel<DownloadPictureModel>,
         position: Int
@@ -132,19 +132,19 @@ class DownloadPictureGridView(val recyclerView: RecyclerView) :
         val selectImageView = rootView.findViewById<ImageView>(R.id.selectImageView)
         ScreenUtils.resetViewState(selectImageView)
         // Decodes at 200x200 rather than full size, which is enough for a quarter-width grid cell.
-        imageView.bindUri(Uri.parse(item.path), 200, 200, Priority.MEDIUM, null)
+        imageView.setUriWithPrefetch(Uri.parse(item.path), 200, 200, Priority.MEDIUM, null)
         // The listener is set again on every bind, so it always toggles the item this recycled
         // view currently shows.
         selectImageView.setOnClickListener {
             viewModel?.toggleItem(item)
-            val selectedPictures = viewModel?.getSelectedPictures()?.value?.size
+            val selectedPictures = viewModel?.selectedPictures?.value?.size
             // The all-selected flag is true only when the selected count equals the total. A null
             // selection list gives a null count, which never equals a real total. postValue
             // delivers later on the main thread, not inside this handler.
-            if (selectedPictures == viewModel?.getTotalCount()) {
-                viewModel?.getAllSelected()?.postValue(true)
+            if (selectedPictures == viewModel?.itemCount) {
+                viewModel?.allSelected?.postValue(true)
             } else {
-                viewModel?.getAllSelected()?.postValue(false)
+                viewModel?.allSelected?.postValue(false)
             }
         }
         if (item.editModel) {

@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.controlviews.viewpager.ViewPagerControlView
+import com.kwai.app.controlviews.viewpager.AbstractPagerControlView
 import com.kwai.common.rx.utils.RxRequests
 import com.lorrenia.commonmodel.model.DownloadPictureModel
 import com.velbeno.gifshow.image.KwaiZoomImageView
@@ -14,9 +14,9 @@ import com.velbeno.ringtone.R
 import com.velbeno.utility.ScreenUtils
 
 class PicturePagerControlView(private val pageRootView: ViewGroup) :
-    ViewPagerControlView<DownloadPictureModel, SimpleItemViewModel<DownloadPictureModel>, BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View>, ChoosePictureVM>() {
+    AbstractPagerControlView<DownloadPictureModel, SimpleItemViewModel<DownloadPictureModel>, BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View>, ChoosePictureVM>() {
 
-    override fun createRootView(): View {
+    override fun createRootView(): ViewPager {
         return pager
     }
 
@@ -26,7 +26,7 @@ class PicturePagerControlView(private val pageRootView: ViewGroup) :
     val pager: ViewPager
         get() = pageRootView.findViewById(R.id.contentPager)
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View> {
+    override fun createChildView(parent: ViewGroup): BaseControlView<SimpleItemViewModel<DownloadPictureModel>, View> {
         val v = ScreenUtils.inflate(parent, R.layout.picture_show_page_item)
         return PicturePageViewHolder(v)
     }
@@ -39,14 +39,14 @@ class PicturePagerControlView(private val pageRootView: ViewGroup) :
         RxRequests.request(this.viewModel?.loadPictures())
         // Every pictures emission, not only the first, jumps back to the initial position without
         // animation. A reload therefore discards the page the user moved to.
-        viewModel.getPictures().observe(lifecycleOwner, Observer {
-            (rootView as ViewPager).setCurrentItem(this.viewModel?.getInitPosition() ?: 0, false)
+        viewModel.dataSource.observe(lifecycleOwner, Observer {
+            (rootView as ViewPager).setCurrentItem(this.viewModel?.initPosition ?: 0, false)
         })
     }
 
     private fun setupPager() {
         val lp = (rootView as ViewPager).layoutParams
-        lp.height = ScreenUtils.statusBarHeight(fragmentActivity!!)
+        lp.height = ScreenUtils.getScreenHeight(fragmentActivity!!)
         (rootView as ViewPager).adapter = adapter
     }
 
