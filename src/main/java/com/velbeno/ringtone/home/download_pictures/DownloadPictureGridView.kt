@@ -118,7 +118,7 @@ class DownloadPictureGridView(override val recyclerView: RecyclerView) :
                 FragmentArgs.putArgument(
                     ChoosePictureShowFragment(),
                     "KEY_PICTURE_LIST",
-                    viewModel?.selectedPaths ?: arrayListOf()
+                    viewModel?.selectedPaths ?: arrayListOf<List<String>>()
                 ),
                 "KEY_INIT_POSITION",
                 position

@@ -60,8 +60,8 @@ open class MyDownloadPicturesBottomBar(
                 refreshButtonStates()
             }
         })
-        vm.selectedPictures.observe(lifecycleOwner, object : Observer<List<DownloadPictureModel>> {
-            override fun onChanged(pictures: List<DownloadPictureModel>?) {
+        vm.selectedPictures.observe(lifecycleOwner, object : Observer<MutableList<DownloadPictureModel>> {
+            override fun onChanged(pictures: MutableList<DownloadPictureModel>?) {
                 onListChanged(pictures)
             }
 

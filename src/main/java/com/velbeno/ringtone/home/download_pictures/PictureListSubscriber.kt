@@ -13,7 +13,7 @@ internal class PictureListSubscriber(private val pictures: MutableList<DownloadP
      */
     override fun subscribe(emitter: ObservableEmitter<List<DownloadPictureModel>>) {
         try {
-            pictures.addAll(DownloadPictureStore.queryAll())
+            pictures.addAll(DownloadPictureRepository.queryExistingPictures())
         } catch (e: Exception) {
             e.printStackTrace()
         }

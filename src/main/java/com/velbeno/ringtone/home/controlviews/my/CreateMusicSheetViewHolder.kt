@@ -14,7 +14,7 @@ import com.velbeno.utility.ViewUtils
  */
 class CreateMusicSheetViewHolder(parent: ViewGroup) : MusicSheetItemPresenter(parent) {
   override fun createView(): View {
-    val view = ViewUtils.inflate(parent, R.layout.list_item_music_sheet)
+    val view = ViewUtils.inflate(parentView, R.layout.list_item_music_sheet)
     // Outline 1dp wide with a 5dp corner radius.
     view.background = DesignDrawables2.strokeRoundRectDrawable(DisplayUtils.dipToPx(view.context, 1F), DisplayUtils.dipToPx(view.context, 5F))
     // Clears the inner panel background so the outer outline is what shows.

@@ -22,7 +22,7 @@ internal class DefaultSheetInserter : Consumer<MusicSheetListResponse> {
         // the same response inserts the sheet twice.
         response.items .add(
             0,
-            CreatedMusicSheetListViewModel.getAllMusicSheet()
+            CreatedMusicSheetListViewModel.placeholderSheet
         )
     }
 }

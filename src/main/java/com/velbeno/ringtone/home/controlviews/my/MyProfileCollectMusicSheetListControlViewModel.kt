@@ -32,7 +32,7 @@ class MyProfileCollectMusicSheetListControlViewModel : ListControlViewModel2<Mus
             // onError and cannot tell a failure from having no collected sheets. Results arrive on
             // the main thread.
             val onErrorResumeNext = ApiManager.apiService
-                    .getFavoriteMusicSheets(AccountManager.instance.getUserId(), null, 4)
+                    .getFavoriteMusicSheets(AccountManager.instance.userId, null, 4)
                     .map(ResponseMapper())
                     .onErrorResumeNext(Observable.just(MusicSheetListResponse()))
                     .subscribeOn(Schedulers.io())

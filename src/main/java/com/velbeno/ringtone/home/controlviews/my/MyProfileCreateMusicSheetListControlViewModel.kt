@@ -33,7 +33,7 @@ class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2<Musi
         @JvmStatic
         fun fetchCreatedSheets(): Observable<MusicSheetListResponse> {
             val onErrorResumeNext = ApiManager.apiService
-                    .getCreatedMusicSheets(AccountManager.instance.getUserId(), null, 3)
+                    .getCreatedMusicSheets(AccountManager.instance.userId, null, 3)
                     .map(ResponseMapper())
                     .onErrorResumeNext(Observable.just(MusicSheetListResponse()))
                     .doOnNext(SheetListPrepender.instance)
@@ -51,7 +51,7 @@ class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2<Musi
             override fun accept(response: MusicSheetListResponse) {
                 // Changes the response's list in place, so getItems() must return a mutable list.
                 // Each emitted response gets exactly one placeholder at index 0.
-                response.getItems().add(0, CreatedMusicSheetListViewModel.getPlaceholderSheet())
+                response.getItems().add(0, CreatedMusicSheetListViewModel.placeholderSheet)
             }
 
             companion object {
