@@ -84,7 +84,7 @@ class AvatarBlurBgControlView(parent: ViewGroup) :
                                             override fun onFailure(throwable: Throwable?) {
                                                 // A null throwable is replaced so the error handler
                                                 // always receives an exception.
-                                                ErrorToastConsumer(null).handleError(throwable ?: IllegalStateException())
+                                                ErrorToastConsumer<Throwable>(null).handleError(throwable ?: IllegalStateException())
                                             }
 
                                         })

@@ -7,6 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.kwai.app.common.utils.PhotoCompressor
 import com.kwai.app.common.utils.rxRenameTo
+import com.kwai.app.common.utils.toActivity
 import com.kwai.common.rx.utils.applySchedulers
 import com.kwai.common.rx.utils.delayAfter
 import com.kwai.common.rx.utils.track
@@ -65,11 +66,11 @@ class MyProfileBgControlView(parent: ViewGroup) :
             }
         }
 
-        override fun getTargetFile() = model.cropFile
+        override val targetFile get() = model.cropFile
 
-        override fun getCameraFile() = model.profileBgFile
+        override val cameraFile get() = model.profileBgFile
 
-        override fun shouldUseFilePath() = true
+        override val shouldUseFilePath get() = true
 
         inner class CropResultCallback : PhotoCompressor.CompressCallback {
             override fun onStart() {}
@@ -77,7 +78,7 @@ class MyProfileBgControlView(parent: ViewGroup) :
             /**
              * A null error is replaced so the toast consumer always receives a throwable.
              */
-            override fun onError(e: Throwable?) = ErrorToastConsumer(null).accept(e ?: IllegalStateException())
+            override fun onError(e: Throwable?) = ErrorToastConsumer<Throwable>(null).accept(e ?: IllegalStateException())
 
             override fun onSuccess(path: String?) {}
 
@@ -107,7 +108,7 @@ class MyProfileBgControlView(parent: ViewGroup) :
     override fun onBindViewModel(vm: MyProfileBgControlViewModel) {
         val screenWidth = ScreenUtils.getScreenWidth(rootView.context)
         modifyBgManager = AvatarImagePicker(
-            fragmentActivity?.let { ActivityLauncher.create(it) },
+            fragmentActivity?.let { ActivityLauncher.create(it).toActivity() },
             screenWidth,
             (screenWidth * 0.36f).toInt(),
             MyProfileBgCallback(viewModel!!))

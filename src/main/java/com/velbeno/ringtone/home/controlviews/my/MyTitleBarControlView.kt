@@ -22,7 +22,7 @@ import com.velbeno.ringtone.notice.NoticeManager
 class MyTitleBarControlView(private val titleBarView: View) : ViewPresenter<BaseViewModel, View>() {
     val messageAction = findView(R.id.messageActionView) as IconTextButton
     private val settingAction = findView(R.id.settingActionView) as DesignStateImageView
-    val settingRedDot = findView(R.id.settingRedDotView)
+    val settingRedDot = findView<View>(R.id.settingRedDotView)
 
     override fun onModelBound(vm: BaseViewModel) {
         super.onModelBound(vm)
@@ -35,11 +35,11 @@ class MyTitleBarControlView(private val titleBarView: View) : ViewPresenter<Base
                 noticesDialogFragment.show(it)
 
                 if (NoticeManager.totalCount.value!!.toInt() == 0) {
-                    BizLog.instance.logEventWithParams("CLICK_NOTICE", Bundle().apply {
+                    BizLog.logEventWithParams("CLICK_NOTICE", Bundle().apply {
                         putString("is_red", "0")
                     })
                 } else {
-                    BizLog.instance.logEventWithParams("CLICK_NOTICE", Bundle().apply {
+                    BizLog.logEventWithParams("CLICK_NOTICE", Bundle().apply {
                         putString("is_red", "1")
                         putLong("notice_cnt", NoticeManager.totalCount.value!!)
                     })
@@ -59,15 +59,15 @@ class MyTitleBarControlView(private val titleBarView: View) : ViewPresenter<Base
         val noticeMangerObs = Observer<Long> {
             if (NoticeManager.totalCount.value!!.toInt() == 0) {
                 messageAction.iconDrawable = tintedIcon
-                if (BizLog.instance.pageName == "HOME_MY_PROFILE") {
-                    BizLog.instance.logEventWithParams("SHOW_NOTICE", Bundle().apply {
+                if (BizLog.getPageName() == "HOME_MY_PROFILE") {
+                    BizLog.logEventWithParams("SHOW_NOTICE", Bundle().apply {
                         putString("is_red", "0")
                     })
                 }
             } else {
                 messageAction.iconDrawable = plainIcon
-                if (BizLog.instance.pageName == "HOME_MY_PROFILE") {
-                    BizLog.instance.logEventWithParams("SHOW_NOTICE", Bundle().apply {
+                if (BizLog.getPageName() == "HOME_MY_PROFILE") {
+                    BizLog.logEventWithParams("SHOW_NOTICE", Bundle().apply {
                         putString("is_red", "1")
                         putLong("notice_cnt", NoticeManager.totalCount.value!!)
                     })
