@@ -7,18 +7,18 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.component.music.ItemChangeNotifier
-import com.kwai.app.component.music.MusicPlayerHolder
+import com.kwai.app.component.music.MusicListPlayer
+import com.kwai.app.component.music.MusicPlayerCallbacks
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.controlviews.SafeLinearLayoutManager
-import com.kwai.app.controlviews.v2.MixListItemCV
+import com.kwai.app.controlviews.v2.ListItemWrapper as MixListItemCV
 import com.kwai.app.controlviews.v2.MixListItemCVM
 import com.kwai.common.rx.utils.BundleUtils
 import com.kwai.common.rx.utils.CastUtils
 import com.kwai.common.rx.utils.RxBus
 import com.kwai.common.rx.utils.RxCombiner
 import com.kwai.common.rx.utils.RxSubscribers
-import com.kwai.kt.extensions.TransitionExtensions
+import com.kwai.kt.extensions.beginChangeBoundTransition
 import com.kwai.kt.extensions.ViewModelExtensions
 import com.kwai.log.biz.PageLogger
 import com.kwai.log.biz.kanas.KanasLogger
@@ -26,19 +26,19 @@ import com.kwai.retrofit.response.CursorResponse
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.velbeno.gifshow.fragment.common.EmbedListFragment
 import com.velbeno.gifshow.rxbus.event.DraftListChangedEvent
-import com.velbeno.media.LocalMedia
+import com.velbeno.media.AudioItem as LocalMedia
 import com.velbeno.mvvm.BaseViewModel
-import com.velbeno.mvvm.ControlView
+import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.home.controlviews.feeds.mediaHash
-import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
+import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlView
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.profile.controlviews.DraftItemControlView
 import com.velbeno.ringtone.profile.controlviews.DraftItemControlViewModel
 import com.velbeno.ringtone.recyclerfragment.ListSpacingDecoration as SpacingItemDecoration
-import com.velbeno.ringtone.refresh.SwipeRefreshController
-import com.velbeno.ringtone.util.Refreshable
+import com.velbeno.ringtone.refresh.SwipeRefreshPresenter
+import com.velbeno.ringtone.home.Refreshable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -60,23 +60,23 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MusicPlayerHolder.getPlayer().getItemChangeNotifier().register(this, object: ItemChangeNotifier.OnItemChangedListener {
-            override fun onItemChanged(preItem: PlayableItem<out Any>?, currentItem: PlayableItem<out Any>?) {
+        MusicListPlayer.getInstance().playingListeners.register(this, object: MusicPlayerCallbacks.PlayableItemChangeListener {
+            override fun onItemChanged(preItem: PlayableItem<*>?, currentItem: PlayableItem<*>?) {
 
-                val preIndex = listViewModel.indexOf(preItem!!)
+                val preIndex = listViewModel.indexOfItem(preItem!!)
                 if (preIndex >= 0) {
-                    val preVM = listViewModel.getChild(preIndex) as MixListItemCVM?
+                    val preVM = listViewModel.getChildAt(preIndex) as MixListItemCVM?
                     if (preVM != null) {
-                        (preVM.getItemViewModel() as DraftItemControlViewModel).getSelectedState().value = false
+                        (preVM.itemViewModel as DraftItemControlViewModel).checkedState.value = false
                     }
                 }
                 //播放横条定位
-                val currentIndex = listViewModel.indexOf(currentItem!!)
+                val currentIndex = listViewModel.indexOfItem(currentItem!!)
                 if (currentIndex >= 0) {
-                    val currentVM = listViewModel.getChild(currentIndex) as MixListItemCVM?
+                    val currentVM = listViewModel.getChildAt(currentIndex) as MixListItemCVM?
                     if (currentVM != null) {
-                        val currentItemViewModel = currentVM.getItemViewModel() as DraftItemControlViewModel
-                        currentItemViewModel.getSelectedState().value = true
+                        val currentItemViewModel = currentVM.itemViewModel as DraftItemControlViewModel
+                        currentItemViewModel.checkedState.value = true
 
 
                         listViewModel.setSelectedIndex(currentIndex)
@@ -88,55 +88,55 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
     }
 
     override fun onDestroyView() {
-        MusicPlayerHolder.getPlayer().getItemChangeNotifier().unregister(this)
+        MusicListPlayer.getInstance().playingListeners.unregister(this)
         super.onDestroyView()
     }
 
     override fun refresh() {
-        listViewModel.refresh()
+        listViewModel.reload()
     }
 
-    class DraftsListControlView constructor(private val pageRootView: SwipeRefreshLayout) : FeedsListControlView(pageRootView.findViewById<AppTipsRecyclerViewContainer>(R.id.ptr_refreshTargetView),
-            SwipeRefreshController(pageRootView)) {
+    class DraftsListControlView constructor(private val pageRootView: SwipeRefreshLayout) : PlayableFeedsListControlView(pageRootView.findViewById<AppTipsRecyclerViewContainer>(R.id.ptr_refreshTargetView),
+            SwipeRefreshPresenter(pageRootView)) {
 
         init {
 
-            if (this.getRecyclerView().getLayoutManager() == null) {
-                this.getRecyclerView().addItemDecoration(SpacingItemDecoration(pageRootView.getResources().getDimensionPixelSize(R.dimen.common_divider_height)))
+            if (this.recyclerView.layoutManager == null) {
+                this.recyclerView.addItemDecoration(SpacingItemDecoration(pageRootView.getResources().getDimensionPixelSize(R.dimen.common_divider_height)))
 
                 val manager = SafeLinearLayoutManager(pageRootView.context, RecyclerView.VERTICAL, false)
-                this.getRecyclerView().layoutManager = manager
+                this.recyclerView.layoutManager = manager
             }
-            this.getRecyclerView().setItemAnimator(null)
+            this.recyclerView.setItemAnimator(null)
         }
 
-        override fun createItemControlView(vg: ViewGroup, itemViewType: Int): ControlView<*, *> {
+        override fun createListItemView(vg: ViewGroup, itemViewType: Int): BaseControlView<*, *> {
             if (itemViewType == mediaHash) {
                 return DraftItemControlView(vg)
             }
-            return super.createItemControlView(vg, itemViewType)
+            return super.createListItemView(vg, itemViewType)
         }
 
-        override fun getRootView(): View {
+        override fun createRootView(): View {
             return pageRootView
         }
 
         override fun onBindViewModel(vm: PlayableFeedsListControlViewModel) {
             super.onBindViewModel(vm)
-            vm.load()
+            vm.requestPage()
             RxSubscribers.subscribe(RxBus.toObservable(DraftListChangedEvent::class.java)
-                    .compose(rxLifecycle().transformer()), Consumer<DraftListChangedEvent> {
-                        (getViewModel() as PlayableFeedsListControlViewModel?)?.getListData()?.postValue(ArrayList())
-                        (getViewModel() as PlayableFeedsListControlViewModel?)?.refresh()
+                    .compose(rxLifecycleProvider.bindToLifecycle()), Consumer<DraftListChangedEvent> {
+                        viewModel?.dataSource?.postValue(ArrayList())
+                        viewModel?.reload()
                     })
         }
 
-        override fun onBindItem(itemCV: MixListItemCV, itemVM: MixListItemCVM, position: Int) {
-            super.onBindItem(itemCV, itemVM, position)
-            if (itemVM.getItemViewModel() is DraftItemControlViewModel) {
+        override fun onItemBound(itemCV: MixListItemCV, itemVM: MixListItemCVM, position: Int) {
+            super.onItemBound(itemCV, itemVM, position)
+            if (itemVM.itemViewModel is DraftItemControlViewModel) {
                 val draftVM = itemVM
-                        .getItemViewModel() as DraftItemControlViewModel
-                val currentItem = MusicPlayerHolder.getPlayer().getCurrentItem()
+                        .itemViewModel as DraftItemControlViewModel
+                val currentItem = MusicListPlayer.getInstance().currentPlayable
                 val currentMedia = if(currentItem != null
                             && currentItem.realItem != null
                             && currentItem.realItem is LocalMedia
@@ -144,48 +144,48 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
                         currentItem.realItem as LocalMedia
                     else
                         null
-                draftVM.getSelectedState().value = (currentMedia == draftVM.item.realItem as LocalMedia)
-                itemCV.getItemView().setOnClickListener({
-                    if (getViewModel() != null) {
+                draftVM.checkedState.value = (currentMedia == draftVM.item.realItem as LocalMedia)
+                itemCV.rootView.setOnClickListener({
+                    if (viewModel != null) {
                         //记录kanas
                         val bundle = BundleUtils.toBundle(
                                 draftVM.item.realItem
                         )
 
-                        TransitionExtensions.beginDelayedTransition(this, getRecyclerView())
+                        beginChangeBoundTransition(recyclerView)
                                 .addListener(object : TransitionListenerAdapter() {
                                     override fun onTransitionCancel(transition: Transition) {
-                                        getRecyclerView().requestLayout()
+                                        recyclerView.requestLayout()
                                     }
 
                                     override fun onTransitionEnd(transition: Transition) {
-                                        getRecyclerView().requestLayout()
+                                        recyclerView.requestLayout()
                                     }
                                 })
                         val index = draftVM.item
-                        val vm = getViewModel() as DraftsListViewModel
-                        if (!draftVM.getSelectedState().value!!) {
+                        val vm = viewModel as DraftsListViewModel
+                        if (!draftVM.checkedState.value!!) {
                             //点击前先把前一个变成false,比如切换播放
                             if (vm.getSelectedIndex() >= 0) {
-                                val preVM = (getViewModel()!! as PlayableFeedsListControlViewModel).getChild(vm.getSelectedIndex()) as MixListItemCVM?
+                                val preVM = viewModel!!.getChildAt(vm.getSelectedIndex()) as MixListItemCVM?
 
                                 if (preVM != null) {
-                                    if (preVM.getItemViewModel() is DraftItemControlViewModel) {
-                                        (preVM.getItemViewModel() as DraftItemControlViewModel).getSelectedState().setValue(false)
+                                    if (preVM.itemViewModel is DraftItemControlViewModel) {
+                                        (preVM.itemViewModel as DraftItemControlViewModel).checkedState.setValue(false)
                                     }
                                 }
                             }
-                            draftVM.getSelectedState().setValue(true)
-                            draftVM.getPlayController().play()
-                            vm.setSelectedIndex((getViewModel()!! as PlayableFeedsListControlViewModel).indexOf(index))
+                            draftVM.checkedState.setValue(true)
+                            draftVM.playerViewModel.play()
+                            vm.setSelectedIndex(viewModel!!.indexOfItem(index))
                             KanasLogger.log("CARD_PLAY_v2", bundle)
                         } else {
-                            if (draftVM.getPlayController().getPlayingState().value != null) {
-                                if (!draftVM.getPlayController().getPlayingState().value!!) {
-                                    draftVM.getPlayController().play()
+                            if (draftVM.playerViewModel.playing.value != null) {
+                                if (!draftVM.playerViewModel.playing.value!!) {
+                                    draftVM.playerViewModel.play()
                                     KanasLogger.log("CARD_PLAY_v2", bundle)
                                 } else {
-                                    draftVM.getPlayController().pause()
+                                    draftVM.playerViewModel.pause2()
                                     KanasLogger.log("CARD_PAUSE_v2", bundle)
                                 }
                             }
@@ -209,17 +209,17 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
 
         override fun createRequest(): Observable<out CursorResponse<Any>> {
             val cachePage =
-                    RingtoneDownloadManager.getInstance().getDownloadedItems()
+                    RingtoneDownloadManager.loadLocalMedia()
             return RxCombiner.delayed(cachePage.map(DraftsCursorMapper), 500)
                     .observeOn(AndroidSchedulers.mainThread())
         }
 
         //生成用于controlview使用的itemviewmodel
-        override fun createItemViewModel(dataItem: Any, itemViewType: Int): BaseViewModel {
+        override fun createViewModel(dataItem: Any, itemViewType: Int): BaseViewModel {
             if (itemViewType == mediaHash) {
                 return DraftItemControlViewModel(CastUtils.cast<PlayableItem<LocalMedia>>(dataItem), this)
             }
-            return super.createItemViewModel(dataItem, itemViewType)
+            return super.createViewModel(dataItem, itemViewType)
         }
 
         internal object DraftsCursorMapper : Function<List<*>, CursorResponse<Any>> {
