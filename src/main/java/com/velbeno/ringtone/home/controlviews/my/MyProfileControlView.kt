@@ -28,9 +28,9 @@ import com.velbeno.utility.ResourceUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileControlViewModel>() {
+class MyProfileControlView(private val functionItemsView: View) : ViewPresenter<MyProfileControlViewModel, View>() {
 
-    override val rootView: View = functionItemsView
+    override fun createView(): View = functionItemsView
 
     private val likeView: View = findView(R.id.likeFuncView)
     private val likeCountView: TextView = findView(R.id.likeCountTextView)
@@ -102,7 +102,7 @@ class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileCon
 
     private fun updateDownloadCount() {
         model?.let {
-            RingtoneDownloader.getInstance()
+            RingtoneDownloader
                     .loadLocalRingtones()
                     .map { list ->
                         it.followingCount = list.size.toLong()
@@ -119,7 +119,7 @@ class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileCon
 
     private fun updateLocalRingtoneCount() {
         model?.let {
-            RingtoneDownloader.getInstance()
+            RingtoneDownloader
                     .loadLocalMedia()
                     .map { list ->
                         it.followerCount = list.size.toLong()

@@ -19,9 +19,9 @@ import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.kt.extensions.findView
 import com.kwai.kt.extensions.registerEventBus
 import com.solmetix.android.ringtone.R
-import com.velbeno.base.ChangeUserInfoEvent
+import com.velbeno.gifshow.rxbus.event.UserInfoChangedEvent as ChangeUserInfoEvent
 import com.velbeno.gifshow.image.KwaiImageView
-import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.entity.UserProfileResponse
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Header view for the user's own profile. Counts are adjusted locally from event-bus events,
  * without refetching the profile.
  */
-class MyProfileControlView2(private val headerView: View) : BaseControlView<MyProfileControlViewModel>() {
+class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProfileControlViewModel, View>() {
   private val avatarView: KwaiImageView
   private val nickNameView: TextView
   private val idView: TextView
@@ -208,7 +208,7 @@ class MyProfileControlView2(private val headerView: View) : BaseControlView<MyPr
 
   private class ProfileClickListener(private val control: MyProfileControlView2) : View.OnClickListener {
     override fun onClick(v: View?) {
-      BizLog.instance.logEvent("CLICK_MY_PROFILE")
+      BizLog.logEvent("CLICK_MY_PROFILE")
 
       // The click does nothing until a profile is available.
       control.model?.data?.value?.userProfile?.let {
@@ -223,7 +223,7 @@ class MyProfileControlView2(private val headerView: View) : BaseControlView<MyPr
     override fun onClick(v: View?) {
       // The click is ignored while the control has no activity.
       if (control.activity != null) {
-        BizLog.instance.logEventWithParams("CLICK_RINGTONE_LIST",
+        BizLog.logEventWithParams("CLICK_RINGTONE_LIST",
             Bundle().apply {
               putLong("count", control.model?.data?.value?.userProfile?.count?.ringtoneCount!!)
             })
@@ -237,7 +237,7 @@ class MyProfileControlView2(private val headerView: View) : BaseControlView<MyPr
   private class FanListClickListener(private val control: MyProfileControlView2) : View.OnClickListener {
     override fun onClick(v: View?) {
       if (control.model != null && control.activity != null) {
-        BizLog.instance.logEventWithParams("CLICK_FAN_LIST",
+        BizLog.logEventWithParams("CLICK_FAN_LIST",
             Bundle().apply {
               putLong("count", control.model?.data?.value?.userProfile?.count?.fanCount!!)
             })
@@ -251,7 +251,7 @@ class MyProfileControlView2(private val headerView: View) : BaseControlView<MyPr
   private class FollowListClickListener(private val control: MyProfileControlView2) : View.OnClickListener {
     override fun onClick(v: View?) {
       if (control.model != null && control.activity != null) {
-        BizLog.instance.logEventWithParams("CLICK_FOLLOW_LIST",
+        BizLog.logEventWithParams("CLICK_FOLLOW_LIST",
             Bundle().apply {
               putLong("count", control.model?.data?.value?.userProfile?.count?.followCount!!)
             })
