@@ -49,7 +49,7 @@ class MyProfileControlView(private val functionItemsView: View) : ViewPresenter<
                 // Needs the profile to be loaded before the click; otherwise the !! throws.
                 bundle.putLong("count", model?.data?.value?.userProfile?.count?.likeCount!!)
                 BizLog.logEventWithParams("CLICK_MY_LIKE", bundle)
-                LikesFragment().into(activity)
+                LikesFragment().show(activity)
             }
         }
 
@@ -60,7 +60,7 @@ class MyProfileControlView(private val functionItemsView: View) : ViewPresenter<
                 // before this click.
                 bundle.putLong("count", model?.followingCount!!)
                 BizLog.logEventWithParams("CLICK_MY_DOWNLOAD", bundle)
-                DownloadsFragment().into(activity)
+                DownloadsFragment().show(activity)
             }
         }
 
@@ -71,7 +71,7 @@ class MyProfileControlView(private val functionItemsView: View) : ViewPresenter<
                 // not a follower total.
                 bundle.putLong("count", model?.followerCount!!)
                 BizLog.logEventWithParams("CLICK_LOCAL_SONG", bundle)
-                DraftListFragment().into(activity)
+                DraftListFragment().show(activity)
             }
         }
 

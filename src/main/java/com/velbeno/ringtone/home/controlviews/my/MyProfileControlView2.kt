@@ -214,7 +214,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
       control.model?.data?.value?.userProfile?.let {
         UserProfileFragment().apply {
           fragmentArguments().setArgument("user", it)
-        }.start(control.activity!!)
+        }.show(control.activity!!)
       }
     }
   }
@@ -228,7 +228,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
               putLong("count", control.model?.data?.value?.userProfile?.count?.ringtoneCount!!)
             })
         val postsFragment = PostsFragment()
-        postsFragment.start(control.activity!!)
+        postsFragment.show(control.activity!!)
       }
     }
   }
@@ -243,7 +243,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
             })
         // userId comes from the cached profile in onModelBound.
         val followListFragment = UserFollowListFragment.newInstance(control.model!!.userId, Type.FANS)
-        followListFragment.start(control.activity!!)
+        followListFragment.show(control.activity!!)
       }
     }
   }
@@ -256,7 +256,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
               putLong("count", control.model?.data?.value?.userProfile?.count?.followCount!!)
             })
         val followListFragment = UserFollowListFragment.newInstance(control.model!!.userId, Type.FOLLOW)
-        followListFragment.start(control.activity!!)
+        followListFragment.show(control.activity!!)
       }
     }
   }
