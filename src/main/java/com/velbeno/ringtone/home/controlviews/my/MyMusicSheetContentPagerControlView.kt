@@ -68,9 +68,9 @@ class MyMusicSheetContentPagerControlView(
         model?.selectedTab?.observeForever(SelectedTabObserver())
 
         // The value held in userId is used as the count of the user's own sheets, shown on tab 0.
-        model?.userId?.observe(lifecycleOwner, MySheetCountObserver())
+        model?.createdIdSubject?.observe(lifecycleOwner, MySheetCountObserver())
         // The value held in musicSheetId is used as the count of favorited sheets, shown on tab 1.
-        model?.musicSheetId?.observe(lifecycleOwner, FavSheetCountObserver())
+        model?.collectedIdSubject?.observe(lifecycleOwner, FavSheetCountObserver())
 
         RxBus.toObservable(AddMusicSheetEvent::class.java)
                 .compose(rxProvider.bindToLifecycle())
@@ -171,7 +171,7 @@ class MyMusicSheetContentPagerControlView(
     inner class AddMusicSheetConsumer : Consumer<Any> {
         override fun accept(any: Any?) {
             val vm = model
-            val sheetCount = vm?.userId
+            val sheetCount = vm?.createdIdSubject
             // Each event adds one to the current count, so the count must already hold a value.
             sheetCount?.value = sheetCount?.value!! + 1
         }
@@ -180,7 +180,7 @@ class MyMusicSheetContentPagerControlView(
     inner class DeleteMusicSheetConsumer : Consumer<Any> {
         override fun accept(any: Any?) {
             val vm = model
-            val sheetCount = vm?.userId
+            val sheetCount = vm?.createdIdSubject
             // Each event subtracts one with no lower bound, and the tab shows the bare title once
             // the count reaches zero or below.
             sheetCount?.value = sheetCount?.value!! - 1
@@ -190,7 +190,7 @@ class MyMusicSheetContentPagerControlView(
     inner class AddFavoriteMusicSheetConsumer : Consumer<Any> {
         override fun accept(any: Any?) {
             val vm = model
-            val favMusicSheetCount = vm?.musicSheetId
+            val favMusicSheetCount = vm?.collectedIdSubject
             favMusicSheetCount?.value = favMusicSheetCount?.value!! + 1
         }
     }
@@ -198,7 +198,7 @@ class MyMusicSheetContentPagerControlView(
     inner class RemoveFavoriteMusicSheetConsumer : Consumer<Any> {
         override fun accept(any: Any?) {
             val vm = model
-            val favMusicSheetCount = vm?.musicSheetId
+            val favMusicSheetCount = vm?.collectedIdSubject
             favMusicSheetCount?.value = favMusicSheetCount?.value!! - 1
         }
     }
