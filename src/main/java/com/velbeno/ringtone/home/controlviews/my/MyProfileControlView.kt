@@ -28,9 +28,9 @@ import com.velbeno.utility.ResourceUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileControlViewModel>() {
+class MyProfileControlView(private val functionItemsView: View) : ViewPresenter<MyProfileControlViewModel, View>() {
 
-    override val rootView: View = functionItemsView
+    override fun createView(): View = functionItemsView
 
     private val likeView: View = findView(R.id.likeFuncView)
     private val likeCountView: TextView = findView(R.id.likeCountTextView)
@@ -49,7 +49,7 @@ class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileCon
                 // Needs the profile to be loaded before the click; otherwise the !! throws.
                 bundle.putLong("count", model?.data?.value?.userProfile?.count?.likeCount!!)
                 BizLog.logEventWithParams("CLICK_MY_LIKE", bundle)
-                LikesFragment().into(activity)
+                LikesFragment().show(activity)
             }
         }
 
@@ -60,7 +60,7 @@ class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileCon
                 // before this click.
                 bundle.putLong("count", model?.followingCount!!)
                 BizLog.logEventWithParams("CLICK_MY_DOWNLOAD", bundle)
-                DownloadsFragment().into(activity)
+                DownloadsFragment().show(activity)
             }
         }
 
@@ -71,7 +71,7 @@ class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileCon
                 // not a follower total.
                 bundle.putLong("count", model?.followerCount!!)
                 BizLog.logEventWithParams("CLICK_LOCAL_SONG", bundle)
-                DraftListFragment().into(activity)
+                DraftListFragment().show(activity)
             }
         }
 
@@ -102,7 +102,7 @@ class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileCon
 
     private fun updateDownloadCount() {
         model?.let {
-            RingtoneDownloader.getInstance()
+            RingtoneDownloader
                     .loadLocalRingtones()
                     .map { list ->
                         it.followingCount = list.size.toLong()
@@ -119,7 +119,7 @@ class MyProfileControlView(functionItemsView: View) : ViewPresenter<MyProfileCon
 
     private fun updateLocalRingtoneCount() {
         model?.let {
-            RingtoneDownloader.getInstance()
+            RingtoneDownloader
                     .loadLocalMedia()
                     .map { list ->
                         it.followerCount = list.size.toLong()

@@ -15,11 +15,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2() {
+class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2<MusicSheetItemControlViewModel, MusicSheet>() {
 
     val createdSheetCache = ObservableValue<Long>(0)
 
-    override fun createChild(id: Long): BaseViewModel {
+    override fun createChild(id: Long): MusicSheetItemControlViewModel {
         // Every item in the data source must be a MusicSheet, otherwise the cast throws
         // ClassCastException.
         val item = idToItemMap[id]!!
@@ -33,7 +33,7 @@ class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2() {
         @JvmStatic
         fun fetchCreatedSheets(): Observable<MusicSheetListResponse> {
             val onErrorResumeNext = ApiManager.apiService
-                    .getCreatedMusicSheets(AccountManager.instance.getUserId(), null, 3)
+                    .getCreatedMusicSheets(AccountManager.instance.userId, null, 3)
                     .map(ResponseMapper())
                     .onErrorResumeNext(Observable.just(MusicSheetListResponse()))
                     .doOnNext(SheetListPrepender.instance)
@@ -51,7 +51,7 @@ class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2() {
             override fun accept(response: MusicSheetListResponse) {
                 // Changes the response's list in place, so getItems() must return a mutable list.
                 // Each emitted response gets exactly one placeholder at index 0.
-                response.getItems().add(0, CreatedMusicSheetListViewModel.getPlaceholderSheet())
+                response.getItems().add(0, CreatedMusicSheetListViewModel.placeholderSheet)
             }
 
             companion object {
