@@ -16,6 +16,8 @@ abstract class ListControlViewModel2<ChildVM : BaseViewModel, DataItem> : BaseVi
     val loadingState = ObservableValue<Boolean?>(false)
     private val dataToIdMap = HashMap<DataItem, Long>()
     val idToItemMap = LongSparseArray<DataItem>()
+    /** The same index under the name item factories read. */
+    val id2DataMap: LongSparseArray<DataItem> get() = idToItemMap
 
     inner class ListDataSource : ObservableValue2<List<DataItem>>(ArrayList()) {
         override fun setValue(value: List<DataItem>) {
