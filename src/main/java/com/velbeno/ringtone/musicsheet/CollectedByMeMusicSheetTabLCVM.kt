@@ -14,7 +14,7 @@ class CollectedByMeMusicSheetTabLCVM(val userId: String) : MusicSheetTabListCont
     override fun createRequest(): Observable<out CursorResponse<MusicSheet>> {
         // Page size is 30. Any failed request resumes with an empty MusicSheetListResponse, so the
         // tab shows no items instead of an error, and withMinDelay applies to that fallback too.
-        return ApiServiceManager.getApiService().getFavoriteMusicSheets(userId, cursor, 30)
+        return ApiServiceManager.getApiService().getFavoriteMusicSheets(userId, nextCursor(), 30)
                 .map(ModelUnwrapper())
                 .onErrorResumeNext(Observable.just(MusicSheetListResponse()))
                 .withMinDelay(50L)

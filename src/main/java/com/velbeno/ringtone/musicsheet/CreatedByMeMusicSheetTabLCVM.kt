@@ -15,7 +15,7 @@ class CreatedByMeMusicSheetTabLCVM(val userId: String) : MusicSheetTabListContro
         // Page size is 30. Errors become an empty MusicSheetListResponse, so a failed load shows
         // an empty tab instead of an error. withMinDelay sits after that fallback and also covers
         // it.
-        return ApiServiceManager.getApiService().getCreatedMusicSheets(userId, cursor, 30)
+        return ApiServiceManager.getApiService().getCreatedMusicSheets(userId, nextCursor(), 30)
                 .map(ModelUnwrapper())
                 .onErrorResumeNext(Observable.just(MusicSheetListResponse()))
                 .withMinDelay(50L)

@@ -10,12 +10,12 @@ import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import io.reactivex.Observable
 
-class CreatedMusicSheetListViewModel : PageListControlViewModel2() {
+class CreatedMusicSheetListViewModel : PageListControlViewModel2<BaseViewModel, MusicSheet>() {
 
     private var userProfile: UserProfile? = null
     private var ownProfile: Boolean = false
 
-    override fun createItemViewModel(id: Long): BaseViewModel {
+    override fun createChild(id: Long): BaseViewModel {
         return getSheetItemViewModel(id)
     }
 
@@ -55,9 +55,9 @@ class CreatedMusicSheetListViewModel : PageListControlViewModel2() {
     override fun createRequest(): Observable<out CursorResponse<MusicSheet>> {
         // Captured once, so the page size and the placeholder check use the same value even if
         // isFirstPage changes before the response arrives.
-        var firstPage = isFirstPage
+        var firstPage = isFirstPage()
         return ApiManager.apiService
-                .getCreatedMusicSheets(userProfile?.userId, nextCursor,
+                .getCreatedMusicSheets(userProfile?.userId, nextCursor(),
                         if (firstPage) firstPageSize else pageSize)
                 .map(ResponseFunction())
                     .doOnNext {

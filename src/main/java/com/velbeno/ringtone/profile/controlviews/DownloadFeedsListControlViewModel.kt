@@ -14,7 +14,7 @@ class DownloadFeedsListControlViewModel : PlayableFeedsListControlViewModel() {
      * Loads local downloads rather than calling the API. Results are delivered on the main thread.
      */
     override fun createRequest(): Observable<out CursorResponse<Any>> {
-        return RingtoneDownloadManager.getInstance().loadDownloadedFeeds()
+        return RingtoneDownloadManager.loadLocalRingtones()
                 .map (PlayableListMapper)
                 .emitAfter(500L)
                 .observeOn(AndroidSchedulers.mainThread())

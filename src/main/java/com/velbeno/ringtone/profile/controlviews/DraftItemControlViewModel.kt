@@ -14,7 +14,7 @@ class DraftItemControlViewModel(item: PlayableItem<out AudioItem>, val pageListC
     /**
      * Shares the parent list view model, so the player item works within that list.
      */
-    val playerViewModel = PlayerItemControlViewModel(item, pageListControlViewModel2)
+    val playerViewModel = PlayerItemControlViewModel(item as PlayableItem<Any>, pageListControlViewModel2)
 
     init {
         // Keyed by the mini player view id. It is registered in init, so it exists before the

@@ -10,11 +10,11 @@ import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import io.reactivex.Observable
 
-class FavMusicSheetListViewModel : PageListControlViewModel2() {
+class FavMusicSheetListViewModel : PageListControlViewModel2<BaseViewModel, MusicSheet>() {
 
     private var userProfile: UserProfile? = null
 
-    override fun createItemViewModel(id: Long): BaseViewModel {
+    override fun createChild(id: Long): BaseViewModel {
         return getSheetItemViewModel(id)
     }
 
@@ -47,8 +47,8 @@ class FavMusicSheetListViewModel : PageListControlViewModel2() {
      */
     override fun createRequest(): Observable<out CursorResponse<MusicSheet>> {
         return ApiManager.apiService
-                .getFavoriteMusicSheets(userProfile?.userId, nextCursor,
-                        if (isFirstPage) firstPageSize else pageSize)
+                .getFavoriteMusicSheets(userProfile?.userId, nextCursor(),
+                        if (isFirstPage()) firstPageSize else pageSize)
                 .map(ResponseFunction())
     }
 

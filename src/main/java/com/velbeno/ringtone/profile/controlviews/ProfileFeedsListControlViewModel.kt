@@ -20,14 +20,14 @@ class ProfileFeedsListControlViewModel(private val user: UserProfile?) : Playabl
         val userId = user?.userId ?: AccountManager.getInstance().userId
         // No cursor on the first page or before any response, otherwise the previous response's
         // cursor. Pages hold 30 items.
-        val cursor = if (!isFirstPage && lastResponse != null) lastResponse?.cursor else null
+        val cursor = if (!isFirstPage() && lastResponse != null) lastResponse?.cursor else null
         var observable = ApiManager.apiService
                 .getUserFeedProfile(userId, cursor, 30)
                 .map(ResponseFunction())
                 .compose(RingtoneListTransformer())
 
         // Only the first page goes through emitAfter and main-thread delivery.
-        if (isFirstPage) {
+        if (isFirstPage()) {
             observable = observable.emitAfter(500L)
                     .observeOn(AndroidSchedulers.mainThread())
         }

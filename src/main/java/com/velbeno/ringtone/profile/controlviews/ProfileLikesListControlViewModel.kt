@@ -16,14 +16,14 @@ class ProfileLikesListControlViewModel(private val userId: String?) : PlayableFe
         // The local shadows the property and falls back to the signed-in user when it is null.
         val userId = userId ?: AccountManager.getInstance().userId
         // First page, or no response yet, means a null cursor. Each page asks for 30.
-        val cursor = if (!isFirstPage && lastResponse != null) lastResponse?.cursor else null
+        val cursor = if (!isFirstPage() && lastResponse != null) lastResponse?.cursor else null
         var observable = ApiManager.apiService
                 .getLikedFeeds(userId, cursor, 30)
                 .map(ResponseFunction())
                 .compose(RingtoneListTransformer())
 
         // Only the first page is passed through emitAfter and observed on the main thread.
-        if (isFirstPage) {
+        if (isFirstPage()) {
             observable = observable.emitAfter(500L)
                     .observeOn(AndroidSchedulers.mainThread())
         }

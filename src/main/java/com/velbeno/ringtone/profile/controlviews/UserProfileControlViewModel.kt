@@ -20,7 +20,7 @@ open class UserProfileControlViewModel(var userId: String): SingleDataControlVie
         }
     }
 
-    override fun createRequest(): Observable<UserProfileResponse> {
+    fun createRequest(): Observable<UserProfileResponse> {
         return fetchProfile()
     }
 
