@@ -32,6 +32,16 @@ public class PullToZoomContainer extends PullToRefreshContainer {
     pullListeners.add(listener);
   }
 
+  /** The top of a view inside this container, in this container's coordinates. */
+  public int getScrollOffsetOf(android.view.View view) {
+    int offset = 0;
+    for (android.view.View v = view; v != null && v != this;
+        v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+      offset += v.getTop();
+    }
+    return offset;
+  }
+
   protected int getMaxTranslationY() {
     return getHeight();
   }
