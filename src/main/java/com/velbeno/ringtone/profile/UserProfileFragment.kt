@@ -20,6 +20,7 @@ import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.viewpager.TabLayoutControlView
 import com.kwai.app.ringtone.controlviews.common.viewpager.ViewPagerControlViewModel
 import com.kwai.log.biz.setPageName
+import com.kwai.loadmore.RefreshController
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.fragmentArguments
 import com.kwai.kt.extensions.rxLifecycle
@@ -60,7 +61,7 @@ class UserProfileFragment : SwipeDismissFragment() {
      * This is read from the arguments on every access, so once a refresh stores a new "user",
      * later reads see the refreshed profile.
      */
-    private val user get() = fragmentArguments.getArgument<UserProfile>("user")
+    private val user get() = fragmentArguments().getArgument<UserProfile>("user")
 
     internal lateinit var pullToZoomContainer: AppPullToZoomContainer
     internal lateinit var profileCVM: UserProfileControlViewModel
@@ -127,11 +128,11 @@ class UserProfileFragment : SwipeDismissFragment() {
             controlViewProvider.bind(MusicSheetTabControlView(rootView), profileCVM)
         }
 
-        pullToZoomRefreshable.setRetryCallback {
-            val disposable = profileCVM.refresh()
-                .compose(rxLifecycle.bindToLifecycle())
+        val retryCallback = RefreshController.RetryCallback {
+            val disposable = profileCVM.fetchProfile()
+                .compose(rxLifecycle().bindToLifecycle())
                 .subscribe({ response: UserProfileResponse ->
-                    fragmentArguments.setArgument("user", response.userProfile)
+                    fragmentArguments().setArgument("user", response.userProfile)
                     // Reassigning the same list notifies observers, so tab titles are rebuilt with
                     // the refreshed counts.
                     viewPagerViewModel.items.value!!.apply {
@@ -140,8 +141,9 @@ class UserProfileFragment : SwipeDismissFragment() {
                 }, ErrorToastConsumer(activity))
             DisposableUtils.ignore(disposable)
         }
+        pullToZoomRefreshable.setRetryCallback(retryCallback)
         // Fires each registered retry listener once as the view is created.
-        pullToZoomRefreshable.listeners.snapshot().forEach { it.onRetry() }
+        retryCallback.onRetry()
     }
 
     /**
@@ -164,7 +166,7 @@ class UserProfileFragment : SwipeDismissFragment() {
 
     override fun onDestroy() {
         // The log tab falls back to "post", the first tab, when the page goes away.
-        ProfileBundles.setTab("post")
+        ProfileBundles.tab = "post"
         super.onDestroy()
     }
 

@@ -43,7 +43,8 @@ import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlView
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlViewModel
 import com.velbeno.ringtone.home.controlviews.feeds.ringtoneFeedHash
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
-import com.velbeno.ringtone.log.MusicSheetLogger
+import com.velbeno.ringtone.log.musicsheet.genLogBaseBundle
+import com.velbeno.ringtone.log.musicsheet.logPlay
 import com.velbeno.ringtone.musicsheet.MusicSheetPlayCountStore
 import com.velbeno.ringtone.musicsheet.edit.MusicSheetInfoEditFragment
 import com.velbeno.ringtone.util.setTitleBarTitle
@@ -70,12 +71,12 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
         rootView = inflater.inflate(R.layout.frag_music_sheet_detail, container, false)
         // Throws if the "music_sheet" argument is absent, and the cast fails if it holds anything
         // other than a MusicSheet.
-        this.musicSheet = FragmentArgs.of(this).getArgument("music_sheet")!! as MusicSheet
+        this.musicSheet = FragmentArgs.of(this).getArgument<MusicSheet>("music_sheet")!!
         // Must run before initPlayerBar, which binds this view model.
         viewModel = MusicSheetDetailViewModel(musicSheet)
         initPlayerBar()
         // With no fragment arguments, the log bundle is built on a new empty Bundle.
-        MusicSheetLogger.genLogBaseBundle(musicSheet, arguments ?: Bundle())
+        musicSheet.genLogBaseBundle(arguments ?: Bundle())
         return rootView
     }
 
@@ -125,7 +126,7 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
 
             override fun bindViewModel(vm: PlayableFeedsListControlViewModel) {
                 super.bindViewModel(vm)
-                vm.getListeners().add(FeedsPlaybackStateListener(this))
+                vm.loadMoreListeners.add(FeedsPlaybackStateListener(this))
             }
 
             override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, hashId: Int) {
@@ -134,16 +135,16 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 val id = getChildIdAt(hashId)!!.toLong()
                 // Only ringtone feed items can trigger auto-play. Other item types are bound
                 // without it.
-                if (id == ringtoneFeedHash) {
-                    maybeAutoPlay(itemCV.getChild(id)!! as FeedItemControlView,
-                            itemVM.getChild(id)!! as FeedItemControlViewModel, hashId)
+                if (id == ringtoneFeedHash.toLong()) {
+                    maybeAutoPlay(itemCV.getChild<FeedItemControlView>(id)!!,
+                            itemVM.getChild<FeedItemControlViewModel>(id)!!, hashId)
                 }
             }
 
             private fun maybeAutoPlay(cv: FeedItemControlView, feedVM: FeedItemControlViewModel, hashId: Int) {
                 // Only the item at list position 0 can auto-play. The flag is cleared before the
                 // click, so rebinding that item later does not start playback again.
-                if (feedVM.getPositionInList2() == 0 && pendingAutoPlay) {
+                if (feedVM.positionInList == 0 && pendingAutoPlay) {
                     pendingAutoPlay = false
                     handleFeedItemClick(cv, feedVM)
                 }
@@ -156,7 +157,7 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                 if (!isPlayStarted(layoutListener.fragment)) {
                     setPlayStarted(layoutListener.fragment, true)
                     MusicSheetPlayCountStore.incrementPlayCount(getMusicSheet(layoutListener.fragment))
-                    MusicSheetLogger.logPlay(getMusicSheet(layoutListener.fragment))
+                    getMusicSheet(layoutListener.fragment).logPlay()
                 }
             }
 
@@ -175,8 +176,8 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                     // An empty list never arms auto-play. It is armed only if the player is
                     // already loading or playing, and the next bind of the first ringtone item
                     // consumes it.
-                    if (listControl.getViewModel()!!.getItemCount() > 0) {
-                        if (MusicListPlayer.getInstance().getController().isLoadingOrPlaying) {
+                    if (listControl.viewModel!!.itemCount > 0) {
+                        if (MusicListPlayer.getInstance().getController().isLoadingOrPlaying()) {
                             listControl.setPendingAutoPlay(true)
                         }
                     }
@@ -220,10 +221,10 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
             override fun onOptionClick(id: Int) {
                 if (activity == null) return
                 when (id) {
-                    R.string.music_sheet_action_delete -> CommonAlertFragment.Builder()
-                            .setMessage(R.string.sure_to_delete_musicsheet)
-                            .setConfirmText(R.string.delete)
-                            .setListener(object : CommonAlertFragment.OnActionListener {
+                    R.string.music_sheet_action_delete -> CommonAlertFragment.AlertBuilder()
+                            .setDesc(R.string.sure_to_delete_musicsheet)
+                            .setRightText(R.string.delete)
+                            .setListener(object : CommonAlertFragment.AlertListener {
                                 override fun onConfirm() {
                                     if (activity == null) return
                                     // bindToLifecycle drops the result once the fragment's

@@ -17,10 +17,10 @@ class MusicSheetFeedsListControlViewModel(
     val musicSheet: MusicSheet
 ) : PlayableFeedsListControlViewModel() {
 
-    override fun requestFeeds(): Observable<out CursorResponse<Any>> {
+    override fun createRequest(): Observable<out CursorResponse<Any>> {
         // A refresh or first load sends a null cursor so paging restarts from the top. Later pages
         // continue from the last response's cursor. The page size is 50.
-        return ApiServiceManager.apiService.getMusicSheetRingtones(musicSheet.id, if (!isRefresh() && latestResponse() != null) latestResponse()?.cursor else null, 50)
+        return ApiServiceManager.apiService.getMusicSheetRingtones(musicSheet.id, if (!isFirstPage() && lastResponse != null) lastResponse?.cursor else null, 50)
                 .delayAtLeast(1000L)
                 .map(ModelUnwrapper())
                 .compose(RingtoneListTransformer())

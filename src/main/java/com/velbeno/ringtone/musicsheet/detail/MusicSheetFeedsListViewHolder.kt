@@ -55,7 +55,7 @@ open class MusicSheetFeedsListViewHolder(
         // info. A row without an item throws.
         if (fragment != null) {
             val pageInfo = fragment?.arguments ?: Bundle()
-            itemVM.item!!.realItem.apply { logListItemShow(this, fragment!!, listViewModel.requestId(), listViewModel.indexOfItem(itemVM.item), listViewModel.musicSheet.genLogBaseBundle(pageInfo)) }
+            itemVM.item!!.realItem.apply { logListItemShow(fragment!!, listViewModel.getLLSID(), listViewModel.indexOfItem(itemVM.item), listViewModel.musicSheet.genLogBaseBundle(pageInfo)) }
         }
     }
 
@@ -67,16 +67,16 @@ open class MusicSheetFeedsListViewHolder(
     }
 
     // 删除音乐交互
-    override fun getContainer(event: RingtoneOpEvent) {
-        when (event.op) {
+    override fun handleRingtoneOpEvent(event: RingtoneOpEvent) {
+        when (event.ringtoneOp) {
             // Deleting a post and removing it from this sheet both drop every row whose feed id
             // matches. Other ops leave the list unchanged.
             RingtoneOp.DELETE_POST, RingtoneOp.REMOVE_FROM_MUSIC_SHEET -> {
-                for (o in listViewModel.items()) {
+                for (o in listViewModel.getItems2()) {
                     if (o is PlayableItem<*>) {
                         val feed = o.realItem
-                        if (feed is RingtoneFeed && feed.id == event.feed.id) {
-                            listViewModel.removeItem(feed)
+                        if (feed is RingtoneFeed && feed.id == event.ringtoneFeed.id) {
+                            listViewModel.dataSource.value = listViewModel.getItems2() - o
                         }
                     }
                 }
