@@ -14,7 +14,7 @@ import com.velbeno.app.common.ActivityCallback
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.permission.PermissionHelper
-import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
+import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.user.ImagePicker
 import com.velbeno.utility.ColorUtils
@@ -49,10 +49,10 @@ class AvatarImagePicker(
             return
         }
         BottomOptionFragment.Builder()
-                .addOption(BottomOptionFragment.Item(R.string.take_picture))
-                .addOption(BottomOptionFragment.Item(R.string.local_album))
-                .setListener(object : BottomOptionFragment.Listener {
-                    override fun onOptionSelected(index: Int) {
+                .addOption(BottomOptionFragment.OptionItem(R.string.take_picture))
+                .addOption(BottomOptionFragment.OptionItem(R.string.local_album))
+                .setListener(object : BottomOptionFragment.OnOptionClickListener {
+                    override fun onOptionClick(index: Int) {
                         when (index) {
                             R.string.take_picture -> takePhoto()
                             R.string.local_album -> pickFromAlbum()

@@ -7,6 +7,6 @@ class FocusContentRunnable(private val fragment: EditContentFragment, private va
 		EditContentFragment.getContentView(fragment).setText(content)
 		EditContentFragment.getContentView(fragment).setSelection(content.length)
 		EditContentFragment.getContentView(fragment).requestFocus()
-		showSoftInput2(EditContentFragment.getContentView(fragment))
+		EditContentFragment.getContentView(fragment).showSoftInput2()
 	}
 }

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
 class SubmitClickListener(private val fragment: EditContentFragment) : View.OnClickListener {
 
 	override fun onClick(view: View) {
-		EventBus.getDefault().post(HomeItem(fragment.fragmentArguments.getIntArgument("request_code"),
+		EventBus.getDefault().post(HomeItem(fragment.fragmentArguments().getIntArgument("request_code"),
 				EditContentFragment.getContentView(fragment).text.toString()))
 		fragment.dismiss()
 	}

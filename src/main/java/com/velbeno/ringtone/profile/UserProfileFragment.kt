@@ -61,7 +61,7 @@ class UserProfileFragment : SwipeDismissFragment() {
      * This is read from the arguments on every access, so once a refresh stores a new "user",
      * later reads see the refreshed profile.
      */
-    private val user get() = fragmentArguments().getArgument<UserProfile>("user")
+    private val user get() = fragmentArguments().getArgument<UserProfile>("user")!!
 
     internal lateinit var pullToZoomContainer: AppPullToZoomContainer
     internal lateinit var profileCVM: UserProfileControlViewModel

@@ -25,7 +25,7 @@ import com.lsjwzh.app.fragment.FrameFragment
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
-import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
+import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.gifshow.fragment.dialog.MultipleSelectableOptionFragment
 import com.velbeno.gifshow.rxbus.event.DraftListChangedEvent
 import com.velbeno.media.AudioItem
@@ -172,9 +172,9 @@ class DraftItemControlView(private val parent: ViewGroup) :
                 ), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             val menuDialog = BottomOptionFragment.Builder()
-                .addOption(BottomOptionFragment.Option(R.string.edit_post))
-                .addOption(BottomOptionFragment.Option(R.string.share_set_ring))
-                .addOption(BottomOptionFragment.Option(R.string.delete_draft, deleteMenu))
+                .addOption(BottomOptionFragment.OptionItem(R.string.edit_post))
+                .addOption(BottomOptionFragment.OptionItem(R.string.share_set_ring))
+                .addOption(BottomOptionFragment.OptionItem(R.string.delete_draft, deleteMenu))
                 .setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
                     override fun onOptionClick(textResId: Int) {
                         // Options are matched by their string resource id, so each id passed to

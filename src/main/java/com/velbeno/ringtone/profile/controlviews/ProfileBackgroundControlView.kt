@@ -11,7 +11,7 @@ import com.velbeno.ringtone.entity.UserProfileResponse
 import com.velbeno.utility.ResourceUtils
 
 class ProfileBackgroundControlView(parent: ViewGroup) : SimpleViewPresenter<BaseViewModel, SimpleDraweeView>(parent, R.id.avatarBlurBg) {
-    override fun onBindViewModel(model: BaseViewModel) {
+    override fun onModelBound(model: BaseViewModel) {
         // The presenter is typed on BaseViewModel, but any model other than
         // UserProfileControlViewModel fails this cast with ClassCastException.
         val baseViewModel = model as UserProfileControlViewModel

@@ -19,7 +19,7 @@ class ProfileViewPagerControlView(private val pullToZoomContainer: AppPullToZoom
     private val pagerControl: SimpleViewPagerControlView = SimpleViewPagerControlView(
             pullToZoomContainer.findViewById<RecyclerViewPager>(R.id.recyclerViewPager))
 
-    override fun onBindViewModel(viewModel: BaseViewModel) {
+    override fun onModelBound(viewModel: ViewPagerControlViewModel) {
         (viewModel as ViewPagerControlViewModel).apply {
             pagerControl.viewPager.addOnPageChangedListener(ViewPagerPageChangeListener(this@ProfileViewPagerControlView))
             pagerControl.bind(model, lifecycleOwner, viewLifecycleOwner)

@@ -34,7 +34,7 @@ object ProfileLogHelper {
     fun enterFragment(fragment: Fragment?) {
         fragment?.let {
             it.arguments?.putString("tab", tab)
-            BizLogProxy.enterPage(fragment, Bundle())
+            BizLogProxy.logFragmentPage(fragment, Bundle())
         }
     }
 

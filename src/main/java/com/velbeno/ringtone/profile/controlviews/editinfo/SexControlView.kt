@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.kwai.common.rx.utils.RxThrottle
 import com.kwai.kt.extensions.findView
-import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
+import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.utility.ColorUtils
@@ -47,7 +47,7 @@ class SexControlView(rootView: View) : ViewControlView<UserInfoEditControlViewMo
         if (fragmentActivity != null) {
             // Only boy and girl are offered, so 0 (secret) can only come from the profile. Options
             // are identified by their string resource ids, which onOptionClick matches against.
-            val fragment: BottomOptionFragment = BottomOptionFragment.Builder().addOption(BottomOptionFragment.Option(R.string.boy)).addOption(BottomOptionFragment.Option(R.string.girl)).setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
+            val fragment: BottomOptionFragment = BottomOptionFragment.Builder().addOption(BottomOptionFragment.OptionItem(R.string.boy)).addOption(BottomOptionFragment.OptionItem(R.string.girl)).setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
                 override fun onOptionClick(i: Int) {
                     when (i) {
                         R.string.boy -> {

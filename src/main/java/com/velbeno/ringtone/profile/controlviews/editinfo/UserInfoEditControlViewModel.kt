@@ -29,6 +29,8 @@ import java.io.File
 
 class UserInfoEditControlViewModel: BaseViewModel() {
     val profile = MutableLiveData<UserProfile>()
+    /** The same profile under the name the edit views read. */
+    val userProfile get() = profile
     val avatarUploaded = ResettableLiveData<Boolean>(false)
     val cropFile = File(Application.getAppContext().getExternalFilesDir("avatar"), "/crop.jpeg")
     val cameraFile = File(Application.getAppContext().getExternalFilesDir("avatar"), "/camera.jpg")

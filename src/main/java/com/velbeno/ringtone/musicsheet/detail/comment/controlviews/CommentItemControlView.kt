@@ -17,7 +17,7 @@ import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
-import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
+import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
@@ -161,13 +161,13 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
     }
 
     fun buildCommentOptions(comment: RingtoneComment) = BottomOptionFragment.Builder().apply {
-        addOption(BottomOptionFragment.Option(R.string.comment_action_copy))
+        addOption(BottomOptionFragment.OptionItem(R.string.comment_action_copy))
         // Copy is always offered. Delete is offered only to the comment's writer or the sheet's
         // owner.
         if (comment.commentUser.userId == AccountManager.getInstance().getUserId() ||
             viewModel?.getParentViewModel()?.getMusicSheet()?.userInfo?.userId == AccountManager.getInstance().getUserId()) {
             // The delete label is tinted across its full length.
-            addOption(BottomOptionFragment.Option(R.string.comment_action_delete, SpannableString(ColorUtils.getString(R.string.comment_action_delete)).apply {
+            addOption(BottomOptionFragment.OptionItem(R.string.comment_action_delete, SpannableString(ColorUtils.getString(R.string.comment_action_delete)).apply {
                 setSpan(ForegroundColorSpan(ColorUtils.getColor(R.color.color_FF2D55)), 0, length, 33)
             }))
         }

@@ -9,6 +9,6 @@ import io.reactivex.functions.Function
  */
 object CurrentUserMapper : Function<Unit, UserProfileResponse> {
     override fun apply(t: Unit): UserProfileResponse {
-        return AccountManager.getInstance().userInfo
+        return AccountManager.getInstance().userResponse!!
     }
 }

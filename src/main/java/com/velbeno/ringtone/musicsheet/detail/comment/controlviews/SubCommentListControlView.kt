@@ -13,7 +13,7 @@ import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.app.toast.ToastUtils
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
+import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
 import com.velbeno.gifshow.rxbus.event.CommentEvent
 import com.velbeno.ringtone.ClipboardUtil
 import com.velbeno.ringtone.R
