@@ -114,4 +114,26 @@ public class FrescoImageView extends SimpleDraweeView {
   public final void setUriSized(@NonNull Uri uri, int widthInPixel, int heightInPixel) {
     loadUri(uri, widthInPixel, heightInPixel);
   }
+
+  /** The loads above under the names the views call. */
+  public void bindUri(@NonNull Uri uri) {
+    setUri(uri);
+  }
+
+  public void bindUri(@NonNull Uri uri, int widthInPixel, int heightInPixel) {
+    setUriSized(uri, widthInPixel, heightInPixel);
+  }
+
+  public void bindUri(Uri uri, int widthInPixel, int heightInPixel, Priority priority,
+      com.facebook.datasource.DataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> subscriber) {
+    setUriWithPrefetch(uri, widthInPixel, heightInPixel, priority, subscriber);
+  }
+
+  public void bindFile(@NonNull File file) {
+    setFile(file);
+  }
+
+  public void bindFile(@NonNull File file, int widthInPixel, int heightInPixel) {
+    setFileSized(file, widthInPixel, heightInPixel);
+  }
 }
