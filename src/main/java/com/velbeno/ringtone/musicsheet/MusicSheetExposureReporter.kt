@@ -48,7 +48,7 @@ object MusicSheetExposureReporter {
         // sheets. Only this llsid's set is sent. Offline, nothing is sent and the timer is left
         // unchanged.
         if (System.currentTimeMillis() - lastReportTime > reportIntervalMs) {
-            if (llsidToSheets[llsid]!!.size > 0 && NetworkUtils.isNetworkAvailable(Application.appContext)) {
+            if (llsidToSheets[llsid]!!.size > 0 && NetworkUtils.isNetworkAvailable(Application.getAppContext())) {
                 reportExposures(llsid, llsidToSheets[llsid]!!)
                 lastReportTime = System.currentTimeMillis()
             }
@@ -61,7 +61,7 @@ object MusicSheetExposureReporter {
         val sheets: MutableList<MusicSheet> = musicSheets.toCollection(ArrayList())
         musicSheets.clear()
 
-        l
+        Observable
                 .fromCallable(Callable<String> {
                     val jsonArray = JSONArray()
 

@@ -5,8 +5,8 @@ import com.velbeno.ringtone.Application
 import java.io.File
 
 class MusicSheetEditControlViewModel: BaseViewModel() {
-    val cropFile = File(Application.appContext.getExternalFilesDir("musicsheetcover"), "/crop.jpeg")
-    val cameraFile = File(Application.appContext.getExternalFilesDir("musicsheetcover"), "/camera.jpg")
+    val cropFile = File(Application.getAppContext().getExternalFilesDir("musicsheetcover"), "/crop.jpeg")
+    val cameraFile = File(Application.getAppContext().getExternalFilesDir("musicsheetcover"), "/camera.jpg")
 
     /**
      * Each new instance starts from an empty crop.jpeg and no camera.jpg. Any IO failure is only
