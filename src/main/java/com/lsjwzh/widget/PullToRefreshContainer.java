@@ -58,6 +58,13 @@ public class PullToRefreshContainer extends NestedScrollView {
     ViewCompat.setNestedScrollingEnabled(target, true);
   }
 
+  /** Undoes attachRecyclerView when that list is the attached one. */
+  public void detachRecyclerView(View target) {
+    if (scrollTarget == target) {
+      scrollTarget = null;
+    }
+  }
+
   public View getRefreshTargetView() {
     return getChildCount() > 0 ? getChildAt(0) : null;
   }
