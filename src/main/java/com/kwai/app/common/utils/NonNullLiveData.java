@@ -30,4 +30,9 @@ public class NonNullLiveData<T> extends BooleanLiveData<T> {
     public void setValue(@NonNull T value) {
         super.setValue(value);
     }
+
+    /** Sets the held value again, so observers redraw after an in-place change. */
+    public void refresh() {
+        setValue(getValue());
+    }
 }
