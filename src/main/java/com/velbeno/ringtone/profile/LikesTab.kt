@@ -19,9 +19,8 @@ internal class LikesTab(val fragment: UserProfileFragment) : PageFactory() {
         return ProfileLikesListControlViewModel(fragment.getUserOf().userId)
     }
 
-    override fun getTitle(): CharSequence {
-        return fragment.buildTabTitle(R.string.tab_likes, fragment.getUserOf().count.likeCount.toInt())
-    }
+    override val title: CharSequence
+        get() = fragment.buildTabTitle(R.string.tab_likes, fragment.getUserOf().count.likeCount.toInt())
 
     override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
         return ProfileFeedsControlView(vg, fragment.pullToZoomRefreshable)

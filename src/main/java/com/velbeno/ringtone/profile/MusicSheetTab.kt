@@ -17,9 +17,8 @@ import com.velbeno.ringtone.profile.MusicSheetTabPresenter as UserMusicSheetTabC
  */
 internal class MusicSheetTab(private val fragment: UserProfileFragment) : PageFactory() {
 
-    override fun getTitle(): CharSequence {
-        return fragment.buildTabTitle(R.string.tab_music_sheet, fragment.sheetCount)
-    }
+    override val title: CharSequence
+        get() = fragment.buildTabTitle(R.string.tab_music_sheet, fragment.sheetCount)
 
     override fun createViewModel(vg: ViewGroup): ViewModel {
         // The profile is set first so that bindChildProfiles runs with this user's profile.

@@ -22,7 +22,7 @@ import com.velbeno.utility.ViewUtils
  * Presents two paged lists, created sheets and favourite sheets, in one tab. Only the created list
  * is tied to pull refresh, and the favourite list is fed pages after the created list runs out.
  */
-class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZoomRefreshable: SlideRefreshHelper) : ViewPresenter<MusicSheetTabControlViewModel>() {
+class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZoomRefreshable: SlideRefreshHelper) : ViewPresenter<MusicSheetTabControlViewModel, View>() {
     class FavMusicSheetLoadingCallback(private val presenter: MusicSheetTabPresenter) : LoadMoreController.LoadMoreTips {
         override fun showTips() {
             presenter.favMusicSheetLoadingMoreView.visibility = View.GONE
@@ -36,9 +36,8 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
          * Load-more is reported as enabled only while the loading view is visible: showLoading
          * turns it on and showTips turns it off.
          */
-        override fun isLoadMoreEnabled(): Boolean {
-            return presenter.favMusicSheetLoadingMoreView.visibility == View.VISIBLE
-        }
+        override val isLoadMoreEnabled: Boolean
+            get() = presenter.favMusicSheetLoadingMoreView.visibility == View.VISIBLE
     }
 
     class MyMusicSheetLoadingCallback(private val presenter: MusicSheetTabPresenter) : LoadMoreController.LoadMoreTips {
@@ -50,9 +49,8 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
             presenter.myMusicSheetLoadingMoreView.visibility = View.VISIBLE
         }
 
-        override fun isLoadMoreEnabled(): Boolean {
-            return presenter.myMusicSheetLoadingMoreView.visibility == View.VISIBLE
-        }
+        override val isLoadMoreEnabled: Boolean
+            get() = presenter.myMusicSheetLoadingMoreView.visibility == View.VISIBLE
     }
 
     class MyMusicSheetListCallback(private val presenter: MusicSheetTabPresenter) : PageListener {
@@ -81,7 +79,7 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
             presenter.getMyMusicSheetListViewModel()?.apply {
                 // This check runs on every refresh-state change, including when isRefreshing is
                 // false.
-                if (!hasMorePages()) {
+                if (!hasMore2()) {
                     presenter.getFavMusicSheetListViewModel()?.loadNextPage()
                 }
             }
@@ -142,6 +140,12 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
     }
 
 
+
+    /** Hides the loading-more rows of both lists. */
+    fun hideLoading() {
+        myMusicSheetLoadingMoreView.visibility = View.GONE
+        favMusicSheetLoadingMoreView.visibility = View.GONE
+    }
 
     /**
      * Returns null when no model is bound or the child is absent. A child of another type throws

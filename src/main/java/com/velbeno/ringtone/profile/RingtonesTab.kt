@@ -16,9 +16,8 @@ import com.velbeno.ringtone.profile.controlviews.ProfileFeedsListControlViewMode
  */
 internal class RingtonesTab(private val fragment: UserProfileFragment) : PageFactory() {
 
-    override fun getTitle(): CharSequence {
-        return fragment.buildTabTitle(R.string.tab_photos, fragment.getUserOf().count.ringtoneCount.toInt())
-    }
+    override val title: CharSequence
+        get() = fragment.buildTabTitle(R.string.tab_photos, fragment.getUserOf().count.ringtoneCount.toInt())
 
     override fun createViewModel(vg: ViewGroup): ViewModel {
         return ProfileFeedsListControlViewModel(fragment.getUserOf())

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.profile.controlviews
 
-import com.kwai.app.controlviews.v2.PageListControlViewModel2
+import com.kwai.app.ringtone.controlviews.common.PageListControlViewModel
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.retrofit.response.ResponseFunction
 import com.velbeno.mvvm.BaseViewModel
@@ -10,18 +10,18 @@ import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import io.reactivex.Observable
 
-class CreatedMusicSheetListViewModel : PageListControlViewModel2<BaseViewModel, MusicSheet>() {
+class CreatedMusicSheetListViewModel : PageListControlViewModel<MusicSheet>() {
 
     private var userProfile: UserProfile? = null
     private var ownProfile: Boolean = false
 
-    override fun createChild(id: Long): BaseViewModel {
+    fun createItemViewModel(id: Long): BaseViewModel {
         return getSheetItemViewModel(id)
     }
 
     fun getSheetItemViewModel(id: Long): MusicSheetItemControlViewModel {
         // Throws if the id has no entry in id2DataMap or if its entry is not a MusicSheet.
-        val musicSheet = this.id2DataMap[id]!! as MusicSheet
+        val musicSheet = items.value.first { it.hashCode().toLong() == id }
         return MusicSheetItemControlViewModel(musicSheet)
     }
 
@@ -57,7 +57,7 @@ class CreatedMusicSheetListViewModel : PageListControlViewModel2<BaseViewModel, 
         // isFirstPage changes before the response arrives.
         var firstPage = isFirstPage()
         return ApiManager.apiService
-                .getCreatedMusicSheets(userProfile?.userId, nextCursor(),
+                .getCreatedMusicSheets(userProfile?.userId, cursor2,
                         if (firstPage) firstPageSize else pageSize)
                 .map(ResponseFunction())
                     .doOnNext {
@@ -71,7 +71,15 @@ class CreatedMusicSheetListViewModel : PageListControlViewModel2<BaseViewModel, 
     }
 
     companion object {
+        @get:JvmName("placeholderSheetValue")
         val placeholderSheet = MusicSheet()
+        // The same placeholder entry under the names its readers use.
+        @get:JvmName("allMusicSheetValue")
+        val allMusicSheet get() = placeholderSheet
+        val createMusicSheetEntry get() = placeholderSheet
+        val createMusicSheetItem get() = placeholderSheet
+        fun getPlaceholderSheet() = placeholderSheet
+        fun getAllMusicSheet() = placeholderSheet
     }
 
 }

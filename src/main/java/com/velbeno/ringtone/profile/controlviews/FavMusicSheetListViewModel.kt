@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.profile.controlviews
 
-import com.kwai.app.controlviews.v2.PageListControlViewModel2
+import com.kwai.app.ringtone.controlviews.common.PageListControlViewModel
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.retrofit.response.ResponseFunction
 import com.velbeno.mvvm.BaseViewModel
@@ -10,17 +10,17 @@ import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import io.reactivex.Observable
 
-class FavMusicSheetListViewModel : PageListControlViewModel2<BaseViewModel, MusicSheet>() {
+class FavMusicSheetListViewModel : PageListControlViewModel<MusicSheet>() {
 
     private var userProfile: UserProfile? = null
 
-    override fun createChild(id: Long): BaseViewModel {
+    fun createItemViewModel(id: Long): BaseViewModel {
         return getSheetItemViewModel(id)
     }
 
     fun getSheetItemViewModel(id: Long): MusicSheetItemControlViewModel {
         // Throws if the id is absent from id2DataMap or its entry is not a MusicSheet.
-        val musicSheet = this.id2DataMap[id]!! as MusicSheet
+        val musicSheet = items.value.first { it.hashCode().toLong() == id }
         return MusicSheetItemControlViewModel(musicSheet)
     }
 
@@ -47,7 +47,7 @@ class FavMusicSheetListViewModel : PageListControlViewModel2<BaseViewModel, Musi
      */
     override fun createRequest(): Observable<out CursorResponse<MusicSheet>> {
         return ApiManager.apiService
-                .getFavoriteMusicSheets(userProfile?.userId, nextCursor(),
+                .getFavoriteMusicSheets(userProfile?.userId, cursor2,
                         if (isFirstPage()) firstPageSize else pageSize)
                 .map(ResponseFunction())
     }

@@ -7,7 +7,7 @@ import com.velbeno.ringtone.entity.UserProfile
 
 open class MusicSheetTabControlViewModel(): BaseViewModel() {
 
-    private var userProfile: UserProfile? = null
+    var userProfile: UserProfile? = null
 
     /**
      * Added in init, so the getChild lookups in onBind find both lists.
@@ -20,10 +20,10 @@ open class MusicSheetTabControlViewModel(): BaseViewModel() {
     override fun onBind() {
         super.onBind()
         // Runs on every bind, so both lists get the profile and the owner flag before they load.
-        bindProfileToLists()
+        bindChildProfiles()
     }
 
-    private fun bindProfileToLists() {
+    fun bindChildProfiles() {
         (getChild(R.id.myMusicSheetRecyclerView.toLong()) as CreatedMusicSheetListViewModel?)?.run {
             setUserProfile(userProfile)
             setOwnProfile(AccountManager.getInstance().userId == userProfile?.userId)

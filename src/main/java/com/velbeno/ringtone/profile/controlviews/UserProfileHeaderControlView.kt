@@ -3,7 +3,7 @@ package com.velbeno.ringtone.profile.controlviews
 import android.arch.lifecycle.Observer
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import android.support.v4.widget.NestedScrollViewExtend
+import android.support.v4.widget.NestedScrollView
 import android.view.View
 import android.widget.TextView
 import com.kwai.app.common.utils.StatusBarUtils
@@ -74,7 +74,7 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
                 }
             }
         }
-        messageButton.setTintedIcon(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF, 0)
+        messageButton.setIconDrawableWithColors(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF, 0)
         messageButton.setOnClickListener {
             fragmentActivity?.apply {
                 BizLogProxy.logEvent("JUMP_TO_MESSAGE")
@@ -84,8 +84,8 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
                 } else {
                     // Opens the list at index 0 for this profile's user; the profile must be
                     // loaded, or the userId lookup throws.
-                    val fragment = FragmentArgs.putArgument(PrivateMessageListFragment(), PrivateMessageListFragment.argKeys.indexKey(), 0)
-                    (FragmentArgs.putArgument(fragment, PrivateMessageListFragment.argKeys.userIdKey(), viewModel!!.data.value?.userProfile!!.userId) as PrivateMessageListFragment).show(this)
+                    val fragment = FragmentArgs.putArgument(PrivateMessageListFragment(), PrivateMessageListFragment.targetTypeKey, 0)
+                    (FragmentArgs.putArgument(fragment, PrivateMessageListFragment.targetIdKey, viewModel!!.data.value?.userProfile!!.userId) as PrivateMessageListFragment).show(this)
                 }
             }
         }
@@ -96,8 +96,8 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
         drawable.alpha = 0
         val userAvatar = pageRoot.findViewById<View>(R.id.userAvatarView)
         // The title bar stays transparent while the user avatar is still below it
-        pageRoot.addOnScrollChangeListener(object : NestedScrollViewExtend.OnScrollChangeListener {
-            override fun onScrollChange(view: NestedScrollViewExtend?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        pageRoot.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
+            override fun onScrollChange(view: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 // For example, with the avatar bottom at 600, a 150 px bar and scrollY 400, the
                 // result is 50, so the bar stays transparent; from scrollY 450 on, it turns
                 // opaque.
@@ -119,8 +119,8 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
                     messageButton.setAlpha(1f)
                     authorAvatar.setAlpha(1f)
                     authorName.setAlpha(1f)
-                    backButton.setTintedDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
-                    shareButton.setTintedDrawable(R.drawable.icon_nav_share_normal, R.color.color_99A9BF, R.color.color_DCE4EE)
+                    backButton.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
+                    shareButton.setStateDrawable(R.drawable.icon_nav_share_normal, R.color.color_99A9BF, R.color.color_DCE4EE)
                     StatusBarUtils.setOpaqueStyle(lifecycleOwner as FrameFragment)
                 }
             }
@@ -133,7 +133,7 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
             followButton.visibility = View.GONE
         } else {
             followButton.visibility = View.VISIBLE
-            followButton.bindUser(profile, false, false, "PROFILE_FOLLOW", lifecycleOwner)
+            followButton.bind(profile, false, false, "PROFILE_FOLLOW")
         }
     }
 
