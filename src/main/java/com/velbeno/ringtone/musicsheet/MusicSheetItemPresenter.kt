@@ -17,6 +17,7 @@ import com.kwai.bizlog.BizLog
 import com.kwai.widget.common.BoldTextView
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.dialog.OverlayFragment
+import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.gifshow.image.tools.AvatarSize
@@ -34,7 +35,7 @@ import com.velbeno.utility.ViewUtils
  * Binds one music sheet row. The shared allMusicSheet entry is drawn as a "create sheet" panel
  * instead of a sheet.
  */
-open class MusicSheetItemPresenter(var parentView: ViewGroup) : ViewPresenter<MusicSheetItemControlViewModel, View>() {
+open class MusicSheetItemPresenter(var parentView: ViewGroup) : ViewPresenter<ListItemViewModel<MusicSheet>, View>() {
 
     private val createMusicSheetPanel: View by findViewById(R.id.createMusicSheetPanel)
 
@@ -51,7 +52,7 @@ open class MusicSheetItemPresenter(var parentView: ViewGroup) : ViewPresenter<Mu
         return ViewUtils.inflate(parentView, R.layout.list_item_music_sheet)
     }
 
-    override fun onModelBound(vm: MusicSheetItemControlViewModel) {
+    override fun onModelBound(vm: ListItemViewModel<MusicSheet>) {
         super.onModelBound(vm)
 
         // The bound item must already hold a sheet; a null value throws here.
@@ -62,17 +63,17 @@ open class MusicSheetItemPresenter(var parentView: ViewGroup) : ViewPresenter<Mu
         sheetTitleView.setText(musicSheet.title)
         authorNameView.setText(musicSheet.userInfo.safeNickName())
 
-        // Each store's LiveData is tied to lifecycleOwner(), so later title, cover and count
+        // Each store's LiveData is tied to lifecycleOwner, so later title, cover and count
         // changes reach this row only while its owner is active.
-        MusicSheetTitleStore.observeTitle(musicSheet, lifecycleOwner(), Observer { sheetTitleView.setText(it) })
+        MusicSheetTitleStore.observeTitle(musicSheet, lifecycleOwner, Observer { sheetTitleView.setText(it) })
         // The emitted value is ignored; the cover is reloaded from musicSheet.coverUrl(), with the
         // placeholder reset first.
-        MusicSheetCoverStore.observeCoverUrls(musicSheet, lifecycleOwner(), Observer {
+        MusicSheetCoverStore.observeCoverUrls(musicSheet, lifecycleOwner, Observer {
             sheetCoverView.setPlaceHolderImage(R.drawable.image_placeholder_avatar_square)
             sheetCoverView.setUriSized(Uri.parse(musicSheet.coverUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size)
         })
         // A null count is skipped, so the row keeps the last count it showed.
-        MusicSheetPlayCountStore.observePlayCount(musicSheet, lifecycleOwner(), Observer {
+        MusicSheetPlayCountStore.observePlayCount(musicSheet, lifecycleOwner, Observer {
             it?.let {
                 listenCountView.setText("${CountFormatUtil.format(it)} 人听过")
             }
@@ -98,7 +99,7 @@ open class MusicSheetItemPresenter(var parentView: ViewGroup) : ViewPresenter<Mu
             musicSheetView.setOnClickListener {
                 activity2?.let {
                     MusicSheetPickerDialog().apply {
-                        addListener(MusicSheetResultHandler)
+                        addDismissListener(CreateMusicSheetResultCallback)
                         show(it)
                     }
 

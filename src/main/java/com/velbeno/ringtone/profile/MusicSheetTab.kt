@@ -39,7 +39,7 @@ internal class MusicSheetTab(private val fragment: UserProfileFragment) : PageFa
         presenter.run {
             // This tab holds two lists, own sheets and favourited sheets. Both are attached to the
             // container and scrolled to the sticky top.
-            listOf(myMusicSheetRecyclerView2, favMusicSheetRecyclerView2)
+            listOf(myMusicSheetRecyclerView, favMusicSheetRecyclerView)
         }.forEach { rv ->
             fragment.pullToZoomContainer.attachRecyclerView(rv)
             fragment.scrollToStickyTop(rv)
@@ -50,7 +50,7 @@ internal class MusicSheetTab(private val fragment: UserProfileFragment) : PageFa
         val presenter = pageView as UserMusicSheetTabControlView
         presenter.run {
             // Detaches both lists that onAttach attached, keeping the pair in step.
-            listOf(myMusicSheetRecyclerView2, favMusicSheetRecyclerView2)
+            listOf(myMusicSheetRecyclerView, favMusicSheetRecyclerView)
         }.forEach { rv ->
             fragment.pullToZoomContainer.detachRecyclerView(rv)
         }

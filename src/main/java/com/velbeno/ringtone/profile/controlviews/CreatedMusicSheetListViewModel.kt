@@ -13,6 +13,8 @@ import io.reactivex.Observable
 class CreatedMusicSheetListViewModel : PageListControlViewModel<MusicSheet>() {
 
     private var userProfile: UserProfile? = null
+    /** The profile under the name the list view reads. */
+    val profile get() = userProfile
     private var ownProfile: Boolean = false
 
     fun createItemViewModel(id: Long): BaseViewModel {

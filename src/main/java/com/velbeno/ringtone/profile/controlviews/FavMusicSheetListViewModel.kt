@@ -13,6 +13,8 @@ import io.reactivex.Observable
 class FavMusicSheetListViewModel : PageListControlViewModel<MusicSheet>() {
 
     private var userProfile: UserProfile? = null
+    /** The profile under the name the list view reads. */
+    val profile get() = userProfile
 
     fun createItemViewModel(id: Long): BaseViewModel {
         return getSheetItemViewModel(id)

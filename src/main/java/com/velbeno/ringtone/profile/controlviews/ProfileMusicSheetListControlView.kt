@@ -34,11 +34,11 @@ import io.reactivex.functions.Consumer
  * Two-column grid of music sheets whose contents follow RxBus events. Which events apply depends
  * on whether the bound model is the created list or the favorite list.
  */
-class ProfileMusicSheetListControlView(recyclerView: RecyclerView) : ListControlView(recyclerView) {
+class ProfileMusicSheetListControlView(recyclerView: RecyclerView) : ListControlView<MusicSheet, PageListControlViewModel<MusicSheet>>(recyclerView) {
 
-    override fun onBindViewModel(viewModel: BaseViewModel) {
+    override fun onModelBound(viewModel: PageListControlViewModel<MusicSheet>) {
         val vm = viewModel as PageListControlViewModel<*>
-        super.onBindViewModel(vm)
+        super.onModelBound(viewModel)
         if (vm is CreatedMusicSheetListViewModel) {
             // Each subscription is tied to the lifecycle through rxProvider. Errors go to
             // ErrorToastConsumer instead of reaching RxJava's missing-error handler.
@@ -73,14 +73,14 @@ class ProfileMusicSheetListControlView(recyclerView: RecyclerView) : ListControl
         }
     }
     override fun createItemViewModel(parent: ViewGroup, viewType: Int): ListItemViewModel<MusicSheet> {
-        return MusicSheetItemControlViewModel()
+        return ListItemViewModel()
     }
 
     /**
      * super.bindItem runs first. Item and position must be non-null after it, because both are
      * read with !!.
      */
-    override fun bindItem(itemCV: ViewPresenter<*, *>, itemVM: ListItemViewModel<*>) {
+    override fun bindItem(itemCV: ViewPresenter<out ListItemViewModel<MusicSheet>, out View>, itemVM: ListItemViewModel<MusicSheet>) {
        super.bindItem(itemCV, itemVM)
         if (model is CreatedMusicSheetListViewModel) {
             (model as? CreatedMusicSheetListViewModel)?.apply {
