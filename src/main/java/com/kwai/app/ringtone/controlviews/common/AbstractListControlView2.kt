@@ -6,7 +6,7 @@ import com.kwai.app.ringtone.controlviews.AppResource
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.velbeno.utility.ViewUtils
 
-abstract class AbstractListControlView2<ListCVM : RefreshableListControlViewModel<*>>(private val parent : ViewGroup) : AbstractListControlView() {
+abstract class AbstractListControlView2<ListCVM : RefreshableListControlViewModel<*>>(private val parent : ViewGroup) : AbstractListControlView<ListCVM>() {
     override fun createView(): View {
         // Inflates the shared list container into parent; the layout root must be an
         // AppTipsRecyclerViewContainer or the cast fails.
