@@ -152,11 +152,11 @@ class MusicSheetTabPresenter(private val parent: ViewGroup, private val pullToZo
      * ClassCastException.
      */
     fun getMyMusicSheetListViewModel(): CreatedMusicSheetListViewModel? {
-        return model?.getChild(R.id.myMusicSheetRecyclerView) as CreatedMusicSheetListViewModel?
+        return model?.getChild(R.id.myMusicSheetRecyclerView.toLong()) as CreatedMusicSheetListViewModel?
     }
 
     fun getFavMusicSheetListViewModel(): FavMusicSheetListViewModel? {
-        return model?.getChild(R.id.favMusicSheetRecyclerView) as FavMusicSheetListViewModel?
+        return model?.getChild(R.id.favMusicSheetRecyclerView.toLong()) as FavMusicSheetListViewModel?
     }
 
     override fun createView(): View {

@@ -14,17 +14,17 @@ internal class TabSelectedObserver(private val fragment: UserProfileFragment) : 
         position?.run {
             when (this) {
                 0 -> {
-                    ProfileBundles.setTab("post")
+                    ProfileBundles.tab = "post"
                     ProfileBundles.addTabArguments(fragment)
                     BizLog.instance.logEvent("CLICK_RINGTONE_TAB")
                 }
                 1 -> {
-                    ProfileBundles.setTab("like")
+                    ProfileBundles.tab = "like"
                     ProfileBundles.addTabArguments(fragment)
                     BizLog.instance.logEvent("CLICK_LIKE_TAB")
                 }
                 2 -> {
-                    ProfileBundles.setTab("ms")
+                    ProfileBundles.tab = "ms"
                     ProfileBundles.addTabArguments(fragment)
                     BizLog.instance.logEvent("CLICK_MS_TAB")
                 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.ringtone.controlviews.common.AbstractListControlView2
-import com.kwai.app.ringtone.controlviews.common.RecyclerListControlView
+import com.kwai.app.ringtone.controlviews.common.RefreshableListControlView
 import com.kwai.app.ringtone.controlviews.common.RefreshableListControlViewModel
 import com.kwai.app.ringtone.controlviews.common.SafeLinearLayoutManager
 import com.kwai.loadmore.RefreshController
@@ -25,11 +25,11 @@ class ProfileFeedsControlView(
 
     private val refreshable: SlideRefreshHelper = pullToZoomRefreshable
 
-    override fun createListControlView(): RecyclerListControlView<PlayableItem<RingtoneFeed>> {
+    override fun createListControlView(): RefreshableListControlView<*> {
         // refreshable must also implement RefreshController, otherwise this cast throws
         // ClassCastException.
         return FeedsListControlView(view as AppTipsRecyclerViewContainer,
-                refreshable as RefreshController)
+                refreshable)
     }
 
     /**
