@@ -30,7 +30,7 @@ import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.log.builder.MusicSheetLog
+import com.velbeno.ringtone.musicsheet.MusicSheetStatistics
 import com.velbeno.utility.StringUtils
 import com.velbeno.utility.ViewUtils
 
@@ -40,8 +40,8 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
-import me.zhanghai.android.materialprogressbar.RoundCapCircularProgressDrawable
-import me.zhanghai.android.materialprogressbar.RoundCapIndeterminateCircularProgressDrawable
+import me.zhanghai.android.materialprogressbar.CircularProgressDrawable as RoundCapCircularProgressDrawable
+import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable as RoundCapIndeterminateCircularProgressDrawable
 
 class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
 
@@ -103,7 +103,7 @@ class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
                 .map(ResponseFunction())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(ViewModelExtensions.lifecycleBinder(this).transformer())
+                .compose(ViewModelExtensions.lifecycleBinder(this).bindToLifecycle())
                 .doOnNext {
                     // Clear before adding so a repeated load replaces the list rather than
                     // appending duplicates.
@@ -136,8 +136,8 @@ class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is CreateViewHolder) {
                 holder.createMusicSheetView.background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 0)
-                holder.createCoverView.background = DrawableFactory
-                        .roundRect(R.color.color_5E2AFF_alpha8, ViewUtils.dp2px(activity, 5f))
+                holder.createCoverView.background = DesignDrawables2
+                        .colorDrawable(R.color.color_5E2AFF_alpha8, ViewUtils.dp2px(activity, 5f))
                 holder.createMusicSheetView.setOnClickListener {
                     // The ringtone id is forwarded so the new sheet's dialog can add the same
                     // ringtone.
@@ -171,9 +171,9 @@ class CollectToMusicSheetDialogFragment : DialogFrameFragment() {
 
     private fun addToMusicSheet(musicSheet: MusicSheet) {
         // Logged before the request, so the event is recorded even when adding fails.
-        KanasEventLogger.log("ADD_2_MS", MusicSheetLog.buildParams(musicSheet, Bundle().also { it.putString("ringtoneId", ringtoneId) }))
+        KanasEventLogger.log("ADD_2_MS", MusicSheetStatistics.fillBundle(musicSheet, Bundle().also { it.putString("ringtoneId", ringtoneId) }))
         DisposableUtils.track(ApiManager.apiService.addRingtoneToMusicSheet(musicSheet.id, ringtoneId)
-                .compose(ViewModelExtensions.lifecycleBinder(this).transformer())
+                .compose(ViewModelExtensions.lifecycleBinder(this).bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer(), ErrorConsumer(activity), Action {

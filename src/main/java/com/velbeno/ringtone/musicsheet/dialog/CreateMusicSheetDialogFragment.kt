@@ -29,7 +29,7 @@ import com.velbeno.retrofit.multipart.MultipartUtils
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.log.params.LogParamsHelper
+import com.velbeno.ringtone.musicsheet.MusicSheetStatistics
 import com.velbeno.ringtone.musicsheet.edit.MusicSheetEditControlViewModel
 import com.velbeno.ringtone.profile.ProfileImagePicker as ModifyCoverManager
 import com.velbeno.ringtone.response.MusicSheetResponse
@@ -88,9 +88,9 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
 
         // Posted so the dialog has been measured; measuredHeight read directly in onViewCreated
         // would still be 0.
-        dialogContent.post {
+        contentView.post {
             val parentHeight = ViewUtils.getScreenHeight(activity)
-            val dialogHeight = dialogContent.measuredHeight
+            val dialogHeight = contentView.measuredHeight
             // Splits leftover screen height equally above and below, e.g. screen 1920 px, dialog
             // 600 px gives a top margin of 660.
             centeredTopMargin = ((parentHeight - dialogHeight) * 1.0f / 2).toInt()
@@ -129,7 +129,7 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
         // Runs on every layout pass, including keyboard show and hide. A visible frame whose
         // bottom is above the screen height means the bottom is covered, so the dialog is raised;
         // otherwise it goes back to centre.
-        dialogContent.viewTreeObserver.addOnGlobalLayoutListener {
+        contentView.viewTreeObserver.addOnGlobalLayoutListener {
             val r = Rect()
             activity?.window?.decorView?.getWindowVisibleDisplayFrame(r)
             val offset = ViewUtils.getScreenHeight(activity) - r.bottom // 计算是否超出屏幕底部
@@ -147,15 +147,15 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
             ModifyCoverManager(activity as BaseActivity, 750, 750, object : ModifyCoverManager.ImagePickReceiver {
 
                 override fun getCameraFile(): File {
-                    return editControlViewModel.tempCoverFile()
+                    return editControlViewModel.cameraFile
                 }
 
                 override fun getCropFile(): File {
-                    return editControlViewModel.coverFile()
+                    return editControlViewModel.cropFile
                 }
 
                 override fun onCropDone() {
-                    val file = editControlViewModel.coverFile()
+                    val file = editControlViewModel.cropFile
                     val cache = Fresco.getImagePipeline()
                     // The cropped cover keeps the same file path, so Fresco's cached image must be
                     // evicted or the old cover is shown again.
@@ -184,7 +184,7 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
         val observable = apiService.createMusicSheet(name)
             .map(ResponseFunction())
             .concatMap { musicSheetResponse: MusicSheetResponse ->
-                val coverFile = editControlViewModel.coverFile()
+                val coverFile = editControlViewModel.cropFile
                 // A missing or empty cover file has length 0, so the sheet is created without an
                 // upload.
                 if (coverFile.length() > 0L) {
@@ -217,7 +217,7 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
                     .doOnNext {
                         KanasLogger.logEventWithParams(
                             "ADD_2_MS",
-                            LogParamsHelper.musicSheetParams(it, Bundle().apply {
+                            MusicSheetStatistics.fillBundle(it, Bundle().apply {
                                 putString("ringtoneId", ringtoneId)
                             })
                         )
@@ -248,9 +248,9 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
         // listener again.
         if (isRaised) return
         isRaised = true
-        dialogContent.post {
-            (dialogContent.layoutParams as FrameLayout.LayoutParams).topMargin = raisedTopMargin
-            dialogContent.requestLayout()
+        contentView.post {
+            (contentView.layoutParams as FrameLayout.LayoutParams).topMargin = raisedTopMargin
+            contentView.requestLayout()
         }
     }
 
@@ -259,10 +259,10 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
         // onViewCreated has run.
         if (isRaised) {
             isRaised = false
-            dialogContent.post {
-                (dialogContent.layoutParams as FrameLayout.LayoutParams).topMargin =
+            contentView.post {
+                (contentView.layoutParams as FrameLayout.LayoutParams).topMargin =
                     centeredTopMargin
-                dialogContent.requestLayout()
+                contentView.requestLayout()
             }
         }
     }
