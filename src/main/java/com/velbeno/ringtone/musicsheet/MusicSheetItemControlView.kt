@@ -28,7 +28,7 @@ import com.velbeno.ringtone.log.musicsheet.logClick
 import com.velbeno.ringtone.musicsheet.detail.MusicSheetDetailFragment
 import com.velbeno.ringtone.musicsheet.dialog.CreateMusicSheetDialogFragment
 import com.velbeno.ringtone.profile.controlviews.CreatedMusicSheetListViewModel
-import com.velbeno.ringtone.util.bindView
+import com.kwai.kt.extensions.bindView
 import com.velbeno.utility.StringUtils
 import com.velbeno.utility.ViewUtils
 
@@ -56,16 +56,16 @@ open class MusicSheetItemControlView(var parent: ViewGroup) : BaseControlView<Mu
         titleView.text = musicSheet.title
         authorNameView.text = musicSheet.userInfo.safeNickName()
 
-        MusicSheetTitleStore.observeTitle(musicSheet, getLifecycleOwner(), Observer<String> {
+        MusicSheetTitleStore.observeTitle(musicSheet, lifecycleOwner, Observer<String> {
             titleView.setText(it)
         })
-        MusicSheetCoverCache.observeCoverUrls(musicSheet, getLifecycleOwner(), Observer<List<CdnNode>> {
+        MusicSheetCoverCache.observeCoverUrls(musicSheet, lifecycleOwner, Observer<List<CdnNode>> {
             // This ignores the posted list and re-reads musicSheet.coverUrl(), which
             // updateCoverUrls sets before it posts.
             coverView.setPlaceHolderImage(R.drawable.image_placeholder_avatar_square)
             coverView.bindUri(Uri.parse(musicSheet.coverUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size)
         })
-        MusicSheetPlayCountStore.observePlayCount(musicSheet, getLifecycleOwner(), Observer<Long> {
+        MusicSheetPlayCountStore.observePlayCount(musicSheet, lifecycleOwner, Observer<Long> {
             // A null play count is skipped, and the last shown text stays.
             it?.let {
                 listenCountView.setText(StringUtils.formatCount(it) + " 人听过")

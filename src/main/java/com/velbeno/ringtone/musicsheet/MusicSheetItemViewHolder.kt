@@ -82,7 +82,7 @@ open class MusicSheetItemViewHolder(private val parentView: ViewGroup) : BaseCon
      * Subclasses override this to change what a click logs.
      */
     protected open fun onItemClicked(musicSheet: MusicSheet) {
-        BizLogProxy.logEvent("MS_ITEM_CLICK", musicSheet.genLogBaseBundle(Bundle()))
+        BizLogProxy.logEventWithParams("MS_ITEM_CLICK", musicSheet.genLogBaseBundle(Bundle()))
         musicSheet.logClick()
     }
 }

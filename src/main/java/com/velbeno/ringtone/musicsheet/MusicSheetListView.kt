@@ -11,18 +11,19 @@ import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
+import com.velbeno.ringtone.entity.MusicSheet
 
 /**
  * A music sheet list that inflates its own container inside parentView.
  */
-open class MusicSheetListView(parentView: ViewGroup) : PageListControlView() {
+open class MusicSheetListView(parentView: ViewGroup) : PageListControlView<MusicSheet, MusicSheetItemControlViewModel, MusicSheetItemViewHolder, MusicSheetTabListControlViewModel>() {
 
     /**
      * Properties initialize in declaration order, so this is set before the init block below runs.
      */
     private val container = parentView
 
-    override fun createControlView(group: ViewGroup, i: Int): BaseControlView<*, *> {
+    override fun createControlView(group: ViewGroup, i: Int): MusicSheetItemViewHolder {
         return createItemViewHolder(group, i)
     }
 
@@ -34,15 +35,14 @@ open class MusicSheetListView(parentView: ViewGroup) : PageListControlView() {
      * The returned container becomes the tips container, and its RecyclerView backs the list.
      */
     open fun updateEmptyView(): AppTipsRecyclerViewContainer? {
-        return MapConverter.map(rootView2) as AppTipsRecyclerViewContainer?
+        return MapConverter.map(rootView) as AppTipsRecyclerViewContainer?
     }
 
     /**
      * Throws if no tips container was created.
      */
-    final override fun getRecyclerView2(): RecyclerView {
-        return tipsContainer!!.recyclerView
-    }
+    final override val recyclerView: RecyclerView
+        get() = getTipsContainer()!!.recyclerView
 
     open fun createItemViewHolder(vg: ViewGroup, i: Int): MusicSheetItemViewHolder {
         return MusicSheetItemViewHolder(vg)
@@ -54,7 +54,7 @@ open class MusicSheetListView(parentView: ViewGroup) : PageListControlView() {
 
     init {
         // Orientation 1 is LinearLayoutManager.VERTICAL.
-        getRecyclerView2().layoutManager = SafeLinearLayoutManager(getRecyclerView2().context, 1, false)
-        getRecyclerView2().isFocusable = false
+        recyclerView.layoutManager = SafeLinearLayoutManager(recyclerView.context, 1, false)
+        recyclerView.isFocusable = false
     }
 }

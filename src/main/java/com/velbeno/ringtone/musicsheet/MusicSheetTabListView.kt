@@ -7,7 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.v2.PageListControlView
-import com.kwai.presenter.loading.PageLoadingControlView
+import com.kwai.base.loading.LoadingCallback
+import com.kwai.base.loading.LoadingPresenter
+import com.kwai.ui.refresh.RefreshListener
+import com.velbeno.ringtone.entity.MusicSheet
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.velbeno.mvvm.BaseControlView
@@ -20,7 +23,7 @@ import com.velbeno.ringtone.refresh.SwipeRefreshPresenter
 /**
  * Uses the given SwipeRefreshLayout as its root and reloads the list whenever login state changes.
  */
-open class MusicSheetTabListView(pageRootView: SwipeRefreshLayout) : PageListControlView<MusicSheetTabListControlViewModel>(), StateListener {
+open class MusicSheetTabListView(pageRootView: SwipeRefreshLayout) : PageListControlView<MusicSheet, MusicSheetItemControlViewModel, MusicSheetItemViewHolder, MusicSheetTabListControlViewModel>(), StateListener {
     private val refreshLayout: SwipeRefreshLayout = pageRootView
 
     init {
@@ -36,7 +39,7 @@ open class MusicSheetTabListView(pageRootView: SwipeRefreshLayout) : PageListCon
         }
     }
 
-    override fun createControlView(group: ViewGroup, i: Int): BaseControlView<*, *> {
+    override fun createControlView(group: ViewGroup, i: Int): MusicSheetItemViewHolder {
         return createItemViewHolder(group, i)
     }
 
@@ -53,7 +56,7 @@ open class MusicSheetTabListView(pageRootView: SwipeRefreshLayout) : PageListCon
 
     override fun unbind() {
         super.unbind()
-        AccountManager.instance().stateListeners.remove(this, this)
+        AccountManager.instance().stateListeners.removeListener(this)
     }
 
     /**
@@ -70,9 +73,8 @@ open class MusicSheetTabListView(pageRootView: SwipeRefreshLayout) : PageListCon
         return refreshLayout.findViewById<AppTipsRecyclerViewContainer>(R.id.ptr_refreshTargetView)
     }
 
-    final override fun getRecyclerView2(): RecyclerView {
-        return tipsContainer!!.recyclerView
-    }
+    final override val recyclerView: RecyclerView
+        get() = getTipsContainer()!!.recyclerView
 
     open fun createItemViewHolder(vg: ViewGroup, i: Int): MusicSheetItemViewHolder {
         return MusicSheetItemViewHolder(vg)
@@ -88,7 +90,16 @@ open class MusicSheetTabListView(pageRootView: SwipeRefreshLayout) : PageListCon
     /**
      * Loading state is shown through the refresh layout's spinner.
      */
-    override fun createLoadingPresenter(): PageLoadingControlView? {
-        return SwipeRefreshPresenter(refreshLayout)
+    override fun createLoadingPresenter(): LoadingPresenter? {
+        val refreshPresenter = SwipeRefreshPresenter(refreshLayout)
+        return object : LoadingPresenter {
+            override fun setCallback(callback: LoadingCallback?) {
+                refreshPresenter.addRefreshListener(object : RefreshListener {
+                    override fun onRefresh() { callback?.onRefresh() }
+                })
+            }
+
+            override fun finishLoading() = refreshPresenter.finishRefresh()
+        }
     }
 }
