@@ -20,6 +20,8 @@ import io.reactivex.schedulers.Schedulers
 class MusicSheetDetailViewModel(val musicSheet : MusicSheet)
     : BaseViewModel() {
     val favorited = MutableLiveData<Boolean>()
+    /** The same state under the name the header view reads. */
+    val isFavorited get() = favorited
     
     init {
         // Seeded from the entity so the initial state needs no request.

@@ -26,7 +26,7 @@ class MusicSheetCommentListDialogFragment : BottomSheetDialogFrameFragment() {
   private lateinit var closeView: View
   private lateinit var commentsContainer: AppTipsRecyclerViewContainer
 
-  override fun onCreateContentView(
+  override fun createContentView2(
       inflater: LayoutInflater,
       container: ViewGroup?,
       savedInstanceState: Bundle?
@@ -41,7 +41,7 @@ class MusicSheetCommentListDialogFragment : BottomSheetDialogFrameFragment() {
 
     // A missing "music_sheet" argument throws NullPointerException here, and a value of another
     // type throws ClassCastException.
-    musicSheet = FragmentArgs.of(this).getArgument("music_sheet")!! as MusicSheet
+    musicSheet = FragmentArgs.of(this).getArgument<MusicSheet>("music_sheet")!!
 
     // The list and the send box share this one view model, so a comment posted through the send
     // box lands in the same list shown above.
@@ -61,10 +61,10 @@ class MusicSheetCommentListDialogFragment : BottomSheetDialogFrameFragment() {
   private fun initViews(view: View) {
     closeView = view.findViewById(R.id.closeView)
     commentsContainer = view.findViewById(R.id.commentsContainer)
-    AppTipsRecyclerViewContainer.Builder(activity, commentsContainer)
-        .setEmptyImage(R.drawable.image_placeholder_error_soft)
-        .setEmptyTitle(R.string.no_comment_main_title)
-        .build()
+    AppTipsRecyclerViewContainer.EmptyViewBuilder(activity, commentsContainer)
+        .setPlaceholderImage()
+        .setTitle(R.string.no_comment_main_title)
+        .apply()
     closeView.setOnClickListener { dismissDialog() }
   }
 }
