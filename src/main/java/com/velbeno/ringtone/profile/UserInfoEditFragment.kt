@@ -85,7 +85,7 @@ class UserInfoEditFragment : RightInFrameFragment() {
                 .bindWithModel(AreaPickerHolder(rootView.findViewById(R.id.areaTextView)), profileControlViewModel)
                 .bindWithModel(UserInfoEditPresenter(rootView), profileControlViewModel)
         // Called only after the profile controls are bound.
-        titleBarViewModel.bindFragment(this)
+        titleBarViewModel.attachToFragment(this)
     }
 
     override fun onDestroy() {

@@ -14,6 +14,7 @@ import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.kt.extensions.rxLifecycleProvider
 import com.kwai.kt.extensions.argumentsUtil as fragmentArguments
 import com.velbeno.app.common.BackPressInterceptor
+import com.velbeno.app.common.BackPressListener
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.ringtone.R
@@ -37,11 +38,11 @@ class UserInfoSimpleInputFragment : RightInFrameFragment() {
     companion object
 
     /** Blocks leaving the page and asks the new user to set a name first. */
-    object NameRequiredAction : BackPressInterceptor {
+    object NameRequiredAction : BackPressListener {
         /**
          * Returning true consumes the back press, so the page stays open.
          */
-        override fun interceptBackPress(): Boolean {
+        override fun handleBack(): Boolean {
             ToastUtils.show(R.string.new_user_must_set_name)
             return true
         }
@@ -95,7 +96,7 @@ class UserInfoSimpleInputFragment : RightInFrameFragment() {
         // through the right button.
         rootView.findViewById<View>(R.id.leftBtnView).visibility = View.INVISIBLE
         // Each call adds the interceptor again.
-        titleBarViewModel.backPressInterceptors.add(NameRequiredAction)
+        titleBarViewModel.backHandlers.add(NameRequiredAction)
         titleBarViewModel.title.value = ColorUtils.getString(R.string.userinfo_input_title)
         titleBarViewModel.rightText.value = ColorUtils.getString(R.string.jump)
         controlViewProvider
@@ -104,7 +105,7 @@ class UserInfoSimpleInputFragment : RightInFrameFragment() {
                 .bindWithModel(NickNameViewHolder(rootView), profileControlViewModel)
                 .bindWithModel(GenderViewHolder(rootView), profileControlViewModel)
         // Called after all controls and the interceptor are set.
-        titleBarViewModel.bindFragment(this)
+        titleBarViewModel.attachToFragment(this)
     }
 
     override fun onDestroy() {

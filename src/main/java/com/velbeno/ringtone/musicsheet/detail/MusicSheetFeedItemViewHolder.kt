@@ -19,7 +19,7 @@ class MusicSheetFeedItemViewHolder(parent: ViewGroup) : FeedItemControlView(pare
         super.bindClickListeners()
         // Replaces the parent's share action so the shared content carries the sheet along with
         // the feed. Taps are ignored while no activity is attached.
-        shareView.setOnClickListener {
+        moreExpendView.setOnClickListener {
             if (fragmentActivity != null) {
                 BizLogProxy.logEvent("FEED_ITEM_MORE")
                 ShareLauncher.shareMusicSheetWithFeed(

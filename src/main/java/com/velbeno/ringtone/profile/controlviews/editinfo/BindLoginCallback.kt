@@ -13,8 +13,8 @@ class BindLoginCallback(private val loginHelper: KwaiLogin, private val holder: 
     override fun onSuccess(info: LoginInfo?) {
         // bind the account shortly after the login returns
         holder.bindIdView.postDelayed({
-            if (holder.fragmentManager2 != null) {
-                holder.bindAccount("${loginHelper.userId()}")
+            if (holder.fragmentManager != null) {
+                holder.bindAccount("${info?.credential}")
             }
         }, 100)
     }

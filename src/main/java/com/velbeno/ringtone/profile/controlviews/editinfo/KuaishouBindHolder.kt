@@ -119,11 +119,11 @@ class KuaishouBindHolder(rootView: View)
         BizLogProxy.logEvent("BIND_KWAI_ACCOUNT")
         fragmentActivity?.let {
             val loginHelper = KwaiLogin(it)
-            if (!loginHelper.isKuaishouInstalled()) {
+            if (!loginHelper.isLoggedIn()) {
                 ToastUtils.show("未检测到快手")
                 return
             }
-            loginHelper.login(fragmentActivity!!, BindLoginCallback(loginHelper, this))
+            KwaiLogin.login(fragmentActivity!!, BindLoginCallback(loginHelper, this))
         }
     }
 
@@ -134,7 +134,7 @@ class KuaishouBindHolder(rootView: View)
      */
     internal fun bindAccount(kuaishouAccount: String) {
         viewModel?.bindKuaishou(kuaishouAccount)
-                ?.withLoading(fragmentManager2, R.string.login_loading)
+                ?.withLoading(fragmentActivity)
                 ?.subscribe(Consumer {
                     RxEventBus.RxBusHolder.post(KuaishouBindEvent())
                     updateBindState(true)
@@ -149,22 +149,19 @@ class KuaishouBindHolder(rootView: View)
             // When kuaishouBound is true, only an informational tip is shown and unbinding cannot
             // be reached from here. The confirm dialog appears only otherwise.
             if (it.kuaishouBound) {
-                CommonTipFragment.Builder()
+                CommonTipFragment.TipBuilder()
                         .setTitle(buildSizedText(R.string.can_not_unbind, 14, true))
-                        .setDescription(buildSizedText(R.string.can_not_unbind_desc, 12, false))
-                        .build()
+                        .setDesc(buildSizedText(R.string.can_not_unbind_desc, 12, false))
                         .setButtonText(R.string.i_know)
-                        .create()
+                        .build()
                         .show(fragmentActivity!!)
             } else {
-                CommonAlertFragment.Builder()
+                CommonAlertFragment.AlertBuilder()
                         .setTitle(buildSizedText(R.string.unbind_kuaishou_title, 14, true))
-                        .setDescription(buildSizedText(R.string.unbind_kuaishou_desc, 12, false))
-                        .setCancelable()
-                        .setCanceledOnTouchOutside()
-                        .setPositiveButton(buildColoredText(R.string.unbind, R.color.color_5E2AFF))
-                        .setNegativeButton(buildColoredText(R.string.cancel, R.color.color_99A9BF))
-                        .setListener(object : CommonAlertFragment.Listener {
+                        .setDesc(buildSizedText(R.string.unbind_kuaishou_desc, 12, false))
+                        .setRightText(buildColoredText(R.string.unbind, R.color.color_5E2AFF))
+                        .setLeftText(buildColoredText(R.string.cancel, R.color.color_99A9BF))
+                        .setListener(object : CommonAlertFragment.AlertListener {
                             override fun onConfirm() {
                                 BizLogProxy.logEvent("CLICK_UNBIND")
                                 unbind2()
@@ -175,7 +172,7 @@ class KuaishouBindHolder(rootView: View)
                             }
 
                         })
-                        .create()
+                        .build()
                         .show(fragmentActivity!!)
             }
         }
