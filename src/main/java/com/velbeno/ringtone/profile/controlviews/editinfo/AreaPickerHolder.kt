@@ -6,7 +6,7 @@ import com.kwai.common.rx.utils.RxViews
 import com.kwai.kt.extensions.findView
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.widget.AddressPickerView
+import com.velbeno.ringtone.widget.AreaPicker
 
 class AreaPickerHolder(rootView: View)
     : ViewControlView<UserInfoEditControlViewModel, View>(rootView) {
@@ -20,8 +20,8 @@ class AreaPickerHolder(rootView: View)
         viewModel!!.area = viewModel!!.profile.value?.cityCode
         // This picker is never shown. It is built only so observeSelection can fill the area text
         // for the seeded value.
-        val areaPickerView = AddressPickerView.Builder()
-                .setArea(viewModel?.area)
+        val areaPickerView = AreaPicker.AreaPickerBuilder()
+                .setDefaultCode(viewModel?.area)
                 .build(fragmentActivity)
         areaPickerView.observeSelection().subscribe {
             areaView.text = it
@@ -31,14 +31,10 @@ class AreaPickerHolder(rootView: View)
         view.setOnClickListener {
             fragmentActivity?.let {
                 RxViews.debounceClick(view)
-                val addressPickerView = AddressPickerView.Builder()
-                        .setArea(viewModel!!.area)
-                        .setListener(object : AddressPickerView.Listener {
-                            override fun onCancel() {
-
-                            }
-
-                            override fun onSelected(area: String?, city: String?, province: String?) {
+                val addressPickerView = AreaPicker.AreaPickerBuilder()
+                        .setDefaultCode(viewModel!!.area)
+                        .setListener(object : AreaPicker.AreaSelectListener {
+                            override fun onAreaSelected(area: String?, province: String?, city: String?) {
                                 viewModel?.let {
                                     // When city and province are both empty, the text is cleared.
                                     // Otherwise they are joined with two spaces, city first.

@@ -9,8 +9,7 @@ import com.kwai.kt.extensions.findView
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.util.BirthFormatter
-import com.velbeno.ringtone.widget.datepicker.DatePickerBuilder
-import com.velbeno.ringtone.widget.datepicker.OnDateSetListener
+import com.velbeno.ringtone.widget.DatePickerHelper
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -35,10 +34,10 @@ class BirthdayControlView(rootView: View) :
                 RxThrottle.click(birthdayRow)
                 // With no view model bound, a tap opens no picker.
                 if (viewModel == null) return
-                DatePickerBuilder()
+                DatePickerHelper.DatePickerBuilder()
                                 .setTime(viewModel?.birthday?:0)
-                                .setOnDateSetListener(object  :OnDateSetListener{
-                                    override fun onDateSet(date:Date) {
+                                .setListener(object : DatePickerHelper.DateSelectListener {
+                                    override fun onDateSelected(date: Date) {
                                         // A date later than now is rejected with a toast, and the
                                         // previous birthday is kept.
                                         if (date.time > System.currentTimeMillis()) {
