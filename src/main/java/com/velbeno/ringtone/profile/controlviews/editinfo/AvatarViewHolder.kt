@@ -131,7 +131,7 @@ class AvatarViewHolder(container: View) : SingleViewBinder<UserInfoEditControlVi
       val avatarChanged: Boolean? = model?.avatarChanged?.value
       if (avatarChanged == true) {
         model?.apply {
-          avatarImageView.bindFile(cropFile, AvatarSize.BIG.getSize(), AvatarSize.BIG.getSize())
+          avatarImageView.bindFile(cropFile, AvatarSize.BIG.size, AvatarSize.BIG.size)
         }
       }
     })

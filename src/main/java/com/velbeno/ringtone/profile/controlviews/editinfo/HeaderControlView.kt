@@ -67,7 +67,7 @@ class HeaderControlView(rootView: View) :
             // Passing avatarSubscriber means the loaded bitmap also reaches saveAvatar, besides
             // being shown.
             avatarImageView.bindUri(Uri.parse(profile.headUrl()), 0, 0, null,
-                    null, avatarSubscriber)
+                    avatarSubscriber)
         }
         avatarImageView.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(v: android.view.View) {
@@ -98,7 +98,7 @@ class HeaderControlView(rootView: View) :
                 if (viewModel?.avatarUploaded?.value == true) {
                     val file:File? = viewModel?.cropFile
                     if (file != null) {
-                        avatarImageView.bindFile(file, AvatarSize.BIG.getSize(), AvatarSize.BIG.getSize())
+                        avatarImageView.bindFile(file, AvatarSize.BIG.size, AvatarSize.BIG.size)
                     }
                 }
             }
@@ -125,16 +125,16 @@ class HeaderControlView(rootView: View) :
      * that file.
      */
     private class AvatarReceiver constructor(private val model: UserInfoEditControlViewModel) : AvatarImagePicker.ImagePickReceiver {
-        override fun getCameraFile(): File = model.cameraFile
+        override val cameraFile: File get() = model.cameraFile
 
-        override fun getTargetFile(): File = model.cropFile
+        override val targetFile: File get() = model.cropFile
 
         override fun onImageSelected() {
             // Emitted values are ignored. Only failure and success show a toast.
             model.uploadAvatar().subscribe(Functions.emptyConsumer(), ErrorHandler, SuccessAction)
         }
 
-        override fun shouldUseFilePath(): Boolean = true
+        override val shouldUseFilePath: Boolean get() = true
 
         private object ErrorHandler : Consumer<Throwable> {
             override fun accept(t: Throwable) {

@@ -16,7 +16,7 @@ import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.app.fragment.FrameFragment
 import com.lsjwzh.widget.KeyboardAwareEditText
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.rxbus.event.RxBusEvent
+import com.velbeno.ringtone.home.model.HomeItem
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.profile.EditContentFragment
@@ -71,11 +71,11 @@ class UserInfoEditPresenter(rootView: View) : ViewControlView<UserInfoEditContro
         copy66IdView.setBackground(copy66Bg)
         descriptionEditView.setText(viewModel?.profile?.value?.userText)
         nickNameEditView.setSoftInputListener(object :KeyboardAwareEditText.SoftInputListener{
-            override fun onHidden(resultCode: Int, resultData: Bundle?) {
+            override fun onSoftInputClosed(softInputHeight: Int) {
                 nickNameEditView.clearFocus()
             }
 
-            override fun onShown(resultCode: Int, resultData: Bundle?) {
+            override fun onSoftInputOpened(softInputHeight: Int) {
 
             }
 
@@ -102,7 +102,7 @@ class UserInfoEditPresenter(rootView: View) : ViewControlView<UserInfoEditContro
                         ?.subscribe(Functions.emptyConsumer<Any>(), ErrorConsumer(fragmentActivity), object : Action {
                             override fun run() {
                                 ToastUtils.show("更新成功")
-                                (lifecycleOwner as FrameFragment).refresh()
+                                (lifecycleOwner as FrameFragment).finish()
                             }
                         })
                 }
@@ -120,9 +120,9 @@ class UserInfoEditPresenter(rootView: View) : ViewControlView<UserInfoEditContro
         })
         // Sees every RxBusEvent; only those with request code 100001 update bio and the shown
         // description.
-        RxRequests.subscribe(RxBusHolder.get(RxBusEvent::class.java),object :Consumer<RxBusEvent>{
-            override fun accept(t: RxBusEvent) {
-                if (t.requestCode == 100001) {
+        RxRequests.subscribe(RxBusHolder.get(HomeItem::class.java),object :Consumer<HomeItem>{
+            override fun accept(t: HomeItem) {
+                if (t.code == 100001) {
                     viewModel?.bio?.value = t.content
                     descriptionEditView.setText(t.content)
                 }
