@@ -129,10 +129,10 @@ class AvatarImagePicker(
                                     } else {
                                         val imagePath = ImagePicker.getImagePath(baseActivity, data)
                                         if (imagePath != null) {
-                                            val disposable: Disposable = RxDelay.schedule(
-                                                    RxDelay.combine(FileOps.deleteFile(imagePickReceiver.targetFile),
+                                            val disposable: Disposable = RxDelay.combine(FileOps.deleteFile(imagePickReceiver.targetFile),
                                                             FileOps.copyFile(File(imagePath),
-                                                                    imagePickReceiver.targetFile)))
+                                                                    imagePickReceiver.targetFile))
+                                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(object : Consumer<Any?> {
                                                         override fun accept(t: Any?) {
                                                             handle(t as Boolean?)

@@ -52,7 +52,7 @@ class MusicSheetCoverFragment : SwipeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The fragment requires this argument; if it is absent, the !! throws.
-        musicSheet = argumentsUtil.getArgument("key_music_sheet")!! as MusicSheet
+        musicSheet = argumentsUtil.getArgument<MusicSheet>("key_music_sheet")!!
         val rightText = rootView.findViewById<View>(R.id.rightTextView)
         coverImageView = rootView.findViewById(R.id.coverImageView)
 
@@ -113,7 +113,7 @@ class MusicSheetCoverFragment : SwipeFragment() {
                     }
                 }
                 .composeWithLoading(activity)
-                .compose(rxLifecycle.lifecycleTransformer<Any>())
+                .compose(rxLifecycle().bindToLifecycle<Any>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer(), Consumer { throwable -> ToastHelper.showToast(ResourceUtils.getString(R.string.modify_cover_failed)) }, Action {

@@ -22,7 +22,7 @@ import com.velbeno.utility.ColorUtils
 /**
  * One user row in a list; tapping anywhere on the row logs the tap and opens that user's profile.
  */
-open class UserFollowItemControlView(private val rootView: View)
+open class UserFollowItemControlView(private val itemRootView: View)
     : BaseControlView<UserFollowItemControlViewModel, View>() {
 
     private val avatarView = findView(R.id.userAvatarView) as KwaiImageView
@@ -32,7 +32,7 @@ open class UserFollowItemControlView(private val rootView: View)
 
 
     override fun createRootView(): View {
-        return rootView
+        return itemRootView
     }
 
     override fun onBindViewModel(vm: UserFollowItemControlViewModel) {
@@ -44,7 +44,7 @@ open class UserFollowItemControlView(private val rootView: View)
         nameView.text = viewModel?.item?.safeNickName()
         countView.text = buildCountDescription()
         // The follow button is bound to viewModel.user, while the other fields come from item.
-        followButton.bindUser(viewModel?.user, false, false, "UNKONWN", lifecycleOwner)
+        viewModel?.userProfile?.let { followButton.bind(it, false, false, "UNKONWN") }
     }
 
     private fun traceNameProvider() {
@@ -63,7 +63,7 @@ open class UserFollowItemControlView(private val rootView: View)
             val fragment = UserProfileFragment()
             // The profile page receives the item under the "user" argument.
             FragmentArgs.of(fragment).setArgument("user", user)
-            fragment.show(ActivityLauncher.getActivity(ContextUtils.getContext(rootView)) as FragmentActivity?)
+            fragment.show(ActivityLauncher.getActivity(ContextUtils.getContext(rootView)) as FragmentActivity)
         }
     }
 

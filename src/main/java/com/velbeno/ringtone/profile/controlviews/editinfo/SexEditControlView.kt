@@ -16,8 +16,8 @@ class SexEditControlView(rootView: View) : SimpleViewPresenter<UserInfoEditContr
   val containerView: View = rootView
   private val sexTextView = findView(R.id.sexTextView) as TextView
 
-  override fun onBind(vm: UserInfoEditControlViewModel) {
-    super.onBind(vm)
+  override fun onModelBound(vm: UserInfoEditControlViewModel) {
+    super.onModelBound(vm)
     if (model != null) {
       // Sex may be null. Then refreshSexText changes nothing and the layout's text stays.
       model!!.gender = model!!.userProfile.value?.sex
