@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
 import com.kwai.log.biz.pageName
+import com.kwai.retrofit.response.CursorResponse
 import com.kwai.retrofit.response.ModelUnwrapper
 import com.kwai.kt.extensions.putSerializableArg as putInt
 import com.kwai.kt.extensions.putSerializableArg as putString
@@ -19,7 +20,7 @@ import com.velbeno.ringtone.recyclerfragment.LinearLayoutRecyclerFragment
 import com.velbeno.utility.ColorUtils
 import io.reactivex.Observable
 
-class UserFollowListFragment : LinearLayoutRecyclerFragment<UserProfile>() {
+class UserFollowListFragment : LinearLayoutRecyclerFragment<UserProfile, UserFollowItemControlViewModel, UserFollowItemControlView>() {
 
     private lateinit var userId : String
     private var type : Int = Type.FANS.ordinal
@@ -46,7 +47,7 @@ class UserFollowListFragment : LinearLayoutRecyclerFragment<UserProfile>() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun configureTitleBar(titleBarControlViewModel: SimpleTitleBarControlViewModel): Boolean {
+    override fun shouldShowTitleBar(titleBarControlViewModel: SimpleTitleBarControlViewModel): Boolean {
         // Any ordinal other than FANS or FOLLOW leaves the title empty.
         titleBarControlViewModel.title.value = when(type) {
             Type.FANS.ordinal -> ColorUtils.getString(R.string.fans)
@@ -56,26 +57,26 @@ class UserFollowListFragment : LinearLayoutRecyclerFragment<UserProfile>() {
         return true
     }
 
-    override fun requestPage(listVM: PageListControlViewModel2): Observable<*> {
+    override fun requestPage(listVM: PageListControlViewModel2<UserFollowItemControlViewModel, UserProfile>): Observable<out CursorResponse<UserProfile>> {
         // Each page asks for 30 users after listVM.nextCursor. Any type other than FANS or FOLLOW
         // throws instead of returning a request.
         return when(type) {
             Type.FANS.ordinal -> {
-                ApiServiceManager.apiService.getFans(userId, listVM.nextCursor, 30).map(ModelUnwrapper())
+                ApiServiceManager.apiService.getFans(userId, listVM.nextCursor(), 30).map(ModelUnwrapper())
             }
             Type.FOLLOW.ordinal -> {
-                ApiServiceManager.apiService.getFollowings(userId, listVM.nextCursor, 30).map(ModelUnwrapper())
+                ApiServiceManager.apiService.getFollowings(userId, listVM.nextCursor(), 30).map(ModelUnwrapper())
             }
             else -> throw RuntimeException("unSupport type")
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): UserFollowItemControlView {
+    override fun createItemView(parent: ViewGroup, viewType: Int): UserFollowItemControlView {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.user_follow_item_view, parent, false)
         return UserFollowItemControlView(itemView)
     }
 
-    override fun createItemViewModel(model: UserProfile): UserFollowItemControlViewModel {
+    override fun createViewModel(model: UserProfile): UserFollowItemControlViewModel {
         return UserFollowItemControlViewModel(model)
     }
 
