@@ -6,6 +6,7 @@ import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
 import com.kwai.common.rx.utils.withMinDelay
 import com.kwai.log.biz.setPageName
+import com.kwai.retrofit.response.CursorResponse
 import com.kwai.retrofit.response.ModelUnwrapper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiServiceManager
@@ -19,18 +20,18 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class HotMusicSheetListFragment: GridLayoutRecyclerFragment<MusicSheetItemControlViewModel, MusicSheet, MusicSheetItemControlView>() {
+class HotMusicSheetListFragment: GridLayoutRecyclerFragment<MusicSheet, MusicSheetItemControlViewModel, MusicSheetItemControlView>() {
     init {
         setPageName("MUSIC_SHEET_HOT")
     }
 
-    override fun setupTitleBar(titleBarVM: SimpleTitleBarControlViewModel): Boolean {
+    override fun shouldShowTitleBar(titleBarVM: SimpleTitleBarControlViewModel): Boolean {
         titleBarVM.title.value = ResourceUtils.getString(R.string.hot_music_sheet)
         return true
     }
 
-    override fun configureRecyclerView(recyclerView: RecyclerView) {
-        super.configureRecyclerView(recyclerView)
+    override fun setupRecyclerView(recyclerView: RecyclerView) {
+        super.setupRecyclerView(recyclerView)
         val paddingH = ViewUtils.dip2px(recyclerView.context, 8f)
         // Side padding uses the same 8 dp as the item spacing below. Top and bottom padding stay
         // 0.
@@ -45,15 +46,15 @@ class HotMusicSheetListFragment: GridLayoutRecyclerFragment<MusicSheetItemContro
         return ViewUtils.dip2px(recyclerView.context, 8f)
     }
 
-    override fun getSpanCount(): Int {
+    override fun bindTitleBar(): Int {
         return 2
     }
 
-    override fun fetchPage(listVM: PageListControlViewModel2<*, *>): Observable<*> {
+    override fun requestPage(listVM: PageListControlViewModel2<MusicSheetItemControlViewModel, MusicSheet>): Observable<out CursorResponse<MusicSheet>> {
         // There is no error fallback here, unlike the tab lists, so a failed request reaches the
         // page list as an error. withMinDelay comes before the unwrap and applies to the raw
         // response.
-        return ApiServiceManager.getApiService().getHotMusicSheets(listVM.cursor, 30)
+        return ApiServiceManager.getApiService().getHotMusicSheets(listVM.nextCursor(), 30)
                 .withMinDelay(500L)
                 .map(ModelUnwrapper<MusicSheetListResponse>())
                 .subscribeOn(Schedulers.io())
@@ -64,7 +65,7 @@ class HotMusicSheetListFragment: GridLayoutRecyclerFragment<MusicSheetItemContro
         return MusicSheetItemControlView(vg)
     }
 
-    override fun toItemViewModel(item: MusicSheet): MusicSheetItemControlViewModel {
+    override fun createViewModel(item: MusicSheet): MusicSheetItemControlViewModel {
         return MusicSheetItemControlViewModel(item)
     }
 
@@ -72,7 +73,7 @@ class HotMusicSheetListFragment: GridLayoutRecyclerFragment<MusicSheetItemContro
         super.bindItem(itemCV, itemVM)
         // itemVM.item must be non-null here. The logged position is the item's index in
         // pageListViewModel, sent with its llsid and this fragment's arguments.
-        logListItemShow(itemVM.item!!, this, pageListViewModel.llsid, pageListViewModel.indexOf(itemVM.item), arguments)
+        itemVM.item!!.logListItemShow(this, listControlViewModel.getLLSID(), listControlViewModel.indexOf2(itemVM.item!!), arguments)
     }
 }
 
