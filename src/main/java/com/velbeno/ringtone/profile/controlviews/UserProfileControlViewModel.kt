@@ -11,6 +11,8 @@ import io.reactivex.Observable
 open class UserProfileControlViewModel(var userId: String): SingleDataControlViewModel<UserProfileResponse>() {
 
     val followingState = BooleanLiveData(false)
+    /** The loaded profile under the name the header views read. */
+    val profileResponse get() = data
 
     init {
         // True when the loaded profile belongs to the signed-in user

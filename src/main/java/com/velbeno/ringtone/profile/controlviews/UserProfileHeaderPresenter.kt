@@ -49,19 +49,19 @@ import io.reactivex.internal.functions.Functions
 class UserProfileHeaderPresenter(rootView: View) :
         ViewControlView<UserProfileControlViewModel, View>(rootView) {
 
-    private val avatarView = findView(this, R.id.userAvatarView) as KwaiImageView
-    private val followYouButton = findView(this, R.id.userIsFollowYouView) as IconTextButton
-    private val nameView = findView(this, R.id.userNameView) as TextView
-    private val idButton = findView(this, R.id.userIdView) as IconTextButton
-    private val kuaishouIdContainer: View = findView(this, R.id.kuaishouIdView)
-    private val kuaishouIdTextView = findView(this, R.id.kuaishouIdTextView) as TextView
-    private val propertyView = findView(this, R.id.userPropertyView) as TextView
-    private val fansCountView = findView(this, R.id.userFansCountView) as TextView
-    private val followCountView = findView(this, R.id.userFollowCountView) as TextView
-    private val resumeView = findView(this, R.id.userResumeView) as FastTextView
-    private val settingActionView = findView(this, R.id.userSettingActionView) as TextView
-    private val messageActionView = findView(this, R.id.messageActionView) as DesignIconImageView
-    private val followActionView = findView(this, R.id.userFollowActionView) as ProfileUserFollowButton
+    private val avatarView = findView(R.id.userAvatarView) as KwaiImageView
+    private val followYouButton = findView(R.id.userIsFollowYouView) as IconTextButton
+    private val nameView = findView(R.id.userNameView) as TextView
+    private val idButton = findView(R.id.userIdView) as IconTextButton
+    private val kuaishouIdContainer: View = findView(R.id.kuaishouIdView)
+    private val kuaishouIdTextView = findView(R.id.kuaishouIdTextView) as TextView
+    private val propertyView = findView(R.id.userPropertyView) as TextView
+    private val fansCountView = findView(R.id.userFansCountView) as TextView
+    private val followCountView = findView(R.id.userFollowCountView) as TextView
+    private val resumeView = findView(R.id.userResumeView) as FastTextView
+    private val settingActionView = findView(R.id.userSettingActionView) as TextView
+    private val messageActionView = findView(R.id.messageActionView) as DesignIconImageView
+    private val followActionView = findView(R.id.userFollowActionView) as ProfileUserFollowButton
     private val messageTipKey = "SEND_MESSAGE_TIP"
 
     override fun bindViewModel(vm: UserProfileControlViewModel) {
