@@ -85,7 +85,7 @@ class MusicSheetCommentsListControlViewModel(val musicSheet: MusicSheet) : PageL
 
   private object UserProfileFetcher : Function<Unit, Observable<UserProfileResponse>> {
     override fun apply(it: Unit): Observable<UserProfileResponse> {
-      return AccountManager.instance.userResponse!!
+      return AccountManager.instance.getUserInfo()
     }
   }
 

@@ -132,7 +132,7 @@ class MusicSheetSubCommentsListControlViewModel(
 
     private object UserInfoFetcher : Function<Unit, Observable<UserProfileResponse>> {
         override fun apply(it: Unit): Observable<UserProfileResponse> {
-            return AccountManager.getInstance().userResponse!!
+            return AccountManager.getInstance().getUserInfo()
         }
     }
 
