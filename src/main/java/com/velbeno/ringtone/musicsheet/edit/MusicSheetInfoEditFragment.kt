@@ -64,7 +64,7 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
         rootView = inflater.inflate(R.layout.frag_music_sheet_info_edit, container, false)
         // A missing "key_music_sheet" argument throws here. It is read in onCreateView because
         // initViews, called from onViewCreated, already needs it.
-        musicSheet = requireArgs().getArgument("key_music_sheet")!! as MusicSheet
+        musicSheet = requireArgs().getArgument<MusicSheet>("key_music_sheet")!!
         return rootView
     }
 
@@ -120,17 +120,17 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
             object : ModifyCoverManager.ImagePickReceiver {
 
                 override fun getCameraFile(): File {
-                    return editControlViewModel.tempCoverFile()
+                    return editControlViewModel.cameraFile
                 }
 
                 override fun getCropFile(): File {
-                    return editControlViewModel.coverFile()
+                    return editControlViewModel.cropFile
                 }
 
                 override fun onCropDone() {
                     // The cache entry for this file Uri is evicted first, so Fresco decodes the
                     // newly written file instead of showing a cached image.
-                    editControlViewModel?.coverFile()?.let { coverFile ->
+                    editControlViewModel?.cropFile?.let { coverFile ->
                         Fresco.getImagePipeline()
                             .evictFromCache(Uri.fromFile(coverFile))
                         coverImageView.bindFile(coverFile)
@@ -145,7 +145,7 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
 
     private fun initTitleBar() {
         titleBarViewModel.title.value = ResourceUtils.getString(R.string.edit_music_sheet)
-        titleBarViewModel.subtitle.value = ResourceUtils.getString(R.string.save)
+        titleBarViewModel.rightText.value = ResourceUtils.getString(R.string.save)
         viewBinder().bind(TitleBarPresenter(rootView.findViewById<View>(R.id.titleBarView)), titleBarViewModel)
         titleBarViewModel.attachToFragment(this)
     }
@@ -168,7 +168,7 @@ class MusicSheetInfoEditFragment : RightInFrameFragment() {
             .concatMap { modifyResp ->
                 MusicSheetTitleStore.updateTitle(musicSheet, title)
 
-                val coverFile: File = editControlViewModel.coverFile()
+                val coverFile: File = editControlViewModel.cropFile
                 // length() is 0 when no cover has been picked or the file does not exist, so the
                 // upload is skipped and only the title is saved.
                 if (coverFile.length() > 0) {

@@ -13,22 +13,25 @@ class GenderViewHolder(rootView: View) : ViewControlView<UserInfoEditControlView
   private val boyView = findView<IconTextButton>(R.id.boyView)
   private val girlView = findView<IconTextButton>(R.id.girlView)
 
-  override fun onBind(vm: UserInfoEditControlViewModel) {
-    super.onBind(vm)
+  /** The bound model under the name this view reads. */
+  private val vm get() = viewModel
+
+  override fun onBindViewModel(vm: UserInfoEditControlViewModel) {
+    super.onBindViewModel(vm)
     // Copies the stored profile's sex into the view model before the first draw; a missing profile
     // or sex passes null.
     if (this.vm != null) {
-      this.vm!!.setGender(this.vm!!.profile.value?.sex)
+      this.vm!!.gender = this.vm!!.profile.value?.sex
       refreshGender()
     }
     // The choice is kept in the view model, and both buttons are always redrawn from it rather
     // than toggled one by one.
     boyView.setOnClickListener {
-      this.vm?.setGender(1)
+      this.vm?.gender = 1
       refreshGender()
     }
     girlView.setOnClickListener {
-      this.vm?.setGender(2)
+      this.vm?.gender = 2
       refreshGender()
     }
   }
@@ -43,33 +46,33 @@ class GenderViewHolder(rootView: View) : ViewControlView<UserInfoEditControlView
         boyView.setBackground(DesignDrawables2.colorDrawable(R.color.color_0064FF,
             1000))
         boyView.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
-        boyView.a(R.drawable.icon_universal_man, R.color.color_FFFFFF, 0)
+        boyView.setIconDrawableWithColors(R.drawable.icon_universal_man, R.color.color_FFFFFF, 0)
         girlView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         girlView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
-        girlView.a(R.drawable.icon_universal_woman, R.color.color_B8C3D2,
+        girlView.setIconDrawableWithColors(R.drawable.icon_universal_woman, R.color.color_B8C3D2,
             0)
       }
       2 -> {
         boyView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         boyView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
-        boyView.a(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
+        boyView.setIconDrawableWithColors(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
         girlView.setBackground(DesignDrawables2.colorDrawable(R.color.color_FF2D55,
             1000))
         girlView.setTextColor(ColorUtils.getColor(R.color.color_FFFFFF))
-        girlView.a(R.drawable.icon_universal_woman, R.color.color_FFFFFF,
+        girlView.setIconDrawableWithColors(R.drawable.icon_universal_woman, R.color.color_FFFFFF,
             0)
       }
       0 -> {
         boyView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         boyView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
-        boyView.a(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
+        boyView.setIconDrawableWithColors(R.drawable.icon_universal_man, R.color.color_B8C3D2, 0)
         girlView.setBackground(DesignDrawables2.colorDrawable(R.color.color_F5F5F5,
             1000))
         girlView.setTextColor(ColorUtils.getColor(R.color.color_B8C3D2))
-        girlView.a(R.drawable.icon_universal_woman, R.color.color_B8C3D2,
+        girlView.setIconDrawableWithColors(R.drawable.icon_universal_woman, R.color.color_B8C3D2,
             0)
       }
     }

@@ -28,8 +28,11 @@ class NickNameViewHolder(rootView: View) : ViewControlView<UserInfoEditControlVi
   private val nickNameEditView = findView<EditText>(R.id.nickNameEditView)
   private val completeView = findView<TextView>(R.id.completeView)
 
-  override fun onBind(vm: UserInfoEditControlViewModel) {
-    super.onBind(vm)
+  /** The bound model under the name this view reads. */
+  private val vm get() = viewModel
+
+  override fun onBindViewModel(vm: UserInfoEditControlViewModel) {
+    super.onBindViewModel(vm)
     nickNameEditView.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {}
       override fun beforeTextChanged(
