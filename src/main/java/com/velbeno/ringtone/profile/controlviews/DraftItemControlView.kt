@@ -36,7 +36,7 @@ import com.velbeno.ringtone.edit.clip.AudioClipFragment
 import com.velbeno.ringtone.edit.utils.StorageDirs
 import com.velbeno.ringtone.home.skin.PlayButtonSkin
 import com.velbeno.ringtone.parts.params.AudioParams
-import com.velbeno.ringtone.util.Refreshable
+import com.velbeno.ringtone.home.Refreshable
 import com.velbeno.ringtone.util.install.RingtoneSetter
 import com.velbeno.ringtone.widget.MusicSinWaveView
 import com.velbeno.utility.ColorUtils
@@ -83,17 +83,17 @@ class DraftItemControlView(private val parent: ViewGroup) :
         viewModel!!.selected.observe(lifecycleOwner, Observer {
             applySelected(it!!)
         })
-        viewModel!!.getChild<PlayerItemControlViewModel>(R.id.playButtonView)!!.playing?.observe(lifecycleOwner, Observer { playing ->
+        viewModel!!.getChild<PlayerItemControlViewModel>(R.id.playButtonView.toLong())!!.playing?.observe(lifecycleOwner, Observer { playing ->
             if (playing == null) {
                 return@Observer
             }
             if (playing) {
                 // The wave is reset before each start, so every new playback begins from a fresh
                 // wave.
-                sinWaveView.resetWave()
-                sinWaveView.startWave()
+                sinWaveView.stopAnimation()
+                sinWaveView.startAnimation()
             } else {
-                sinWaveView.stopWave()
+                sinWaveView.stopAnimation()
             }
         })
         likeButton.setOnClickListener {
@@ -215,7 +215,7 @@ class DraftItemControlView(private val parent: ViewGroup) :
                 // Arguments are attached before show so the fragment has them when it starts.
                 FragmentArgs.of(clipFragment)
                     .setParcelableArgument(AudioClipFragment.clipParamsKey, params)
-                    .setArgument(AudioClipFragment.feedSkinIdKey, (item.realItem as AudioItem).extra)
+                    .setArgument(AudioClipFragment.feedSkinIdKey, (item.realItem as AudioItem).skin)
                 clipFragment.show(fragmentActivity!!)
                 // When the editor closes, the owning page is refreshed only if it implements
                 // Refreshable. This lets edited drafts appear in the list.
@@ -235,17 +235,17 @@ class DraftItemControlView(private val parent: ViewGroup) :
             val path = (viewModel!!.item!!.realItem as AudioItem).path
             // Throws ClassCastException if the hosting activity is not a BaseActivity.
             val activity = fragmentActivity as BaseActivity
-            val fragment = MultipleSelectableOptionFragment.Builder().pageName("SET_RING_POPUP")
-                .addOption(MultipleSelectableOptionFragment.Option(R.drawable.icon_univerial_phone_large_normal, R.string.set_phone_ring))
-                .addOption(
-                    MultipleSelectableOptionFragment.Option(
+            val fragment = MultipleSelectableOptionFragment.Builder()
+                .addMenuItem(MultipleSelectableOptionFragment.MultipleOptionItem(R.drawable.icon_univerial_phone_large_normal, R.string.set_phone_ring))
+                .addMenuItem(
+                    MultipleSelectableOptionFragment.MultipleOptionItem(
                         R.drawable.icon_univerial_clock_large_normal,
                         R.string.set_clock_ring
                     )
                 )
-                .setOnSelectListener(object : MultipleSelectableOptionFragment.OnSelectListener {
+                .setActionListener(object : MultipleSelectableOptionFragment.MultipleActionListener {
                     override fun onCancel() {}
-                    override fun onConfirm(ids: List<Int>) {
+                    override fun onSure(ids: List<Int>) {
                         if (viewModel != null) {
                             if (fragmentActivity != null) {
                                 // Both options may be chosen at once. The alarm is set first, then
@@ -268,7 +268,7 @@ class DraftItemControlView(private val parent: ViewGroup) :
                             }
                         }
                     }
-                }).build()
+                }).build().setPageName("SET_RING_POPUP")
             fragment.setOnDismissListener(NoOpDismissListener)
             fragment.show(fragmentActivity!!)
         }
@@ -291,12 +291,12 @@ class DraftItemControlView(private val parent: ViewGroup) :
                 skinFile.delete()
             }
             ToastUtils.show(R.string.delete_success)
-            val value = viewModel?.feedsListViewModel?.itemsLiveData!!.value
+            val value = viewModel?.feedsListViewModel?.dataSource!!.value
             // Copies the list instead of editing the one held by itemsLiveData. Assigning the new
             // list then notifies observers.
             val tmp: MutableList<Any> = ArrayList(value)
             tmp.remove(viewModel!!.item!!)
-            viewModel?.feedsListViewModel?.itemsLiveData?.value = tmp
+            viewModel?.feedsListViewModel?.dataSource?.value = tmp
             RxEventBus.post(DraftListChangedEvent())
         }
     }
@@ -311,7 +311,7 @@ class DraftItemControlView(private val parent: ViewGroup) :
             expendBottom.visibility = View.VISIBLE
             rankNumber.visibility = View.GONE
             playButton.visibility = View.VISIBLE
-            sinWaveView.resetWave()
+            sinWaveView.stopAnimation()
         } else {
             sinWaveView.visibility = View.GONE
             expendBottom.visibility = View.GONE

@@ -11,6 +11,10 @@ import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlView
 class DraftItemControlViewModel(item: PlayableItem<out AudioItem>, val pageListControlViewModel2: PlayableFeedsListControlViewModel): SimpleItemViewModel<PlayableItem<out AudioItem>>(item) {
 
     val checkedState = BooleanLiveData(false)
+    // The same state under the names the row view and the drafts page read.
+    val selected get() = checkedState
+    fun getSelectedState() = checkedState
+    val feedsListViewModel get() = pageListControlViewModel2
     /**
      * Shares the parent list view model, so the player item works within that list.
      */
@@ -19,7 +23,7 @@ class DraftItemControlViewModel(item: PlayableItem<out AudioItem>, val pageListC
     init {
         // Keyed by the mini player view id. It is registered in init, so it exists before the
         // first bind.
-        addChild(R.id.miniPlayerView.toLong(), playerViewModel)
+        addChild(R.id.playButtonView.toLong(), playerViewModel)
     }
 
     override fun onBind() {
