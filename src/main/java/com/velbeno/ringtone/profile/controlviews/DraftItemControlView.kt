@@ -268,7 +268,7 @@ class DraftItemControlView(private val parent: ViewGroup) :
                             }
                         }
                     }
-                }).build().setPageName("SET_RING_POPUP")
+                }).build().also { it.setPageName("SET_RING_POPUP") }
             fragment.setOnDismissListener(NoOpDismissListener)
             fragment.show(fragmentActivity!!)
         }
@@ -285,7 +285,7 @@ class DraftItemControlView(private val parent: ViewGroup) :
             file.delete()
             val skinFile = File(
                 StorageDirs.getSkinDir(),
-                (viewModel!!.item!!.realItem as AudioItem).id + RingtoneCache.skinSuffix
+                (viewModel!!.item!!.realItem as AudioItem).id.toString() + RingtoneCache.skinSuffix
             )
             if (skinFile.exists()) {
                 skinFile.delete()
