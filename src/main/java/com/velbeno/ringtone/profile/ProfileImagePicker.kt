@@ -10,10 +10,10 @@ import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.activity.ResultCallback
-import com.velbeno.gifshow.permission.PermissionUtils
+import com.velbeno.gifshow.permission.PermissionHelper as PermissionUtils
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
-import com.velbeno.ringtone.user.SystemMediaActivityUtil
+import com.velbeno.ringtone.user.ImagePicker as SystemMediaActivityUtil
 import com.velbeno.utility.ResourceUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -108,7 +108,7 @@ class ProfileImagePicker(val activity: BaseActivity?, val type: Int, val index: 
             }
 
             val cameraFile = imagePicker.imagePickReceiver.getCameraFile()
-            SystemMediaActivityUtil.takePhoto(activity, cameraFile, object : ResultCallback {
+            SystemMediaActivityUtil.captureImage(activity, cameraFile, object : ResultCallback {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                     activity.unregisterResultCallback(this)
 
@@ -134,7 +134,7 @@ class ProfileImagePicker(val activity: BaseActivity?, val type: Int, val index: 
                     activity.unregisterResultCallback(this)
                     // 2169: request code of the album screen
                     if (requestCode == 2169 && resultCode == Activity.RESULT_OK && data != null) {
-                        val imagePath = SystemMediaActivityUtil.getImagePath(activity, data)
+                        val imagePath = SystemMediaActivityUtil.getImagePath(activity, data) ?: return
                         cropImage(imagePicker, imagePath)
                     }
                 }
