@@ -55,9 +55,9 @@ class AvatarFragment : RightInFrameFragment() {
         // Only the owner of the avatar may edit it
         if (AccountManager.getInstance().userId == FragmentArgs.of(this).getArgument("user_id")) {
             // Both branches set the subtitle so it never keeps a stale value.
-            titleBarViewModel.subtitle.value = ResourceUtils.getString(R.string.edit)
+            titleBarViewModel.rightText.value = ResourceUtils.getString(R.string.edit)
         } else {
-            titleBarViewModel.subtitle.value = ""
+            titleBarViewModel.rightText.value = ""
         }
         ViewModelExtensions.viewBinder(this).bind(
                 TitleBarPresenter(view!!.findViewById<View>(R.id.titleBarView)),
@@ -78,11 +78,11 @@ class AvatarFragment : RightInFrameFragment() {
         // file the one that is uploaded and later shown in avatarView.
         modifyAvatarManager = ModifyCoverManager(activity as BaseActivity, 750, 750, object : ModifyCoverManager.ImagePickReceiver {
             override fun getCameraFile(): File {
-                return editControlViewModel.getAvatarCaptureFile()
+                return editControlViewModel.cameraFile
             }
 
             override fun getCropFile(): File {
-                return editControlViewModel.getAvatarCropFile()
+                return editControlViewModel.cropFile
             }
 
             override fun onCropDone() {
@@ -101,11 +101,11 @@ class AvatarFragment : RightInFrameFragment() {
                 return true
             }
         })
-        editControlViewModel.getAvatarUploaded().observe(this, Observer<Boolean> {
+        editControlViewModel.avatarUploaded.observe(this, Observer<Boolean> {
             // The image is redrawn from the local crop file only once the upload flag is true. The
             // avatar URL is not fetched again.
-            if (editControlViewModel.getAvatarUploaded().value == true) {
-                val file = editControlViewModel.getAvatarCropFile()
+            if (editControlViewModel.avatarUploaded.value == true) {
+                val file = editControlViewModel.cropFile
                 avatarView.bindFile(file)
             }
         })
