@@ -18,9 +18,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-class MusicSheetCommentsListControlViewModel(val musicSheet: MusicSheet) : PageListControlViewModel2() {
+class MusicSheetCommentsListControlViewModel(val musicSheet: MusicSheet) : PageListControlViewModel2<MusicSheetCommentListItemControlViewModel, RingtoneComment>() {
 
-  override fun getItemViewModel(id: Long): BaseViewModel {
+  override fun createChild(id: Long): MusicSheetCommentListItemControlViewModel {
     return createCommentItem(id)
   }
 
@@ -34,13 +34,13 @@ class MusicSheetCommentsListControlViewModel(val musicSheet: MusicSheet) : PageL
     var obs = ApiManager.apiService
         .getMusicSheetComments(
             musicSheet.id,
-            if (!isFirstPage && lastResponse != null) lastResponse?.cursor else null,
+            if (!isFirstPage() && lastResponse != null) lastResponse?.cursor else null,
             30
         )
         .doOnNext(ReplyUserFiller)
 
     // The first page is delivered with a short delay on the main thread
-    if (isFirstPage) {
+    if (isFirstPage()) {
       obs = obs.emitAfter(500L)
           .observeOn(AndroidSchedulers.mainThread())
     }
@@ -71,13 +71,13 @@ class MusicSheetCommentsListControlViewModel(val musicSheet: MusicSheet) : PageL
           newCommt.commentUser = it.userProfile
 
           // Show the new comment at the top of the list
-          val value = listData.value
+          val value = dataSource.value
           // A new list is built and posted instead of changing the current one in place.
           val newValue = ArrayList(value)
           newValue.add(0, newCommt)
           MusicSheetCommentCounter.incrementCommentCount(musicSheet)
 
-          listData.postValue(newValue)
+          dataSource.postValue(newValue)
 
           newCommt
         }

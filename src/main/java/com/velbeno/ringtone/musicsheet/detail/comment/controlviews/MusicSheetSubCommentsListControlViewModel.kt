@@ -26,15 +26,15 @@ import java.util.ArrayList
 class MusicSheetSubCommentsListControlViewModel(
     val musicSheet: MusicSheet,
     val parentComment: RingtoneComment
-) : PageListControlViewModel2<RingtoneComment>() {
+) : PageListControlViewModel2<MusicSheetSubCommentListItemControlViewModel, RingtoneComment>() {
 
 
     init {
         // The list starts with the replies already embedded in the parent comment.
-        pages.value.addAll(parentComment.subComments.convert())
+        dataSource.value = parentComment.subComments.convert()
     }
 
-    override fun getChild(id: Long): BaseViewModel? {
+    override fun createChild(id: Long): MusicSheetSubCommentListItemControlViewModel {
         return createItemViewModel(id)
     }
 
@@ -43,7 +43,7 @@ class MusicSheetSubCommentsListControlViewModel(
         return MusicSheetSubCommentListItemControlViewModel(id2DataMap[id]!!, this)
     }
 
-    override fun hasMore(): Boolean {
+    override fun hasMore2(): Boolean {
         return parentComment.subCursor.hasMore()
     }
 
@@ -114,9 +114,9 @@ class MusicSheetSubCommentsListControlViewModel(
                 MusicSheetCommentCounter.incrementCommentCount(musicSheet)
                 // A new list is assigned instead of adding in place, so the change goes through
                 // the pages setter.
-                val pages = ArrayList(this.pages.value)
+                val pages = ArrayList(this.dataSource.value)
                 pages.add(pages.size, reply)
-                this.pages.value = pages
+                this.dataSource.value = pages
                 return@map reply
             }
     }
