@@ -2,7 +2,7 @@ package com.velbeno.ringtone.musicsheet.detail.comment.controlviews
 
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
 import com.kwai.common.rx.utils.convert
-import com.kwai.retrofit.cursor.hasMore
+import com.kwai.retrofit.utils.CursorUtils
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.retrofit.response.ModelUnwrapper
 import com.velbeno.mvvm.BaseViewModel
@@ -44,7 +44,7 @@ class MusicSheetSubCommentsListControlViewModel(
     }
 
     override fun hasMore2(): Boolean {
-        return parentComment.subCursor.hasMore()
+        return CursorUtils.isValidCursor(parentComment.subCursor)
     }
 
     override fun createRequest(): Observable<out CursorResponse<RingtoneComment>> {

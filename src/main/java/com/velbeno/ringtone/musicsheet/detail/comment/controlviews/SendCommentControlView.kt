@@ -10,7 +10,7 @@ import com.kwai.common.rx.utils.RxRequests
 import com.kwai.kt.extensions.findView as id
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.rxbus.event.CommentEvent
+import com.velbeno.gifshow.rxbus.event.CommentTextEvent
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
@@ -33,14 +33,14 @@ class SendCommentControlView(view: View) :
             PreferenceStore.getValueWithDefault("musicsheet_commentContent",
                     String::class.java,
                     "")
-        rootView2.setOnClickListener {
+        rootView.setOnClickListener {
             BizLogProxy.onEvent("DETAIL_COMMENT")
             traceNameProvider()
         }
         // CommentEvents posted elsewhere, such as by the reply input, keep this tips line in step
         // with the shared draft.
         RxRequests.subscribe(
-            RxEventBus.RxBusHolder.observe(CommentEvent::class.java),
+            RxEventBus.RxBusHolder.observe(CommentTextEvent::class.java),
             Consumer {
                 onCommentEvent(it)
             }
@@ -85,14 +85,14 @@ class SendCommentControlView(view: View) :
                 // This key is shared with the reply input, so clearing it here also empties a
                 // reply draft.
                 PreferenceStore.putValue("musicsheet_commentContent", "")
-                onCommentEvent(CommentEvent(""))
+                onCommentEvent(CommentTextEvent(""))
 
             }
 
-            override fun onTextChanged(text: String) {
+            override fun onTextChanged2(text: String) {
                 // Every text change is saved so the input can be prefilled when it reopens.
                 PreferenceStore.putValue("musicsheet_commentContent", text)
-                onCommentEvent(CommentEvent(text))
+                onCommentEvent(CommentTextEvent(text))
             }
         })
         // This assumes lifecycleOwner is a Fragment. Any other type throws on the cast.
@@ -100,7 +100,7 @@ class SendCommentControlView(view: View) :
 
     }
 
-    fun onCommentEvent(event: CommentEvent) {
+    fun onCommentEvent(event: CommentTextEvent) {
         sendCommentTipsView.text = event.text
     }
 
