@@ -15,7 +15,7 @@ import com.lsjwzh.widget.TipsRecyclerViewContainer
 import com.lsjwzh.widget.powerfulscrollview.PowerfulScrollView
 import com.kwai.app.controlviews.v2.PageListControlView
 import com.velbeno.app.common.ErrorConsumer
-import com.velbeno.gifshow.rxbus.event.CommentTextChangedEvent
+import com.velbeno.gifshow.rxbus.event.CommentTextEvent
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.account.AccountManager
@@ -23,13 +23,15 @@ import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.entity.RingtoneComment
 import com.velbeno.ringtone.ringtone.CommentInputFragment
 
-class CommentListControlView(private val container: AppTipsRecyclerViewContainer) : PageListControlView<BaseControlView<*, *>, BaseViewModel>() {
+class CommentListControlView(private val container: AppTipsRecyclerViewContainer) : PageListControlView<RingtoneComment, MusicSheetCommentListItemControlViewModel, CommentItemControlView, MusicSheetCommentsListControlViewModel>() {
 
     fun updateEmptyView(): AppTipsRecyclerViewContainer? {
         return container
     }
 
-    override fun getRecyclerView2(): RecyclerView {
+    override val recyclerView: RecyclerView get() = getRecyclerView2()
+
+    fun getRecyclerView2(): RecyclerView {
         return container.getRecyclerView()
     }
 
@@ -53,7 +55,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
 
     fun bindItemControlView(itemCV: CommentItemControlView, itemVM: MusicSheetCommentListItemControlViewModel, position: Int) {
         // This calls the superclass bindItem, not the override below, so there is no recursion.
-        super.bindItem(itemCV, itemVM, position)
+        super.onBindItem(itemCV, itemVM, position)
 
 
         itemCV.rootView.setOnClickListener {
@@ -88,8 +90,8 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
                     // cleared.
                     if (!text.isEmpty()) {
                         val reply = itemVM.item!! as RingtoneComment
-                        itemVM.postReply(text, reply)
-                                .compose(getRxLifecycle().bindToLifecycle())
+                        itemVM.publishReply(text, reply)
+                                .compose(rxLifecycleProvider.bindToLifecycle())
                                 .subscribe({
                                     ToastUtils.show("发送成功")
                                     if (itemCV.getSubCommentsList().layoutManager == null) {
@@ -100,33 +102,32 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
                                     // Jumps to the row mergeItemsFor returns, or to 0 when the
                                     // list view model is null.
                                     getRecyclerView2().scrollToPosition(
-                                            (viewModel as MusicSheetCommentsListControlViewModel?)?.mergeItemsFor(itemVM.item!!) ?: 0)
-                                }, ErrorConsumer(getFragmentActivity()))
+                                            (viewModel as MusicSheetCommentsListControlViewModel?)?.indexOf2(itemVM.item!!) ?: 0)
+                                }, ErrorConsumer(fragmentActivity))
                                 ?.also { RxDisposables.add(it) }
                     }
                     inputFragment.dismiss()
                     // The draft is cleared as soon as send is pressed, whether or not the reply
                     // later succeeds.
                     PreferenceStore.putValue("musicsheet_commentContent", "")
-                    RxEventBus.instance.post(CommentTextChangedEvent(""))
+                    RxEventBus.instance.post(CommentTextEvent(""))
                 }
             }
 
-            override fun onTextChanged(text: String) {
+            override fun onTextChanged2(text: String) {
                 // Every keystroke is saved under the same key that setText reads, so an unsent
                 // reply is restored next time the input opens.
                 PreferenceStore.putValue("musicsheet_commentContent", text)
-                RxEventBus.instance.post(CommentTextChangedEvent(text))
+                RxEventBus.instance.post(CommentTextEvent(text))
             }
         })
         // The lifecycle owner must be a Fragment, or this cast throws. The class name is the
         // dialog tag.
-        inputFragment.show((getLifecycleOwner() as Fragment).fragmentManager, javaClass.name)
+        inputFragment.show((lifecycleOwner as Fragment).fragmentManager, javaClass.name)
     }
 
-    override fun bindItem(item: BaseControlView<*, *>?, model: BaseViewModel, position: Int) {
-        // Both casts throw if a different item view or view model is bound here.
-        this.bindItemControlView(item as CommentItemControlView, model as MusicSheetCommentListItemControlViewModel, position)
+    override fun onBindItem(itemCV: CommentItemControlView, itemVM: MusicSheetCommentListItemControlViewModel, position: Int) {
+        this.bindItemControlView(itemCV, itemVM, position)
     }
 
     init {
@@ -142,7 +143,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
         })
     }
 
-    override fun createControlView(group: ViewGroup, viewType: Int): BaseControlView<*, *> {
+    override fun createControlView(group: ViewGroup, viewType: Int): CommentItemControlView {
         // viewType is ignored, so every row is a CommentItemControlView.
         return this.createItemControlView(group, viewType)
     }
