@@ -22,7 +22,7 @@ import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.ClipboardUtil
+import com.kwai.kt.extensions.copyToClipboard
 import com.velbeno.ringtone.entity.RingtoneComment
 import com.velbeno.ringtone.home.ProfileStyles
 import com.velbeno.ringtone.profile.UserProfileFragment
@@ -54,7 +54,7 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
         isAuthorView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, DimensionUtils.dip2px(2f))
         // If the parent, sheet or userInfo is missing, the right side is null, so the badge shows
         // only when the commenter's userId is null too.
-        if (commentItem.commentUser.userId == viewModel?.getParentViewModel()?.getMusicSheet()?.userInfo?.userId) {
+        if (commentItem.commentUser.userId == viewModel?.parentViewModel?.musicSheet?.userInfo?.userId) {
             isAuthorView.visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift
@@ -107,44 +107,44 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
     }
 
     private fun openUserProfile(comment: RingtoneComment) {
-        getFragmentActivity()?.let { activity ->
+        fragmentActivity?.let { activity ->
             val fragment = UserProfileFragment()
             FragmentArgs.of(fragment).setArgument("user", comment.commentUser)
-            fragment.open(activity)
+            fragment.show(activity)
         }
     }
 
     fun bindShowMoreButton() {
         showMoreSubComments.setOnClickListener {
-            (subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.loadMore()
+            (subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.reloadAndWait()
                     ?.subscribe({
                         // Re-checked after each successful page so the button disappears once the
                         // last page is in. Errors go to an empty consumer, so the button stays and
                         // can be tapped again.
-                        if ((subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.hasMore() == false) {
+                        if ((subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.hasMore2() == false) {
                             showMoreSubComments.visibility = View.GONE
                         }
                     }, Functions.emptyConsumer()) }
         // Checked at bind time too. If the sub-comment view model is null, the comparison with
         // false fails and the button stays visible.
-        if ((subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.hasMore() == false) {
+        if ((subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.hasMore2() == false) {
             showMoreSubComments.visibility = View.GONE
         }
     }
 
     private fun showCommentOptions(comment: RingtoneComment) {
-        getFragmentActivity()?.let  { activity ->
-            buildCommentOptions(comment).setOnOptionClickListener(BottomOptionFragment.OnOptionClickListener { optionId ->
-                when (optionId) { R.string.comment_action_copy -> ClipboardUtil.getInstance().copy(comment.content.toString())
+        fragmentActivity?.let  { activity ->
+            buildCommentOptions(comment).setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener { override fun onOptionClick(optionId: Int) {
+                when (optionId) { R.string.comment_action_copy -> copyToClipboard(comment.content.toString())
                     R.string.comment_action_delete ->
                         viewModel?.deleteComment(comment)?.subscribe({
                             ToastUtils.show(R.string.delete_success)
                             removeComment(comment)
-                        }, ErrorConsumer(getFragmentActivity()))
+                        }, ErrorConsumer(fragmentActivity))
 
                     else -> Unit
                 }
-            }).build().show(activity)
+            } }).build().show(activity)
         }
     }
 
@@ -153,10 +153,10 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
             // The current list is copied and the copy is assigned back, so the change goes through
             // the setter. remove() drops only the first element equal to the comment. The !!
             // throws if the items were never set.
-            val comments = ArrayList(viewModel!!.getParentViewModel().getItems().value!!).apply {
+            val comments = ArrayList(viewModel!!.parentViewModel.dataSource.value!!).apply {
                 remove(comment)
             }
-            viewModel!!.getParentViewModel().getItems().value = comments
+            viewModel!!.parentViewModel.dataSource.value = comments
         }
     }
 
@@ -164,8 +164,8 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
         addOption(BottomOptionFragment.OptionItem(R.string.comment_action_copy))
         // Copy is always offered. Delete is offered only to the comment's writer or the sheet's
         // owner.
-        if (comment.commentUser.userId == AccountManager.getInstance().getUserId() ||
-            viewModel?.getParentViewModel()?.getMusicSheet()?.userInfo?.userId == AccountManager.getInstance().getUserId()) {
+        if (comment.commentUser.userId == AccountManager.getInstance().userId ||
+            viewModel?.parentViewModel?.musicSheet?.userInfo?.userId == AccountManager.getInstance().userId) {
             // The delete label is tinted across its full length.
             addOption(BottomOptionFragment.OptionItem(R.string.comment_action_delete, SpannableString(ColorUtils.getString(R.string.comment_action_delete)).apply {
                 setSpan(ForegroundColorSpan(ColorUtils.getColor(R.color.color_FF2D55)), 0, length, 33)
