@@ -34,7 +34,7 @@ class SendCommentControlView(view: View) :
                     String::class.java,
                     "")
         rootView.setOnClickListener {
-            BizLogProxy.onEvent("DETAIL_COMMENT")
+            BizLogProxy.logEvent("DETAIL_COMMENT")
             traceNameProvider()
         }
         // CommentEvents posted elsewhere, such as by the reply input, keep this tips line in step
@@ -66,7 +66,7 @@ class SendCommentControlView(view: View) :
         }
         inputFragment.setListener(object : CommentInputFragment.CommentListener {
             override fun onSend(text: String) {
-                BizLogProxy.onEvent("COMMENT_SEND")
+                BizLogProxy.logEvent("COMMENT_SEND")
                 // Login is checked again at send time. When logged out, nothing is posted, the
                 // input stays open and the draft is kept.
                 if (!AccountManager.getInstance().hasLogin()) {

@@ -74,11 +74,11 @@ class SubCommentItemViewHolder(
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
         avatarView.bindUri(Uri.parse(fileName))
         avatarView.setOnClickListener {
-            BizLogProxy.onEvent("COMMENT_PROFILE")
+            BizLogProxy.logEvent("COMMENT_PROFILE")
             showUserProfile(item.commentUser)
         }
         userNameView.setOnClickListener {
-            BizLogProxy.onEvent("COMMENT_PROFILE")
+            BizLogProxy.logEvent("COMMENT_PROFILE")
             showUserProfile(item.commentUser)
         }
     }

@@ -14,8 +14,8 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.app.toast.ToastUtils
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.ringtone.edit.dialog.BottomOptionFragment
-import com.velbeno.gifshow.rxbus.event.CommentEvent
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.gifshow.rxbus.event.CommentTextEvent
+import com.kwai.kt.extensions.copyToClipboard
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.entity.RingtoneComment
@@ -25,22 +25,22 @@ import io.reactivex.functions.Consumer
 
 class SubCommentListControlView(
     inputRecyclerView: RecyclerView
-) : ListControlView<MusicSheetSubCommentListItemControlViewModel, SubCommentItemViewHolder>() {
+) : ListControlView<RingtoneComment, MusicSheetSubCommentListItemControlViewModel, SubCommentItemViewHolder, MusicSheetSubCommentsListControlViewModel>() {
     /**
      * The caller's RecyclerView serves as both the root view and the list, so no layout is
      * inflated.
      */
-    private val recyclerView: RecyclerView = inputRecyclerView
+    override val recyclerView: RecyclerView = inputRecyclerView
 
     init {
         // Nested scrolling is off so this inner list does not take scroll gestures from the
         // enclosing list.
-        recyclerView2.isNestedScrollingEnabled = false
-        recyclerView2.layoutManager =
-            SafeLinearLayoutManager(rootView2.context, RecyclerView.VERTICAL, false)
+        recyclerView.isNestedScrollingEnabled = false
+        recyclerView.layoutManager =
+            SafeLinearLayoutManager(rootView.context, RecyclerView.VERTICAL, false)
     }
 
-    override fun getRecyclerView2(): RecyclerView {
+    fun getRecyclerView2(): RecyclerView {
         return recyclerView
     }
 
@@ -52,18 +52,18 @@ class SubCommentListControlView(
         return SubCommentItemViewHolder(vg)
     }
 
-    override fun bindItem(
+    override fun onBindItem(
         itemCV: SubCommentItemViewHolder,
         itemVM: MusicSheetSubCommentListItemControlViewModel,
         position: Int
     ) {
-        super.bindItem(itemCV, itemVM, position)
+        super.onBindItem(itemCV, itemVM, position)
         // Listeners are reset on every bind so a recycled row acts on the item it now shows.
-        itemCV.rootView2.setOnClickListener {
-            BizLogProxy.onEvent("DETAIL_REPLY")
+        itemCV.rootView.setOnClickListener {
+            BizLogProxy.logEvent("DETAIL_REPLY")
             showReplyInput(itemVM.item!! as RingtoneComment)
         }
-        itemCV.rootView2.setOnLongClickListener {
+        itemCV.rootView.setOnLongClickListener {
             showCommentOptions(itemVM.item!! as RingtoneComment)
             // Returning true consumes the long press, so the click listener does not also fire.
             true
@@ -76,13 +76,13 @@ class SubCommentListControlView(
         }
         // The options come from the enclosing comment item. A null parentView returns here, and
         // any other type throws on the cast.
-        val parentItemView = parentView as MusicSheetCommentListItemControlView? ?: return
+        val parentItemView = getParentView<CommentItemControlView>() ?: return
         val fragment = parentItemView.buildCommentOptions(comment)
             .setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
                 override fun onOptionClick(option: Int) {
                     when (option) {
                         R.string.comment_action_copy -> {
-                            ClipboardUtil.getInstance().copy(comment.content.toString())
+                            copyToClipboard(comment.content.toString())
                         }
                         R.string.comment_action_delete -> {
                             (viewModel as MusicSheetSubCommentsListControlViewModel?)?.deleteComment(
@@ -92,12 +92,12 @@ class SubCommentListControlView(
                                 // The list is copied, changed and reassigned, so LiveData
                                 // observers get a new instance. The !! throws if no list is set.
                                 val comments =
-                                    (viewModel as MusicSheetSubCommentsListControlViewModel?)?.commentsLiveData?.value!!
+                                    (viewModel as MusicSheetSubCommentsListControlViewModel?)?.dataSource?.value!!
                                 val newComments = mutableListOf<RingtoneComment>()
                                 newComments.addAll(comments)
                                 // remove matches by equals and drops only the first match.
                                 newComments.remove(deletedComment)
-                                (viewModel as MusicSheetSubCommentsListControlViewModel?)?.commentsLiveData?.value =
+                                (viewModel as MusicSheetSubCommentsListControlViewModel?)?.dataSource?.value =
                                     newComments
                             }, ErrorConsumer(fragmentActivity))
                         }
@@ -129,7 +129,7 @@ class SubCommentListControlView(
         }
         replyInputFragment.setListener(object : CommentInputFragment.CommentListener {
             override fun onSend(text: String) {
-                BizLogProxy.onEvent("COMMENT_SEND")
+                BizLogProxy.logEvent("COMMENT_SEND")
                 // When logged out, nothing is posted, the input stays open and the draft is kept.
                 if (!AccountManager.getInstance().hasLogin()) {
                     AccountManager.runWhenLoggedIn()
@@ -145,7 +145,7 @@ class SubCommentListControlView(
                             Consumer {
                                 ToastUtils.show("发送成功")
                                 // The whole list is redrawn after a reply is posted.
-                                adapter2.notifyDataSetChanged()
+                                adapter.notifyDataSetChanged()
                             },
                             ErrorConsumer(fragmentActivity)
                         ).let {
@@ -160,14 +160,14 @@ class SubCommentListControlView(
                 PreferenceStore.putValue("musicsheet_commentContent", "")
                 // A CommentEvent is posted instead of touching a view, so SendCommentControlView's
                 // tips line clears too.
-                RxEventBus.RxBusHolder.post(CommentEvent(""))
+                RxEventBus.RxBusHolder.post(CommentTextEvent(""))
             }
 
-            override fun onTextChanged(text: String) {
+            override fun onTextChanged2(text: String) {
                 PreferenceStore.putValue("musicsheet_commentContent", text)
                 // Each change is saved and broadcast, so the top-level tips line mirrors the reply
                 // draft as it is typed.
-                RxEventBus.RxBusHolder.post(CommentEvent(text))
+                RxEventBus.RxBusHolder.post(CommentTextEvent(text))
             }
         })
         replyInputFragment.show((lifecycleOwner as Fragment).fragmentManager, javaClass.name)
