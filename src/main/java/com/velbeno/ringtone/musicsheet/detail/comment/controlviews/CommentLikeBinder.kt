@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer
 class CommentLikeBinder(
     private val notLikeDrawable: Drawable,
     private val commentLikeView: AnimIconTextButton
-) : BaseControlView<SimpleItemViewModel<RingtoneComment?>, View?>() {
+) : BaseControlView<SimpleItemViewModel<RingtoneComment?>, View>() {
     override fun createRootView() = commentLikeView
 
     override fun onBindViewModel(vm: SimpleItemViewModel<RingtoneComment?>) {
@@ -42,18 +42,18 @@ class CommentLikeBinder(
                         if (!comment.isLiked) {
                             // 从未点赞转为点赞状态
                             BizLogProxy.logEventWithParams(
-                                "COMMENT_LIKE", createLogBundle(comment)
+                                "COMMENT_LIKE", comment.createLogBundle()
                             )
-                            musicSheetLike(comment)
+                            comment.musicSheetLike()
                             // The icon flips right away, before any server reply.
                             updateLikeState(true)
                             commentLikeView.playAnimation()
                         } else {
                             BizLogProxy.logEventWithParams(
                                 "COMMENT_UNLIKE",
-                                createLogBundle(comment)
+                                comment.createLogBundle()
                             )
-                            musicSheetUnlike(comment)
+                            comment.musicSheetUnlike()
                             updateLikeState(false)
                         }
                     } else {
@@ -88,7 +88,7 @@ class CommentLikeBinder(
         // A null state leaves the icon unchanged.
         if (liked != null) {
             if (liked) {
-                commentLikeView.setIconResource(
+                commentLikeView.setIconDrawableWithColors(
                     R.drawable.icon_universal_like_light_fills,
                     R.color.color_FF2D55, 0)
             } else {
