@@ -85,7 +85,7 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
         // it is shown, and bindShowMoreButton may still hide it.
         if (
                 commentItem.subComments.isEmpty() &&
-                !viewModel!!.subCommentsViewModel.hasMore()
+                !viewModel!!.subCommentsViewModel.hasMore2()
         ) {
             showMoreSubComments.visibility = View.GONE
         } else {
