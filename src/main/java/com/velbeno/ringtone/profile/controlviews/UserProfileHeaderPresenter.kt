@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.kwai.app.common.utils.DimensionUtils
@@ -35,9 +36,9 @@ import com.velbeno.ringtone.profile.UserInfoEditFragment
 import com.velbeno.ringtone.user.ProfileUserFollowButton
 import com.velbeno.ringtone.util.BirthFormatter
 import com.velbeno.ringtone.util.ExternalAppLauncher
-import com.velbeno.ringtone.widget.AddressPickerView
+import com.velbeno.ringtone.widget.AreaPicker
 import com.velbeno.ringtone.widget.BubblePopWindow
-import com.velbeno.ringtone.widget.SexIconSpan
+import com.velbeno.ringtone.widget.BoundedImageSpan
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.GlobalConfig
 import com.velbeno.utility.ScreenUtils
@@ -86,7 +87,7 @@ class UserProfileHeaderPresenter(rootView: View) :
                 UserInfoEditFragment().show(this)
             }
         }
-        messageActionView.setIconDrawable(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF)
+        messageActionView.setIcon(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF)
         messageActionView.setOnClickListener {
             BizLogProxy.logEvent("JUMP_TO_MESSAGE")
             fragmentActivity?.apply {
@@ -96,8 +97,8 @@ class UserProfileHeaderPresenter(rootView: View) :
                     com.velbeno.ringtone.account.AccountManager.runWhenLoggedIn()
                     return@setOnClickListener
                 }
-                PrivateMessageListFragment().arguments(PrivateMessageListFragment.argKeys.typeKey, 0)
-                        .arguments(PrivateMessageListFragment.argKeys.userIdKey, viewModel!!.profileResponse.value?.userProfile!!.userId).show(this)
+                PrivateMessageListFragment().arguments(PrivateMessageListFragment.targetTypeKey, 0)
+                        .arguments(PrivateMessageListFragment.targetIdKey, viewModel!!.profileResponse.value?.userProfile!!.userId).show(this)
             }
         }
         fansCountView.setOnClickListener {
@@ -162,8 +163,7 @@ class UserProfileHeaderPresenter(rootView: View) :
             followActionView.visibility = View.GONE
         } else {
             followActionView.visibility = View.VISIBLE
-            followActionView.bindUserProfile(profileUserProfile, false, false,
-                    "PROFILE_FOLLOW", lifecycleOwner)
+            profileUserProfile?.let { followActionView.bind(it, false, false, "PROFILE_FOLLOW") }
         }
     }
 
@@ -196,7 +196,7 @@ class UserProfileHeaderPresenter(rootView: View) :
         }
 
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
-        avatarView.bindUrl(user.headUrl())
+        avatarView.bindUri(Uri.parse(user.headUrl()))
         updateFanHint(user)
 
         nameView.text = user.safeNickName()
@@ -271,9 +271,9 @@ class UserProfileHeaderPresenter(rootView: View) :
             return
         }
         // An address error goes to the empty consumer, so the line is left unchanged.
-        val disposable = AddressPickerView.Builder().setCityCode(user.cityCode)
+        val disposable = AreaPicker.AreaPickerBuilder().setDefaultCode(user.cityCode)
                 .build(fragmentActivity)
-                .getAddressObservalbe()
+                .observeSelection()
                 .subscribe(Consumer<String>
                 {
                     val builder = SpannableStringBuilder()
@@ -289,7 +289,7 @@ class UserProfileHeaderPresenter(rootView: View) :
                         // drawn as one 14dp square icon.
                         val span = SpannableString("icon")
                         span.setSpan(
-                                SexIconSpan(drawable).also { it.setSize(DimensionUtils.dpToPx(14f), DimensionUtils.dpToPx(14f)) },
+                                BoundedImageSpan(drawable).also { it.setFixedBounds(DimensionUtils.dpToPx(14f), DimensionUtils.dpToPx(14f)) },
                                 0,
                                 4,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
