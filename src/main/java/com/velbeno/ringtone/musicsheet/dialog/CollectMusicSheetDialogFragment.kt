@@ -35,8 +35,8 @@ import io.reactivex.functions.Action
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
-import me.zhanghai.android.materialprogressbar.RoundCapCircularProgressDrawable
-import me.zhanghai.android.materialprogressbar.RoundCapIndeterminateCircularProgressDrawable
+import me.zhanghai.android.materialprogressbar.CircularProgressDrawable as RoundCapCircularProgressDrawable
+import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable as RoundCapIndeterminateCircularProgressDrawable
 
 /**
  * Lists the current user's created music sheets under a fixed create row. Tapping a sheet adds the
@@ -79,7 +79,7 @@ class CollectMusicSheetDialogFragment : DimmedDialogFragment() {
         progress.max = 100
 
         //获取铃声的id
-        ringtoneId = args().getStringArgument("ringtone_id")
+        ringtoneId = args().getStringArgument("ringtone_id")!!
 
         //请求音单列表
         val sheetListObservable =
@@ -145,7 +145,7 @@ class CollectMusicSheetDialogFragment : DimmedDialogFragment() {
                 holder.createMusicSheetView.setOnClickListener {
                     // The picker gets the same ringtone id and the create session tag.
                     MusicSheetPickerDialog().putSerializableArg("ringtone_id", ringtoneId)
-                        .withSession(EditMusicSheetEnum.CREATE_MUSIC_SHEET_SESSION.session)
+                        .setFrameTag(EditMusicSheetEnum.CREATE_MUSIC_SHEET_SESSION.session)
                         .show(activity as FragmentActivity)
                     val param = Bundle().apply {
                         putString("click_user_id", AccountManager.getInstance().userId)
