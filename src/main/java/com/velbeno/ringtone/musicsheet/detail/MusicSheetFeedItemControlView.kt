@@ -10,19 +10,19 @@ class MusicSheetFeedItemControlView(parent: ViewGroup) : FeedItemControlView(par
     /**
      * A model of any other type makes this cast throw.
      */
-    val musicSheetItemViewModel: MusicSheetFeedItemControlViewModel? get() = super.getModel() as MusicSheetFeedItemControlViewModel?
+    val musicSheetItemViewModel: MusicSheetFeedItemControlViewModel? get() = viewModel as MusicSheetFeedItemControlViewModel?
 
-    override fun getModel(): MusicSheetFeedItemControlViewModel? = musicSheetItemViewModel
+    fun getModel(): MusicSheetFeedItemControlViewModel? = musicSheetItemViewModel
 
-    override fun setupClickListeners() {
-        super.setupClickListeners()
+    override fun bindClickListeners() {
+        super.bindClickListeners()
 
-        moreButton.setOnClickListener {
+        moreExpendView.setOnClickListener {
             // Without an attached activity the click is ignored and nothing is logged.
             val activity = fragmentActivity ?: return@setOnClickListener
             BizLog.logAction("FEED_ITEM_MORE")
             ShareExecutor2.shareSheetWithFeed(activity, musicSheetItemViewModel?.musicSheet,
-                    musicSheetItemViewModel?.item?.value?.realItem as RingtoneFeed?)
+                    musicSheetItemViewModel?.item?.realItem as RingtoneFeed?)
         }
     }
 }

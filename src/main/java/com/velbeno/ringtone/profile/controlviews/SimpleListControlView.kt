@@ -38,7 +38,7 @@ class SimpleListControlView(private val parent: ViewGroup,
         // The list is bound before the layout manager and divider are attached, and super runs
         // only after the recycler view is configured.
         listControlView = createListControlView()
-        listControlView.bind(viewModel!!, lifecycleOwner, secondaryOwner)
+        listControlView.unsafeBind(viewModel!!, lifecycleOwner, secondaryOwner)
         val layoutManager = SafeLinearLayoutManager(rootView.context,
                 LinearLayoutManager.VERTICAL, false)
         rootView.recyclerView.addItemDecoration(
