@@ -10,7 +10,7 @@ import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.BindingManager
-import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel
+import com.velbeno.ringtone.home.board.BoardFeedsListControlViewModel as PullToRefreshFeedsControlViewModel
 import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView
 import com.velbeno.ringtone.profile.controlviews.ProfileLikesListControlViewModel
 import com.velbeno.utility.DisplayUtils

@@ -10,7 +10,7 @@ import com.kwai.app.ringtone.controlviews.common.SimpleTitleBarControlViewModel
 import com.kwai.app.ringtone.controlviews.common.TitleBarControlView
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.BindingManager
-import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel
+import com.velbeno.ringtone.home.board.BoardFeedsListControlViewModel as PullToRefreshFeedsControlViewModel
 import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView
 import com.velbeno.ringtone.profile.controlviews.ProfileFeedsListControlViewModel
 import com.velbeno.utility.DisplayUtils
@@ -34,7 +34,7 @@ class PostsFragment : SwipeDismissFragment() {
 
         BindingManager.getInstance(this)
                 .bind(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleBarControlData)
-                .bind(PullToRefreshFeedsControlViewModel(rootView.findViewById(R.id.refreshScrollView), true, false), ProfileFeedsListControlViewModel(userId = null))
+                .bind(PullToRefreshFeedsControlViewModel(rootView.findViewById(R.id.refreshScrollView), true, false), ProfileFeedsListControlViewModel(user = null))
                 .bind(HomePlayerBarControlView(rootView.findViewById(R.id.playerRootView), DisplayUtils.dipToPx(activity, 50f)), BottomPlayerBarControlViewModel())
 
         titleBarControlData.attachToFragment(this)
