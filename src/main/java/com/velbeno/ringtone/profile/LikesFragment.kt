@@ -33,7 +33,7 @@ class LikesFragment : SwipeDismissFragment() {
 
         BindingManager.getInstance(this)
                 .bind(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleBarControlData)
-                .bind(PullToRefreshFeedsControlViewModel(rootView.findViewById(R.id.refreshScrollView), false, false), ProfileLikesListControlViewModel(userId = null))
+                .bindById(R.id.refreshScrollView, PullToRefreshFeedsControlViewModel(rootView.findViewById(R.id.refreshScrollView), false, false), ProfileLikesListControlViewModel(userId = null))
                 .bind(HomePlayerBarControlView(rootView.findViewById(R.id.playerRootView), DisplayUtils.dipToPx(activity, 50f)), BottomPlayerBarControlViewModel())
 
         titleBarControlData.attachToFragment(this)

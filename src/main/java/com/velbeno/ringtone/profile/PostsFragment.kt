@@ -34,7 +34,7 @@ class PostsFragment : SwipeDismissFragment() {
 
         BindingManager.getInstance(this)
                 .bind(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleBarControlData)
-                .bind(PullToRefreshFeedsControlViewModel(rootView.findViewById(R.id.refreshScrollView), true, false), ProfileFeedsListControlViewModel(user = null))
+                .bindById(R.id.refreshScrollView, PullToRefreshFeedsControlViewModel(rootView.findViewById(R.id.refreshScrollView), true, false), ProfileFeedsListControlViewModel(user = null))
                 .bind(HomePlayerBarControlView(rootView.findViewById(R.id.playerRootView), DisplayUtils.dipToPx(activity, 50f)), BottomPlayerBarControlViewModel())
 
         titleBarControlData.attachToFragment(this)
