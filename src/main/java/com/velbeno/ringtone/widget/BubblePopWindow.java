@@ -285,6 +285,11 @@ public final class BubblePopWindow {
       return this;
     }
 
+    public Builder setOffset(int verticalOffset) {
+      this.verticalOffset = verticalOffset;
+      return this;
+    }
+
     public BubblePopWindow build(Context context) {
       BubblePopWindow bubblePopWindow = new BubblePopWindow();
       bubblePopWindow.anchorView = anchor;
