@@ -136,8 +136,8 @@ class UserProfileHeaderPresenter(rootView: View) :
             rootView.postDelayed({
                 val activity = fragmentActivity
                 BubblePopWindow.Builder().setAnchor(messageActionView)
-                        .setContent(ColorUtils.getString(R.string.send_private_message_tip))
-                        .setPosition(1)
+                        .setText(ColorUtils.getString(R.string.send_private_message_tip))
+                        .setAlign(1)
                         .setOffset(3)
                         .build(activity)
                         .show(1)
@@ -302,7 +302,7 @@ class UserProfileHeaderPresenter(rootView: View) :
                         if (user.sex != 0) {
                             birthStr += " "
                         }
-                        birthStr += BirthFormatter.getAge(user.birthTs) + " · " + BirthFormatter.getConstellation(user.birthTs)
+                        birthStr += BirthFormatter.getAge(user.birthTs).toString() + " · " + BirthFormatter.getConstellation(user.birthTs)
                         builder.append(birthStr)
                     }
                     if (!it.isNullOrEmpty()) {
