@@ -28,6 +28,7 @@ internal class TabSelectedObserver(private val fragment: UserProfileFragment) : 
                     ProfileBundles.addTabArguments(fragment)
                     BizLog.instance.logEvent("CLICK_MS_TAB")
                 }
+                else -> {}
             }
         }
     }
