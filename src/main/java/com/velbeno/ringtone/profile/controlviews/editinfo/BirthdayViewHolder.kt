@@ -11,7 +11,7 @@ import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.SingleViewBinder
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.util.TimeUtil
-import com.velbeno.ringtone.widget.DatePicker
+import com.velbeno.ringtone.widget.DatePickerHelper as DatePicker
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,9 +37,9 @@ class BirthdayViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditCont
       hideKeyboard(rootView)
       if (model == null) return@setOnClickListener
       val datePicker: DatePicker = DatePicker.DatePickerBuilder()
-          .setTime(model!!.birthday)
-          .setListener(object : DatePicker.DatePickedListener {
-            override fun onDatePicked(date: Date) {
+          .setTime(model!!.birthday!!)
+          .setListener(object : DatePicker.DateSelectListener {
+            override fun onDateSelected(date: Date) {
               // A future date is rejected with a toast and the previous birthday kept; now or
               // earlier is accepted.
               if (date.getTime() <= System.currentTimeMillis()) {

@@ -23,7 +23,7 @@ class SexViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditControlVi
     rootView.setOnClickListener({
       hideKeyboard(rootView)
       if (hostActivity == null) return@setOnClickListener
-      val bottomOptionFragment: BottomOptionFragment = BottomOptionFragment.OptionsBuilder()
+      val bottomOptionFragment: BottomOptionFragment = BottomOptionFragment.Builder()
           .addItem(BottomOptionFragment.OptionItem(R.string.boy))
           .addItem(BottomOptionFragment.OptionItem(R.string.girl))
           .setListener(object : BottomOptionFragment.OnOptionClickListener {

@@ -39,6 +39,10 @@ class UserInfoEditControlViewModel: BaseViewModel() {
     val bio = MutableLiveData<String>()
     //性别
     var gender: Int? = 0
+    /** The same choice under the name the sex row reads. */
+    var sex: Int?
+        get() = gender
+        set(value) { gender = value }
     //生日
     var birthday: Long? = 0
     //地区
