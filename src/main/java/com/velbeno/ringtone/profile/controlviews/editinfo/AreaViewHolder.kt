@@ -6,7 +6,7 @@ import com.kwai.app.common.utils.hideSoftInput
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.SimpleViewPresenter
-import com.velbeno.ringtone.widget.AddressPickerView
+import com.velbeno.ringtone.widget.AreaPicker as AddressPickerView
 import io.reactivex.functions.Consumer
 
 class AreaViewHolder(rootView: View) : SimpleViewPresenter<UserInfoEditControlViewModel, View>(rootView) {
@@ -19,12 +19,12 @@ class AreaViewHolder(rootView: View) : SimpleViewPresenter<UserInfoEditControlVi
      * every selection.
      */
     override fun reload() {
-        model!!.signature = model!!.userProfile.value?.cityCode
+        model!!.area = model!!.userProfile.value?.cityCode
         // This picker is not shown here. It is used only to turn the stored code into display text
         // for areaTextView.
-        AddressPickerView.Builder()
-            .setDefaultCode(model?.signature)
-            .build(fragmentActivity)
+        AddressPickerView.AreaPickerBuilder()
+            .setDefaultCode(model?.area)
+            .build(activity2)
             .observeSelection()
             .subscribe(object : Consumer<String> {
                 override fun accept(t: String?) {
@@ -34,10 +34,10 @@ class AreaViewHolder(rootView: View) : SimpleViewPresenter<UserInfoEditControlVi
 
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                fragmentActivity?.let {
+                activity2?.let {
                     itemView.hideSoftInput()
-                    AddressPickerView.Builder()
-                        .setDefaultCode(model!!.signature)
+                    AddressPickerView.AreaPickerBuilder()
+                        .setDefaultCode(model!!.area)
                         .setListener(object : AddressPickerView.AreaSelectListener {
                             override fun onAreaSelected(code: String?, province: String?, city: String?) {
                                 // When both parts are empty, the label is cleared instead of
@@ -47,10 +47,10 @@ class AreaViewHolder(rootView: View) : SimpleViewPresenter<UserInfoEditControlVi
                                 } else {
                                     areaTextView.text = "$province  $city"
                                 }
-                                model!!.signature = code!!
+                                model!!.area = code!!
                             }
                         })
-                        .build(fragmentActivity)
+                        .build(activity2)
                         .show()
                 }
             }
