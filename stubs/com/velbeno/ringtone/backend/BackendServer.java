@@ -120,7 +120,11 @@ public final class BackendServer {
             try {
                 Req q = parse(ex, s);
                 String rid = path.startsWith("/audio/") ? path.substring(7).replace(".wav", "") : "";
-                if (s.ringtones.containsKey(rid)) { // the ringtone's audio; each fetch counts as a play
+                String cover = path.startsWith("/cover/") ? path.substring(7).replace(".jpg", "") : "";
+                if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
+                    out = s.sheets.get(cover).cover;
+                    type = "image/jpeg";
+                } else if (s.ringtones.containsKey(rid)) { // the ringtone's audio; each fetch counts as a play
                     s.ringtones.get(rid).addProperty("playCount", num(s.ringtones.get(rid), "playCount") + 1);
                     out = s.wav(rid);
                     type = "audio/wav";
@@ -572,6 +576,12 @@ public final class BackendServer {
             sheet.title = title;
             return new JsonObject();
         }, "/rest/rtc/musicSheet/modify");
+        route(q -> {
+            Sheet sheet = sheetOf(q, true);
+            if (q.file == null || q.file.length == 0) throw new Refused(REFUSED, "no cover image");
+            sheet.cover = q.file;
+            return o("musicSheet", s().sheet(sheet, q.me()));
+        }, "/rest/rtc/musicSheet/modify/cover");
         route(q -> {
             Sheet sheet = sheetOf(q, true);
             s().sheets.remove(sheet.id);

@@ -41,6 +41,7 @@ final class BackendStore {
         String id, title, userId;
         long createTime, playCount;
         final List<String> ringtones = new ArrayList<>();
+        byte[] cover;
     }
 
     static final class Comment {
@@ -250,9 +251,16 @@ final class BackendStore {
         for (int i = 0; i < Math.min(3, s.ringtones.size()); i++) samples.add(ringtone(s.ringtones.get(i), viewer));
         long commentCount = comments.values().stream().filter(c -> c.attach.equals(s.id)).count();
         return o("id", s.id, "title", s.title, "type", 1, "createTime", s.createTime,
-                "isFavorited", favorites.contains(k(viewer, s.id)), "coverUrl", new JsonArray(),
+                "isFavorited", favorites.contains(k(viewer, s.id)), "coverUrl", coverUrl(s),
                 "userInfo", user(s.userId, viewer), "samples", samples,
                 "counts", o("songCount", s.ringtones.size(), "playCount", s.playCount, "shareCount", 0, "commentCount", commentCount));
+    }
+
+    /** The uploaded cover, served by the backend; none before an upload. */
+    JsonArray coverUrl(Sheet s) {
+        JsonArray cdn = new JsonArray();
+        if (s.cover != null) cdn.add(o("cdn", "backend", "url", base + "/cover/" + s.id + ".jpg"));
+        return cdn;
     }
 
     List<Comment> replies(String rootId) {
