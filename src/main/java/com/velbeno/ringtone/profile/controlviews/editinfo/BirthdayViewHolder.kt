@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import com.kwai.app.common.utils.hideKeyboard
+import com.kwai.app.common.utils.hideSoftInput
 import com.kwai.app.toast.Toaster as ToastFacade
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
@@ -34,7 +34,7 @@ class BirthdayViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditCont
     updateBirthdayText()
 
     rootView.setOnClickListener({
-      hideKeyboard(rootView)
+      rootView.hideSoftInput()
       if (model == null) return@setOnClickListener
       val datePicker: DatePicker = DatePicker.DatePickerBuilder()
           .setTime(model!!.birthday!!)

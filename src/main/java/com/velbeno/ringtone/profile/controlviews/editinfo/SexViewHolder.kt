@@ -2,7 +2,7 @@ package com.velbeno.ringtone.profile.controlviews.editinfo
 
 import android.view.View
 import android.widget.TextView
-import com.kwai.app.common.utils.hideKeyboard
+import com.kwai.app.common.utils.hideSoftInput
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.SingleViewBinder
@@ -21,7 +21,7 @@ class SexViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditControlVi
     updateSexText()
 
     rootView.setOnClickListener({
-      hideKeyboard(rootView)
+      rootView.hideSoftInput()
       if (hostActivity == null) return@setOnClickListener
       val bottomOptionFragment: BottomOptionFragment = BottomOptionFragment.Builder()
           .addItem(BottomOptionFragment.OptionItem(R.string.boy))
