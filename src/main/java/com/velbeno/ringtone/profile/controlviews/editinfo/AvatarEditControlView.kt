@@ -64,8 +64,8 @@ class AvatarEditControlView(rootView: View) : SimpleViewPresenter<UserInfoEditCo
     })
     // Reads the LiveData value again rather than the callback argument. Only true shows the crop
     // file; false or null leaves the image as it is.
-    this.model!!.avatarUpdated.observe(lifecycleOwner, Observer<Boolean> {
-      if (this.model?.avatarUpdated?.value == true) {
+    this.model!!.avatarUploaded.observe(lifecycleOwner, Observer<Boolean> {
+      if (this.model?.avatarUploaded?.value == true) {
         this.model?.cropFile?.let {
           avatarImageView.setFileSized(it, AvatarSize.BIG.size, AvatarSize.BIG.size)
         }
@@ -83,8 +83,8 @@ class AvatarEditControlView(rootView: View) : SimpleViewPresenter<UserInfoEditCo
     override fun onNewResultImpl(bitmap: Bitmap?) {
       // Only for new users: the loaded head image is written to cropFile and uploaded. Nothing
       // here handles the upload result. A null bitmap is skipped.
-      if (AccountManager.getInstance().isNewUser() && bitmap != null) {
-        BitmapUtil.saveBitmapQuietly(bitmap, model?.cropFile?.absolutePath)
+      if (AccountManager.getInstance().isNewUser && bitmap != null) {
+        BitmapUtil.saveBitmapQuietly(bitmap, model?.cropFile?.absolutePath, 100)
         model?.uploadAvatar()?.subscribeQuietly()
       }
     }
@@ -101,11 +101,11 @@ class AvatarEditControlView(rootView: View) : SimpleViewPresenter<UserInfoEditCo
       model.uploadAvatar().subscribe(Functions.emptyConsumer(), AvatarUploadFailedConsumer, AvatarUploadSuccessAction)
     }
 
-    override fun getCameraFile(): File? {
+    override fun getCameraFile(): File {
       return model.cameraFile
     }
 
-    override fun getCropFile(): File? {
+    override fun getCropFile(): File {
       return model.cropFile
     }
 
