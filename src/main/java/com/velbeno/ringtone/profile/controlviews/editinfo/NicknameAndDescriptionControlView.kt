@@ -27,10 +27,10 @@ import org.greenrobot.eventbus.ThreadMode
 class NicknameAndDescriptionControlView(rootView: View) : SimpleViewPresenter<UserInfoEditControlViewModel, View>(rootView) {
   private val saveTextView = findView(R.id.rightTextView) as TextView
   private val nickNameEditView = findView(R.id.nickNameEditView) as KeyboardAwareEditText
-  private val userIdContainer = findView(R.id.userIdView)
+  private val userIdContainer = findView<View>(R.id.userIdView)
   private val idTextView = findView(R.id.idTextView) as TextView
   private val copy66IdView = findView(R.id.copy66IdView) as TextView
-  private val descriptionContainer = findView(R.id.descriptionView)
+  private val descriptionContainer = findView<View>(R.id.descriptionView)
   private val descriptionTextView = findView(R.id.descriptionEditView) as TextView
 
   /**
@@ -63,7 +63,7 @@ class NicknameAndDescriptionControlView(rootView: View) : SimpleViewPresenter<Us
     nickNameEditView.bindTextToLiveData(model?.nickName)
     // city holds the description text (userText). It is passed to EditContentFragment and replaced
     // by its result event.
-    model?.city?.value = model?.userProfile?.value?.userText
+    model?.bio?.value = model?.userProfile?.value?.userText
     // The watcher is already attached, so this initial text also sets the save button state.
     nickNameEditView.setText(model?.userProfile?.value?.safeNickName())
     idTextView.text = model?.userProfile?.value?.userId
@@ -87,7 +87,7 @@ class NicknameAndDescriptionControlView(rootView: View) : SimpleViewPresenter<Us
           .setArgument("request_code", 100001)
           .setArgument("title", ResourceUtils.getString(R.string.edit_description))
           .setArgument("hint_text", ResourceUtils.getString(R.string.no_desc_hint))
-          .setArgument("content", model?.city?.value)
+          .setArgument("content", model?.bio?.value)
       editContentFragment.show(activity!!)
     }
 
@@ -117,8 +117,8 @@ class NicknameAndDescriptionControlView(rootView: View) : SimpleViewPresenter<Us
   fun onEvent(event: HomeItem) {
     when (event.code) {
       100001 -> {
-        model?.city?.value = event.text
-        descriptionTextView.text = event.text
+        model?.bio?.value = event.content
+        descriptionTextView.text = event.content
       }
     }
   }
