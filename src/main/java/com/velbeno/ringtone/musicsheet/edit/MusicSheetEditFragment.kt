@@ -70,7 +70,7 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
             inflater.inflate(R.layout.frag_music_sheet_info_edit, container, false)
 
         // The argument must be a MusicSheet, or the cast below throws.
-        val arg: Serializable = args().getArgument("key_music_sheet")
+        val arg: Serializable = args().getArgument("key_music_sheet")!!
         musicSheet = arg as MusicSheet
 
 
@@ -118,8 +118,8 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
         editControlViewModel = MusicSheetEditControlViewModel()
         modifyCoverManager = ProfileImagePicker(
             activity = activity as BaseActivity,
-            outputX = 750,
-            outputY = 750,
+            type = 750,
+            index = 750,
             imagePickReceiver = object : ProfileImagePicker.ImagePickReceiver {
                 override fun getCameraFile(): File {
                     return editControlViewModel.cameraFile
@@ -172,19 +172,18 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
             .modifyMusicSheet(musicSheet.id, title)
             .map(ResponseMapper())
             .concatMap { result ->
-                MusicSheetTitleStore.ensureTitleEntry(musicSheet)
+                MusicSheetTitleStore.updateTitle(musicSheet, title)
                 // The sheet and its cached title change only once the server accepted the title.
                 // If the cover upload later fails, the new title is still kept locally but the
                 // screen stays open.
                 musicSheet.title = title
-                MusicSheetTitleStore.titleCache[musicSheet]!!.postValue(title)
 
                 // Upload the new cover only if one was cropped
                 val file = editControlViewModel.cropFile
                 // File.length() is 0 for a missing file, so the cover upload runs only when a crop
                 // has written a non-empty file.
                 if (file.length() > 0) {
-                    val mediaType = MediaType.a("image/jpeg")
+                    val mediaType = MediaType.parse("image/jpeg")
                     val reqFile = RequestBody.create(mediaType, file)
                     val part = MultipartBody.Part.createFormData("file", file.name, reqFile)
 
@@ -213,7 +212,7 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
             )
             .subscribe({
                 Toaster.showShort(R.string.edit_music_sheet_success)
-                close()
+                finish()
             }, {
                 // Shown when either request fails. The screen stays open so the user can retry.
                 Toaster.showShort(R.string.edit_music_sheet_failed)
