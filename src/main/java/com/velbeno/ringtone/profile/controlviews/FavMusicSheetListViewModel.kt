@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.profile.controlviews
 
-import com.kwai.app.controlviews.v2.PageListControlViewModel2
+import com.kwai.app.ringtone.controlviews.common.PageListControlViewModel
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.retrofit.response.ResponseFunction
 import com.velbeno.mvvm.BaseViewModel
@@ -10,17 +10,19 @@ import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import io.reactivex.Observable
 
-class FavMusicSheetListViewModel : PageListControlViewModel2() {
+class FavMusicSheetListViewModel : PageListControlViewModel<MusicSheet>() {
 
     private var userProfile: UserProfile? = null
+    /** The profile under the name the list view reads. */
+    val profile get() = userProfile
 
-    override fun createItemViewModel(id: Long): BaseViewModel {
+    fun createItemViewModel(id: Long): BaseViewModel {
         return getSheetItemViewModel(id)
     }
 
     fun getSheetItemViewModel(id: Long): MusicSheetItemControlViewModel {
         // Throws if the id is absent from id2DataMap or its entry is not a MusicSheet.
-        val musicSheet = this.id2DataMap[id]!! as MusicSheet
+        val musicSheet = items.value.first { it.hashCode().toLong() == id }
         return MusicSheetItemControlViewModel(musicSheet)
     }
 
@@ -47,8 +49,8 @@ class FavMusicSheetListViewModel : PageListControlViewModel2() {
      */
     override fun createRequest(): Observable<out CursorResponse<MusicSheet>> {
         return ApiManager.apiService
-                .getFavoriteMusicSheets(userProfile?.userId, nextCursor,
-                        if (isFirstPage) firstPageSize else pageSize)
+                .getFavoriteMusicSheets(userProfile?.userId, cursor2,
+                        if (isFirstPage()) firstPageSize else pageSize)
                 .map(ResponseFunction())
     }
 

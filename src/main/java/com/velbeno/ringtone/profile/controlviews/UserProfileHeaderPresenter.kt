@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.kwai.app.common.utils.DimensionUtils
@@ -35,9 +36,9 @@ import com.velbeno.ringtone.profile.UserInfoEditFragment
 import com.velbeno.ringtone.user.ProfileUserFollowButton
 import com.velbeno.ringtone.util.BirthFormatter
 import com.velbeno.ringtone.util.ExternalAppLauncher
-import com.velbeno.ringtone.widget.AddressPickerView
+import com.velbeno.ringtone.widget.AreaPicker
 import com.velbeno.ringtone.widget.BubblePopWindow
-import com.velbeno.ringtone.widget.SexIconSpan
+import com.velbeno.ringtone.widget.BoundedImageSpan
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.GlobalConfig
 import com.velbeno.utility.ScreenUtils
@@ -49,19 +50,19 @@ import io.reactivex.internal.functions.Functions
 class UserProfileHeaderPresenter(rootView: View) :
         ViewControlView<UserProfileControlViewModel, View>(rootView) {
 
-    private val avatarView = findView(this, R.id.userAvatarView) as KwaiImageView
-    private val followYouButton = findView(this, R.id.userIsFollowYouView) as IconTextButton
-    private val nameView = findView(this, R.id.userNameView) as TextView
-    private val idButton = findView(this, R.id.userIdView) as IconTextButton
-    private val kuaishouIdContainer: View = findView(this, R.id.kuaishouIdView)
-    private val kuaishouIdTextView = findView(this, R.id.kuaishouIdTextView) as TextView
-    private val propertyView = findView(this, R.id.userPropertyView) as TextView
-    private val fansCountView = findView(this, R.id.userFansCountView) as TextView
-    private val followCountView = findView(this, R.id.userFollowCountView) as TextView
-    private val resumeView = findView(this, R.id.userResumeView) as FastTextView
-    private val settingActionView = findView(this, R.id.userSettingActionView) as TextView
-    private val messageActionView = findView(this, R.id.messageActionView) as DesignIconImageView
-    private val followActionView = findView(this, R.id.userFollowActionView) as ProfileUserFollowButton
+    private val avatarView = findView(R.id.userAvatarView) as KwaiImageView
+    private val followYouButton = findView(R.id.userIsFollowYouView) as IconTextButton
+    private val nameView = findView(R.id.userNameView) as TextView
+    private val idButton = findView(R.id.userIdView) as IconTextButton
+    private val kuaishouIdContainer: View = findView(R.id.kuaishouIdView)
+    private val kuaishouIdTextView = findView(R.id.kuaishouIdTextView) as TextView
+    private val propertyView = findView(R.id.userPropertyView) as TextView
+    private val fansCountView = findView(R.id.userFansCountView) as TextView
+    private val followCountView = findView(R.id.userFollowCountView) as TextView
+    private val resumeView = findView(R.id.userResumeView) as FastTextView
+    private val settingActionView = findView(R.id.userSettingActionView) as TextView
+    private val messageActionView = findView(R.id.messageActionView) as DesignIconImageView
+    private val followActionView = findView(R.id.userFollowActionView) as ProfileUserFollowButton
     private val messageTipKey = "SEND_MESSAGE_TIP"
 
     override fun bindViewModel(vm: UserProfileControlViewModel) {
@@ -86,7 +87,7 @@ class UserProfileHeaderPresenter(rootView: View) :
                 UserInfoEditFragment().show(this)
             }
         }
-        messageActionView.setIconDrawable(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF)
+        messageActionView.setIcon(R.drawable.icon_universal_comment_light, R.color.color_5E2AFF)
         messageActionView.setOnClickListener {
             BizLogProxy.logEvent("JUMP_TO_MESSAGE")
             fragmentActivity?.apply {
@@ -96,8 +97,8 @@ class UserProfileHeaderPresenter(rootView: View) :
                     com.velbeno.ringtone.account.AccountManager.runWhenLoggedIn()
                     return@setOnClickListener
                 }
-                PrivateMessageListFragment().arguments(PrivateMessageListFragment.argKeys.typeKey, 0)
-                        .arguments(PrivateMessageListFragment.argKeys.userIdKey, viewModel!!.profileResponse.value?.userProfile!!.userId).show(this)
+                PrivateMessageListFragment().arguments(PrivateMessageListFragment.targetTypeKey, 0)
+                        .arguments(PrivateMessageListFragment.targetIdKey, viewModel!!.profileResponse.value?.userProfile!!.userId).show(this)
             }
         }
         fansCountView.setOnClickListener {
@@ -135,8 +136,8 @@ class UserProfileHeaderPresenter(rootView: View) :
             rootView.postDelayed({
                 val activity = fragmentActivity
                 BubblePopWindow.Builder().setAnchor(messageActionView)
-                        .setContent(ColorUtils.getString(R.string.send_private_message_tip))
-                        .setPosition(1)
+                        .setText(ColorUtils.getString(R.string.send_private_message_tip))
+                        .setAlign(1)
                         .setOffset(3)
                         .build(activity)
                         .show(1)
@@ -162,8 +163,7 @@ class UserProfileHeaderPresenter(rootView: View) :
             followActionView.visibility = View.GONE
         } else {
             followActionView.visibility = View.VISIBLE
-            followActionView.bindUserProfile(profileUserProfile, false, false,
-                    "PROFILE_FOLLOW", lifecycleOwner)
+            profileUserProfile?.let { followActionView.bind(it, false, false, "PROFILE_FOLLOW") }
         }
     }
 
@@ -196,7 +196,7 @@ class UserProfileHeaderPresenter(rootView: View) :
         }
 
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
-        avatarView.bindUrl(user.headUrl())
+        avatarView.bindUri(Uri.parse(user.headUrl()))
         updateFanHint(user)
 
         nameView.text = user.safeNickName()
@@ -271,9 +271,9 @@ class UserProfileHeaderPresenter(rootView: View) :
             return
         }
         // An address error goes to the empty consumer, so the line is left unchanged.
-        val disposable = AddressPickerView.Builder().setCityCode(user.cityCode)
+        val disposable = AreaPicker.AreaPickerBuilder().setDefaultCode(user.cityCode)
                 .build(fragmentActivity)
-                .getAddressObservalbe()
+                .observeSelection()
                 .subscribe(Consumer<String>
                 {
                     val builder = SpannableStringBuilder()
@@ -289,7 +289,7 @@ class UserProfileHeaderPresenter(rootView: View) :
                         // drawn as one 14dp square icon.
                         val span = SpannableString("icon")
                         span.setSpan(
-                                SexIconSpan(drawable).also { it.setSize(DimensionUtils.dpToPx(14f), DimensionUtils.dpToPx(14f)) },
+                                BoundedImageSpan(drawable).also { it.setFixedBounds(DimensionUtils.dpToPx(14f), DimensionUtils.dpToPx(14f)) },
                                 0,
                                 4,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -302,7 +302,7 @@ class UserProfileHeaderPresenter(rootView: View) :
                         if (user.sex != 0) {
                             birthStr += " "
                         }
-                        birthStr += BirthFormatter.getAge(user.birthTs) + " · " + BirthFormatter.getConstellation(user.birthTs)
+                        birthStr += BirthFormatter.getAge(user.birthTs).toString() + " · " + BirthFormatter.getConstellation(user.birthTs)
                         builder.append(birthStr)
                     }
                     if (!it.isNullOrEmpty()) {

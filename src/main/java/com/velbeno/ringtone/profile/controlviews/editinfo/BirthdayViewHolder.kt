@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import com.kwai.app.common.utils.hideKeyboard
+import com.kwai.app.common.utils.hideSoftInput
 import com.kwai.app.toast.Toaster as ToastFacade
 import com.kwai.kt.extensions.findView
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.SingleViewBinder
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.util.TimeUtil
-import com.velbeno.ringtone.widget.DatePicker
+import com.velbeno.ringtone.widget.DatePickerHelper as DatePicker
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,12 +34,12 @@ class BirthdayViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditCont
     updateBirthdayText()
 
     rootView.setOnClickListener({
-      hideKeyboard(rootView)
+      rootView.hideSoftInput()
       if (model == null) return@setOnClickListener
       val datePicker: DatePicker = DatePicker.DatePickerBuilder()
-          .setTime(model!!.birthday)
-          .setListener(object : DatePicker.DatePickedListener {
-            override fun onDatePicked(date: Date) {
+          .setTime(model!!.birthday!!)
+          .setListener(object : DatePicker.DateSelectListener {
+            override fun onDateSelected(date: Date) {
               // A future date is rejected with a toast and the previous birthday kept; now or
               // earlier is accepted.
               if (date.getTime() <= System.currentTimeMillis()) {

@@ -29,6 +29,8 @@ import java.io.File
 
 class UserInfoEditControlViewModel: BaseViewModel() {
     val profile = MutableLiveData<UserProfile>()
+    /** The same profile under the name the edit views read. */
+    val userProfile get() = profile
     val avatarUploaded = ResettableLiveData<Boolean>(false)
     val cropFile = File(Application.getAppContext().getExternalFilesDir("avatar"), "/crop.jpeg")
     val cameraFile = File(Application.getAppContext().getExternalFilesDir("avatar"), "/camera.jpg")
@@ -37,6 +39,10 @@ class UserInfoEditControlViewModel: BaseViewModel() {
     val bio = MutableLiveData<String>()
     //性别
     var gender: Int? = 0
+    /** The same choice under the name the sex row reads. */
+    var sex: Int?
+        get() = gender
+        set(value) { gender = value }
     //生日
     var birthday: Long? = 0
     //地区

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.musicsheet.detail.comment.controlviews
 
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
 import com.kwai.common.rx.utils.convert
-import com.kwai.retrofit.cursor.hasMore
+import com.kwai.retrofit.utils.CursorUtils
 import com.kwai.retrofit.response.CursorResponse
 import com.kwai.retrofit.response.ModelUnwrapper
 import com.velbeno.mvvm.BaseViewModel
@@ -26,15 +26,15 @@ import java.util.ArrayList
 class MusicSheetSubCommentsListControlViewModel(
     val musicSheet: MusicSheet,
     val parentComment: RingtoneComment
-) : PageListControlViewModel2<RingtoneComment>() {
+) : PageListControlViewModel2<MusicSheetSubCommentListItemControlViewModel, RingtoneComment>() {
 
 
     init {
         // The list starts with the replies already embedded in the parent comment.
-        pages.value.addAll(parentComment.subComments.convert())
+        dataSource.value = parentComment.subComments.convert()
     }
 
-    override fun getChild(id: Long): BaseViewModel? {
+    override fun createChild(id: Long): MusicSheetSubCommentListItemControlViewModel {
         return createItemViewModel(id)
     }
 
@@ -43,8 +43,8 @@ class MusicSheetSubCommentsListControlViewModel(
         return MusicSheetSubCommentListItemControlViewModel(id2DataMap[id]!!, this)
     }
 
-    override fun hasMore(): Boolean {
-        return parentComment.subCursor.hasMore()
+    override fun hasMore2(): Boolean {
+        return CursorUtils.isValidCursor(parentComment.subCursor)
     }
 
     override fun createRequest(): Observable<out CursorResponse<RingtoneComment>> {
@@ -114,9 +114,9 @@ class MusicSheetSubCommentsListControlViewModel(
                 MusicSheetCommentCounter.incrementCommentCount(musicSheet)
                 // A new list is assigned instead of adding in place, so the change goes through
                 // the pages setter.
-                val pages = ArrayList(this.pages.value)
+                val pages = ArrayList(this.dataSource.value)
                 pages.add(pages.size, reply)
-                this.pages.value = pages
+                this.dataSource.value = pages
                 return@map reply
             }
     }
@@ -132,7 +132,7 @@ class MusicSheetSubCommentsListControlViewModel(
 
     private object UserInfoFetcher : Function<Unit, Observable<UserProfileResponse>> {
         override fun apply(it: Unit): Observable<UserProfileResponse> {
-            return AccountManager.getInstance().userInfo
+            return AccountManager.getInstance().getUserInfo()
         }
     }
 
