@@ -185,7 +185,7 @@ public final class RingtoneEditUtils {
         FileDataSourceImpl dataSource = new FileDataSourceImpl(new File(srcPath));
         for (Track track : com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(dataSource).getTracks()) {
             // "soun" is the ISO base media handler code for audio tracks.
-            if (track.o().equals("soun")) {
+            if (track.getHandler().equals("soun")) {
                 tracksList.add(track);
             }
         }

@@ -8,7 +8,7 @@ import com.kwai.app.component.music.MusicListPlayer
 import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.app.toast.ToastUtils
-import com.kwai.async.AsyncExecutor
+import com.kwai.async.Async as AsyncExecutor
 import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.common.rx.utils.RxUtils
 import com.kwai.kt.extensions.controlViewProvider
@@ -60,8 +60,8 @@ class AudioClipFragment : ImmersiveFrameFragment() {
             clipControlViewModel)
         .bindWithModel(AudioTrimmerPresenter(view.findViewById(R.id.audioTrimmerView)),
             clipControlViewModel)
-    titleBarViewModel.bindFragment(this)
-    bindSession("editPageSession")
+    titleBarViewModel.attachToFragment(this)
+    setFrameTag("editPageSession")
     return view
   }
 
@@ -75,7 +75,7 @@ class AudioClipFragment : ImmersiveFrameFragment() {
     val disposable = RxUtils.continueIfTrue(permissionObservable,
         clipControlViewModel.loadAudio(audioParams!!),
         AppException(0, ResourceUtils.getString(R.string.no_sdcard_permission_toast)))
-        .compose(rxLifecycleProvider(this).bindToLifecycle<Any>())
+        .compose(rxLifecycleProvider(this).bindToLifecycle<ClipControlViewModel>())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnError {
@@ -86,7 +86,7 @@ class AudioClipFragment : ImmersiveFrameFragment() {
         }
         .subscribe(Functions.emptyConsumer(), ErrorConsumer(activity))
     RxDisposables.ignore(disposable)
-    MusicListPlayer.player().controller().pause()
+    MusicListPlayer.player().controller.pause()
   }
 
   override fun onDestroyView() {

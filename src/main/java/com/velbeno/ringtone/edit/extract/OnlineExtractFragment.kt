@@ -47,7 +47,7 @@ class OnlineExtractFragment : SwipeBackFragment() {
         rootView = inflater.inflate(R.layout.frag_online_extract, container, false)
         titleBarDivider = rootView.findViewById<View>(R.id.titleBarDivider)
         rootView.findViewById<DesignStateImageView>(R.id.leftBtnView)
-            ?.setTintColorResource(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
+            ?.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
         titleBarViewModel.backgroundColor.value = ResourceUtil.getColor(R.color.color_transparent)
         // Arguments are read again on every view creation. Until the sniff reports progress, the
         // status text shows the URL itself.

@@ -82,9 +82,9 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
 
     private fun setupViews() {
         rootView.findViewById<DesignStateImageView>(R.id.leftBtnView)?.run {
-            setImageButtonState(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
+            setStateDrawable(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
         }
-        titleBarViewModel.getTitleColor().value = ResourceUtils.getColor(R.color.color_transparent)
+        titleBarViewModel.backgroundColor.value = ResourceUtils.getColor(R.color.color_transparent)
         editTextView = rootView.findViewById(R.id.editTextView)!!
         tipTextView = rootView.findViewById(R.id.tipTextView)!!
         returnHomeView = rootView.findViewById(R.id.returnHomeView)!!
@@ -137,7 +137,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
         returnHomeView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 KanasLogger.logEvent("SNIFF_PRE_CLICK_CANCEL")
-                close()
+                dismiss()
             }
         })
         extractView.setOnClickListener(object : View.OnClickListener {
@@ -219,7 +219,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
         activity?.run {
             (FragmentArgs.withArgument(
                 FragmentArgs.withArgument(
-                    OnlineExtractFragment().withSession("editPageSession"),
+                    OnlineExtractFragment().setFrameTag("editPageSession"),
                     "KEY_SNIFF_URL",
                     url
                 ),

@@ -62,7 +62,7 @@ public class FlashPermissionUtil {
      */
     public void requestPermission(final Context context, final ResultCallback callback) {
         // 设置自动处理的管控 id
-        AccessibilityConfig.operationId = 49;
+        AccessibilityConfig.currentId = 49;
         // The same operation id is passed to the request and to the later check, so they must stay
         // in step.
         PermissionHelper.prepare();

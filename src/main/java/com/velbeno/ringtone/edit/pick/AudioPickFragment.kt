@@ -32,7 +32,7 @@ class AudioPickFragment : ImmersiveFrameFragment() {
         rootView = inflater.inflate(R.layout.edit_audio_picker_frag, container, false)
         rootView?.run {
             (findViewById<DesignStateImageView>(R.id.leftBtnView))?.run {
-                setIcon(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
+                setStateDrawable(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
             }
         }
         return rootView
@@ -45,7 +45,7 @@ class AudioPickFragment : ImmersiveFrameFragment() {
         val controlViewProvider = ViewBindingManager.of(this)
         val titleBarViewModel = SimpleTitleBarControlViewModel().also {
             it.title.value = resources.getString(R.string.local_audio)
-            it.bindFragment(this)
+            it.attachToFragment(this)
         }
         val audioListViewModel = AudioItemsControlViewModel()
 

@@ -29,7 +29,7 @@ class VideoPickFragment : ImmersiveFrameFragment() {
         rootView = inflater.inflate(R.layout.edit_video_picker_frag, container, false)
         rootView?.run {
             (findViewById<DesignStateImageView>(R.id.leftBtnView))?.run {
-                setIcon(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
+                setStateDrawable(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
             }
         }
         return rootView
@@ -55,7 +55,7 @@ class VideoPickFragment : ImmersiveFrameFragment() {
                 VideoPickerControlView(rootView as ViewGroup),
                 VideoPickerPagerCVM()
             )
-        titleBarCVM.bindFragment(this)
+        titleBarCVM.attachToFragment(this)
     }
 
     override fun enterAnimation(): Int {

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.edit.utils;
 
-import com.velbeno.ringtone.parts.params.LocalVideoExtractPresenter;
+import com.velbeno.ringtone.parts.params.DecodeConfig;
 
 /**
  * 用于存放editor所需的参数缓存
@@ -10,5 +10,5 @@ public final class EditParamsHolder {
      * 注意！在使用editParams时，请添加null检查，editParams可能为空
      * 视频编辑参数缓存
      */
-    public static LocalVideoExtractPresenter editParams;
+    public static DecodeConfig editParams;
 }

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.edit.utils;
 
 import com.kwai.video.editorsdk2.EditorSdk2Utils;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
-import com.velbeno.ringtone.parts.params.LocalVideoExtractPresenter;
+import com.velbeno.ringtone.parts.params.DecodeConfig;
 import com.velbeno.utility.GlobalConfig;
 import com.velbeno.utility.StringUtils;
 
@@ -27,7 +27,7 @@ public final class EditorSdkInitializer {
             pathConfig.photoMovieThemePath = StorageDirs.getTransitionDir().getPath();
             EditorSdk2Utils.initJni(GlobalConfig.context, NativeLoader::loadNativeLibrary, pathConfig, false);
             // edit params is null in some cases
-            LocalVideoExtractPresenter localParam = EditParamsHolder.editParams;
+            DecodeConfig localParam = EditParamsHolder.editParams;
             if (localParam != null) {
                 EditorSdk2.AndroidDecoderConfig decoderConfig = new EditorSdk2.AndroidDecoderConfig();
                 // Null or empty fields fall back to "sw", "sw" and "false".

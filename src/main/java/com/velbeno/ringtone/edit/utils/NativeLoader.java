@@ -12,6 +12,6 @@ public class NativeLoader {
      * context.
      */
     public static void loadNativeLibrary(String name) {
-        ReLinker.a().loadLibrary(GlobalConfig.context, name);
+        ReLinker.loadLibrary(GlobalConfig.context, name);
     }
 }

@@ -48,7 +48,7 @@ final class LetterSortedAdapter<T> extends BaseAdapter implements SectionIndexer
       if (convertView == null) {
         convertView = viewFactory.apply(parent, position);
       }
-      viewBinder.a(items.get(position), convertView);
+      viewBinder.accept(items.get(position), convertView);
       return convertView;
     } catch (Exception e) {
       e.printStackTrace();
