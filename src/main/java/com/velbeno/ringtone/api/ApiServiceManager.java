@@ -2,7 +2,11 @@ package com.velbeno.ringtone.api;
 
 import com.velbeno.retrofit.utils.ThreadPools;
 import com.velbeno.ringtone.edit.api.EditApiManager;
-import com.velbeno.ringtone.service.EditApiImpl;
+import com.velbeno.ringtone.bridge.FloatBallBridge;
+import com.velbeno.ringtone.bridge.RingtoneService;
+import com.velbeno.ringtone.bridge.SkinRepositoryImpl;
+import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
+import com.velbeno.ringtone.skin.api.SkinApiManager;
 import com.velbeno.utility.Log;
 
 public class ApiServiceManager {
@@ -25,7 +29,9 @@ public class ApiServiceManager {
                     .build()
                     .create(RingtoneApi.class);
             // Reassigned every time the service is rebuilt.
-            EditApiManager.api = new EditApiImpl();
+            EditApiManager.api = new RingtoneService();
+            ExtractServiceHolder.setInstance(new FloatBallBridge());
+            SkinApiManager.INSTANCE.init(new SkinRepositoryImpl());
         }
         return apiService;
     }
