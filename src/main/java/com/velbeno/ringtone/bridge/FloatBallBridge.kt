@@ -39,7 +39,7 @@ class FloatBallBridge : ExtractService {
         if (!FloatBallManager.getInstance().hasOverlayPermission()) {
             // Asks for overlay permission first; PermissionTipCallback shows the ball only if it
             // is granted.
-            OverlayPermission.getInstance().requestOverlayPermission(context, PermissionTipCallback)
+            OverlayPermission.requestOverlayPermission(context, PermissionTipCallback)
         } else {
             FloatBallManager.getInstance().showFloatBall()
             ToastUtil.show("悬浮球已经打开~")
@@ -86,7 +86,7 @@ class FloatBallBridge : ExtractService {
     override fun getClipboardText(): CharSequence {
         // Blocks the calling thread until the clipboard observable emits, so keep this off the
         // main thread. If it completes without emitting, blockingFirst throws.
-        val value: Any? = ClipboardHelper.getInstance().observeOnce().blockingFirst()
+        val value: Any? = ClipboardHelper.getInstance().observePrimaryClip().blockingFirst()
         return value as CharSequence
     }
 

@@ -8,12 +8,12 @@ import android.support.v4.app.FragmentActivity
 import com.velbeno.ringtone.PreferenceHelper as ConfigStore
 import com.kwai.kt.extensions.putSerializableArg as putSerializableArgument
 import com.kwai.retrofit.response.ResponseFunction
-import com.lsjwzh.app.fragment.CancelableTask
+import com.lsjwzh.app.fragment.FrameFragment as CancelableTask
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.BaseActivity as HostActivity
 import com.velbeno.retrofit.model.ActionResponse
 import com.velbeno.ringtone.Application
-import com.velbeno.ringtone.ClipboardMonitor
+import com.velbeno.ringtone.ClipboardHelper as ClipboardMonitor
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.LoginLauncher
 import com.velbeno.ringtone.api.ApiException
@@ -75,7 +75,7 @@ class RingtoneService : ExtractBridge {
     override fun getDefaultName(): CharSequence {
         // Blocks the calling thread until the clipboard emits once; blockingFirst throws if it
         // completes without a value.
-        val blockingFirst: CharSequence = ClipboardMonitor.getInstance().observeOnce().blockingFirst()
+        val blockingFirst: CharSequence = ClipboardMonitor.getInstance().observePrimaryClip().blockingFirst()
         return blockingFirst
     }
 

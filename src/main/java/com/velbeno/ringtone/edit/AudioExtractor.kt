@@ -31,7 +31,7 @@ object AudioExtractor {
     if (outAACFile.exists()) {
       outAACFile.delete()
     }
-    val outAudioMp4File = File(outAACFile.parent, "${outAACFile.name}")
+    val outAudioMp4File = File(outAACFile.parent, "${outAACFile.name}.mp4")
     return Observable.create(
         ExportSubscriber(
             localVideoFile,
@@ -58,7 +58,7 @@ object AudioExtractor {
     }
     val out = DefaultMp4Builder().build(audioClips)
     try {
-      val fos = RandomAccessFile(outPath, "")
+      val fos = RandomAccessFile(outPath, "rw")
       val fc = fos.channel
       out.writeContainer(fc)
       fc.close()

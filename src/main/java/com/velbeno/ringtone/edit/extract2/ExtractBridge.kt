@@ -2,8 +2,8 @@ package com.velbeno.ringtone.edit.extract2
 
 import android.app.Activity
 import android.support.v4.app.FragmentActivity
-import com.lsjwzh.app.fragment.CancelableTask
-import com.velbeno.app.activity.HostActivity
+import com.lsjwzh.app.fragment.FrameFragment
+import com.velbeno.app.common.BaseActivity as HostActivity
 import com.velbeno.ringtone.entity.OnlineExtractModel
 import com.velbeno.ringtone.entity.RingtoneFeed
 import io.reactivex.Observable
@@ -52,8 +52,8 @@ interface ExtractBridge {
     fun openExtractPage(activity: HostActivity?)
 
     /** The extract help page. */
-    fun getAudioPlayer(): CancelableTask
+    fun getAudioPlayer(): FrameFragment
 
     /** The feedback page. */
-    fun getAudioRecorder(): CancelableTask
+    fun getAudioRecorder(): FrameFragment
 }

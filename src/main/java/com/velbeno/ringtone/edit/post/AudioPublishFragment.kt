@@ -15,7 +15,7 @@ import com.kwai.log.biz.setPageName
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.lsjwzh.widget.KeyboardAwareEditText
 import com.velbeno.app.common.ActivityLauncher
-import com.velbeno.app.common.BackPressInterceptor
+import com.velbeno.app.common.BackPressListener
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.ringtone.edit.R
@@ -26,6 +26,7 @@ import com.velbeno.ringtone.edit.post.controlviews.SkinListControlView
 import com.velbeno.ringtone.entity.SkinInfoModel
 import com.velbeno.ringtone.parts.params.AudioParams
 import com.velbeno.ringtone.skin.controlview.PublishAudioSkinListControlViewModel
+import com.velbeno.rx.RxMediaPlayer
 import com.velbeno.utility.ScreenUtils
 import io.reactivex.internal.functions.Functions
 
@@ -50,10 +51,10 @@ class AudioPublishFragment : ImmersiveFrameFragment() {
         keyboardAwareEditView = rootView.findViewById(R.id.inputEditView)
 
         val titleBarViewModel = SimpleTitleBarControlViewModel(getString(R.string.save_and_publish)).apply {
-            backPressInterceptors.add(object : BackPressInterceptor {
+            backHandlers.add(object : BackPressListener {
                 // A back press is first handed to the edit text's dismissSoftInput, and that
                 // call's result is what this interceptor reports.
-                override fun interceptBackPress() = keyboardAwareEditView.dismissSoftInput()
+                override fun handleBack() = keyboardAwareEditView.hideSoftInput()
             })
         }
 
@@ -71,7 +72,7 @@ class AudioPublishFragment : ImmersiveFrameFragment() {
         val presetName = FragmentArgs.from(this).getStringArgument("presetName", "")
         // A non-empty preset name wins over the source song name. Without either, the title stays
         // null.
-        val audioName = if (presetName.isNotEmpty()) presetName else audioParams.originSongInfo?.getSongName()
+        val audioName = if (presetName.isNotEmpty()) presetName else audioParams.originSong?.songName
 
         // The starting title is kept so publishFeed can log whether the user renamed it.
         testPlayVM.originalTitle = audioName
@@ -79,19 +80,19 @@ class AudioPublishFragment : ImmersiveFrameFragment() {
 
         // Playback prep is tied to the fragment lifecycle. Success is ignored and errors are shown
         // as a toast.
-        testPlayVM.audioPlayer.prepare(audioParams.audioPath)
-                .compose(rxLifecycleProvider().bindToLifecycle<Any>())
+        testPlayVM.audioPlayer.prepare(audioParams.path)
+                .compose(rxLifecycleProvider().bindToLifecycle<RxMediaPlayer>())
                 .subscribe(Functions.emptyConsumer(), ErrorToastConsumer(activity)).rxDisposables()
 
         this@AudioPublishFragment.controlViewProvider()
-                .bindWithModel((TitleBarPresenter(rootView.findViewById(R.id.titleBarView))), titleBarViewModel.withFragment(this))
+                .bindWithModel((TitleBarPresenter(rootView.findViewById(R.id.titleBarView))), titleBarViewModel.attachToFragment(this))
                 .bindWithModel(AudioPlayControlView(rootView.findViewById(R.id.audioPlayBar)), testPlayVM)
                 .bindWithModel(SkinListControlView(rootView.findViewById(R.id.topView)), skinListControlViewModel)
                 .bindWithModel(PublishActionControlView(rootView.findViewById(R.id.actionPanelView), FragmentArgs.from(this).getStringArgument("extract_type")), testPlayVM)
 
         setupSoftInputListener()
 
-        this.bindSession("editPageSession")
+        this.setFrameTag("editPageSession")
 
         return view
     }
@@ -105,7 +106,7 @@ class AudioPublishFragment : ImmersiveFrameFragment() {
 
             fun updateDraftSkin(skin: SkinInfoModel?) {
                 skin?.let {
-                    testPlayVM.skinId = it.getId()
+                    testPlayVM.skinId = it.id
                 }
             }
         })
@@ -114,7 +115,7 @@ class AudioPublishFragment : ImmersiveFrameFragment() {
 
     private fun setupSoftInputListener() {
         keyboardAwareEditView.setSoftInputListener(object : KeyboardAwareEditText.SoftInputListener {
-            override fun onSoftInputShow(softKeyboardHeight: Int, params: Bundle?) {
+            override fun onSoftInputOpened(softKeyboardHeight: Int) {
                 val statusBarHeight = ScreenUtils.getStatusBarHeight(context)
                 // Only this height value shrinks the root, to the saved original height minus the
                 // status bar. For example, 1920 - 72 = 1848.
@@ -133,7 +134,7 @@ class AudioPublishFragment : ImmersiveFrameFragment() {
                 }
             }
 
-            override fun onSoftInputHide(softKeyboardHeight: Int, params: Bundle?) {
+            override fun onSoftInputClosed(softKeyboardHeight: Int) {
                 // Every value except 1 restores the full original height.
                 if (softKeyboardHeight != 1) {
                     this@AudioPublishFragment.ensureOriginRootHeight()

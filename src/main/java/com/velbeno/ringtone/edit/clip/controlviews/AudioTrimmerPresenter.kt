@@ -13,7 +13,7 @@ class AudioTrimmerPresenter(view: AudioTrimmer)
     var progressUpdater: ProgressUpdater? = null
         private set
 
-    override fun onBind(vm: ClipControlViewModel) {
+    override fun onBindViewModel(vm: ClipControlViewModel) {
         // Created before the listeners below, which dereference it with !!.
         progressUpdater = ProgressUpdater(viewModel!!)
 
@@ -49,8 +49,8 @@ class AudioTrimmerPresenter(view: AudioTrimmer)
      * Detach from the player first so its callbacks stop reaching this view after unbind.
      */
     override fun unbind() {
-        viewModel?.audioPlayer?.progressListeners?.remove(this)
-        viewModel?.audioPlayer?.completionListeners?.remove(this)
+        viewModel?.audioPlayer?.progressListeners?.removeListener(this)
+        viewModel?.audioPlayer?.completionListeners?.removeListener(this)
         super.unbind()
     }
 

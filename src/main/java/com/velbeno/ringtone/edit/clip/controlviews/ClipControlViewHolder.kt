@@ -80,7 +80,7 @@ ViewControlView<ClipControlViewModel, View>(view),
                   // rejected with a toast.
                   val startTime = audioTrimmer.currentPosition
                   if (startTime < this.clipEnd) {
-                      this.clipStart = audioTrimmer.currentPosition
+                      setClipStart(audioTrimmer.currentPosition)
                   } else {
                       ToastUtils.show(R.string.error_start_beyound_end)
                   }
@@ -92,7 +92,7 @@ ViewControlView<ClipControlViewModel, View>(view),
                   val endTime = audioTrimmer.currentPosition
                   // The end must be strictly after the start. Equal values are rejected.
                   if (endTime > this.clipStart) {
-                      viewModel!!.clipEnd = audioTrimmer.currentPosition
+                      viewModel!!.setClipEnd(audioTrimmer.currentPosition)
                   } else {
                       ToastUtils.show(R.string.error_end_beyound_start)
                   }
@@ -111,6 +111,7 @@ ViewControlView<ClipControlViewModel, View>(view),
                           Lifecycle.Event.ON_DESTROY -> {
                               viewModel!!.audioPlayer.stop().subscribe()
                           }
+                          else -> {}
                       }
                   }
               }
@@ -154,7 +155,7 @@ ViewControlView<ClipControlViewModel, View>(view),
               }
           })
 
-          audioTrimmer.addOnRangeChangeListener(TrimRangeListener(this))
+          audioTrimmer.addTrimListener(TrimRangeListener(this))
 
           // Auto-plays on bind, then seeks to the clip start, or to 0 if there is no view model.
           viewModel!!.audioPlayer.start().concatMap {
@@ -187,22 +188,22 @@ ViewControlView<ClipControlViewModel, View>(view),
       override fun unbind() {
           viewModel?.run {
               audioPlayer.run {
-                  progressListeners.remove(this@ClipControlViewHolder)
+                  progressListeners.removeListener(this@ClipControlViewHolder)
               }
               audioPlayer.run {
-                  completionListeners.remove(this@ClipControlViewHolder)
+                  completionListeners.removeListener(this@ClipControlViewHolder)
               }
               audioPlayer.run {
-                  errorListeners.remove(this@ClipControlViewHolder)
+                  errorListeners.removeListener(this@ClipControlViewHolder)
               }
               audioPlayer.run {
-                  progressListeners.remove(this@ClipControlViewHolder)
+                  progressListeners.removeListener(this@ClipControlViewHolder)
               }
               audioPlayer.run {
-                  pauseListeners.remove(this@ClipControlViewHolder)
+                  pauseListeners.removeListener(this@ClipControlViewHolder)
               }
               audioPlayer.run {
-                  startListeners.remove(this@ClipControlViewHolder)
+                  startListeners.removeListener(this@ClipControlViewHolder)
               }
           }
           super.unbind()

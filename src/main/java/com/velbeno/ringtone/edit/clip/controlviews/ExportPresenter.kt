@@ -10,7 +10,7 @@ import com.kwai.common.rx.utils.RxDisposables
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
-import com.velbeno.app.rx.dialog.RxLoadingTransformer.Progress
+import com.velbeno.app.rx.dialog.RxLoadingTransformer.ProgressUpdate as Progress
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.AudioExtractor
 import com.velbeno.ringtone.edit.R
@@ -40,7 +40,7 @@ class ExportPresenter(view: View,
     private var videoHeight: Int = 0
     private var startElapsedTime: Long = 0
 
-    override fun onBind(vm: ClipControlViewModel) {
+    override fun onBindViewModel(vm: ClipControlViewModel) {
         rootView?.setOnClickListener {
             BizLogProxy.logEvent("CLIP_NEXT")
             exportClip()
@@ -77,7 +77,7 @@ class ExportPresenter(view: View,
             // screen opens, and any error shows a toast.
             val disposable = traceNameProvider()
                     .map(ProgressMapper)
-                    .compose(RxLoadingTransformer<Int>(RxLoadingTransformer.Builder(fragment.fragmentManager!!).cancelable(false).maxProgress(100)))
+                    .compose(RxLoadingTransformer<Progress<Int>>(RxLoadingTransformer.Builder(fragment.fragmentManager!!).setCancelable(false).setProgress(100)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Functions.emptyConsumer(), ExportErrorConsumer, ShowPublishAction(vm, this))
@@ -100,7 +100,7 @@ class ExportPresenter(view: View,
             // "a.aac.mp4". Its audio track is then remuxed into the output file.
             val mp4File = File(vm.outputFile!!.parent, "${file.name}.mp4")
             val listener = ExportListener(mp4File, file, vm, emitter)
-            clipExporter.export(mp4File, vm.project, vm.clipStart, vm.clipEnd, listener)
+            clipExporter.exportClip(mp4File, vm.project, vm.clipStart, vm.clipEnd, listener)
         }
 
         inner class CancelHandler(private val clipExporter: ClipExporter) : Cancellable {
@@ -115,16 +115,16 @@ class ExportPresenter(view: View,
                                    private val model: ClipControlViewModel,
                                    private val emitter: ObservableEmitter<Int>) : ClipExporter.ExportCallback {
 
-            override fun onProgress(progress: Double) {
+            override fun onProgress2(progress: Double) {
                 // Fraction to percent, truncated: 0.425 becomes 42.
                 emitter.onNext((progress * 100).toInt())
             }
 
-            override fun onFailure() {
+            override fun onError2() {
                 emitter.onError(java.lang.Exception(""))
             }
 
-            override fun onSuccess(width: Int, height: Int) {
+            override fun onFinished2(width: Int, height: Int) {
                 // A remux failure is delivered as a stream error instead of escaping the callback.
                 try {
                     setVideoWidth(width)
@@ -142,7 +142,7 @@ class ExportPresenter(view: View,
              * because a cancel caused by disposal arrives when the stream no longer accepts
              * errors.
              */
-            override fun onCancel() {
+            override fun onCancelled2() {
                 outputMp4File.delete()
                 model.outputFile?.delete()
                 emitter.tryOnError(java.lang.Exception("onCanceled"))
@@ -162,7 +162,7 @@ class ExportPresenter(view: View,
                     FragmentArgs.of(this)
                             .setParcelableArgument("params", AudioParams(0,
                                     model.outputFile?.absolutePath!!).apply {
-                                originSongInfo = model.audioParams?.originSongInfo
+                                originSong = model.audioParams?.originSong
                             })
                             .setArgument("feed_skin_id", model.feedSkinId)
                             .setArgument("extract_type", presenter.extractType)
@@ -175,7 +175,7 @@ class ExportPresenter(view: View,
     object ProgressMapper : Function<Int, Progress<Int>> {
 
         fun wrapProgress(progress: Int): Progress<Int> {
-            return Progress<Int>(progress).progress(progress)
+            return Progress<Int>(progress).setProgress(progress)
         }
 
         override fun apply(integer: Int): Progress<Int> {

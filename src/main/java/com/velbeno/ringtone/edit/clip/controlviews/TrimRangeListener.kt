@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * Pauses playback while the trimmer is dragged and resumes at the new position if it was playing.
  */
 @SuppressLint("RxJavaEmptyErrorConsumer")
-class TrimRangeListener(private val holder: ClipControlViewHolder) : AudioTrimmer.OnRangeChangeListener {
+class TrimRangeListener(private val holder: ClipControlViewHolder) : AudioTrimmer.TrimListener {
     inner class PlayingStateConsumer : Consumer<Boolean> {
         @Throws(Exception::class)
         override fun accept(isHandling: Boolean) {
@@ -32,16 +32,16 @@ class TrimRangeListener(private val holder: ClipControlViewHolder) : AudioTrimme
     }
 
     var isPlaying = false
-    override fun onRangeStart() {
+    override fun onTouchDown() {
         // Tied to the holder's lifecycle.
         holder.viewModel?.audioPlayer?.isPlaying?.compose(holder.ownerRxLifecycleProvider.bindToLifecycle<Boolean>())?.subscribe(PlayingStateConsumer())
     }
 
-    override fun onPositionChanged() {
+    override fun onScroll() {
         holder.timeTextView.text = StringUtils.formatDuration(holder.audioTrimmer.currentPosition)
     }
 
-    override fun onRangeEnd() {
+    override fun onTouchUp() {
         holder.viewModel?.run {
             // Resume playback from the new position if it was playing when dragging started
             if (isPlaying) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
-import com.velbeno.rx.KwaiMediaPlayer
+import com.velbeno.rx.RxMediaPlayer
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
 /**
@@ -20,19 +20,19 @@ class AudioPlayControlView(view: View) : ViewControlView<PublishPageViewModel, V
         audioPlayActionView = rootView.findViewById(R.id.audioPlayActionView)
         audioWaveView = rootView.findViewById(R.id.audioWaveView)
         audioPlayActionView.setOnClickListener {
-            viewModel?.getDisposables()?.apply {
+            viewModel?.audioPlayer?.apply {
                 // Reads the current state and toggles it. The icon is set right away, and the
                 // player's listeners set it again when the state actually changes.
                 isPlaying()?.concatMap{ t: Boolean ->
                     run {
                         if (t) {
                             audioPlayActionView.setImageResource(R.drawable.icon_save_pause_purple)
-                            audioWaveView.g()
-                            viewModel?.getDisposables()?.pause()
+                            audioWaveView.pauseAnimation()
+                            viewModel?.audioPlayer?.pause()
                         } else {
                             audioPlayActionView.setImageResource(R.drawable.icon_save_playing_purple)
-                            audioWaveView.c()
-                            viewModel?.getDisposables()?.start()
+                            audioWaveView.resumeAnimation()
+                            viewModel?.audioPlayer?.start()
                         }
                     }
                 }
@@ -40,20 +40,20 @@ class AudioPlayControlView(view: View) : ViewControlView<PublishPageViewModel, V
             }
         }
         // Listeners are keyed by this instance so unbind can remove exactly these.
-        viewModel!!.getDisposables()!!.getStartListeners()
-            .add(this, KwaiMediaPlayer.OnStartListener {
+        viewModel!!.audioPlayer!!.getStartListeners()
+            .add(this, RxMediaPlayer.OnStartListener {
                 audioPlayActionView.setImageResource(R.drawable.icon_save_playing_purple)
             })
-        viewModel!!.getDisposables()!!.getPauseListeners()
-            .add(this, KwaiMediaPlayer.OnPauseListener {
+        viewModel!!.audioPlayer!!.getPauseListeners()
+            .add(this, RxMediaPlayer.OnPauseListener {
                 audioPlayActionView.setImageResource(R.drawable.icon_save_pause_purple)
             })
-        viewModel!!.getDisposables()!!.getCompletionListeners()
+        viewModel!!.audioPlayer!!.getCompletionListeners()
             .add(this, IMediaPlayer.OnCompletionListener{
                 audioPlayActionView.setImageResource(R.drawable.icon_save_pause_purple)
             })
         // Playback starts as soon as the view binds.
-        viewModel!!.getDisposables().start()
+        viewModel!!.audioPlayer.start()
             .subscribe()
     }
 
@@ -62,10 +62,10 @@ class AudioPlayControlView(view: View) : ViewControlView<PublishPageViewModel, V
      * unbinding.
      */
     override fun unbind() {
-        viewModel?.getDisposables()?.apply {
-            getCompletionListeners().remove(this@AudioPlayControlView)
-            getPauseListeners().remove(this@AudioPlayControlView)
-            getStartListeners().remove(this@AudioPlayControlView)
+        viewModel?.audioPlayer?.apply {
+            getCompletionListeners().removeListener(this@AudioPlayControlView)
+            getPauseListeners().removeListener(this@AudioPlayControlView)
+            getStartListeners().removeListener(this@AudioPlayControlView)
         }
         super.unbind()
     }

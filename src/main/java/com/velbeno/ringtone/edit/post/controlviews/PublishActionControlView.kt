@@ -77,7 +77,7 @@ class PublishActionControlView(
             viewModel?.publishFeed()?.compose(
                 RxLoadingTransformer.Builder(fragmentManager).build<RingtoneFeed>()
             )
-                ?.compose(ownerRxLifecycleProvider.clearLifecycle<RingtoneFeed>())
+                ?.compose(ownerRxLifecycleProvider.bindToLifecycle<RingtoneFeed>())
                 ?.subscribe(Consumer<RingtoneFeed> { ringtoneFeed ->
                     (lifecycleOwner as FrameFragment).finish()
                     // The local copy is made only after publishing succeeds. If the copy fails,
@@ -95,7 +95,7 @@ class PublishActionControlView(
 
         // The initial text is set before the watcher is attached, so it is not written back into
         // the view model. That is also why the button state is refreshed by hand here.
-        inputEdit.setText(viewModel?.getTitle()?.getValue())
+        inputEdit.setText(viewModel?.title?.getValue())
         updateButtonStates()
         inputEdit.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -105,7 +105,7 @@ class PublishActionControlView(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The title is stored before the refresh because isInputValid reads it from the
                 // view model, not from the EditText.
-                viewModel?.getTitle()?.setValue(s.toString())
+                viewModel?.title?.setValue(s.toString())
                 updateButtonStates()
             }
 
@@ -143,7 +143,7 @@ class PublishActionControlView(
 
     // A title needs at least 5 characters before it can be saved or published
     private fun isInputValid(): Boolean {
-        val input = viewModel?.getTitle()?.getValue()
+        val input = viewModel?.title?.getValue()
         // A null title is invalid. Length counts UTF-16 chars, including spaces: "abcd" fails and
         // "abcde" passes.
         return !(input == null || input.length < 5)
@@ -158,7 +158,7 @@ class PublishActionControlView(
         try {
             // A null title throws here and ends up in the catch. Newlines are stripped before the
             // illegal-character pattern runs.
-            var title = ("66铃声_" + viewModel!!.getTitle().getValue()!!)
+            var title = ("66铃声_" + viewModel!!.title.getValue()!!)
                 .replace("\n", "")
             title = getIllegalCharsPattern().matcher(title).replaceAll("")
             var file = File(StorageDirs.getBaseDir(), "${title}.aac")
@@ -168,11 +168,11 @@ class PublishActionControlView(
                 file = File(StorageDirs.getBaseDir(), "${title}${index}.aac")
                 index += 1
             }
-            FileUtils.copyFile(viewModel!!.getAudioFile(), file)
+            FileUtils.copyFile(viewModel!!.audioFile, file)
             // The skin file shares the audio file's base name, so "t2.aac" pairs with "t2.sk".
             val skinFile = File(StorageDirs.getSkinDir(), file.nameWithoutExtension + ".sk")
             val skin = RingtoneSkin()
-            skin.feedSkin = viewModel!!.getSkinId()
+            skin.feedSkin = viewModel!!.skinId
             val skinText = Gson().toJson(skin)
             skinFile.writeText(skinText)
             RxEventBus.post(DraftListChangedEvent())

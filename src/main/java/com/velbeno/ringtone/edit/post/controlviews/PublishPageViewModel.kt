@@ -24,7 +24,7 @@ class PublishPageViewModel(private val audioParams: AudioParams) : BaseViewModel
     val title = MutableLiveData<String>()
     val inputEnabled = MutableLiveData<Boolean>()
     var skinId: String = "0"
-    val audioFile = File(audioParams.audioPath)
+    val audioFile = File(audioParams.path)
 
     init {
         inputEnabled.setValue(true)
@@ -49,8 +49,8 @@ class PublishPageViewModel(private val audioParams: AudioParams) : BaseViewModel
         return EditApiManager.api().createRingtoneFeed(skinId,
                 originName?.replace("\n", "").orEmpty(),
                 audioFile,
-                if (audioParams.originSongInfo == null) 0 else 1,
-                if (audioParams.originSongInfo == null) "{}" else Gson().toJson(audioParams.originSongInfo))
+                if (audioParams.originSong == null) 0 else 1,
+                if (audioParams.originSong == null) "{}" else Gson().toJson(audioParams.originSong))
     }
 
     @SuppressLint("RxJavaEmptyErrorConsumer")

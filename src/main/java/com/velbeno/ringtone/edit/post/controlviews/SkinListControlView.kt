@@ -3,6 +3,7 @@ package com.velbeno.ringtone.edit.post.controlviews
 import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.toast.ToastUtils
+import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.entity.SkinInfoModel
@@ -23,7 +24,7 @@ class SkinListControlView(
     private val skinTipView: View = topView.findViewById(R.id.skinTipView)
 
     override fun onBindItem(
-        itemCV: SkinItemViewHolder,
+        itemCV: BaseControlView<SimpleItemViewModel<SkinInfoModel>, View>,
         itemVM: SimpleItemViewModel<SkinInfoModel>,
         position: Int
     ) {
@@ -31,7 +32,7 @@ class SkinListControlView(
         super.onBindItem(itemCV, itemVM, position)
         // Null when the view model is another type. selectSkin then only flags the item.
         val controlViewModel = viewModel as? PublishAudioSkinListControlViewModel
-        itemCV.itemLayout.setOnClickListener {
+        (itemCV as SkinItemViewHolder).itemLayout.setOnClickListener {
             val item = itemVM.item!!
             // Unowned skins are rejected. Owned local skins are always selectable, and owned
             // remote ones need remainUseCount > 0.
@@ -61,15 +62,15 @@ class SkinListControlView(
         if (!item.selected) {
             item.selected = true
             controlViewModel?.apply {
-                updateSelection(item)
+                markChanged(item)
                 selectedSkin?.value = item
-                skins?.let { liveSkins ->
+                dataSource.let { liveSkins ->
                     // Deselect every other skin so only one stays selected
                     val models = ArrayList(liveSkins.value)
                     for (model in models) {
                         if (item != model) {
                             model.selected = false
-                            updateSelection(model)
+                            markChanged(model)
                         }
                     }
                     liveSkins.value = models
@@ -78,7 +79,7 @@ class SkinListControlView(
         }
     }
 
-    override fun createItemViewHolder2(vg: ViewGroup, viewType: Int): SkinDescViewHolder {
+    override fun createItemViewHolder(vg: ViewGroup, viewType: Int): SkinDescViewHolder {
         return SkinDescViewHolder(vg)
     }
 
@@ -86,7 +87,7 @@ class SkinListControlView(
      * topView becomes visible only after skins load. With 0 or 1 skin there is nothing to choose,
      * so the list and tip are hidden and the play bar goes transparent.
      */
-    override fun bindViewModel(vm: SkinListControlViewModel) {
+    override fun subscribeSkins(vm: SkinListControlViewModel) {
         vm.loadSkins()
             .subscribe {
                 if (it.skins.size <= 1) {
@@ -99,7 +100,7 @@ class SkinListControlView(
                     audioPlayBar.setBackgroundColor(ColorUtils.getColor(R.color.color_FFFFFF))
                 }
                 topView.visibility = View.VISIBLE
-                vm.skins.value = it.skins
+                vm.dataSource.value = it.skins
             }
     }
 }
