@@ -32,6 +32,19 @@ public class ThumbnailGenerator {
     }
 
     public Bitmap getThumbnailAtIndex(int index) {
+        return frameAt(index * intervalSec);
+    }
+
+    public ThumbnailGeneratorRequestBuilder newRequestBuilder() {
+        return new ThumbnailGeneratorRequestBuilder();
+    }
+
+    public ThumbnailGeneratorResult getThumbnailSync(ThumbnailGeneratorRequestBuilder.Request request) {
+        return new ThumbnailGeneratorResult(frameAt(request.positionSec));
+    }
+
+    /** The picture at a timeline position in seconds. */
+    private Bitmap frameAt(double positionSec) {
         if (project == null || project.trackAssets.length == 0) {
             return null;
         }
@@ -42,7 +55,7 @@ public class ThumbnailGenerator {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(asset.assetPath);
-                frame = retriever.getFrameAtTime((long) ((offset + index * intervalSec) * 1000000),
+                frame = retriever.getFrameAtTime((long) ((offset + positionSec) * 1000000),
                         MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             } finally {
                 try {

@@ -31,6 +31,8 @@ public class DownloadTask implements Serializable {
         String destinationFileName;
         int allowedNetworkTypes = NETWORK_MOBILE | NETWORK_WIFI;
         int notificationVisibility;
+        /** Sent with the request (user agent, referer of a sniffed link). */
+        final java.util.HashMap<String, String> headers = new java.util.HashMap<>();
 
         public DownloadRequest(String url) {
             this.url = url;
@@ -48,6 +50,11 @@ public class DownloadTask implements Serializable {
 
         public DownloadRequest setAllowedNetworkTypes(int types) {
             allowedNetworkTypes = types;
+            return this;
+        }
+
+        public DownloadRequest addRequestHeader(String name, String value) {
+            headers.put(name, value);
             return this;
         }
 
@@ -75,6 +82,9 @@ public class DownloadTask implements Serializable {
         listeners = new CopyOnWriteArrayList<>();
         task = FileDownloader.getImpl().create(request.url).setPath(getTargetFilePath())
                 .setListener(new Forwarder());
+        for (java.util.Map.Entry<String, String> header : request.headers.entrySet()) {
+            task.addHeader(header.getKey(), header.getValue());
+        }
     }
 
     public int getId() {

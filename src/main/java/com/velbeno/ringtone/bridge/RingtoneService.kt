@@ -28,7 +28,7 @@ import com.velbeno.ringtone.home.HomeFragment
 import com.velbeno.ringtone.home.HomeTabFragment
 import com.velbeno.ringtone.home.board.HomeBoardFragment
 import com.velbeno.ringtone.profile.DraftListFragment
-import com.velbeno.ringtone.share.ShareFragment
+import com.velbeno.ringtone.event.MakeSuccessFragment as ShareFragment
 import com.velbeno.ringtone.util.openLogin
 import com.velbeno.ringtone.webview.WebViewFragment
 import io.reactivex.Observable

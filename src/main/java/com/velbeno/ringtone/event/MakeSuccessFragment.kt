@@ -73,7 +73,7 @@ class MakeSuccessFragment : StatusBarFragment() {
             sharePanel.visibility = View.VISIBLE
             guiderPanel.visibility = View.GONE
 
-            RingtoneFeedShareOptions(inputFeed).getShareOptions().subscribe(Consumer {
+            RingtoneFeedShareOptions.getShareOptions().subscribe(Consumer {
                 shareItems.addAll(it)
                 sharePlatformGridView.adapter = ShareGridAdapter(shareItems)
                 (sharePlatformGridView.adapter as BaseAdapter).notifyDataSetChanged()

@@ -46,6 +46,12 @@ public class FixRatioImageView extends KwaiImageView {
         }
     }
 
+    /** Width / height; the driving side stays, the other follows. */
+    public void setSizeRatio(float ratio) {
+        this.ratio = ratio;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -76,13 +76,13 @@ class AlertDialogFragment : DimmedDialogFragment() {
         leftBtnView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener?.onLeftClick()
-                close()
+                dismiss()
             }
         })
         rightBtnView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 listener?.onRightClick()
-                close()
+                dismiss()
             }
         })
 

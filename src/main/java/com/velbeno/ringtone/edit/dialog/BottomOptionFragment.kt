@@ -117,7 +117,7 @@ class BottomOptionFragment : AnimatedViewFragment() {
                 if (onOptionItemClickListener != null && items[position].id != -1) {
                     onOptionItemClickListener.onOptionClick(items[position].id)
                 }
-                close()
+                dismiss()
             }
         }
 

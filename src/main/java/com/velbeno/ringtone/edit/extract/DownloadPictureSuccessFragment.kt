@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.edit.R
-import com.velbeno.ringtone.edit.api.EditApiManager
+import com.velbeno.ringtone.edit.api.EditApiHolder
 
 class DownloadPictureSuccessFragment : com.lsjwzh.app.fragment.DialogFrameFragment() {
 
@@ -19,7 +19,7 @@ class DownloadPictureSuccessFragment : com.lsjwzh.app.fragment.DialogFrameFragme
             R.color.color_000000_alpha12, 0, true)
 
     /**
-     * When true, dismissing through dismiss() also calls EditApiManager.api().release().
+     * When true, dismissing through dismiss() also turns the success alert off (EditApiHolder.showAlert).
      */
     private var checked = false
 
@@ -53,9 +53,8 @@ class DownloadPictureSuccessFragment : com.lsjwzh.app.fragment.DialogFrameFragme
         // dismissed.
         rightBtnView.setOnClickListener {
             try {
-                EditApiManager.api()
-                    .waveView
-                    .a(activity as FragmentActivity)
+                EditApiHolder.createFrame()
+                    .showInActivity(activity as FragmentActivity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -67,7 +66,7 @@ class DownloadPictureSuccessFragment : com.lsjwzh.app.fragment.DialogFrameFragme
      * Both buttons dismiss through here, so the checkbox state applies whichever one is tapped.
      */
     override fun dismiss() {
-        if (checked) EditApiManager.api().release()
+        if (checked) EditApiHolder.showAlert = false
         super.dismiss()
     }
 

@@ -98,7 +98,7 @@ object WallpaperSetter {
 
         private fun onRewardResponse(response: ApiResponse<RewardResponse>) {
             // The reward event is posted only when the response carries a reward.
-            if (null != response.data.reward) {
+            if (null != response.body().reward) {
                 RxEventBus.RxBusHolder.post(RewardEvent())
             }
         }

@@ -40,7 +40,7 @@ object CacheFileFinder {
                             VideoItem(
                                 cacheFile.absolutePath.hashCode().toLong(),
                                 cacheFile.absolutePath,
-                                VideoProbe.getVideoDuration(cacheFile.absolutePath),
+                                VideoProbe.getVideoDuration(cacheFile.absolutePath).toLong(),
                                 cacheFile.lastModified()
                             )
                         )

@@ -35,7 +35,7 @@ object LocalMediaScanner {
           file.listFiles { f -> f.length() > 0 }.forEach { f ->
             emitter.onNext(
                 MediaItem(f.absolutePath.hashCode().toLong(), f.absolutePath,
-                    VideoUtils.getDurationMillis(f.absolutePath), f.lastModified()))
+                    VideoUtils.getDurationMillis(f.absolutePath).toLong(), f.lastModified()))
           }
         }
       }

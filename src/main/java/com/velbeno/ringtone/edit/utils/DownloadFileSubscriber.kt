@@ -18,9 +18,9 @@ internal class DownloadFileSubscriber internal constructor(private val downloadM
     override fun subscribe(emitter: ObservableEmitter<File>) {
         // A completed task for this URL means the cache file is already there. It is copied, and
         // the observable finishes synchronously without any network request.
-        var taskId: Int? = downloadManager.getTaskId(url)
+        var taskId: Int? = downloadManager.taskIdsByUrl[url]
         if (taskId != null) {
-            val task = downloadManager.getTask(taskId)
+            val task = downloadManager.tasks[taskId]
             if (task != null && task.isCompleted) {
                 CachedDownloader.copyFromCache(url, destFile)
                 onProgress?.invoke(1.0)
@@ -98,7 +98,7 @@ internal class DownloadFileSubscriber internal constructor(private val downloadM
             for ((key, value) in headers) {
                 request.addRequestHeader(key, value)
             }
-            taskId = downloadManager.start(request, lister)
+            taskId = downloadManager.startDownload(request, lister)
 
         } else {
             downloadManager.addListener(existingId, lister)

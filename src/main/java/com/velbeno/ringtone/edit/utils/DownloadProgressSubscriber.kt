@@ -17,9 +17,9 @@ internal class DownloadProgressSubscriber internal constructor(private val downl
     override fun subscribe(emitter: ObservableEmitter<Double>) {
         // Same flow as DownloadFileSubscriber, but progress is emitted as values in 0..1 instead
         // of a callback and a File. A completed cached task emits 1.0 at once.
-        var taskId: Int? = downloadManager.getTaskId(url)
+        var taskId: Int? = downloadManager.taskIdsByUrl[url]
         if (taskId != null) {
-            val task = downloadManager.getTask(taskId)
+            val task = downloadManager.tasks[taskId]
             if (task != null && task.isCompleted) {
                 CachedDownloader.copyFromCache(url, destFile)
                 emitter.onNext(1.0)
@@ -87,7 +87,7 @@ internal class DownloadProgressSubscriber internal constructor(private val downl
             for ((key, value) in headers) {
                 request.addRequestHeader(key, value)
             }
-            taskId = downloadManager.start(request, listener)
+            taskId = downloadManager.startDownload(request, listener)
 
         } else {
             downloadManager.addListener(existingId, listener)

@@ -33,7 +33,7 @@ object WebpToJpgHelper {
     // Only the first URL of each inner list is downloaded, so every inner list must be non-empty
     // or indexing throws.
     return CachedDownloader.downloadAll(pictureUrls.map { it[0] }.toMutableList(), {
-      val name = it.urlToFileName()
+      val name = it!!.urlToFileName()
       val file = File(StorageDirs.getTmpDir(), name)
       file.parentFile.mkdirs()
       return@downloadAll file

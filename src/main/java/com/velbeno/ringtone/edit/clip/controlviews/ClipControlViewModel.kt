@@ -80,7 +80,7 @@ class ClipControlViewModel : BaseViewModel() {
                 paddingColor = EditorSdk2Utils.createRGBAColor(0F, 0F, 0F, 1F)
             }
             // No track assets: fails before project, audioPath or the durations are touched.
-            if (CollectionUtils.isEmpty(newProject.trackAssets)) throw AppException(0,
+            if (newProject.trackAssets.isNullOrEmpty()) throw AppException(0,
                     "\u97f3\u9891\u4e0d\u5b58\u5728")
             project = newProject
             audioPath = audioParams.path

@@ -26,9 +26,9 @@ class FailedViewHolder(rootView: View) : ViewControlView<OnlineExtractControlVie
     private val firstFailedTips = findView(R.id.failedTips1) as TextView
     private val secondFailedTips = findView(R.id.failedTips2) as TextView
     private val editText = findView(R.id.failedEditTextView) as AppCompatEditText
-    private val returnHomeView = findView(R.id.failedReturnHomeView)
-    private val retryView = findView(R.id.retryExtractView)
-    private val helpContainer = findView(R.id.failedHelpContainer)
+    private val returnHomeView = findView<View>(R.id.failedReturnHomeView)
+    private val retryView = findView<View>(R.id.retryExtractView)
+    private val helpContainer = findView<View>(R.id.failedHelpContainer)
     private val lookHelpView = findView(R.id.failedLookHelpView) as TextView
 
     override fun onBindViewModel(vm: OnlineExtractControlViewModel) {
@@ -61,9 +61,9 @@ class FailedViewHolder(rootView: View) : ViewControlView<OnlineExtractControlVie
                 // cleared to null. refreshTips shows server tips for a stored URL and local tips
                 // for null.
                 if (!url.isNullOrEmpty() && fragmentActivity != null) {
-                    setUrl(url)
+                    this.url = url
                 } else {
-                    setUrl(null)
+                    this.url = null
                 }
                 // The whole edited text, not just the URL, goes back into urlLiveData. The
                 // observer below then copies it back into editText.
@@ -80,7 +80,7 @@ class FailedViewHolder(rootView: View) : ViewControlView<OnlineExtractControlVie
                     override fun onDismiss(fragment: FrameFragment?) {
                         // Sniffing restarts after help is dismissed only when the view model
                         // reports isCancelled.
-                        if (viewModel?.isCancelled == true) {
+                        if (viewModel?.cancelled == true) {
                             viewModel?.startSniffing()
                         }
                     }
@@ -110,7 +110,7 @@ class FailedViewHolder(rootView: View) : ViewControlView<OnlineExtractControlVie
     }
 
     private fun refreshTips() {
-        if (viewModel?.getUrl()?.isNotEmpty() == true) {
+        if (viewModel?.url?.isNotEmpty() == true) {
             firstFailedTips.text = ResourceUtils.getString(R.string.scanning_failed_sever1)
             secondFailedTips.text = ResourceUtils.getString(R.string.scanning_failed_sever2)
         } else {

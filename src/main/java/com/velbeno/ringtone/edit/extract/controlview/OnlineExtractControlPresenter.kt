@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.kwai.app.common.utils.DimensionUtils
-import com.kwai.app.component.music.MusicPlayerHolder
+import com.kwai.app.component.music.MusicListPlayer as MusicPlayerHolder
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxDelay
 import com.kwai.common.rx.utils.RxDisposables
@@ -26,7 +26,7 @@ import com.kwai.kt.extensions.bindView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.log.biz.kanas.toSafeUtf8String
 import com.kwai.widget.common.DesignStateImageView
-import com.kwai.widget.common.FixRatioImageView
+import com.velbeno.ringtone.widget.FixRatioImageView
 import com.kwai.widget.common.FixRatioTextureView
 import com.kwai.widget.common.ViewUtils
 import com.lsjwzh.app.fragment.FrameFragment
@@ -66,8 +66,8 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
 
     private var surfaceTexture: SurfaceTexture? = null
 
-    override fun onBind(vm: OnlineExtractControlViewModel) {
-        super.onBind(vm)
+    override fun onBindViewModel(vm: OnlineExtractControlViewModel) {
+        super.onBindViewModel(vm)
         setupBackgrounds()
         observeViewModel()
         bindClickListeners()
@@ -94,12 +94,12 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
             when(viewModel?.opLiveData?.value) {
                 OnlineExtractOp.SCAN_SUCCESS_NORMAL -> {
                     rootView.visibility = View.VISIBLE
-                    val model = viewModel?.modelLiveData?.value ?: return@Observer
+                    val model = viewModel?.extractModel?.value ?: return@Observer
                     val extraInfo = Bundle().apply {
                         putString("sniffUrl", viewModel?.url?.toSafeUtf8String())
                     }
                     BizLogProxy.logEventWithParams("SNIFF_SUCCESS", extraInfo)
-                    coverImageView.bindUri(Uri.parse(model.coverUrl))
+                    coverImageView.setUri(Uri.parse(model.coverUrl))
                     if(model.title.isEmpty()) {
                         videoDescTextView.text = ColorUtils.getString(R.string.no_desc)
                     } else {
@@ -116,14 +116,14 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
                 // This op is not shown here. The URL is handed off to openUrl, and this screen
                 // closes.
                 OnlineExtractOp.SCAN_SUCCESS_66 -> {
-                    if (viewModel?.modelLiveData?.value != null) {
+                    if (viewModel?.extractModel?.value != null) {
                         val extraInfo = Bundle().apply {
                             putString("sniffUrl", viewModel?.url?.toSafeUtf8String())
                         }
                         BizLogProxy.logEventWithParams("SNIFF_SUCCESS", extraInfo)
                     }
                     rootView.visibility = View.GONE
-                    EditApiHolder.get().openUrl(viewModel?.modelLiveData?.value?.internalUrl)
+                    EditApiHolder.get().openUrl(viewModel?.extractModel?.value?.internalUrl)
                     (fragment as FrameFragment).finish()
                 }
                 OnlineExtractOp.DOWNLOADING -> {
@@ -132,7 +132,7 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
                     reloadView.visibility = View.GONE
                 }
                 OnlineExtractOp.DOWNLOADING_FAILED -> {
-                    if (viewModel?.modelLiveData?.value != null) {
+                    if (viewModel?.extractModel?.value != null) {
                         val extraInfo = Bundle().apply {
                             putString("sniffUrl", viewModel?.url?.toSafeUtf8String())
                         }
@@ -145,7 +145,7 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
                 OnlineExtractOp.DOWNLOAD_SUCCESS -> {
                     downloadView.visibility = View.GONE
                     reloadView.visibility = View.GONE
-                    if (viewModel?.modelLiveData?.value != null) {
+                    if (viewModel?.extractModel?.value != null) {
                         val extraInfo = Bundle().apply {
                             putString("sniffUrl", viewModel?.url?.toSafeUtf8String())
                         }
@@ -196,7 +196,7 @@ class OnlineExtractControlPresenter(rootView: View) : MediaPlayer.OnCompletionLi
         // reveals reloadView so the user can ask again.
         val disposable = PermissionUtils.requestPermission(RxPermissions(fragmentActivity!!), fragmentActivity as? BaseActivity?, Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
                 .subscribe({
-                    if(it.b) {
+                    if(it.granted) {
                         // A download error only shows a toast here and leaves the op state as it
                         // is.
                         viewModel?.downloadMedia()?.subscribe(Functions.emptyConsumer(), Consumer<Throwable> {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentArgumentsUtil
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.kwai.app.component.music.MusicManager
+import com.kwai.app.component.music.MusicListPlayer as MusicManager
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.MapConverter
 import com.kwai.common.rx.utils.RxDisposables
@@ -23,14 +23,14 @@ import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.app.rx.dialog.withLoadingDialog
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
-import com.velbeno.gifshow.design.res.DesignResources
+import com.velbeno.utility.ResourceUtils as DesignResources
 import com.velbeno.gifshow.edit.cover.PickPictureFragment
 import com.velbeno.gifshow.edit.cover.generator.CoverGenerator
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.api.EditApiHolder
 import com.velbeno.ringtone.edit.clip.AudioClipFragment
-import com.velbeno.ringtone.edit.extract.LiveWallpaperHelper
+import com.velbeno.ringtone.edit.extract.WallpaperSetter as LiveWallpaperHelper
 import com.velbeno.ringtone.edit.extract.OnlineExtractOp
 import com.velbeno.ringtone.parts.params.AudioParams
 import com.velbeno.utility.ScreenUtils
@@ -131,7 +131,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
                     cutMakeView.setOnClickListener(null)
                     setCustomShowView.setOnClickListener(null)
                     setControlViewsEnabled(false)
-                    this.viewModel?.modelLiveData?.value?.run {
+                    this.viewModel?.extractModel?.value?.run {
                         // A non-empty picture list selects the picture layout. The clip button
                         // shows only when an audio URL exists.
                         if (pictures.isNotEmpty()) {
@@ -162,6 +162,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
                         }
                     }
                 }
+                else -> {}
             }
         })
         // Music is paused before closing. This cast requires the lifecycle owner to be a
@@ -169,7 +170,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
         cancelTextView.setOnClickListener {
             BizLogProxy.logEvent("SNIFF_SUCCESS_CLICK_CANCEL")
             observeMusicFinished()
-            (lifecycleOwner as FrameFragment).close()
+            (lifecycleOwner as FrameFragment).finish()
         }
     }
 
@@ -192,7 +193,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
         BizLogProxy.logEvent("SNIFF_SUCCESS_CLICK_NEXT")
         val fragment = AudioClipFragment()
         val params = AudioParams(1, viewModel?.downloadFile?.absolutePath!!).apply {
-            originSongInfo = viewModel?.toSongInfo()
+            originSong = viewModel?.toSongInfo()
         }
         val audioParams = FragmentArgumentsUtil.get(fragment)
         audioParams.setParcelableArgument(AudioClipFragment.clipParamsKey, params)
@@ -212,7 +213,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
         if (fragmentActivity == null || viewModel == null) {
             return
         }
-        viewModel?.modelLiveData?.value?.run {
+        viewModel?.extractModel?.value?.run {
             if (pictures.isNotEmpty()) {
                 EditApiHolder.get().createPictureFragment(pictures).show(fragmentActivity!!)
             }
@@ -246,7 +247,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
         if (fragmentActivity == null || viewModel == null) {
             return
         }
-        viewModel?.modelLiveData?.value?.run {
+        viewModel?.extractModel?.value?.run {
             if (videoUrl.isNotEmpty()) {
                 saveVideo()
             } else {
@@ -263,11 +264,11 @@ open class OnlineExtractControlPresenter2(rootView: View) :
         if (fragmentActivity == null || viewModel == null) {
             return
         }
-        viewModel?.modelLiveData?.value?.run {
+        viewModel?.extractModel?.value?.run {
             if (videoUrl.isNotEmpty()) {
                 BizLogProxy.logEvent("CLICK_SET_WALLPAPER")
                 BizLogProxy.logEvent("DOWNLOAD_PHOTO_VIDEO_START")
-                viewModel!!.downloadLiveWallpaper()
+                viewModel!!.downloadWallpaper()
                     .withLoadingDialog(fragmentActivity, cancelable = true)
                     .subscribe(
                         Functions.emptyConsumer(),
@@ -275,7 +276,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
                         Action {
                             // setWallpaper gets null if the activity went away during the
                             // download.
-                            LiveWallpaperHelper.setWallpaper(fragmentActivity?.let { MapConverter.cast<BaseActivity>(it) }, isMusic)
+                            LiveWallpaperHelper.setLiveWallpaper(fragmentActivity?.let { MapConverter.cast<BaseActivity>(it) }, isMusic)
                             BizLogProxy.logEvent("DOWNLOAD_PHOTO_VIDEO_SUCCESS")
                         }).also { RxDisposables.add(it) }
             } else {
@@ -329,8 +330,8 @@ open class OnlineExtractControlPresenter2(rootView: View) :
                 Functions.emptyConsumer(), Functions.emptyConsumer(),
                 Action {
                     ARouter.getInstance().build("/callshow/activity/incallpreview")
-                        .withString("LOCAL_VIDEO_PATH", viewModel?.videoFile?.absolutePath)
-                        .withString("LOCAL_AUDIO_PATH", viewModel?.audioFile?.absolutePath)
+                        .withString("LOCAL_VIDEO_PATH", viewModel?.csVideoFile?.absolutePath)
+                        .withString("LOCAL_AUDIO_PATH", viewModel?.csAudioFile?.absolutePath)
                         .navigation()
                 })?.also {
                 RxDisposables.add(it)
@@ -346,7 +347,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
         BizLogProxy.logEvent("CLICK_SAVE_VIDEO")
         BizLogProxy.logEvent("DOWNLOAD_PHOTO_VIDEO_START")
         viewModel?.downloadVideoToLocal()?.withLoadingDialog(fragmentActivity, cancelable = true)?.subscribe(
-            Functions.emptyConsumer(), object : ErrorToastConsumer(null) {
+            Functions.emptyConsumer(), object : ErrorToastConsumer<Throwable>(null) {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     BizLogProxy.logErrorWithParams(
@@ -371,12 +372,12 @@ open class OnlineExtractControlPresenter2(rootView: View) :
     // Pauses the music player and, if the extracted audio is still playing, marks it not ready and pauses it.
     @SuppressLint("RxJavaEmptyErrorConsumer")
     private fun observeMusicFinished() {
-        MusicManager.get().controller.pause()
-        viewModel?.disposables?.isPlaying()
+        MusicManager.player().controller.pause()
+        viewModel?.mediaPlayer?.isPlaying()
             ?.subscribe(Consumer {
                 if (it) {
                     viewModel?.readyLiveData?.value = false
-                    viewModel?.disposables?.pause()?.subscribe()
+                    viewModel?.mediaPlayer?.pause()?.subscribe()
                 }
             }, Functions.emptyConsumer())
             ?.also { RxDisposables.add(it) }
@@ -390,7 +391,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
         private val presenter: OnlineExtractControlPresenter2,
         private val isMusic: Boolean
     ) :
-        ErrorToastConsumer(null) {
+        ErrorToastConsumer<Throwable>(null) {
         override fun accept(throwable: Throwable) {
             super.accept(throwable)
             BizLogProxy.logErrorWithParams(

@@ -15,7 +15,7 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.edit.AudioExtractor
 import com.velbeno.ringtone.edit.api.EditApiManager
 import com.velbeno.ringtone.edit.extract.OnlineExtractOp
-import com.velbeno.ringtone.edit.utils.DownloadUtil
+import com.velbeno.ringtone.edit.utils.CachedDownloader as DownloadUtil
 import com.velbeno.ringtone.edit.utils.EditorSdkInitializer
 import com.velbeno.ringtone.edit.utils.StorageDirs
 import com.velbeno.ringtone.entity.OnlineExtractModel
@@ -79,7 +79,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
         super.onCleared()
         // The release subscription goes into RxDisposables rather than this ViewModel, so it
         // outlives the cleared ViewModel.
-        val disposable = mediaPlayer.release()
+        val disposable = mediaPlayer.stop()
                 .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
         RxDisposables.add(disposable)
     }
@@ -212,7 +212,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
         // Only the hash of the URL's file-name part is used, always with an .mp4 extension, under
         // cameraDir.
         val filename = FileNameUtils.getFileName(url).hashCode().toString() + ".mp4"
-        return File(StorageDirs.cameraDir, filename)
+        return File(StorageDirs.getCameraDir(), filename)
     }
 
     private fun buildVideoOutputFile(model: OnlineExtractModel?): File {
@@ -225,7 +225,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
         } else {
             "66铃声_${toFileNamePart(videoUrl.take(50))}_video.mp4"
         }
-        return File(StorageDirs.callShowDir, filename)
+        return File(StorageDirs.getCallShowDir(), filename)
     }
 
     private fun toFileNamePart(text: String): String {
@@ -242,7 +242,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
         } else {
             "66铃声_${toFileNamePart(audioUrl.take(50))}_audio.aac"
         }
-        return File(StorageDirs.callShowDir, filename)
+        return File(StorageDirs.getCallShowDir(), filename)
     }
 
     /**
@@ -275,7 +275,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
     }
 
     fun downloadWallpaper(): Observable<File> {
-        val destFile = File(StorageDirs.wallpaperDir, "66wallpaper.mp4")
+        val destFile = File(StorageDirs.getWallpaperDir(), "66wallpaper.mp4")
         destFile.parentFile.mkdirs()
         destFile.delete()
         return downloadVideoFile().doOnNext(WallpaperCopyConsumer(destFile))
@@ -285,7 +285,7 @@ class OnlineExtractControlViewModel : BaseViewModel() {
         postOperation(OnlineExtractOp.DOWNLOADING)
         // Set before subscribing, because ExtractAudioFunction and doOnComplete both read it as
         // the AAC target. The timestamp name gives each extraction its own file in tmpDir.
-        downloadFile = File(StorageDirs.tmpDir.toString() + "/" + System.currentTimeMillis() + ".aac")
+        downloadFile = File(StorageDirs.getTmpDir().toString() + "/" + System.currentTimeMillis() + ".aac")
         return downloadVideoFile {
                     // Download progress fills only the first half of the bar, so 0.6 of the
                     // download shows as 0.3. Extraction then fills the second half.
@@ -315,8 +315,8 @@ class OnlineExtractControlViewModel : BaseViewModel() {
         postOperation(OnlineExtractOp.DOWNLOADING)
         val model = extractModel.value!!
         val audioUrl = model.audioUrl
-        downloadFile = File(StorageDirs.tmpDir.toString() + "/" + System.currentTimeMillis() + DownloadUtil.getFileExtension(audioUrl))
-        return DownloadUtil.downloadUrl(audioUrl, downloadFile!!, model.headers) {
+        downloadFile = File(StorageDirs.getTmpDir().toString() + "/" + System.currentTimeMillis() + DownloadUtil.getFileExtension(audioUrl))
+        return DownloadUtil.downloadWithCallback(audioUrl, downloadFile!!, HashMap(model.headers)) {
                     progressLiveData.postValue(it)
                 }
                 .doOnError {
@@ -336,14 +336,14 @@ class OnlineExtractControlViewModel : BaseViewModel() {
         // The name is built from the URL's hashCode plus its extension, so the same videoUrl
         // always maps to the same tmpDir path.
         cachedVideoFile = buildCachedVideoFile(videoUrl)
-        return DownloadUtil.downloadUrl(videoUrl, cachedVideoFile!!, model.headers, onProgress)
+        return DownloadUtil.downloadWithCallback(videoUrl, cachedVideoFile!!, HashMap(model.headers), onProgress)
     }
 
     private fun buildCachedVideoFile(videoUrl: String): File {
         val suffix = FileNameUtils.getFileName(videoUrl)
         val extensionName = FileNameUtils.getExtension(suffix)
         val fileName = videoUrl.hashCode().toString() + "." + extensionName
-        return File(StorageDirs.tmpDir, fileName)
+        return File(StorageDirs.getTmpDir(), fileName)
     }
 
     private class VideoCopyConsumer(private val target: File) : Consumer<File> {

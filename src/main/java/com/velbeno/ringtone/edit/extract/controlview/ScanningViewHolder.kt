@@ -17,7 +17,7 @@ import com.velbeno.ringtone.edit.extract.OnlineExtractOp
  */
 class ScanningViewHolder(rootView: View) : ViewControlView<OnlineExtractControlViewModel, View>(rootView) {
     private val clipboardContentView = findView(R.id.clipboardContentView) as TextView
-    private val helpContainer = findView(R.id.scanningFailedHelpContainer)
+    private val helpContainer = findView<View>(R.id.scanningFailedHelpContainer)
     private val lookHelpView = findView(R.id.lookHelpView) as TextView
     private val animationView = findView(R.id.scanningAnimationView) as LottieAnimationView
 
@@ -34,7 +34,7 @@ class ScanningViewHolder(rootView: View) : ViewControlView<OnlineExtractControlV
             val dialog = EditApiManager.api().getAudioPlayer()
             dialog.setOnDismissListener(object : FrameFragment.OnDismissListener {
                 override fun onDismiss(fragment: FrameFragment?) {
-                    if (viewModel?.isCancelled == true) {
+                    if (viewModel?.cancelled == true) {
                         viewModel?.startSniffing()
                     }
                 }

@@ -35,7 +35,7 @@ class LocalVideoExtractFragment : SwipeFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         rootView = inflater.inflate(R.layout.frag_local_video_extract, container, false)
-        rootView.findViewById<DesignStateImageView>(R.id.leftBtnView)?.loadDrawables(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
+        rootView.findViewById<DesignStateImageView>(R.id.leftBtnView)?.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
         with(titleBarViewModel) {
             backgroundColor.value = ResourceUtils.getColor(R.color.color_transparent)
             title.value = ResourceUtils.getString(R.string.ringtone_check)
