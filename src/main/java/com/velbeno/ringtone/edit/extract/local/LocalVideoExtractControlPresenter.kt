@@ -16,6 +16,7 @@ import com.lsjwzh.app.fragment.FrameFragment
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
+import com.velbeno.app.rx.dialog.RxLoadingTransformer.ProgressUpdate
 import com.velbeno.app.rx.dialog.showProgressDialog
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.edit.cover.PickPictureFragment
@@ -96,7 +97,7 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
                                 RxLoadingTransformer.Builder(fragmentActivity as BaseActivity).setCancelable(false)))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(ownerRxLifecycleProvider.lifecycleTransformer<EditorSdk2.VideoEditorProject>())
+                        .compose(ownerRxLifecycleProvider.bindToLifecycle<EditorSdk2.VideoEditorProject>())
                         .subscribe(Consumer {
                             openCoverPicker(it)
                         }, ErrorToastConsumer(null))
@@ -142,7 +143,7 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
         BizLogProxy.logEvent("SNIFF_SUCCESS_CLICK_NEXT")
         AudioClipFragment().apply {
             // Starts at position 0. The !! throws if clipAudioFile is null.
-            val params = AudioParams(0, viewModel?.clipAudioFile?.absolutePath!!)
+            val params = AudioParams(0, viewModel?.audioFile?.absolutePath!!)
             FragmentArgumentsUtil.get(this).setParcelableArgument(AudioClipFragment.clipParamsKey, params)
             show(fragmentActivity!!)
             // The clip page is shown first, then playback is paused so the preview audio stops.
@@ -167,7 +168,7 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
                 map(WallpaperProgressMapper)
             }?.run {
                 showProgressDialog(fragmentActivity, cancelable = true)
-            }?.compose(ownerRxLifecycleProvider.lifecycleTransformer<Any>())?.run {
+            }?.compose(ownerRxLifecycleProvider.bindToLifecycle<Any>())?.run {
                 // Only completion sets the wallpaper. Progress values and errors are dropped.
                 subscribe(Functions.emptyConsumer(), Functions.emptyConsumer(), Action {
                     // True comes from the music wallpaper button, false from the video one.
@@ -177,11 +178,11 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
         }
     }
 
-    private object WallpaperProgressMapper: Function<Double, RxLoadingTransformer.Progress<Any>> {
+    private object WallpaperProgressMapper: Function<Double, ProgressUpdate<Any>> {
         @Throws(Exception::class)
-        override fun apply(it: Double): RxLoadingTransformer.Progress<Any> {
+        override fun apply(it: Double): ProgressUpdate<Any> {
             // Maps a fraction to a percent out of 100, truncating: 0.375 gives 37.
-            return RxLoadingTransformer.Progress<Any>(null, 100).withProgress((it * 100).toInt())
+            return ProgressUpdate<Any>(null, 100).setProgress((it * 100).toInt())
         }
     }
 
@@ -211,17 +212,17 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
             subscribe(Functions.emptyConsumer(), Functions.emptyConsumer(), Action {
                 ARouter.getInstance()
                     .build("/callshow/activity/incallpreview")
-                    .withString("LOCAL_VIDEO_PATH", viewModel?.callShowVideoFile?.absolutePath)
-                    .withString("LOCAL_AUDIO_PATH", viewModel?.callShowAudioFile?.absolutePath)
+                    .withString("LOCAL_VIDEO_PATH", viewModel?.outputVideoFile?.absolutePath)
+                    .withString("LOCAL_AUDIO_PATH", viewModel?.outputAudioFile?.absolutePath)
                     .navigation()
             })
         }?.bindLifecycle()
     }
 
-    private object ProgressLoadingMapper: Function<Double, RxLoadingTransformer.Progress<Any>> {
+    private object ProgressLoadingMapper: Function<Double, ProgressUpdate<Any>> {
         @Throws(Exception::class)
-        override fun apply(it: Double): RxLoadingTransformer.Progress<Any> {
-            return RxLoadingTransformer.Progress<Any>(null, 100).withProgress((it * 100).toInt())
+        override fun apply(it: Double): ProgressUpdate<Any> {
+            return ProgressUpdate<Any>(null, 100).setProgress((it * 100).toInt())
         }
     }
 
@@ -235,7 +236,7 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
         // paused and wallpaperSet is reset to false.
         viewModel?.player?.isPlaying?.subscribe(Consumer {
             if (it) {
-                viewModel?.wallpaperSet?.value = false
+                viewModel?.playingState()?.value = false
                 viewModel?.player?.pause()?.subscribe()
             }
         }, Functions.emptyConsumer())

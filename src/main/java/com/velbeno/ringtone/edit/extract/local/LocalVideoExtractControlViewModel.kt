@@ -2,9 +2,12 @@ package com.velbeno.ringtone.edit.extract.local
 
 import android.arch.lifecycle.MutableLiveData
 import com.lsjwzh.utils.io.FileUtils
+import com.kwai.common.rx.utils.RxDisposables
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.edit.utils.StorageDirs
-import com.velbeno.rx.KsyPlayerController
+import com.kwai.video.editorsdk2.EditorSdk2Utils
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2
+import com.velbeno.rx.RxMediaPlayer as KsyPlayerController
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -31,6 +34,41 @@ class LocalVideoExtractControlViewModel : BaseViewModel() {
     init {
         isLoading.value = false
     }
+
+    private val playing = MutableLiveData<Boolean>()
+    private var duration = 0L
+
+    /** The preview player of the picked video. */
+    val player: KsyPlayerController
+        get() = disposables
+
+    fun player(): KsyPlayerController = disposables
+
+    /** True while the preview plays. */
+    fun playingState(): MutableLiveData<Boolean> = playing
+
+    fun videoDuration(): Long = duration
+
+    fun updateVideoDuration(durationMs: Long) {
+        duration = durationMs
+    }
+
+    fun preparePlayer() {
+        videoFile?.let { RxDisposables.add(disposables.prepare(it.absolutePath).subscribe({}, {})) }
+    }
+
+    /** The picked video as an editor project (for the cover picker). */
+    fun loadProject(): Observable<EditorSdk2.VideoEditorProject> =
+        Observable.fromCallable { EditorSdk2Utils.createProjectWithFile(videoFile!!.absolutePath) }
+
+    /** Copies the video, then the audio, to the call-show files: 0.5, then 1.0. */
+    val loadingProgress: Observable<Double>
+        get() = copyFileAsync(videoFile, outputVideoFile).map(HalfProgressMapper)
+            .concatWith(copyFileAsync(audioFile, outputAudioFile).map(FullProgressMapper))
+
+    /** Copies the video to the file the live wallpaper plays. */
+    val wallpaperProgress: Observable<Double>
+        get() = copyFileAsync(videoFile, File(StorageDirs.getWallpaperDir(), "66wallpaper.mp4")).map(DoneProgressMapper)
 
     override fun onCleared() {
         super.onCleared()

@@ -18,13 +18,13 @@ import com.kwai.common.rx.utils.RxRequests
 import com.kwai.kt.extensions.bindView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.DesignStateImageView
-import com.kwai.widget.common.FixRatioImageView
+import com.velbeno.ringtone.widget.FixRatioImageView
 import com.kwai.widget.common.FixRatioTextureView
 import com.kwai.widget.common.ViewUtils
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
-import com.velbeno.rx.KwaiMediaPlayer
+import com.velbeno.rx.RxMediaPlayer as KwaiMediaPlayer
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.ScreenUtils
 import com.velbeno.utility.StringUtils
@@ -71,15 +71,15 @@ class LocalVideoExtractPresenter(rootView: View) : ViewControlView<LocalVideoExt
 
     private fun setupViews() {
         photoContentView.background =
-            DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f).toFloat())
+            DesignDrawables2.colorDrawable(R.color.color_FFFFFF, ScreenUtils.dpToPx(rootView.context, 5f))
         coverImageView.background =
-            DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f).toFloat())
+            DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha12, ScreenUtils.dpToPx(rootView.context, 5f))
         playButton.background =
-            DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f).toFloat())
+            DesignDrawables2.colorDrawable(R.color.color_5E2AFF_alpha8, ScreenUtils.dpToPx(rootView.context, 100f))
 
         // The cast is needed for setIntrinsicWidth and setIntrinsicHeight, and it only holds while
         // the factory returns a ShapeDrawable.
-        val seekBarThumb = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f).toFloat()) as ShapeDrawable
+        val seekBarThumb = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, ScreenUtils.dpToPx(rootView.context, 100f)) as ShapeDrawable
 
         seekBarThumb.setIntrinsicWidth(ScreenUtils.dpToPx(rootView.context, 11f))
         seekBarThumb.setIntrinsicHeight(ScreenUtils.dpToPx(rootView.context, 11f))
@@ -90,8 +90,8 @@ class LocalVideoExtractPresenter(rootView: View) : ViewControlView<LocalVideoExt
     @SuppressLint("RxJavaEmptyErrorConsumer")
     private fun bindViewModel() {
 
-        viewModel?.videoFile()?.let {
-            coverImageView.loadFile(it)
+        viewModel?.videoFile?.let {
+            coverImageView.setFile(it)
         }
 
         videoDescTextView.text = ColorUtils.getString(R.string.no_desc)

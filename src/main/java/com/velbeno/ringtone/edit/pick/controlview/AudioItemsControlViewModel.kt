@@ -79,11 +79,11 @@ class AudioItemsControlViewModel: BaseViewModel() {
      */
     fun toLetterItem(audio: AudioItem): LetterItem<AudioItem> {
         return LetterItem<AudioItem>().also {
-            it.audio = audio
-            it.pinyin = PinyinUtils.toPinyin(audio.name)
+            it.value = audio
+            it.name = PinyinUtils.toPinyin(audio.name)
             it.letter = "#"
-            if (it.pinyin.isNotEmpty()) {
-                LetterUtils.normalize(it.pinyin.substring(0, 1))
+            if (it.name.isNotEmpty()) {
+                LetterUtils.normalize(it.name.substring(0, 1))
                     .let { py ->
                         if (isLetter(py.first())) {
                             it.letter = LetterUtils.normalize(py)
@@ -95,9 +95,9 @@ class AudioItemsControlViewModel: BaseViewModel() {
 
     fun toPlayableItem(dataItem: LetterItem<AudioItem>): PlayableItem<LetterItem<AudioItem>> {
         return PlayableItem(dataItem).also {
-            it.setName(dataItem.audio.name)
-            it.setDuration(dataItem.audio.duration)
-            it.setUri((dataItem.audio.uri))
+            it.name = dataItem.value.name
+            it.duration = dataItem.value.duration
+            it.uri = dataItem.value.uri
         }
     }
 

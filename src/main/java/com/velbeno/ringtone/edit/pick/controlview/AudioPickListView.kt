@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.kwai.app.common.utils.TipsHelper
+import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.component.music.controlviews.FakeFeedListVM
 import com.kwai.app.component.music.controlviews.PlayToggleButton
 import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
@@ -18,6 +19,7 @@ import com.kwai.widget.common.XProgressImageView
 import com.lsjwzh.widget.TipsContentContainer
 import com.velbeno.app.common.ActivityLauncher
 import com.velbeno.gifshow.permission.PermissionUtils
+import com.velbeno.media.AudioItem
 import com.velbeno.media.EmptyException
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.edit.R
@@ -28,7 +30,7 @@ import com.velbeno.ringtone.exception.AppException
 import com.velbeno.ringtone.parts.params.AudioParams
 import com.velbeno.utility.ResourceUtils
 import com.velbeno.utility.StringUtils
-import com.rx.permissions.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.BiFunction
@@ -51,7 +53,7 @@ open class AudioPickListView(val container: TipsContentContainer)
     /**
      * The list is copied on first use, so playable items added later are not in it.
      */
-    private val fakeListVM by lazy { FakeFeedListVM(viewModel!!.playableItems.toMutableList()) }
+    private val fakeListVM by lazy { FakeFeedListVM(viewModel!!.playableItems.toMutableList() as MutableList<PlayableItem<Any>>) }
 
     override fun onBindViewModel(vm: AudioItemsControlViewModel) {
 
@@ -63,11 +65,11 @@ open class AudioPickListView(val container: TipsContentContainer)
         }
 
         viewModel!!.itemBinder.value = BiConsumer { letterItem, itemView ->
-            itemView.findViewById<TextView>(R.id.itemNameView).text = letterItem.realData.name
-            itemView.findViewById<TextView>(R.id.itemAuthorView).text = letterItem.realData.author
-            itemView.findViewById<TextView>(R.id.itemTimeView).text = " · ${StringUtils.msTimeFormatString(letterItem.realData.duration)}"
+            itemView.findViewById<TextView>(R.id.itemNameView).text = letterItem.value.name
+            itemView.findViewById<TextView>(R.id.itemAuthorView).text = letterItem.value.artist
+            itemView.findViewById<TextView>(R.id.itemTimeView).text = " · ${StringUtils.msTimeFormatString(letterItem.value.duration)}"
 
-            (viewModelMapping[letterItem] ?: PlayerItemControlViewModel(viewModel!!.getPlayableItem(letterItem.realData)!!, fakeListVM).also {
+            (viewModelMapping[letterItem] ?: PlayerItemControlViewModel(viewModel!!.getPlayableItem(letterItem.value)!! as PlayableItem<Any>, fakeListVM).also {
                 viewModelMapping[letterItem] = it
             }).let { itemViewModel ->
                 playButtonHolders[itemView]!!.bind(itemViewModel, lifecycleOwner, secondaryOwner)
@@ -77,17 +79,17 @@ open class AudioPickListView(val container: TipsContentContainer)
                 // Clicks do nothing while no activity is attached.
                 fragmentActivity?.let {
                     BizLogProxy.logEventWithParams("SELECT_MUSIC", Bundle().apply {
-                        putString("path", letterItem.realData.path)
-                        putString("name", letterItem.realData.name)
-                        putString("author", letterItem.realData.author)
-                        putLong("duration", letterItem.realData.duration)
-                        putLong("created", letterItem.realData.created)
-                        putLong("size", letterItem.realData.size)
-                        putString("album", letterItem.realData.album)
+                        putString("path", letterItem.value.path)
+                        putString("name", letterItem.value.name)
+                        putString("author", letterItem.value.artist)
+                        putLong("duration", letterItem.value.duration)
+                        putLong("created", letterItem.value.dateAdded)
+                        putLong("size", letterItem.value.size)
+                        putString("album", letterItem.value.album)
                     })
                     AudioClipFragment().apply {
                         FragmentArgumentsUtil.get(this).setParcelableArgument(AudioClipFragment.clipParamsKey,
-                                AudioParams(0, letterItem.realData.path))
+                                AudioParams(0, letterItem.value.path))
                         start(it)
                     }
                 }
@@ -109,7 +111,7 @@ open class AudioPickListView(val container: TipsContentContainer)
                     "android.permission.READ_EXTERNAL_STORAGE", false)
                     .map { it.granted }
                     .alsoWith(viewModel!!.loadAudios(), AppException(0, ResourceUtils.getString(R.string.no_sdcard_permission_info)))
-                    .compose(ownerRxLifecycleProvider.autoOnDestroy())
+                    .compose(ownerRxLifecycleProvider.bindToLifecycle<AudioItem>())
                     .subscribe(Functions.emptyConsumer(), Consumer {
                         BizLogProxy.logError("audioPickListError", it)
                         // An empty result shows the empty state instead of an error.
