@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 
 class FamousVideoListControlViewModel: VideoItemsControlViewModel() {
     override fun loadVideos(): Observable<List<VideoItem>> {
-        val list = videoList
+        val list = dataList
         // Delivery moves to the main thread, so videoList is only changed there.
         return CacheFileFinder.scanFiles()
             .observeOn(AndroidSchedulers.mainThread())
@@ -59,12 +59,12 @@ class FamousVideoListControlViewModel: VideoItemsControlViewModel() {
 
 
 
-    override fun getChild(position: Long): BaseViewModel {
+    override fun createChild(position: Long): SimpleItemViewModel<VideoItem> {
         return findItemViewModel(position)
     }
 
     override fun findItemViewModel(position: Long): SimpleItemViewModel<VideoItem> {
         // Throws when no video is stored at that position.
-        return SimpleItemViewModel(videoMap[position]!!)
+        return SimpleItemViewModel(idToItemMap[position]!!)
     }
 }

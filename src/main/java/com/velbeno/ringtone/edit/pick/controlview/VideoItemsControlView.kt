@@ -21,8 +21,8 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.AppTipsAutoMatchRecyclerViewContainer
 import com.kwai.widget.common.GridSpacingItemDecoration
 import com.kwai.kt.extensions.putSerializableArg as arg
-import com.permission.rx.PermissionEvent
-import com.permission.rx.PermissionRequester
+import com.tbruyelle.rxpermissions2.Permission as PermissionEvent
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import com.velbeno.app.common.ActivityLauncher
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
 import com.velbeno.gifshow.image.KwaiImageView
@@ -50,13 +50,12 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
     init {
         // The span count of 4 must match the decoration's column count below, or the spacing is
         // misaligned.
-        getRecyclerView().layoutManager = GridLayoutManager(rootView.context, 4)
-        getRecyclerView().addItemDecoration(GridSpacingItemDecoration(4, ScreenUtils.dip2px(rootView.context, 2f), false))
+        recyclerView.layoutManager = GridLayoutManager(rootView.context, 4)
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(ScreenUtils.dip2px(rootView.context, 2f)))
     }
 
-    final override fun getRecyclerView(): RecyclerView {
-        return (rootView as AppTipsAutoMatchRecyclerViewContainer).recyclerView
-    }
+    final override val recyclerView: RecyclerView
+        get() = (rootView as AppTipsAutoMatchRecyclerViewContainer).recyclerView
 
     final override fun createRootView(): View {
         return LayoutInflater.from(parentView.context).inflate(R.layout.app_simple_list_container2, parentView, false)
@@ -75,7 +74,7 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
             // reaches onNext, and the AppException with the no-permission text is the error handed
             // to the combinator.
             RxDelay.zipWithEmptyError<Boolean, List<VideoItem>>(requestPermissionObs, loadVideoObs, AppException(0, ColorUtils.getString(R.string.no_sdcard_permission_info)))
-                .compose(ownerRxLifecycleProvider.bindToLifecycle())
+                .compose(ownerRxLifecycleProvider.bindToLifecycle<List<VideoItem>>())
                 .subscribe(Consumer<List<VideoItem>> {
                     viewModel?.setVideos(it)
                 }, Consumer<Throwable> {
@@ -83,7 +82,7 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
                     // An EmptyException means no videos, so it shows the empty tips instead of an
                     // error.
                     if (it is EmptyException) {
-                        contentView.showEmptyTips()
+                        contentView.showEmpty()
                     } else {
                         TipsHelper.showError(contentView, it)
                     }
@@ -91,7 +90,7 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
                     // On completion the tips follow the loaded count; a null view model counts as
                     // zero and shows the empty tips.
                     if ((viewModel?.videoCount ?: 0) == 0) {
-                        contentView.showEmptyTips()
+                        contentView.showEmpty()
                     } else {
                         contentView.hideTips()
                     }
@@ -112,11 +111,11 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
         }
 
         override fun bindViewModel(vm: SimpleItemViewModel<VideoItem>) {
-            val data = viewModel!!.data!!
+            val data = viewModel!!.item!!
             findView<TextView>(R.id.itemTextView).setText(StringUtils.formatDuration(data.duration))
             val itemImageView = findView<KwaiImageView>(R.id.itemImageView)
             val cacheImageRequest = UriUtil.getUriForFile(File(data.path))
-            itemImageView.bindUri(cacheImageRequest, itemImageView.width, itemImageView.height, Priority.MEDIUM, null)
+            itemImageView.setUriWithPrefetch(cacheImageRequest, itemImageView.width, itemImageView.height, Priority.MEDIUM, null)
             // The listener is replaced on every bind, so a click always uses the item bound last.
             rootView.setOnClickListener {
                 BizLogProxy.logEventWithParams("SELECT_VIDEO", Bundle().apply {
@@ -132,11 +131,11 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
                 // dialog's max of 100, so 0.375 shows 37.
                 val fragmentManager = (lifecycleOwner as Fragment).fragmentManager!!
                 // Extract the audio track behind a progress dialog, then open the extract page
-                Observable.create<RxLoadingTransformer.ProgressEvent<Double>> { emitter ->
+                Observable.create<RxLoadingTransformer.ProgressUpdate<Double>> { emitter ->
                     AudioExtractor.extractAacAsync(videoFile, clipAudioTmpFile) { progress ->
-                        emitter.onNext(RxLoadingTransformer.ProgressEvent(progress).setProgress((progress * 100).toInt()))
+                        emitter.onNext(RxLoadingTransformer.ProgressUpdate(progress).setProgress((progress * 100).toInt()))
                     }.subscribe(Consumer<File> { emitter.onComplete() }, Consumer<Throwable> { emitter.onError(it) })
-                }.compose(RxLoadingTransformer(RxLoadingTransformer.Config(fragmentManager).setCancelable(false).setMax(100)))
+                }.compose(RxLoadingTransformer(RxLoadingTransformer.Builder(fragmentManager).setCancelable(false).setProgress(100)))
                     .doOnComplete {
                         // The activity may be gone by the time extraction finishes; the extract
                         // page then does not open.

@@ -13,22 +13,31 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.Comparator
 
-open class VideoItemsControlViewModel: ListControlViewModel2<VideoItem>() {
+open class VideoItemsControlViewModel: ListControlViewModel2<SimpleItemViewModel<VideoItem>, VideoItem>() {
+    /** The videos found by the last load, filled as they arrive. */
+    protected val dataList = ArrayList<VideoItem>()
 
-    override fun getChild(id: Long): BaseViewModel {
+    val videoCount: Int
+        get() = itemCount
+
+    fun setVideos(videos: List<VideoItem>) {
+        dataSource.value = videos
+    }
+
+    override fun createChild(id: Long): SimpleItemViewModel<VideoItem> {
         return findItemViewModel(id)
     }
 
     open fun findItemViewModel(id: Long): SimpleItemViewModel<VideoItem> {
         // Throws if no item is stored under this id.
-        return SimpleItemViewModel(id2DataMap[id]!!)
+        return SimpleItemViewModel(idToItemMap[id]!!)
     }
 
     open fun loadVideos(): Observable<List<VideoItem>> {
         // The same list object is filled and later sorted in place, so this captured reference is
         // what the two callbacks change.
         val list = dataList
-        return VideoFinder().find()
+        return VideoFinder().load()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ListAdder(list))

@@ -4,15 +4,16 @@ import android.support.design.widget.TabLayout
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
-import com.kwai.app.controlviews.viewpager.ViewPagerControlView
+import com.kwai.app.controlviews.viewpager.AbstractPagerControlView
+import com.kwai.app.controlviews.viewpager.PageItem
 import com.velbeno.ringtone.edit.R
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.ScreenUtils
 
-class VideoPickerControlView(private val pageRootView: ViewGroup) : ViewPagerControlView<VideoPickerPagerCVM>() {
+class VideoPickerControlView(private val pageRootView: ViewGroup) : AbstractPagerControlView<PageItem, VideoItemsControlViewModel, VideoItemsControlView, VideoPickerPagerCVM>() {
     private val homeTabView = pageRootView.findViewById<TabLayout>(R.id.tabLayout)
 
-    override fun createPageView(vg: ViewGroup, viewType: Int): VideoItemsControlView {
+    override fun createChildView(vg: ViewGroup): VideoItemsControlView {
         return VideoItemsControlView(vg)
     }
 

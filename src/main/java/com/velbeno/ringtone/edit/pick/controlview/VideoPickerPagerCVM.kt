@@ -4,7 +4,7 @@ import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.kwai.app.controlviews.viewpager.PageItem
 import com.velbeno.mvvm.BaseViewModel
 
-class VideoPickerPagerCVM : ListControlViewModel2<PageItem>() {
+class VideoPickerPagerCVM : ListControlViewModel2<VideoItemsControlViewModel, PageItem>() {
 
     init {
         // There are exactly two pages.
@@ -14,14 +14,14 @@ class VideoPickerPagerCVM : ListControlViewModel2<PageItem>() {
     /**
      * Builds a new view model on every call; nothing is cached here.
      */
-    override fun getChild(pageId: Long): BaseViewModel {
+    override fun createChild(pageId: Long): VideoItemsControlViewModel {
         return createViewModel(pageId)
     }
 
     // The first page lists famous videos, the others the local videos.
-    fun createViewModel(pageId: Long): VideoItemsControlViewModel = id2DataMap[pageId]!!.let {
+    fun createViewModel(pageId: Long): VideoItemsControlViewModel = idToItemMap[pageId]!!.let {
         // The page's position in the data list picks the view model.
-        when (indexOf(it)) {
+        when (indexOf2(it)) {
             0 -> FamousVideoListControlViewModel()
             else -> VideoItemsControlViewModel()
         }
