@@ -101,7 +101,7 @@ class MakeSuccessFragment : StatusBarFragment() {
             view.text = items[position].title.toString()
             view.setOnClickListener { v ->
                 activity?.let {
-                    ShareExecutor(it, fragmentArguments().getArgument("inputFeed") as RingtoneFeed)
+                    ShareExecutor(it, fragmentArguments().getArgument<RingtoneFeed>("inputFeed") as RingtoneFeed)
                             .handleAction(items[position].titleResId)
                 }
             }

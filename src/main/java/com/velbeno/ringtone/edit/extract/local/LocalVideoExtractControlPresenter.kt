@@ -168,7 +168,7 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
                 map(WallpaperProgressMapper)
             }?.run {
                 showProgressDialog(fragmentActivity, cancelable = true)
-            }?.compose(ownerRxLifecycleProvider.bindToLifecycle<Any>())?.run {
+            }?.compose(ownerRxLifecycleProvider.bindToLifecycle<ProgressUpdate<Any>>())?.run {
                 // Only completion sets the wallpaper. Progress values and errors are dropped.
                 subscribe(Functions.emptyConsumer(), Functions.emptyConsumer(), Action {
                     // True comes from the music wallpaper button, false from the video one.
