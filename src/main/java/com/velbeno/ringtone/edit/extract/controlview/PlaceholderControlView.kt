@@ -12,10 +12,10 @@ class PlaceholderControlView(rootView: View) : OnlineExtractControlPresenter2(ro
      */
     override fun initDrawables() {
         val clickableDrawable = DesignDrawables2.colorDrawable(R.color.color_FAFAFA, ScreenUtils.dip2px(rootView.context, 100f))
-        setClickableDrawable(clickableDrawable)
+        this.clickableDrawable = clickableDrawable
         val disableDrawable = DesignDrawables2.colorDrawable(R.color.color_FFFFFF_alpha38, ScreenUtils.dip2px(rootView.context, 100f))
-        setDisableDrawable(disableDrawable)
-        traceNameProvider.text = "来电秀"
+        this.disableDrawable = disableDrawable
+        setCustomShowView.text = "来电秀"
         setLiveWallpaperView.text = "无声动态壁纸"
         setMusicLiveWallpaperView.text = "有声动态壁纸"
     }
