@@ -501,6 +501,35 @@ public final class BackendServer {
             return o("url", s().base + "/s/user/" + q.get("id"));
         }, "/rest/rtc/share/user/url/gen");
 
+        // link sniffing (make a ringtone from a share link): this app's own ringtone share link opens
+        // the ringtone in the app; a direct link to a media file is offered for extraction as is
+        route(q -> {
+            String link = q.need("shareUrl");
+            java.util.regex.Matcher own = java.util.regex.Pattern.compile("/s/ringtone/([\\w-]+)").matcher(link);
+            if (own.find() && s().ringtones.containsKey(own.group(1))) {
+                String rid = own.group(1);
+                JsonObject r = s().ringtone(rid, q.viewer);
+                JsonObject counts = r.getAsJsonObject("counts");
+                return o("video", o("title", str(r, "title"), "musicName", str(r, "title"),
+                        "authorName", str(r.getAsJsonObject("userInfo"), "nickName"),
+                        "audioUrl", s().base + "/audio/" + rid + ".wav", "videoUrl", "", "coverUrl", "",
+                        "viewCount", num(counts, "playCount"), "likeCount", num(counts, "likeCount"),
+                        "commentCount", num(counts, "commentCount"), "internalUrl", "rt://rt.app/detail?ringtoneId=" + rid));
+            }
+            java.util.regex.Matcher media = java.util.regex.Pattern
+                    .compile("https?://\\S+?/([^/?#\\s]+)\\.(mp4|mp3|m4a|aac|wav)(\\?\\S*)?", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(link);
+            if (!media.find()) throw new Refused(NOT_FOUND, "no video or audio found at this link");
+            boolean video = media.group(2).equalsIgnoreCase("mp4");
+            return o("video", o("title", media.group(1), "musicName", media.group(1), "authorName", "",
+                    "audioUrl", video ? "" : media.group(), "videoUrl", video ? media.group() : "", "coverUrl", "",
+                    "viewCount", 0, "likeCount", 0, "commentCount", 0, "internalUrl", ""));
+        }, "/rest/rtc/sniff/video/infoV2");
+        route(q -> {
+            // 109: the app's "log in first" answer for sniffing (the pages then open the login page)
+            if (q.viewer == null) throw new Refused(109, "log in to extract from links");
+            return new JsonObject();
+        }, "/rest/rtc/user/syncState", "/rest/rtc/sniff/prepare");
+
         // search
         route(q -> {
             String word = q.need("keyword");
