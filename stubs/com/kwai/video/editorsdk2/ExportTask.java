@@ -2,19 +2,22 @@
 // background thread and reports to the listener: a picture asset is re-encoded (JPEG, or PNG for a
 // .png output); a media asset has its audio track (and its video track unless the options discard
 // it) copied for the asset's clipped time range into an MP4 file with the platform's
-// MediaExtractor/MediaMuxer. Only the first track asset of the project is exported.
+// MediaExtractor/MediaMuxer, audio that is not AAC being re-encoded (MediaCodec) when only audio is
+// written. Only the first track asset of the project is exported.
 package com.kwai.video.editorsdk2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -83,6 +86,121 @@ public class ExportTask {
         return !cancelled;
     }
 
+    private int sampleRate;
+    private int channels;
+
+    /** The track's audio as 16-bit PCM for the time range (sample rate and channels in the fields). */
+    private byte[] decodePcm(MediaExtractor extractor, MediaFormat format, long startUs, long endUs) throws Exception {
+        sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        String mime = format.getString(MediaFormat.KEY_MIME);
+        if (MediaFormat.MIMETYPE_AUDIO_RAW.equals(mime)) {
+            ByteBuffer buffer = ByteBuffer.allocate(256 * 1024);
+            for (int n; !cancelled && (n = extractor.readSampleData(buffer, 0)) >= 0 && extractor.getSampleTime() <= endUs;
+                 extractor.advance()) {
+                if (extractor.getSampleTime() >= startUs) pcm.write(buffer.array(), 0, n);
+            }
+            return pcm.toByteArray();
+        }
+        MediaCodec decoder = MediaCodec.createDecoderByType(mime);
+        decoder.configure(format, null, null, 0);
+        decoder.start();
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        boolean inputDone = false;
+        try {
+            while (!cancelled) {
+                if (!inputDone) {
+                    int in = decoder.dequeueInputBuffer(10000);
+                    if (in >= 0) {
+                        int n = extractor.readSampleData(decoder.getInputBuffer(in), 0);
+                        if (n < 0 || extractor.getSampleTime() > endUs) {
+                            decoder.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            decoder.queueInputBuffer(in, 0, n, extractor.getSampleTime(), 0);
+                            extractor.advance();
+                        }
+                    }
+                }
+                int out = decoder.dequeueOutputBuffer(info, 10000);
+                if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    sampleRate = decoder.getOutputFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    channels = decoder.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                } else if (out >= 0) {
+                    if (info.size > 0 && info.presentationTimeUs >= startUs) {
+                        byte[] chunk = new byte[info.size];
+                        ByteBuffer buffer = decoder.getOutputBuffer(out);
+                        buffer.position(info.offset);
+                        buffer.get(chunk);
+                        pcm.write(chunk);
+                    }
+                    decoder.releaseOutputBuffer(out, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
+                }
+            }
+        } finally {
+            decoder.stop();
+            decoder.release();
+        }
+        return pcm.toByteArray();
+    }
+
+    /** Encodes 16-bit PCM as AAC into the muxer (started here). */
+    private void encodeAac(byte[] pcm, MediaMuxer muxer) throws Exception {
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
+        format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+        MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+        encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        encoder.start();
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        long bytesPerSecond = (long) sampleRate * channels * 2;
+        int position = 0;
+        int track = -1;
+        boolean inputDone = false;
+        try {
+            while (!cancelled) {
+                if (!inputDone) {
+                    int in = encoder.dequeueInputBuffer(10000);
+                    if (in >= 0) {
+                        ByteBuffer buffer = encoder.getInputBuffer(in);
+                        buffer.clear();
+                        int n = Math.min(buffer.remaining(), pcm.length - position);
+                        long timeUs = position * 1000000L / bytesPerSecond;
+                        if (n <= 0) {
+                            encoder.queueInputBuffer(in, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            buffer.put(pcm, position, n);
+                            encoder.queueInputBuffer(in, 0, n, timeUs, 0);
+                            position += n;
+                        }
+                    }
+                }
+                int out = encoder.dequeueOutputBuffer(info, 10000);
+                if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    track = muxer.addTrack(encoder.getOutputFormat());
+                    muxer.start();
+                } else if (out >= 0) {
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && track >= 0) {
+                        ByteBuffer buffer = encoder.getOutputBuffer(out);
+                        buffer.position(info.offset);
+                        buffer.limit(info.offset + info.size);
+                        muxer.writeSampleData(track, buffer, info);
+                        ExportEventListener l = listener;
+                        if (l != null && pcm.length > 0) l.onProgress(this, Math.min(1.0, position / (double) pcm.length));
+                    }
+                    encoder.releaseOutputBuffer(out, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
+                }
+            }
+        } finally {
+            encoder.stop();
+            encoder.release();
+        }
+    }
+
     private boolean copyTracks(EditorSdk2.TrackAsset asset) throws Exception {
         long startUs = 0;
         long endUs = Long.MAX_VALUE;
@@ -96,6 +214,24 @@ public class ExportTask {
             extractor.setDataSource(asset.assetPath);
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int[] muxerTrack = new int[extractor.getTrackCount()];
+            for (int i = 0; i < muxerTrack.length; i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = String.valueOf(format.getString(MediaFormat.KEY_MIME));
+                boolean otherWanted = false;
+                for (int j = 0; j < muxerTrack.length; j++) {
+                    otherWanted |= j != i && !options.discardVideoTrackInMediaFile
+                            && String.valueOf(extractor.getTrackFormat(j).getString(MediaFormat.KEY_MIME)).startsWith("video/");
+                }
+                // An MP4 file holds AAC audio: other audio (MP3, WAV ...) is re-encoded when only
+                // the audio is exported.
+                if (mime.startsWith("audio/") && !mime.equals(MediaFormat.MIMETYPE_AUDIO_AAC) && !otherWanted) {
+                    extractor.selectTrack(i);
+                    extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                    encodeAac(decodePcm(extractor, format, startUs, endUs), muxer);
+                    muxer.stop();
+                    return !cancelled;
+                }
+            }
             int bufferSize = 256 * 1024;
             long totalUs = 0;
             boolean any = false;
