@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.repository
 
-import com.velbeno.ringtone.edit.extract.OnlineExtractModel
+import com.velbeno.ringtone.entity.OnlineExtractModel
 import com.velbeno.ringtone.entity.HackVideoResponse
 import io.reactivex.functions.Function
 

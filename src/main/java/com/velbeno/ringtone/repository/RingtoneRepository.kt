@@ -11,7 +11,7 @@ import com.velbeno.ringtone.ClipboardHelper
 import com.velbeno.ringtone.api.ApiServices
 import com.velbeno.ringtone.api.ApiUrls
 import com.velbeno.ringtone.edit.service.RingtoneEditService
-import com.velbeno.ringtone.edit.extract.OnlineExtractModel
+import com.velbeno.ringtone.entity.OnlineExtractModel
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.event.MakeSuccessFragment
 import com.velbeno.ringtone.profile.DraftListFragment

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.edit.service;
 
 import com.lsjwzh.dialog.OverlayFragment;
 import com.velbeno.app.common.BaseActivity;
-import com.velbeno.ringtone.edit.extract.OnlineExtractModel;
+import com.velbeno.ringtone.entity.OnlineExtractModel;
 import com.velbeno.ringtone.entity.RingtoneFeed;
 
 import io.reactivex.Observable;
