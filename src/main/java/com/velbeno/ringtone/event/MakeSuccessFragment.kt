@@ -73,7 +73,7 @@ class MakeSuccessFragment : StatusBarFragment() {
             sharePanel.visibility = View.VISIBLE
             guiderPanel.visibility = View.GONE
 
-            RingtoneFeedShareOptions(inputFeed).getShareOptions().subscribe(Consumer {
+            RingtoneFeedShareOptions.getShareOptions().subscribe(Consumer {
                 shareItems.addAll(it)
                 sharePlatformGridView.adapter = ShareGridAdapter(shareItems)
                 (sharePlatformGridView.adapter as BaseAdapter).notifyDataSetChanged()
@@ -101,7 +101,7 @@ class MakeSuccessFragment : StatusBarFragment() {
             view.text = items[position].title.toString()
             view.setOnClickListener { v ->
                 activity?.let {
-                    ShareExecutor(it, fragmentArguments().getArgument("inputFeed") as RingtoneFeed)
+                    ShareExecutor(it, fragmentArguments().getArgument<RingtoneFeed>("inputFeed") as RingtoneFeed)
                             .handleAction(items[position].titleResId)
                 }
             }
