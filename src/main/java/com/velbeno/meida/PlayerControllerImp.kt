@@ -13,7 +13,7 @@ import com.kwai.app.common.utils.EventBus
 import com.kwai.common.rx.utils.checkDisposed
 import com.kwai.common.rx.utils.subscribeOrLog
 import com.solmetix.security.R
-import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.model.Music
 import com.velbeno.gifshow.rxbus.event.AddLikeRingtoneFeedEvent
 import com.velbeno.gifshow.rxbus.event.RemoveLikeRingtoneFeedEvent
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
@@ -35,7 +35,7 @@ import io.reactivex.internal.functions.Functions
  * Singleton: init runs once on first access, binding the service and wiring every subscription.
  */
 object PlayerControllerImp : AbstractMusicPlayer() {
-    var state = ListPlayerState.IDLE
+    override var state = ListPlayerState.IDLE
 
     override var extra = Bundle()
 
@@ -79,7 +79,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
             // Seed the reporter with current state first, so it starts consistent before any
             // change arrives.
             playerController = PlayerControllerImp
-            currentTrack = PlayerControllerImp.getCurrent()
+            currentTrack = PlayerControllerImp.current
             playing = PlayerControllerImp.isPlaying()
 
             // Both reporter consumers run on the main thread.
@@ -133,7 +133,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
     /**
      * The cast throws ClassCastException if mPlayer is not an SMusicPlayer.
      */
-    override fun openMusic(model: Track) {
+    override fun openMusic(model: Music) {
         (mPlayer as SMusicPlayer).playMusic(model)
     }
 

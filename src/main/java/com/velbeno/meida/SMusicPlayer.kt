@@ -5,8 +5,8 @@ import android.net.Uri
 import com.raizlabs.android.dbflow.kotlinextensions.from
 import com.raizlabs.android.dbflow.kotlinextensions.where
 import com.raizlabs.android.dbflow.sql.language.SQLite
-import com.lorrenia.commonmodel.entity.Track
-import com.lorrenia.commonmodel.entity.Track_Table
+import com.lorrenia.commonmodel.model.Music
+import com.lorrenia.commonmodel.model.Music_Table
 import com.lorrenia.commonmodel.utils.querySingleOrNull
 import com.velbeno.player.IjkVideoPlayer
 import com.velbeno.player2.PlayerController
@@ -25,14 +25,14 @@ import java.util.concurrent.TimeUnit
 class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext), PlayerController  {
 
     private var preparingDisposable: Disposable? = null
-    private var pendingMusic: Track? = null
+    private var pendingMusic: Music? = null
 
     var seekPosition2: Long? = null
         private set;
     var seekDisposable: Disposable? = null
         private set;
 
-    fun playMusic(music: Track) {
+    fun playMusic(music: Music) {
         // This must run before pendingMusic is set. release(true) cancels any earlier lookup and
         // clears pendingMusic.
         this.releasePlayer(true)
@@ -44,23 +44,23 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext), PlayerCont
         preparingDisposable = Observable.create<String>{
             try {
                 // use the saved record of this music when there is one
-                val dbMusic = (SQLite.select() from Track::class where Track_Table.serverId.eq(music.serverId)).querySingleOrNull()
+                val dbMusic = (SQLite.select() from Music::class where Music_Table.id.eq(music.id)).querySingleOrNull()
                 val musicToPlay = dbMusic ?: music
                 var url: String? = null
-                if (musicToPlay.isRemoteIdNull) {
-                    url = musicToPlay.mimeType
+                if (musicToPlay.onlineId == null) {
+                    url = musicToPlay.localFilePath
                 } else {
                     val context = Application.getAppContext()
                     val proxy = ProxyServerProvider.getProxyServer(context)
                     val downloader = RingtoneDownloader.getInstance()
-                    var label = musicToPlay.label
+                    var label = musicToPlay.title
                     // The label is capped at 50 characters, so an 80-character label keeps its
                     // first 50.
                     if (label.length > 50) {
                         label = label.subSequence(0, 50).toString()
                     }
 
-                    var video_id : CharSequence = musicToPlay.remoteId.toString()
+                    var video_id : CharSequence = musicToPlay.onlineId.toString()
                     // Only the last two characters of remoteId are kept, so 12345 gives "45". Ids
                     // of one or two characters stay whole.
                     if (video_id.length > 2) {
@@ -77,19 +77,19 @@ class SMusicPlayer(appContext: Context) : IjkVideoPlayer(appContext), PlayerCont
 
                     if (destFileName2 != null) {
                         val isFileCached =
-                            downloader.isFileCached(destFileName2, musicToPlay.description)
+                            downloader.isFileCached(destFileName2, musicToPlay.url.orEmpty())
                                 .blockingFirst()
                         // A cached file plays from disk. Otherwise playback streams through the
                         // proxy while the download stores the file under the same name.
                         if (isFileCached) {
                             url =
-                                RingtoneDownloader.getCacheFile(destFileName2, musicToPlay.description)
+                                RingtoneDownloader.getCacheFile(destFileName2, musicToPlay.url.orEmpty())
                                     .absolutePath
                         } else {
-                            url = proxy.getPlaybackUrl(musicToPlay.description, destFileName2)
+                            url = proxy.getPlaybackUrl(musicToPlay.url.orEmpty(), destFileName2)
                             ProxyDownloader.startDownload(
                                 url,
-                                musicToPlay.description,
+                                musicToPlay.url.orEmpty(),
                                 destFileName2
                             )
                         }

@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat
 import android.widget.RemoteViews
 import com.kwai.app.liblocker.util.LibLockerHooks
 import com.solmetix.android.ringtone.R
-import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.model.Music
 import com.velbeno.meida.PlayerControllerImp
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.home.HomeActivity
@@ -66,7 +66,7 @@ class PlayNotificationHelper(private val service: PlayerService) {
         }
     }
 
-    fun buildNotification(track: Track): Notification {
+    fun buildNotification(track: Music): Notification {
         val builder = NotificationCompat.Builder(AppContext.context, channelId)
         // 2 is the maximum priority, and visibility 1 is public, so the controls show on the lock
         // screen.
@@ -93,13 +93,13 @@ class PlayNotificationHelper(private val service: PlayerService) {
             setInt(R.id.notification_layout, "setBackgroundResource", R.color.color_transparent)
             // The same texts go into both layouts, label in the title view and title in the artist
             // view.
-            setTextViewText(R.id.notification_title, track.label)
-            setTextViewText(R.id.notification_artist, track.title)
+            setTextViewText(R.id.notification_title, track.title)
+            setTextViewText(R.id.notification_artist, track.artist)
         }
         bigRemoteViews.apply {
             setInt(R.id.notification_layout, "setBackgroundResource", R.color.color_transparent)
-            setTextViewText(R.id.notification_title, track.label)
-            setTextViewText(R.id.notification_artist, track.title)
+            setTextViewText(R.id.notification_title, track.title)
+            setTextViewText(R.id.notification_artist, track.artist)
         }
         //关闭
         val closeIntent = Intent(PlayerReceiver.controlAction)
@@ -163,17 +163,17 @@ class PlayNotificationHelper(private val service: PlayerService) {
     }
 
     /** A null track removes the notification; the same track is not rebuilt. */
-    fun showNotification(track: Track?) {
+    fun showNotification(track: Music?) {
         if (track == null) return removeNotification()
-        if (notification != null && track.serverId == currentTrackId) return
-        currentTrackId = track.serverId
+        if (notification != null && track.id == currentTrackId) return
+        currentTrackId = track.id
         refreshNotification()
     }
 
     /** Rebuilds the notification for the current track and posts it in the foreground. */
     @JvmOverloads
     fun refreshNotification(playing: Boolean = PlayerControllerImp.isPlaying()) {
-        val track = PlayerControllerImp.getCurrent() ?: return removeNotification()
+        val track = PlayerControllerImp.current ?: return removeNotification()
         notification = buildNotification(track)
         updateForeground()
     }

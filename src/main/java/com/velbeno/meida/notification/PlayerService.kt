@@ -16,7 +16,7 @@ import android.text.TextUtils
 import com.kwai.app.component.music.playback.playNext
 import com.kwai.app.component.music.playback.playPrevious
 import com.tencent.bugly.crashreport.CrashReport
-import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.model.Music
 import com.velbeno.meida.PlayerControllerImp
 import com.velbeno.ringtone.R
 import java.util.Arrays
@@ -118,7 +118,7 @@ class PlayerService : MediaBrowserServiceCompat() {
          * The notification is shown even for a null track. A null track deactivates the session,
          * and exceptions while setting metadata are swallowed.
          */
-        fun updateTrack(track: Track?) {
+        fun updateTrack(track: Music?) {
             mNotificationHelper.showNotification(track)
             try {
                 if (track == null) {
@@ -196,11 +196,11 @@ class PlayerService : MediaBrowserServiceCompat() {
         }
     }
 
-    private fun buildMetadata(track: Track): MediaMetadataCompat {
+    private fun buildMetadata(track: Music): MediaMetadataCompat {
         return MediaMetadataCompat.Builder().apply {
             with(track) {
-                putString(MediaMetadataCompat.METADATA_KEY_TITLE, label)
-                putString(MediaMetadataCompat.METADATA_KEY_ARTIST, title.orEmpty())
+                putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist.orEmpty())
                 putLong(MediaMetadataCompat.METADATA_KEY_DURATION, PlayerControllerImp.getCurrentDuration())
             }
         }.build()

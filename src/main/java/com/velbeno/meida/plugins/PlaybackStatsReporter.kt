@@ -3,7 +3,7 @@ package com.velbeno.meida.plugins
 import com.kwai.app.component.music.MusicPlayer
 import com.kwai.bizlog.BizLog
 import com.kwai.app.liblocker.util.LibLockerHooks
-import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.model.Music
 import com.velbeno.bugly.Bugly
 import com.velbeno.meida.util.getTrackKey
 import com.velbeno.ringtone.analytics.ActivityTracker
@@ -22,7 +22,7 @@ class PlaybackStatsReporter {
 
   // cached states
   var playing = false
-  var currentTrack: Track? = null
+  var currentTrack: Music? = null
 
   // playback information
   private var playStartTime: Long? = null
@@ -52,11 +52,11 @@ class PlaybackStatsReporter {
         val info = playerController.extra
         // A track without a key is reported as -1.
         info.putLong("music_id", track.getTrackKey() ?: -1L)
-        info.putString("music_name", track.label)
+        info.putString("music_name", track.title)
         info.putLong("music_duration", playTime)
-        info.putLong("music_file_duration", track.size)
+        info.putLong("music_file_duration", track.duration)
         // 1 when the track has no remote id.
-        info.putInt("is_local", if (track.isRemoteIdNull) 1 else 0)
+        info.putInt("is_local", if (track.onlineId == null) 1 else 0)
         info.putInt("is_background", if (ActivityTracker.isLockerShowing()) 1 else 0)
 
         info.toString()
@@ -131,7 +131,7 @@ class PlaybackStatsReporter {
       t as MusicPlayer.PlayListChanged
 
       // 判断当前曲目是否变换或需要重新开始
-      if (reporter.currentTrack?.serverId != t.current?.serverId || t.shouldRestart == true) {
+      if (reporter.currentTrack?.id != t.current?.id || t.shouldRestart == true) {
         // 上报当前曲目
         if (reporter.currentTrack != null)
           // The old span is reported before currentTrack is replaced, so it carries the old

@@ -46,7 +46,7 @@ class PlayerServiceConnector {
                 // track and state are pushed, since updates sent before the bind finished were
                 // dropped.
                 serviceBinder = binder as? PlayerService.PlayerBinder
-                serviceBinder?.updateTrack(playerController?.getCurrent())
+                serviceBinder?.updateTrack(playerController?.current)
                 serviceBinder?.updatePlaybackState(playerController?.isPlaying() ?: false)
               }
             },

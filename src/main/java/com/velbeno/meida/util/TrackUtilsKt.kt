@@ -1,8 +1,8 @@
 package com.velbeno.meida.util
 
-import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.model.Music
 
 /**
  * A track with a null remote id is keyed by its parentId instead; the result may be null.
  */
-fun Track.getTrackKey(): Long? = if (isRemoteIdNull) parentId else remoteId
+fun Music.getTrackKey(): Long? = if (onlineId == null) localId else onlineId

@@ -8,6 +8,7 @@ import com.kwai.app.component.music.adapter.isMusicMatched
 import com.kwai.app.component.music.adapter.loadMusicList
 import com.kwai.app.component.music.adapter.getMusicId
 import com.kwai.app.component.music.adapter.toMusic
+import com.kwai.common.rx.utils.cast
 import com.kwai.common.rx.utils.MapConverter
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.RxRequests
@@ -213,7 +214,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      */
     fun getPlaylist(): List<PlayableItem<Any>> {
         // Empty whenever no page list is set, including right after it is cleared.
-        return mockViewModel?.a(PlayableItem::class.java) ?: java.util.ArrayList()
+        return mockViewModel?.itemsOfType(PlayableItem::class.java)?.cast() ?: java.util.ArrayList()
     }
 
     /**
@@ -238,11 +239,11 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             this.pageList = pageList
             mockViewModel = PlayerMockPageListControlViewModel(pageList)
         } else {
-            mockViewModel?.a()
+            mockViewModel?.selectPageList()
         }
         // Rebuilt on every call; items sharing a music ID keep only the last one.
         itemsById.clear()
-        pageList.a(PlayableItem::class.java).forEach {
+        pageList.itemsOfType(PlayableItem::class.java).forEach {
             itemsById[it.getMusicId().toString()] = MapConverter.convert(it)
         }
         // A null extra keeps the previous Bundle, and SOURCE_PAGE is overwritten in whichever
@@ -267,10 +268,10 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     fun getPlayDataItems(): List<PlayableItem<Any>> {
         // Each play data entry yields up to two items; IDs absent from itemsById are dropped.
         // Three entries with one known ID each give three items.
-        return controller.playDataList.flatMap {
+        return controller.getPlayDataList().flatMap {
             arrayListOf(
-                    itemsById[it.b().toString()],
-                    itemsById[it.c().toString()]
+                    itemsById[it.onlineId.toString()],
+                    itemsById[it.localId.toString()]
             )
         }.filterNotNull()
     }

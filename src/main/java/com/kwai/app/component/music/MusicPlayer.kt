@@ -3,7 +3,7 @@ package com.kwai.app.component.music
 import android.app.Application
 import android.os.Bundle
 import com.kwai.app.common.utils.EventBus
-import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.model.Music
 import com.velbeno.player2.PlayerController
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,8 +19,9 @@ abstract class MusicPlayer {
     private var isPlaying = false
     private var mConsequentErrorSkipCount = 0
     private var mUpdateTimeTask: Disposable? = null
-    private var mCurrentMusic: Track? = null
+    private var mCurrentMusic: Music? = null
     open var extra = Bundle()
+    open var state = ListPlayerState.IDLE
     /**
      * Runs inside the base constructor, before subclass properties are initialised, so
      * createPlayer must not depend on them.
@@ -42,7 +43,7 @@ abstract class MusicPlayer {
                     EventBus.post(PlayerProgress(getCurrentPosition(), getCurrentDuration(), getCurrentBufferPercent()))
                 }, Functions.emptyConsumer())
         mPlayList.listener = object : PlayDataList.PlayListListener {
-            override fun onCurrentChanged(current: Track?, next: Track?, shouldRestart: Boolean) {
+            override fun onCurrentChanged(current: Music?, next: Music?, shouldRestart: Boolean) {
                 // Uses equals, so the same track is reopened only when shouldRestart is set.
                 val currentChanged = current != mCurrentMusic
                 if (current == null) {
@@ -82,6 +83,7 @@ abstract class MusicPlayer {
             -1 -> if (isPlaying) {
                 // The sixth error in a row pauses playback. Only a completed track resets the
                 // count.
+                state = ListPlayerState.ERROR
                 if (++mConsequentErrorSkipCount > 5) {
                     pause()
                 } else {
@@ -97,6 +99,7 @@ abstract class MusicPlayer {
         // The guard prevents duplicate PlayingChanged events on repeated calls.
         if (!isPlaying) {
             isPlaying = true
+            state = ListPlayerState.PLAYING
             mPlayer.start()
             notifyPlayingChanged()
         }
@@ -105,6 +108,7 @@ abstract class MusicPlayer {
     open fun pause() {
         if (isPlaying) {
             isPlaying = false
+            state = ListPlayerState.PAUSING
             mPlayer.pause()
             notifyPlayingChanged()
         }
@@ -144,7 +148,7 @@ abstract class MusicPlayer {
      * Replaces the whole list. A start of 0 or out of range selects the first track, and an empty
      * list keeps the old currentId.
      */
-    open fun update(musicModels: List<Track>, start: Int) {
+    open fun update(musicModels: List<Music>, start: Int) {
         with(mPlayList) {
             if (disposable?.isDisposed == false) {
                 disposable?.dispose()
@@ -169,31 +173,46 @@ abstract class MusicPlayer {
         }
     }
 
-    open fun update(music: Track) {
+    open fun update(music: Music) {
         update(listOf(music), 0)
     }
 
     abstract fun createPlayer(): PlayerController
 
-    abstract fun openMusic(music: Track)
+    abstract fun openMusic(music: Music)
 
-    open fun getCurrent() = mPlayList.getCurrent()
+    /** Setting a music selects it, adding it after the current one when the list lacks it. */
+    open var current: Music?
+        get() = mPlayList.getCurrent()
+        set(value) {
+            val music = value ?: return
+            with(mPlayList) {
+                val key = PlayDataList.toKey(music)
+                if (!musicById.containsKey(key)) updateList(listOf(music))
+                currentId = key
+                notifyCurrentChanged(true)
+            }
+        }
 
-    open fun getNext(): Track? = mPlayList.getNext()
+    open fun getNext(): Music? = mPlayList.getNext()
 
-    open fun getPrevious(): Track? = mPlayList.getPrevious()
+    open fun getPrevious(): Music? = mPlayList.getPrevious()
 
-    open fun getAllMusics(): List<Track> = mPlayList.getMusicList()
+    open fun getAllMusics(): List<Music> = mPlayList.getMusicList()
 
     open fun getCurrentDuration() = mPlayer.duration
 
     open fun getCurrentPosition() = mPlayer.currentPosition
 
-    open fun getCurrentBufferPercent(): Float = mPlayer.bufferedPercentage
+    open fun getCurrentBufferPercent(): Float = (mPlayer as? com.velbeno.player.IjkVideoPlayer)?.bufferProgress ?: 0f
 
     open fun getPlayMode(): Long {
         return mPlayList.playMode
     }
+
+    var playMode: Long
+        @JvmName("playModeValue") get() = getPlayMode()
+        @JvmName("playModeValue") set(mode) = setPlayMode(mode)
 
     open fun setPlayMode(mode: Long) {
         with(mPlayList) {
@@ -208,12 +227,12 @@ abstract class MusicPlayer {
     }
 
     /**
-     * Tracks in playback order, which is shuffled in mode 2. getCurrentDataList returns list
+     * Musics in playback order, which is shuffled in mode 2. getCurrentDataList returns list
      * order.
      */
-    fun getPlayDataList(): List<Track> = mPlayList.playOrder.mapNotNull { mPlayList.musicById[it] }
+    fun getPlayDataList(): List<Music> = mPlayList.playOrder.mapNotNull { mPlayList.musicById[it] }
 
-    fun getCurrentDataList(): List<Track> = mPlayList.getMusicList()
+    fun getCurrentDataList(): List<Music> = mPlayList.getMusicList()
 
     /**
      * Always 0 here, and the setter ignores values.
@@ -222,12 +241,12 @@ abstract class MusicPlayer {
         get() = 0
         set(value) { }
 
-    open fun addToNext(list: List<Track>?) {
+    open fun addToNext(list: List<Music>?) {
         // A null list is ignored.
         list?.apply { mPlayList.updateList(this) }
     }
 
-    fun addToNext(music: Track) {
+    fun addToNext(music: Music) {
         mPlayList.updateList(listOf(music))
     }
 
@@ -238,6 +257,22 @@ abstract class MusicPlayer {
     }
 
     open fun isPlaying(): Boolean = isPlaying
+
+    @get:JvmName("isLoadingOrPlayingValue")
+    val isLoadingOrPlaying: Boolean
+        get() = isPlaying
+
+    fun isLoadingOrPlaying(): Boolean = isPlaying
+
+    /**
+     * Replaces the list with what the source loads first; a later update or a new load drops a
+     * load still running.
+     */
+    open fun update(source: PlayerUpdate, start: Int) {
+        mPlayList.disposable?.dispose()
+        mPlayList.disposable = source.load().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { update(it, start) }, Functions.emptyConsumer())
+    }
 
     fun setCurrent(trackId: Long): Boolean {
         return with(mPlayList) {
@@ -275,15 +310,26 @@ abstract class MusicPlayer {
 
     abstract fun getAppContext(): Application
 
-    data class PlayerStateChanged(val state: Int)
+    data class PlayerStateChanged(val state: Int) {
+        val state3: Int get() = state
+    }
 
-    class PlayModeChanged(private var playMode: Long)
+    class PlayModeChanged(private var playMode: Long) {
+        val playMode2: Long get() = playMode
+    }
 
-    data class PlayListChanged(val current: Track?, val currentChanged: Boolean, private val previous: Track?, private val next: Track?, val shouldRestart: Boolean?)
+    data class PlayListChanged(val current: Music?, val currentChanged: Boolean, private val previous: Music?, private val next: Music?, val shouldRestart: Boolean?) {
+        val isCurrentChanged: Boolean get() = currentChanged
+    }
 
-    data class PlayerProgress(val current: Long, val duration: Long, private val buffer: Float)
+    data class PlayerProgress(val current: Long, val duration: Long, private val buffer: Float) {
+        val currentPosition2: Long get() = current
+    }
 
-    data class PlayingChanged(val isPlaying: Boolean)
+    data class PlayingChanged(val isPlaying: Boolean) {
+        val playing: Boolean get() = isPlaying
+        val state2: ListPlayerState get() = if (isPlaying) ListPlayerState.PLAYING else ListPlayerState.PAUSING
+    }
 
     class ListChanged
 

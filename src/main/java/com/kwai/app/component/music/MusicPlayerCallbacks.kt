@@ -9,7 +9,7 @@ import com.kwai.utils.weak.listener.WeakListenerHolder
  */
 interface MusicPlayerCallbacks {
 
-    interface MusicListChangeListener {
+    fun interface MusicListChangeListener {
         fun onMusicListChanged(oldList: List<PlayableItem<Any>>, newList: List<PlayableItem<Any>>)
     }
 
@@ -20,7 +20,7 @@ interface MusicPlayerCallbacks {
         fun onItemChanged(previous: PlayableItem<*>?, current: PlayableItem<*>?) {}
     }
 
-    interface PlayModeChangeListener {
+    fun interface PlayModeChangeListener {
         fun onPlayModeChanged(playMode: Long)
     }
 

@@ -1,6 +1,6 @@
 package com.kwai.app.component.music
 
-import com.lorrenia.commonmodel.entity.Track
+import com.lorrenia.commonmodel.model.Music
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.Collections
@@ -13,7 +13,7 @@ import java.util.HashMap
 internal class PlayDataList {
     private val separator: String = ","
     private val enabled = true
-    val musicById = HashMap<String, Track>()
+    val musicById = HashMap<String, Music>()
     val dataList = ArrayList<String>()
     val playOrder = ArrayList<String>()
     var currentId = ""
@@ -23,19 +23,19 @@ internal class PlayDataList {
 
     companion object {
         /**
-         * Tracks with the same serverId share one key, so adding one again replaces the stored
+         * Tracks with the same id share one key, so adding one again replaces the stored
          * track instead of duplicating it.
          */
-        fun toKey(track: Track) = "" + track.serverId
+        fun toKey(track: Music) = "" + track.id
     }
 
-    fun getCurrent(): Track? = getMusicAt(currentIndex)
+    fun getCurrent(): Music? = getMusicAt(currentIndex)
 
-    fun getNext(): Track? = getMusicAt(currentIndex + 1)
+    fun getNext(): Music? = getMusicAt(currentIndex + 1)
 
-    fun getPrevious(): Track? = getMusicAt(currentIndex - 1)
+    fun getPrevious(): Music? = getMusicAt(currentIndex - 1)
 
-    fun moveToNext(): Track? {
+    fun moveToNext(): Music? {
         val next = getNext()
         if (next != null) {
             currentId = toKey(next)
@@ -45,7 +45,7 @@ internal class PlayDataList {
         return next
     }
 
-    fun updateList(list: List<Track>) {
+    fun updateList(list: List<Music>) {
         if (disposable?.isDisposed == false) {
             disposable?.dispose()
             disposable = null
@@ -105,9 +105,9 @@ internal class PlayDataList {
         notifyCurrentChanged(false)
     }
 
-    fun getMusicList(): List<Track> = dataList.mapNotNull { musicById[it] }
+    fun getMusicList(): List<Music> = dataList.mapNotNull { musicById[it] }
 
-    private fun getMusicAt(index: Int): Track? {
+    private fun getMusicAt(index: Int): Music? {
         return if (playOrder.isNotEmpty()) {
             val size = playOrder.size
             // Wraps around. With size 4, index -1 gives 3 and index 4 gives 0, so next and
@@ -134,6 +134,6 @@ internal class PlayDataList {
     internal interface PlayListListener {
         fun onListChanged()
 
-        fun onCurrentChanged(current: Track?, next: Track?, shouldRestart: Boolean)
+        fun onCurrentChanged(current: Music?, next: Music?, shouldRestart: Boolean)
     }
 }

@@ -18,7 +18,7 @@ class PlayerMockPageListControlViewModel(private val originPageListCVM: LoadMore
     }
 
     fun selectPageList() {
-        if (originPageListCVM.response !== null) {
+        if (originPageListCVM.lastResponse !== null) {
             // With as many items and the same first playable item, this copy wins and is pushed to
             // the origin; otherwise the origin's items are pulled in.
             if (originPageListCVM.itemCount <= itemCount && originPageListCVM.itemsOfType(PlayableItem::class.java).first() == itemsOfType(PlayableItem::class.java).first()) {
@@ -29,8 +29,8 @@ class PlayerMockPageListControlViewModel(private val originPageListCVM: LoadMore
         }
     }
 
-    override fun fetchPage(): Observable<out CursorResponse<Any>> {
-        return originPageListCVM.fetchPage()
+    override fun createRequest(): Observable<out CursorResponse<Any>> {
+        return originPageListCVM.createRequest()
     }
 
     override fun createViewModel(dataItem: Any, position: Int): BaseViewModel {

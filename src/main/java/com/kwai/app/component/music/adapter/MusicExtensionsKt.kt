@@ -15,7 +15,7 @@ import kotlin.math.abs
  * Conversions pass shouldSave = false, so the returned Music is built but never persisted here.
  */
 fun PlayableItem<*>.toMusic(): Music? {
-    val any = getRealItem() ?: return null
+    val any = realItem ?: return null
     return when (any) {
         is MusicSheet -> {
             // 没有数据也不合法了
@@ -34,7 +34,7 @@ fun PlayableItem<*>.toMusic(): Music? {
  * Matches on onlineId first, then falls back to localId, both compared with the same idOf value.
  */
 fun PlayableItem<*>.isMusicMatched(music: Music): Boolean {
-    return getRealItem()?.let { realItem ->
+    return realItem?.let { realItem ->
         val id = idOf(realItem)
         val musicId = music.onlineId
         if (musicId != null && musicId == id) {
@@ -49,7 +49,7 @@ fun PlayableItem<*>.isMusicMatched(music: Music): Boolean {
  * null.
  */
 fun PlayableItem<*>.getMusicId(): Long {
-    return getRealItem()?.let {
+    return realItem?.let {
         idOf(it)
     } ?: throw KotlinNullPointerException()
 }

@@ -4,27 +4,26 @@ import com.kwai.app.component.music.BaseMusicPlayer
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.component.music.PlayerUpdate
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
-import com.kwai.common.rx.utils.RxRequests
-import com.kwai.pagelist.PageListObserver
+import com.velbeno.networking.listener.NetworkCallback
 import com.lorrenia.commonmodel.model.Music
 import io.reactivex.Observable
 
-fun LoadMorePageListCVM<*, *>.toDynamicDataSource(): PlayerUpdate {
+fun LoadMorePageListCVM.toDynamicDataSource(): PlayerUpdate {
     return object : PlayerUpdate {
         val itemList = arrayListOf<Music>()
         override fun hasMore(): Boolean {
             // There is more while converted items lag behind the loaded count or the page list can
             // fetch another page.
-            return itemList.size < this@toDynamicDataSource.getItemCount() || this@toDynamicDataSource.hasMore()
+            return itemList.size < this@toDynamicDataSource.itemCount || this@toDynamicDataSource.hasMore2()
         }
 
         // 已加载的数据还没取完时直接转换，否则触发下一页加载
         override fun load(): Observable<List<Music>> {
-            return if (itemList.size < this@toDynamicDataSource.getItemCount()) {
+            return if (itemList.size < this@toDynamicDataSource.itemCount) {
                 // Emits every loaded PlayableItem and appends it to itemList. Items that are not
                 // PlayableItem, or whose toMusic is null, are dropped.
                 Observable.fromCallable {
-                    this@toDynamicDataSource.getItemsOfType(PlayableItem::class.java).mapNotNull {
+                    this@toDynamicDataSource.itemsOfType(PlayableItem::class.java).mapNotNull {
                         it.toMusic()
                     }.apply {
                         forEach { itemList.add(it) }
@@ -32,11 +31,13 @@ fun LoadMorePageListCVM<*, *>.toDynamicDataSource(): PlayerUpdate {
                 }
             } else {
                 Observable.create<List<Music>> { emitter ->
-                    this@toDynamicDataSource.getObservers().add(object : PageListObserver() {
-                        override fun onFinishLoading(firstPage: Boolean, fromCache: Boolean) {
+                    this@toDynamicDataSource.loadMoreListeners.add(object : NetworkCallback {
+                        override fun onResult(firstPage: Boolean, isLast: Boolean) {}
+
+                        override fun onStateUpdate(firstPage: Boolean, isLoading: Boolean) {
                             // Only the latest page response is emitted. A missing response emits
                             // an empty list.
-                            val items = this@toDynamicDataSource.getLatestResponse()?.items?.mapNotNull {
+                            val items = this@toDynamicDataSource.lastResponse?.items?.mapNotNull {
                                 it as? PlayableItem<*>
                             }?.mapNotNull {
                                 it.toMusic()
@@ -50,14 +51,13 @@ fun LoadMorePageListCVM<*, *>.toDynamicDataSource(): PlayerUpdate {
                         }
 
                         override fun onError(firstPage: Boolean, error: Throwable?) {
-                            super.onError(firstPage, error)
                             if (!emitter.isDisposed) {
                                 // A null error is replaced so onError always gets a Throwable.
                                 emitter.onError(error ?: UnknownError())
                             }
                         }
                     })
-                    this@toDynamicDataSource.load()
+                    this@toDynamicDataSource.requestPage()
                 }
             }
         }
@@ -66,7 +66,7 @@ fun LoadMorePageListCVM<*, *>.toDynamicDataSource(): PlayerUpdate {
 }
 
 fun BaseMusicPlayer.updateAndPlayByPlayableItems(
-    listVM: LoadMorePageListCVM<*, *>,
+    listVM: LoadMorePageListCVM,
     index: Int
 ) {
     // The data source is set before start() so playback begins at index.
@@ -88,13 +88,15 @@ fun BaseMusicPlayer.togglePlayMode() {
 
 fun BaseMusicPlayer.nextAndStart() {
     // start() runs only once next() has emitted.
-    RxRequests.subscribe(next()) {
-        start()
-    }
+    if (next()) start()
 }
 
 fun BaseMusicPlayer.previousAndStart() {
-    RxRequests.subscribe(previous()) {
-        start()
-    }
+    if (previous()) start()
 }
+
+/** Loads the list model into the player and starts at index. */
+fun loadMusicList(player: BaseMusicPlayer, listVM: LoadMorePageListCVM, index: Int) =
+    player.updateAndPlayByPlayableItems(listVM, index)
+
+fun BaseMusicPlayer.switchPlayMode() = togglePlayMode()

@@ -3,6 +3,8 @@ package com.kwai.app.component.music.controlviews
 import android.annotation.SuppressLint
 import com.kwai.app.common.utils.ResettableLiveData
 import com.kwai.app.component.music.MusicListPlayer
+import com.kwai.app.component.music.MusicPlayerCallbacks
+import com.kwai.common.rx.utils.cast
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
@@ -14,7 +16,7 @@ import io.reactivex.disposables.Disposable
  * This class mirrors the shared list player into the bar: its item list, current item, progress
  * and playing state.
  */
-class BottomPlayerBarControlViewModel : ListControlViewModel2<Any, PlayerItemControlViewModel>() {
+class BottomPlayerBarControlViewModel : ListControlViewModel2<PlayerItemControlViewModel, Any>() {
 
     val currentItem = ResettableLiveData<PlayableItem<Any>>(null)
     val progress = ResettableLiveData<Float>(0f)
@@ -37,17 +39,19 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<Any, PlayerItemCon
         }
 
         mPlayer.musicListListeners.register(this) { oldList, newList ->
-            setItems(newList!!)
+            dataSource.value = newList
         }
 
-        mPlayer.playingChangeListeners.register(this) { old, new ->
-            currentItem.value = new
-        }
+        mPlayer.playingChangeListeners.register(this, object : MusicPlayerCallbacks.PlayableItemChangeListener {
+            override fun onPlayableItemChanged(old: PlayableItem<*>?, new: PlayableItem<*>?) {
+                currentItem.value = new?.cast()
+            }
+        })
 
         // A play mode change can change the list order, so the list is rebuilt from the player's
         // data items.
         mPlayer.playModeListeners.register(this) {
-            setItems(mPlayer.getPlayDataItems())
+            dataSource.value = mPlayer.getPlayDataItems()
         }
 
         progressDisposable = MusicListPlayer.getBasePlayer()?.registerPlayerProgress()?.let { observable ->
@@ -68,7 +72,7 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<Any, PlayerItemCon
 
         // This starts the bar from the player's current state, because the listeners above only
         // report later changes.
-        setItems(mPlayer.allItems.toList())
+        dataSource.value = mPlayer.getAllItems().toList()
 
         if (mPlayer.getCurrentItem() != null) {
             currentItem.value = mPlayer.getCurrentItem()
@@ -77,8 +81,8 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<Any, PlayerItemCon
         playing.value = mPlayer.controller.isLoadingOrPlaying()
     }
 
-    override fun itemViewModel(id: Long): PlayerItemControlViewModel {
-        val item = id2DataMap[id]!! as PlayableItem<Any>
+    override fun createChild(id: Long): PlayerItemControlViewModel {
+        val item = idToItemMap.get(id)!! as PlayableItem<Any>
         val pageListViewModel = MusicListPlayer.getListPlayer().getPageListViewModel()!! as LoadMorePageListCVM
         return PlayerItemControlViewModel(item, pageListViewModel)
     }
