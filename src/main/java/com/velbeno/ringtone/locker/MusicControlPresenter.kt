@@ -43,7 +43,7 @@ class MusicControlPresenter(private val musicRootView: View)
         val player = model!!.musicPlayer
         val listPlayer = MusicListPlayer.instance
 
-        player.currentItemData.observe(lifecycleOwner, Observer<PlayableItem> {
+        player.currentItemData.observe(lifecycleOwner, Observer<PlayableItem<*>> {
             mTitle.text = it?.name ?: ""
             // A RingtoneFeed shows its uploader's nickname, an AudioFile its artist, and any other
             // item shows an empty string.

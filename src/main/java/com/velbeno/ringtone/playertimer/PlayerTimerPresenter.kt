@@ -27,7 +27,7 @@ class PlayerTimerPresenter(parent: ViewGroup)
 
     override fun reload() {
         EventBus.observe(AppExitTimer.TimerState::class.java)
-                .compose(rxProvider.lifecycleTransformer())
+                .compose(rxProvider.bindToLifecycle())
                 .subscribe(Consumer {
                     // Running state is read from AppExitTimer itself, not from the event, so the
                     // event only triggers the refresh.

@@ -200,7 +200,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             }
         }
         // 播放状态变化 (完成时)
-        RxRequests.subscribe(RxEventBus.observe<BaseMusicPlayer.PlayerStateChanged>()) {
+        RxRequests.subscribe(RxEventBus.observe<MusicPlayer.PlayerStateChanged>()) {
             if (it.state3 == 31) {
                 for (listener in completionListeners.listenersCopy) {
                     listener.onCompletion(null)

@@ -108,12 +108,12 @@ open class BottomPlayerBarControlView(rootView: View) :
         })
         // This observer stays registered whatever the state of lifecycleOwner, unlike the
         // observers below.
-        model?.items?.observeForever {
+        model?.dataSource?.observeForever {
             adapter.run {
                 clearItems()
                 // The cast needs the emitted list to be a MutableCollection of PlayableItem, or it
                 // throws.
-                addItems(list = it as MutableCollection<PlayableItem<*>>)
+                addItems(it as MutableCollection<PlayableItem<*>>)
             }.notifyDataSetChanged()
             // An empty playlist hides the whole bar instead of showing an empty pager.
             if (it.isEmpty()) {
@@ -129,7 +129,7 @@ open class BottomPlayerBarControlView(rootView: View) :
         }
         // This is true when the list is null or empty, so the bar starts hidden until items
         // arrive.
-        if (model!!.items.value?.isEmpty() != false) {
+        if (model!!.dataSource.value?.isEmpty() != false) {
             view.visibility = View.GONE
         }
         model?.currentItem?.observe(lifecycleOwner, Observer {
@@ -156,9 +156,9 @@ open class BottomPlayerBarControlView(rootView: View) :
                 BizLog.logEvent("BOTTOM_PLAYER_PLAY")
                 // The playing state must already hold a value, or the !! throws on click.
                 if (model!!.playing.value!!) {
-                    model?.pause()
+                    model?.pausePlayback()
                 } else {
-                    model?.play()
+                    model?.startPlayback()
                 }
             }
         })

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import com.kwai.app.common.utils.ResettableLiveData
 import com.kwai.app.component.music.MusicListPlayer
 import com.kwai.app.component.music.MusicPlayerCallbacks
-import com.kwai.common.rx.utils.cast
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
@@ -18,7 +17,7 @@ import io.reactivex.disposables.Disposable
  */
 class BottomPlayerBarControlViewModel : ListControlViewModel2<PlayerItemControlViewModel, Any>() {
 
-    val currentItem = ResettableLiveData<PlayableItem<Any>>(null)
+    val currentItem = ResettableLiveData<PlayableItem<*>>(null)
     val progress = ResettableLiveData<Float>(0f)
     val playing = ResettableLiveData<Boolean>(false)
 
@@ -44,7 +43,7 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<PlayerItemControlV
 
         mPlayer.playingChangeListeners.register(this, object : MusicPlayerCallbacks.PlayableItemChangeListener {
             override fun onPlayableItemChanged(old: PlayableItem<*>?, new: PlayableItem<*>?) {
-                currentItem.value = new?.cast()
+                currentItem.value = new
             }
         })
 

@@ -20,7 +20,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.log.biz.kanas.toSafeUtf8
 import com.kwai.widget.common.DesignStateImageView
-import com.kwai.widget.common.applyProgress
+import com.kwai.widget.common.ProgressBarHelper
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.velbeno.media.AudioItem
 import com.velbeno.ringtone.entity.RingtoneFeed
@@ -31,7 +31,7 @@ import com.velbeno.ringtone.entity.userName
  * Bottom bar with a horizontally paged list of items plus play/pause and next buttons. It also
  * listens for play-list changes on the shared player.
  */
-open class BottomPlayerBarView(container: View) : ListControlView<BottomPlayerBarControlViewModel>(),
+open class BottomPlayerBarView(container: View) : ListControlView<Any, PlayerItemControlViewModel, PlayerItemView, BottomPlayerBarControlViewModel>(),
     MusicPlayerCallbacks.MusicListChangeListener {
     private val container: View = container
     protected val viewPager = rootView.findViewById<RecyclerViewPager>(R.id.playerListView)
@@ -66,31 +66,31 @@ open class BottomPlayerBarView(container: View) : ListControlView<BottomPlayerBa
      * A null list is turned into an empty list, so the bar hides through the play-list observer
      * instead of keeping stale items.
      */
-    override fun setPlayList(old: MutableList<PlayableItem<Any>>?, new: MutableList<PlayableItem<Any>>?) {
-        viewModel?.setPlayList(new ?: ArrayList())
+    override fun onMusicListChanged(oldList: List<PlayableItem<Any>>, newList: List<PlayableItem<Any>>) {
+        viewModel?.dataSource?.value = newList
     }
 
     override fun unbind() {
         super.unbind()
-        MusicListPlayer.instance.callbacks.removeListener(this)
+        MusicListPlayer.instance.musicListListeners.removeListener(this)
     }
 
-    override fun bind(vm: BottomPlayerBarControlViewModel) {
-        super.bind(vm)
-        MusicListPlayer.instance.callbacks.addListener(this@BottomPlayerBarView, this@BottomPlayerBarView)
+    override fun onBindViewModel(vm: BottomPlayerBarControlViewModel) {
+        super.onBindViewModel(vm)
+        MusicListPlayer.instance.musicListListeners.addListener(this@BottomPlayerBarView, this@BottomPlayerBarView)
         with(viewPager) {
             // Paging updates the current item only when it differs. Setting an equal value would
             // still notify the currentItem observer, which scrolls the pager again.
             addOnPageChangedListener { oldPosition, newPosition ->
                 viewModel?.run {
-                    val itemModel = itemViewModel(newPosition)
+                    val itemModel = getItem2(newPosition) as PlayableItem<*>?
                     if (currentItem.value != itemModel) {
                         currentItem.value = itemModel
                     }
                 }
             }
         }
-        viewModel?.observePlayList(Observer { playList ->
+        viewModel?.dataSource?.observe(lifecycleOwner, Observer { playList ->
             viewModel?.let { setVisible(playList!!.isNotEmpty()) }
         })
         // Starts hidden when there is nothing to play; the play-list observer shows it once items
@@ -101,7 +101,7 @@ open class BottomPlayerBarView(container: View) : ListControlView<BottomPlayerBa
         viewModel?.currentItem?.observe(lifecycleOwner, Observer {
             // A negative position from the lookup is clamped to 0, so the pager never scrolls to
             // an invalid index.
-            val position = viewModel!!.createItemViewModel(it!!.cast())
+            val position = viewModel!!.indexOf2(it!!)
             viewPager.scrollToPosition(Math.max(0, position))
         })
         viewModel?.progress?.observe(lifecycleOwner, Observer { progress ->
@@ -109,7 +109,7 @@ open class BottomPlayerBarView(container: View) : ListControlView<BottomPlayerBa
                 // Progress is a fraction from 0 to 1, scaled to 10000 steps, e.g. 0.25 becomes
                 // 2500.
                 max = 10000
-                applyProgress(this, (progress!! * 10000).toInt())
+                ProgressBarHelper.setProgressCompat(this, (progress!! * 10000).toInt())
             }
         })
 
@@ -174,9 +174,9 @@ open class BottomPlayerBarView(container: View) : ListControlView<BottomPlayerBa
      */
     private fun updatePlayButton(show: Boolean) {
         if (show) {
-            playerTrigger.setImage(R.drawable.icon_universal_suspend_default, R.color.color_475669, 0)
+            playerTrigger.setStateDrawable(R.drawable.icon_universal_suspend_default, R.color.color_475669, 0)
         } else {
-            playerTrigger.setImage(R.drawable.icon_universal_play_default, R.color.color_475669, 0)
+            playerTrigger.setStateDrawable(R.drawable.icon_universal_play_default, R.color.color_475669, 0)
         }
     }
 }

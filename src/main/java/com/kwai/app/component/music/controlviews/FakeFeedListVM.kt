@@ -7,19 +7,18 @@ import com.velbeno.mvvm.BaseViewModel
 import io.reactivex.Observable
 
 /**
- * This class serves a fixed list as a single page. The cursor never changes, and hasMore reflects
- * this list's own hasMoreItems.
+ * This class serves a fixed list as a single page with no more pages after it.
  */
 class FakeFeedListVM(val playableItems: List<PlayableItem<Any>>) : LoadMorePageListCVM() {
 
-    override fun fetchFeed(): Observable<out CursorResponse<Any>> {
+    override fun createRequest(): Observable<out CursorResponse<Any>> {
         return Observable.just(object : CursorResponse<Any> {
             override fun getItems(): List<PlayableItem<Any>> {
                 return playableItems
             }
 
             override fun hasMore(): Boolean {
-                return hasMoreItems()
+                return false
             }
 
             override fun getCursor(): String {
@@ -31,7 +30,7 @@ class FakeFeedListVM(val playableItems: List<PlayableItem<Any>>) : LoadMorePageL
     /**
      * Each data item gets a plain BaseViewModel with no state.
      */
-    override fun createDataViewModel(dataItem: Any, index: Int): BaseViewModel {
+    override fun createViewModel(dataItem: Any, itemType: Int): BaseViewModel {
         return BaseViewModel()
     }
 }

@@ -15,7 +15,7 @@ class ItemChangeObserver(private val player: MusicListPlayer) : Observer<Playabl
         if (player.currentPlayable != it) {
             // Skipping an equal item stops a value echoed back from the player from replaying the
             // current track. A null item is passed on too.
-            player.playItem(it)
+            player.playItem(it, true)
         }
     }
 }

@@ -10,7 +10,7 @@ class PlayToggleButton(
 ) : ViewControlView<PlayerItemControlViewModel, XProgressImageView>(rootView) {
     private var buttonStyle: ButtonStyle = buttonStyle
 
-    override fun bind(vm: PlayerItemControlViewModel) {
+    override fun onBindViewModel(vm: PlayerItemControlViewModel) {
         rootView.scaleType = buttonStyle.scaleType
         refreshIcon()
         viewModel?.playing?.observe(lifecycleOwner, Observer {
@@ -27,6 +27,7 @@ class PlayToggleButton(
             when (viewModel?.playing?.value) {
                 true -> viewModel!!.pause2()
                 false -> viewModel!!.play()
+                else -> {}
             }
         }
     }
@@ -42,6 +43,7 @@ class PlayToggleButton(
         when (viewModel?.playing?.value) {
             true -> rootView.setImageDrawable(buttonStyle.pauseDrawable)
             false -> rootView.setImageDrawable(buttonStyle.playDrawable)
+            else -> {}
         }
     }
 }

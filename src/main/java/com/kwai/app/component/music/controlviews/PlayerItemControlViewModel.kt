@@ -12,9 +12,16 @@ import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.velbeno.mvvm.BaseViewModel
 import io.reactivex.disposables.Disposable
 
-class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListControlViewModel2: LoadMorePageListCVM) : BaseViewModel() {
+class PlayerItemControlViewModel(playableItem: PlayableItem<Any>?, pageListControlViewModel2: LoadMorePageListCVM?) : BaseViewModel() {
 
-    val item = playableItem
+    /** An item model whose item is set when its row is bound, on the player's list model. */
+    constructor(playableItem: PlayableItem<Any>?) : this(playableItem, MusicListPlayer.getListPlayer().getPageListViewModel())
+
+    var playableItem = playableItem
+
+    val item get() = playableItem
+
+    var playList: List<PlayableItem<*>>? = null
 
     private var playingDisposable: Disposable? = null
     private var progressDisposable: Disposable? = null
@@ -26,6 +33,10 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListContro
     val playing = BooleanLiveData(false)
     val progress = ResettableLiveData<Float>(0f)
 
+    val playingState get() = playing
+
+    val playProgress get() = progress
+
     var extras: Bundle? = null
 
 
@@ -35,9 +46,9 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListContro
 
 
         MusicListPlayer.getListPlayer().setMusicList(
-                listItems = pageListViewModel,
-                startIndex = pageListViewModel.dataOf(PlayableItem::class.java).indexOf(item),
-                extras = extras
+                pageList = pageListViewModel,
+                index = pageListViewModel?.itemsOfType(PlayableItem::class.java)?.indexOf(item) ?: 0,
+                extra = extras
         )
     }
 
@@ -45,6 +56,8 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListContro
     fun pause2() {
         MusicListPlayer.getListPlayer().controller.pause()
     }
+
+    fun pause() = pause2()
 
 
     companion object {

@@ -17,7 +17,7 @@ open class PlayerItemView(rootView: View) : ViewControlView<PlayerItemControlVie
      * The title is set once. Each progress update refreshes the duration and keeps the title
      * selected, which a marquee title needs in order to scroll.
      */
-    override fun bind(vm: PlayerItemControlViewModel) {
+    override fun onBindViewModel(vm: PlayerItemControlViewModel) {
         val item = viewModel?.item
         titleView.text = item?.name
         updateDuration()
