@@ -7,7 +7,7 @@ import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.entity.RingtoneFeed
-import com.velbeno.ringtone.ringtone.RingtoneFeedActions
+import com.velbeno.ringtone.ringtone.reportPlay
 
 import io.reactivex.functions.Action
 
@@ -24,6 +24,6 @@ class DownloadSuccessHandler(private val feed: RingtoneFeed) : Action {
         EventBus.post(RingtoneOpEvent(feed, RingtoneOp.DOWNLOAD_COMPLETE))
         //弹出下载成功的  toast
         Toast.makeText(Application.getAppContext(), "下载成功", Toast.LENGTH_SHORT).show()
-        RingtoneFeedActions.reportPlayed(feed)
+        feed.reportPlay()
     }
 }

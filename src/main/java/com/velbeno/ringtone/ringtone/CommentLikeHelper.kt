@@ -10,6 +10,20 @@ import com.velbeno.ringtone.ringtone.data.CommentSelection
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 
+/** The sheet comments' like helper; its callers reach it as an object taking the comment. */
+object CommentLikeHelper {
+    @JvmStatic
+    @JvmName("toBundleOf")
+    fun toBundle(comment: RingtoneComment): Bundle = comment.toBundle()
+
+    @JvmStatic
+    @JvmName("likeAlternateOf")
+    fun likeAlternate(comment: RingtoneComment) = comment.likeAlternate()
+
+    @JvmStatic
+    @JvmName("unlikeAlternateOf")
+    fun unlikeAlternate(comment: RingtoneComment) = comment.unlikeAlternate()
+
 /**
  * Optimistic like. The flag and count change and the UI is notified before the request is sent.
  * For example, likeCount goes 5 -> 6, and a failure brings it back to 5.
@@ -112,3 +126,4 @@ private var commentIdKey = "commentId"
 private var ringtoneIdKey = "ringtoneId"
 
 private var rootCommentIdKey = "rootCommentId"
+}

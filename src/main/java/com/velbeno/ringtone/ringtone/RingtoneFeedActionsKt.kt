@@ -29,8 +29,8 @@ fun RingtoneFeed.like() {
         // and the feed to act on the result.
         ApiServices.api.likeRingtone(id)
                 .subscribe(
-                        LikeStateRegistry.LikeSuccessConsumer(it, this),
-                        LikeStateRegistry.LikeErrorHandler(it, this, Application.getAppContext())
+                        LikeSuccessConsumer<Any>(it, this),
+                        LikeErrorHandler(this, Application.getAppContext())
                 )
     }
 }
@@ -44,8 +44,8 @@ fun RingtoneFeed.unlike() {
         it.feedLikeStates[this]!!.value = false
 
         ApiServices.api.cancelLikeRingtone(this.id)
-                .subscribe(LikeStateRegistry.UnlikeSuccessConsumer(it, this),
-                        LikeStateRegistry.UnlikeErrorHandler(it, this, Application.getAppContext()))
+                .subscribe(UnlikeSuccessConsumer<Any>(it, this),
+                        UnlikeErrorHandler(this, Application.getAppContext()))
     }
 }
 

@@ -88,7 +88,7 @@ class CommentListItemControl(
         }
         val avatarUrl = comment.commentUser.headUrl()
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
-        avatarView.bindUri(Uri.parse(avatarUrl))
+        avatarView.setUri(Uri.parse(avatarUrl))
 
 
         avatarView.setOnClickListener { showUserProfile(comment) }

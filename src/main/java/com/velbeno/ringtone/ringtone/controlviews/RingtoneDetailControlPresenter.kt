@@ -171,7 +171,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
         val feed = viewModel?.ringtoneFeed
 
         // A missing head URL parses an empty string instead of passing null.
-        avatarView.bindUri(Uri.parse(feed?.userInfo?.headUrl() ?: ""), AvatarSize.BIG.size, AvatarSize.BIG.size)
+        avatarView.setUriSized(Uri.parse(feed?.userInfo?.headUrl() ?: ""), AvatarSize.BIG.size, AvatarSize.BIG.size)
         musicNameView.text = feed?.title?.let { TextHighlighter.highlight(it) }
         authorNameView.text = feed?.userInfo?.safeNickName()
 

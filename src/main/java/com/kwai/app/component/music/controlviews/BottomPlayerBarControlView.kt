@@ -116,7 +116,7 @@ open class BottomPlayerBarControlView(rootView: View) :
                 addItems(it as MutableCollection<PlayableItem<*>>)
             }.notifyDataSetChanged()
             // An empty playlist hides the whole bar instead of showing an empty pager.
-            if (it.isEmpty()) {
+            if (it!!.isEmpty()) {
                 view.visibility = View.GONE
             } else {
                 view.visibility  = View.VISIBLE

@@ -154,7 +154,7 @@ open class BottomPlayerBarView(container: View) : ListControlView<Any, PlayerIte
         is AudioItem -> Bundle().apply {
             putString("path", feed.path.toSafeUtf8())
             putString("name", feed.name.toSafeUtf8())
-            putString("author", feed.author.toSafeUtf8())
+            putString("author", feed.artist.toSafeUtf8())
         }
         else -> feed?.toBundle() ?: Bundle()
     }

@@ -12,10 +12,10 @@ import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.velbeno.mvvm.BaseViewModel
 import io.reactivex.disposables.Disposable
 
-class PlayerItemControlViewModel(playableItem: PlayableItem<Any>?, pageListControlViewModel2: LoadMorePageListCVM?) : BaseViewModel() {
+class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControlViewModel2: LoadMorePageListCVM?) : BaseViewModel() {
 
     /** An item model whose item is set when its row is bound, on the player's list model. */
-    constructor(playableItem: PlayableItem<Any>?) : this(playableItem, MusicListPlayer.getListPlayer().getPageListViewModel())
+    constructor(playableItem: PlayableItem<*>?) : this(playableItem, MusicListPlayer.getListPlayer().getPageListViewModel())
 
     var playableItem = playableItem
 
@@ -47,7 +47,7 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>?, pageListContr
 
         MusicListPlayer.getListPlayer().setMusicList(
                 pageList = pageListViewModel,
-                index = pageListViewModel?.itemsOfType(PlayableItem::class.java)?.indexOf(item) ?: 0,
+                index = item?.let { pageListViewModel?.itemsOfType(PlayableItem::class.java)?.indexOf(it) } ?: 0,
                 extra = extras
         )
     }
