@@ -13,6 +13,6 @@ class DownloadCompleteAction(private val feed: RingtoneFeed) : Action {
         // before the event is posted.
         feed.counts?.downloadCount = feed.counts?.downloadCount?.plus(1) ?: 0
         RxEventBus.post(RingtoneOpEvent(feed, RingtoneOp.DOWNLOAD_COMPLETE))
-        logDownloadAction(feed)
+        feed.logDownloadAction()
     }
 }

@@ -38,14 +38,14 @@ class LikeButtonControlView(private val notLikeDrawable: Drawable,
             // Clicks are ignored when there is no activity, for example after the view is
             // detached.
             fragmentActivity ?: return@setOnClickListener
-            BizLogProxy.logEventWithParams(clickTag, genLogBaseBundle(ringtoneFeed))
+            BizLogProxy.logEventWithParams(clickTag, ringtoneFeed.genLogBaseBundle())
             if (AccountManager.getInstance().hasLogin()) {
                 if (!ringtoneFeed.isLiked) {
                     // The animation plays only when liking, not when unliking.
-                    likeCountView.play()
-                    doLike(ringtoneFeed)
+                    likeCountView.playAnimation()
+                    ringtoneFeed.doLike()
                 } else {
-                    doUnlike(ringtoneFeed)
+                    ringtoneFeed.doUnlike()
                 }
             } else {
                 LoginFragment().show(fragmentActivity!!)

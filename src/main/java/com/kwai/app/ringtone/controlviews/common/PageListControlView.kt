@@ -79,7 +79,7 @@ abstract class PageListControlView<T>
 
     val adapter = object : BaseRecyclerAdapter<T, RecyclerView.ViewHolder>() {
         override fun getItemViewType(position: Int): Int {
-            return getItemViewType3(getItem(position))
+            return getItemViewType3(getItem(position) as T)
         }
 
         override fun onCreateViewHolder(vg: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -23,7 +23,7 @@ class SimpleViewPagerControlView(val viewPager : RecyclerViewPager) : ListContro
     /**
      * Holds the page's view model, created once per page and shared through its PageFactory.
      */
-    class ViewPagerItemControlViewModel(val container: ViewGroup, val position: Int) : ListItemViewModel<PageFactory>() {
+    class ViewPagerItemControlViewModel(val container: ViewGroup, position: Int) : ListItemViewModel<PageFactory>() {
         var viewModel: ViewModel? = null
             private set
 
@@ -55,7 +55,7 @@ class SimpleViewPagerControlView(val viewPager : RecyclerViewPager) : ListContro
         return position
     }
 
-    override fun createItemView(container: ViewGroup, viewType: Int): ViewPresenter<*, *> {
+    override fun createItemView(container: ViewGroup, viewType: Int): ViewPresenter<out ListItemViewModel<PageFactory>, out View> {
         val itemView = PagerItemControlView(container)
         val pageFactory = adapter.getItem(viewType)!!
         val itemRootView = itemView.view as ViewGroup
@@ -75,7 +75,7 @@ class SimpleViewPagerControlView(val viewPager : RecyclerViewPager) : ListContro
 
 
     inner class PagerItemControlView(private val container: ViewGroup) :
-            ViewPresenter<BaseViewModel, View>() {
+            ViewPresenter<ListItemViewModel<PageFactory>, View>() {
         public var pageView: ViewPresenter<out BaseViewModel, out View>? = null
 
         override fun createView(): View {
