@@ -4,3 +4,10 @@ package com.kwai.app.component.music
 typealias BaseMusicPlayer = MusicPlayer
 
 typealias AbstractMusicPlayer = MusicPlayer
+
+typealias MusicPlayer2 = MusicPlayer
+
+/** The list player under the names its other callers use. */
+typealias MusicPlayerManager = MusicListPlayer
+
+typealias MusicPlayerHolder = MusicListPlayer

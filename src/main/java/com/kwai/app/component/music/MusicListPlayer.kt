@@ -74,6 +74,8 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
 
         @JvmStatic
         fun getPlayModeKey(): String = PLAY_MODE_KEY
+
+        fun getPlayer(): MusicListPlayer = SINGLETON
     }
 
     /** Listeners told when the current item changes (either callback form). */
@@ -143,7 +145,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     /**
      * 当前播放音乐的 PlayableItem 对象
      */
-    private var currentItem: PlayableItem<*>? = null
+    private var notifiedItem: PlayableItem<*>? = null
     /**
      * 上次通知监听器时的播放列表数据
      */
@@ -175,22 +177,22 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         RxRequests.subscribe(controller.registerCurrentChanged()) {
             if (!it.isCurrentChanged) return@subscribe
             val targetMusic = controller.current ?: return@subscribe
-            // If the new current music is not in the playlist, no listener is told and currentItem
+            // If the new current music is not in the playlist, no listener is told and notifiedItem
             // keeps its previous value.
             val item: PlayableItem<Any>? = getPlaylist().firstOrNull {
                 it.isMusicMatched(targetMusic)
             }
             if (item != null) {
                 for (listener in playingListeners.listenersCopy) {
-                    listener.onPlayableItemChanged(currentItem, item)
+                    listener.onPlayableItemChanged(notifiedItem, item)
                 }
                 for (listener in itemListeners.listenersCopy) {
                     when (listener) {
-                        is MusicCallbacks.PlayableChangeListener -> listener.onChanged(currentItem, item)
-                        is PlayerCallbacks.ItemChangeListener -> listener.onItemChanged(currentItem, item)
+                        is MusicCallbacks.PlayableChangeListener -> listener.onChanged(notifiedItem, item)
+                        is PlayerCallbacks.ItemChangeListener -> listener.onItemChanged(notifiedItem, item)
                     }
                 }
-                currentItem = item
+                notifiedItem = item
             }
         }
         // 播放模式变化
@@ -290,6 +292,22 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         @JvmName("currentPlayableValue") get() = getCurrentItem()
 
     fun getCurrentPlayable(): PlayableItem<Any>? = getCurrentItem()
+
+    val currentItem: PlayableItem<Any>?
+        @JvmName("currentItemValue") get() = getCurrentItem()
+
+    fun currentItem(): PlayableItem<Any>? = getCurrentItem()
+
+    val currentIndex: Int
+        @JvmName("currentIndexValue") get() = getCurrentIndex()
+
+    val playlist: LoadMorePageListCVM?
+        get() = pageList
+
+    val playerCookie: Bundle
+        get() = getExtra()
+
+    fun playPage(pageList: LoadMorePageListCVM?, index: Int, extra: Bundle?) = setMusicList(pageList, index, extra)
 
     /**
      * 获取当前音乐位置

@@ -70,9 +70,9 @@ class LockerActivity : BaseActivity(), Observer {
         LockObservable.addObserver(this)
         ScreenObservable.addObserver(this)
         sliderLayout?.onSliderListener = SliderCallback(this)
-        shimmerView?.a()
+        shimmerView?.startShimmer()
         musicCard?.let {
-            controlViewProvider().bind(
+            controlViewProvider(this).bind(
                     MusicControlHolder(it),
                     MusicControlViewModel())
         }
