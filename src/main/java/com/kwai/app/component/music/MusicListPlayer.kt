@@ -149,7 +149,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     /**
      * 上次通知监听器时的播放列表数据
      */
-    private var playlist: List<PlayableItem<Any>> = ArrayList()
+    private var notifiedList: List<PlayableItem<Any>> = ArrayList()
     /**
      * 维护的 `PlayableItem` 映射表 (以 ID 作为 key)
      */
@@ -165,13 +165,13 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     fun registerListeners() {
         // 注册列表变化
         RxRequests.subscribe(controller.registerListChanged()) {
-            // playlist still holds the snapshot from the previous notification, so listeners get
+            // notifiedList still holds the snapshot from the previous notification, so listeners get
             // old and new lists; it is replaced only after all of them ran.
             val newList = getPlaylist()
             for (listener in musicListListeners.listenersCopy) {
-                listener.onMusicListChanged(playlist, newList)
+                listener.onMusicListChanged(notifiedList, newList)
             }
-            playlist = newList
+            notifiedList = newList
         }
         // 注册当前音乐变化
         RxRequests.subscribe(controller.registerCurrentChanged()) {
