@@ -79,7 +79,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
             authorView.visibility = View.INVISIBLE
         }
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
-        avatarView.bindImage(b.mCommentUser.mAvatar)
+        avatarView.setUri(android.net.Uri.parse(b.mCommentUser.mAvatar ?: ""))
         // Avatar, user name and sex/age all open the same profile.
         avatarView.setOnClickListener {
             openUserProfile(b)

@@ -30,10 +30,10 @@ class CommentListItemControlViewModel(
      * New comments go through the sub-comment list model, which owns them.
      */
     fun sendComment(comment: Comment): Observable<Comment> {
-        return subCommentsViewModel.sendComment(comment)
+        return subCommentsViewModel.deleteComment(comment)
     }
 
     fun replyComment(text: String, comment: Comment): Observable<Comment> {
-        return subCommentsViewModel.replyComment(text, comment)
+        return subCommentsViewModel.addReply(text, comment)
     }
 }

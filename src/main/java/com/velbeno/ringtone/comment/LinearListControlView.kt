@@ -29,15 +29,15 @@ abstract class LinearListControlView<DataItem, ChildVM : BaseViewModel, ChildCV 
     override fun onBindViewModel(vm: LVM) {
         super.onBindViewModel(vm)
         // 首屏有数据，则绑定，否则不需要绑定
-        if (viewModel!!.getItemCount() > 0) {
+        if (viewModel!!.itemCount > 0) {
             syncAdapterItems()
-            listView.setAdapter(adapter)
+            listView.adapter = adapter
         }
 
-        viewModel!!.getLiveItems().observe(lifecycleOwner, Observer<List<DataItem>> {
+        viewModel!!.dataSource.observe(lifecycleOwner, Observer<List<DataItem>> {
             if (viewModel != null) {
                 syncAdapterItems()
-                listView.setAdapter(adapter)
+                listView.adapter = adapter
             }
         })
     }
@@ -45,7 +45,7 @@ abstract class LinearListControlView<DataItem, ChildVM : BaseViewModel, ChildCV 
     @CallSuper
     override fun unbind() {
         // The adapter is detached before unbinding so the list view stops using it.
-        listView.setAdapter(null)
+        listView.adapter = null
         super.unbind()
     }
 
@@ -54,11 +54,11 @@ abstract class LinearListControlView<DataItem, ChildVM : BaseViewModel, ChildCV 
      */
     private fun syncAdapterItems() {
         viewModel?.let { vm: LVM ->
-            val items: LiveData<List<DataItem>> = vm.getLiveItems()
-            val adapterDataItems: MutableList<DataItem> = ArrayList( adapter.getItems())
+            val items: LiveData<List<DataItem>> = vm.dataSource
+            val adapterDataItems: MutableList<DataItem> = ArrayList( adapter.items)
             // A LiveData with no value yet makes this throw, because the value is taken as
             // non-null.
-            val viewModelNewDataItems: List<DataItem> = items.value
+            val viewModelNewDataItems: List<DataItem> = items.value!!
             //在adapterDataItems而不在viewModelNewDataItems，删除
             //在viewModelNewDataItems而不在adapterDataItems，添加
             //在adapterDataItems和viewModelNewDataItems移动，删除&插入
@@ -102,16 +102,19 @@ abstract class LinearListControlView<DataItem, ChildVM : BaseViewModel, ChildCV 
 
     }
 
+    /** The list model keys its items (and their children) by hashCode. */
+    private fun itemKey(dataItem: DataItem): Long = dataItem!!.hashCode().toLong()
+
     /**
      * LinearListView控制类
      */
-    inner class ChildAdapter : LinearListView.DataAdapter<DataItem>() {
+    inner class ChildAdapter : LinearListView.ListItemAdapter<DataItem>() {
 
         override fun createView(container: LinearListView, dataItem: DataItem): View {
             val child = createItemView(container, 0)
             //取限定的名称为外键，与ViewModel建立链接关系
-            val limitName = viewModel?.getItemKey(dataItem)!!
-            val childViewModel = viewModel?.getChild(limitName)
+            val limitName = itemKey(dataItem)
+            val childViewModel = viewModel?.getOrCreateChild<ChildVM>(limitName)
             // A child is rebound only when a view model exists for the key and differs from the
             // one it holds.
             if (childViewModel != null && child.viewModel != childViewModel) {
@@ -124,17 +127,17 @@ abstract class LinearListControlView<DataItem, ChildVM : BaseViewModel, ChildCV 
                 //添加新的
                 addChild(limitName, child)
                 // bindItem runs before unsafeBind, and before/afterBindChild wrap the actual bind.
-                bindItem(child, childViewModel, getPosition(dataItem))
-                viewModel?.beforeBindChild(childViewModel)
+                bindItem(child, childViewModel, indexOfItem(dataItem))
+                ListControlViewModel2.onChildAttached(childViewModel)
                 child.unsafeBind(childViewModel,
                     lifecycleOwner, secondaryOwner)
-                viewModel?.afterBindChild(childViewModel)
+                ListControlViewModel2.onChildDetached(childViewModel)
             }
-            return child.rootView2
+            return child.rootView
         }
 
-        override fun onItemRemoved(dataItem: DataItem, view: View) {
-            val limitName = viewModel?.getItemKey(dataItem)!!
+        override fun recycleView(dataItem: DataItem, view: View) {
+            val limitName = itemKey(dataItem)
             // Throws if no control view is registered under this key.
             val childControlView = childControlViews[limitName] as ChildCV?
             childControlView!!.unbind()
@@ -144,7 +147,7 @@ abstract class LinearListControlView<DataItem, ChildVM : BaseViewModel, ChildCV 
         /**
          * Binding already happens in createView.
          */
-        override fun onItemAdded(dataItem: DataItem, view: View) {
+        override fun unbindView(dataItem: DataItem, view: View) {
 
         }
     }

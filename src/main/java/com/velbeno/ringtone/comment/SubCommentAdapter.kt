@@ -26,13 +26,14 @@ import io.reactivex.functions.Consumer
  * Shows the sub comments of one parent comment in a LinearListView; a tap on a row opens a reply
  * box and a long press opens the options menu.
  */
-class SubCommentAdapter(override val listView: LinearListView) : LinearListControlView() {
-    override fun createItemView(parent: ViewGroup, viewType: Int): BaseControlView {
-        return newViewHolder(parent, viewType) as BaseControlView
+class SubCommentAdapter(override val listView: LinearListView) :
+    LinearListControlView<SubComment, SubCommentListItemControlViewModel, SubCommentPresenter, SubCommentsListControlViewModel>() {
+    override fun createItemView(parent: ViewGroup, viewType: Int): SubCommentPresenter {
+        return newViewHolder(parent, viewType)
     }
 
-    override fun bindViewHolder(itemCV: BaseControlView, itemVM: BaseViewModel, position: Int) {
-        bindSubComment(itemCV as SubCommentPresenter, itemVM as SubCommentListItemControlViewModel, position)
+    override fun bindItem(itemCV: SubCommentPresenter, itemVM: SubCommentListItemControlViewModel, position: Int) {
+        bindSubComment(itemCV, itemVM, position)
     }
 
     override fun createRootView(): View {
@@ -49,7 +50,7 @@ class SubCommentAdapter(override val listView: LinearListView) : LinearListContr
      * Listeners are set again on every bind and replace the ones from the row's earlier item.
      */
     fun bindSubComment(itemCV: SubCommentPresenter, itemVM: SubCommentListItemControlViewModel, position: Int) {
-        itemCV.rootView2.setOnClickListener { v ->
+        itemCV.rootView.setOnClickListener { v ->
             val params = Bundle()
             params.putString("comment_id", (itemVM.item as SubComment).mCommentId)
             params.putString("type", "2")
@@ -57,7 +58,7 @@ class SubCommentAdapter(override val listView: LinearListView) : LinearListContr
             showReplyInput(itemVM.item as Comment)
         }
 
-        itemCV.rootView2.setOnLongClickListener {
+        itemCV.rootView.setOnLongClickListener {
             val params = Bundle()
             params.putString("comment_id", (itemVM.item as SubComment).mCommentId)
             BizLogProxy.logEventWithParams("LONG_PRESS_COMMENT", params)
@@ -67,15 +68,15 @@ class SubCommentAdapter(override val listView: LinearListView) : LinearListContr
 
         // Flash the background of the sub comment that the parent item asks to highlight
         (viewModel as SubCommentsListControlViewModel?)?.parent?.let { viewModel ->
-            val targetId = (viewModel as CommentListItemControlViewModel).parentViewModel.targetCommentId()
+            val targetId = (viewModel as CommentListItemControlViewModel).parentViewModel.targetCommentId
             // Only the row whose id matches the parent view model's target comment id is flashed.
             if (itemVM.item.mCommentId == targetId) {
                 // A solid colour is set first so the background drawable has an alpha to animate:
                 // 0 to 255 to 0 over 2000 ms, fully opaque at about 1000 ms.
-                itemCV.rootView2.setBackgroundColor(getColor2(R.color.color_2A2A2A))
+                itemCV.rootView.setBackgroundColor(getColor2(R.color.color_2A2A2A))
                 alphaAnimator?.cancel()
                 if (alphaAnimator == null) {
-                    alphaAnimator = ObjectAnimator.ofInt(itemCV.rootView2.getBackground(), "alpha", 0, 255, 0)
+                    alphaAnimator = ObjectAnimator.ofInt(itemCV.rootView.getBackground(), "alpha", 0, 255, 0)
                     alphaAnimator!!.duration = 2000
                     alphaAnimator!!.start()
                     alphaAnimator!!.addListener(object : Animator.AnimatorListener {
@@ -84,11 +85,11 @@ class SubCommentAdapter(override val listView: LinearListView) : LinearListContr
                         // Both end and cancel reset the background to transparent (0), so the
                         // highlight does not stay once the animation stops.
                         override fun onAnimationEnd(animation: Animator?) {
-                            itemCV.rootView2.setBackgroundColor(0)
+                            itemCV.rootView.setBackgroundColor(0)
                         }
 
                         override fun onAnimationCancel(animation: Animator?) {
-                            itemCV.rootView2.setBackgroundColor(0)
+                            itemCV.rootView.setBackgroundColor(0)
                         }
 
                         override fun onAnimationRepeat(animation: Animator?) {}
@@ -104,9 +105,9 @@ class SubCommentAdapter(override val listView: LinearListView) : LinearListContr
             return
         }
         // The options come from the parent item's presenter; without one, no menu is shown.
-        val p = parentView as CommentItemPresenter? ?: return
+        val p = getParentView<CommentItemPresenter>() ?: return
         val bottomMenu = p.buildOptionsMenu(comment)
-                .setOnOptionSelectedListener(object : BottomOptionFragment.OnOptionSelectedListener {
+                .setListener(object : BottomOptionFragment.OptionSelectListener {
                     override fun onOptionSelected(optionId: Int) {
                         when (optionId) {
                             R.string.comment_action_copy -> ClipboardHelper.getInstance().copyText(comment.mContent.toString())
@@ -115,9 +116,9 @@ class SubCommentAdapter(override val listView: LinearListView) : LinearListContr
                                     ToastUtils.show(R.string.delete_success)
                                     // After a delete succeeds, the deleted comment is taken out of
                                     // the current list and the list is set back.
-                                    val list = (this@SubCommentAdapter.viewModel!! as SubCommentsListControlViewModel).getListData()
+                                    val list = (this@SubCommentAdapter.viewModel!! as SubCommentsListControlViewModel).getItems2().toMutableList()
                                     list.remove(deleted)
-                                    (this@SubCommentAdapter.viewModel!! as SubCommentsListControlViewModel).setListData(list)
+                                    (this@SubCommentAdapter.viewModel!! as SubCommentsListControlViewModel).dataSource.value = list
                                 }, ErrorConsumer(fragmentActivity))
                             }
                             R.string.feed_comment_report -> {

@@ -10,9 +10,8 @@ import com.velbeno.ringtone.R
 class SubCommentListItemControlViewModel(val parentViewModel: SubCommentsListControlViewModel, item: SubComment) :
         SimpleItemViewModel<SubComment>(item) {
 
-    override fun onInit() {
-        // The like view gets its own child model over the same item, added before base init.
-        addChildViewModel(R.id.likeStateView, SimpleItemViewModel<SubComment>(item))
-        super.onInit()
+    init {
+        // The like view gets its own child model over the same item.
+        addChild(R.id.likeStateView, SimpleItemViewModel<SubComment>(item))
     }
 }

@@ -15,7 +15,7 @@ import io.reactivex.Observable
  *
  */
 class SubCommentsListControlViewModel(val objectId: String, val parentComment: Comment, val objectAuthor: UserProfile)
-    : PageListControlViewModel2<SubComment>() {
+    : PageListControlViewModel2<SubCommentListItemControlViewModel, SubComment>() {
     // 评论列表数据的页面加载器
     val commentPageLoader by lazy { SlideFeedsChannel.subCommentPager(parentComment) }
 
@@ -29,7 +29,7 @@ class SubCommentsListControlViewModel(val objectId: String, val parentComment: C
     }
 
     // 实现默认的页面加载
-    override fun fetchPage(): Observable<out CursorResponse<SubComment>> {
+    override fun createRequest(): Observable<out CursorResponse<SubComment>> {
         return commentPageLoader.request(this).map {
             // The cursor lives on the parent comment, so hasMore2 and isFirstPage read the same
             // paging state.
@@ -43,7 +43,7 @@ class SubCommentsListControlViewModel(val objectId: String, val parentComment: C
     }
 
     override fun mergeItems(responseData: List<SubComment>, append: Boolean): List<SubComment> {
-        val oldItems = itemsCopy
+        val oldItems = ArrayList(getItems2())
         // Drops items whose id is already listed, so replies seeded from the parent comment or
         // added locally aren't duplicated.
         val newItems = responseData.filter { item ->
@@ -58,8 +58,7 @@ class SubCommentsListControlViewModel(val objectId: String, val parentComment: C
         return oldItems
     }
 
-    override fun onInit() {
-        super.onInit()
+    init {
         if (!parentComment.mSubComments.isEmpty()) {
             // Replies already on the parent show before any page loads; an empty list leaves the
             // data source as is.
@@ -75,15 +74,15 @@ class SubCommentsListControlViewModel(val objectId: String, val parentComment: C
      * 解析item的id
      * 优先使用评论id，无法解析为数字时使用hashCode
      */
-    override fun resolveId(dataItem: SubComment): Long {
+    fun resolveId(dataItem: SubComment): Long {
         // "42" gives 42; a non-numeric id falls back to the item's hashCode.
         return dataItem.mCommentId.toLongOrNull() ?: dataItem.hashCode().toLong()
     }
 
 
-    override fun createChildVM(id: Long): SubCommentListItemControlViewModel {
-        // Throws if the id has no entry in id2DataMap.
-        val mDataItem = id2DataMap[id]!!
+    override fun createChild(id: Long): SubCommentListItemControlViewModel {
+        // Throws if the id has no entry in idToItemMap.
+        val mDataItem = idToItemMap[id]!!
         return SubCommentListItemControlViewModel(this, mDataItem)
     }
 
@@ -108,14 +107,14 @@ class SubCommentsListControlViewModel(val objectId: String, val parentComment: C
         subComment.mContent = text.replace('\n', ' ')
         subComment.mReplyToCommentId = comment.mCommentId
         subComment.mReplyToUser = comment.mCommentUser
-        return AccountManager.INSTANCE.userInfo.concatMap {
+        return AccountManager.INSTANCE.getUserInfo().concatMap {
             subComment.mCommentUser = CommentUserMapper.toCommentUser(it.userProfile)
             SlideFeedsChannel.addSubComment(objectId, text.replace('\n', ' '), comment.mCommentId)
         }.map {
             subComment.mCommentId = it.commentId
             val list = parentComment.mSubComments
             list.add(list.size, subComment)
-            addItem(subComment)
+            dataSource.value = getItems2() + subComment
             subComment
         }
     }
