@@ -110,7 +110,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
 
         // The button is hidden only when nothing is loaded and no further page exists. Otherwise
         // sub-comment paging is wired up.
-        if (b.mSubComments.isEmpty() && !viewModel!!.subCommentsViewModel.hasMore()) {
+        if (b.mSubComments.isEmpty() && !viewModel!!.subCommentsViewModel.hasMore2()) {
             showMoreButton.visibility = View.GONE
         } else {
             showMoreButton.visibility = View.VISIBLE
@@ -124,16 +124,16 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
             BizLogProxy.logEventWithParams("OPEN_COMMENT_PROFILE", Bundle().apply {
                 putString("target_user_id", b.mCommentUser.mUserId)
             })
-            UserProfileFragment.showProfileOf(b.mCommentUser.mUserId)
+            showProfileOf(b.mCommentUser.mUserId)
         }
     }
 
     private fun bindSubComments() {
         // Re-checks after each list update so the button disappears once the last page arrives.
         // The observer is bound to lifecycleOwner.
-        subCommentsPresenter.viewModel?.listLiveData()?.observe(lifecycleOwner, Observer<List<SubComment>> {
+        subCommentsPresenter.viewModel?.dataSource?.observe(lifecycleOwner, Observer<List<SubComment>> {
             val model = subCommentsPresenter.viewModel as? SubCommentsListControlViewModel
-            if (model != null && !model.hasMore()) {
+            if (model != null && !model.hasMore2()) {
                 showMoreButton.visibility = View.GONE
             }
         })
@@ -142,7 +142,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
         }
         // Checks the current state too, for when paging has already finished at bind time.
         val model = subCommentsPresenter.viewModel as? SubCommentsListControlViewModel
-        if (model != null && !model.hasMore()) {
+        if (model != null && !model.hasMore2()) {
             showMoreButton.visibility = View.GONE
         }
     }

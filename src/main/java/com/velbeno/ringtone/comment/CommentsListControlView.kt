@@ -80,7 +80,7 @@ class CommentsListControlView(private val container: TipsRecyclerViewContainer) 
             Consumer<CommentItem> {
                 val viewModel = viewModel
                 // With no view model bound this falls back to position 0, the top of the list.
-                val itemId = viewModel?.getItemId(it.item) ?: 0
+                val itemId = viewModel?.indexOf2(it.item) ?: 0
                 recyclerView.scrollToPosition(itemId)
             })
         subscribeEvents(RxEventBus[NewCommentItem::class.java]

@@ -7,11 +7,11 @@ import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.profile.UserProfileFragment
 
 /** Opens the profile page of a comment's user, known only by id, over the current activity. */
-fun UserProfileFragment.Companion.showProfileOf(userId: String) {
+fun showProfileOf(userId: String) {
     val activity = Application.getAppContext().activityStackMonitor.currentActivity as? FragmentActivity ?: return
+    val profile = UserProfile()
+    profile.userId = userId
     UserProfileFragment().apply {
-        FragmentArgs.of(this).setArgument("user", UserProfile().apply { this.userId = userId })
+        FragmentArgs.of(this).setArgument("user", profile)
     }.show(activity)
 }
-
-fun UserProfileFragment.Companion.openProfile(userId: String) = showProfileOf(userId)

@@ -46,20 +46,20 @@ class SubCommentPresenter(private val parent: ViewGroup) : BaseControlView<SubCo
 
     override fun createRootView(): View = ViewUtils.inflate(parent, R.layout.slide_feeds_list_item_sub_comment)
     override fun onBindViewModel(vm: SubCommentListItemControlViewModel) {
-        val comment = viewModel!!.comment
+        val comment = viewModel!!.item
         commentContentView.text = buildCommentText(comment)
         userNameView.text = comment.mCommentUser.mUserName
 
         isAuthorView.background = is_author_bg
         // The badge shows only when the commenter's id matches the parent's current profile.
         // INVISIBLE keeps its space, so rows line up either way.
-        if (comment.mCommentUser.mUserId == viewModel?.parentViewModel?.currentUserProfile()?.userId) {
+        if (comment.mCommentUser.mUserId == viewModel?.parentViewModel?.objectAuthor?.userId) {
             isAuthorView.visibility = View.VISIBLE
         } else {
             isAuthorView.visibility = View.INVISIBLE
         }
         avatarView.setPlaceHolderImage(R.drawable.ic_user)
-        avatarView.bindUrl(comment.mCommentUser.mAvatar)
+        avatarView.setUri(android.net.Uri.parse(comment.mCommentUser.mAvatar ?: ""))
         avatarView.setOnClickListener {
             comment.mCommentUser.onUserClicked()
         }
@@ -126,7 +126,7 @@ class SubCommentPresenter(private val parent: ViewGroup) : BaseControlView<SubCo
             val source: Bundle = Bundle()
             source.putString("target_user_id",mUserId)
             BizLogProxy.logEventWithParams("OPEN_COMMENT_PROFILE", source)
-            UserProfileFragment.openProfile(mUserId)
+            showProfileOf(mUserId)
         }
     }
 }
