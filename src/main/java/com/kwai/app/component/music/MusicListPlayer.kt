@@ -113,6 +113,8 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     fun getPlayingListeners() = playingListeners
 
     fun getController(): BaseMusicPlayer = controller
+
+    fun controller(): BaseMusicPlayer = controller
     /**
      * 播放模式变化监听器
      */

@@ -264,6 +264,10 @@ abstract class MusicPlayer {
 
     fun isLoadingOrPlaying(): Boolean = isPlaying
 
+    /** The player's playing state, as callers read it. */
+    val playStatus: MusicPlayer
+        get() = this
+
     /**
      * Replaces the list with what the source loads first; a later update or a new load drops a
      * load still running.

@@ -11,6 +11,6 @@ import io.reactivex.functions.Function
 private object UserInfoMapper: Function<Unit, Observable<UserProfileResponse>> {
 
     override fun apply(t: Unit): Observable<UserProfileResponse> {
-        return AccountManager.getInstance().userInfo
+        return AccountManager.getInstance().getUserInfo()
     }
 }

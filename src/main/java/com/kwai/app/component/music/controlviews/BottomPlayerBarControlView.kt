@@ -85,8 +85,23 @@ open class BottomPlayerBarControlView(rootView: View) :
      * the item view.
      */
     open fun onPlayerItemBound(view: View, viewModel: PlayerItemControlViewModel) {
-
+        onItemBound(view, viewModel)
+        bindItemView(view, viewModel)
+        onBindItemView(view, viewModel)
     }
+
+    /** The same hook under the names subclasses override. */
+    open fun onItemBound(view: View, viewModel: PlayerItemControlViewModel) {}
+
+    open fun bindItemView(itemView: View, itemVM: PlayerItemControlViewModel) {}
+
+    open fun onBindItemView(view: View, viewModel: PlayerItemControlViewModel) {}
+
+    /** Subclasses add their click handlers here; runs at the end of reload. */
+    open fun bindEvents() {}
+
+    val listModel: BottomPlayerBarControlViewModel?
+        get() = model
 
     override fun reload() {
         viewPager.addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
@@ -173,5 +188,6 @@ open class BottomPlayerBarControlView(rootView: View) :
                 model?.currentItem?.value = newItem
             }
         }
+        bindEvents()
     }
 }

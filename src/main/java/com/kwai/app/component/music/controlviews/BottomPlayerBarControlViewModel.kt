@@ -21,6 +21,8 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<PlayerItemControlV
     val progress = ResettableLiveData<Float>(0f)
     val playing = ResettableLiveData<Boolean>(false)
 
+    val items get() = dataSource
+
     private var progressDisposable: Disposable? = null
     private var playingDisposable: Disposable? = null
 

@@ -12,7 +12,7 @@ import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.velbeno.mvvm.BaseViewModel
 import io.reactivex.disposables.Disposable
 
-class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControlViewModel2: LoadMorePageListCVM?) : BaseViewModel() {
+class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControlViewModel2: LoadMorePageListCVM?) : BaseViewModel(), java.io.Serializable {
 
     /** An item model whose item is set when its row is bound, on the player's list model. */
     constructor(playableItem: PlayableItem<*>?) : this(playableItem, MusicListPlayer.getListPlayer().getPageListViewModel())
@@ -21,7 +21,7 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControl
 
     val item get() = playableItem
 
-    var playList: List<PlayableItem<*>>? = null
+    var playList: List<*>? = null
 
     private var playingDisposable: Disposable? = null
     private var progressDisposable: Disposable? = null
@@ -38,6 +38,19 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControl
     val playProgress get() = progress
 
     var extras: Bundle? = null
+
+    /** The log bundle is the extra handed to the player with the list. */
+    var logBundle: Bundle?
+        get() = extras
+        @JvmName("logBundleValue") set(value) {
+            extras = value
+        }
+
+    fun setLogBundle(bundle: Bundle?) {
+        extras = bundle
+    }
+
+    val isPlaying get() = playing
 
 
     @SuppressLint("RxJavaEmptyErrorConsumer")
