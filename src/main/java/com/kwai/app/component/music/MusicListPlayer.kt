@@ -265,6 +265,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         return getPlaylist()
     }
 
+    val allItems: List<PlayableItem<Any>>
+        @JvmName("allItemsValue") get() = getPlaylist()
+
     /**
      * 获取 `PlayableItem` 初始数据列表
      * 该列表中包含与播放列表对应的初始 Item
@@ -326,6 +329,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      * 获取播放页 viewModel
      */
     fun getPageListViewModel(): PlayerMockPageListControlViewModel? = mockViewModel
+
+    val pageListViewModel: PlayerMockPageListControlViewModel?
+        @JvmName("pageListViewModelValue") get() = mockViewModel
 
     /**
      * 获取播放列表

@@ -32,6 +32,8 @@ class PlayToggleButton(
         }
     }
 
+    fun setButtonStyle(buttonStyle: ButtonStyle) = updateButtonStyle(buttonStyle)
+
     // Applies the new scale type and icon immediately, without rebinding.
     fun updateButtonStyle(buttonStyle: ButtonStyle) {
         this.buttonStyle = buttonStyle

@@ -33,7 +33,10 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControl
     val playing = BooleanLiveData(false)
     val progress = ResettableLiveData<Float>(0f)
 
-    val playingState get() = playing
+    val playingState
+        @JvmName("playingStateValue") get() = playing
+
+    fun getPlayingState() = playing
 
     val playProgress get() = progress
 
@@ -132,6 +135,8 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControl
      * The copy carries over only progress and playing. Subscriptions and extras are not copied, so
      * the copy needs its own onBind.
      */
+    fun cloneModel(): PlayerItemControlViewModel = copy()
+
     fun copy(): PlayerItemControlViewModel {
         val playerItemControlViewModel = PlayerItemControlViewModel(item, pageListViewModel)
         playerItemControlViewModel.progress.value = progress.value
