@@ -4,8 +4,8 @@ import android.arch.lifecycle.Observer
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.recyclerview.base.adapter.RecyclerListAdapter
-import com.kwai.recyclerview.base.util.AdapterUpdater
+import com.kwai.recyclerview.adapter.BaseRecyclerAdapter
+import com.kwai.recyclerview.list.update.submitDiff
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
 import java.util.WeakHashMap
@@ -38,7 +38,7 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
         })
         recyclerView.adapter = adapter
         // Shows the current list at once, before any observer callback.
-        viewModel!!.items.value?.let { adapter.setList(it).notifyDataSetChanged() }
+        viewModel!!.items.value?.let { adapter.clearItems().addItems(it).notifyDataSetChanged() }
         viewModel!!.items.observe(lifecycleOwner, Observer { list ->
             if (viewModel == null) {
                 return@Observer
@@ -49,14 +49,14 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
                 // during the animation are applied together.
                 viewModel!!.loading.observeForever(listObserver)
             } else {
-                AdapterUpdater.update(adapter, list)
+                adapter.submitDiff(list)
             }
         })
     }
 
 
-    val adapter: RecyclerListAdapter<T, RecyclerView.ViewHolder> =
-        object : RecyclerListAdapter<T, RecyclerView.ViewHolder>() {
+    val adapter: BaseRecyclerAdapter<T, RecyclerView.ViewHolder> =
+        object : BaseRecyclerAdapter<T, RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(vg: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val itemVM = createItemViewModel(vg, viewType)
                 val itemCV = createItemControlView(vg, viewType)
@@ -64,7 +64,7 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
                 // every row the holder shows.
                 val pair = Pair<BaseControlView<*, *>, BaseViewModel>(itemCV, itemVM)
 
-                val itemView = pair.first.view
+                val itemView = pair.first.rootView
                 viewPairs.put(itemView, pair)
                 return object : RecyclerView.ViewHolder(itemView) {}
             }
@@ -81,13 +81,13 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
                 // The subclass hook runs after the model holds the new item but before the control
                 // view binds to it.
                 onItemBound(itemCV, itemVM)
-                itemCV.bind(
+                itemCV.unsafeBind(
                         itemVM, this@RecyclerListControlView.lifecycleOwner,
-                        this@RecyclerListControlView.viewLifecycleOwner)
+                        this@RecyclerListControlView.secondaryOwner)
             }
 
-            override fun b(holder: RecyclerView.ViewHolder) {
-                super.b(holder)
+            override fun onUnbindViewHolder(holder: RecyclerView.ViewHolder) {
+                super.onUnbindViewHolder(holder)
                 // Only unbinds; the pair stays in viewPairs so the holder can be rebound later.
                 viewPairs[holder.itemView]?.apply {
                     first.unbind()
@@ -108,7 +108,7 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
     }
 
     fun getItemControlView(position: Int): BaseControlView<out ListItemViewModel<T>, out View>? {
-        return adapter.findViewHolder(position)?.run {
+        return adapter.getViewHolder(position)?.run {
             // Any holder found must have been created by this adapter, or the lookup throws.
             val pair = viewPairs[this.itemView]!!
             pair.first as BaseControlView<out ListItemViewModel<T>, out View>
@@ -133,7 +133,7 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
     private val listObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(t: Boolean?) {
             viewModel?.loading?.removeObserver(this)
-            AdapterUpdater.update(adapter, viewModel?.items?.value)
+            adapter.submitDiff(viewModel?.items?.value)
         }
     }
 }
