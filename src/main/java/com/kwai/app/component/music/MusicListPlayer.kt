@@ -85,9 +85,18 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         fun observeFresh(owner: Any, listener: Any) = add(owner, listener)
 
         fun removeObservers(owner: Any) = removeListener(owner)
+
+        fun removeObserver(owner: Any) = removeListener(owner)
     }
 
     val itemListeners = ItemListeners()
+
+    /** The current-item listeners under the names the playlist screens use. */
+    val currentItemObservable get() = itemListeners
+
+    val currentItemValue get() = itemListeners
+
+    fun getItemChangeNotifier() = itemListeners
 
     val player: BaseMusicPlayer
         @JvmName("playerValue") get() = controller
