@@ -227,7 +227,7 @@ abstract class MusicPlayer {
     }
 
     /**
-     * Musics in playback order, which is shuffled in mode 2. getCurrentDataList returns list
+     * Tracks in playback order, which is shuffled in mode 2. getCurrentDataList returns list
      * order.
      */
     fun getPlayDataList(): List<Music> = mPlayList.playOrder.mapNotNull { mPlayList.musicById[it] }
