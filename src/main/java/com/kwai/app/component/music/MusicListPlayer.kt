@@ -8,6 +8,7 @@ import com.kwai.app.component.music.adapter.isMusicMatched
 import com.kwai.app.component.music.adapter.loadMusicList
 import com.kwai.app.component.music.adapter.getMusicId
 import com.kwai.app.component.music.adapter.toMusic
+import com.kwai.common.rx.utils.cast
 import com.kwai.common.rx.utils.MapConverter
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.RxRequests
@@ -73,6 +74,8 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
 
         @JvmStatic
         fun getPlayModeKey(): String = PLAY_MODE_KEY
+
+        fun getPlayer(): MusicListPlayer = SINGLETON
     }
 
     /** Listeners told when the current item changes (either callback form). */
@@ -82,9 +85,18 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         fun observeFresh(owner: Any, listener: Any) = add(owner, listener)
 
         fun removeObservers(owner: Any) = removeListener(owner)
+
+        fun removeObserver(owner: Any) = removeListener(owner)
     }
 
     val itemListeners = ItemListeners()
+
+    /** The current-item listeners under the names the playlist screens use. */
+    val currentItemObservable get() = itemListeners
+
+    val currentItemValue get() = itemListeners
+
+    fun getItemChangeNotifier() = itemListeners
 
     val player: BaseMusicPlayer
         @JvmName("playerValue") get() = controller
@@ -110,6 +122,8 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     fun getPlayingListeners() = playingListeners
 
     fun getController(): BaseMusicPlayer = controller
+
+    fun controller(): BaseMusicPlayer = controller
     /**
      * 播放模式变化监听器
      */
@@ -142,11 +156,11 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     /**
      * 当前播放音乐的 PlayableItem 对象
      */
-    private var currentItem: PlayableItem<*>? = null
+    private var notifiedItem: PlayableItem<*>? = null
     /**
      * 上次通知监听器时的播放列表数据
      */
-    private var playlist: List<PlayableItem<Any>> = ArrayList()
+    private var notifiedList: List<PlayableItem<Any>> = ArrayList()
     /**
      * 维护的 `PlayableItem` 映射表 (以 ID 作为 key)
      */
@@ -162,34 +176,34 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     fun registerListeners() {
         // 注册列表变化
         RxRequests.subscribe(controller.registerListChanged()) {
-            // playlist still holds the snapshot from the previous notification, so listeners get
+            // notifiedList still holds the snapshot from the previous notification, so listeners get
             // old and new lists; it is replaced only after all of them ran.
             val newList = getPlaylist()
             for (listener in musicListListeners.listenersCopy) {
-                listener.onMusicListChanged(playlist, newList)
+                listener.onMusicListChanged(notifiedList, newList)
             }
-            playlist = newList
+            notifiedList = newList
         }
         // 注册当前音乐变化
         RxRequests.subscribe(controller.registerCurrentChanged()) {
             if (!it.isCurrentChanged) return@subscribe
             val targetMusic = controller.current ?: return@subscribe
-            // If the new current music is not in the playlist, no listener is told and currentItem
+            // If the new current music is not in the playlist, no listener is told and notifiedItem
             // keeps its previous value.
             val item: PlayableItem<Any>? = getPlaylist().firstOrNull {
                 it.isMusicMatched(targetMusic)
             }
             if (item != null) {
                 for (listener in playingListeners.listenersCopy) {
-                    listener.onPlayableItemChanged(currentItem, item)
+                    listener.onPlayableItemChanged(notifiedItem, item)
                 }
                 for (listener in itemListeners.listenersCopy) {
                     when (listener) {
-                        is MusicCallbacks.PlayableChangeListener -> listener.onChanged(currentItem, item)
-                        is PlayerCallbacks.ItemChangeListener -> listener.onItemChanged(currentItem, item)
+                        is MusicCallbacks.PlayableChangeListener -> listener.onChanged(notifiedItem, item)
+                        is PlayerCallbacks.ItemChangeListener -> listener.onItemChanged(notifiedItem, item)
                     }
                 }
-                currentItem = item
+                notifiedItem = item
             }
         }
         // 播放模式变化
@@ -199,7 +213,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             }
         }
         // 播放状态变化 (完成时)
-        RxRequests.subscribe(RxEventBus.observe<BaseMusicPlayer.PlayerStateChanged>()) {
+        RxRequests.subscribe(RxEventBus.observe<MusicPlayer.PlayerStateChanged>()) {
             if (it.state3 == 31) {
                 for (listener in completionListeners.listenersCopy) {
                     listener.onCompletion(null)
@@ -213,7 +227,7 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      */
     fun getPlaylist(): List<PlayableItem<Any>> {
         // Empty whenever no page list is set, including right after it is cleared.
-        return mockViewModel?.a(PlayableItem::class.java) ?: java.util.ArrayList()
+        return mockViewModel?.itemsOfType(PlayableItem::class.java)?.cast() ?: java.util.ArrayList()
     }
 
     /**
@@ -238,11 +252,11 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
             this.pageList = pageList
             mockViewModel = PlayerMockPageListControlViewModel(pageList)
         } else {
-            mockViewModel?.a()
+            mockViewModel?.selectPageList()
         }
         // Rebuilt on every call; items sharing a music ID keep only the last one.
         itemsById.clear()
-        pageList.a(PlayableItem::class.java).forEach {
+        pageList.itemsOfType(PlayableItem::class.java).forEach {
             itemsById[it.getMusicId().toString()] = MapConverter.convert(it)
         }
         // A null extra keeps the previous Bundle, and SOURCE_PAGE is overwritten in whichever
@@ -260,6 +274,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         return getPlaylist()
     }
 
+    val allItems: List<PlayableItem<Any>>
+        @JvmName("allItemsValue") get() = getPlaylist()
+
     /**
      * 获取 `PlayableItem` 初始数据列表
      * 该列表中包含与播放列表对应的初始 Item
@@ -267,10 +284,10 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
     fun getPlayDataItems(): List<PlayableItem<Any>> {
         // Each play data entry yields up to two items; IDs absent from itemsById are dropped.
         // Three entries with one known ID each give three items.
-        return controller.playDataList.flatMap {
+        return controller.getPlayDataList().flatMap {
             arrayListOf(
-                    itemsById[it.b().toString()],
-                    itemsById[it.c().toString()]
+                    itemsById[it.onlineId.toString()],
+                    itemsById[it.localId.toString()]
             )
         }.filterNotNull()
     }
@@ -290,6 +307,22 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
 
     fun getCurrentPlayable(): PlayableItem<Any>? = getCurrentItem()
 
+    val currentItem: PlayableItem<Any>?
+        @JvmName("currentItemValue") get() = getCurrentItem()
+
+    fun currentItem(): PlayableItem<Any>? = getCurrentItem()
+
+    val currentIndex: Int
+        @JvmName("currentIndexValue") get() = getCurrentIndex()
+
+    val playlist: LoadMorePageListCVM?
+        get() = pageList
+
+    val playerCookie: Bundle
+        get() = getExtra()
+
+    fun playPage(pageList: LoadMorePageListCVM?, index: Int, extra: Bundle?) = setMusicList(pageList, index, extra)
+
     /**
      * 获取当前音乐位置
      */
@@ -305,6 +338,9 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
      * 获取播放页 viewModel
      */
     fun getPageListViewModel(): PlayerMockPageListControlViewModel? = mockViewModel
+
+    val pageListViewModel: PlayerMockPageListControlViewModel?
+        @JvmName("pageListViewModelValue") get() = mockViewModel
 
     /**
      * 获取播放列表

@@ -85,8 +85,23 @@ open class BottomPlayerBarControlView(rootView: View) :
      * the item view.
      */
     open fun onPlayerItemBound(view: View, viewModel: PlayerItemControlViewModel) {
-
+        onItemBound(view, viewModel)
+        bindItemView(view, viewModel)
+        onBindItemView(view, viewModel)
     }
+
+    /** The same hook under the names subclasses override. */
+    open fun onItemBound(view: View, viewModel: PlayerItemControlViewModel) {}
+
+    open fun bindItemView(itemView: View, itemVM: PlayerItemControlViewModel) {}
+
+    open fun onBindItemView(view: View, viewModel: PlayerItemControlViewModel) {}
+
+    /** Subclasses add their click handlers here; runs at the end of reload. */
+    open fun bindEvents() {}
+
+    val listModel: BottomPlayerBarControlViewModel?
+        get() = model
 
     override fun reload() {
         viewPager.addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
@@ -108,15 +123,15 @@ open class BottomPlayerBarControlView(rootView: View) :
         })
         // This observer stays registered whatever the state of lifecycleOwner, unlike the
         // observers below.
-        model?.items?.observeForever {
+        model?.dataSource?.observeForever {
             adapter.run {
                 clearItems()
                 // The cast needs the emitted list to be a MutableCollection of PlayableItem, or it
                 // throws.
-                addItems(list = it as MutableCollection<PlayableItem<*>>)
+                addItems(it as MutableCollection<PlayableItem<*>>)
             }.notifyDataSetChanged()
             // An empty playlist hides the whole bar instead of showing an empty pager.
-            if (it.isEmpty()) {
+            if (it!!.isEmpty()) {
                 view.visibility = View.GONE
             } else {
                 view.visibility  = View.VISIBLE
@@ -129,7 +144,7 @@ open class BottomPlayerBarControlView(rootView: View) :
         }
         // This is true when the list is null or empty, so the bar starts hidden until items
         // arrive.
-        if (model!!.items.value?.isEmpty() != false) {
+        if (model!!.dataSource.value?.isEmpty() != false) {
             view.visibility = View.GONE
         }
         model?.currentItem?.observe(lifecycleOwner, Observer {
@@ -156,9 +171,9 @@ open class BottomPlayerBarControlView(rootView: View) :
                 BizLog.logEvent("BOTTOM_PLAYER_PLAY")
                 // The playing state must already hold a value, or the !! throws on click.
                 if (model!!.playing.value!!) {
-                    model?.pause()
+                    model?.pausePlayback()
                 } else {
-                    model?.play()
+                    model?.startPlayback()
                 }
             }
         })
@@ -173,5 +188,6 @@ open class BottomPlayerBarControlView(rootView: View) :
                 model?.currentItem?.value = newItem
             }
         }
+        bindEvents()
     }
 }

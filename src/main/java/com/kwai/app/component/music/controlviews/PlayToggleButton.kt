@@ -10,7 +10,7 @@ class PlayToggleButton(
 ) : ViewControlView<PlayerItemControlViewModel, XProgressImageView>(rootView) {
     private var buttonStyle: ButtonStyle = buttonStyle
 
-    override fun bind(vm: PlayerItemControlViewModel) {
+    override fun onBindViewModel(vm: PlayerItemControlViewModel) {
         rootView.scaleType = buttonStyle.scaleType
         refreshIcon()
         viewModel?.playing?.observe(lifecycleOwner, Observer {
@@ -27,9 +27,12 @@ class PlayToggleButton(
             when (viewModel?.playing?.value) {
                 true -> viewModel!!.pause2()
                 false -> viewModel!!.play()
+                else -> {}
             }
         }
     }
+
+    fun setButtonStyle(buttonStyle: ButtonStyle) = updateButtonStyle(buttonStyle)
 
     // Applies the new scale type and icon immediately, without rebinding.
     fun updateButtonStyle(buttonStyle: ButtonStyle) {
@@ -42,6 +45,7 @@ class PlayToggleButton(
         when (viewModel?.playing?.value) {
             true -> rootView.setImageDrawable(buttonStyle.pauseDrawable)
             false -> rootView.setImageDrawable(buttonStyle.playDrawable)
+            else -> {}
         }
     }
 }

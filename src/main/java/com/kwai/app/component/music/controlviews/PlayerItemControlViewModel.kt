@@ -12,9 +12,16 @@ import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.velbeno.mvvm.BaseViewModel
 import io.reactivex.disposables.Disposable
 
-class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListControlViewModel2: LoadMorePageListCVM) : BaseViewModel() {
+class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControlViewModel2: LoadMorePageListCVM?) : BaseViewModel(), java.io.Serializable {
 
-    val item = playableItem
+    /** An item model whose item is set when its row is bound, on the player's list model. */
+    constructor(playableItem: PlayableItem<*>?) : this(playableItem, MusicListPlayer.getListPlayer().getPageListViewModel())
+
+    var playableItem = playableItem
+
+    val item get() = playableItem
+
+    var playList: List<*>? = null
 
     private var playingDisposable: Disposable? = null
     private var progressDisposable: Disposable? = null
@@ -26,7 +33,27 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListContro
     val playing = BooleanLiveData(false)
     val progress = ResettableLiveData<Float>(0f)
 
+    val playingState
+        @JvmName("playingStateValue") get() = playing
+
+    fun getPlayingState() = playing
+
+    val playProgress get() = progress
+
     var extras: Bundle? = null
+
+    /** The log bundle is the extra handed to the player with the list. */
+    var logBundle: Bundle?
+        get() = extras
+        @JvmName("logBundleValue") set(value) {
+            extras = value
+        }
+
+    fun setLogBundle(bundle: Bundle?) {
+        extras = bundle
+    }
+
+    val isPlaying get() = playing
 
 
     @SuppressLint("RxJavaEmptyErrorConsumer")
@@ -35,9 +62,9 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListContro
 
 
         MusicListPlayer.getListPlayer().setMusicList(
-                listItems = pageListViewModel,
-                startIndex = pageListViewModel.dataOf(PlayableItem::class.java).indexOf(item),
-                extras = extras
+                pageList = pageListViewModel,
+                index = item?.let { pageListViewModel?.itemsOfType(PlayableItem::class.java)?.indexOf(it) } ?: 0,
+                extra = extras
         )
     }
 
@@ -45,6 +72,8 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListContro
     fun pause2() {
         MusicListPlayer.getListPlayer().controller.pause()
     }
+
+    fun pause() = pause2()
 
 
     companion object {
@@ -106,6 +135,8 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<Any>, pageListContro
      * The copy carries over only progress and playing. Subscriptions and extras are not copied, so
      * the copy needs its own onBind.
      */
+    fun cloneModel(): PlayerItemControlViewModel = copy()
+
     fun copy(): PlayerItemControlViewModel {
         val playerItemControlViewModel = PlayerItemControlViewModel(item, pageListViewModel)
         playerItemControlViewModel.progress.value = progress.value
