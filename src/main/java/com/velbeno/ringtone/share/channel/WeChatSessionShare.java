@@ -3,9 +3,9 @@ package com.velbeno.ringtone.share.channel;
 import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.Toaster;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.share.content.ShareInfo;
 import com.velbeno.ringtone.util.CommonConsumers;
@@ -30,7 +30,7 @@ public final class WeChatSessionShare extends WeChatShareBase {
 
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this.activity.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
         boolean supported;
-        if (wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI()) {
+        if (wxapi.isWXAppInstalled() && (wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)) {
             supported = true;
         } else {
             supported = false;

@@ -6,12 +6,12 @@ import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.Toaster;
 import com.solmetix.android.ringtone.R;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.account.login.authorize.AuthorizeCallback;
 import com.velbeno.ringtone.account.login.authorize.AuthorizeResult;
 
@@ -115,7 +115,7 @@ public class WeChatShareBase {
         result.cancelled = resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL;
         result.errorCode = resp.errCode;
         result.errorMessage = resp.errStr;
-        result.extra = resp;
+        result.data = resp;
 
         listener.onAuthorizeResult(result);
     }
@@ -129,7 +129,7 @@ public class WeChatShareBase {
                 throw new IOException(context.getString(R.string.wechat_not_installed));
             }
 
-            if (!this.api.isWXAppSupportAPI()) {
+            if (!(this.api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)) {
                 throw new IOException(context.getString(R.string.wechat_version_not_support));
             }
 

@@ -3,9 +3,9 @@ package com.velbeno.ringtone.share.channel;
 import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.Toaster;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.share.content.ShareInfo;
 import com.velbeno.ringtone.util.CommonConsumers;
@@ -29,7 +29,7 @@ public final class WeChatTimelineShare extends WeChatShareBase {
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this.activity.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
         // 553779201 equals TIMELINE_SUPPORTED_VERSION (0x21020001) in WeChatShareBase; keep the
         // two values in step.
-        boolean supported = wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI() && wxapi.getWXAppSupportAPI() >= 553779201;
+        boolean supported = wxapi.isWXAppInstalled() && (wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) && wxapi.getWXAppSupportAPI() >= 553779201;
         if (!supported) {
             Toaster.showShort("您的版本不支持");
             return;

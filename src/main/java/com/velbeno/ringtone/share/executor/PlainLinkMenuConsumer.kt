@@ -10,5 +10,5 @@ import io.reactivex.functions.Consumer
 internal class PlainLinkMenuConsumer(private val activity: FragmentActivity) :
         Consumer<ShareFragment> {
 
-    override fun accept(t: ShareFragment) = t.show(activity)
+    override fun accept(t: ShareFragment) { t.show(activity) }
 }

@@ -8,5 +8,5 @@ import io.reactivex.functions.Consumer
  * Shows the popup and runs on the main thread after observeOn.
  */
 internal class PromotionMenuConsumer(private val activity: FragmentActivity) : Consumer<ShareFragment> {
-    override fun accept(t: ShareFragment) = t.show(activity)
+    override fun accept(t: ShareFragment) { t.show(activity) }
 }

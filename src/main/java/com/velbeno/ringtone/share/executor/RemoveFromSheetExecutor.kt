@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class RemoveFromSheetExecutor(activity: FragmentActivity,
                               private val musicSheet: MusicSheet,
-                              ringtoneFeed: RingtoneFeed) : ShareExecutor(activity, ringtoneFeed) {
+                              private val ringtoneFeed: RingtoneFeed) : ShareExecutor(activity, ringtoneFeed) {
 
   override fun performAction(item: Int): ShareExecutor {
     // Base handling runs for every item, and only the removal item gets extra work here.

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.annotation.StringRes
 import android.support.v4.app.FragmentActivity
 import android.util.Log
-import com.runtime.permission.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.common.rx.utils.add
@@ -29,7 +29,7 @@ import com.velbeno.ringtone.account.LoginFragment
 import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.atlas.RingtoneCache
 import com.velbeno.ringtone.entity.RingtoneFeed
-import com.velbeno.ringtone.rx.RxUtil
+import com.velbeno.ringtone.util.RxUtil
 import com.velbeno.ringtone.log.ringtone.genLogBaseBundle
 import com.velbeno.ringtone.log.ringtone.logDownloadAction
 import com.velbeno.ringtone.log.ringtone.logUse
@@ -56,13 +56,13 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
      * does nothing, and the method returns this for chaining.
      */
     // The detail and publish pages call handleAction under these names.
-    fun performAction(action: Int) = handleAction(action)
+    open fun performAction(action: Int) = handleAction(action)
 
     fun execute(action: Int) = handleAction(action)
 
     fun handleShareAction(action: Int) = handleAction(action)
 
-    fun handleAction(action: Int): ShareExecutor {
+    open fun handleAction(action: Int): ShareExecutor {
         when (action) {
             R.string.wx_friend -> {
                 BizLogProxy.logEventWithParams("SHARE_WX",
@@ -127,7 +127,7 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
                 if (AccountManager.getInstance().hasLogin()) {
                     CollectToMusicSheetDialogFragment()
                             .putArgument("ringtone_id", feed.id)
-                            .session(EditMusicSheetEnum.CREATE_MUSIC_SHEET_SESSION.session)
+                            .setFrameTag(EditMusicSheetEnum.CREATE_MUSIC_SHEET_SESSION.session)
                             .show(activity)
                     val bundle = Bundle()
                     bundle.putString("click_user_id", AccountManager.getInstance().userId)
@@ -151,10 +151,10 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
      * Deleting a post always asks for confirmation first, and cancelling does nothing.
      */
     private fun showDeleteConfirm() {
-        CommonAlertFragment.Builder()
-                .message(R.string.sure_to_delete_post)
-                .positiveText(R.string.delete)
-                .listener(object : CommonAlertFragment.AlertListener {
+        CommonAlertFragment.AlertBuilder()
+                .setDesc(R.string.sure_to_delete_post)
+                .setRightText(R.string.delete)
+                .setListener(object : CommonAlertFragment.AlertListener {
                     override fun onCancel() {}
                     override fun onConfirm() {
                         deletePost()
@@ -198,7 +198,7 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
      * showToast is true for the menu action; deletePost passes false.
      */
     private fun deleteDownloadFile(showToast: Boolean = true) {
-        RingtoneCache.getInstance().deleteCache(feed)
+        RingtoneCache.instance.deleteCache(feed)
         RxEventBus.post(RingtoneOpEvent(feed, RingtoneOp.DOWNLOAD_FILE_DELETE))
         if (showToast) {
             ToastUtils.show(R.string.delete_success)
@@ -237,19 +237,19 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
      * phone ringtone.
      */
     private class RingSelectListener(private val activity: BaseActivity,
-                                     private val path: String) : MultipleSelectableOptionFragment.OnOptionSelectedListener {
+                                     private val path: String) : MultipleSelectableOptionFragment.MultipleActionListener {
 
         override fun onCancel() {
         }
 
-        override fun onSelected(ids: List<Int>) {
+        override fun onSure(ids: List<Int>) {
             if (ids.contains(R.string.set_clock_ring)) {
                 BizLogProxy.logEvent("FEED_SET_ALARM_ACTION")
                 RingtoneSetter.setAlarm(activity, path)
             }
             if (ids.contains(R.string.set_phone_ring)) {
                 BizLogProxy.logEvent("FEED_SET_RINGTONE_ACTION")
-                RingtoneSetter.setPhoneRingtone(activity, path)
+                RingtoneSetter.setRingtone(activity, path)
             }
         }
     }
@@ -257,12 +257,12 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
     private fun showSetRingPopup() {
         // The path is read when the popup opens. Callers reach here only after the file has been
         // cached.
-        val path = RingtoneCache.getInstance().getCacheFile(feed).absolutePath
+        val path = RingtoneCache.instance.getCacheFile(feed).absolutePath
         val fragment = MultipleSelectableOptionFragment.Builder()
-                .tag("SET_RING_POPUP")
-                .addOption(MultipleSelectableOptionFragment.Option(R.drawable.icon_univerial_phone_large_normal, R.string.set_phone_ring))
-                .addOption(MultipleSelectableOptionFragment.Option(R.drawable.icon_univerial_clock_large_normal, R.string.set_clock_ring))
-                .listener(RingSelectListener(activity as BaseActivity, path))
+                .setTag("SET_RING_POPUP")
+                .addMenuItem(MultipleSelectableOptionFragment.MultipleOptionItem(R.drawable.icon_univerial_phone_large_normal, R.string.set_phone_ring))
+                .addMenuItem(MultipleSelectableOptionFragment.MultipleOptionItem(R.drawable.icon_univerial_clock_large_normal, R.string.set_clock_ring))
+                .setActionListener(RingSelectListener(activity as BaseActivity, path))
                 .build()
         fragment.setOnDismissListener(EmptyDismissListener)
         fragment.show(activity)
@@ -286,13 +286,13 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
                     return@map if (it.granted) {
                         // blockingFirst makes this map step wait for the first cached flag before
                         // it decides whether to download.
-                        if (!RingtoneCache.getInstance().checkCached(feed).blockingFirst()) {
+                        if (!RingtoneCache.instance.checkCached(feed).blockingFirst()) {
                             ToastUtils.show(feed.title + "\n" +
                                     ColorUtils.getString(R.string.download_start))
-                            RingtoneCache.getInstance()
+                            RingtoneCache.instance
                                     .prepareRingtone(feed)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(RxUtil.emptyConsumer(), Consumer {
+                                    .subscribe(RxUtil.consumer(), Consumer {
                                         if (!NetworkUtils.isNetworkConnected(Application.getAppContext())) {
                                             ToastUtils.show(R.string.network_error_sub)
                                         } else {

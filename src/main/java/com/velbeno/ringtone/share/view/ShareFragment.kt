@@ -138,7 +138,7 @@ class ShareFragment : AnimatedViewFragment() {
                 performDefaultExit()
             }
 
-            return view
+            return view!!
         }
 
         override fun getItem(position: Int): Any {

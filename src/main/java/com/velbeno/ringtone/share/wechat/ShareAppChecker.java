@@ -7,13 +7,13 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import com.solmetix.android.ringtone.R;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXMusicObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.account.login.authorize.AuthorizeCallback;
 import com.velbeno.ringtone.account.login.authorize.AuthorizeResult;
 import com.velbeno.utility.StringUtils;
@@ -116,7 +116,7 @@ public class ShareAppChecker {
             if (!api.isWXAppInstalled()) {
                 throw new IOException(context.getString(R.string.wechat_not_installed));
             } else {
-                boolean supported = api.isWXAppSupportAPI();
+                boolean supported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
 
                 if (!supported) {
                     throw new IOException(context.getString(R.string.wechat_version_not_support));

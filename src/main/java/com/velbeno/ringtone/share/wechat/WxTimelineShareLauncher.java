@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.Toaster;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.rxfunctions.NoOpConsumer;
 import com.velbeno.ringtone.share.source.ShareData;
 import com.velbeno.ringtone.share.source.ShareSource;
@@ -27,7 +27,7 @@ public final class WxTimelineShareLauncher extends ShareAppChecker {
             IWXAPI api = WXAPIFactory.createWXAPI(
                     WxTimelineShareLauncher.this.activity.getApplicationContext(), "", true);
             boolean b = api.isWXAppInstalled()
-                    && api.isWXAppSupportAPI()
+                    && (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)
                     && api.getWXAppSupportAPI() >= 0x21020001;
             if ((b ? 1 : 0) != 0) {
                 Observable.zip(share.getTitle(), share.getContent(), share.getUrl(), share.getFooter(), share.getImage(),

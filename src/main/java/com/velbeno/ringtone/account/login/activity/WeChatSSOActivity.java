@@ -61,7 +61,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
                         throw new IOException(hostActivity.getString(R.string.wechat_not_installed_for_login));
                     }
 
-                    if (!api.isWXAppSupportAPI()) {
+                    if (!(api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)) {
                         throw new IOException(hostActivity.getString(R.string.wechat_version_not_support_for_login));
                     }
 
