@@ -28,10 +28,6 @@ object BizLog : BizLogger {
 
     private var impl: BizLogger? = null
 
-    /** The logger itself, as callers reach it. */
-    val instance: BizLog
-        get() = this
-
     @JvmStatic
     fun setImpl(bizLogImpl: BizLogger) {
         impl = bizLogImpl
