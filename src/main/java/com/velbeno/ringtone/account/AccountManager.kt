@@ -84,6 +84,8 @@ class AccountManager private constructor() : Serializable {
             runWhenLoggedIn(afterLogin, null)
         }
 
+        fun ensureLogin(afterLogin: () -> Unit) = runWhenLoggedIn(afterLogin)
+
         fun runWhenLoggedIn(afterLogin: () -> Unit, notLogin: (() -> Unit)?) {
             if (getInstance().hasLogin()) {
                 afterLogin.invoke()

@@ -3,7 +3,7 @@ package com.velbeno.ringtone.util
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.kwai.bizlog.BizLogFacade
+import com.kwai.bizlog.BizLog as BizLogFacade
 import com.velbeno.ringtone.entity.KwaiUserIdResponse
 import io.reactivex.functions.Consumer
 

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.share.action
 
 import android.annotation.SuppressLint
 import android.support.v4.app.FragmentActivity
-import com.kwai.bizlog.BizLogFacade
+import com.kwai.bizlog.BizLog as BizLogFacade
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.download.RingtoneDownloadManager
 import com.velbeno.ringtone.entity.RingtoneFeed
@@ -12,6 +12,7 @@ import com.velbeno.ringtone.share.channel.WeChatSessionShare
 import com.velbeno.ringtone.share.channel.WeChatTimelineShare
 import com.velbeno.ringtone.share.content.ProfileShareContent
 import com.velbeno.ringtone.share.content.ProfileShareFile
+import com.velbeno.ringtone.share.executor.ShareExecutor as RingtoneShareHandler
 import com.velbeno.ringtone.share.menu.FeedShareMenu
 import com.velbeno.ringtone.share.menu.ShareMenuBase
 import com.velbeno.ringtone.share.view.ShareFragment
@@ -86,7 +87,7 @@ object ShareLauncher {
                                 }
                                 R.string.qq_zone -> {
                                     BizLogFacade.logAction("SHARE_QZONE")
-                                    QqShareHelper(activity, ProfileShareContent(activity, userProfile)).shareToQZone()
+                                    QqShareHelper(activity, ProfileShareContent(activity, userProfile)).shareToQzone()
                                 }
                             }
                         }

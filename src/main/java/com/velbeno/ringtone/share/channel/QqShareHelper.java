@@ -9,7 +9,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.kwai.app.toast.Toaster;
 import com.velbeno.ringtone.share.content.ShareDataSource;
-import com.velbeno.ringtone.util.CommonConsumers;
+import com.velbeno.ringtone.rxfunctions.NoOpConsumer;
 
 import io.reactivex.Observable;
 
@@ -54,7 +54,7 @@ public final class QqShareHelper {
     } else {
       // zip waits for one value from each of the four sources. An error in any source, or in the
       // dispatch step, ends in ShareErrorConsumer's toast, and nothing is sent.
-      Observable.zip(this.shareSource.getTitle(), this.shareSource.getDescription(), this.shareSource.getShareUrl(), this.shareSource.getFile(), ShareParamsFactory.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new ShareDispatchConsumer(this, shareType)).subscribe(CommonConsumers.NO_OP, ShareErrorConsumer.INSTANCE);
+      Observable.zip(this.shareSource.getTitle(), this.shareSource.getDescription(), this.shareSource.getShareUrl(), this.shareSource.getFile(), ShareParamsFactory.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new ShareDispatchConsumer(this, shareType)).subscribe(NoOpConsumer.INSTANCE, ShareErrorConsumer.INSTANCE);
     }
   }
 

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.share.content.ShareInfo;
-import com.velbeno.ringtone.util.CommonConsumers;
+import com.velbeno.ringtone.rxfunctions.NoOpConsumer;
 
 import io.reactivex.Observable;
 
@@ -46,7 +46,7 @@ public final class WeChatTimelineShare extends WeChatShareBase {
             shareInfo.file = thumbFile;
 
             return shareInfo;
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatTimelineParamErrorConsumer.INSTANCE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(NoOpConsumer.INSTANCE, WeChatTimelineParamErrorConsumer.INSTANCE);
     }
 
     static final void showParamError() {

@@ -4,13 +4,13 @@ import android.graphics.BitmapFactory
 import android.support.v4.app.FragmentActivity
 import com.kwai.app.common.utils.FileUtils
 import com.kwai.app.common.utils.ioToMain
-import com.kwai.retrofit.response.ResponseDataMapper
+import com.kwai.retrofit.response.ResponseMapper as ResponseDataMapper
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.edit.utils.BitmapUtil
 import com.velbeno.ringtone.entity.UserProfile
-import com.velbeno.ringtone.share.ShareUrlResponse
+import com.velbeno.ringtone.response.ShareUrlResponse
 import com.velbeno.utility.ImageCompressor
 import com.velbeno.utility.StringUtils
 import io.reactivex.Observable
@@ -175,7 +175,7 @@ open class AvatarShareDataSource(val activity: FragmentActivity, val userProfile
                     .let {
                         File(dirPath, "icon.jpeg")
                                 .let { file ->
-                                    BitmapUtil.save(it, file.absolutePath)
+                                    BitmapUtil.saveBitmap(it, file.absolutePath, 100)
                                     return file
                                 }
                     }

@@ -2,11 +2,14 @@ package com.velbeno.ringtone.share.content
 
 import android.support.v4.app.FragmentActivity
 import com.velbeno.ringtone.entity.MusicSheet
+import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.share.source.LinkCompressShare
 import com.velbeno.ringtone.share.source.LinkShareSource
 import com.velbeno.ringtone.share.source.MusicSheetCompressShare
 import com.velbeno.ringtone.share.source.MusicSheetShareSource
 import com.velbeno.ringtone.share.source.ShareSource
+import com.velbeno.ringtone.share.source.UserProfileCompressShare
+import com.velbeno.ringtone.share.source.UserProfileShare
 import io.reactivex.Observable
 import java.io.File
 
@@ -33,3 +36,8 @@ class LinkShareContent(link: String, template: String, subTemplate: String?, ima
 /** WeChat takes the compressed icon. */
 class LinkCardShareContent(activity: FragmentActivity, link: String, template: String, subTemplate: String?, imageUrl: String?) :
     SourceShareData(LinkCompressShare(activity, link, template, subTemplate, imageUrl))
+
+class ProfileShareContent(activity: FragmentActivity, profile: UserProfile) : SourceShareData(UserProfileShare(activity, profile))
+
+/** WeChat takes the compressed avatar. */
+class ProfileShareFile(activity: FragmentActivity, profile: UserProfile) : SourceShareData(UserProfileCompressShare(activity, profile))

@@ -14,7 +14,7 @@ class MusicSheetShareContext(val activity: FragmentActivity, val musicSheet: Mus
    * Expects a String. Null or any other type throws at the cast instead of reaching
    * CopyFailureConsumer.
    */
-  private class CopyTextConsumer(private val shareContext: MusicSheetShareContext) : Consumer<Any?> {
+  class CopyTextConsumer(private val shareContext: MusicSheetShareContext) : Consumer<Any?> {
     override fun accept(o: Any?) {
       val text = o as String
       val clipboard = shareContext.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -27,7 +27,7 @@ class MusicSheetShareContext(val activity: FragmentActivity, val musicSheet: Mus
   /**
    * Holds no state, so one shared instance serves every failure.
    */
-  private object CopyFailureConsumer : Consumer<Any?> {
+  object CopyFailureConsumer : Consumer<Any?> {
     override fun accept(o: Any?) {
       Toaster.showShort(R.string.copy_failed)
     }

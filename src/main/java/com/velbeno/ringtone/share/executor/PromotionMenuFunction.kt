@@ -3,7 +3,7 @@ package com.velbeno.ringtone.share.executor
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import com.kwai.log.biz.kanas.BizLogProxy
-import com.kwai.middleware.sharekit.callback.ShareCallback
+import com.kwai.middleware.sharekit.api.ShareCallback
 import com.velbeno.ringtone.entity.CommonShareModel
 import com.velbeno.ringtone.share.view.ShareFragment
 import io.reactivex.functions.BiFunction
@@ -29,18 +29,21 @@ class PromotionMenuFunction(private val activity: FragmentActivity,
                 // logged.
                 if (platform != null) {
                     ShareHelper.share(activity, platform, model, object : ShareCallback {
-                        override fun onSuccess() {
-                            BizLogProxy.logEventWithParams("PROMOTION_TASK_SHARE_SUCCESS", bundle)
+                        override fun onStart() {
                         }
 
-                        override fun onFail(t: Throwable?) {
+                        override fun onSuccess() {
+                            BizLogProxy.logEventWithParams("PROMOTION_TASK_SHARE_SUCCESS", bundle ?: Bundle())
+                        }
+
+                        override fun onFailure(t: Throwable?) {
                             // onFail may receive null, and a placeholder exception keeps the error
                             // log from getting null.
-                            BizLogProxy.logErrorWithParams("PROMOTION_TASK_SHARE_FAIL", bundle, t ?: Exception("unknown"))
+                            BizLogProxy.logErrorWithParams("PROMOTION_TASK_SHARE_FAIL", bundle ?: Bundle(), t ?: Exception("unknown"))
                         }
 
                         override fun onCancel() {
-                            BizLogProxy.logEventWithParams("PROMOTION_TASK_SHARE_CANCEL", bundle)
+                            BizLogProxy.logEventWithParams("PROMOTION_TASK_SHARE_CANCEL", bundle ?: Bundle())
                         }
                     })
                 }

@@ -9,10 +9,10 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.musicsheet.MusicSheetStatistics
 import com.velbeno.ringtone.share.channel.DefaultShareOptions
-import com.velbeno.ringtone.share.channel.LinkShareOptions
+import com.velbeno.ringtone.share.channel.DefaultShareOptions as LinkShareOptions
 import com.velbeno.ringtone.share.channel.MusicSheetShareOptions
 import com.velbeno.ringtone.share.channel.RingtoneFeedShareOptions
-import com.velbeno.ringtone.share.channel.ShareChannelItem
+import com.velbeno.ringtone.share.view.ShareFragment.MenuItem as ShareChannelItem
 import com.velbeno.ringtone.share.channel.SocialShareOptions
 import com.velbeno.ringtone.share.executor.RemoveFromSheetExecutor
 import com.velbeno.ringtone.share.source.LinkCompressShare
@@ -104,7 +104,7 @@ object ShareExecutor2 {
                           override fun onItemClick(it: Int) {
                             // A new context is built on each click from the activity and profile
                             // captured when the menu was built.
-                            val context = ProfileContext(activity, profile)
+                            val context = UserProfileShareContext(activity, profile)
                             when (it) {
                               // Ids are the string resource ids of the channel labels. An id that
                               // matches no branch does nothing.
@@ -129,9 +129,9 @@ object ShareExecutor2 {
                                 // The profile URL arrives asynchronously. It is moved to the main
                                 // thread before copying, and failures go to CopyErrorConsumer.
                                 UserProfileShare(context.activity, context.userProfile)
-                                        .getUrl()
+                                        .url
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(ProfileContext.CopyLinkConsumer(context), ProfileContext.CopyErrorConsumer)
+                                        .subscribe(UserProfileShareContext.CopyProfileTextConsumer(context), UserProfileShareContext.CopyProfileFailureConsumer)
                               }
                             }
                           }
@@ -186,9 +186,9 @@ object ShareExecutor2 {
                               // This is reported before the URL is fetched, so a failed fetch
                               // still counts as a share.
                               MusicSheetShareSource(context.activity, context.musicSheet)
-                                      .getUrl()
+                                      .url
                                       .observeOn(AndroidSchedulers.mainThread())
-                                      .subscribe(MusicSheetShareContext.CopyLinkConsumer(context), MusicSheetShareContext.CopyErrorConsumer)
+                                      .subscribe(MusicSheetShareContext.CopyTextConsumer(context), MusicSheetShareContext.CopyFailureConsumer)
                             }
                           }
                         }

@@ -3,11 +3,11 @@ package com.velbeno.ringtone.share.executor
 import android.support.v4.app.FragmentActivity
 import com.kwai.app.toast.ToastUtils
 import com.kwai.middleware.sharekit.ShareManager
-import com.kwai.middleware.sharekit.callback.ShareCallback
+import com.kwai.middleware.sharekit.api.ShareCallback
 import com.kwai.middleware.sharekit.model.ShareImage
 import com.kwai.middleware.sharekit.model.ShareMessage
 import com.kwai.middleware.sharekit.model.ShareParams
-import com.velbeno.ringtone.ClipboardUtil
+import com.velbeno.ringtone.ClipboardHelper as ClipboardUtil
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.WebShareModel
 
@@ -39,10 +39,10 @@ object ShareHelper {
     fun share(activity: FragmentActivity, platform: String, shareModel: WebShareModel, shareCallback: ShareCallback) {
         val image = ShareImage.createRemote(shareModel.imgUrl)
         val message = ShareMessage.builder()
-                .title(shareModel.caption)
-                .description(shareModel.desc)
-                .url(shareModel.siteUrl)
-                .image(image)
+                .setTitle(shareModel.caption)
+                .setSubTitle(shareModel.desc)
+                .setShareUrl(shareModel.siteUrl)
+                .setShareImage(image)
                 .build()
         val shareParams = ShareParams.builder()
                 .shareType(2)
@@ -72,7 +72,7 @@ object ShareHelper {
         } else if (platform == copyLinkName) {
             // Copying the link needs no installed app, and shareCallback is never invoked on this
             // path.
-            ClipboardUtil.getInstance().copy(shareModel.siteUrl)
+            ClipboardUtil.getInstance().copyText(shareModel.siteUrl)
             ToastUtils.show(activity.getString(R.string.copy_success))
         }
     }

@@ -14,7 +14,7 @@ class UserProfileShareContext(val activity: FragmentActivity, val userProfile: U
    * Expects a String. Null or any other type throws at the cast instead of reaching
    * CopyProfileFailureConsumer.
    */
-  private class CopyProfileTextConsumer(private val shareContext: UserProfileShareContext) : Consumer<Any?> {
+  class CopyProfileTextConsumer(private val shareContext: UserProfileShareContext) : Consumer<Any?> {
     override fun accept(o: Any?) {
       val text = o as String
       val clipboard = shareContext.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -27,7 +27,7 @@ class UserProfileShareContext(val activity: FragmentActivity, val userProfile: U
   /**
    * Holds no state, so one shared instance serves every failure.
    */
-  private object CopyProfileFailureConsumer : Consumer<Any?> {
+  object CopyProfileFailureConsumer : Consumer<Any?> {
     override fun accept(o: Any?) {
       Toaster.showShort(R.string.copy_failed)
     }

@@ -17,7 +17,10 @@ open class DefaultShareSource : ShareSource() {
      * A File with an empty path, never null.
      */
     override val image: Observable<File>
-        get() = Observable.just(File(""))
+        get() = shareFile()
+
+    /** The file to share; the compressing subclasses wrap their parent's. */
+    open fun shareFile(): Observable<File> = Observable.just(File(""))
 
     override val url: Observable<String>
         get() = Observable.just("")

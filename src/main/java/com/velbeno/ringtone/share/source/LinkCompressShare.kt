@@ -36,7 +36,7 @@ class LinkCompressShare(private val fragmentActivity: FragmentActivity, link: St
                                 emitter.onNext(file)
                                 emitter.onComplete()
                             }) {
-                                emitter.onNext(createIconFile(avatarDir))
+                                emitter.onNext(createDefaultIcon(avatarDir))
                                 emitter.onComplete()
                             }
                     // The copy subscription is handed to DisposableUtils instead of being dropped.
@@ -44,7 +44,7 @@ class LinkCompressShare(private val fragmentActivity: FragmentActivity, link: St
                 }
 
                 override fun onFailure(throwable: Throwable) {
-                    emitter.onNext(createIconFile(avatarDir))
+                    emitter.onNext(createDefaultIcon(avatarDir))
                     emitter.onComplete()
                 }
             })

@@ -38,8 +38,8 @@ open class LinkShareSource(
         }
 
 
-    override val image: Observable<File>
-        get() = Observable.create {
+    override fun shareFile(): Observable<File> =
+        Observable.create {
             emitter ->
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     val dir = Application.getAppContext().getExternalFilesDir("avatar").absolutePath
@@ -103,7 +103,7 @@ open class LinkShareSource(
             val context = Application.getAppContext()
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.icon)
             val file = File(dirPath, "icon.jpeg")
-            BitmapUtil.saveBitmap(bitmap, file.absolutePath)
+            BitmapUtil.saveBitmap(bitmap, file.absolutePath, 100)
             return file
         }
     }

@@ -10,7 +10,7 @@ import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.ApiServices
 import com.velbeno.ringtone.edit.utils.BitmapUtil
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.share.ShareUrlResponse
+import com.velbeno.ringtone.response.ShareUrlResponse
 import com.velbeno.utility.ImageCompressor
 import com.velbeno.utility.StringUtils
 import io.reactivex.Observable
@@ -48,8 +48,8 @@ open class MusicSheetShareSource(val activity: FragmentActivity, private val mus
     /**
      * Not final, so subclasses may change the cover; every subscription starts a new download.
      */
-    override val image: Observable<File>
-        get() = Observable.create(CoverDownloadEmitter(this))
+    override fun shareFile(): Observable<File> =
+        Observable.create(CoverDownloadEmitter(this))
 
     /**
      * Every subscription sends a new request for this sheet's id.
@@ -163,7 +163,7 @@ open class MusicSheetShareSource(val activity: FragmentActivity, private val mus
             val context = Application.getAppContext()
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.icon)
             val file = File(dirPath, "icon.jpeg")
-            BitmapUtil.saveBitmap(bitmap, file.absolutePath)
+            BitmapUtil.saveBitmap(bitmap, file.absolutePath, 100)
             return file
         }
     }

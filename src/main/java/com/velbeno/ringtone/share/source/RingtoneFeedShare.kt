@@ -13,7 +13,7 @@ import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.entity.RingtoneFeedStoreParam
 import com.velbeno.ringtone.entity.getUserAvatarUrl
 import com.velbeno.ringtone.entity.getUserId
-import com.velbeno.ringtone.share.ShareUrlResponse
+import com.velbeno.ringtone.response.ShareUrlResponse
 import com.velbeno.utility.ImageCompressor
 import com.velbeno.utility.StringUtils
 import io.reactivex.Observable
@@ -43,11 +43,11 @@ open class RingtoneFeedShare(private val activity: FragmentActivity, val rington
      */
     var avatarFileName: String = "${ringtoneFeed.getUserId()}-avatar.jpeg"
 
-    final override fun getTitle(): Observable<String> {
+    final override val title: Observable<String> get() {
         return Observable.just(ringtoneFeed.title)
     }
 
-    final override fun getContent(): Observable<String> {
+    final override val content: Observable<String> get() {
         return Observable.just(ringtoneFeed.userInfo.safeNickName())
     }
 
@@ -55,7 +55,7 @@ open class RingtoneFeedShare(private val activity: FragmentActivity, val rington
         return Observable.create(FeedCoverDownloadEmitter(this))
     }
 
-    final override fun getUrl(): Observable<String> {
+    final override val url: Observable<String> get() {
         // The link is built by the server from the feed id, and FeedShareUrlMapper keeps only the
         // url string.
         return ApiManager.apiService
@@ -64,7 +64,7 @@ open class RingtoneFeedShare(private val activity: FragmentActivity, val rington
                 .map(FeedShareUrlMapper)
     }
 
-    final override fun getFooter(): Observable<String> {
+    final override val footer: Observable<String> get() {
         val storeParam: RingtoneFeedStoreParam = ringtoneFeed.storeParam
         // The footer is the URL of the first CDN entry, so cdnList must hold at least one element
         // or indexing throws.
@@ -200,7 +200,7 @@ open class RingtoneFeedShare(private val activity: FragmentActivity, val rington
         protected fun createIconFile(dirPath: String): File {
             val bitmap = BitmapFactory.decodeResource(Application.getAppContext().getResources(), R.drawable.icon)
             val file = File(dirPath, "icon.jpeg")
-            BitmapUtil.saveBitmap(bitmap, file.absolutePath)
+            BitmapUtil.saveBitmap(bitmap, file.absolutePath, 100)
 
             return file
         }

@@ -10,7 +10,7 @@ import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.edit.utils.BitmapUtil
 import com.velbeno.ringtone.entity.UserProfile
-import com.velbeno.ringtone.share.ShareUrlResponse
+import com.velbeno.ringtone.response.ShareUrlResponse
 import com.velbeno.utility.ImageCompressor
 import com.velbeno.utility.StringUtils
 import io.reactivex.Observable
@@ -40,11 +40,11 @@ open class UserProfileShare(private val activity: FragmentActivity, val userProf
      */
     var avatarFileName: String = userProfile.userId + "-avatar.jpeg"
 
-    final override fun getTitle(): Observable<String> {
+    final override val title: Observable<String> get() {
         return Observable.just(userProfile.safeNickName())
     }
 
-    final override fun getContent(): Observable<String> {
+    final override val content: Observable<String> get() {
         // isNullOrEmpty covers both null and "", so a missing bio shows placeholder text instead
         // of blank content.
         return if (userProfile.userText.isNullOrEmpty()) {
@@ -62,7 +62,7 @@ open class UserProfileShare(private val activity: FragmentActivity, val userProf
      * The server builds the link per userId, and UserShareUrlMapper reduces the response to its
      * url string.
      */
-    final override fun getUrl(): Observable<String> {
+    final override val url: Observable<String> get() {
         return ApiManager.apiService
                 .generateUserShareUrl(userProfile.userId)
                 .map(ResponseMapper())
@@ -199,7 +199,7 @@ open class UserProfileShare(private val activity: FragmentActivity, val userProf
         protected fun createIconFile(dirPath: String): File {
             val bitmap = BitmapFactory.decodeResource(Application.getAppContext().getResources(), R.drawable.icon)
             val file = File(dirPath, "icon.jpeg")
-            BitmapUtil.saveBitmap(bitmap, file.absolutePath)
+            BitmapUtil.saveBitmap(bitmap, file.absolutePath, 100)
 
             return file
         }

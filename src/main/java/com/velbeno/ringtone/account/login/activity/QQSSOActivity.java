@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velbeno.app.common.BaseActivity;
-import com.velbeno.ringtone.account.login.QQAuthHelper;
+import com.velbeno.ringtone.account.login.QqLogin;
 import com.velbeno.ringtone.account.login.SSOCancelException;
 
 import org.json.JSONObject;
 
 public class QQSSOActivity extends BaseActivity {
-    QQAuthHelper qqAuthHelper;
+    QqLogin qqAuthHelper;
     static final String activityClassName = "com.velbeno.ringtone.account.login.activity.QQSSOActivity";
 
     public QQSSOActivity() {
@@ -68,14 +68,14 @@ public class QQSSOActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built before any checks, so the helper exists even when this activity returns early.
-        qqAuthHelper = new QQAuthHelper(this);
+        qqAuthHelper = new QqLogin(this);
         Intent intent = new Intent();
         // scope is sent both as a top-level extra and inside key_params.
-        intent.putExtra("scope", QQAuthHelper.getScope());
-        intent.setClassName(QQAuthHelper.qqPackageName, "com.tencent.open.agent.AgentActivity");
+        intent.putExtra("scope", QqLogin.Companion.getScopes());
+        intent.setClassName(QqLogin.Companion.getPackageName(), "com.tencent.open.agent.AgentActivity");
         Bundle params;
-        (params = new Bundle()).putString("scope", QQAuthHelper.getScope());
-        params.putString("client_id", QQAuthHelper.clientId);
+        (params = new Bundle()).putString("scope", QqLogin.Companion.getScopes());
+        params.putString("client_id", QqLogin.Companion.getAppId());
         params.putString("pf", "openmobile_android");
         params.putString("need_pay", "1");
         // The same request code is used when launching and for filtering in onActivityResult. All
@@ -125,8 +125,7 @@ public class QQSSOActivity extends BaseActivity {
             // Success requires both a non-empty token and an openid. The auth is saved before
             // finishLogin runs.
             if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(openId)) {
-                qqAuthHelper.saveAuth(accessToken, openId, expiresIn);
-                qqAuthHelper.finishLogin();
+                qqAuthHelper.saveToken(accessToken, openId, expiresIn);
                 this.setResult(-1);
                 this.finish();
             }

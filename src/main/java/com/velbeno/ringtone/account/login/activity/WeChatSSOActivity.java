@@ -15,7 +15,7 @@ import com.velbeno.app.common.BaseActivity;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.login.SSOCancelException;
 import com.velbeno.ringtone.account.login.SSOLoginFailedException;
-import com.velbeno.ringtone.account.login.WeChatLoginHelper;
+import com.velbeno.ringtone.account.login.WeChatLogin;
 import com.velbeno.ringtone.account.login.authorize.AuthResponse;
 import com.velbeno.ringtone.account.login.authorize.WechatResponseListener;
 import com.velbeno.ringtone.share.wechat.WeChatShareBridge;
@@ -25,7 +25,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandler {
-    WeChatLoginHelper loginHelper;
+    WeChatLogin loginHelper;
     String transactionId;
     boolean awaitingWeChatResult;
     boolean suppressToast;
@@ -36,7 +36,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginHelper = new WeChatLoginHelper(this);
+        loginHelper = new WeChatLogin(this);
         (new Timer()).schedule(new TimerTask() {
             @Override
             public final void run() {
@@ -45,7 +45,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
 
             private void startWeChatAuth() {
                 try {
-                    loginHelper.prepareLogin();
+                    loginHelper.clearAuthorizationCode();
                     // Set before the request goes out. When onResume finds this still true, the
                     // user came back without a response, and the login is cancelled.
                     awaitingWeChatResult = true;
@@ -104,7 +104,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
                 if (response.data instanceof SendAuth.Resp) {
                     if (response.errorCode == 0) {
                         SendAuth.Resp authResp = (SendAuth.Resp) response.data;
-                        loginHelper.handleAuthCode(authResp.code);
+                        loginHelper.saveAuthorizationCode(authResp.code);
                         WeChatSSOActivity activity = WeChatSSOActivity.this;
                         activity.setResult(-1);
                         activity.finish();
