@@ -67,6 +67,11 @@ object RxDelay {
     @JvmStatic
     fun combine(vararg sources: Observable<*>): Observable<Any> = Observable.concat(sources.map { it.cast(Any::class.java) })
 
+    /** [ifTrue] when [condition] first answers true, else [ifFalse] (cached: done; not cached: download). */
+    @JvmStatic
+    fun <T> combine(condition: Observable<Boolean>, ifTrue: Observable<T>, ifFalse: Observable<T>): Observable<T> =
+        condition.take(1).flatMap { if (it) ifTrue else ifFalse }
+
     /** The sources one after another, each one's error dropped. */
     @JvmStatic
     fun ignoreErrors(vararg sources: Observable<*>): Observable<Any> =
