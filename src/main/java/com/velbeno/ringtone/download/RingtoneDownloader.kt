@@ -368,7 +368,7 @@ class RingtoneDownloader private constructor() {
                         val audioFile = AudioFile(
                             file.name.hashCode().toLong(),
                             file.absolutePath,
-                            VideoUtils.getDurationMillis(file.absolutePath),
+                            VideoUtils.getDurationMillis(file.absolutePath).toLong(),
                             file.lastModified(), file.nameWithoutExtension,
                             "",
                             file.length(),

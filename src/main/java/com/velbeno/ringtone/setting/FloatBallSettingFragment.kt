@@ -16,7 +16,7 @@ import com.kwai.kt.extensions.controlViewBinder
 import com.kwai.log.biz.PageLogger
 import com.kwai.log.biz.kanas.KanasLogger
 import com.lsjwzh.app.fragment.FragmentArgs
-import com.solmetix.ringtone.floatball.manager.FloatBallManager
+import com.solmetix.ringtone.floatball.controller.FloatBallManager
 import com.solmetix.ringtone.floatball.util.FloatBallSettingUtils
 import com.velbeno.app.common.ActivityResolver
 import com.velbeno.app.common.BaseActivity
@@ -63,20 +63,20 @@ class FloatBallSettingFragment : RightInFrameFragment() {
             (activity) ?: return@setOnClickListener
             KanasLogger.logClickEvent("OPEN_BALL")
             // 权限处理
-            if (!FloatBallManager.getInstance().hasPermission()) {
+            if (!FloatBallManager.getInstance().hasOverlayPermission()) {
                 FloatBallSettingUtils.getInstance().requestOverlayPermission(activity as BaseActivity, object : FloatBallSettingUtils.ResultCallback {
                     override fun onResult(result: Int) {
                         // A result of 1 opens the ball. Any other result shows the permission
                         // guide instead.
                         if (result == 1) {
-                            FloatBallManager.getInstance().openFloatBall()
+                            FloatBallManager.getInstance().showFloatBall()
                         } else {
-                            FloatBallManager.getInstance().showPermissionGuide(activity as BaseActivity)
+                            ToastHelper.show("请到设置界面查看教程打开悬浮框权限～")
                         }
                     }
                 })
             } else {
-                FloatBallManager.getInstance().openFloatBall()
+                FloatBallManager.getInstance().showFloatBall()
                 // The toast is only shown on this path, where permission was already held.
                 ToastHelper.show("悬浮球已经打开~")
             }

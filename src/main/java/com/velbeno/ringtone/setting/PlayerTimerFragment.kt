@@ -115,7 +115,7 @@ class PlayerTimerFragment : RightInFrameFragment() {
     // once the timer is no longer running.
     refreshSelectedTimer()
     RxBus.observe(AppExitTimer.TimeRange::class.java)
-        .compose(rxLifecycle().bindLifecycle())
+        .compose(rxLifecycle().bindToLifecycle())
         .subscribe(Consumer {
           if (!AppExitTimer.isRunning) {
             highlightOption(noTimerActionView)
@@ -173,7 +173,7 @@ class PlayerTimerFragment : RightInFrameFragment() {
     val count = group.childCount
     for (i in 0..count) {
       if (group.getChildAt(i) is DesignStateImageView) {
-        (group.getChildAt(i) as DesignStateImageView).setStateIcon(
+        (group.getChildAt(i) as DesignStateImageView).setStateDrawable(
             R.drawable.icon_universal_confirm_light,
             R.color.color_5E2AFF,
             0

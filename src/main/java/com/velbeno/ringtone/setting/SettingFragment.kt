@@ -47,6 +47,7 @@ import com.velbeno.ringtone.PreferenceHelper
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.AppInstallChecker
 import com.velbeno.ringtone.api.ApiUrls
+import com.velbeno.ringtone.launch.AboutUsFragment
 import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.notice.NoticeManager
@@ -153,7 +154,7 @@ class SettingFragment : RightInFrameFragment() {
         }
         rootView.findViewById<View>(R.id.aboutActionView).setOnClickListener {
             AboutUsFragment()
-                    .showInActivity(ActivityResolver.resolve(this))
+                    .show(ActivityResolver.resolve(this))
         }
 
         val installApkView = rootView.findViewById<View>(R.id.installApkActionView)

@@ -44,7 +44,7 @@ object CloudMusicImporter {
             if (Application.getAppContext().packageManager.resolveActivity(intent, 0) != null) {
                 val bundle = Bundle()
                 // Sends the local cache file's path rather than a remote address.
-                bundle.putString("path", RingtoneDownloader.getInstance().getFeedCacheFile(ringtoneFeed).absolutePath)
+                bundle.putString("path", RingtoneDownloader.getFeedCacheFile(ringtoneFeed).absolutePath)
                 bundle.putString("title", ringtoneFeed.title)
                 bundle.putString("artist", ringtoneFeed.userInfo.safeNickName())
                 bundle.putString("tag","66铃声")

@@ -45,7 +45,7 @@ class SkinMallFragment : RightInFrameFragment() {
 
             setOnClickListener {
                 // api() throws until SkinApiManager.setApiService has installed an implementation.
-                SkinApiManager.api().openSkinRule(activity as Activity)
+                SkinApiManager.api().attachActivity(activity as Activity)
             }
         }
     }

@@ -4,11 +4,11 @@ import android.Manifest
 import android.support.annotation.StringRes
 import android.support.v4.app.FragmentArgumentsUtil
 
-import com.permissions.request.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import com.kwai.app.toast.ToastUtils
 import com.kwai.common.rx.utils.RxDelay
 import com.kwai.common.rx.utils.RxDisposables
-import com.kwai.middleware.sharekit.callback.ShareCallback
+import com.kwai.middleware.sharekit.api.ShareCallback
 import com.velbeno.app.common.BaseActivity
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.RxLoadingTransformer
@@ -54,18 +54,18 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
     fun executeAction(atlasFeed: AtlasFeed, imageIndex: Int, actionId: Int): AtlasShareExecutor {
         when (actionId) {
             R.string.download_all_pics -> {
-                logDownloadAll(atlasFeed)
+                atlasFeed.logDownloadAll()
                 increaseDownloadCount(atlasFeed)
                 saveAllPictures(atlasFeed)
             }
             R.string.use_audio -> {
-                logUseAudio(atlasFeed)
+                atlasFeed.logUseAudio()
                 // The first CDN node only supplies the file extension, while the download itself
                 // gets every node's URL. With no nodes nothing happens.
                 atlasFeed.musicStoreParam.cdnList.firstOrNull()?.let { node ->
                     val file = File("${StorageDirs.getTmpDir()}/${System.currentTimeMillis()}${CachedDownloader.getFileExtension(node.url)}")
                     RxDisposables.add(CachedDownloader.downloadFromCdn(atlasFeed.musicStoreParam.cdnList.map { it.url }, file, null)
-                            .compose(RxLoadingTransformer(RxLoadingTransformer.Params(fragmentActivity)))
+                            .compose(RxLoadingTransformer(RxLoadingTransformer.Builder(fragmentActivity)))
                             .subscribe(Functions.emptyConsumer(), ErrorConsumer(null), Action {
                                 val fragment = AudioClipFragment()
                                 val params = AudioParams(2, file.absolutePath)
@@ -84,20 +84,20 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
                 downloadPicture(atlasFeed, imageIndex) { localPicture ->
                     when (actionId) {
                         R.string.download_current_pic -> {
-                            logDownload(atlasFeed, imageIndex)
+                            atlasFeed.logDownload(imageIndex)
                             ToastUtils.show(R.string.download_success)
                         }
                         R.string.set_as_static_wallpaper -> {
-                            logWallPaper(atlasFeed, imageIndex)
+                            atlasFeed.logWallPaper(imageIndex)
                             MediaUtil.setWallpaper(fragmentActivity, localPicture.absolutePath)
                         }
                         R.string.qq_friend -> {
-                            logQQShare(atlasFeed, imageIndex)
+                            atlasFeed.logQQShare(imageIndex)
                             increaseShareCount(atlasFeed)
                             shareAtlas(actionId, fragmentActivity, atlasFeed)
                         }
                         R.string.wx_friend -> {
-                            logWXShare(atlasFeed, imageIndex)
+                            atlasFeed.logWXShare(imageIndex)
                             increaseShareCount(atlasFeed)
                             shareAtlas(actionId, fragmentActivity, atlasFeed)
                         }
@@ -121,13 +121,16 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
         }
         ShareHelper.getPlatformName(platformId)?.let {
             ShareHelper.share(activity, it, webShareModel, object : ShareCallback {
+                override fun onStart() {
+                }
+
                 override fun onSuccess() {
                 }
 
                 override fun onCancel() {
                 }
 
-                override fun onError(throwable: Throwable?) {
+                override fun onFailure(throwable: Throwable?) {
                 }
 
             })
@@ -160,7 +163,7 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
                                 RxDelay.delay(
                                         observable.doOnComplete {
                                             ToastUtils.show(ColorUtils.getString(R.string.download_success))
-                                        }.compose(RxLoadingTransformer(RxLoadingTransformer.Params(fragmentActivity)))
+                                        }.compose(RxLoadingTransformer(RxLoadingTransformer.Builder(fragmentActivity)))
                                 )
                             } else {
                                 ToastUtils.show(ColorUtils.getString(R.string.no_sdcard_permission_toast))
@@ -183,11 +186,11 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
                         // ErrorConsumer.
                         val atlasStoreItem = atlasFeed.atlasStoreItems[imageIndex]
                         val localFile = AtlasStoreRepository.getLocalFile(atlasStoreItem)
-                        val cacheObservable = AtlasStoreRepository.hasDownloaded(atlasStoreItem)
+                        val cacheObservable = AtlasStoreRepository.checkCached(atlasStoreItem)
                         // The callback is hooked to both completeObservable and loaderObservable,
                         // so it fires from whichever of them completes.
                         val completeObservable = Observable.just(1.0).doOnComplete { callback?.invoke(localFile) }
-                        val loaderObservable = AtlasStoreRepository.download(atlasStoreItem)
+                        val loaderObservable = AtlasStoreRepository.measureDuration(atlasStoreItem)
                                 .doOnError {
                                     // A failed download reports a network error when offline, and
                                     // failMsg otherwise.
@@ -200,7 +203,7 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
                                 .doOnComplete { callback?.invoke(localFile) }
                         RxDelay.delay(
                                 RxDelay.combine(cacheObservable, completeObservable, loaderObservable)
-                                        .compose(RxLoadingTransformer(RxLoadingTransformer.Params(fragmentActivity)))
+                                        .compose(RxLoadingTransformer(RxLoadingTransformer.Builder(fragmentActivity)))
                         )
                     } else {
                         // Without storage permission only a toast is shown, and the callback never
@@ -212,11 +215,11 @@ class AtlasShareExecutor(private val fragmentActivity: BaseActivity) {
     }
 
     private fun observeItemProgress(item: AtlasStoreItem): Observable<Double> {
-        val cacheObservable = AtlasStoreRepository.hasDownloaded(item)
+        val cacheObservable = AtlasStoreRepository.checkCached(item)
         // Uses the same cache, complete and download trio as downloadPicture, without the callback
         // or error toasts.
         val completeObservable = Observable.just(1.0)
-        return RxDelay.combine(cacheObservable, completeObservable, AtlasStoreRepository.download(item))
+        return RxDelay.combine(cacheObservable, completeObservable, AtlasStoreRepository.measureDuration(item))
     }
 
 

@@ -170,8 +170,8 @@ open class ShareExecutor(protected val activity: FragmentActivity, protected val
      */
     private fun deletePost() {
         val loadingBuilder = RxLoadingTransformer.Builder(activity as BaseActivity)
-                .message(R.string.deleting)
-                .cancelable(true)
+                .setTitle(R.string.deleting)
+                .setCancelable(true)
         val disposable = ApiServiceManager.getApiService()
                 .deleteRingtone(feed.id)
                 .compose(RxLoadingTransformer(loadingBuilder))

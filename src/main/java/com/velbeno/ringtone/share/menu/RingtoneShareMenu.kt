@@ -31,7 +31,7 @@ class RingtoneShareMenu(private val ringtoneFeed: RingtoneFeed) : ShareMenuBase(
     override fun getActionItems(): Observable<List<ShareFragment.MenuItem>> {
         // Action items depend on whether the feed is cached, so the list is rebuilt from each
         // value checkCached emits.
-        return RingtoneCache.getInstance()
+        return RingtoneCache.instance
                 .checkCached(ringtoneFeed)
                 .map { isCached ->
                     val list = mutableListOf<ShareFragment.MenuItem>()

@@ -5,7 +5,7 @@ import android.support.annotation.ColorRes
 import android.support.annotation.DrawableRes
 import android.support.annotation.StringRes
 import com.solmetix.android.ringtone.R
-import com.velbeno.gifshow.design.drawable.factory.ResourceUtils
+import com.velbeno.gifshow.design.drawable.DesignDrawables2 as ResourceUtils
 import com.velbeno.ringtone.share.view.ShareFragment
 
 /**
@@ -24,7 +24,7 @@ abstract class BaseSharePanel {
         @JvmStatic
         protected fun loadIcon(@DrawableRes resId: Int): Drawable {
             // Unlike loadTintedIcon, no tint colour is applied here.
-            return ResourceUtils.createIconStateDrawable(resId)
+            return ResourceUtils.resStateDrawable(resId)
         }
 
         // Always tinted with color_475669 and no selected colour; the colour arguments are not used.
@@ -34,7 +34,7 @@ abstract class BaseSharePanel {
             @ColorRes defaultResId: Int,
             @ColorRes pressedResId: Int
         ): Drawable {
-            return ResourceUtils.createTintedDrawable(resId, R.color.color_475669, 0, true)
+            return ResourceUtils.resourceStateDrawable(resId, R.color.color_475669, 0, true)
         }
     }
 }

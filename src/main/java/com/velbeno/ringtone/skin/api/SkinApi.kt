@@ -5,7 +5,7 @@ import com.velbeno.ringtone.response.SkinListResponse
 import io.reactivex.Observable
 
 interface SkinApi {
-    fun openSkinPage(activity: Activity)
+    fun attachActivity(activity: Activity)
     fun fetchSkinList(): Observable<SkinListResponse>
     /**
      * The type may be null; the mall list passes "1".

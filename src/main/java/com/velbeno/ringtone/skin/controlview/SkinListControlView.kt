@@ -37,17 +37,10 @@ open class SkinListControlView(override val recyclerView: RecyclerView) :
     }
 
     /**
-     * Both onBindViewModel overloads go through bindViewModel, so the base binding and the skin
-     * subscription each happen once per bind. A view model that is not a SkinListControlViewModel
-     * fails the cast.
+     * The base binding calls this step once per bind (BaseControlView.onBindViewModel); the skins
+     * are requested here.
      */
-    override fun onBindViewModel(viewModel: SkinListControlViewModel) {
-        bindViewModel(viewModel)
-    }
-
-    protected open fun bindViewModel(vm: SkinListControlViewModel) {
-        // The base binding runs before the skins are requested.
-        super.onBindViewModel(vm)
+    override fun bindViewModel(vm: SkinListControlViewModel) {
         subscribeSkins(vm)
     }
 
