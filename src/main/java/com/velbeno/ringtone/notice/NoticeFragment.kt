@@ -161,7 +161,7 @@ class NoticeFragment : SwipeDismissFragment() {
                     margin = DisplayUtils.dip2px(fragment.context, 2f)
                     textSize = 12f
                     isBold = true
-                    drawable = context.getDrawable(R.drawable.btn_large_blue)
+                    drawable = fragment.context!!.getDrawable(R.drawable.btn_large_blue)
                 }
                 badgeText.setSpan(badgeSpan, 0, badgeText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 badgeText

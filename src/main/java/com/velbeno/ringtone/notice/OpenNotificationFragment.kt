@@ -47,7 +47,7 @@ class OpenNotificationFragment : DimmedDialogFragment() {
             BizLog.instance.logEvent("OPEN_PUSH_PERMISSION")
             val ctx = clickedView.context
             NotificationPermissionHelper.openNotificationSettings(ctx)
-            a()
+            dismiss()
         }
         show()
     }

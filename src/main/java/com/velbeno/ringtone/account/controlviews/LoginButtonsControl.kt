@@ -11,7 +11,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.kt.extensions.putIntArg
 import com.kwai.kt.extensions.putLongArg
 import com.kwai.kt.extensions.putSerializableArg
-import com.kwai.middleware.login.callback.LoginCallback
+import com.kwai.middleware.login.base.LoginCallback
 import com.kwai.middleware.login.model.LoginInfo
 import com.kwai.retrofit.response.ResponseMapper
 import com.solmetix.android.ringtone.R
@@ -61,20 +61,23 @@ internal class LoginButtonsControl(
             val context = it.context
             val kuaishouLogin = KuaishouLogin(context)
             // Without this check, the tap only shows a toast and no login starts.
-            if (kuaishouLogin.isLoggedIn) {
+            if (kuaishouLogin.isLoggedIn()) {
                 KuaishouLogin.login(activity!!, object : LoginCallback<LoginInfo> {
-                    override fun onSuccess() {
+                    override fun onFailure(throwable: Throwable?) {
+                    }
+
+                    override fun onSuccess(info: LoginInfo?) {
                         // The server login runs 100 ms after the SDK callback, posted on any
                         // attached view. It is skipped if the control has lost its fragmentManager
                         // or model by then.
                         weixinLoginView.postDelayed({
-                            if (fragmentManager != null) {
+                            if (fragmentManager2 != null) {
                                 model?.let { viewModel ->
                                     ApiManager.idApiService.loginWithSnsCode("ringtone.api", "ringtone_kuaishou",
-                                            kuaishouLogin.autohorizationCode.toString())
+                                            kuaishouLogin.authorizationCode.toString())
                                             .map(ResponseMapper())
                                             .concatMap { response -> AccountManager.instance.reset(response) }
-                                            .then(AccountManager.instance.userInfo)
+                                            .then(AccountManager.instance.getUserInfo())
                                             .doOnNext { viewModel.pageFlow.value = LoginViewModel.PageFlow.INPUT_VERIFY_CODE }
                                             ?.withLoading(activity, R.string.login_loading)
                                             ?.subscribe({ handleLoginSuccess() }, ErrorToastConsumer(activity))
@@ -99,13 +102,13 @@ internal class LoginButtonsControl(
                 WeChatLogin.startLogin(it.context, ResultCallback { _, resultCode, _ ->
                     if (resultCode == Activity.RESULT_OK) {
                         weixinLoginView.postDelayed({
-                            if (fragmentManager != null) {
+                            if (fragmentManager2 != null) {
                                 model?.let { viewModel ->
                                     ApiManager.idApiService.loginWithSnsCode("ringtone.api", "ringtone_wechat",
-                                            weChatLogin.autohorizationCode.toString())
+                                            weChatLogin.authorizationCode.toString())
                                             .map(ResponseMapper())
                                             .concatMap { response -> AccountManager.instance.reset(response) }
-                                            .then(AccountManager.instance.userInfo)
+                                            .then(AccountManager.instance.getUserInfo())
                                             .doOnNext { viewModel.pageFlow.value = LoginViewModel.PageFlow.INPUT_VERIFY_CODE }
                                             ?.withLoading(activity, R.string.login_loading)
                                             ?.subscribe({ handleLoginSuccess() }, ErrorToastConsumer(activity))
@@ -124,17 +127,17 @@ internal class LoginButtonsControl(
 
             val context = it.context
             val qqLogin = QqLogin(context)
-            if (qqLogin.isQqInstalled) {
+            if (qqLogin.isQqInstalled()) {
                 QqLogin.startLogin(it.context, ResultCallback { _, resultCode, _ ->
                     if (resultCode == Activity.RESULT_OK) {
                         qqLoginView.postDelayed({
-                            if (fragmentManager != null) {
+                            if (fragmentManager2 != null) {
                                 model?.let { viewModel ->
                                     ApiManager.idApiService.loginWithSnsAccessToken("ringtone.api", "ringtone_qq",
                                             qqLogin.accessToken.toString())
                                             .map(ResponseMapper())
                                             .concatMap { response -> AccountManager.instance.reset(response) }
-                                            .then(AccountManager.instance.userInfo)
+                                            .then(AccountManager.instance.getUserInfo())
                                             .doOnNext { viewModel.pageFlow.value = LoginViewModel.PageFlow.INPUT_VERIFY_CODE }
                                             ?.withLoading(activity, R.string.login_loading)
                                             ?.subscribe({ handleLoginSuccess() }, ErrorToastConsumer(activity))

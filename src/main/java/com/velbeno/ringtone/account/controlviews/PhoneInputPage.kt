@@ -44,7 +44,7 @@ class PhoneInputPage(private val pageRootView: View)
                 })
 
         // Keeps model.phoneNumber in step with the field, which requestVerifyCode reads.
-        phoneNumberInput.bindTextToLiveData(model!!.phoneNumber)
+        phoneNumberInput.bindTextToLiveData(model!!.phoneNum)
         phoneNumberInput.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
             }
@@ -72,7 +72,7 @@ class PhoneInputPage(private val pageRootView: View)
             // Success only hides the keyboard, because the step switch and countdown happen inside
             // requestVerifyCode. Errors, including the empty-number error, go to
             // ErrorToastConsumer.
-            model?.requestVerifyCode()?.subscribe(Consumer<ActionResponse> {
+            model?.sendVerifyCode()?.subscribe(Consumer<ActionResponse> {
                 activity?.let {
                     UiUtils.hideSoftInput(it, phoneNumberInput, null)
                 }

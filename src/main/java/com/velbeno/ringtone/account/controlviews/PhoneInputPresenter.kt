@@ -21,7 +21,7 @@ class PhoneInputPresenter(private val pageRoot: View) : BaseControlView<LoginVie
 
     override fun createView(): View = pageRoot.findViewById(R.id.step1Container)
 
-    override fun onPostBind() {
+    override fun onBindComplete() {
         viewModel!!.pageFlow.observe(lifecycleOwner, Observer { flow ->
             when (flow!!) {
                 INPUT_PHONE_NUM -> {
@@ -59,7 +59,7 @@ class PhoneInputPresenter(private val pageRoot: View) : BaseControlView<LoginVie
             setOnClickListener {
                 BizLogProxy.logEvent("LOGIN_SEND_CODE")
                 viewModel
-                        ?.requestVerifyCode()
+                        ?.sendVerifyCode()
                         ?.subscribe(
                                 {
                                     // The keyboard is hidden only on success. Failures go to

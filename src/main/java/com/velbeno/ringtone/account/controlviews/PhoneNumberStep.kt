@@ -68,7 +68,7 @@ class PhoneNumberStep(private val pageRoot: View) : AbstractViewBinder<LoginView
             BizLogSetter.logAction("LOGIN_SEND_CODE")
             model?.let { model ->
                 model
-                    .requestVerifyCode()
+                    .sendVerifyCode()
                     .subscribe(
                         {
                             // On success only the keyboard is hidden, because the page switch

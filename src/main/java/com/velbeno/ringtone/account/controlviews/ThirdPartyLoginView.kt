@@ -10,7 +10,7 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.middleware.login.base.LoginCallback
 import com.kwai.middleware.login.model.LoginInfo
 import com.kwai.kt.extensions.putSerializableArg as withArgument
-import com.velbeno.app.common.ActivityCallback
+import com.velbeno.app.activity.ResultCallback
 import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.app.rx.dialog.withProgressDialog
 import com.velbeno.mvvm.BaseControlView
@@ -19,8 +19,8 @@ import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.LoginFragment
 import com.velbeno.ringtone.account.controlviews.LoginViewModel.PageFlow
 import com.velbeno.ringtone.account.login.KwaiLogin
-import com.velbeno.ringtone.account.login.QQLogin
-import com.velbeno.ringtone.account.login.WechatLogin
+import com.velbeno.ringtone.account.login.QqLogin as QQLogin
+import com.velbeno.ringtone.account.login.WeChatLogin as WechatLogin
 import com.velbeno.ringtone.profile.UserInfoSimpleInputFragment
 import com.velbeno.ringtone.util.ProfileDefaults
 import io.reactivex.functions.Consumer
@@ -62,8 +62,8 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
                 BizLogProxy.logEvent("CLICK_KWAI")
                 val kwaiLogin = KwaiLogin(v!!.context)
                 // When the app is not installed, no login is attempted and only a toast is shown.
-                if (kwaiLogin.isInstalled()) {
-                    kwaiLogin.login(fragmentActivity!!, object : LoginCallback<LoginInfo?>() {
+                if (kwaiLogin.isLoggedIn()) {
+                    KwaiLogin.login(fragmentActivity!!, object : LoginCallback<LoginInfo> {
                         override fun onSuccess(loginInfo: LoginInfo?) {
                             weixinLoginView.postDelayed(object : Runnable {
                                 override fun run() {
@@ -74,7 +74,7 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
                                         return
                                     }
                                     viewModel?.run {
-                                        loginWithKuaishou(kwaiLogin.getAuthCode().toString())
+                                        loginWithKuaishou(kwaiLogin.authorizationCode.toString())
                                             ?.withProgressDialog(fragmentActivity, R.string.login_loading)
                                             ?.subscribe(
                                                 Consumer { finishLogin() },
@@ -98,9 +98,9 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
             override fun onClick(v: View?) {
                 BizLogProxy.logEvent("LOGIN_WX")
                 val wechatLogin = WechatLogin(v!!.context)
-                if (wechatLogin.isInstalled()) {
-                    wechatLogin.login(v!!.context, object : ActivityCallback {
-                        override fun onActivityCallback(requestCode: Int, resultCode: Int, data: Intent?) {
+                if (wechatLogin.isWeChatInstalled) {
+                    WechatLogin.startLogin(v!!.context, object : ResultCallback {
+                        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                             // Only RESULT_OK continues to the server login. Any other result code
                             // leaves the page unchanged.
                             if (resultCode == Activity.RESULT_OK) {
@@ -110,7 +110,7 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
                                             return
                                         }
                                         viewModel?.run {
-                                            loginWithWechat(wechatLogin.getAuthCode().toString())
+                                            loginWithWechat(wechatLogin.authorizationCode.toString())
                                                 ?.withProgressDialog(fragmentActivity, R.string.login_loading)
                                                 ?.subscribe(
                                                     Consumer { finishLogin() },
@@ -131,9 +131,9 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
             override fun onClick(v: View?) {
                 BizLogProxy.logEvent("LOGIN_QQ")
                 val qqLogin = QQLogin(v!!.context)
-                if (qqLogin.isInstalled()) {
-                    qqLogin.login(v!!.context, object : ActivityCallback {
-                        override fun onActivityCallback(requestCode: Int, resultCode: Int, data: Intent?) {
+                if (qqLogin.isQqInstalled()) {
+                    QQLogin.startLogin(v!!.context, object : ResultCallback {
+                        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                             if (resultCode == Activity.RESULT_OK) {
                                 qqLoginView.postDelayed(object : Runnable {
                                     override fun run() {
@@ -141,7 +141,7 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
                                             return
                                         }
                                         viewModel?.run {
-                                            loginWithQq(qqLogin.getAuthCode().toString())
+                                            loginWithQq(qqLogin.accessToken.toString())
                                                 ?.withProgressDialog(fragmentActivity, R.string.login_loading)
                                                 ?.subscribe(
                                                     Consumer { finishLogin() },

@@ -47,6 +47,7 @@ class TitleBarPage(private val pageRootView: View) : ViewPresenter<LoginViewMode
                             leftButton.visibility = View.VISIBLE
                             closeButton.visibility = View.GONE
                         }
+                        null -> {}
                     }
                 })
 
@@ -57,7 +58,7 @@ class TitleBarPage(private val pageRootView: View) : ViewPresenter<LoginViewMode
         // Assumes the lifecycle owner is a FrameFragment; any other owner throws
         // ClassCastException here.
         closeButton.setOnClickListener{
-            (lifecycleOwner as FrameFragment).a()
+            (lifecycleOwner as FrameFragment).dismiss()
         }
         activity?.let {
             UiUtils.getBaseActivity(it)

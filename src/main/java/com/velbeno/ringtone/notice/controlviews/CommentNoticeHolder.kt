@@ -47,7 +47,7 @@ class CommentNoticeHolder(viewGroup: ViewGroup) : BaseControlView<SimpleItemView
     override fun onBindViewModel(vm: SimpleItemViewModel<CommentNotifyItem>) {
         // The item is read from viewModel, not the vm argument, and this throws if either is null.
         val notifyItem: CommentNotifyItem = viewModel!!.item!!
-        avatarView.bindUri(
+        avatarView.setUriSized(
             Uri.parse(notifyItem.fromUser?.headUrl() ?: ""),
             AvatarSize.BIG.size,
             AvatarSize.BIG.size

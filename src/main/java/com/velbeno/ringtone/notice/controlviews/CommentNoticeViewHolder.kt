@@ -43,7 +43,7 @@ class CommentNoticeViewHolder(private val parent: ViewGroup) : BaseControlView<S
         //copy variables
         val notifyItem: CommentNotifyItem = viewModel.item
 
-        avatarView.bindUri(Uri.parse(notifyItem.fromUser?.headUrl() ?: ""),
+        avatarView.setUriSized(Uri.parse(notifyItem.fromUser?.headUrl() ?: ""),
                 AvatarSize.BIG.size, AvatarSize.BIG.size)
         nameView.text = notifyItem.fromUser?.safeNickName()
 

@@ -39,7 +39,7 @@ class FollowNoticeHolder(viewGroup: ViewGroup) : BaseControlView<SimpleItemViewM
     override fun onBindViewModel(vm: SimpleItemViewModel<FollowNotifyItem>) {
         // Throws if viewModel or its item is null.
         val notifyItem: FollowNotifyItem = viewModel!!.item!!
-        avatarView.bindUri(
+        avatarView.setUriSized(
             Uri.parse(notifyItem.fromUser?.headUrl() ?: ""),
             AvatarSize.BIG.size,
             AvatarSize.BIG.size

@@ -35,7 +35,7 @@ class FollowNoticeViewHolder(private val parent: ViewGroup) : BaseControlView<Si
         //copy variables
         val notifyItem: FollowNotifyItem = viewModel.item
 
-        avatarView.bindUri(Uri.parse(notifyItem.fromUser?.headUrl() ?: ""),
+        avatarView.setUriSized(Uri.parse(notifyItem.fromUser?.headUrl() ?: ""),
                 AvatarSize.BIG.size, AvatarSize.BIG.size)
         // Throws if fromUser or its nickname is null.
         val safeNickName: String = notifyItem.fromUser?.safeNickName()!!

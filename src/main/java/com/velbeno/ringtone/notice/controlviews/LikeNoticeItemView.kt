@@ -52,7 +52,7 @@ class LikeNoticeItemView(viewGroup: ViewGroup) : BaseControlView<SimpleItemViewM
         val notifyItem = vm.item!!
         // A missing user gives an empty URI rather than null.
         val url = notifyItem.fromUser?.headUrl() ?: ""
-        avatarView.bindUri(Uri.parse(url), AvatarSize.BIG.size, AvatarSize.BIG.size)
+        avatarView.setUriSized(Uri.parse(url), AvatarSize.BIG.size, AvatarSize.BIG.size)
         userNameView.text = notifyItem.fromUser?.safeNickName()
         bindComment(notifyItem)
         timeView.text = TimeFormatter.format(notifyItem.timestamp)
