@@ -34,21 +34,20 @@ class LoginDialog : StatusBarFragment() {
      */
     private val loginViewModel = LoginViewModel()
     private lateinit var rootView: View
-    override fun enterAnimation(): Int {
+    override fun getEnterAnimation(): Int {
         return android.support.v4.app.ex.R.anim.slide_in_from_bottom
     }
 
-    override fun exitAnimation(): Int {
+    override fun getExitAnimation(): Int {
         return android.support.v4.app.ex.R.anim.slide_out_to_bottom
     }
 
 
     /**
-     * Shows with ANIMATION_STYLE instead of the default style and returns what showWithStyle
-     * returns.
+     * Shows with the slide animations above (the overlay has no separate style argument).
      */
     override fun show(fragmentActivity: FragmentActivity): Int {
-        return super.showWithStyle(fragmentActivity, ANIMATION_STYLE)
+        return super.show(fragmentActivity)
     }
 
 
@@ -87,7 +86,7 @@ class LoginDialog : StatusBarFragment() {
      * The page name is set at construction, before any lifecycle call runs.
      */
     init {
-        setPageName(this, "LOG_IN")
+        setPageName("LOG_IN")
     }
 
 }

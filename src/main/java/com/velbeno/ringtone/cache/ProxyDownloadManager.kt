@@ -5,7 +5,9 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.ringtone.Application
 import com.velbeno.utility.NetworkUtils
 import com.velbeno.video.proxy.ProxyServer
-import com.velbeno.video.proxy.http.ProxyTask
+import com.velbeno.video.proxy.ProgressTracker
+import com.velbeno.ringtone.proxy.EmptyProxyListener as DownloadListener
+import com.velbeno.ringtone.proxy.ProxyServerProvider
 
 /**
  * Keeps at most one listener per proxy URL. The map is a plain HashMap with no locking, so calls
@@ -18,23 +20,24 @@ object ProxyDownloadManager {
         private val proxyUrl: String,
         private val downloadUrl: String) :
         DownloadListener() {
+        private val startTime = System.currentTimeMillis()
 
         /**
          * Every terminal callback calls finishDownload, so the same proxy URL can be started again
          * later.
          */
-        override fun onComplete(task: ProxyTask?) {
+        override fun onComplete(task: ProgressTracker?) {
             super.onComplete(task)
             finishDownload(this, proxyServer, proxyUrl)
 
             val bundle = Bundle()
             bundle.putString("url", downloadUrl)
-            // Cost is logged as null when either the task or its cost is null.
-            bundle.putString("cost", task?.cost?.toString())
+            // Cost is the time since this listener (the download) was started.
+            bundle.putString("cost", (System.currentTimeMillis() - startTime).toString())
             BizLogProxy.logEventWithParams("PROXY_DOWNLOAD_COMPLETE", bundle)
         }
 
-        override fun onError(e: Throwable?, task: ProxyTask?) {
+        override fun onError(e: Throwable?, task: ProgressTracker?) {
             super.onError(e, task)
             finishDownload(this, proxyServer, proxyUrl)
             // When offline, the failure is logged as a plain event without the throwable. Only
@@ -43,23 +46,22 @@ object ProxyDownloadManager {
             if (!NetworkUtils.isNetworkAvailable(Application.getAppContext())) {
                 val bundle = Bundle()
                 bundle.putString("url", downloadUrl)
-                bundle.putString("cost", task?.cost?.toString())
+                bundle.putString("cost", (System.currentTimeMillis() - startTime).toString())
                 BizLogProxy.logEventWithParams("PROXY_DOWNLOAD_ERROR", bundle)
             } else {
                 val bundle = Bundle()
                 bundle.putString("url", downloadUrl)
-                bundle.putString("cost", task?.cost?.toString())
+                bundle.putString("cost", (System.currentTimeMillis() - startTime).toString())
                 BizLogProxy.logErrorWithParams("PROXY_DOWNLOAD_ERROR", bundle,
                     e ?: UnknownError())
             }
         }
 
-        override fun onCancel(task: ProxyTask?) {
-            super.onCancel(task)
+        fun onCancel(task: ProgressTracker?) {
             finishDownload(this, proxyServer, proxyUrl)
             val bundle = Bundle()
             bundle.putString("url", downloadUrl)
-            bundle.putString("cost", task?.cost?.toString())
+            bundle.putString("cost", (System.currentTimeMillis() - startTime).toString())
             BizLogProxy.logEventWithParams("PROXY_DOWNLOAD_CANCEL", bundle)
         }
     }
@@ -67,7 +69,7 @@ object ProxyDownloadManager {
     private val downloads = hashMapOf<String, DownloadListener>()
 
     fun startDownload(proxyUrl: String, downloadUrl: String, cacheKey: String) {
-        val proxyServer = getProxyServer(Application.getAppContext())
+        val proxyServer = ProxyServerProvider.getProxyServer(Application.getAppContext())
         // Repeated calls are no-ops while a download for this URL is pending or once the cache key
         // is already cached. This avoids duplicate listeners.
         if (!downloads.containsKey(proxyUrl) && !proxyServer.isCached(cacheKey)) {

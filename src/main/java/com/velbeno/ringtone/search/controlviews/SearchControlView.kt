@@ -77,8 +77,8 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
     return hotWordView
   }
 
-  class SearchHistoryObserver(val controlView: SearchControlView) : Observer<List<String>> {
-    override fun onChanged(historyWords: List<String>?) {
+  class SearchHistoryObserver(val controlView: SearchControlView) : Observer<MutableList<String>> {
+    override fun onChanged(historyWords: MutableList<String>?) {
       showHistoryWords(historyWords)
     }
 

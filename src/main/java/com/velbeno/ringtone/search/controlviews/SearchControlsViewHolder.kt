@@ -18,9 +18,9 @@ import com.velbeno.ringtone.search.controlviews.model.SearchControlViewModel
  * visible only while showPage is RECOMMEND.
  */
 class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchControlViewModel, View>(rootView) {
-    private val hotWordsLayout = bindView<XFlowLayout>(R.id.hotSearchFlowLayout)
-    private val moreMusicSheetView = bindView<TextView>(R.id.musicSheetMoreView)
-    private val musicSheetRecyclerView = bindView<RecyclerView>(R.id.recommendMusicSheetRecyclerView)
+    private val hotWordsLayout by bindView<XFlowLayout>(R.id.hotSearchFlowLayout)
+    private val moreMusicSheetView by bindView<TextView>(R.id.musicSheetMoreView)
+    private val musicSheetRecyclerView by bindView<RecyclerView>(R.id.recommendMusicSheetRecyclerView)
 
     init {
         addChild(R.id.hotSearchFlowLayout, HotSearchWordsControlView(hotWordsLayout))

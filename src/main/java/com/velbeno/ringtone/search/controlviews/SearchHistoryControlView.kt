@@ -32,8 +32,8 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
         // Nothing is observed while model is null. The delete button listener below is attached in
         // either case.
         model?.also { controlViewModel ->
-            controlViewModel.history.observe(lifecycleOwner, object : Observer<List<String>> {
-                override fun onChanged(t: List<String>?) {
+            controlViewModel.history.observe(lifecycleOwner, object : Observer<MutableList<String>> {
+                override fun onChanged(t: MutableList<String>?) {
                     // A null list is ignored. Otherwise the tags are rebuilt from scratch.
                     t?.also { words ->
                         historyFlowLayout.removeAllViews()
@@ -118,7 +118,7 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
          * the presenter must already be attached to an activity.
          */
         fun createSearchWordView(presenter: SearchHistoryControlView, word: String): TextView {
-            val wordView = AppCompatTextView(presenter.fragmentActivity)
+            val wordView = AppCompatTextView(presenter.activity)
             wordView.apply {
                 background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 100)
                 setPadding(DisplayUtils.dip2px(context, 12f), DisplayUtils.dip2px(context, 2f),

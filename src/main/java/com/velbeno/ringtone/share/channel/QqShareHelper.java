@@ -58,6 +58,22 @@ public final class QqShareHelper {
     }
   }
 
+  // A picture alone (req_type 5, image): QQ takes the local file.
+  public final void sharePicture() {
+    if (!this.isQqInstalled()) {
+      Toaster.showShort("未检测到QQ");
+    } else if (!this.isQqVersionSupported()) {
+      Toaster.showShort("您当前的版本不支持");
+    } else {
+      this.shareSource.getFile().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(file -> {
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt("req_type", 5);
+        params.putString("imageLocalUrl", file.getAbsolutePath());
+        tencent.shareToQQ(activity, params, listener);
+      }).subscribe(NoOpConsumer.INSTANCE, ShareErrorConsumer.INSTANCE);
+    }
+  }
+
   private boolean isQqInstalled() {
     PackageManager manager = activity.getPackageManager();
     PackageInfo info = null;

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.Toaster;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.share.content.ShareDataSource;
@@ -51,6 +52,17 @@ public final class WeChatSessionShare extends WeChatShareBase {
 
                 return shareInfo;
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(NoOpConsumer.INSTANCE, WeChatParamErrorConsumer.INSTANCE);
+        }
+    }
+
+    /** mediaType is a WXMediaMessage.IMediaObject type: TYPE_IMAGE sends the source's file as a picture, other types the web card. */
+    public final void share(int mediaType, ShareDataSource shareSource) {
+        if (mediaType != WXMediaMessage.IMediaObject.TYPE_IMAGE) {
+            share(shareSource);
+        } else if (!this.api.isWXAppInstalled()) {
+            Toaster.showShort("未检测到微信");
+        } else {
+            shareSource.getFile().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(file -> this.shareImage(file.getAbsolutePath())).subscribe(NoOpConsumer.INSTANCE, WeChatParamErrorConsumer.INSTANCE);
         }
     }
 

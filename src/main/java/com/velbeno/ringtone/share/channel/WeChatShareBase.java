@@ -8,6 +8,7 @@ import com.kwai.app.toast.Toaster;
 import com.solmetix.android.ringtone.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -58,6 +59,24 @@ public class WeChatShareBase {
             }
         });
 
+        api.sendReq(req);
+    }
+
+    /** A picture alone: the image file itself, with its scaled copy as the thumbnail. */
+    protected final void shareImage(String imagePath) {
+        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        WXImageObject imageObject = new WXImageObject();
+        imageObject.imagePath = imagePath;
+
+        WXMediaMessage wxMediaMessage = new WXMediaMessage(imageObject);
+        wxMediaMessage.setThumbImage(android.graphics.Bitmap.createScaledBitmap(bitmap, 150,
+                Math.max(1, 150 * bitmap.getHeight() / Math.max(1, bitmap.getWidth())), true));
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = wxMediaMessage;
+        req.scene = this.scene;
+        registerCallback(req.transaction, result -> Toaster.showShort(result.success ? R.string.share_success : R.string.wechat_share_failed));
         api.sendReq(req);
     }
 

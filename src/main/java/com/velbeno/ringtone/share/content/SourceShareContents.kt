@@ -41,3 +41,15 @@ class ProfileShareContent(activity: FragmentActivity, profile: UserProfile) : So
 
 /** WeChat takes the compressed avatar. */
 class ProfileShareFile(activity: FragmentActivity, profile: UserProfile) : SourceShareData(UserProfileCompressShare(activity, profile))
+
+/** A local picture shared on its own: only the file is set. */
+class PictureShareContent(private val localPicturePath: String) : ShareDataSource() {
+    override val title: Observable<String>
+        get() = Observable.just("")
+    override val description: Observable<String>
+        get() = Observable.just("")
+    override val file: Observable<File>
+        get() = Observable.just(File(localPicturePath))
+    override val shareUrl: Observable<String>
+        get() = Observable.just("")
+}

@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentActivity
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.share.content.PictureShareContent
-import com.velbeno.ringtone.share.sender.QqShareSender
-import com.velbeno.ringtone.share.sender.WxShareSender
+import com.velbeno.ringtone.share.channel.QqShareHelper as QqShareSender
+import com.velbeno.ringtone.share.channel.WeChatSessionShare as WxShareSender
 
 /**
  * Shares a picture file by path. Only QQ friend and WeChat friend are handled; any other action id
