@@ -34,8 +34,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControlViewModel, View>(rootView) {
-    private val tabLayout = bindView<XTabLayout>(R.id.searchTabView)
-    private val contentPager = bindView<RecyclerViewPager>(R.id.contentPager)
+    private val tabLayout by bindView<XTabLayout>(R.id.searchTabView)
+    private val contentPager by bindView<RecyclerViewPager>(R.id.contentPager)
     private lateinit var adapter: BaseRecyclerAdapter<Class<out Fragment>, RecyclerView.ViewHolder>
     private var searchMusicFragment: SearchMusicListFragment? = null
     private var searchUserFragment: UserSearchResultFragment? = null
@@ -52,20 +52,20 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
         adapter = SearchPagerAdapter(this)
         contentPager.adapter = adapter
 
-        // pageClasses must hold a value when reload runs, or this throws.
-        adapter.addItems(model?.pageClasses?.value!!)
+        // fragmentClasses must hold a value when reload runs, or this throws.
+        adapter.addItems(model?.fragmentClasses?.value!!)
         .notifyDataSetChanged()
 
         contentPager.addOnPageChangedListener(PageChangeListener(this))
 
-        model?.pageClasses?.observe(lifecycleOwner, Observer {
+        model?.fragmentClasses?.observe(lifecycleOwner, Observer {
             // Any change replaces the whole page list.
-            adapter.clearItems().addItems(model?.pageClasses?.value!!).notifyDataSetChanged()
+            adapter.clearItems().addItems(model?.fragmentClasses?.value!!).notifyDataSetChanged()
         })
 
-        // Both the tab listener and the page listener write tabIndex. This applies the index to
+        // Both the tab listener and the page listener write pageIndex. This applies the index to
         // both the pager and the tabs.
-        model?.tabIndex?.observe(lifecycleOwner, Observer {
+        model?.pageIndex?.observe(lifecycleOwner, Observer {
             contentPager.scrollToPosition(it!!)
             tabLayout.getTabAt(it)?.select()
         })
@@ -87,11 +87,11 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                     // The response only decides which tab opens: "user" opens tab 1, anything else
                     // opens tab 0. An error also opens tab 0.
                     ApiManager.apiService
-                            .searchNormal(owner.model?.keyword, null, 10)
+                            .searchNormal(owner.model?.searchWord, null, 10)
                             .map(ResponseMapper())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose<Any>(owner.rxProvider().lifecycleTransformer<SearchNormalResponse>())
+                            .compose<Any>(owner.rxProvider.bindToLifecycle<SearchNormalResponse>())
                             .doFinally(SearchFinishAction(this))
                             .subscribe(SearchResponseConsumer(this),
                                     SearchErrorConsumer(this))
@@ -146,7 +146,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
         class SearchFinishAction(val parent: SearchPageObserver): Action {
             override fun run() {
                 // A null keyword searches with an empty string.
-                val keyword = parent.owner.model?.keyword ?: ""
+                val keyword = parent.owner.model?.searchWord ?: ""
 
                 parent.owner.searchMusicFragment?.apply {
                     controlViewProvider().getChild<SearchMusicListControlViewModel>(
@@ -188,17 +188,17 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
             // replaces the previous one.
             if (position == 0) {
                 owner.searchMusicFragment = SearchMusicListFragment()
-                        .putSerializableArg("search_str", owner.model?.keyword ?: "") as SearchMusicListFragment
+                        .putSerializableArg("search_str", owner.model?.searchWord ?: "") as SearchMusicListFragment
 
-                fm = owner.fragmentManager?.beginTransaction()
+                fm = owner.fragmentManager2?.beginTransaction()
 
                 // commitAllowingStateLoss does not throw after the activity has saved state, and
                 // it runs asynchronously.
                 fm?.replace(holder.itemView.id, owner.searchMusicFragment!!)?.commitAllowingStateLoss()
             } else if (position == 1) {
                 owner.searchUserFragment = UserSearchResultFragment()
-                        .putSerializableArg("search_str", owner.model?.keyword ?: "") as UserSearchResultFragment
-                fm = owner.fragmentManager?.beginTransaction()
+                        .putSerializableArg("search_str", owner.model?.searchWord ?: "") as UserSearchResultFragment
+                fm = owner.fragmentManager2?.beginTransaction()
                 fm?.replace(holder.itemView.id, owner.searchUserFragment!!)?.commitAllowingStateLoss()
             }
         }
@@ -243,7 +243,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
 
     class TabSelectionListener(val owner: SearchResultViewHolder): XTabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: XTabLayout.Tab) {
-            owner.model?.tabIndex?.value = tab.position
+            owner.model?.pageIndex?.value = tab.position
         }
 
         override fun onTabUnselected(tab: XTabLayout.Tab) {
@@ -256,7 +256,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
 
     class PageChangeListener(val owner: SearchResultViewHolder): RecyclerViewPager.OnPageChangedListener {
         override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
-            owner.model?.tabIndex?.value = newPosition
+            owner.model?.pageIndex?.value = newPosition
         }
 
     }
