@@ -42,7 +42,7 @@ open class SearchMusicListFragment : Fragment() {
         ) as AppPullToRefreshScrollView
         recyclerContainer = rootView.findViewById(R.id.ptr_refreshTargetView)
         // The search string argument is required and must be a non-null String.
-        val searchStr: String = args().getArgument(KEY_SEARCH_STR)
+        val searchStr: String = args().getArgument<String>(KEY_SEARCH_STR)!!
         // One model instance backs the list and both reporters, so the reports carry the model's
         // current searchWord.
         val searchMusicListControlViewModel = SearchMusicListControlViewModel(searchStr)

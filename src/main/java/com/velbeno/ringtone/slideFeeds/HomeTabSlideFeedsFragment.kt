@@ -61,7 +61,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         if (!isSlideFeedsLocked()) {
             FragmentArgs.of(this).setArgument(SlideFeedsKeys.lockedArg(), true)
             listCV.refreshLayout.isEnabled = false
-            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.pagerEnabled?.value = false
+            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.scrollEnabled?.value = false
             RxBus.post(FeedsLock(true))
         }
     }
@@ -71,7 +71,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         if (isSlideFeedsLocked()) {
             FragmentArgs.of(this).setArgument(SlideFeedsKeys.lockedArg(), false)
             listCV.refreshLayout.isEnabled = true
-            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.pagerEnabled?.value = true
+            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.scrollEnabled?.value = true
             RxBus.post(FeedsLock(false))
         }
     }

@@ -89,7 +89,7 @@ class SlideFeedsFragment : ImmersiveFrameFragment(), PageListener {
         // The item at the initial position opens on the initial image
         listCVM.itemCallback = { atlasFeedItemCVM ->
             if (listCVM.getPosition(atlasFeedItemCVM.item) == getInitialPosition()) {
-                atlasFeedItemCVM.getAtlasImagePagerCVM().imageIndex.value = getInitialImageIndex()
+                atlasFeedItemCVM.atlasImagePagerCVM.currentIndex.value = getInitialImageIndex()
             }
         }
 

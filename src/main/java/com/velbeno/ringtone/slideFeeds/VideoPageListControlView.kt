@@ -113,7 +113,7 @@ class VideoPageListControlView(
         this.refreshLayout.setProgressViewOffset(true, DimensionUtils.dpToPx(50f), DimensionUtils.dpToPx(100f))
         // Pull-to-refresh is disabled while a swipe is in progress; the subscription ends with the
         // lifecycle.
-        RxRequests.subscribeNext(RxEventBus.RxBusHolder.toObservable(SwipeEnabledEvent::class.java).compose(this.lifecycleProvider.bindToLifecycle())) { event ->
+        RxRequests.subscribeNext(RxEventBus.RxBusHolder.toObservable(ScrollStateEvent::class.java).compose(this.lifecycleProvider.bindToLifecycle())) { event ->
             this.refreshLayout.isEnabled = event.isSwiping().not()
         }
         verticalPager().addOnPageChangeListener(pageChangeListener)

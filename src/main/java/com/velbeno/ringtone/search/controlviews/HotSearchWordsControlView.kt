@@ -21,11 +21,11 @@ import io.reactivex.schedulers.Schedulers
 
 class HotSearchWordsControlView(private val flowLayout: XFlowLayout) : SimpleViewPresenter<BaseViewModel, View>(flowLayout) {
 
-    override fun bindViewModel(controlViewModel: BaseViewModel) {
+    override fun onModelBound(controlViewModel: BaseViewModel) {
         // Binding this presenter to any other view model type throws here.
         controlViewModel as RecommendHotWordsControlViewModel
 
-        super.bindViewModel(controlViewModel)
+        super.onModelBound(controlViewModel)
 
         // A new request starts on every bind. The response is delivered on the main thread because
         // the consumer feeds data that ends up in views. Failures are shown as a toast.
@@ -53,7 +53,7 @@ class HotSearchWordsControlView(private val flowLayout: XFlowLayout) : SimpleVie
                 flowLayout.removeAllViews()
 
                 for (word in hotWords) {
-                    flowLayout.addView(AppCompatTextView(fragmentActivity).apply {
+                    flowLayout.addView(AppCompatTextView(activity).apply {
                         background = DesignDrawables2.colorDrawable(R.color.color_FFFFFF, 100)
                         setPadding(DisplayUtils.dip2px(context, 12f), DisplayUtils.dip2px(context, 2f),
                                 DisplayUtils.dip2px(context, 12f), DisplayUtils.dip2px(context, 2f))

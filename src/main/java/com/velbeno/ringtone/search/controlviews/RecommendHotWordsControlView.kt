@@ -56,7 +56,7 @@ class RecommendHotWordsControlView(val hotSearchFlowLayout: XFlowLayout) : ViewC
 
     class RecommendHotWordClickListener(val textView: AppCompatTextView, val word: String, val index: Int, val observer: RecommendHotWordsObserver) : View.OnClickListener {
       override fun onClick(v: View) {
-        BizLogProxy.logEventWithAnyParams("CLICK_HOT_SEARCH_WORD", Bundle().apply {
+        BizLogProxy.logEventWithParams("CLICK_HOT_SEARCH_WORD", Bundle().apply {
           putString("position", textView.tag.toString())
           putString("search_word", word)
         })

@@ -6,6 +6,7 @@ import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.ApiServiceManager
+import com.velbeno.ringtone.response.SearchHotWordsResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -25,5 +26,12 @@ class RecommendHotWordsControlViewModel: BaseViewModel() {
                 .subscribe(Consumer {
                     hotWords.value = it.words
                 }, ErrorConsumer(Application.getAppContext()))
+    }
+
+    /** Puts the words of a hot-words answer into [RecommendHotWordsControlViewModel.hotWords]. */
+    class HotWordsConsumer(private val model: RecommendHotWordsControlViewModel) : Consumer<SearchHotWordsResponse> {
+        override fun accept(response: SearchHotWordsResponse) {
+            model.hotWords.value = response.words
+        }
     }
 }
