@@ -65,7 +65,7 @@ class VideoPageListControlView(
             // in and select that page.
             if (showState.value === DelayShowAble.State.SHOWN) {
                 verticalPager().alpha = 0f
-                viewModel!!.selectedItem().value =  null
+                viewModel!!.selectedItem.value =  null
                 findCurrentAtlasView()?.onNotBeenSeen()
                 currentPage = 0
                 verticalPager().currentItem = currentPage
@@ -84,7 +84,7 @@ class VideoPageListControlView(
                                 TAG,
                                 "select ${currentPage}"
                             )
-                            viewModel?.selectedItem()?.value =
+                            viewModel?.selectedItem?.value =
                                 viewModel?.dataAt(currentPage)?.let {
                                     MapConverter.convert(
                                         it as Any
@@ -156,7 +156,7 @@ class VideoPageListControlView(
      */
     private fun findCurrentAtlasView(): AtlasFeedItemPresenter? {
         return viewModel?.let { viewModel ->
-            viewModel.selectedItem().value?.let { item ->
+            viewModel.selectedItem.value?.let { item ->
                 getChild(viewModel.itemViewModelAt(viewModel.indexOf(item)))?.let { item ->
                     item.getRealItem()?.let {
                         MapConverter.convert(it) as AtlasFeedItemPresenter?
@@ -169,7 +169,7 @@ class VideoPageListControlView(
     // Presenter of the item that was selected before the current one
     private fun findFocusedAtlasView(): AtlasFeedItemPresenter? {
         return viewModel?.let { viewModel ->
-            viewModel.selectedItem()
+            viewModel.selectedItem
                 .previousValue()?.let { item ->
                     getChild(viewModel.itemViewModelAt(viewModel.indexOf(item)))?.let { item ->
                         item.getRealItem()?.let {
@@ -226,7 +226,7 @@ class VideoPageListControlView(
             )
             // First show with nothing selected: onPageSelected is called directly, so the
             // selection is made even if currentItem does not change.
-            if (showState.value === DelayShowAble.State.UNKNOWN  && (viewModel?.selectedItem()?.value == null && (verticalPager().adapter!!).count > 0)
+            if (showState.value === DelayShowAble.State.UNKNOWN  && (viewModel?.selectedItem?.value == null && (verticalPager().adapter!!).count > 0)
             ) {
                 verticalPager().currentItem = currentPage
                 pageChangeListener.onPageSelected(verticalPager().currentItem)
@@ -274,9 +274,9 @@ class VideoPageListControlView(
                 )
                 viewModel.dataAt(position).let {
                     if (it is PlayableItem) {
-                        viewModel.selectedItem().value = it
+                        viewModel.selectedItem.value = it
                     } else {
-                        viewModel.selectedItem().value = null
+                        viewModel.selectedItem.value = null
                     }
                 }
                 // Load the next page when close to the end of the list
