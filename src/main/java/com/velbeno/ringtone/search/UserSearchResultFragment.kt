@@ -29,7 +29,7 @@ class UserSearchResultFragment constructor() : BaseRecyclerFragment<UserListResp
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The "search_str" argument must be present and be a String, or this cast throws. It is
         // read before the base view is built, so the search word is set up front.
-        searchWord = args().getArgument("search_str") as String
+        searchWord = args().getArgument<String>("search_str") as String
         return super<BaseRecyclerFragment>.onCreateView(inflater, container, savedInstanceState)
     }
 
