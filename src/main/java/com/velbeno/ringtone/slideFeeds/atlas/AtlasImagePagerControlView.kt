@@ -3,21 +3,22 @@ package com.velbeno.ringtone.slideFeeds.atlas
 import android.arch.lifecycle.Observer
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
-import com.kwai.app.controlviews.viewpager.ViewPagerControlView
+import com.kwai.app.controlviews.viewpager.AbstractPagerControlView
 import com.kwai.common.rx.utils.RxEventBus
 import com.kwai.widget.common.ViewPagerEx
+import com.velbeno.ringtone.entity.AtlasStoreItem
 import com.velbeno.ringtone.slideFeeds.ScrollStateEvent
 import com.velbeno.ringtone.widget.SwipePageChangeListener
 
 class AtlasImagePagerControlView(private val viewPager: ViewPagerEx) :
-    ViewPagerControlView<AtlasImagePagerCVM>() {
+    AbstractPagerControlView<AtlasStoreItem, AtlasImageItemCVM, AtlasImageViewHolder, AtlasImagePagerCVM>() {
 
-    override fun createPageHolder(vg: ViewGroup, viewType: Int): AtlasImageViewHolder {
+    override fun createChildView(vg: ViewGroup): AtlasImageViewHolder {
         return AtlasImageViewHolder(vg)
     }
 
-    override fun bind(vm: AtlasImagePagerCVM) {
-        super.bind(vm)
+    override fun onBindViewModel(vm: AtlasImagePagerCVM) {
+        super.onBindViewModel(vm)
         viewPager.addOnPageChangeListener(object : SwipePageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -28,7 +29,7 @@ class AtlasImagePagerControlView(private val viewPager: ViewPagerEx) :
                 super.onPageScrollStateChanged(state)
                 // Posted after the superclass has handled the state change, so isDragging is read
                 // only once that handling is done.
-                RxEventBus.post(ScrollStateEvent(isDragging))
+                RxEventBus.post(ScrollStateEvent(isDragging()))
             }
         })
 

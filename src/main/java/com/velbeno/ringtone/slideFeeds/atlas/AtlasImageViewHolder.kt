@@ -13,12 +13,12 @@ import com.velbeno.ringtone.util.ViewBinders
 import com.velbeno.utility.ScreenUtils
 
 class AtlasImageViewHolder(private val parent: ViewGroup)
-    : BaseControlView<AtlasImageItemCVM>() {
+    : BaseControlView<AtlasImageItemCVM, View>() {
 
     private val imageView: FixRatioImageView by ViewBinders.bindView(this, R.id.imageView)
 
-    override fun bindItem(vm: AtlasImageItemCVM) {
-        super.bindItem(vm)
+    override fun bindViewModel(vm: AtlasImageItemCVM) {
+        super.bindViewModel(vm)
         // Width over height; a zero height yields infinity or NaN, so the image falls back to
         // filling the width.
         val imgRatio = vm.item.width * 1f / vm.item.height
