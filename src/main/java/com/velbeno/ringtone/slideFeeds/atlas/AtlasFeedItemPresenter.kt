@@ -63,7 +63,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             if (atlasFeed != null) {
                 // A double tap only ever likes and never cancels a like, unlike the like button,
                 // which toggles.
-                like(atlasFeed)
+                atlasFeed.like()
             }
             return true
         }
@@ -129,11 +129,11 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             }
 
             override fun getPauseDrawable(): Drawable {
-                return whitePauseDrawable
+                return whitePauseIcon
             }
 
             override fun getPlayDrawable(): Drawable {
-                return whitePlayDrawable
+                return whitePlayIcon
             }
 
         }))
@@ -188,7 +188,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             sourceView.append(string)
             // The whole view forwards clicks to the span, so tapping anywhere on the label opens
             // the link.
-            sourceView.setOnClickListener { l.handleClick(it) }
+            sourceView.setOnClickListener { l.onClick(it) }
         }
     }
 
@@ -215,17 +215,17 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
         val atlasFeed: AtlasFeed = cvm.item.realItem
         updateLikeCount(atlasFeed)
         if (atlasFeed.isLiked) {
-            likeCountView.setIconDrawable(getLikeLikedIcon())
+            likeCountView.setIconDrawable(likeLikedIcon)
         } else {
-            likeCountView.setIconDrawable(getLikeNormalIcon())
+            likeCountView.setIconDrawable(likeNormalIcon)
         }
         likeCountView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The action is chosen from isLiked at click time, not at bind time.
                 if (atlasFeed.isLiked) {
-                    cancelLike(atlasFeed)
+                    atlasFeed.cancelLike()
                 } else {
-                    like(atlasFeed)
+                    atlasFeed.like()
                 }
             }
 
@@ -238,14 +238,14 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
                 .compose(ownerRxLifecycleProvider.bindToLifecycle<LikeChangedEvent>())
                 .filter(object : io.reactivex.functions.Predicate<LikeChangedEvent> {
                     override fun test(t: LikeChangedEvent): Boolean {
-                        return t.feed == atlasFeed
+                        return t.atlasFeed == atlasFeed
                     }
 
                 })) {
             if (atlasFeed.isLiked) {
-                likeCountView.setIconDrawable(getLikeLikedIcon())
+                likeCountView.setIconDrawable(likeLikedIcon)
             } else {
-                likeCountView.setIconDrawable(getLikeNormalIcon())
+                likeCountView.setIconDrawable(likeNormalIcon)
             }
             updateLikeCount(atlasFeed)
         }
@@ -284,8 +284,8 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             override fun onClick(v: View) {
                 BizLogProxy.logEvent("FULLSCREEN_FEED_OPEN_COMMENTS")
                 val commentsListFragment = CommentsListFragment()
-                commentsListFragment.setObjectId(cvm.item.realItem.id)
-                commentsListFragment.setAuthor(cvm.item.realItem.author)
+                commentsListFragment.objectId = cvm.item.realItem.id
+                commentsListFragment.author = cvm.item.realItem.author
                 // Throws if the presenter has no activity when the button is clicked.
                 commentsListFragment.show(fragmentActivity!!)
             }
