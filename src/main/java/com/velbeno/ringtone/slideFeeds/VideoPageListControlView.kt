@@ -292,6 +292,8 @@ class VideoPageListControlView(
         }
     }
 
-    override val showState: BooleanLiveData<DelayShowAble.State> = BooleanLiveData(DelayShowAble.State.UNKNOWN)
+    val showState: BooleanLiveData<DelayShowAble.State> = BooleanLiveData(DelayShowAble.State.UNKNOWN)
+
+    override fun getState(): BooleanLiveData<DelayShowAble.State> = showState
 
 }

@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.util
 
+import com.kwai.app.common.utils.BooleanLiveData
+
 interface DelayShowAble {
 
     enum class State {
@@ -8,8 +10,10 @@ interface DelayShowAble {
         HIDDEN
     }
 
-    fun onShown();
+    fun onBeenSeen();
 
-    fun onHidden();
+    fun onNotBeenSeen();
+
+    fun getState(): BooleanLiveData<State>
 
 }
