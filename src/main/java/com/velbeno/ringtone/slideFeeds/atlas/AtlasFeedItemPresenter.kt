@@ -124,15 +124,15 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
 
     init {
         addChild(2131297443L, PlayToggleButton(playButtonView, object : ButtonStyle {
-            override fun getScaleType(): ImageView.ScaleType {
+            override val scaleType: ImageView.ScaleType get() {
                 return ImageView.ScaleType.FIT_CENTER;
             }
 
-            override fun getPauseDrawable(): Drawable {
+            override val pauseDrawable: Drawable get() {
                 return whitePauseIcon
             }
 
-            override fun getPlayDrawable(): Drawable {
+            override val playDrawable: Drawable get() {
                 return whitePlayIcon
             }
 
