@@ -85,7 +85,7 @@ class VideoPageListControlView(
                                 "select ${currentPage}"
                             )
                             viewModel?.selectedItem?.value =
-                                viewModel?.dataAt(currentPage)?.let {
+                                viewModel?.getItem2(currentPage)?.let {
                                     MapConverter.convert(
                                         it as Any
                                     ) as PlayableItem?
@@ -108,8 +108,8 @@ class VideoPageListControlView(
         }
     }
 
-    override fun bind(vm: MixFeedListControlViewModel) {
-        super.bind(vm)
+    override fun onBindViewModel(vm: MixFeedListControlViewModel) {
+        super.onBindViewModel(vm)
         this.refreshLayout.setProgressViewOffset(true, DimensionUtils.dpToPx(50f), DimensionUtils.dpToPx(100f))
         // Pull-to-refresh is disabled while a swipe is in progress; the subscription ends with the
         // lifecycle.
@@ -125,7 +125,7 @@ class VideoPageListControlView(
                 if (state == ViewPager.SCROLL_STATE_DRAGGING && isOverScrolledAtEnd()) {
                     val vm = viewModel
                     if (vm != null) {
-                        if (!vm.hasMore()) {
+                        if (!vm.hasMore2()) {
                             ToastUtils.show(R.string.data_no_more)
                         }
                     }
@@ -133,7 +133,7 @@ class VideoPageListControlView(
             }
         }
         // An empty list starts the first load; otherwise the tips over existing data are hidden.
-        if (vm.isEmpty()) {
+        if (vm.itemCount == 0) {
             viewModel?.let { loadIfNeeded(it) }
         } else {
             tipsContainer.hideTips()
@@ -142,12 +142,12 @@ class VideoPageListControlView(
 
     private fun loadIfNeeded(vm: MixFeedListControlViewModel) {
         // Loads only when the view model allows it and more pages remain.
-        if (vm.canLoad() && vm.hasMore()) {
+        if (vm.isRequestFinished() && vm.hasMore2()) {
             Log.d(
                 TAG,
                 "load"
             )
-            vm.load()
+            vm.requestPage()
         }
     }
 
@@ -157,8 +157,8 @@ class VideoPageListControlView(
     private fun findCurrentAtlasView(): AtlasFeedItemPresenter? {
         return viewModel?.let { viewModel ->
             viewModel.selectedItem.value?.let { item ->
-                getChild(viewModel.itemViewModelAt(viewModel.indexOf(item)))?.let { item ->
-                    item.getRealItem()?.let {
+                getChild<ListItemWrapper>(viewModel.getItemId(viewModel.indexOf2(item)))?.let { item ->
+                    item.realItem.let {
                         MapConverter.convert(it) as AtlasFeedItemPresenter?
                     }
                 }
@@ -171,8 +171,8 @@ class VideoPageListControlView(
         return viewModel?.let { viewModel ->
             viewModel.selectedItem
                 .previousValue()?.let { item ->
-                    getChild(viewModel.itemViewModelAt(viewModel.indexOf(item)))?.let { item ->
-                        item.getRealItem()?.let {
+                    getChild<ListItemWrapper>(viewModel.getItemId(viewModel.indexOf2(item)))?.let { item ->
+                        item.realItem.let {
                             MapConverter.convert(it) as AtlasFeedItemPresenter?
                         }
                     }
@@ -180,11 +180,11 @@ class VideoPageListControlView(
         }
     }
 
-    override fun verticalPager(): VerticalViewPager {
+    fun verticalPager(): VerticalViewPager {
         return verticalViewPager
     }
 
-    override fun createRootView(): View {
+    override fun createRootView(): VerticalViewPager {
         return verticalPager()
     }
 
@@ -208,12 +208,12 @@ class VideoPageListControlView(
             }
         }
         this.refreshLayout.setOnRefreshListener {
-            viewModel?.refresh()
+            viewModel?.reload()
         }
         // Keeps two pages on each side of the current one alive.
         verticalPager().offscreenPageLimit = 2
         tipsContainer.errorView.setOnClickListener {
-            viewModel?.refresh()
+            viewModel?.reload()
         }
     }
 
@@ -272,7 +272,7 @@ class VideoPageListControlView(
                     TAG,
                     "page change $position "
                 )
-                viewModel.dataAt(position).let {
+                viewModel.getItem2(position).let {
                     if (it is PlayableItem) {
                         viewModel.selectedItem.value = it
                     } else {
@@ -280,7 +280,7 @@ class VideoPageListControlView(
                     }
                 }
                 // Load the next page when close to the end of the list
-                if (position > viewModel.itemCount() - 3) {
+                if (position > viewModel.itemCount - 3) {
                     // With 10 items, positions 8 and 9 trigger a load.
                     loadIfNeeded(viewModel)
                 }
