@@ -162,7 +162,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
     }
 
 
-    override fun onShown() {
+    override fun onBeenSeen() {
         DebugLog.log("onEnter")
         // Remember the player state on first entry so it can be restored on leave
         if (getState().value === DelayShowAble.State.UNKNOWN) {
@@ -176,12 +176,12 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         DebugLog.logEnd("onEnter2", null)
         DebugLog.logEnd("onEnter", null)
         if(rootView != null) {
-            listCV.onShown()
+            listCV.onBeenSeen()
         }
         getState().setValue(DelayShowAble.State.SHOWN)
     }
 
-    override fun onHidden() {
+    override fun onNotBeenSeen() {
         DebugLog.log("onLeave")
         // Restore only when leaving a shown state, so a repeated hide doesn't restore twice or
         // restore values that were never saved.
@@ -192,7 +192,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         }
         DebugLog.logEnd("onLeave", null)
         if(rootView != null) {
-            listCV.onHidden()
+            listCV.onNotBeenSeen()
         }
         getState().setValue(DelayShowAble.State.HIDDEN)
     }
