@@ -12,17 +12,16 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RecommendMusicSheetListControlViewModel : ListControlViewModel2()  {
-    override fun getItemViewModel(id: Long): BaseViewModel {
+class RecommendMusicSheetListControlViewModel : ListControlViewModel2<MusicSheetItemControlViewModel, MusicSheet>()  {
+    override fun createChild(id: Long): MusicSheetItemControlViewModel {
         return getMusicSheetItemViewModel(id)
     }
 
     /**
-     * id must be in id2DataMap and map to a MusicSheet, otherwise the !! or the cast throws. Each
-     * call builds a new item view model.
+     * id must be in idToItemMap, otherwise the !! throws. Each call builds a new item view model.
      */
     fun getMusicSheetItemViewModel(id: Long): MusicSheetItemControlViewModel {
-        val musicSheet = id2DataMap[id]!! as MusicSheet
+        val musicSheet = idToItemMap[id]!!
         return MusicSheetItemControlViewModel(musicSheet)
     }
 

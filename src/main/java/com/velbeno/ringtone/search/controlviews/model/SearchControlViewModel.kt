@@ -33,7 +33,7 @@ class SearchControlViewModel: BaseViewModel() {
         // Must be set first: the next line uses its runtime class (ArrayList) as the stored type,
         // and !! would throw on null. With nothing stored, an empty ArrayList is used.
         historyList.value = ArrayList()
-        historyList.value = PreferenceStore.getValueWithDefault(historyKey, historyList.value!!::class.java, ArrayList())
+        historyList.value = PreferenceStore.getValueWithDefault(historyKey, historyList.value!!.javaClass, ArrayList())
         // Empty, so the search box observer starts no search.
         searchKeyword.value = ""
         pageIndex.value = 0
