@@ -139,10 +139,10 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         } else {
             firstShownTips?.visibility = View.GONE
         }
-        // If the fragment was already marked shown before its view existed, replay onShown so the
-        // list view also receives it; onShown skips listCV while rootView is null.
+        // If the fragment was already marked shown before its view existed, replay onBeenSeen so the
+        // list view also receives it; onBeenSeen skips listCV while rootView is null.
         if (getState().value === DelayShowAble.State.SHOWN) {
-            onShown()
+            onBeenSeen()
         }
     }
 
@@ -150,14 +150,14 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         super.onResume()
         // Re-show only what onPause hid; a fragment still UNKNOWN stays unshown on resume.
         if (getState().value === DelayShowAble.State.HIDDEN) {
-            onShown()
+            onBeenSeen()
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (getState().value === DelayShowAble.State.SHOWN) {
-            onHidden()
+            onNotBeenSeen()
         }
     }
 

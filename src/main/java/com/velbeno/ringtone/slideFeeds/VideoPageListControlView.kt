@@ -86,9 +86,9 @@ class VideoPageListControlView(
                             )
                             viewModel?.selectedItem?.value =
                                 viewModel?.getItem2(currentPage)?.let {
-                                    MapConverter.convert(
+                                    MapConverter.convert<Any?>(
                                         it as Any
-                                    ) as PlayableItem?
+                                    ) as PlayableItem<*>?
                                 }
                             findCurrentAtlasView()?.onBeenSeen()
                         }
@@ -113,7 +113,7 @@ class VideoPageListControlView(
         this.refreshLayout.setProgressViewOffset(true, DimensionUtils.dpToPx(50f), DimensionUtils.dpToPx(100f))
         // Pull-to-refresh is disabled while a swipe is in progress; the subscription ends with the
         // lifecycle.
-        RxRequests.subscribeNext(RxEventBus.RxBusHolder.toObservable(ScrollStateEvent::class.java).compose(this.lifecycleProvider.bindToLifecycle())) { event ->
+        RxRequests.subscribeNext(RxEventBus.RxBusHolder.toObservable(ScrollStateEvent::class.java).compose(this.rxLifecycleProvider.bindToLifecycle())) { event ->
             this.refreshLayout.isEnabled = event.isSwiping().not()
         }
         verticalPager().addOnPageChangeListener(pageChangeListener)
@@ -159,7 +159,7 @@ class VideoPageListControlView(
             viewModel.selectedItem.value?.let { item ->
                 getChild<ListItemWrapper>(viewModel.getItemId(viewModel.indexOf2(item)))?.let { item ->
                     item.realItem.let {
-                        MapConverter.convert(it) as AtlasFeedItemPresenter?
+                        MapConverter.convert<Any?>(it) as AtlasFeedItemPresenter?
                     }
                 }
             }
@@ -173,7 +173,7 @@ class VideoPageListControlView(
                 .previousValue()?.let { item ->
                     getChild<ListItemWrapper>(viewModel.getItemId(viewModel.indexOf2(item)))?.let { item ->
                         item.realItem.let {
-                            MapConverter.convert(it) as AtlasFeedItemPresenter?
+                            MapConverter.convert<Any?>(it) as AtlasFeedItemPresenter?
                         }
                     }
                 }
@@ -273,7 +273,7 @@ class VideoPageListControlView(
                     "page change $position "
                 )
                 viewModel.getItem2(position).let {
-                    if (it is PlayableItem) {
+                    if (it is PlayableItem<*>) {
                         viewModel.selectedItem.value = it
                     } else {
                         viewModel.selectedItem.value = null
