@@ -8,7 +8,7 @@ import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.app.ringtone.controlviews.common.RefreshableListControlView
 import com.kwai.app.ringtone.controlviews.common.SafeLinearLayoutManager
 import com.kwai.kt.extensions.findView
-import com.kwai.loadmore.RefreshTarget
+import com.kwai.loadmore.RefreshController.RefreshTarget
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.ViewPresenter
@@ -60,7 +60,7 @@ abstract class RefreshListControlView<T>(
     abstract fun createItemView(parent: ViewGroup): ViewPresenter<out ListItemViewModel<T>, out View>
 
     val refreshView: AppPullToRefreshScrollView
-        get() = rootView as AppPullToRefreshScrollView
+        get() = view as AppPullToRefreshScrollView
 
     /**
      * Rebinds the list to the current model and both lifecycle owners on each reload.
