@@ -7,7 +7,7 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.search.SearchMusicListFragment
-import com.velbeno.ringtone.search.SearchUserListFragment
+import com.velbeno.ringtone.search.UserSearchResultFragment
 import com.velbeno.utility.TextUtils
 
 class SearchControlViewModel: BaseViewModel() {
@@ -39,7 +39,7 @@ class SearchControlViewModel: BaseViewModel() {
         pageIndex.value = 0
         fragmentClasses.value = ArrayList()
         // Tab order is music at index 0, matching the starting pageIndex, then users.
-        fragmentClasses.value!!.addAll(listOf<Class<out Fragment>>(SearchMusicListFragment::class.java, SearchUserListFragment::class.java))
+        fragmentClasses.value!!.addAll(listOf<Class<out Fragment>>(SearchMusicListFragment::class.java, UserSearchResultFragment::class.java))
 
     }
 
