@@ -61,7 +61,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         if (!isSlideFeedsLocked()) {
             FragmentArgs.of(this).setArgument(SlideFeedsKeys.lockedArg(), true)
             listCV.refreshLayout.isEnabled = false
-            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.pagerEnabled?.value = false
+            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.scrollEnabled?.value = false
             RxBus.post(FeedsLock(true))
         }
     }
@@ -71,7 +71,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         if (isSlideFeedsLocked()) {
             FragmentArgs.of(this).setArgument(SlideFeedsKeys.lockedArg(), false)
             listCV.refreshLayout.isEnabled = true
-            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.pagerEnabled?.value = true
+            atlasFeedItemRef?.get()?.atlasImagePagerCVM?.scrollEnabled?.value = true
             RxBus.post(FeedsLock(false))
         }
     }
@@ -139,10 +139,10 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         } else {
             firstShownTips?.visibility = View.GONE
         }
-        // If the fragment was already marked shown before its view existed, replay onShown so the
-        // list view also receives it; onShown skips listCV while rootView is null.
+        // If the fragment was already marked shown before its view existed, replay onBeenSeen so the
+        // list view also receives it; onBeenSeen skips listCV while rootView is null.
         if (getState().value === DelayShowAble.State.SHOWN) {
-            onShown()
+            onBeenSeen()
         }
     }
 
@@ -150,19 +150,19 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         super.onResume()
         // Re-show only what onPause hid; a fragment still UNKNOWN stays unshown on resume.
         if (getState().value === DelayShowAble.State.HIDDEN) {
-            onShown()
+            onBeenSeen()
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (getState().value === DelayShowAble.State.SHOWN) {
-            onHidden()
+            onNotBeenSeen()
         }
     }
 
 
-    override fun onShown() {
+    override fun onBeenSeen() {
         DebugLog.log("onEnter")
         // Remember the player state on first entry so it can be restored on leave
         if (getState().value === DelayShowAble.State.UNKNOWN) {
@@ -176,12 +176,12 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         DebugLog.logEnd("onEnter2", null)
         DebugLog.logEnd("onEnter", null)
         if(rootView != null) {
-            listCV.onShown()
+            listCV.onBeenSeen()
         }
         getState().setValue(DelayShowAble.State.SHOWN)
     }
 
-    override fun onHidden() {
+    override fun onNotBeenSeen() {
         DebugLog.log("onLeave")
         // Restore only when leaving a shown state, so a repeated hide doesn't restore twice or
         // restore values that were never saved.
@@ -192,7 +192,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         }
         DebugLog.logEnd("onLeave", null)
         if(rootView != null) {
-            listCV.onHidden()
+            listCV.onNotBeenSeen()
         }
         getState().setValue(DelayShowAble.State.HIDDEN)
     }

@@ -65,7 +65,7 @@ class VideoPageListControlView(
             // in and select that page.
             if (showState.value === DelayShowAble.State.SHOWN) {
                 verticalPager().alpha = 0f
-                viewModel!!.selectedItem().value =  null
+                viewModel!!.selectedItem.value =  null
                 findCurrentAtlasView()?.onNotBeenSeen()
                 currentPage = 0
                 verticalPager().currentItem = currentPage
@@ -84,11 +84,11 @@ class VideoPageListControlView(
                                 TAG,
                                 "select ${currentPage}"
                             )
-                            viewModel?.selectedItem()?.value =
-                                viewModel?.dataAt(currentPage)?.let {
-                                    MapConverter.convert(
+                            viewModel?.selectedItem?.value =
+                                viewModel?.getItem2(currentPage)?.let {
+                                    MapConverter.convert<Any?>(
                                         it as Any
-                                    ) as PlayableItem?
+                                    ) as PlayableItem<*>?
                                 }
                             findCurrentAtlasView()?.onBeenSeen()
                         }
@@ -108,12 +108,12 @@ class VideoPageListControlView(
         }
     }
 
-    override fun bind(vm: MixFeedListControlViewModel) {
-        super.bind(vm)
+    override fun onBindViewModel(vm: MixFeedListControlViewModel) {
+        super.onBindViewModel(vm)
         this.refreshLayout.setProgressViewOffset(true, DimensionUtils.dpToPx(50f), DimensionUtils.dpToPx(100f))
         // Pull-to-refresh is disabled while a swipe is in progress; the subscription ends with the
         // lifecycle.
-        RxRequests.subscribeNext(RxEventBus.RxBusHolder.toObservable(SwipeEnabledEvent::class.java).compose(this.lifecycleProvider.bindToLifecycle())) { event ->
+        RxRequests.subscribeNext(RxEventBus.RxBusHolder.toObservable(ScrollStateEvent::class.java).compose(this.rxLifecycleProvider.bindToLifecycle())) { event ->
             this.refreshLayout.isEnabled = event.isSwiping().not()
         }
         verticalPager().addOnPageChangeListener(pageChangeListener)
@@ -125,7 +125,7 @@ class VideoPageListControlView(
                 if (state == ViewPager.SCROLL_STATE_DRAGGING && isOverScrolledAtEnd()) {
                     val vm = viewModel
                     if (vm != null) {
-                        if (!vm.hasMore()) {
+                        if (!vm.hasMore2()) {
                             ToastUtils.show(R.string.data_no_more)
                         }
                     }
@@ -133,7 +133,7 @@ class VideoPageListControlView(
             }
         }
         // An empty list starts the first load; otherwise the tips over existing data are hidden.
-        if (vm.isEmpty()) {
+        if (vm.itemCount == 0) {
             viewModel?.let { loadIfNeeded(it) }
         } else {
             tipsContainer.hideTips()
@@ -142,12 +142,12 @@ class VideoPageListControlView(
 
     private fun loadIfNeeded(vm: MixFeedListControlViewModel) {
         // Loads only when the view model allows it and more pages remain.
-        if (vm.canLoad() && vm.hasMore()) {
+        if (vm.isRequestFinished() && vm.hasMore2()) {
             Log.d(
                 TAG,
                 "load"
             )
-            vm.load()
+            vm.requestPage()
         }
     }
 
@@ -156,10 +156,10 @@ class VideoPageListControlView(
      */
     private fun findCurrentAtlasView(): AtlasFeedItemPresenter? {
         return viewModel?.let { viewModel ->
-            viewModel.selectedItem().value?.let { item ->
-                getChild(viewModel.itemViewModelAt(viewModel.indexOf(item)))?.let { item ->
-                    item.getRealItem()?.let {
-                        MapConverter.convert(it) as AtlasFeedItemPresenter?
+            viewModel.selectedItem.value?.let { item ->
+                getChild<ListItemWrapper>(viewModel.getItemId(viewModel.indexOf2(item)))?.let { item ->
+                    item.realItem.let {
+                        MapConverter.convert<Any?>(it) as AtlasFeedItemPresenter?
                     }
                 }
             }
@@ -169,22 +169,22 @@ class VideoPageListControlView(
     // Presenter of the item that was selected before the current one
     private fun findFocusedAtlasView(): AtlasFeedItemPresenter? {
         return viewModel?.let { viewModel ->
-            viewModel.selectedItem()
+            viewModel.selectedItem
                 .previousValue()?.let { item ->
-                    getChild(viewModel.itemViewModelAt(viewModel.indexOf(item)))?.let { item ->
-                        item.getRealItem()?.let {
-                            MapConverter.convert(it) as AtlasFeedItemPresenter?
+                    getChild<ListItemWrapper>(viewModel.getItemId(viewModel.indexOf2(item)))?.let { item ->
+                        item.realItem.let {
+                            MapConverter.convert<Any?>(it) as AtlasFeedItemPresenter?
                         }
                     }
                 }
         }
     }
 
-    override fun verticalPager(): VerticalViewPager {
+    fun verticalPager(): VerticalViewPager {
         return verticalViewPager
     }
 
-    override fun createRootView(): View {
+    override fun createRootView(): VerticalViewPager {
         return verticalPager()
     }
 
@@ -208,12 +208,12 @@ class VideoPageListControlView(
             }
         }
         this.refreshLayout.setOnRefreshListener {
-            viewModel?.refresh()
+            viewModel?.reload()
         }
         // Keeps two pages on each side of the current one alive.
         verticalPager().offscreenPageLimit = 2
         tipsContainer.errorView.setOnClickListener {
-            viewModel?.refresh()
+            viewModel?.reload()
         }
     }
 
@@ -226,7 +226,7 @@ class VideoPageListControlView(
             )
             // First show with nothing selected: onPageSelected is called directly, so the
             // selection is made even if currentItem does not change.
-            if (showState.value === DelayShowAble.State.UNKNOWN  && (viewModel?.selectedItem()?.value == null && (verticalPager().adapter!!).count > 0)
+            if (showState.value === DelayShowAble.State.UNKNOWN  && (viewModel?.selectedItem?.value == null && (verticalPager().adapter!!).count > 0)
             ) {
                 verticalPager().currentItem = currentPage
                 pageChangeListener.onPageSelected(verticalPager().currentItem)
@@ -272,15 +272,15 @@ class VideoPageListControlView(
                     TAG,
                     "page change $position "
                 )
-                viewModel.dataAt(position).let {
-                    if (it is PlayableItem) {
-                        viewModel.selectedItem().value = it
+                viewModel.getItem2(position).let {
+                    if (it is PlayableItem<*>) {
+                        viewModel.selectedItem.value = it
                     } else {
-                        viewModel.selectedItem().value = null
+                        viewModel.selectedItem.value = null
                     }
                 }
                 // Load the next page when close to the end of the list
-                if (position > viewModel.itemCount() - 3) {
+                if (position > viewModel.itemCount - 3) {
                     // With 10 items, positions 8 and 9 trigger a load.
                     loadIfNeeded(viewModel)
                 }
@@ -292,6 +292,8 @@ class VideoPageListControlView(
         }
     }
 
-    override val showState: BooleanLiveData<DelayShowAble.State> = BooleanLiveData(DelayShowAble.State.UNKNOWN)
+    val showState: BooleanLiveData<DelayShowAble.State> = BooleanLiveData(DelayShowAble.State.UNKNOWN)
+
+    override fun getState(): BooleanLiveData<DelayShowAble.State> = showState
 
 }

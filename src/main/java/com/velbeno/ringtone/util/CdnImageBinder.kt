@@ -5,18 +5,18 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.velbeno.ringtone.entity.CdnNode
 
-/**
- * Shows an image kept on several CDNs: the copies are tried in list order and the first one that
- * loads is shown. An empty list clears the view.
- */
+/** Binds an image held on several CDNs: the first copy that loads is shown, in list order. */
 object CdnImageBinder {
-
     @JvmStatic
     fun bind(view: SimpleDraweeView, cdnList: List<CdnNode>?) {
-        val requests = cdnList.orEmpty().mapNotNull { it.url }.map { ImageRequest.fromUri(it) }
+        val requests = cdnList.orEmpty().mapNotNull { it.url }.mapNotNull { ImageRequest.fromUri(it) }
+        if (requests.isEmpty()) {
+            view.setImageURI(null as String?)
+            return
+        }
         view.controller = Fresco.newDraweeControllerBuilder()
-                .setOldController(view.controller)
-                .setFirstAvailableImageRequests(requests.toTypedArray())
-                .build()
+            .setOldController(view.controller)
+            .setFirstAvailableImageRequests(requests.toTypedArray())
+            .build()
     }
 }

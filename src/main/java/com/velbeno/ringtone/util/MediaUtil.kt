@@ -1,13 +1,15 @@
 package com.velbeno.ringtone.util
 
+import android.app.WallpaperManager
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.provider.MediaStore
 import com.kwai.app.toast.ToastUtils
 import com.velbeno.ringtone.R
 import java.io.File
 
 /**
- * Media helpers for pictures kept on disk.
+ * Media actions on pictures kept on disk.
  */
 object MediaUtil {
     /**
@@ -23,5 +25,11 @@ object MediaUtil {
             false
         }
         ToastUtils.showMessage(if (saved) R.string.save_success else R.string.no_sdcard_permission_info)
+    }
+
+    /** Makes the picture at [path] the home-screen wallpaper. */
+    @JvmStatic
+    fun setWallpaper(context: Context, path: String) {
+        WallpaperManager.getInstance(context).setBitmap(BitmapFactory.decodeFile(path))
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.kwai.app.toast.Toaster;
 import com.velbeno.ringtone.share.content.ShareDataSource;
-import com.velbeno.ringtone.util.CommonConsumers;
+import com.velbeno.ringtone.rxfunctions.NoOpConsumer;
 
 import io.reactivex.Observable;
 
@@ -54,7 +54,23 @@ public final class QqShareHelper {
     } else {
       // zip waits for one value from each of the four sources. An error in any source, or in the
       // dispatch step, ends in ShareErrorConsumer's toast, and nothing is sent.
-      Observable.zip(this.shareSource.getTitle(), this.shareSource.getDescription(), this.shareSource.getShareUrl(), this.shareSource.getFile(), ShareParamsFactory.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new ShareDispatchConsumer(this, shareType)).subscribe(CommonConsumers.NO_OP, ShareErrorConsumer.INSTANCE);
+      Observable.zip(this.shareSource.getTitle(), this.shareSource.getDescription(), this.shareSource.getShareUrl(), this.shareSource.getFile(), ShareParamsFactory.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new ShareDispatchConsumer(this, shareType)).subscribe(NoOpConsumer.INSTANCE, ShareErrorConsumer.INSTANCE);
+    }
+  }
+
+  // A picture alone (req_type 5, image): QQ takes the local file.
+  public final void sharePicture() {
+    if (!this.isQqInstalled()) {
+      Toaster.showShort("未检测到QQ");
+    } else if (!this.isQqVersionSupported()) {
+      Toaster.showShort("您当前的版本不支持");
+    } else {
+      this.shareSource.getFile().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(file -> {
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt("req_type", 5);
+        params.putString("imageLocalUrl", file.getAbsolutePath());
+        tencent.shareToQQ(activity, params, listener);
+      }).subscribe(NoOpConsumer.INSTANCE, ShareErrorConsumer.INSTANCE);
     }
   }
 

@@ -3,12 +3,13 @@ package com.velbeno.ringtone.share.channel;
 import android.support.v4.app.FragmentActivity;
 
 import com.kwai.app.toast.Toaster;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velbeno.ringtone.share.content.ShareDataSource;
 import com.velbeno.ringtone.share.content.ShareInfo;
-import com.velbeno.ringtone.util.CommonConsumers;
+import com.velbeno.ringtone.rxfunctions.NoOpConsumer;
 
 import io.reactivex.Observable;
 
@@ -30,7 +31,7 @@ public final class WeChatSessionShare extends WeChatShareBase {
 
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this.activity.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
         boolean supported;
-        if (wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI()) {
+        if (wxapi.isWXAppInstalled() && (wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)) {
             supported = true;
         } else {
             supported = false;
@@ -50,7 +51,18 @@ public final class WeChatSessionShare extends WeChatShareBase {
                 shareInfo.file = thumbFile;
 
                 return shareInfo;
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(CommonConsumers.NO_OP, WeChatParamErrorConsumer.INSTANCE);
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(shareInfo -> this.shareWebpage(shareInfo.title, shareInfo.text, shareInfo.url, shareInfo.file.getAbsolutePath())).subscribe(NoOpConsumer.INSTANCE, WeChatParamErrorConsumer.INSTANCE);
+        }
+    }
+
+    /** mediaType is a WXMediaMessage.IMediaObject type: TYPE_IMAGE sends the source's file as a picture, other types the web card. */
+    public final void share(int mediaType, ShareDataSource shareSource) {
+        if (mediaType != WXMediaMessage.IMediaObject.TYPE_IMAGE) {
+            share(shareSource);
+        } else if (!this.api.isWXAppInstalled()) {
+            Toaster.showShort("未检测到微信");
+        } else {
+            shareSource.getFile().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(file -> this.shareImage(file.getAbsolutePath())).subscribe(NoOpConsumer.INSTANCE, WeChatParamErrorConsumer.INSTANCE);
         }
     }
 

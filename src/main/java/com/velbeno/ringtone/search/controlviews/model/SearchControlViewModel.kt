@@ -7,7 +7,7 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.search.SearchMusicListFragment
-import com.velbeno.ringtone.search.SearchUserListFragment
+import com.velbeno.ringtone.search.UserSearchResultFragment
 import com.velbeno.utility.TextUtils
 
 class SearchControlViewModel: BaseViewModel() {
@@ -33,13 +33,13 @@ class SearchControlViewModel: BaseViewModel() {
         // Must be set first: the next line uses its runtime class (ArrayList) as the stored type,
         // and !! would throw on null. With nothing stored, an empty ArrayList is used.
         historyList.value = ArrayList()
-        historyList.value = PreferenceStore.getValueWithDefault(historyKey, historyList.value!!::class.java, ArrayList())
+        historyList.value = PreferenceStore.getValueWithDefault(historyKey, historyList.value!!.javaClass, ArrayList())
         // Empty, so the search box observer starts no search.
         searchKeyword.value = ""
         pageIndex.value = 0
         fragmentClasses.value = ArrayList()
         // Tab order is music at index 0, matching the starting pageIndex, then users.
-        fragmentClasses.value!!.addAll(listOf<Class<out Fragment>>(SearchMusicListFragment::class.java, SearchUserListFragment::class.java))
+        fragmentClasses.value!!.addAll(listOf<Class<out Fragment>>(SearchMusicListFragment::class.java, UserSearchResultFragment::class.java))
 
     }
 
