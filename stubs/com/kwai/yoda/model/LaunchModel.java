@@ -36,6 +36,12 @@ public class LaunchModel implements Serializable {
     public String getSlideBackBehavior() { return slideBackBehavior; }
     public String getTag() { return tag; }
     public Set<String> getHyIdSet() { return hyIdSet; }
+    /** The load progress bar shows unless a caller turns it off; its colour is the SDK's own. */
+    public boolean isEnableProgress() { return true; }
+    public String getProgressBarColor() { return null; }
+    /** The status bar and the title bar take the top bar colour, white when none was set. */
+    public String getStatusBarBgColor() { return topBarBgColor == null ? "#FFFFFF" : topBarBgColor; }
+    public String getTitleBarBgColor() { return getStatusBarBgColor(); }
 
     public static class Builder {
         private final LaunchModel model;

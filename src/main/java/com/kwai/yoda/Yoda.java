@@ -98,7 +98,7 @@ public class Yoda {
       AndroidNetworking.initialize(application.getApplicationContext());
     }
 
-    AndroidNetworking.a();
+    AndroidNetworking.enableLogging();
     AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.HEADERS);
   }
 

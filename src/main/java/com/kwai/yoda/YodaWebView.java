@@ -161,7 +161,7 @@ public class YodaWebView extends YodaBaseWebView implements YodaWebViewInterface
     // The color is checked first because Color.parseColor throws on malformed strings.
     // ClipDrawable is anchored left and clips horizontally, so the bar grows with the level that
     // ProgressBar sets.
-    if (getLaunchModel() != null && ColorValueChecker.isValid(getLaunchModel().getProgressBarColor())) {
+    if (getLaunchModel() != null && ColorValueChecker.isValidColor(getLaunchModel().getProgressBarColor())) {
       return new ClipDrawable(
               new ColorDrawable(Color.parseColor(getLaunchModel().getProgressBarColor())),
               Gravity.LEFT, ClipDrawable.HORIZONTAL);

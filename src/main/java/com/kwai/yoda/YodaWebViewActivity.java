@@ -44,7 +44,7 @@ import com.kwai.yoda.models.PageStyleParams;
 import com.kwai.yoda.models.StatusBarParams;
 import com.kwai.yoda.slide.SwipeBackLayout;
 import com.kwai.yoda.util.ColorValueChecker;
-import com.kwai.yoda.util.ParamsJsonSerializer;
+import com.kwai.yoda.util.JsonUtil;
 import com.kwai.yoda.util.StatusBarHelper;
 import com.kwai.yoda.util.StringFormatHelper;
 import com.kwai.yoda.view.ViewInsetsHelper;
@@ -140,7 +140,7 @@ public class YodaWebViewActivity extends AppCompatActivity implements IYodaWebVi
       params.mRole = "left1_close";
       params.mPageAction = "backOrClose";
       params.mViewType = "imageView";
-      String titleBtnJson = ParamsJsonSerializer.toJson(params);
+      String titleBtnJson = JsonUtil.toJson(params);
       try {
         // If the JSON cannot be parsed, the button is still set but is not recorded in the runtime
         // state.
@@ -173,7 +173,7 @@ public class YodaWebViewActivity extends AppCompatActivity implements IYodaWebVi
             if (!StringUtils.isEmpty(mLaunchModel.getStatusBarColorType())) {
               params.mTextColor = mLaunchModel.getStatusBarColorType();
             }
-            mStatusBarManager.setStatusBar(ParamsJsonSerializer.toJson(params));
+            mStatusBarManager.setStatusBar(JsonUtil.toJson(params));
           }
         });
       }
@@ -235,7 +235,7 @@ public class YodaWebViewActivity extends AppCompatActivity implements IYodaWebVi
         titleTextParams.mTextColor = launchModel.getTitleColor();
       }
 
-      mTitleBarManager.setTitle(ParamsJsonSerializer.toJson(titleTextParams), mWebView);
+      mTitleBarManager.setTitle(JsonUtil.toJson(titleTextParams), mWebView);
 
       // 设置状态栏背景色
       PageStyleParams styleParams = new PageStyleParams();
@@ -249,7 +249,7 @@ public class YodaWebViewActivity extends AppCompatActivity implements IYodaWebVi
       if (!StringUtils.isEmpty(launchModel.getStatusBarColorType())) {
         styleParams.mStatusBarColorType = launchModel.getStatusBarColorType();
       }
-      mTitleBarManager.setPageStyle(ParamsJsonSerializer.toJson(styleParams));
+      mTitleBarManager.setPageStyle(JsonUtil.toJson(styleParams));
 
       // A valid colour is applied and a non-empty invalid one gives transparent. An empty value
       // keeps whatever initWebView set.

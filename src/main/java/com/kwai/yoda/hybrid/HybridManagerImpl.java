@@ -6,7 +6,11 @@ import android.support.annotation.RestrictTo;
 import android.support.annotation.WorkerThread;
 
 import com.google.gson.annotations.SerializedName;
-import com.kwai.middleware.azeroth.c.t;
+import com.kwai.chat.sdk.utils.StringUtils;
+import com.kwai.middleware.azeroth.Azeroth;
+import com.kwai.middleware.azeroth.async.Async;
+import com.kwai.middleware.azeroth.network.AzerothApiCallback;
+import com.kwai.middleware.azeroth.network.AzerothApiRequester;
 import com.kwai.yoda.YodaBridge;
 import com.kwai.yoda.cache.HybridCacheStore;
 import com.kwai.yoda.logger.HybridLoadParams.HybridRecord;
@@ -16,7 +20,7 @@ import com.kwai.yoda.model.AppConfigParams;
 import com.kwai.yoda.model.HybridConfigParams;
 import com.kwai.yoda.model.HybridPackageInfo;
 import com.kwai.yoda.util.FileSizeUtil;
-import com.kwai.yoda.util.ParamsJsonSerializer;
+import com.kwai.yoda.util.JsonUtil;
 import com.kwai.yoda.util.StringFormatHelper;
 import com.kwai.yoda.util.YodaLog;
 
@@ -63,7 +67,7 @@ final class HybridManagerImpl extends HybridManager {
    * construction.
    */
   private HybridManagerImpl() {
-    mContext = com.kwai.middleware.azeroth.a_2.a().g();
+    mContext = Azeroth.get().getContext();
     initBizVersionMap();
     initCacheConfig();
   }
@@ -118,7 +122,7 @@ final class HybridManagerImpl extends HybridManager {
   }
 
   private void initCacheConfig() {
-    com.kwai.middleware.azeroth.a.a_2.b(new Runnable() {
+    Async.submit(new Runnable() {
       @Override
       public void run() {
         setAppConfigParams((AppConfigParams) HybridStorage.load(mContext, KEY_BIZ_CONFIG));
@@ -131,7 +135,7 @@ final class HybridManagerImpl extends HybridManager {
 
   // Initialize BizVersionMap from storage
   private void initBizVersionMap() {
-    com.kwai.middleware.azeroth.a.a_2.b(new Runnable() {
+    Async.submit(new Runnable() {
       @Override
       public void run() {
         mBizVersionMap = HybridStorage.loadMap(mContext, KEY_BIZ_VERSION_MAP);
@@ -157,28 +161,28 @@ final class HybridManagerImpl extends HybridManager {
           continue;
         }
         BizRequestBodyParams bizRequestBodyParams = new BizRequestBodyParams();
-        bizRequestBodyParams.mBizId = t.a(bizId);
+        bizRequestBodyParams.mBizId = StringUtils.emptyIfNull(bizId);
         bizRequestBodyParams.mVersion = version;
         bizList.add(bizRequestBodyParams);
       }
     }
 
-    map.put(KEY_BIZ_LIST, t.a(ParamsJsonSerializer.toJson(bizList)));
+    map.put(KEY_BIZ_LIST, StringUtils.emptyIfNull(JsonUtil.toJson(bizList)));
     return map;
   }
 
   @Override
   public void checkAppConfigUpdate(String sId) {
-    com.kwai.middleware.azeroth.a_2.a().a("yoda").a(sId)
-        .a(!com.kwai.middleware.azeroth.a_2.a().f().l())
-        .c().a(BIZ_UPDATE_URL, null, buildBizRequestParams(), RequestBody
+    AzerothApiRequester.builder("yoda").setSubBiz(sId)
+        .setUseHttps(!Azeroth.get().isDebug())
+        .build().post(BIZ_UPDATE_URL, null, buildBizRequestParams(), RequestBody
         .create(MediaType.parse("application/x-www-form-urlencoded"),
             StringFormatHelper.EMPTY),
-        AppConfigParams.class, new com.kwai.middleware.azeroth.c.c<AppConfigParams>() {
+        AppConfigParams.class, new AzerothApiCallback<AppConfigParams>() {
 
           @Override
-          public void a(AppConfigParams params) {
-            YodaLog.log(TAG, ParamsJsonSerializer.toJson(params));
+          public void onSuccess(AppConfigParams params) {
+            YodaLog.log(TAG, JsonUtil.toJson(params));
 
             // A degraded response is not applied or stored, but listeners still receive it below.
             if (!params.mDegraded) {
@@ -203,9 +207,9 @@ final class HybridManagerImpl extends HybridManager {
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onFailure(Throwable e) {
             String errorMessage = StringFormatHelper.EMPTY;
-            if (e != null && !t.a((CharSequence) e.getMessage())) {
+            if (e != null && !StringUtils.isEmpty(e.getMessage())) {
               errorMessage = e.getMessage();
             }
             YodaLog.log(TAG, errorMessage);
@@ -218,7 +222,7 @@ final class HybridManagerImpl extends HybridManager {
    * becomes empty and is not saved, but the config itself still is.
    */
   private void asyncUpdateAppConfigParams() {
-    com.kwai.middleware.azeroth.a.a_2.b(new Runnable() {
+    Async.submit(new Runnable() {
       @Override
       public void run() {
         AppConfigParams params = HybridManager.get().getAppConfigParams();
@@ -243,15 +247,15 @@ final class HybridManagerImpl extends HybridManager {
 
   @Override
   public void checkHybridConfigUpdate(String sId) {
-    com.kwai.middleware.azeroth.a_2.a().a("yoda").a(sId)
-        .a(!com.kwai.middleware.azeroth.a_2.a().f().l())
-        .c().a(PKG_UPDATE_URL, null, buildPackageRequestBody(), RequestBody
+    AzerothApiRequester.builder("yoda").setSubBiz(sId)
+        .setUseHttps(!Azeroth.get().isDebug())
+        .build().post(PKG_UPDATE_URL, null, buildPackageRequestBody(), RequestBody
         .create(MediaType.parse("application/x-www-form-urlencoded"),
             StringFormatHelper.EMPTY),
-        HybridConfigParams.class, new com.kwai.middleware.azeroth.c.c<HybridConfigParams>() {
+        HybridConfigParams.class, new AzerothApiCallback<HybridConfigParams>() {
           @Override
-          public void a(HybridConfigParams params) {
-            YodaLog.log(TAG, ParamsJsonSerializer.toJson(params));
+          public void onSuccess(HybridConfigParams params) {
+            YodaLog.log(TAG, JsonUtil.toJson(params));
             if (params != null && params.mResultCode == 1
                 && params.mPackageInfoList != null) {
               final List<HybridRecord> records = new ArrayList<>();
@@ -261,7 +265,7 @@ final class HybridManagerImpl extends HybridManager {
                   continue;
                 }
 
-                File hybridRootDir = com.kwai.middleware.azeroth.a_2.a().g().getFilesDir();
+                File hybridRootDir = Azeroth.get().getContext().getFilesDir();
                 String targetPath = hybridRootDir.getAbsolutePath() + File.separator + info.mHyId;
                 // mHyId comes from the server response; entries whose directory would resolve
                 // outside the files dir are skipped.
@@ -277,7 +281,7 @@ final class HybridManagerImpl extends HybridManager {
 
                 // This branch uninstalls the package: files, cache entry and config entry are
                 // removed and a REMOVE record is logged.
-                if (t.a((CharSequence) info.mPackageUrl)) {
+                if (StringUtils.isEmpty(info.mPackageUrl)) {
                   // Check for delete
 
                   // Get Hybrid cache size before delete
@@ -323,7 +327,7 @@ final class HybridManagerImpl extends HybridManager {
                             record.mResultType = ResultType.SUCCESS;
                             record.mHyId = info.mHyId;
                             record.mSize = cacheSize;
-                            record.mUrl = t.a(info.mPackageUrl);
+                            record.mUrl = StringUtils.emptyIfNull(info.mPackageUrl);
                             records.add(record);
                             packageSet.add(info);
                             reportHybridListEvent(records, packageSet);
@@ -335,8 +339,8 @@ final class HybridManagerImpl extends HybridManager {
                             HybridRecord record = new HybridRecord();
                             record.mResultType = packageType;
                             record.mHyId = info.mHyId;
-                            record.mUrl = t.a(info.mPackageUrl);
-                            record.mErrorMessage = t.a(message);
+                            record.mUrl = StringUtils.emptyIfNull(info.mPackageUrl);
+                            record.mErrorMessage = StringUtils.emptyIfNull(message);
                             records.add(record);
                             packageSet.add(info);
                             reportHybridListEvent(records, packageSet);
@@ -348,7 +352,7 @@ final class HybridManagerImpl extends HybridManager {
 
               // The config map is saved once after the loop, while downloads started above may
               // still be running.
-              com.kwai.middleware.azeroth.a.a_2.b(new Runnable() {
+              Async.submit(new Runnable() {
                 @Override
                 public void run() {
                   HybridStorage
@@ -366,7 +370,7 @@ final class HybridManagerImpl extends HybridManager {
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onFailure(Throwable e) {
             YodaLog.log(TAG, e.getMessage());
           }
         });
@@ -395,7 +399,7 @@ final class HybridManagerImpl extends HybridManager {
         }
         HybridRequestBodyParams bodyParams =
             new HybridRequestBodyParams();
-        bodyParams.mHyId = t.a(hyId);
+        bodyParams.mHyId = StringUtils.emptyIfNull(hyId);
         bodyParams.mVersion = info.mVersion;
         packageList.add(bodyParams);
       }
@@ -403,7 +407,7 @@ final class HybridManagerImpl extends HybridManager {
       e.printStackTrace();
     }
 
-    map.put(KEY_PKG_LIST, t.a(ParamsJsonSerializer.toJson(packageList)));
+    map.put(KEY_PKG_LIST, StringUtils.emptyIfNull(JsonUtil.toJson(packageList)));
     return map;
   }
 
@@ -436,7 +440,7 @@ final class HybridManagerImpl extends HybridManager {
 
   @Override
   public void clearCache() {
-    com.kwai.middleware.azeroth.a.a_2.b(new Runnable() {
+    Async.submit(new Runnable() {
       @Override
       public void run() {
         // Clear all Hybrid config
@@ -445,7 +449,7 @@ final class HybridManagerImpl extends HybridManager {
         HybridStorage
             .save(mContext, KEY_HYBRID_CONFIG, getHybridConfigParams());
 
-        File hybridRootDir = com.kwai.middleware.azeroth.a_2.a().g().getFilesDir();
+        File hybridRootDir = Azeroth.get().getContext().getFilesDir();
 
         if (!hybridRootDir.exists()) {
           return;
@@ -467,7 +471,7 @@ final class HybridManagerImpl extends HybridManager {
   @Override
   public Map<String, Double> getCacheDirSizeMap() {
     // Keys are directory names and are listed only for directories holding _manifest_.json.
-    File hybridRootDir = com.kwai.middleware.azeroth.a_2.a().g().getFilesDir();
+    File hybridRootDir = Azeroth.get().getContext().getFilesDir();
 
     Map<String, Double> result = new HashMap<>();
     if (hybridRootDir.exists()) {
@@ -484,7 +488,7 @@ final class HybridManagerImpl extends HybridManager {
    * Uninstall Hybrid cache
    */
   private void clearTargetPath(final String targetPath) {
-    com.kwai.middleware.azeroth.a.a_2.b(new Runnable() {
+    Async.submit(new Runnable() {
       @Override
       public void run() {
         File needDeleteFile = new File(targetPath);

@@ -43,7 +43,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         if (value == null || value.mLoadType != 2) {
           continue;
         }
-        File hybridRootDir = com.kwai.middleware.azeroth.a_2.a().g().getFilesDir();
+        File hybridRootDir = com.kwai.middleware.azeroth.Azeroth.get().getContext().getFilesDir();
         File hyIdDir = new File(hybridRootDir, value.mHyId);
         if (!isInsideDir(hybridRootDir, hyIdDir)) {
           continue;

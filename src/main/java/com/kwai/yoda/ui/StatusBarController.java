@@ -10,7 +10,7 @@ import com.kwai.yoda.bridge.YodaBaseWebView;
 import com.kwai.yoda.helper.WindowHelper;
 import com.kwai.yoda.interfaces.StatusBarHandler;
 import com.kwai.yoda.models.StatusBarParams;
-import com.kwai.yoda.util.ColorUtil;
+import com.kwai.yoda.util.ColorValueChecker;
 import com.kwai.yoda.util.JsonUtil;
 import com.kwai.yoda.util.StatusBarUtil;
 
@@ -111,7 +111,7 @@ public class StatusBarController implements StatusBarHandler {
         if (TextUtils.equals(backgroundColor, "default")) {
             statusBarView.setBackgroundColor(Color.parseColor(webView.getLaunchModel().getStatusBarBgColor()));
         } else {
-            if (!TextUtils.isEmpty(backgroundColor) && ColorUtil.isValidColor(backgroundColor)) {
+            if (!TextUtils.isEmpty(backgroundColor) && ColorValueChecker.isValidColor(backgroundColor)) {
                 statusBarView.setBackgroundColor(Color.parseColor(backgroundColor));
             }
         }

@@ -11,13 +11,13 @@ import com.google.gson.Gson;
 import com.kwai.chat.sdk.utils.StringUtils;
 import com.kwai.yoda.R;
 import com.kwai.yoda.bridge.YodaBaseWebView;
-import com.kwai.yoda.event.EventManager;
+import com.kwai.yoda.event.WebEventDispatcher;
 import com.kwai.yoda.interfaces.BridgeHelper;
 import com.kwai.yoda.interfaces.TitleBarHandler;
 import com.kwai.yoda.models.ButtonParams;
 import com.kwai.yoda.models.PageStyleParams;
 import com.kwai.yoda.models.TitleButtonClickParams;
-import com.kwai.yoda.util.ColorUtil;
+import com.kwai.yoda.util.ColorValueChecker;
 import com.kwai.yoda.util.JsonUtil;
 import com.kwai.yoda.view.YodaTitleBar;
 import com.kwai.yoda.view.YodaWebTitleBar;
@@ -73,10 +73,10 @@ public class TitleBarController implements TitleBarHandler {
         }
         if (!StringUtils.isEmpty(buttonParams.mTextColor)) {
             if (StringUtils.equals(buttonParams.mTextColor, "default")) {
-                if (ColorUtil.isValidColor(webView.getLaunchModel().getTitleColor())) {
+                if (ColorValueChecker.isValidColor(webView.getLaunchModel().getTitleColor())) {
                     titleBarTextView.setTextColor(Color.parseColor(webView.getLaunchModel().getTitleColor()));
                 }
-            } else if (ColorUtil.isValidColor(buttonParams.mTextColor)) {
+            } else if (ColorValueChecker.isValidColor(buttonParams.mTextColor)) {
                 titleBarTextView.setTextColor(Color.parseColor(buttonParams.mTextColor));
             }
         }
@@ -124,7 +124,7 @@ public class TitleBarController implements TitleBarHandler {
                         titleButtonClickParams.mViewType = buttonParams.mViewType;
                         titleButtonClickParams.mRole = buttonParams.mRole;
                         titleButtonClickParams.mBehavior = StringUtils.defaultIfEmpty(buttonParams.mPageAction, "none");
-                        EventManager.getInstance().dispatchEvent(webView, "top-bar-button-click", JsonUtil.toJson(titleButtonClickParams));
+                        WebEventDispatcher.get().dispatchEvent(webView, "top-bar-button-click", JsonUtil.toJson(titleButtonClickParams));
                     }
                 });
             }
@@ -254,7 +254,7 @@ public class TitleBarController implements TitleBarHandler {
             borderBottomLine.setVisibility(View.GONE);
         } else {
             borderBottomLine.setVisibility(View.VISIBLE);
-            if (ColorUtil.isValidColor(borderColor)) {
+            if (ColorValueChecker.isValidColor(borderColor)) {
                 borderBottomLine.setBackgroundColor(Color.parseColor(borderColor));
             }
         }
