@@ -88,7 +88,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
         }
     }
 
-    protected override fun getPageId(): Int {
+    protected fun getPageId(): Int {
         return pageId
     }
 
@@ -116,7 +116,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
         webview.loadUrl(url)
         viewModelBinder(this)
             .bind(TitleBarPresenter(view.findViewById(R.id.titleBarView)),
-                titleBarViewModel.attach(this))
+                titleBarViewModel.attachToFragment(this))
 
         RxUtils.subscribe(RxBus.observe(ReloadEvent::class.java), Consumer<ReloadEvent> {
             webview.reload()
@@ -279,10 +279,10 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
         @JavascriptInterface
         fun setRightBtn(btnText: String?, actionSchema: String) {
             if (btnText.isNullOrEmpty()) {
-                titleBarViewModel.subtitle.postValue("")
+                titleBarViewModel.rightText.postValue("")
                 return;
             }
-            titleBarViewModel.subtitle.postValue(btnText)
+            titleBarViewModel.rightText.postValue(btnText)
             getView()?.findViewById<TextView>(R.id.rightTextView)?.setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -301,9 +301,9 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
             val leftBtnView: DesignStateImageView = view?.findViewById(R.id.leftBtnView)
                 ?: return
             if (type == 1) {
-                leftBtnView.setIconResource(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
+                leftBtnView.setStateDrawable(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
             } else {
-                leftBtnView.setIconResource(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
+                leftBtnView.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
             }
             leftBtnView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

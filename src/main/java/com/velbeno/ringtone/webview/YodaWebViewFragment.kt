@@ -17,7 +17,7 @@ import android.webkit.WebViewClient
 import com.kwai.app.common.utils.bindView
 import com.kwai.middleware.azeroth.Azeroth
 import com.kwai.middleware.azeroth.utils.UrlUtils
-import com.kwai.yoda.bridge.LaunchModelLoader
+import com.kwai.yoda.bridge.BridgeInitializer
 import com.kwai.yoda.cookie.CookieInjector
 import com.kwai.yoda.event.WebEventDispatcher
 import com.kwai.yoda.hybrid.HybridManager
@@ -25,8 +25,8 @@ import com.kwai.yoda.model.LaunchModel
 import com.kwai.yoda.util.ColorValueChecker
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.api.ApiParams
-import com.velbeno.ringtone.promotion.task.web.PromotionWebTask
+import com.velbeno.ringtone.api.ApiParamsProvider
+import com.velbeno.ringtone.promotion.task.web.WebJsBridgeRegistrar
 import com.velbeno.utility.ResourceUtils
 import com.lsjwzh.app.fragment.FragmentArgs
 
@@ -62,8 +62,8 @@ open class YodaWebViewFragment : ImmersiveFrameFragment() {
         clearStaleCookies(host)
         CookieManager.getInstance().acceptThirdPartyCookies(webView)
         CookieManager.getInstance().setAcceptCookie(true)
-        CookieInjector.injectCookie(host, ApiParams.getCookieMap())
-        LaunchModelLoader.load(webView, launchModel)
+        CookieInjector.injectCookie(host, ApiParamsProvider.getCommonParams())
+        BridgeInitializer.init(webView, launchModel)
     }
 
     /**
@@ -73,7 +73,7 @@ open class YodaWebViewFragment : ImmersiveFrameFragment() {
         val model = launchModel ?: return
         val host = UrlUtils.getHost(model.url)
         clearStaleCookies(host)
-        CookieInjector.injectCookie(host, ApiParams.getCookieMap())
+        CookieInjector.injectCookie(host, ApiParamsProvider.getCommonParams())
         webView.postDelayed({
             if (activity != null) {
                 webView.reload()
@@ -110,13 +110,13 @@ open class YodaWebViewFragment : ImmersiveFrameFragment() {
         }
     }
     
-    override fun onPhysicalBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         webView.runTimeState?.let {
             val physicalBackBehavior = it.physicalBackBehavior
             try {
                 val jsonObject = JSONObject()
                 jsonObject.put("behavior", physicalBackBehavior)
-                WebEventDispatcher.getInstance().dispatchEvent(webView, "physical-back-button", jsonObject.toString())
+                WebEventDispatcher.get().dispatchEvent(webView, "physical-back-button", jsonObject.toString())
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -168,7 +168,7 @@ open class YodaWebViewFragment : ImmersiveFrameFragment() {
         if (webView.settings != null) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
-        PromotionWebTask.attach(activity!!, webView)
+        WebJsBridgeRegistrar.registerHandlers(activity!!, webView)
     }
 
     override fun onDestroy() {

@@ -41,7 +41,7 @@ class PromotionTaskFragment : YodaWebViewFragment(), AccountManager.StateListene
                 .build())
     }
 
-    override fun shouldUseCustomTitle(): Boolean {
+    fun shouldUseCustomTitle(): Boolean {
         return false
     }
 
@@ -68,7 +68,7 @@ class PromotionTaskFragment : YodaWebViewFragment(), AccountManager.StateListene
             override fun onClick(v: View?) {
                 // 清除反馈消息
                 NoticeManager.clearFeedbackBadges()
-                (FragmentArgs.addArgument(WebViewFragment(), WebViewFragment.getTitle(),
+                (FragmentArgs.addArgument(WebViewFragment(), WebViewFragment.getUrlKey(),
                         ApiUrls.feedbackUrl) as WebViewFragment)
                         .show(ActivityUtil.getActivity(this@PromotionTaskFragment) as FragmentActivity)
             }
@@ -79,41 +79,41 @@ class PromotionTaskFragment : YodaWebViewFragment(), AccountManager.StateListene
                 DimensionUtils.dip2px(100));
         yodaWebViewWrapper.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                reload()
+                refreshPage()
             }
         })
         // The spinner runs from view creation until the first onPageFinished.
         yodaWebViewWrapper.isRefreshing = true;
         webView.setOnScrollListener(object : RTYodaWebView.ScrollListener {
-            override fun onScrollStateChanged(scrollState: Int) {
+            override fun onScrolled(scrollState: Int) {
                 // Pull-to-refresh is allowed only in scroll state 0 and when the config allows it.
                 // Any other state turns it off so scrolling the page cannot trigger a refresh.
                 if (scrollState == 0) {
-                    yodaWebViewWrapper.isEnabled = PromotionConfig.instance.isEnablePromotionPageRefreshable
+                    yodaWebViewWrapper.isEnabled = PromotionConfig.enablePromotionPageRefreshable
                 } else {
                     yodaWebViewWrapper.isEnabled = false
                 }
             }
         })
         // Initial state, before any scroll event arrives.
-        yodaWebViewWrapper.isEnabled = PromotionConfig.instance.isEnablePromotionPageRefreshable
+        yodaWebViewWrapper.isEnabled = PromotionConfig.enablePromotionPageRefreshable
 
         // Removed in onDestroyView, so login changes are heard only while the view exists.
         AccountManager.getInstance().stateListeners.addListener(this, this)
     }
 
 
-    override fun reload() {
-        super.reload()
+    override fun refreshPage() {
+        super.refreshPage()
         // Reached from pull-to-refresh as well. The spinner is turned on only when webViewSource()
         // is non-null, and onPageFinished turns it off.
-        if (webViewSource() != null) {
+        if (launchModel != null) {
             yodaWebViewWrapper.isRefreshing = true
         }
     }
 
-    override fun onPageFinished(webView: WebView?, url: String?) {
-        super.onPageFinished(webView, url)
+    override fun onWebPageFinished(webView: WebView?, url: String?) {
+        super.onWebPageFinished(webView, url)
         // Also ends the spinner started for the first load.
         yodaWebViewWrapper.isRefreshing = false
     }
@@ -122,7 +122,7 @@ class PromotionTaskFragment : YodaWebViewFragment(), AccountManager.StateListene
         AccountManager.getInstance().stateListeners.removeListener(this)
         super.onDestroyView()
     }
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.frag_promotion_task_webview
     }
     override fun onLoginStateChanged(isLoggedIn: Boolean) {

@@ -233,7 +233,7 @@ class CoinTimerView(private val activityRoot: ViewGroup) :
      * Returns true only when already logged in. Otherwise the tap is logged as an unlogged click.
      */
     override fun onSingleTapUp(event: MotionEvent?): Boolean {
-        AccountManager.runAfterLogin {
+        AccountManager.runWhenLoggedIn {
             // The first tap ever opens the promotion task page once. After that, a visible chest
             // takes priority over the income page.
             if (PreferenceStore.getBooleanWithDefault("isFirstClickTimer", true)) {
@@ -244,15 +244,15 @@ class CoinTimerView(private val activityRoot: ViewGroup) :
                         Uri.parse("rt://rt.app/home?action=promotionTask")
                     )
                 )
-                return@runAfterLogin
+                return@runWhenLoggedIn
             }
             if (chestView.visibility == View.VISIBLE) {
                 chestView.visibility = View.GONE
                 openChestDialog()
-                return@runAfterLogin
+                return@runWhenLoggedIn
             }
             BizLogProxy.logEvent("TASK_TIMER_CLICK_LOGIN")
-            val launchModel = LaunchModel.Builder(TaskUrlConfig.taskIncomeDetailUrl)
+            val launchModel = LaunchModel.Builder(TaskUrlConfig.getTaskIncomeDetailUrl())
             RTYodaAppWebViewActivity.start(
                 fragmentActivity!!,
                 launchModel.build(),

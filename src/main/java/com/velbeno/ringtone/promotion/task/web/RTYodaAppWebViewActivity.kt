@@ -19,8 +19,8 @@ import android.widget.Toast
 import com.kwai.log.biz.kanas.KanasLogger
 import com.kwai.middleware.azeroth.utils.UrlUtils
 import com.kwai.yoda.YodaWebViewActivity
-import com.kwai.yoda.cookie.YodaCookieInjector
-import com.kwai.yoda.bridge.YodaBridge
+import com.kwai.yoda.cookie.CookieInjector
+import com.kwai.yoda.bridge.BridgeInitializer
 import com.kwai.yoda.model.LaunchModel
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiParamsProvider
@@ -35,20 +35,20 @@ class RTYodaAppWebViewActivity : YodaWebViewActivity() {
                 return
             }
             setTitleBarVisible(intent.getBooleanExtra("showtitle", true))
-            WebViewConfigurator.configure(this, webView)
+            WebJsBridgeRegistrar.registerHandlers(this, webView)
             // 沉浸式状态栏
             if (intent.getBooleanExtra("isFromMsgPage", false)) {
                 makeStatusBarTransparent()
             }
             //#region cookie
             val model = intent.getSerializableExtra("model") as LaunchModel? ?: return
-            val host = UrlUtils.host(model.url)
+            val host = UrlUtils.getHost(model.url)
             clearCookieOnUserChange(host)
             CookieManager.getInstance().acceptThirdPartyCookies(mWebView)
             CookieManager.getInstance().setAcceptCookie(true)
             if (isTrustedHost(host)) {
-                YodaCookieInjector.inject(host, ApiParamsProvider.getCommonParams())
-                YodaBridge.attach(mWebView, model)
+                CookieInjector.injectCookie(host, ApiParamsProvider.getCommonParams())
+                BridgeInitializer.init(mWebView, model)
             }
             //#endregion
         } catch (e: Exception) {
@@ -74,7 +74,7 @@ class RTYodaAppWebViewActivity : YodaWebViewActivity() {
         if (TextUtils.isEmpty(host)) {
             return false
         }
-        return trustedHosts.any { host.equals(UrlUtils.host(it), ignoreCase = true) }
+        return trustedHosts.any { host.equals(UrlUtils.getHost(it), ignoreCase = true) }
     }
 
     // cookie 中出现多个 userId 时清空全部 cookie
@@ -90,7 +90,7 @@ class RTYodaAppWebViewActivity : YodaWebViewActivity() {
         }
     }
 
-    companion object Launcher {
+    companion object {
         val trustedHosts: MutableList<String> = ArrayList()
 
         init {
@@ -106,6 +106,8 @@ class RTYodaAppWebViewActivity : YodaWebViewActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
+
+        fun launch(context: Context, model: LaunchModel?, ua: String?) = start(context, model, ua)
     }
 
 
@@ -166,7 +168,7 @@ class RTYodaAppWebViewActivity : YodaWebViewActivity() {
 
     private fun setTitleBarVisible(visible: Boolean) {
         val titleBarManager = titleBarManager ?: return
-        val titleLayout = titleBarManager.titleLayout ?: return
+        val titleLayout = titleBarManager.titleBarView ?: return
         titleLayout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

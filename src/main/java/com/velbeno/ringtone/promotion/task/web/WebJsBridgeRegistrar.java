@@ -12,7 +12,7 @@ import com.kwai.yoda.bridge.YodaBaseWebView;
 import com.kwai.yoda.bridge.YodaException;
 import com.kwai.yoda.function.BridgeFunction;
 import com.kwai.yoda.model.LaunchModel;
-import com.kwai.yoda.util.JsonUtils;
+import com.kwai.yoda.util.JsonUtil;
 import com.velbeno.gateway.pay.api.GatewayPayApi;
 import com.velbeno.ringtone.api.ApiUrls;
 import com.velbeno.ringtone.entity.CommonShareModel;
@@ -79,7 +79,7 @@ public class WebJsBridgeRegistrar {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonParam);
 
-                    WebShareModel shareModel = JsonUtils.fromJson(jsonParam, WebShareModel.class);
+                    WebShareModel shareModel = JsonUtil.fromJson(jsonParam, WebShareModel.class);
                     String platform = jsonObject.optString("platform");
                     ShareCallback shareCallback = new ShareCallback() {
                         @Override
@@ -113,7 +113,7 @@ public class WebJsBridgeRegistrar {
             public void handle(String actionType, String k, String jsonParam, String callback) throws YodaException,
                     JSONException {
                 try {
-                    CommonShareModel shareModel = JsonUtils.fromJson(jsonParam, CommonShareModel.class);
+                    CommonShareModel shareModel = JsonUtil.fromJson(jsonParam, CommonShareModel.class);
                     webView.post(() -> doCommonShare(activity, shareModel));
                 } catch (Exception e) {
                     e.printStackTrace();

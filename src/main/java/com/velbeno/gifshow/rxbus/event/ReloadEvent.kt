@@ -1,0 +1,6 @@
+package com.velbeno.gifshow.rxbus.event
+
+/**
+ * No payload: asks open web pages to reload.
+ */
+class ReloadEvent
