@@ -4,4 +4,10 @@ package com.velbeno.video.proxy;
 public final class ProgressTracker {
     public volatile long current;
     public volatile long total = -1;
+    /** When tracking began; the cost so far is the time since, in ms. */
+    public final long startTime = System.currentTimeMillis();
+
+    public long getCost() {
+        return System.currentTimeMillis() - startTime;
+    }
 }
