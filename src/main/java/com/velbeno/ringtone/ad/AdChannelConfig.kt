@@ -13,8 +13,8 @@ object AdChannelConfig {
     const val admobSdkType = "admob"
     const val ksSdkType = "ks"
 
-    val admobRewardPosId: String
-        get() = ConfigCache.getString(GROUP, "admobRewardPosId") ?: ""
+    val admobRewardPosId: Int
+        get() = ConfigCache.getInt(GROUP, "admobRewardPosId") ?: 0
 
     val config = BannerConfig()
 

@@ -1,7 +1,10 @@
 package com.velbeno.ringtone.ad.reward
 
 import android.os.Bundle
-import com.kwad.sdk.export.i.c
+import com.kwad.sdk.AdScene
+import com.kwad.sdk.KsAdManager
+import com.kwad.sdk.KsAdSDK
+import com.kwad.sdk.KsRewardVideoAd
 import com.kwad.sdk.video.VideoPlayConfig
 import com.kwai.app.component.music.ListPlayerState
 import com.kwai.app.component.music.MusicListPlayer
@@ -16,7 +19,7 @@ import com.velbeno.ringtone.api.promotion.PromotionApi
  * Plays a reward video from the KS SDK and pauses music player playback for its duration.
  */
 class KSRewardVideoActivity : RewardVideoBaseActivity() {
-    private var ad: c? = null
+    private var ad: KsRewardVideoAd? = null
     private var pausedMusic = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,11 +51,11 @@ class KSRewardVideoActivity : RewardVideoBaseActivity() {
     private fun loadAd() {
         // Cleared first so an ad from an earlier load is never played.
         ad = null
-        val adScene = com.kwad.sdk.e.a.a_2(KsAdPosId.POSID_REWARD.posId)
+        val adScene = AdScene(KsAdPosId.POSID_REWARD.posId)
         BizLogProxy.logEventWithParams("REWARD_AD_FETCH_START", buildAnalyticsBundle())
 
-        com.kwad.sdk.a_2.h().a(adScene, object : com.kwad.sdk.export.i.a_2.a_3 {
-            override fun a(errorCode: Int, errorMsg: String) {
+        KsAdSDK.getAdManager().loadRewardVideoAd(adScene, object : KsAdManager.RewardVideoAdListener {
+            override fun onError(errorCode: Int, errorMsg: String) {
                 ToastUtils.show("视频广告请求失败$errorCode$errorMsg")
                 BizLogProxy.logEventWithParams("REWARD_AD_FETCH_FAIL",
                     Bundle().apply {
@@ -63,7 +66,7 @@ class KSRewardVideoActivity : RewardVideoBaseActivity() {
                 finish()
             }
 
-            override fun a(datas: List<c>?) {
+            override fun onRewardVideoAdLoad(datas: List<KsRewardVideoAd>?) {
                 // Results that arrive after the activity began finishing are dropped, so nothing
                 // plays over a closing screen.
                 if (isFinishing) {
@@ -83,33 +86,33 @@ class KSRewardVideoActivity : RewardVideoBaseActivity() {
     }
 
     private fun playAd(config: VideoPlayConfig?) {
-        if (ad != null && ad!!.a()) {
-            ad!!.a(object : c.a_2 {
-                override fun a() {
+        if (ad != null && ad!!.isAdEnable()) {
+            ad!!.setRewardAdInteractionListener(object : KsRewardVideoAd.RewardAdInteractionListener {
+                override fun onAdClicked() {
                     BizLogProxy.logEventWithParams("REWARD_AD_CLICK", buildAnalyticsBundle())
                 }
 
                 // Finishing here runs onDestroy, which resumes any music paused in onCreate.
-                override fun b() {
+                override fun onPageDismiss() {
                     finish()
                 }
 
-                override fun a(errorCode: Int, extra: Int) {
+                override fun onVideoPlayError(errorCode: Int, extra: Int) {
                     ToastUtils.show("视频广告播放出错")
                     BizLogProxy.logEventWithParams("REWARD_AD_VIDEO_PLAY_ERROR", buildAnalyticsBundle())
                 }
 
-                override fun c() {
+                override fun onVideoPlayEnd() {
                     BizLogProxy.logEventWithParams("REWARD_AD_VIDEO_PLAY_END", buildAnalyticsBundle())
                 }
 
-                override fun d() {
+                override fun onVideoPlayStart() {
                     BizLogProxy.logEventWithParams("REWARD_AD_VIDEO_PLAY_START", buildAnalyticsBundle())
                     ToastUtils.show("视频广告播放开始")
                 }
 
                 // The reward is claimed with the same fields and defaults as the AdMob screen.
-                override fun e() {
+                override fun onRewardVerify() {
                     BizLogProxy.logEventWithParams("REWARD_AD_VIDEO_PLAY_VERIFY", buildAnalyticsBundle())
 
                     RxRequests.subscribe(
@@ -118,7 +121,7 @@ class KSRewardVideoActivity : RewardVideoBaseActivity() {
                         KSRewardTaskConsumer)
                 }
             })
-            ad!!.a(this, config)
+            ad!!.showRewardVideoAd(this, config)
         } else {
             ToastUtils.show("暂无可用视频广告，请等待缓存加载或者重新刷新")
         }
