@@ -23,7 +23,7 @@ class AdMobRewardVideoActivity: RewardVideoBaseActivity() {
     private var loadedAd: IADMobGenRewardVod? = null
     private var loadingDialog : AlertDialog? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
