@@ -26,7 +26,7 @@ class ConversationInfoFragment : RightInFrameFragment() {
     init {
         // The page name is set in the constructor, so it is in place before any lifecycle callback
         // runs.
-        setPageName(this, "MESSAGE_INFO")
+        setPageName("MESSAGE_INFO")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -50,6 +50,6 @@ class ConversationInfoFragment : RightInFrameFragment() {
         controlViewProvider(this)
                 .bindWithModel(ConversationInfoViewHolder(rootView.findViewById(R.id.layoutContainer)), conversationInfoVM)
                 .bindWithModel(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)),
-                        SimpleTitleBarControlViewModel(getString(R.string.conversation_info)).withFragment(this))
+                        SimpleTitleBarControlViewModel(getString(R.string.conversation_info)).attachToFragment(this))
     }
 }

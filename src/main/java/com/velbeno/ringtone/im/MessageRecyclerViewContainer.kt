@@ -17,7 +17,7 @@ class MessageRecyclerViewContainer : AppTipsRecyclerViewContainer {
      * Each layout is attached to this container as it is inflated. The call order fixes child
      * order: list first, then error view, then empty view.
      */
-    override fun inflateChildren() {
+    override fun inflateViews() {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.tcc_match_recyclerview, this, true)
         inflater.inflate(R.layout.app_tips_error_view, this, true)

@@ -50,7 +50,7 @@ class PrivateMessageListFragment : RightInFrameFragment(), PrivateMessageListCVM
     val titleBarView by bindView<View>(R.id.titleBarView)
 
     init {
-        setPageName(this, "MESSAGE")
+        setPageName("MESSAGE")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -116,7 +116,7 @@ class PrivateMessageListFragment : RightInFrameFragment(), PrivateMessageListCVM
                 sendMessageTipsView.text = ""
             }
 
-            override fun onDraftChanged(text: String) {
+            override fun onTextChanged2(text: String) {
                 PreferenceStore.putValue(draftContentKey, text)
                 sendMessageTipsView.text = text
             }

@@ -47,14 +47,14 @@ fun ConversationTarget.fetchUserProfile(): Observable<UserProfile> {
 }
 
 fun BaseAttachment.getCachedMessageProfile(): Observable<UserProfile> {
-  val userProfile = userProfileCache[target]
+  val userProfile = userProfileCache[key]
   return if (userProfile != null) {
     Observable.just(userProfile)
   } else {
-    ApiManager.apiService.getUserProfile(target)
+    ApiManager.apiService.getUserProfile(key)
         .map(ResponseMapper())
         .map {
-          userProfileCache[target] = it.userProfile
+          userProfileCache[key] = it.userProfile
           it.userProfile
         }
   }
@@ -64,14 +64,14 @@ fun BaseAttachment.getCachedMessageProfile(): Observable<UserProfile> {
  * Keyed by sender. It serves a cached profile when one exists and only requests on a miss.
  */
 fun BaseAttachment.fetchMessageProfile(): Observable<UserProfile> {
-  val userProfile = userProfileCache[sender]
+  val userProfile = userProfileCache[conversationId]
   return if (userProfile != null) {
     Observable.just(userProfile)
   } else {
-    ApiManager.apiService.getUserProfile(sender)
+    ApiManager.apiService.getUserProfile(conversationId)
         .map(ResponseMapper())
         .map {
-          userProfileCache[sender] = it.userProfile
+          userProfileCache[conversationId] = it.userProfile
           it.userProfile
         }
   }

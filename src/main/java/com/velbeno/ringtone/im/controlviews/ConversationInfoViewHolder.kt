@@ -19,7 +19,7 @@ import com.velbeno.gifshow.image.tools.AvatarSize
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.UserProfile
-import com.velbeno.ringtone.im.UserProfileRepository
+import com.velbeno.ringtone.im.targetProfileWithoutCache
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.user.ProfileUserFollowButton
 import com.velbeno.ringtone.util.TextHighlighter
@@ -29,12 +29,12 @@ import io.reactivex.internal.functions.Functions
  * The root view is the container passed in, so the views bound below must already exist inside it.
  */
 class ConversationInfoViewHolder(private val container: View) : BaseControlView<ConversationInfoVM, View>() {
-    private val avatarView: KwaiImageView = bindView(R.id.userAvatarView)
-    private val nameView: TextView? = bindView(R.id.userNameView)
-    private val clearHistoryView: FrameLayout? = bindView(R.id.clearHistoryActionView)
-    private val followButton: ProfileUserFollowButton? = bindView(R.id.followActionView)
-    private val arrowView: DesignIconImageView? = bindView(R.id.arrowView)
-    private val layoutContainer: LinearLayout? = bindView(R.id.userInfoLayoutContainer)
+    private val avatarView: KwaiImageView by bindView(R.id.userAvatarView)
+    private val nameView: TextView? by bindView(R.id.userNameView)
+    private val clearHistoryView: FrameLayout? by bindView(R.id.clearHistoryActionView)
+    private val followButton: ProfileUserFollowButton? by bindView(R.id.followActionView)
+    private val arrowView: DesignIconImageView? by bindView(R.id.arrowView)
+    private val layoutContainer: LinearLayout? by bindView(R.id.userInfoLayoutContainer)
 
 
     override fun createRootView(): View {
@@ -45,8 +45,7 @@ class ConversationInfoViewHolder(private val container: View) : BaseControlView<
         // The profile is fetched fresh each bind, and the request is tied to the owner's
         // lifecycle. Errors are swallowed, so on failure the name, avatar, follow state and
         // profile click all stay unset.
-        UserProfileRepository
-                .targetProfileWithoutCache(vm.kwaiConversation as ConversationIdentity)
+        (vm.kwaiConversation as ConversationIdentity).targetProfileWithoutCache()
                 .compose(ownerRxLifecycleProvider.bindToLifecycle())
                 .subscribe({ profile ->
                     updateUserInfo(profile)
@@ -68,7 +67,7 @@ class ConversationInfoViewHolder(private val container: View) : BaseControlView<
     /**
      * Cancelling does nothing; messages are cleared only through onConfirm.
      */
-    class ClearConfirmListener(private val vm: ConversationInfoVM) : CommonAlertFragment.ActionListener {
+    class ClearConfirmListener(private val vm: ConversationInfoVM) : CommonAlertFragment.AlertListener {
         override fun onCancel() {
         }
 
@@ -92,10 +91,10 @@ class ConversationInfoViewHolder(private val container: View) : BaseControlView<
 
     private fun showClearDialog(vm: ConversationInfoVM) {
         CommonAlertFragment
-                .Builder()
+                .AlertBuilder()
                 .setTitle(R.string.clear_history_confirm_hint)
-                .setConfirmText(R.string.clear_history_message)
-                .setCancelText(R.string.cancel)
+                .setRightText(R.string.clear_history_message)
+                .setLeftText(R.string.cancel)
                 .setListener(ClearConfirmListener(vm))
                 .build()
                 .show(fragmentActivity!!)
@@ -118,7 +117,7 @@ class ConversationInfoViewHolder(private val container: View) : BaseControlView<
             arrowView?.visibility = View.GONE
             // The button is bound only when it is shown, so a followed user's profile never
             // reaches it.
-            followButton?.bind(profile, false, false, "PROFILE_FOLLOW", lifecycleOwner)
+            followButton?.bind(profile, false, false, "PROFILE_FOLLOW")
         }
         avatarView.bindUri(Uri.parse(profile.headUrl()), AvatarSize.BIG.size, AvatarSize.BIG.size)
     }

@@ -20,9 +20,9 @@ import com.velbeno.ringtone.util.TimeFormatter
 import com.velbeno.utility.ScreenUtils
 
 abstract class LeftMessageViewHolder(private val viewGroup: ViewGroup, val parentViewModel: PrivateMessageListCVM) : BaseControlView<SimpleItemViewModel<MessageResult>, View>() {
-    val avatarView = bindView<KwaiImageView>(R.id.leftAvatarView)
-    private val contentContainer = bindView<FrameLayout>(R.id.leftContentContainer)
-    private val timeStampView = bindView<AppCompatTextView>(R.id.timeStampView)
+    val avatarView by bindView<KwaiImageView>(R.id.leftAvatarView)
+    private val contentContainer by bindView<FrameLayout>(R.id.leftContentContainer)
+    private val timeStampView by bindView<AppCompatTextView>(R.id.timeStampView)
 
     override fun createRootView(): View = ScreenUtils.inflate(viewGroup, R.layout.list_item_msg_left)
 

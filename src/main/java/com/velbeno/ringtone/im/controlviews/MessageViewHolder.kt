@@ -42,7 +42,7 @@ abstract class MessageViewHolder(
         return viewGroup
     }
 
-    final override fun bind(vm: ListItemViewModel<BaseAttachment>) {
+    final override fun onModelBound(vm: ListItemViewModel<BaseAttachment>) {
         val msg = model!!.item.value!!
         // A message counts as own when its conversationId equals the current user id; this picks
         // the right-hand side.

@@ -27,11 +27,11 @@ import com.velbeno.utility.ScreenUtils
 import io.reactivex.internal.functions.Functions
 
 class NoticeConversationViewHolder(private val viewGroup: ViewGroup) : BaseControlView<SimpleItemViewModel<ConversationInfo>, View>() {
-    val avatarView = bindView<KwaiImageView>(R.id.userAvatarView)
-    val nameView = bindView<TextView>(R.id.userNameView)
-    private val contentView = bindView<TextView>(R.id.noticeContentView)
-    private val timeView = bindView<TextView>(R.id.timeDescView)
-    val redPointView = bindView<DesignIconImageView>(R.id.redPointView)
+    val avatarView by bindView<KwaiImageView>(R.id.userAvatarView)
+    val nameView by bindView<TextView>(R.id.userNameView)
+    private val contentView by bindView<TextView>(R.id.noticeContentView)
+    private val timeView by bindView<TextView>(R.id.timeDescView)
+    val redPointView by bindView<DesignIconImageView>(R.id.redPointView)
 
 
     override fun createRootView(): View = ScreenUtils.inflate(viewGroup, R.layout.list_item_notice_conversation)
@@ -49,8 +49,8 @@ class NoticeConversationViewHolder(private val viewGroup: ViewGroup) : BaseContr
                     info.unreadCount = 0
                     this@NoticeConversationViewHolder.redPointView.visibility = View.GONE
                     PrivateMessageListFragment()
-                            .setArgument(PrivateMessageListFragment.argKeys.keyTargetType(), info.targetType)
-                            .setArgument(PrivateMessageListFragment.argKeys.keyTarget(), info.target)
+                            .setArgument(PrivateMessageListFragment.targetTypeKey, info.targetType)
+                            .setArgument(PrivateMessageListFragment.targetIdKey, info.target)
                             .show(this)
                 }
             }

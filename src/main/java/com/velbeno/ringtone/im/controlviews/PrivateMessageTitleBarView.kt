@@ -37,8 +37,8 @@ class PrivateMessageTitleBarView(rootView: View)
             BizLogProxy.logEventWithParams("CLICK_HEAD", vm.toBundle())
 
             ConversationInfoFragment()
-                    .withArgument(PrivateMessageListFragment.conversationArgKey(), vm.kwaiConversation.targetType)
-                    .withArgument(PrivateMessageListFragment.targetArgKey(), vm.kwaiConversation.target)
+                    .withArgument(PrivateMessageListFragment.targetTypeKey, vm.kwaiConversation.targetType)
+                    .withArgument(PrivateMessageListFragment.targetIdKey, vm.kwaiConversation.target)
                     .show(fragmentActivity!!)
         }
     }
