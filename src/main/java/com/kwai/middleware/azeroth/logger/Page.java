@@ -115,7 +115,7 @@ public abstract class Page {
         setPageId(getPageName());
       }
       Page event = buildPage();
-      Preconditions.checkNotNull(event.getPageId(), event.getPageName());
+      Preconditions.requireNonNull(event.getPageId());
       return event;
     }
   }

@@ -106,7 +106,7 @@ public abstract class TaskEvent {
      */
     public TaskEvent build() {
       TaskEvent event = buildEvent();
-      Preconditions.checkNotNull(event.getType());
+      Preconditions.requireNonNull(event.getType());
       return event;
     }
   }
