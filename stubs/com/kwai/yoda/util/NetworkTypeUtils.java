@@ -1,5 +1,5 @@
-// Stand-in for the Yoda web container SDK: the network type as pages read it ("WIFI", "MOBILE",
-// "NONE", ...).
+// Stand-in for the Yoda web container SDK: the network type as pages read it ("WIFI", "MOBILE"
+// or "NONE").
 package com.kwai.yoda.util;
 
 import android.content.Context;
@@ -13,6 +13,9 @@ public final class NetworkTypeUtils {
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "NONE" : info.getTypeName().toUpperCase();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 }
