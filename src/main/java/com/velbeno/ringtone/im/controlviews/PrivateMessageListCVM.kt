@@ -6,7 +6,7 @@ import com.kwai.imsdk.ConversationInfo
 import com.kwai.imsdk.ImManager
 import com.kwai.imsdk.LoadMessagesCallback
 import com.kwai.imsdk.OnKwaiMessageChangeListener
-import com.kwai.imsdk.SendMessageCallback
+import com.kwai.imsdk.MessageCallback
 import com.kwai.imsdk.SuccessCallback
 import com.kwai.imsdk.msg.MessageResult
 import com.kwai.imsdk.msg.TextMsg
@@ -149,13 +149,13 @@ class PrivateMessageListCVM(
         // Emits the sent message once. A failure surfaces as AppException with the SDK code and
         // text.
         return Observable.create { emitter ->
-            ImManager.getInstance().sendMessage(TextMsg(kwaiConversation.targetType, kwaiConversation.target, text), object : SendMessageCallback() {
+            ImManager.getInstance().sendMessage(TextMsg(kwaiConversation.targetType, kwaiConversation.target, text), object : MessageCallback() {
                 override fun onSuccess(msg: MessageResult) {
                     emitter.onNext(msg)
                     emitter.onComplete()
                 }
 
-                override fun onFailure(msg: MessageResult?, errorCode: Int, errMsg: String) {
+                override fun onError(msg: MessageResult?, errorCode: Int, errMsg: String) {
                     emitter.tryOnError(AppException(errorCode, errMsg))
                 }
 
@@ -165,13 +165,13 @@ class PrivateMessageListCVM(
 
     fun sendMessage(msg: MessageResult): Observable<MessageResult> {
         return Observable.create { emitter ->
-            ImManager.getInstance().sendMessage(msg, object : SendMessageCallback() {
+            ImManager.getInstance().sendMessage(msg, object : MessageCallback() {
                 override fun onSuccess(msg: MessageResult) {
                     emitter.onNext(msg)
                     emitter.onComplete()
                 }
 
-                override fun onFailure(msg: MessageResult?, errorCode: Int, errMsg: String) {
+                override fun onError(msg: MessageResult?, errorCode: Int, errMsg: String) {
                     emitter.tryOnError(AppException(errorCode, errMsg))
                 }
 
