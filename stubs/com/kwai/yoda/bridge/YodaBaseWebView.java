@@ -60,10 +60,6 @@ public abstract class YodaBaseWebView extends WebView implements YodaWebViewInte
         mActivity = activity;
     }
 
-    public Activity getWebViewActivity() {
-        return mActivity;
-    }
-
     public void setSecurityPolicyChecker(HybridSecurityPolicyChecker checker) {
         mSecurityPolicyChecker = checker;
     }
@@ -125,10 +121,6 @@ public abstract class YodaBaseWebView extends WebView implements YodaWebViewInte
 
         public void addTitleButtonInfoMap(String positionId, JSONObject info) {
             titleButtonInfoMap.put(positionId, info);
-        }
-
-        public void removeTitleButtonInfo(String positionId) {
-            titleButtonInfoMap.remove(positionId);
         }
     }
 
