@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.user
 
+import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.support.v4.app.FragmentActivity
@@ -38,6 +39,10 @@ open class UserFollowButton : IconTextButton {
         refreshView()
         updateVisibility()
     }
+
+    /** The same binding for rows that also pass their lifecycle owner; the status observer is removed on the next bind. */
+    fun bind(profile: UserProfile, hideWhenFollowed: Boolean, showToast: Boolean, eventName: String, @Suppress("UNUSED_PARAMETER") owner: LifecycleOwner) =
+        bind(profile, hideWhenFollowed, showToast, eventName)
 
     fun bind(profile: UserProfile, hideWhenFollowed: Boolean, showToast: Boolean, eventName: String) {
         this.hideWhenFollowed = hideWhenFollowed
