@@ -98,5 +98,3 @@ fun BaseMusicPlayer.previousAndStart() {
 /** Loads the list model into the player and starts at index. */
 fun loadMusicList(player: BaseMusicPlayer, listVM: LoadMorePageListCVM, index: Int) =
     player.updateAndPlayByPlayableItems(listVM, index)
-
-fun BaseMusicPlayer.switchPlayMode() = togglePlayMode()
