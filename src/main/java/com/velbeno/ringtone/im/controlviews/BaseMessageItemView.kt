@@ -75,7 +75,7 @@ abstract class BaseMessageItemView(private val viewGroup: ViewGroup,
             loadingView.visibility = View.GONE
         } else {
             stateView.visibility = View.VISIBLE
-            stateView.setStateImage(R.drawable.icon_message_fail, R.color.color_FF2D55, 0)
+            stateView.setStateDrawable(R.drawable.icon_message_fail, R.color.color_FF2D55, 0)
             loadingView.visibility = View.GONE
         }
 

@@ -35,10 +35,10 @@ class LeftTextMessageItemView(viewGroup: ViewGroup, parentViewModel: PrivateMess
         // last.
         rootView.setOnLongClickListener {
             BottomOptionFragment.Builder()
-                    .addOption(BottomOptionFragment.Option(R.string.comment_action_copy))
-                    .addOption(BottomOptionFragment.Option(R.string.music_sheet_action_delete))
-                    .setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
-                        override fun onOptionClick(optionId: Int) {
+                    .addMenuItem(BottomOptionFragment.MenuItem(R.string.comment_action_copy))
+                    .addMenuItem(BottomOptionFragment.MenuItem(R.string.music_sheet_action_delete))
+                    .setListener(object : BottomOptionFragment.OptionSelectListener {
+                        override fun onOptionSelected(optionId: Int) {
                             // Option ids are the string resource ids passed to Option, so each
                             // branch must match an option added above.
                             when (optionId) {

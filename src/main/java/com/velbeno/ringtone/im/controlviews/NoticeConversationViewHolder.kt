@@ -58,13 +58,15 @@ class NoticeConversationViewHolder(private val viewGroup: ViewGroup) : BaseContr
             // conversation.
             rootView.setOnLongClickListener {
                 BottomOptionFragment.Builder()
-                        .addOption(BottomOptionFragment.OptionItem(R.string.music_sheet_action_delete))
-                        .setOnItemClickListener { i ->
-                            when (i) {
-                                R.string.music_sheet_action_delete -> ImManager.getInstance().deleteConversation(info,
-                                        NoticeDeleteCallback())
+                        .addMenuItem(BottomOptionFragment.MenuItem(R.string.music_sheet_action_delete))
+                        .setListener(object : BottomOptionFragment.OptionSelectListener {
+                            override fun onOptionSelected(i: Int) {
+                                when (i) {
+                                    R.string.music_sheet_action_delete -> ImManager.getInstance().deleteConversation(info,
+                                            NoticeDeleteCallback())
+                                }
                             }
-                        }
+                        })
                         .build()
                         .show(fragmentActivity!!)
                 true

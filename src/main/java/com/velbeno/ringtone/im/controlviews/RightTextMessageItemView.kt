@@ -38,10 +38,10 @@ class RightTextMessageItemView(viewGroup: ViewGroup,
         // message.
         rootView.setOnLongClickListener {
             BottomOptionFragment.Builder()
-                    .addOption(BottomOptionFragment.Option(R.string.comment_action_copy))
-                    .addOption(BottomOptionFragment.Option(R.string.music_sheet_action_delete))
-                    .setOnOptionClickListener(object : BottomOptionFragment.OnOptionClickListener {
-                        override fun onOptionClick(optionId: Int) {
+                    .addMenuItem(BottomOptionFragment.MenuItem(R.string.comment_action_copy))
+                    .addMenuItem(BottomOptionFragment.MenuItem(R.string.music_sheet_action_delete))
+                    .setListener(object : BottomOptionFragment.OptionSelectListener {
+                        override fun onOptionSelected(optionId: Int) {
                             // Branches match on the string resource ids used to build the options.
                             when (optionId) {
                                 R.string.music_sheet_action_delete -> {
