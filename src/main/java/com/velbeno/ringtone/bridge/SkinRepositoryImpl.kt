@@ -24,7 +24,7 @@ class SkinRepositoryImpl : SkinRepository {
         return ApiManager.apiService.getSkinList(previewId).map(ResponseFunction<SkinListResponse>())
     }
 
-    override fun openSkinPage(activity: Activity) {
+    override fun attachActivity(activity: Activity) {
         // The cast throws ClassCastException unless the activity is a FragmentActivity.
         WebViewFragment().putSerializableArgument(WebViewFragment.KEY_URL, ApiUrls.skinEducationUrl)
                 .show(activity as FragmentActivity)
