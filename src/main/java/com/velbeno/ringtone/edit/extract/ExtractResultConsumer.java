@@ -20,7 +20,7 @@ final class ExtractResultConsumer implements Consumer {
         OnlineExtractModel onlineExtractModel = (OnlineExtractModel) obj;
         // The dialog shows only when the model has no internal URL; other results are ignored.
         if (TextUtils.isEmpty(onlineExtractModel.getInternalUrl())) {
-            QuickExtractFragment quickExtractFragment = new QuickExtractFragment();
+            QuickOnlineExtractFragment quickExtractFragment = new QuickOnlineExtractFragment();
             FragmentArgumentsUtil.get(quickExtractFragment).setArgument("KEY_ONLINE_EXTRACT_MODEL", onlineExtractModel);
             // activityRef is weak, so get() may be null by the time the result arrives.
             quickExtractFragment.show(extractActivityCallback.activityRef.get());
