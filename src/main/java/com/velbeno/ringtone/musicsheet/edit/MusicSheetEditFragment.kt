@@ -212,7 +212,7 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
             )
             .subscribe({
                 Toaster.showShort(R.string.edit_music_sheet_success)
-                finish()
+                dismiss()
             }, {
                 // Shown when either request fails. The screen stays open so the user can retry.
                 Toaster.showShort(R.string.edit_music_sheet_failed)

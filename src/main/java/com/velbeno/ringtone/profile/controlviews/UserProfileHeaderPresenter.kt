@@ -21,7 +21,7 @@ import com.kwai.kt.extensions.putSerializableArg as arguments
 import com.lsjwzh.widget.text.FastTextView
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.gifshow.image.KwaiImageView
-import com.velbeno.gifshow.rxbus.event.UserInfoUpdateEvent
+import com.velbeno.gifshow.rxbus.event.UserInfoChangedEvent
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.PreferenceStore
@@ -146,7 +146,7 @@ class UserProfileHeaderPresenter(rootView: View) :
         // This fires for every UserInfoUpdateEvent, but only refreshes when the profile shown
         // belongs to the logged-in account. postValue sends the fresh response back through the
         // observer above.
-        RxRequests.subscribe(RxBusHolder.toObservable(UserInfoUpdateEvent::class.java), Consumer<UserInfoUpdateEvent>
+        RxRequests.subscribe(RxBusHolder.toObservable(UserInfoChangedEvent::class.java), Consumer<UserInfoChangedEvent>
         {
             if (AccountManager.getInstance().userId == viewModel?.userId) {
                 AccountManager.getInstance().refreshUserInfo()

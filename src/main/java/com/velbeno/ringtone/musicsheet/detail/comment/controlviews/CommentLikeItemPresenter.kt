@@ -11,9 +11,7 @@ import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.LoginDialog
 import com.velbeno.ringtone.entity.RingtoneComment
-import com.velbeno.ringtone.ringtone.likeAlternate
-import com.velbeno.ringtone.ringtone.toBundle
-import com.velbeno.ringtone.ringtone.unlikeAlternate
+import com.velbeno.ringtone.ringtone.CommentLikeHelper
 import com.velbeno.ringtone.ringtone.data.CommentSelection
 import com.velbeno.utility.CountFormatUtil
 import org.greenrobot.eventbus.Subscribe
@@ -37,14 +35,14 @@ class CommentLikeItemPresenter(private val notLikeDrawable: Drawable,
                 if (AccountManager.instance.hasLogin()) {
                     commentLikeView.iconView.isClickable = false
                     if (comment.isLiked) {
-                        BizLog.instance.logEventWithParams("COMMENT_UNLIKE", comment.toBundle())
-                        comment.unlikeAlternate()
+                        BizLog.instance.logEventWithParams("COMMENT_UNLIKE", CommentLikeHelper.toBundle(comment))
+                        CommentLikeHelper.unlikeAlternate(comment)
                         // Only the icon changes here; the count text is refreshed by onEvent when
                         // a CommentSelection for this comment arrives.
                         updateLikeIcon(false)
                     } else {
-                        BizLog.instance.logEventWithParams("COMMENT_LIKE", comment.toBundle())
-                        comment.likeAlternate()
+                        BizLog.instance.logEventWithParams("COMMENT_LIKE", CommentLikeHelper.toBundle(comment))
+                        CommentLikeHelper.likeAlternate(comment)
                         updateLikeIcon(true)
                         commentLikeView.playAnimation()
                     }
