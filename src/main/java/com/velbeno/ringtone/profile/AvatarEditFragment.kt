@@ -31,7 +31,7 @@ class AvatarEditFragment : SwipeFragment() {
     private lateinit var editControlViewModel: UserInfoEditControlViewModel
     private lateinit var modifyAvatarManager: ImagePicker
     private lateinit var avatarView: KwaiImageView
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -59,7 +59,7 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
 
     private lateinit var musicSheet: MusicSheet
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
