@@ -10,7 +10,7 @@ import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.log.biz.PageLogger
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
-import com.velbeno.mvvm.ViewModelBinder
+import com.velbeno.mvvm.ViewBindingManager
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.home.controlviews.PlayerBarControlView
 import com.velbeno.ringtone.profile.controlviews.DownloadFeedsListControlViewModel
@@ -48,7 +48,7 @@ class MyDownloadsListFragment : RightInFrameFragment() {
         titleViewModel.title.value = ResourceUtils.getString(R.string.my_download)
 
         val fragment: Fragment = this;
-        ViewModelBinder.of(fragment)
+        ViewBindingManager.of(fragment)
                 .bind(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)), titleViewModel)
                 .bind(FeedsRefreshControlView(rootView.findViewById(R.id.refreshScrollView)), DownloadFeedsListControlViewModel())
                 .bind(PlayerBarControlView(rootView.findViewById(R.id.playerRootView), playerBarHeight), BottomPlayerBarControlViewModel())

@@ -10,7 +10,7 @@ import com.kwai.app.controlviews.SimpleTitleBarControlViewModel
 import com.kwai.app.controlviews.TitleBarPresenter
 import com.kwai.log.biz.PageLogger
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
-import com.velbeno.mvvm.ViewModelBinder
+import com.velbeno.mvvm.ViewBindingManager
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel as ListViewControl
 import com.velbeno.ringtone.home.controlviews.PlayerBarControlView
@@ -50,7 +50,7 @@ class MyPostsListFragment : RightInFrameFragment() {
         val fragment: Fragment = this;
         // Unlike the likes list, ListViewControl gets true as its first flag; the view model gets
         // null there too.
-        ViewModelBinder.of(fragment)
+        ViewBindingManager.of(fragment)
                 .bind(TitleBarPresenter(rootView.findViewById(R.id.titleBarView)), titleViewModel)
                 .bind(ListViewControl(rootView.findViewById(R.id.refreshScrollView), true, false), ProfileFeedsListControlViewModel(null))
                 .bind(PlayerBarControlView(rootView.findViewById(R.id.playerRootView), playerBarHeight), BottomPlayerBarControlViewModel())
