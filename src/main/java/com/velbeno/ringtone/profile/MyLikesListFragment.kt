@@ -12,7 +12,7 @@ import com.kwai.log.biz.PageLogger
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.mvvm.ViewBindingManager
 import com.velbeno.ringtone.R
-import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel as ListViewControl
+import com.velbeno.ringtone.home.board.BoardFeedsListControlViewModel as ListViewControl
 import com.velbeno.ringtone.home.controlviews.PlayerBarControlView
 import com.velbeno.ringtone.profile.controlviews.ProfileLikesListControlViewModel
 import com.velbeno.utility.ResourceUtils

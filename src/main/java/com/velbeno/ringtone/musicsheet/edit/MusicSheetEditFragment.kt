@@ -207,8 +207,7 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .withLoading(
-                activity,
-                needShadow = true
+                activity
             )
             .subscribe({
                 Toaster.showShort(R.string.edit_music_sheet_success)
