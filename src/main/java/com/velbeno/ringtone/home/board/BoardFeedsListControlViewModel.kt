@@ -14,7 +14,7 @@ import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration
 import com.velbeno.ringtone.refresh.PullRefreshPresenter
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 
-class BoardFeedsListControlViewModel : PlayableFeedsListControlView {
+open class BoardFeedsListControlViewModel : PlayableFeedsListControlView {
 
     /**
      * firstFlag sets likeCountVisible and secondFlag sets likeNormalVisible on every item of this
