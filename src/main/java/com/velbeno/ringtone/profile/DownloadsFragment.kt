@@ -12,7 +12,7 @@ import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.BindingManager
 import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView
 import com.velbeno.ringtone.profile.controlviews.DownloadFeedsListControlViewModel
-import com.velbeno.ringtone.profile.controlviews.PageRootControlView
+import com.velbeno.ringtone.profile.controlviews.DownloadEventViewModel as PageRootControlView
 import com.velbeno.utility.DisplayUtils
 import com.velbeno.utility.ResourceUtils
 
@@ -33,7 +33,7 @@ class DownloadsFragment : SwipeDismissFragment() {
 
         BindingManager.getInstance(this)
                 .bind(TitleBarControlView(rootView.findViewById(R.id.titleBarView)), titleBarControlData)
-                .bind(PageRootControlView(rootView.findViewById(R.id.refreshScrollView)), DownloadFeedsListControlViewModel())
+                .bindById(R.id.refreshScrollView, PageRootControlView(rootView.findViewById(R.id.refreshScrollView)), DownloadFeedsListControlViewModel())
                 .bind(HomePlayerBarControlView(rootView.findViewById(R.id.playerRootView), DisplayUtils.dipToPx(activity, 50f)), BottomPlayerBarControlViewModel())
 
         titleBarControlData.attachToFragment(this)

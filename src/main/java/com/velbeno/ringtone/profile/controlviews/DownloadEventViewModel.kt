@@ -2,24 +2,26 @@ package com.velbeno.ringtone.profile.controlviews
 
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
-import com.velbeno.ringtone.home.board.PullToRefreshFeedsControlViewModel as PageBoardViewModel
+import com.velbeno.ringtone.home.board.BoardFeedsListControlViewModel as PageBoardViewModel
+import com.kwai.app.component.music.PlayableItem
+import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 
 class DownloadEventViewModel(pageRootView: AppPullToRefreshScrollView)
     : PageBoardViewModel(pageRootView, false, false) {
 
-    override fun onRingtoneOp(event: RingtoneOpEvent) {
-        when (event.op) {
+    override fun handleRingtoneOpEvent(event: RingtoneOpEvent) {
+        when (event.ringtoneOp) {
             // Removes every entry whose feed id matches the deleted file.
             RingtoneOp.DOWNLOAD_FILE_DELETE -> {
                 val feedsModel = viewModel as PlayableFeedsListControlViewModel?
-                val list = feedsModel?.let { it.dataSource?.value } ?: throw NullPointerException()
+                val list = ArrayList(feedsModel?.let { it.dataSource?.value } ?: throw NullPointerException())
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
-                    val feed = item.realItem
-                    if (feed.id == event.feed.id) {
+                    val feed = (item as PlayableItem<*>).realItem as RingtoneFeed
+                    if (feed.id == event.ringtoneFeed.id) {
                         iterator.remove()
                     }
                 }
