@@ -34,6 +34,7 @@ class DownloadEventViewModel(pageRootView: AppPullToRefreshScrollView)
                 val feedsModel = viewModel as PlayableFeedsListControlViewModel?
                 feedsModel?.reload()
             }
+            else -> {}
         }
     }
 }
