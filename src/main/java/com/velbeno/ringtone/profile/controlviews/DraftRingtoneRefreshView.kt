@@ -13,31 +13,32 @@ import com.velbeno.ringtone.home.board.RankBoardFeedsPresenter
  */
 open class DraftRingtoneRefreshView(pageRootView: SwipeRefreshLayout) : RankBoardFeedsPresenter(pageRootView, false, false){
     override fun handleRingtoneOpEvent(event: RingtoneOpEvent) {
-        when (event.op) {
+        when (event.ringtoneOp) {
             // A finished download reloads the whole list.
             RingtoneOp.DOWNLOAD_COMPLETE -> (viewModel as PlayableFeedsListControlViewModel?)
                 ?.reload()
             RingtoneOp.DOWNLOAD_FILE_DELETE -> {
                 // The !! throws if the view model is null or not a
                 // PlayableFeedsListControlViewModel.
-                val items: MutableList<Any> = (viewModel as PlayableFeedsListControlViewModel?)?.dataList!!
+                val items: MutableList<Any> = ArrayList((viewModel as PlayableFeedsListControlViewModel?)?.dataSource!!.value)
                 // Removes through the iterator so the list can shrink while being walked. There is
                 // no break, so every entry with a matching feed id is removed and reported through
                 // onFeedRemoved.
                 val itemI: MutableIterator<Any?> = items.iterator()
                 while (itemI.hasNext()) {
                     val item = itemI.next()
-                    if (item is PlayableItem) {
+                    if (item is PlayableItem<*>) {
                         if (item.realItem is RingtoneFeed) {
                             val ringtoneFeed = item.realItem as RingtoneFeed
-                            if (ringtoneFeed.id == event.feed.id) {
+                            if (ringtoneFeed.id == event.ringtoneFeed.id) {
                                 itemI.remove()
-                                (viewModel as PlayableFeedsListControlViewModel?)?.onFeedRemoved(ringtoneFeed)
+                                (viewModel as PlayableFeedsListControlViewModel?)?.dataSource?.value = items
                             }
                         }
                     }
                 }
             }
+            else -> {}
         }
     }
 }
