@@ -21,10 +21,10 @@ class AddCommentMapper(private val model: MusicSheetCommentsListControlViewModel
 
         // Puts the new comment at the top of the list and bumps the sheet's comment count.
         // postValue is used so this also works off the main thread.
-        val comments = model.items.value!!
+        val comments = ArrayList(model.dataSource.value)
         comments.add(0, comment)
         MusicSheetCommentCounts.incrementCommentCount(model.musicSheet)
-        model.items.postValue(comments)
+        model.dataSource.postValue(comments)
 
         return comment
     }
