@@ -59,7 +59,7 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
 
     private lateinit var musicSheet: MusicSheet
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -207,12 +207,11 @@ class MusicSheetEditFragment : SwipeDismissFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .withLoading(
-                activity,
-                needShadow = true
+                activity
             )
             .subscribe({
                 Toaster.showShort(R.string.edit_music_sheet_success)
-                finish()
+                dismiss()
             }, {
                 // Shown when either request fails. The screen stays open so the user can retry.
                 Toaster.showShort(R.string.edit_music_sheet_failed)
