@@ -33,7 +33,7 @@ class AtlasFeedItemCVM(playableAtlasFeed: PlayableItem<AtlasFeed>, private val l
 
     override fun onBind() {
         super.onBind()
-        atlasImagePagerCVM.dataSource.value = item.realItem.atlasStoreItems
+        atlasImagePagerCVM.setAtlasItems(item.realItem.atlasStoreItems)
     }
 
     override fun onCleared() {
@@ -51,8 +51,8 @@ class AtlasFeedItemCVM(playableAtlasFeed: PlayableItem<AtlasFeed>, private val l
                 // With zero or one image the task stops rescheduling. With 3 images, index 2 wraps
                 // to (2 + 1) % 3 = 0.
                 if (item.realItem.atlasStoreItems.size > 1) {
-                    val atlasIndex = atlasImagePagerCVM.currentIndex.value!!
-                    atlasImagePagerCVM.currentIndex.value = (atlasIndex + 1) % item.realItem.atlasStoreItems.size
+                    val atlasIndex = atlasImagePagerCVM.selectedIndex.value!!
+                    atlasImagePagerCVM.selectedIndex.value = (atlasIndex + 1) % item.realItem.atlasStoreItems.size
                     handler.postDelayed(this, 3000)
                 }
             }
