@@ -76,7 +76,7 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
         // Reloading on deselect as well as on select keeps the page fresh for the next visit.
         onDeselected = {
             val supportFragmentManager = fragmentActivity!!.supportFragmentManager
-            findOrCreatePromotionTaskFragment(supportFragmentManager).reload()
+            findOrCreatePromotionTaskFragment(supportFragmentManager).refreshPage()
         }
         onSelected = {
             val window = fragmentActivity!!.window
@@ -84,7 +84,7 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
             WindowUtils.applyPromotionStyle(window)
             val fragment = findOrCreatePromotionTaskFragment(supportFragmentManager)
             BizLogProxy.onPageStart(fragment)
-            fragment.reload()
+            fragment.refreshPage()
             bottomNavGroup.hideReminder(this)
             PreferenceStore.putValue("PROMOTION_TASK_LAST_REMIND_TIME", System.currentTimeMillis())
         }
@@ -147,7 +147,7 @@ open class HomeBottomNavController(rootView: View, contentPagerControlViewModel:
         RxRequests.subscribe(RxEventBus.observe(RewardEvent::class.java).compose(ownerRxLifecycleProvider.bindToLifecycle<RewardEvent>()),
                 Consumer {
                     // Any reward event reloads the promotion page, even when its tab is not shown.
-                    findOrCreatePromotionTaskFragment(fm).reload()
+                    findOrCreatePromotionTaskFragment(fm).refreshPage()
                 })
         NoticeManager.redBadge.observe(
                 lifecycleOwner,

@@ -95,7 +95,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
             viewModel?.saveSelectedChannel(position)
             getOrCreateFragment(lastPosition)?.let { fragment ->
                 if (fragment is DelayShowAble) {
-                    fragment.onHidden()
+                    fragment.onNotBeenSeen()
                 }
             }
             getOrCreateFragment(position)?.let { fragment ->
@@ -109,7 +109,7 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
                     BizLogProxy.logEventWithParams("SWITCH_TAB", bundle)
                 }
                 if (fragment is DelayShowAble) {
-                    fragment.onShown()
+                    fragment.onBeenSeen()
                 }
                 if (fragment is HomeTabSlideFeedsFragment) {
                     // A top padding above zero means the bars are shown, i.e. not in slide mode.

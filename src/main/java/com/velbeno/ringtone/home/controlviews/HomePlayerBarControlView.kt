@@ -3,6 +3,7 @@ package com.velbeno.ringtone.home.controlviews
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.kwai.app.common.utils.getContextComponent
+import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlView
 import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
@@ -47,7 +48,7 @@ class HomePlayerBarControlView : BottomPlayerBarControlView {
             // Only RingtoneFeed items open the detail page; other items ignore the click. The page
             // receives viewModel.clone() rather than the bound model.
             if (viewModel.playableItem?.realItem is RingtoneFeed) {
-                val detailFragment = RingtoneDetailFragment().putSerializableArg("playerModel", viewModel.clone())
+                val detailFragment = RingtoneDetailFragment().putSerializableArg("playerModel", viewModel.copy())
                 // This throws ClassCastException if the context component is not a
                 // FragmentActivity.
                 detailFragment.show(rootView.getContextComponent() as FragmentActivity)
@@ -70,10 +71,10 @@ class HomePlayerBarControlView : BottomPlayerBarControlView {
                 // The !! throws if the model or its item list is null. Removing through the
                 // iterator avoids a ConcurrentModificationException and drops every matching item.
                 // Reassigning value afterwards is what notifies observers of the in-place removal.
-                val items = (model as BottomPlayerBarControlViewModel?)?.items?.value!!
+                val items = (model as BottomPlayerBarControlViewModel?)?.items?.value!!.toMutableList()
                 val it = items.iterator()
                 while (it.hasNext()) {
-                    val ringtoneFeed = it.next().realItem as? RingtoneFeed
+                    val ringtoneFeed = (it.next() as? PlayableItem<*>)?.realItem as? RingtoneFeed
                     if (ringtoneFeed?.id == event.feed.id) {
                         it.remove()
                     }

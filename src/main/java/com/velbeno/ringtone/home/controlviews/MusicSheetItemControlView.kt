@@ -10,7 +10,7 @@ import com.kwai.kt.extensions.toPixels
 import com.solmetix.android.ringtone.R
 import com.velbeno.gifshow.design.drawable.DesignDrawables2
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
+import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.velbeno.ringtone.musicsheet.MusicSheetItemPresenter
 import com.velbeno.ringtone.musicsheet.MusicSheetStatistics
 import com.velbeno.utility.CountFormatUtil
@@ -28,11 +28,11 @@ class MusicSheetItemControlView(parent: ViewGroup) : MusicSheetItemPresenter(par
         }
     }
 
-    override fun onModelBound(vm: MusicSheetItemControlViewModel) {
+    override fun onModelBound(vm: ListItemViewModel<MusicSheet>) {
         super.onModelBound(vm)
 
         // The music sheet must already be set when binding; a null value throws here.
-        val sheet = vm.item!!
+        val sheet = vm.item.value!!
         musicSheetTipView.visibility = View.VISIBLE
         musicSheetTipView.background = toPixels(1f).let { DesignDrawables2.colorDrawable(R.color.color_FF2D55, it) }
         listenCountView.text = "${CountFormatUtil.format(sheet.counts.songCount)}首歌 | ${CountFormatUtil.format(sheet.counts.playCount)}人听过"
