@@ -3,6 +3,7 @@ package com.velbeno.ringtone.home.controlviews
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.kwai.app.common.utils.getActivity
+import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlView
 import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
 import com.kwai.kt.extensions.registerEventBus
@@ -10,7 +11,7 @@ import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.playlist.PlayListFragment
-import com.velbeno.ringtone.ringtone.PlayerFragment
+import com.velbeno.ringtone.ringtone.RingtoneDetailFragment as PlayerFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import java.io.Serializable
@@ -28,27 +29,27 @@ class BottomPlayerBarView : BottomPlayerBarControlView {
     rootView.layoutParams.height = height
   }
 
-  override fun onBindComplete() {
+  override fun reload() {
     // Registration lets onEvent receive RingtoneEvent posts while this view is bound.
     registerEventBus()
-    super.onBindComplete()
+    super.reload()
     // Setting a listener makes the pager clickable, so taps on its background are consumed and do
     // nothing.
     viewPager.setOnClickListener(NoOpClickListener)
-    playListTrigger.setOnClickListener {
+    playListTriggerView.setOnClickListener {
       activity?.let { activity ->
         PlayListFragment().show(activity)
       }
     }
   }
 
-  override fun onItemBound(view: View, viewModel: PlayerItemControlViewModel) {
+  override fun onPlayerItemBound(view: View, viewModel: PlayerItemControlViewModel) {
     view.findViewById<View>(R.id.itemClickView).setOnClickListener {
       val playableItem = viewModel.playableItem
       // Only RingtoneFeed items open the player; taps on other items are ignored.
       if (playableItem?.realItem is RingtoneFeed) {
         // The clone must be Serializable, or this cast throws ClassCastException.
-        val fragment = PlayerFragment().withArgument("playerModel", viewModel.clone() as Serializable)
+        val fragment = PlayerFragment().withArgument("playerModel", viewModel.copy() as Serializable)
         fragment.show(rootView.getActivity() as FragmentActivity)
       }
     }
@@ -59,11 +60,11 @@ class BottomPlayerBarView : BottomPlayerBarControlView {
     when (event.op) {
       RingtoneOp.DELETE_POST -> {
         // Throws if the model or its item list is null.
-        val items = model?.items?.value!!
+        val items = model?.items?.value!!.toMutableList()
         // Removing through the iterator avoids ConcurrentModificationException during the loop.
         val each = items.iterator()
         while (each.hasNext()) {
-          val realItem = each.next().realItem
+          val realItem = (each.next() as? PlayableItem<*>)?.realItem
           if ((realItem as? RingtoneFeed)?.id == event.feed.id) {
             each.remove()
           }
@@ -72,6 +73,7 @@ class BottomPlayerBarView : BottomPlayerBarControlView {
         // new value.
         model?.items?.value = items
       }
+      else -> {}
     }
   }
 

@@ -11,7 +11,7 @@ import com.kwai.kt.extensions.registerEventBus
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.playlist.PlayListFragment
-import com.velbeno.ringtone.ringtone.RingtonePlayerFragment
+import com.velbeno.ringtone.ringtone.RingtoneDetailFragment as RingtonePlayerFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import java.io.Serializable
@@ -28,27 +28,27 @@ class PlayerBarControlView : BottomPlayerBarControlView {
         rootView.layoutParams.height = height
     }
 
-    override fun onBindView() {
+    override fun reload() {
         registerEventBus(this)
 
-        super.onBindView()
+        super.reload()
         // Taps on the pager do nothing; opening the player goes through each item's itemClickView
         // instead.
-        playerPager.setOnClickListener(PlayerBarNoOpClickListener)
-        playListButton.setOnClickListener {
+        viewPager.setOnClickListener(PlayerBarNoOpClickListener)
+        playListTriggerView.setOnClickListener {
             hostActivity?.let {
                 PlayListFragment().show(it)
             }
         }
     }
 
-    override fun onBindItemView(view: View, viewModel: PlayerItemControlViewModel) {
+    override fun onPlayerItemBound(view: View, viewModel: PlayerItemControlViewModel) {
         view.findViewById<View>(R.id.itemClickView).setOnClickListener {
             viewModel?.let {
                 // Only ringtone feeds open the player, which receives a clone of the item model as
                 // "playerModel".
                 if (it.playableItem?.realItem is RingtoneFeed) {
-                    (putSerializableArgument(RingtonePlayerFragment(), "playerModel", it.clone() as Serializable) as RingtonePlayerFragment)
+                    (putSerializableArgument(RingtonePlayerFragment(), "playerModel", it.copy() as Serializable) as RingtonePlayerFragment)
                             .show(getActivity(this.view) as FragmentActivity)
                 }
             }
@@ -61,7 +61,7 @@ class PlayerBarControlView : BottomPlayerBarControlView {
             RingtoneOp.DELETE_POST -> {
                 // Removes every item whose feed id matches the deleted post, then hands the same
                 // list back to model.items.
-                val items = (model?.items?.value as MutableList<PlayableItem>?)!!
+                val items = (model?.items?.value as MutableList<PlayableItem<*>>?)!!
                 val it = items.iterator()
                 while (it.hasNext()) {
                     val item = it.next()
@@ -71,6 +71,7 @@ class PlayerBarControlView : BottomPlayerBarControlView {
                 }
                 model?.items?.value = items
             }
+            else -> {}
         }
     }
 
