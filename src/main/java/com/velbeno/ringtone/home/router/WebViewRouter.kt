@@ -18,7 +18,7 @@ class WebViewRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("webview
     }
 
     override fun handle(uri: Uri, host: String?, callback: RouteMeta.Callback?): Boolean {
-        currentFragment = context.supportFragmentManager.findFragmentById(WebViewFragment.getContainerId()) as WebViewFragment?
+        currentFragment = context.supportFragmentManager.findFragmentById(WebViewFragment.pageId) as WebViewFragment?
         if (currentFragment != null) {
             val fragment = currentFragment as WebViewFragment
             routeWithLifecycle(uri, callback, fragment, fragment.lifecycle, Lifecycle.Event.ON_CREATE)
