@@ -33,7 +33,7 @@ class MyMusicSheetFragment : SwipeDismissFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Paired with trackFragmentStop in onDestroyView, so tracking follows the view's lifetime.
-        trackFragmentStart(this)
+        trackFragmentStart()
 
         val titleBarModel = SimpleTitleBarControlViewModel()
         titleBarModel.title.value = ResourceUtils.getString(R.string.my_music_sheet)
@@ -62,7 +62,7 @@ class MyMusicSheetFragment : SwipeDismissFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        trackFragmentStop(this)
+        trackFragmentStop()
     }
 
 
