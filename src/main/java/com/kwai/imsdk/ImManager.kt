@@ -1,4 +1,4 @@
 package com.kwai.imsdk
 
 /** The IM facade under the name some app files use. */
-typealias ImManager = IMManager
+typealias ImManager = KwaiIMManager
