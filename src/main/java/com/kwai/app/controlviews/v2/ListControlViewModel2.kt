@@ -72,6 +72,19 @@ abstract class ListControlViewModel2<ChildVM : BaseViewModel, DataItem> : BaseVi
         return ArrayList(dataSource.value)
     }
 
+    /** An editable copy of the items; hand it back through getListLiveData().setValue. */
+    fun getDataList(): MutableList<DataItem> = ArrayList(dataSource.value)
+
+    fun getListLiveData(): ObservableValue2<List<DataItem>> = dataSource
+
+    fun insertItems(index: Int, items: List<DataItem>) {
+        dataSource.setValue(getDataList().apply { addAll(index, items) })
+    }
+
+    fun addItem(item: DataItem) {
+        dataSource.setValue(getDataList().apply { add(item) })
+    }
+
     open fun copyFrom(target: ListControlViewModel2<ChildVM, DataItem>) {
         dataSource.value = target.dataSource.value
         updateItems(dataSource.previousValue() ?: ArrayList(), target.dataSource.value)
