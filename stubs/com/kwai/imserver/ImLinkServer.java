@@ -24,6 +24,7 @@ public final class ImLinkServer {
     /** Per user: the other party of each conversation the user removed, with the last seq removed. */
     private final Map<String, Map<String, Long>> clearedUpTo = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Long>> readUpTo = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<Long>> deleted = new ConcurrentHashMap<>();
     private long seq;
 
     /** One stored text message between two users. */
@@ -105,7 +106,8 @@ public final class ImLinkServer {
         List<Message> out = new ArrayList<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             Message m = messages.get(i);
-            if (m.seq > cleared && peer.equals(m.peerOf(user)) && (user.equals(m.from) || user.equals(m.to))) {
+            if (m.seq > cleared && peer.equals(m.peerOf(user)) && (user.equals(m.from) || user.equals(m.to))
+                    && !(deleted.containsKey(user) && deleted.get(user).contains(m.seq))) {
                 out.add(m);
             }
         }
@@ -119,20 +121,30 @@ public final class ImLinkServer {
             Message m = messages.get(i);
             if (!user.equals(m.from) && !user.equals(m.to)) continue;
             String peer = m.peerOf(user);
-            if (byPeer.containsKey(peer) || m.seq <= mark(clearedUpTo, user, peer)) continue;
+            if (byPeer.containsKey(peer)) continue;
+            List<Message> left = messages(user, peer);
             int unread = 0;
             long read = mark(readUpTo, user, peer);
-            for (Message n : messages(user, peer)) {
+            for (Message n : left) {
                 if (user.equals(n.to) && n.seq > read) unread++;
             }
-            byPeer.put(peer, new Conversation(peer, m, unread));
+            byPeer.put(peer, left.isEmpty() ? null : new Conversation(peer, left.get(0), unread));
         }
-        return new ArrayList<>(byPeer.values());
+        List<Conversation> out = new ArrayList<>();
+        for (Conversation c : byPeer.values()) if (c != null) out.add(c);
+        return out;
     }
 
     /** Marks every message from peer to user up to now as read. */
     public synchronized void markRead(String user, String peer) {
         setMark(readUpTo, user, peer);
+    }
+
+    /** Removes one message for user only; the peer keeps it. */
+    public synchronized void delete(String user, long messageSeq) {
+        java.util.Set<Long> set = deleted.get(user);
+        if (set == null) deleted.put(user, set = new java.util.HashSet<>());
+        set.add(messageSeq);
     }
 
     /** Removes the conversation's messages for user only; the peer keeps them. */

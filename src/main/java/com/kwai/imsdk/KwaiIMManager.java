@@ -110,6 +110,19 @@ public final class KwaiIMManager {
         callback.onSuccess();
     }
 
+    /** Removes one message for this user; listeners then reload the conversation. */
+    public void deleteMessage(BaseMsg msg, SuccessCallback callback) {
+        String user = uid();
+        if (user.isEmpty()) {
+            callback.onError(ERROR_NOT_LOGIN, "user not login");
+            return;
+        }
+        ImLinkServer.get().delete(user, msg.getSeq());
+        callback.onSuccess();
+        notifyMessages(KwaiIMConstants.MessageUpdateType.DELETE, new ArrayList<>());
+        notifyConversations(false);
+    }
+
     /** Removes the conversation's messages for this user. */
     public void clearMessages(ConversationInfo conversation, SuccessCallback callback) {
         if (!clear(conversation, callback)) return;

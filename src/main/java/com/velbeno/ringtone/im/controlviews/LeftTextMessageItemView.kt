@@ -3,7 +3,7 @@ package com.velbeno.ringtone.im.controlviews
 import android.support.v7.widget.AppCompatTextView
 import android.view.ViewGroup
 import com.kwai.common.rx.utils.RxEventBus
-import com.kwai.imsdk.IMManager
+import com.kwai.imsdk.KwaiIMManager
 import com.kwai.imsdk.SuccessCallback
 import com.kwai.imsdk.msg.KwaiMsg
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
@@ -43,18 +43,18 @@ class LeftTextMessageItemView(viewGroup: ViewGroup, parentViewModel: PrivateMess
                             // branch must match an option added above.
                             when (optionId) {
                                 R.string.music_sheet_action_delete -> {
-                                    IMManager.getInstance().deleteMessage(msg, object : SuccessCallback {
+                                    KwaiIMManager.getInstance().deleteMessage(msg, object : SuccessCallback {
                                         override fun onError(code: Int, message: String?) {
 
                                         }
 
                                         override fun onSuccess() {
                                             // 移除指定消息，更新会话
-                                            listViewModel.addMessage(msg)
+                                            parentViewModel.addMessage(msg)
 
                                             // The event is posted only from onSuccess, so a failed
                                             // delete sends nothing on the bus.
-                                            RxEventBus.post(DeleteMsgEvent(listViewModel.conversation))
+                                            RxEventBus.post(DeleteMsgEvent(parentViewModel.kwaiConversation))
                                         }
                                     })
                                 }

@@ -1,6 +1,8 @@
 package com.velbeno.ringtone.im.controlviews
 
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.util.AdapterListUpdateCallback
+import android.support.v7.util.BatchingListUpdateCallback
 import android.support.v7.util.DiffUtil
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,9 +10,8 @@ import android.view.ViewGroup
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.v2.MixPageListControlView
 import com.kwai.common.rx.utils.cast
-import com.kwai.component.list.AdapterUpdater
 import com.kwai.imsdk.msg.KwaiMsg
-import com.kwai.loading.LoadingContract
+import com.kwai.base.loading.LoadingPresenter
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
@@ -46,24 +47,23 @@ class PrivateMessageListAdapter(parent: SwipeRefreshLayout)
     }
 
     override fun createTipsContainer(): AppTipsRecyclerViewContainer? {
-        return tipsContainer
+        return getTipsContainer()
     }
 
-    override fun createLoadingPresenter(): LoadingContract.Presenter? {
+    override fun createLoadingPresenter(): LoadingPresenter? {
         return SwipeRefreshPresenter(refreshLayout)
     }
 
-    override fun getRecyclerView(): RecyclerView {
-        return tipsContainer!!.recyclerView
-    }
+    override val recyclerView: RecyclerView
+        get() = getTipsContainer()!!.recyclerView
 
     private var enabled = true
 
     fun updateEmptyView(): SwipeRefreshLayout {
-        tipsContainer = refreshLayout.findViewById(R.id.ptr_refreshTargetView)
-        tipsContainer?.initTips()
+        setTipsContainer(refreshLayout.findViewById(R.id.ptr_refreshTargetView))
+        getTipsContainer()?.initTips()
         // With reverseLayout true, item 0 sits at the bottom and the list grows upward.
-        getRecyclerView().layoutManager = SafeLinearLayoutManager(refreshLayout.context, RecyclerView.VERTICAL, true)
+        recyclerView.layoutManager = SafeLinearLayoutManager(refreshLayout.context, RecyclerView.VERTICAL, true)
         // Pull-to-refresh is switched off. The layout still hosts the loading presenter.
         refreshLayout.isEnabled = false
         return refreshLayout
@@ -78,12 +78,12 @@ class PrivateMessageListAdapter(parent: SwipeRefreshLayout)
 
         // The true argument turns on move detection, so reordered messages can be sent as moves.
         val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(MessageDiffCallback(oldData, newData), true)
-        val updater = AdapterUpdater.BatchingCallback(adapter, null)
+        val updater = BatchingListUpdateCallback(AdapterListUpdateCallback(adapter))
         diffResult.dispatchUpdatesTo(updater)
         // The batching updater may hold a pending update, and this sends it to the adapter.
         updater.dispatchLastEvent()
 
-        tipsContainer?.hideTips()
+        getTipsContainer()?.hideTips()
     }
 
 }

@@ -24,8 +24,8 @@ class PrivateMessageListCVM(
 
     val pageSize = 20
 
-    override fun createItemViewModel(dataItem: Any, position: Int): BaseViewModel {
-        return SimpleItemViewModel(MapConverter.convert(dataItem))
+    override fun createViewModel(dataItem: Any, itemType: Int): BaseViewModel {
+        return SimpleItemViewModel(MapConverter.convert<MessageResult>(dataItem))
     }
 
     /**
@@ -38,7 +38,7 @@ class PrivateMessageListCVM(
      * Returns 2 for messages sent by the signed-in user and 1 for other messages. Items that are
      * not messages fall back to the base type.
      */
-    override fun getItemViewType(dataItem: Any): Int {
+    override fun getItemType(dataItem: Any): Int {
         if (dataItem is MessageResult) {
             val isSendByMe = dataItem.sender == AccountManager.getInstance().userId
             if (isSendByMe) {
@@ -49,10 +49,10 @@ class PrivateMessageListCVM(
                 return 1
             }
         }
-        return super.getItemViewType(dataItem)
+        return super.getItemType(dataItem)
     }
 
-    override fun requestPage(): Observable<out CursorResponse<Any>> {
+    override fun createRequest(): Observable<out CursorResponse<Any>> {
         // Bridges the SDK callback: one response, then completion. Errors become AppException, and
         // tryOnError drops them if the subscriber is already gone.
         return Observable.create { emitter ->

@@ -3,7 +3,7 @@ package com.velbeno.ringtone.im.controlviews
 import android.support.v7.widget.AppCompatTextView
 import android.view.ViewGroup
 import com.kwai.common.rx.utils.RxEventBus
-import com.kwai.imsdk.IMManager
+import com.kwai.imsdk.KwaiIMManager
 import com.kwai.imsdk.SuccessCallback
 import com.kwai.imsdk.msg.KwaiMsg
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment
@@ -45,7 +45,7 @@ class RightTextMessageItemView(viewGroup: ViewGroup,
                             // Branches match on the string resource ids used to build the options.
                             when (optionId) {
                                 R.string.music_sheet_action_delete -> {
-                                    IMManager.getInstance().deleteMessage(msg, object : SuccessCallback {
+                                    KwaiIMManager.getInstance().deleteMessage(msg, object : SuccessCallback {
                                         override fun onError(code: Int, message: String?) {
                                         }
 
@@ -54,7 +54,7 @@ class RightTextMessageItemView(viewGroup: ViewGroup,
 
                                             // This runs only after the delete succeeds, so a
                                             // failed delete posts no event.
-                                            RxEventBus.post(DeleteMsgEvent(listViewModel.conversation))
+                                            RxEventBus.post(DeleteMsgEvent(listViewModel.kwaiConversation))
                                         }
                                     })
                                 }

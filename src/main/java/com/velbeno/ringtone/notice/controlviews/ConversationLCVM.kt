@@ -59,12 +59,12 @@ class ConversationLCVM : PageListControlViewModel2<SimpleItemViewModel<Conversat
     fun loadConversations() {
         KwaiIMManager.getInstance().getConversationList(0, object : ConversationCallback<List<ConversationInfo>>() {
             override fun onSuccess(list: List<ConversationInfo>?) {
-                val items = conversationList()
+                val items = getDataList()
                 items.clear()
                 list?.let {
                     items.addAll(it)
                 }
-                conversationLiveData().value = items
+                getListLiveData().setValue(items)
             }
 
             override fun onError(errorCode: Int, message: String?) {
