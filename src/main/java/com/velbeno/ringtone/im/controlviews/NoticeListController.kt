@@ -6,15 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.v2.PageListControlView
-import com.kwai.list.refresh.RefreshPresenter
+import com.kwai.base.loading.LoadingPresenter
+import com.kwai.imsdk.ConversationInfo
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.lsjwzh.widget.TipsRecyclerViewContainer
-import com.velbeno.mvvm.BaseControlView
+import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.R
+import com.velbeno.ringtone.notice.controlviews.ConversationLCVM
 import com.velbeno.ringtone.refresh.SwipeRefreshPresenter
 import com.velbeno.utility.ScreenUtils
 
-class NoticeListController(private val parent: ViewGroup) : PageListControlView<Any, Any>() {
+class NoticeListController(private val parent: ViewGroup) : PageListControlView<ConversationInfo, SimpleItemViewModel<ConversationInfo>, NoticeConversationViewHolder, ConversationLCVM>() {
     lateinit var refreshLayout: SwipeRefreshLayout
 
     /**
@@ -23,11 +25,11 @@ class NoticeListController(private val parent: ViewGroup) : PageListControlView<
      */
     override fun createRootView(): View = updateEmptyView()
 
-    override fun createControlView(viewGroup: ViewGroup?, viewType: Int): BaseControlView<*, *> = createItemViewHolder(viewGroup!!, viewType)
+    override fun createControlView(viewGroup: ViewGroup, viewType: Int): NoticeConversationViewHolder = createItemViewHolder(viewGroup, viewType)
 
     override fun createTipsContainer(): TipsRecyclerViewContainer? = findTipsContainer() as TipsRecyclerViewContainer?
 
-    override fun createLoadingPresenter(): RefreshPresenter? = SwipeRefreshPresenter(refreshLayout)
+    override fun createLoadingPresenter(): LoadingPresenter? = SwipeRefreshPresenter(refreshLayout)
 
     /**
      * viewType is ignored; every row is a NoticeConversationViewHolder.
@@ -41,13 +43,12 @@ class NoticeListController(private val parent: ViewGroup) : PageListControlView<
         return refreshLayout.findViewById(R.id.ptr_refreshTargetView)
     }
 
-    override fun getRecyclerView(): RecyclerView {
-        return tipsContainer!!.recyclerView
-    }
+    override val recyclerView: RecyclerView
+        get() = getTipsContainer()!!.recyclerView
 
     fun updateEmptyView(): SwipeRefreshLayout {
         refreshLayout = ScreenUtils.inflate(parent, R.layout.notice_child_refreshlist) as SwipeRefreshLayout
-        tipsContainer = refreshLayout.findViewById(R.id.ptr_refreshTargetView)
+        setTipsContainer(refreshLayout.findViewById<AppTipsRecyclerViewContainer>(R.id.ptr_refreshTargetView))
         // recyclerView resolves through getRecyclerView, which needs tipsContainer, so the
         // assignment above must come first.
         recyclerView.layoutManager = SafeLinearLayoutManager(parent.context, RecyclerView.VERTICAL, false)
