@@ -85,7 +85,7 @@ class PrivateMessageListCVM(
 
     var firstLoad = true
 
-    private val messageChangeListener = object : OnKwaiMessageChangeListener {
+    private val messageChangeListener = object : OnKwaiMessageChangeListener() {
         override fun onMessagesChanged(changeType: Int, list: MutableList<MessageResult>) {
             // Locks on the class object, so change events are serialized across every instance.
             synchronized(PrivateMessageListCVM::class.java) {
