@@ -164,9 +164,12 @@ public final class KwaiIMManager {
             info.setUnreadCount(c.unread);
             info.setUpdatedTime(c.last.time);
             MsgContent last = new MsgContent();
+            TextMsg lastMsg = toMsg(user, c.last);
             last.sender = c.last.from;
             last.seq = c.last.seq;
+            last.msgType = lastMsg.getMsgType();
             last.text = c.last.text;
+            last.content = lastMsg.getContentBytes();
             last.sendTime = c.last.time;
             last.target = c.peer;
             last.targetType = KwaiIMConstants.TargetType.SINGLE;

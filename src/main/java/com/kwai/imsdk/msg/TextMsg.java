@@ -83,8 +83,8 @@ public class TextMsg extends BaseMsg implements Serializable {
         body.targetId = userId;
         body.type = type;
         body.startIndex = start;
-        body.endIndex = end;
-        mReminder.bodies.add(body);
+        body.length = end - start;
+        mReminder.remindBodies.add(body);
         return this;
     }
 }
