@@ -21,12 +21,40 @@ public final class KwaiIMManager {
     private final List<OnKwaiMessageChangeListener> messageListeners = new CopyOnWriteArrayList<>();
     private final List<ConversationListener> conversationListeners = new CopyOnWriteArrayList<>();
 
+    private KwaiIMConfig config;
+    private String account = "";
+    private boolean foreground;
+
     public static KwaiIMManager getInstance() {
         return INSTANCE;
     }
 
+    /** Keeps the SDK options; messages need a login after this. */
+    public void init(android.content.Context context, KwaiIMConfig config) {
+        this.config = config;
+    }
+
+    /** Signs the account in to the IM server; messages are sent and read as this account. */
+    public void login(String account, String appId, String distributor, String token, SessionListener listener) {
+        this.account = account == null ? "" : account;
+        setAppForeground(foreground);
+    }
+
+    public void logout() {
+        ImLinkServer.get().detach(account);
+        account = "";
+    }
+
+    /** The signed-in account is online on the IM server while the app is in front. */
+    public void setAppForeground(boolean isForeground) {
+        foreground = isForeground;
+        if (account.isEmpty()) return;
+        if (isForeground) ImLinkServer.get().attach(account, packets -> { });
+        else ImLinkServer.get().detach(account);
+    }
+
     private String uid() {
-        return com.kwai.imsdk.internal.KwaiIMManager.getInstance().getUid();
+        return account;
     }
 
     private TextMsg toMsg(String user, ImLinkServer.Message m) {

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone
 
-import com.kwai.imsdk.IMManager
+import com.kwai.imsdk.KwaiIMManager
 import com.kwai.imsdk.SdkEvent
 import com.kwai.imsdk.SessionListener
 import com.kwai.middleware.azeroth.configs.AppConfigBase
@@ -114,13 +114,13 @@ object MessageManager {
     fun disconnect() {
         // A later login starts again with the full 10 reconnects.
         reconnectCount = 0
-        IMManager.getInstance().logout()
+        KwaiIMManager.getInstance().logout()
 
     }
 
     fun connect() {
         // The service id must match the one AppConfig.getServiceId returns.
-        IMManager.getInstance().login(AccountManager.getInstance().userId, AccountManager.getInstance().sidSt, "ringtone.api", AccountManager.getInstance().ssecurity, listener)
+        KwaiIMManager.getInstance().login(AccountManager.getInstance().userId, AccountManager.getInstance().sidSt, "ringtone.api", AccountManager.getInstance().ssecurity, listener)
 
     }
 }

@@ -3,17 +3,17 @@ package com.velbeno.ringtone.im
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
-import com.kwai.imsdk.IMManager
+import com.kwai.imsdk.KwaiIMManager
 
 /**
  * Tells the IM SDK whether the app is visible: true on ON_START, false on ON_STOP.
  */
 class FrontBackgroundObserver : LifecycleObserver {
   @OnLifecycleEvent(Lifecycle.Event.ON_START) private fun onForeground() {
-    IMManager.getInstance().setAppForeground(true)
+    KwaiIMManager.getInstance().setAppForeground(true)
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP) private fun onBackground() {
-    IMManager.getInstance().setAppForeground(false)
+    KwaiIMManager.getInstance().setAppForeground(false)
   }
 }

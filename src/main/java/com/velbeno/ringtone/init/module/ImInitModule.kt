@@ -2,7 +2,7 @@ package com.velbeno.ringtone.init.module
 
 import android.app.Application
 import com.kwai.app.lifecycle.InitModule
-import com.kwai.imsdk.IMManager
+import com.kwai.imsdk.KwaiIMManager
 import com.kwai.imsdk.KwaiIMConfig
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.PreferenceHelper as AppPreferences
@@ -32,7 +32,7 @@ class ImInitModule : InitModule() {
                     .setFileSavePath("${KwaiDir.getTmpDir().absolutePath}/kwaiimsdk/img")
                     .setDebuggable(AppPreferences.getInstance().getBoolean("debugMode"))
                     .enableMst()
-                    .build().let{ IMManager.getInstance().init(MessageManager.application, it) }
+                    .build().let{ KwaiIMManager.getInstance().init(MessageManager.application, it) }
             // Connects now only if a user is already logged in; the listener registered next is
             // left to react to later account changes.
             if (AccountManager.instance.hasLogin()) {
