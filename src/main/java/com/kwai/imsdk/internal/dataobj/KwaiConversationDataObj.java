@@ -541,7 +541,7 @@ public class KwaiConversationDataObj implements Parcelable, DbEntity {
      * Resolves a column name against the ConversationDao table definition.
      */
     private static int getColumnIndex(String columnName) {
-        return ConversationDao.getInstance().getTableProperty().getColumnIndex(columnName);
+        return ConversationDao.getInstance().getDatabaseHelper().getFirstTableProperty().getColumnIndex(columnName);
     }
 
     @Override
