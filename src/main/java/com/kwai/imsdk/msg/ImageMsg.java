@@ -77,7 +77,7 @@ public final class ImageMsg extends UploadableMsg {
         setUri(cacheFile.getAbsolutePath());
 
         // Dimensions are read from the cached copy, not from the original path.
-        BitmapFactory.Options options = BitmapUtils.getBitmapOptions(cacheFile);
+        BitmapFactory.Options options = BitmapUtils.decodeBounds(cacheFile);
 
         // A new proto replaces any earlier content, and its URL points at the cached copy.
         content = new ImageContent();

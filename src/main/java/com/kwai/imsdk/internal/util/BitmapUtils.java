@@ -2,7 +2,7 @@ package com.kwai.imsdk.internal.util;
 
 import android.graphics.BitmapFactory;
 
-import com.kwai.chat.base.utils.IoUtils;
+import com.lsjwzh.util.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
