@@ -63,6 +63,7 @@ public final class KwaiIMManager {
         msg.setSeq(m.seq);
         msg.setClientSeq(m.seq);
         msg.setSentTime(m.time);
+        msg.setOutboundStatus(1);
         return msg;
     }
 
@@ -113,6 +114,7 @@ public final class KwaiIMManager {
         msg.setSeq(stored.seq);
         msg.setClientSeq(stored.seq);
         msg.setSentTime(stored.time);
+        msg.setOutboundStatus(1);
         callback.onSuccess(msg);
         List<BaseMsg> added = new ArrayList<>();
         added.add(msg);
