@@ -51,7 +51,7 @@ import com.velbeno.utility.DisplayUtils
  */
 class UserProfileFragment : SwipeDismissFragment() {
 
-    companion object
+    companion object {}
 
     private val stickyTabLayoutWrapper by findView<View>(R.id.stickyTabLayoutWrapper)
 

@@ -22,7 +22,7 @@ import io.reactivex.Observable
 class UserSearchResultFragment constructor() : BaseRecyclerFragment<UserListResponse, UserProfile>() {
     var searchWord = ""
 
-    companion object
+    companion object {}
 
     override fun hasTitleBar(titleBarControlViewModel: SimpleTitleBarControlViewModel) = false
 

@@ -208,7 +208,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
         })
     }
 
-    companion object
+    companion object {}
 
     /**
      * Does nothing when the fragment is detached. The next screen receives the URL together with

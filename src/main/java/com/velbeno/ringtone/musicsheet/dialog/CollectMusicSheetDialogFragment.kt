@@ -43,7 +43,7 @@ import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDraw
  * ringtone from the ringtone_id argument to it.
  */
 class CollectMusicSheetDialogFragment : DimmedDialogFragment() {
-    companion object
+    companion object {}
 
     private val createViewType = 1
     private val normalViewType = 2

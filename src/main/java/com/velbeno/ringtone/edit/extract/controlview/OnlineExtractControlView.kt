@@ -33,7 +33,7 @@ class OnlineExtractControlView(rootView: View) :
     SimpleViewPresenter<OnlineExtractControlViewModel, View>(rootView),
     MediaPlayer.OnCompletionListener,
     SeekBar.OnSeekBarChangeListener, VideoPlayer.ProgressListener {
-    companion object
+    companion object {}
 
     private val photoContentView = findView<View>(R.id.photoContentView)
     val coverImageView = findView<KwaiImageView>(R.id.coverImageView)

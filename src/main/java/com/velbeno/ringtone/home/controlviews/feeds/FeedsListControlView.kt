@@ -55,7 +55,7 @@ open class FeedsListControlView(
         })
     }
 
-    companion object
+    companion object {}
 
     private fun scrollToItem(item: PlayableItem<RingtoneFeed>?) {
         var move = 0
