@@ -13,7 +13,7 @@ internal class CountObserver(private val pageControl: TabLayoutControlView)
             2 -> NoticeManager.clearCommentBadge()
             3 -> NoticeManager.clearLikeBadge()
         }
-        pageControl.refreshTabs()
+        TabLayoutControlView.rebuildTabs(pageControl)
     }
 
 }

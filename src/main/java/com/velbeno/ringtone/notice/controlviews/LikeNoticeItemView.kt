@@ -89,7 +89,7 @@ class LikeNoticeItemView(viewGroup: ViewGroup) : BaseControlView<SimpleItemViewM
             UserProfileFragment().let {
                 // Throws if the notice has no sender.
                 val fragment = FragmentArgs.putArgument(it, "user", notifyItem.fromUser!!) as UserProfileFragment
-                fragment.showIn(fragmentActivity!!)
+                fragment.show(fragmentActivity!!)
             }
         }
         userNameView.setOnClickListener {

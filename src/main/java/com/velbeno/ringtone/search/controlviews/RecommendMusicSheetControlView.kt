@@ -18,28 +18,28 @@ import com.velbeno.ringtone.search.controlviews.model.RecommendMusicSheetListCon
 import com.velbeno.utility.ScreenUtils
 import io.reactivex.functions.Consumer
 
-class RecommendMusicSheetControlView(inputView: RecyclerView) : ListControlView<MusicSheetItemControlViewModel, MusicSheetItemControlView, RecommendMusicSheetListControlViewModel>() {
+class RecommendMusicSheetControlView(inputView: RecyclerView) : ListControlView<MusicSheet, MusicSheetItemControlViewModel, MusicSheetItemControlView, RecommendMusicSheetListControlViewModel>() {
 
-  override val recyclerView2: RecyclerView = inputView
+  override val recyclerView: RecyclerView = inputView
 
   private val spanCount = 2
 
   init {
     // This grid never scrolls itself. With nested scrolling turned off below, scroll gestures are
     // left to the enclosing layout.
-    recyclerView2.layoutManager = object : GridLayoutManager(recyclerView2.context, spanCount) {
+    recyclerView.layoutManager = object : GridLayoutManager(recyclerView.context, spanCount) {
       override fun canScrollVertically(): Boolean {
         return false
       }
     }
     // Both spacings are 8dp, so swapping the two arguments changes nothing.
-    recyclerView2.addItemDecoration(GridSpacingItemDecoration(ScreenUtils.dip2px(recyclerView2.context, 8.0f), ScreenUtils.dip2px(recyclerView2.context, 8.0f), spanCount))
-    recyclerView2.isNestedScrollingEnabled = false
-    recyclerView2.isFocusable = false
+    recyclerView.addItemDecoration(GridSpacingItemDecoration(ScreenUtils.dip2px(recyclerView.context, 8.0f), ScreenUtils.dip2px(recyclerView.context, 8.0f), spanCount))
+    recyclerView.isNestedScrollingEnabled = false
+    recyclerView.isFocusable = false
   }
 
   override fun createRootView(): View {
-    return recyclerView2
+    return recyclerView
   }
 
   override fun createControlView(parent: ViewGroup, i: Int): MusicSheetItemControlView {

@@ -59,7 +59,7 @@ class SearchBoxControlView(rootView: View): ViewControlView<SearchControlViewMod
             viewModel?.setShowPage(SearchControlViewModel.ShowPage.SEARCH_RESULT)
         } else {
             OnlineExtractPreFragment()
-                    .withPageSession("editPageSession").withArgument("KEY_FROM_SEARCH", true).withArgument("KEY_SNIFF_CONTENT", extracted)
+                    .setFrameTag("editPageSession").withArgument("KEY_FROM_SEARCH", true).withArgument("KEY_SNIFF_CONTENT", extracted)
                     .show(fragmentActivity!!)
         }
     }
@@ -132,11 +132,12 @@ class SearchBoxControlView(rootView: View): ViewControlView<SearchControlViewMod
             SearchControlViewModel.ShowPage.HISTORY,
             SearchControlViewModel.ShowPage.RECOMMEND -> {
                 hideKeyboard()
-                (lifecycleOwner as SearchFragment).close()
+                (lifecycleOwner as SearchFragment).closeSearch()
             }
             SearchControlViewModel.ShowPage.SEARCH_RESULT -> {
                 viewModel?.setShowPage(SearchControlViewModel.ShowPage.HISTORY)
             }
+            else -> {}
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.XFlowLayout
+import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.musicsheet.HotMusicSheetListFragment
@@ -40,7 +41,7 @@ class SearchRecommendControlView(rootView: View) : ViewControlView<SearchControl
             }
         })
 
-        (viewModel.getChild(R.id.hotSearchFlowLayout.toLong())!! as RecommendHotWordsControlViewModel).selectedWord.observe(
+        (viewModel.getChild<BaseViewModel>(R.id.hotSearchFlowLayout.toLong())!! as RecommendHotWordsControlViewModel).selectedWord.observe(
             lifecycleOwner, HotWordClickObserver(viewModel)
         )
 

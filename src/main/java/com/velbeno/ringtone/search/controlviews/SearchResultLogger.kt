@@ -21,7 +21,7 @@ object SearchResultLogger {
     if (shownIds.contains(ringtoneFeed.id)) return
 
     shownIds.add(ringtoneFeed.id)
-    BizLogProxy.logEventWithAnyParams("MUSIC_SEARCH_RESULT_ITEM_SHOW", Bundle().apply {
+    BizLogProxy.logEventWithParams("MUSIC_SEARCH_RESULT_ITEM_SHOW", Bundle().apply {
       putString("id", ringtoneFeed.id)
       // The search word is passed through toSafeUtf8 before it goes into the event.
       putString("searchWord", Utf8Sanitizer.toSafeUtf8(searchWord))
@@ -33,7 +33,7 @@ object SearchResultLogger {
     if (clickedIds.contains(ringtoneFeed.id)) return
 
     clickedIds.add(ringtoneFeed.id)
-    BizLogProxy.logEventWithAnyParams("MUSIC_SEARCH_RESULT_ITEM_CLICK", Bundle().apply {
+    BizLogProxy.logEventWithParams("MUSIC_SEARCH_RESULT_ITEM_CLICK", Bundle().apply {
       putString("id", ringtoneFeed.id)
       putString("searchWord", Utf8Sanitizer.toSafeUtf8(searchWord))
     })

@@ -92,7 +92,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
         // Every touch-down deactivates the item. The super call keeps the default return value of
         // SimpleOnGestureListener.
         override fun onDown(e: MotionEvent?): Boolean {
-            (viewModel as AtlasFeedItemCVM?)?.setActive(false)
+            (viewModel as AtlasFeedItemCVM?)?.isActive = false
             return super.onDown(e)
         }
 
