@@ -28,17 +28,17 @@ open class SearchFeedControlView(pageRootView: SwipeRefreshLayout) : PlayableFee
     recyclerView.addItemDecoration(DividerItemDecoration(refreshLayout.resources.getDimensionPixelSize(R.dimen.common_divider_height)))
 
     // The builder gives the container its empty state, which shows no_search_result.
-    AppTipsRecyclerViewContainer.Builder(container.context, container)
-        .setEmptyText(R.string.no_search_result).build()
+    AppTipsRecyclerViewContainer.EmptyViewBuilder(container.context, container)
+        .setTitle(R.string.no_search_result).apply()
   }
 
-  override fun onItemBound(itemCV: ListItemWrapper<MixListItemCVM<Any>>, itemVM: MixListItemCVM<Any>, position: Int) {
+  override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, position: Int) {
     super.onItemBound(itemCV, itemVM, position)
 
     // Rank numbers are hidden in search results. Only feed item models are changed, and other
     // mixed items are left as they are.
-    if (itemVM.getItemViewModel() is FeedItemControlViewModel) {
-      val o = itemVM.getItemViewModel()
+    if (itemVM.itemViewModel is FeedItemControlViewModel) {
+      val o = itemVM.itemViewModel
       (o as FeedItemControlViewModel).showNumRank.value = false
     }
   }
