@@ -4,7 +4,20 @@ import android.arch.lifecycle.MutableLiveData;
 
 /** A MutableLiveData holding a value from the start (of any type, despite the name). */
 public class BooleanLiveData<T> extends MutableLiveData<T> {
+  private T previous;
+
   public BooleanLiveData(T value) {
     setValue(value);
+  }
+
+  @Override
+  public void setValue(T value) {
+    previous = getValue();
+    super.setValue(value);
+  }
+
+  /** The value held before the last change (null before the first). */
+  public T previousValue() {
+    return previous;
   }
 }
