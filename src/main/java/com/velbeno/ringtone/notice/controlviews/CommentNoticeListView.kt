@@ -9,8 +9,8 @@ import com.velbeno.mvvm.BaseViewModel
 /**
  * List of comment notices whose rows are created by createCommentItemView.
  */
-class CommentNoticeListView(parent: ViewGroup) : NoticeChildListView<Any, BaseViewModel, BaseControlView<BaseViewModel, View>, PageListControlViewModel2<BaseViewModel, Any>>(parent) {
-    override fun createControlView(viewGroup: ViewGroup, viewType: Int): BaseControlView<BaseViewModel, View> {
+class CommentNoticeListView(parent: ViewGroup) : NoticeChildListView<Any, BaseViewModel, BaseControlView<out BaseViewModel, out View>, PageListControlViewModel2<BaseViewModel, Any>>(parent) {
+    override fun createControlView(viewGroup: ViewGroup, viewType: Int): BaseControlView<out BaseViewModel, out View> {
         return createCommentItemView(viewGroup, viewType)
     }
 

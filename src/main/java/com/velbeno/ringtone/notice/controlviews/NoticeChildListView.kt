@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.v2.PageListControlView
 import com.kwai.app.controlviews.v2.PageListControlViewModel2
-import com.kwai.refresh.RefreshContract
+import com.kwai.base.loading.LoadingCallback
+import com.kwai.base.loading.LoadingPresenter
+import com.kwai.ui.refresh.RefreshListener
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.BaseViewModel
@@ -19,7 +21,7 @@ import com.velbeno.utility.ViewUtils
  * Base for notice tabs: a swipe-refresh root wrapping a tips container whose recycler view shows
  * the pages.
  */
-abstract class NoticeChildListView<DataItem, ChildVM : BaseViewModel, ChildCV : BaseControlView<ChildVM, out View>, LVM : PageListControlViewModel2<ChildVM, DataItem>>(parent: ViewGroup) : PageListControlView<DataItem, ChildVM, ChildCV, LVM>() {
+abstract class NoticeChildListView<DataItem, ChildVM : BaseViewModel, ChildCV : BaseControlView<out ChildVM, out View>, LVM : PageListControlViewModel2<ChildVM, DataItem>>(parent: ViewGroup) : PageListControlView<DataItem, ChildVM, ChildCV, LVM>() {
     override fun createRootView(): View {
         return updateEmptyView()
     }
@@ -45,8 +47,16 @@ abstract class NoticeChildListView<DataItem, ChildVM : BaseViewModel, ChildCV : 
      */
     fun getRefreshLayout(): SwipeRefreshLayout = rootView as SwipeRefreshLayout
 
-    override fun createLoadingPresenter(): RefreshContract.Presenter {
-        return SwipeRefreshPresenter(getRefreshLayout())
+    override fun createLoadingPresenter(): LoadingPresenter? {
+        val source = SwipeRefreshPresenter(getRefreshLayout())
+        // A swipe asks the list for its first page; the spinner stops when the page has loaded.
+        return object : LoadingPresenter {
+            override fun setCallback(callback: LoadingCallback?) = source.addRefreshListener(object : RefreshListener {
+                override fun onRefresh() { callback?.onRefresh() }
+            })
+
+            override fun finishLoading() = source.finishRefresh()
+        }
     }
 
     open fun getRefreshContainer(): AppTipsRecyclerViewContainer? {
@@ -54,10 +64,9 @@ abstract class NoticeChildListView<DataItem, ChildVM : BaseViewModel, ChildCV : 
         return getRefreshLayout().findViewById<AppTipsRecyclerViewContainer>(R.id.ptr_refreshTargetView)
     }
 
-    override fun getRecyclerView2(): RecyclerView {
+    override val recyclerView: RecyclerView
         // Throws if createTipsContainer returned null.
-        return tipsContainer!!.recyclerView
-    }
+        get() = getTipsContainer()!!.recyclerView
 
     init {
         // Vertical, not reversed, so the first item is drawn at the top.
