@@ -7,12 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.common.utils.DisposableUtils
 import com.kwai.app.ringtone.controlviews.common.ListControlView
+import com.kwai.app.ringtone.controlviews.common.ListControlViewModel
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.velbeno.app.common.ErrorToastConsumer
-import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.entity.MusicSheet
-import com.velbeno.ringtone.musicsheet.MusicSheetItemControlViewModel
 import com.velbeno.ringtone.musicsheet.MusicSheetItemPresenter
 import com.velbeno.ringtone.musicsheet.MusicSheetStatistics
 import com.velbeno.ringtone.recyclerfragment.GridSpacingDecoration
@@ -21,7 +20,7 @@ import com.velbeno.ringtone.search.controlviews.model.RecommendMusicSheetListCon
 import com.velbeno.utility.DisplayUtils
 import io.reactivex.functions.Consumer
 
-class MusicSheetSearchControlView(recyclerView: RecyclerView) : ListControlView<MusicSheet>(recyclerView) {
+class MusicSheetSearchControlView(recyclerView: RecyclerView) : ListControlView<MusicSheet, ListControlViewModel<MusicSheet>>(recyclerView) {
 
     /**
      * The same span count drives both the grid and the spacing decoration, so the column count and
@@ -53,19 +52,17 @@ class MusicSheetSearchControlView(recyclerView: RecyclerView) : ListControlView<
     }
 
     override fun createItemViewModel(group: ViewGroup, type: Int): ListItemViewModel<MusicSheet> {
-        return MusicSheetItemControlViewModel()
+        return ListItemViewModel()
     }
 
-    override fun bindViewModel(controlViewModel: BaseViewModel) {
-        // Binding to any other view model type throws here.
-        controlViewModel as RecommendMusicSheetListControlViewModel
-        super.bindViewModel(controlViewModel)
+    override fun reload() {
+        super.reload()
 
         // The subscription ends with the lifecycle and is also registered with DisposableUtils.
         // Errors are shown as a toast.
-        val disposable = RecommendMusicSheetListControlViewModel.getRecommendMusicSheets()
-                .compose(rxProvider.bindToLifecycle())
-                .subscribe(MusicSheetListObserver(controlViewModel), ErrorToastConsumer(fragmentActivity))
+        val disposable = RecommendMusicSheetListControlViewModel().getRecommendMusicSheets()
+                .compose(rxProvider.bindToLifecycle<MusicSheetListResponse>())
+                .subscribe(MusicSheetListObserver(model!!), ErrorToastConsumer(activity))
         DisposableUtils.addDisposable(disposable)
     }
 
@@ -76,7 +73,7 @@ class MusicSheetSearchControlView(recyclerView: RecyclerView) : ListControlView<
         MusicSheetStatistics.logItemShow(itemVM.item.value!!, "", itemVM.position.value!!, (lifecycleOwner as Fragment).arguments)
     }
 
-    private class MusicSheetListObserver<T> constructor(private val model: RecommendMusicSheetListControlViewModel) : Consumer<T> {
+    private class MusicSheetListObserver<T> constructor(private val model: ListControlViewModel<MusicSheet>) : Consumer<T> {
 
         override fun accept(t: T) {
             val musicSheetListResponse = t as MusicSheetListResponse

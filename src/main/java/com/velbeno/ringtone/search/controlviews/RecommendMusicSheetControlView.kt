@@ -52,7 +52,7 @@ class RecommendMusicSheetControlView(inputView: RecyclerView) : ListControlView<
     // !! throws.
     val sheet = itemVM.item!! as MusicSheet
     // The position is the item's index in the data source, or -1 if the item is no longer in it.
-    logListItemShow(sheet, fragment!!, "", viewModel!!.dataSource.value.indexOf(itemVM.item), (lifecycleOwner as Fragment).arguments)
+    sheet.logListItemShow(fragment!!, "", viewModel!!.dataSource.value.indexOf(itemVM.item), (lifecycleOwner as Fragment).arguments)
   }
 
   override fun onBindViewModel(vm: RecommendMusicSheetListControlViewModel) {
