@@ -100,16 +100,14 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                     // Leaving the result page empties both lists and resets their containers, so
                     // the next search starts blank.
                     owner.searchMusicFragment?.apply {
-                        controlViewProvider().getChild<SearchMusicListControlViewModel>(
+                        controlViewProvider().getModel<SearchMusicListControlViewModel>(
                                 R.id.tcc_contentView)?.apply {
-                            // This throws if items holds no list.
-                            items.value!!.clear()
-                            // The same cleared list is re-posted so observers redraw. postValue
-                            // delivers later on the main thread.
-                            items.postValue(items.value)
+                            // The emptied list is posted so observers redraw. postValue delivers
+                            // later on the main thread.
+                            refreshResults()
                         }
 
-                        recyclerContainer?.reset()
+                        recyclerContainer?.resetTips()
                     }
 
                     owner.searchUserFragment?.apply {
@@ -117,7 +115,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                             items.value?.clear()
                             items.postValue(items.value!!)
                         }
-                        refreshContainer?.reset()
+                        refreshContainer?.resetTips()
                     }
                 }
             }
@@ -149,11 +147,11 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                 val keyword = parent.owner.model?.searchWord ?: ""
 
                 parent.owner.searchMusicFragment?.apply {
-                    controlViewProvider().getChild<SearchMusicListControlViewModel>(
+                    controlViewProvider().getModel<SearchMusicListControlViewModel>(
                             R.id.tcc_contentView)?.apply {
                         // searchWord is set before refresh so the reload uses the new keyword.
                         this!!.searchWord = keyword
-                        this.pageList.refresh()
+                        this.reload()
                         SearchStartNotifier.notifyMusicSearchStart()
                         BizLog.logEventWithParams("MUSIC_SEARCH_START",
                                 Bundle().apply { putString("searchWord", keyword) })
@@ -203,8 +201,8 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
             }
         }
 
-        override fun destroyItem(holder: RecyclerView.ViewHolder?) {
-            super.destroyItem(holder)
+        override fun onUnbindViewHolder(holder: RecyclerView.ViewHolder?) {
+            super.onUnbindViewHolder(holder)
             // The item view's context must be a BaseActivity.
             val activity = holder!!.itemView.context as BaseActivity
             val fm = activity.supportFragmentManager
