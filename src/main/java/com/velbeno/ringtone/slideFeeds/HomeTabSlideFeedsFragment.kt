@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import com.kwai.app.common.utils.DebugLog
 import com.kwai.app.common.utils.StateLiveData
-import com.kwai.app.component.music.MusicComponent
+import com.kwai.app.component.music.MusicListPlayer as MusicComponent
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.kwai.common.rx.utils.RxBus
 import com.kwai.kt.extensions.viewModel
 import com.kwai.log.biz.PageLogger
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.meida.PlayerControllerImp
-import com.velbeno.networking.page.PageListener
+import com.velbeno.networking.listener.NetworkCallback
 import com.velbeno.ringtone.PreferenceHelper
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.HomeTab
@@ -23,7 +23,7 @@ import com.velbeno.ringtone.slideFeeds.atlas.AtlasFeedItemPresenter
 import com.velbeno.ringtone.util.DelayShowAble
 import java.lang.ref.WeakReference
 
-class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
+class HomeTabSlideFeedsFragment : Fragment(), NetworkCallback, DelayShowAble {
 
     class FeedsLock(private val locked: Boolean) {
         fun isLocked(): Boolean {
@@ -36,7 +36,7 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
     private fun homeTabUrl(): String {
         // Requires a "home_tab" argument holding a HomeTab with a non-null url; otherwise this
         // throws when listCVM is first built.
-        return (FragmentArgs.of(this).getArgument("home_tab")!! as HomeTab).url!!
+        return (FragmentArgs.of(this).getArgument<HomeTab>("home_tab")!!).url!!
     }
 
     private var savedPlayMode = 0L
@@ -130,9 +130,9 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The list is bound and listened to only when a view model is available.
-        if (viewModel().hasViewModel()) {
+        if (viewModel().canBind()) {
             viewModel().bind(listCV, listCVM)
-            listCVM.listeners().add(this)
+            listCVM.loadMoreListeners.add(this)
         }
         if (PreferenceHelper.getWithDefault(SlideFeedsKeys.tipsKey(), Boolean::class.java, true)) {
             firstShownTips?.visibility = View.VISIBLE
@@ -167,9 +167,9 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         // Remember the player state on first entry so it can be restored on leave
         if (getState().value === DelayShowAble.State.UNKNOWN) {
             savedPlayMode = PlayerControllerImp.getPlayMode()
-            savedPlayList = MusicComponent.getInstance().playList()
-            savedPlayerArgs = MusicComponent.getInstance().playerArgs()
-            savedPlayIndex = MusicComponent.getInstance().playIndex()
+            savedPlayList = MusicComponent.getInstance().playlist
+            savedPlayerArgs = MusicComponent.getInstance().playerCookie
+            savedPlayIndex = MusicComponent.getInstance().currentIndex
         }
         DebugLog.log("onEnter2")
         PlayerControllerImp.setPlayMode(1L);
@@ -187,8 +187,8 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
         // restore values that were never saved.
         if (getState().value === DelayShowAble.State.SHOWN) {
             PlayerControllerImp.setPlayMode(savedPlayMode)
-            MusicComponent.getInstance().restore(savedPlayList, savedPlayIndex, savedPlayerArgs)
-            MusicComponent.getInstance().player().pause()
+            MusicComponent.getInstance().playPage(savedPlayList, savedPlayIndex, savedPlayerArgs)
+            MusicComponent.getInstance().player.pause()
         }
         DebugLog.logEnd("onLeave", null)
         if(rootView != null) {
@@ -198,19 +198,19 @@ class HomeTabSlideFeedsFragment : Fragment(), PageListener, DelayShowAble {
     }
 
     override fun onDestroyView() {
-        listCVM.listeners().remove(this)
+        listCVM.loadMoreListeners.remove(this)
         super.onDestroyView()
     }
 
-    override fun onRefreshStateChanged(isFirst: Boolean, isRefreshing: Boolean) {
+    override fun onResult(isFirst: Boolean, isRefreshing: Boolean) {
 
     }
 
-    override fun onRequestFinished(isFirst: Boolean, e: Throwable?) {
+    override fun onError(isFirst: Boolean, e: Throwable?) {
 
     }
 
-    override fun onLoadStateChanged(isFirst: Boolean, isLoading: Boolean) {
+    override fun onStateUpdate(isFirst: Boolean, isLoading: Boolean) {
 
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.component.music.MusicPlayerManager
+import com.kwai.app.component.music.MusicListPlayer as MusicPlayerManager
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.controlviews.v2.LoadMorePageListCVM
 import com.kwai.kt.extensions.viewModelProvider
@@ -16,16 +16,15 @@ import com.kwai.kt.extensions.putSerializableArg as setArgument
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
 import com.velbeno.meida.PlayerControllerImp
 import com.velbeno.mvvm.BaseViewModel
-import com.velbeno.networking.page.PageListener
+import com.velbeno.networking.listener.NetworkCallback
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.home.board.MixFeedListControlViewModel
 import com.velbeno.ringtone.home.controlviews.feeds.AtlasFeedItemCVM
 import com.velbeno.ringtone.widget.VerticalViewPager
 
-class SlideFeedsFragment : ImmersiveFrameFragment(), PageListener {
-    override fun isSwipeLockEnabled(): Boolean {
-        return false
-    }
+class SlideFeedsFragment : ImmersiveFrameFragment(), NetworkCallback {
+    override val isSwipeLockEnabled: Boolean
+        get() = false
 
     private var rootView: View? = null
     private var savedPlayMode: Long = 0L
@@ -88,7 +87,7 @@ class SlideFeedsFragment : ImmersiveFrameFragment(), PageListener {
         val listCVM = SlideFeedsListCVM(getRequestUrl(), getPageCount())
         // The item at the initial position opens on the initial image
         listCVM.itemCallback = { atlasFeedItemCVM ->
-            if (listCVM.getPosition(atlasFeedItemCVM.item) == getInitialPosition()) {
+            if (listCVM.indexOf2(atlasFeedItemCVM.item) == getInitialPosition()) {
                 atlasFeedItemCVM.atlasImagePagerCVM.currentIndex.value = getInitialImageIndex()
             }
         }
@@ -118,10 +117,10 @@ class SlideFeedsFragment : ImmersiveFrameFragment(), PageListener {
 
         // The feed is reset with the initial list and cursor only when a view model provider
         // exists.
-        if (viewModelProvider.available) {
+        if (viewModelProvider.canBind()) {
             feedListCVM.resetData(getPCursor(), items)
-            viewModelProvider.bindToView(listCV, feedListCVM)
-            feedListCVM.listeners.add(this)
+            viewModelProvider.bind(listCV, feedListCVM)
+            feedListCVM.loadMoreListeners.add(this)
         }
         // Player state is saved here and restored in onDestroyView
         savedPlayMode = PlayerControllerImp.getPlayMode()
@@ -134,26 +133,26 @@ class SlideFeedsFragment : ImmersiveFrameFragment(), PageListener {
         playerIndex = MusicPlayerManager.getInstance().currentIndex
 
         view.findViewById<View>(R.id.leftBtnView).setOnClickListener {
-            back()
+            finish()
         }
 
     }
 
     override fun onResume() {
         super.onResume()
-        listCV.onResume()
+        listCV.onBeenSeen()
     }
 
     override fun onPause() {
         super.onPause()
-        listCV.onPause()
+        listCV.onNotBeenSeen()
     }
 
     override fun onDestroyView() {
 
         PlayerControllerImp.setPlayMode(savedPlayMode)
 
-        feedListCVM.listeners.remove(this)
+        feedListCVM.loadMoreListeners.remove(this)
 
         // This puts the player back on the playlist and position it had before this page opened,
         // then pauses it.
@@ -169,31 +168,31 @@ class SlideFeedsFragment : ImmersiveFrameFragment(), PageListener {
 
     }
 
-    override fun onFinishLoading(isRefresh: Boolean, hasMore: Boolean) {
+    override fun onStateUpdate(isRefresh: Boolean, hasMore: Boolean) {
         /**
          * 更新列表
          */
-        items = feedListCVM.getItemsOfType(PlayableItem::class.java)
+        items = feedListCVM.itemsOfType(PlayableItem::class.java).toMutableList()
         // The cursor is stored as an argument, so a recreated fragment resumes from it; a null
         // cursor is stored as an empty string.
-        setPCursor(feedListCVM.getCursor() ?: "")
+        setPCursor(feedListCVM.nextCursor() ?: "")
 
     }
 
-    override fun onStartLoading(isRefresh: Boolean, hasMore: Boolean) {
+    override fun onResult(isRefresh: Boolean, hasMore: Boolean) {
 
     }
 
     class SlideFeedsListCVM(url: String, pageCount: Int) : MixFeedListControlViewModel(url, pageCount) {
         var itemCallback: ((AtlasFeedItemCVM) -> Unit)? = null
 
-        override fun merge(responseData: MutableList<Any>, isLoadMore: Boolean): MutableList<Any> {
+        override fun mergeItems(responseData: List<Any>, isRefresh: Boolean): List<Any> {
             // Ordered set drops duplicate items
             val linkedHashSet = mutableSetOf<Any>()
             // On refresh the current items come first and the response follows, so existing
             // entries keep their place; on load more only the response data is returned.
-            if (!isLoadMore) {
-                linkedHashSet.addAll(getItemsCopy())
+            if (isRefresh) {
+                linkedHashSet.addAll(getItems2())
             }
             linkedHashSet.addAll(responseData)
             return ArrayList(linkedHashSet)
