@@ -37,8 +37,8 @@ open class SearchResultListControlView(private val pageRootView: AppPullToRefres
 
     }
 
-    final override fun createFeedItemViewModel2(group: ViewGroup, type: Int): FeedItemControlViewModel {
-        val vm = super.createFeedItemViewModel2(group, type)
+    final override fun createFeedItemViewModel(group: ViewGroup, type: Int): FeedItemControlViewModel {
+        val vm = super.createFeedItemViewModel(group, type)
         // Like counts are hidden here at creation, and again after every bind below, so the base
         // binding cannot show them.
         vm.likeCountVisible.setValue(false)
@@ -48,7 +48,7 @@ open class SearchResultListControlView(private val pageRootView: AppPullToRefres
     final override fun createItemViewModel(group: ViewGroup, type: Int): ListItemViewModel<PlayableItem<RingtoneFeed>> {
         // Item view models are always built through the method above, so the like-count rule
         // applies to every item. Both methods are final.
-        return createFeedItemViewModel2(group, type)
+        return createFeedItemViewModel(group, type)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -56,7 +56,7 @@ open class SearchResultListControlView(private val pageRootView: AppPullToRefres
         super.reload()
         // listModel must exist once super.reload returns. Touch is off while loading, and a null
         // loading value throws.
-        listModel!!.loading.observe(lifecycleOwner, object : Observer<Boolean> {
+        model!!.loading.observe(lifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(showLoading: Boolean?) {
                 pageRootView.setTouchEnabled(!showLoading!!)
             }
