@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
 import com.kwai.app.ringtone.controlviews.common.RefreshableListControlView
+import com.kwai.app.ringtone.controlviews.common.RefreshableListControlViewModel
 import com.kwai.app.ringtone.controlviews.common.SafeLinearLayoutManager
 import com.kwai.kt.extensions.findView
 import com.kwai.loadmore.RefreshController.RefreshTarget
@@ -22,7 +23,7 @@ import com.velbeno.utility.ViewUtils
  */
 abstract class RefreshListControlView<T>(
     private val parent: ViewGroup
-) : ViewPresenter<ListItemViewModel<T>, View>() {
+) : ViewPresenter<RefreshableListControlViewModel<T>, View>() {
 
     /**
      * The layout's root must be an AppPullToRefreshScrollView, otherwise this cast and
