@@ -73,7 +73,7 @@ open class SearchMusicListFragment : Fragment() {
 
                         // The click is reported after the base handling has run; items without a
                         // realItem are not reported.
-                        itemVM.item?.value?.realItem?.let {
+                        itemVM.item?.realItem?.let {
                             SearchEventReporter.reportItemClick(
                                 it,
                                 searchMusicListControlViewModel.searchWord
