@@ -23,8 +23,8 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
     private val musicSheetRecyclerView by bindView<RecyclerView>(R.id.recommendMusicSheetRecyclerView)
 
     init {
-        addChild(R.id.hotSearchFlowLayout, HotSearchWordsControlView(hotWordsLayout))
-        addChild(R.id.recommendMusicSheetRecyclerView, MusicSheetSearchControlView(musicSheetRecyclerView))
+        addChild(R.id.recommendHotWordsControlView, HotSearchWordsControlView(hotWordsLayout))
+        addChild(R.id.recommendMusicSheetListControlView, MusicSheetSearchControlView(musicSheetRecyclerView))
     }
     override fun onModelBound(vm: SearchControlViewModel) {
         super.onModelBound(vm)

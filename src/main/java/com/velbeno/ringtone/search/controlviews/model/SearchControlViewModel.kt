@@ -3,9 +3,11 @@ package com.velbeno.ringtone.search.controlviews.model
 import android.arch.lifecycle.MutableLiveData
 import android.support.v4.app.Fragment
 import com.kwai.app.common.utils.BooleanLiveData
+import com.kwai.app.ringtone.controlviews.common.ListControlViewModel
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.PreferenceStore
 import com.velbeno.ringtone.R
+import com.velbeno.ringtone.entity.MusicSheet
 import com.velbeno.ringtone.search.SearchMusicListFragment
 import com.velbeno.ringtone.search.UserSearchResultFragment
 import com.velbeno.utility.TextUtils
@@ -28,7 +30,7 @@ class SearchControlViewModel: BaseViewModel() {
                 RecommendHotWordsControlViewModel()
         )
         addChild(R.id.recommendMusicSheetListControlView.toLong(),
-                RecommendMusicSheetListControlViewModel()
+                ListControlViewModel<MusicSheet>()
         )
         // Must be set first: the next line uses its runtime class (ArrayList) as the stored type,
         // and !! would throw on null. With nothing stored, an empty ArrayList is used.
