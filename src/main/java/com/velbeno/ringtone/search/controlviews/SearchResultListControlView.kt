@@ -56,7 +56,7 @@ open class SearchResultListControlView(private val pageRootView: AppPullToRefres
         super.reload()
         // listModel must exist once super.reload returns. Touch is off while loading, and a null
         // loading value throws.
-        model!!.loading.observe(lifecycleOwner, object : Observer<Boolean> {
+        feedsViewModel!!.loadingState.observe(lifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(showLoading: Boolean?) {
                 pageRootView.setTouchEnabled(!showLoading!!)
             }
