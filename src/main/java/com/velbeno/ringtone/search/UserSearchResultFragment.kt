@@ -58,7 +58,7 @@ class UserSearchResultFragment constructor() : BaseRecyclerFragment<UserListResp
     override fun requestData(existPageListControlViewModel: RefreshableListControlViewModel<UserProfile>?): Observable<UserListResponse> {
         // Asks for 30 users at a time. With no existing list the cursor is null, which requests
         // the first page.
-        return ApiManager.apiService.searchUsers(searchWord, existPageListControlViewModel?.pageList?.cursor, 30)
+        return ApiManager.apiService.searchUsers(searchWord, existPageListControlViewModel?.pageList?.latestResponse()?.cursor, 30)
                 .map(ResponseMapper())
     }
 
