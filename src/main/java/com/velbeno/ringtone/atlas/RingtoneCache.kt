@@ -26,7 +26,7 @@ import com.velbeno.ringtone.entity.getDownloadUrl
 import com.velbeno.ringtone.entity.getDownloadUrls
 import com.velbeno.ringtone.entity.getUserName
 import com.velbeno.ringtone.home.playlist.toPlayable
-import com.velbeno.ringtone.cache.ProxyServerFactory
+import com.velbeno.ringtone.proxy.ProxyServerProvider
 import com.velbeno.ringtone.log.ringtone.genLogBaseBundle
 import com.velbeno.utility.NetworkUtils
 import io.reactivex.Observable
@@ -69,7 +69,7 @@ class RingtoneCache private constructor() {
     @CheckReturnValue
     fun prepareRingtone(ringtoneFeed: RingtoneFeed): Observable<Double> {
         FileUtils.ensureDir(AppStorage.appCacheDir)
-        val cacheServer = ProxyServerFactory.getProxyServer(Application.getAppContext())
+        val cacheServer = ProxyServerProvider.getProxyServer(Application.getAppContext())
         val observable: Observable<Double>
         //判断是否已经下载过
         if (cacheServer.isCached(getCacheKey(ringtoneFeed))) {
@@ -216,7 +216,7 @@ class RingtoneCache private constructor() {
                     // The listener captures taskId before start() returns. Cancel, complete and
                     // error callbacks that fire while it is still null are ignored.
                     var taskId: Int? = null
-                    taskId = DownloadManager.getInstance().start(DownloadTask.DownloadRequest(url)
+                    taskId = DownloadManager.getInstance().startDownload(DownloadTask.DownloadRequest(url)
                             .setNotificationVisibility(1)
                             .setAllowedNetworkTypes(3)
                             .setDestinationDir(dest.parent)
@@ -353,7 +353,7 @@ class RingtoneCache private constructor() {
 
     @CheckReturnValue
     fun loadDownloadedFeeds(): Observable<List<PlayableItem<RingtoneFeed>>> {
-        return Observable.fromCallable(LoadFeedsCallable())
+        return Observable.fromCallable<List<PlayableItem<RingtoneFeed>>>(LoadFeedsCallable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -375,7 +375,7 @@ class RingtoneCache private constructor() {
                         val feed = Gsons.GSON.fromJson(feedFile.readText(), RingtoneFeed::class.java)
                         feed.localFilePath = Uri.fromFile(file).path
                         val playable = feed.toPlayable()
-                        playable.setUri(Uri.fromFile(file).path)
+                        playable.uri = Uri.fromFile(file).path
                         list.add(playable)
                     } catch (t: Throwable) {
                         t.printStackTrace()
@@ -424,7 +424,7 @@ class RingtoneCache private constructor() {
 
     @CheckReturnValue
     fun loadDownloadedSkins(): Observable<List<PlayableItem<AudioItem>>> {
-        return Observable.fromCallable(LoadSkinsCallable())
+        return Observable.fromCallable<List<PlayableItem<AudioItem>>>(LoadSkinsCallable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -446,7 +446,7 @@ class RingtoneCache private constructor() {
                         // The id is the file name's hash, so it stays stable for the same name.
                         val audioItem = AudioItem(file.name.hashCode().toLong(),
                                 file.absolutePath,
-                                VideoProbe.getVideoDuration(file.absolutePath),
+                                VideoProbe.getVideoDuration(file.absolutePath).toLong(),
                                 file.lastModified(),
                                 file.nameWithoutExtension,
                                 "",
@@ -460,9 +460,9 @@ class RingtoneCache private constructor() {
                         }
 
                         val playable = PlayableItem(audioItem)
-                        playable.setDuration(audioItem.duration)
-                        playable.setName(audioItem.title)
-                        playable.setUri(Uri.fromFile(file).path)
+                        playable.duration = audioItem.duration
+                        playable.name = audioItem.title
+                        playable.uri = Uri.fromFile(file).path
                         list.add(playable)
                     } catch (t: Throwable) {
                         t.printStackTrace()
