@@ -48,7 +48,7 @@ public abstract class PageLoader<T> {
     }
 
     private List filterUnseen(List items) throws Exception {
-        return (List) Observable.<PageCursorHolder>fromIterable(items)
+        return (List) Observable.fromIterable((List<PageCursorHolder>) items)
                 .filter(this::isUnseen).toList()
                 .blockingGet();
     }
@@ -58,7 +58,7 @@ public abstract class PageLoader<T> {
     }
 
     private List recordSeen(List items) throws Exception {
-        seenKeys.addAll((Collection) Observable.<PageCursorHolder>fromIterable(items)
+        seenKeys.addAll((Collection) Observable.fromIterable((List<PageCursorHolder>) items)
                 .map(PageCursorHolder::getUniqueKey).toList()
                 .blockingGet());
         return items;
