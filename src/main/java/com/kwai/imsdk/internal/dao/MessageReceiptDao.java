@@ -172,7 +172,6 @@ public final class MessageReceiptDao extends UserBoundTask {
         return new MessageReceipt(values);
     }
 
-    @Override
     public final int updateReceipts(ContentValues contents, String where, String[] whereArgs) {
 
         int cnt = 0;
