@@ -352,10 +352,10 @@ public final class WechatShareHelper {
     // The decoded bitmap is written back over the same file at quality 100, and imagePath then
     // points at that rewritten file.
     Bitmap bitmap =
-            BitmapUtil.decode(file, 26214400);
+            BitmapUtil.decodeCompressedFile(file, 26214400);
     try {
       //不压缩质量,避免压缩后因为质量低图片不清晰
-      BitmapUtil.compress(bitmap, file.getAbsolutePath(), 100);
+      BitmapUtil.saveBitmap(bitmap, file.getAbsolutePath(), 100);
     } finally {
       // Recycled in finally, so the bitmap is freed even when compress throws.
       if (bitmap != null) {
@@ -470,11 +470,11 @@ public final class WechatShareHelper {
       // The file is decoded at 160 x 160 and written back over the source file at quality 100. The
       // bytes are then read back with maxBytes as the limit.
       Bitmap bitmap =
-              BitmapUtil.decode(file, imageWidth, imageHeight, false);
+              BitmapUtil.decodeScaledFile(file, imageWidth, imageHeight, false);
 
-      BitmapUtil.compress(bitmap, file.getAbsolutePath(), 100);
+      BitmapUtil.saveBitmap(bitmap, file.getAbsolutePath(), 100);
 
-      return BitmapUtil.readBytes(file, maxBytes);
+      return BitmapUtil.decodeThumbnailBytes(file, maxBytes);
     }
     return null;
   }
