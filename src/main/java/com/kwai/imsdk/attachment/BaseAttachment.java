@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.kwai.imsdk.internal.ChatSessionManager;
 import com.kwai.imsdk.internal.UploadManager;
 import com.kwai.imsdk.internal.cache.PendingIdTracker;
-import com.kwai.imsdk.internal.client.MessageSDKClient;
+import com.kwai.imsdk.internal.client.SentMessageCache;
 import com.kwai.imsdk.internal.data.MessageReceipt;
 import com.kwai.imsdk.internal.data.SeqRange;
 import com.kwai.imsdk.internal.dataobj.KwaiReminder;
@@ -166,11 +166,11 @@ public abstract class BaseAttachment {
         }
 
         // Sending is checked before pending or upload, so an attachment that is both returns 1.
-        if (MessageSDKClient.isSending(messageId)) {
+        if (SentMessageCache.contains(messageId)) {
             return 1;
         }
         if (PendingIdTracker.getInstance().isPending(messageId) ||
-                UploadManager.getInstance().uploadingTasks.containsKey(MessageUtils.getUploadKey(this))) {
+                UploadManager.getInstance().pendingProgress.containsKey(MessageUtils.getMessageKey(this))) {
             return 0;
         }
         return 2;
