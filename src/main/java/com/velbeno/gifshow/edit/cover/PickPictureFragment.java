@@ -178,8 +178,8 @@ public final class PickPictureFragment extends FrameFragment {
                 },
                 new ErrorConsumer(null) {
                     @Override
-                    public void onError(Throwable e) throws Exception {
-                        super.onError(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         BizLogProxy.INSTANCE.logError("SAVE_PICTURE_IN_VIDEO_FAIL", e);
                     }
                 })
