@@ -26,8 +26,8 @@ import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.HomeChildFragment
 import com.velbeno.ringtone.home.HomeFragment
 import com.velbeno.ringtone.home.HomeTabFragment
-import com.velbeno.ringtone.home.board.HomeBoardFragment
-import com.velbeno.ringtone.profile.DraftListFragment
+import com.velbeno.ringtone.home.board.MixFeedListFragment
+import com.velbeno.ringtone.home.controlviews.my.v2.DraftsFragmentV2
 import com.velbeno.ringtone.event.MakeSuccessFragment as ShareFragment
 import com.velbeno.ringtone.util.openLogin
 import com.velbeno.ringtone.webview.WebViewFragment
@@ -105,7 +105,7 @@ class RingtoneService : ExtractBridge {
                     val lastFragment = fragments[fragments.size - 1]
                     if (lastFragment is HomeFragment ||
                             lastFragment is HomeTabFragment ||
-                            lastFragment is HomeBoardFragment ||
+                            lastFragment is MixFeedListFragment ||
                             lastFragment is HomeChildFragment) {
                         return true
                     }
@@ -169,7 +169,7 @@ class RingtoneService : ExtractBridge {
             // Refreshes every DraftListFragment held directly by this manager; a null activity
             // does nothing.
             arrayList.forEach { fragment ->
-                if (fragment is DraftListFragment) {
+                if (fragment is DraftsFragmentV2) {
                     fragment.refresh()
                 }
             }

@@ -14,7 +14,7 @@ import com.velbeno.ringtone.edit.service.RingtoneEditService
 import com.velbeno.ringtone.entity.OnlineExtractModel
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.event.MakeSuccessFragment
-import com.velbeno.ringtone.profile.DraftListFragment
+import com.velbeno.ringtone.home.controlviews.my.v2.DraftsFragmentV2
 import com.velbeno.ringtone.webview.WebViewFragment
 import io.reactivex.Observable
 import okhttp3.MediaType
@@ -86,8 +86,8 @@ class RingtoneRepository : RingtoneEditService {
                 addAll(fragmentManager.fragments)
             }
             fragmentList.forEach {
-                if (it is DraftListFragment) {
-                    it.refreshData()
+                if (it is DraftsFragmentV2) {
+                    it.refresh()
                 }
             }
         }
