@@ -1,7 +1,11 @@
 package com.kwai.imsdk.internal;
 
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
+import com.kwai.imsdk.internal.data.ChatTarget;
 import com.kwai.imsdk.msg.BaseMsg;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Per-process IM state the message classes read: the logged-in user and the summary shown for
@@ -12,6 +16,16 @@ public final class KwaiIMManager {
 
     public static KwaiIMManager getInstance() {
         return INSTANCE;
+    }
+
+    /** One state serves every IM instance id in this process. */
+    public static KwaiIMManager getInstanceById(String instanceId) {
+        return INSTANCE;
+    }
+
+    /** Messages of the chat held in memory: this process holds none, so the list is empty. */
+    public List<BaseMsg> getMessagesOrEmpty(ChatTarget chatTarget) {
+        return Collections.emptyList();
     }
 
     public String getUid() {

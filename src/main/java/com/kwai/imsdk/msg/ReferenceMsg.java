@@ -10,7 +10,7 @@ import com.kwai.imsdk.internal.client.MessageClient;
 import com.kwai.imsdk.internal.data.ChatTarget;
 import com.kwai.imsdk.internal.dataobj.MessageData;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;
-import com.kwai.imsdk.internal.util.CollectionHelper;
+import com.kwai.imsdk.internal.util.CollectionUtils;
 import com.kwai.imsdk.internal.util.MessageProtoConverter;
 
 import io.reactivex.Observable;
@@ -78,8 +78,8 @@ public final class ReferenceMsg extends BaseMsg {
         }
         // Fallback: take the first message the store returns for this chat, starting from
         // referenceSeq.
-        List<MessageData> messages = MessageClient.getInstance(instanceId).getMessagesAsc(this.mTarget, this.mTargetType, this.referenceSeq, 1);
-        if (CollectionHelper.sizeOf(messages) > 0) {
+        List<BaseMsg> messages = MessageClient.get(instanceId).getLocalKwaiMsgOrderBySeqAsc(this.mTarget, this.mTargetType, this.referenceSeq, 1);
+        if (CollectionUtils.safeSize(messages) > 0) {
             MessageData referMessageData = messages.get(0);
             this.contentProto.referencedMessage = MessageProtoConverter.buildFromMessageData(referMessageData, this.mTargetType);
             setContentBytes(MessageNano.toByteArray(this.contentProto));
