@@ -1,3 +1,5 @@
+@file:JvmName("FragmentLogKt")
+
 package com.kwai.log.biz
 
 import android.os.Bundle
