@@ -190,7 +190,7 @@ public final class PickPictureFragment extends FrameFragment {
      * The file emitted by the save is deleted only after a JPG copy has been made from saveFile.
      */
     private void onSaveSuccess(File saveFile, File resultFile) throws Exception {
-        WebpToJpgHelper.INSTANCE.webpToJpg(GlobalConfig.CONTEXT,
+        WebpToJpgHelper.INSTANCE.insertIntoMediaStore(GlobalConfig.CONTEXT,
             WebpToJpgHelper.INSTANCE.copyAsJpg(saveFile));
 
         ToastUtils.showToast(
