@@ -62,7 +62,7 @@ class AuthorCardPresenter(private val panelRoot: ViewGroup) : BaseControlView<Ba
             authorFollowActionView.visibility = View.GONE
         } else {
             authorFollowActionView.visibility = View.VISIBLE
-            authorFollowActionView.bindUser(profile, true, true, "CARD_FOLLOW", lifecycleOwner)
+            authorFollowActionView.bind(profile, true, true, "CARD_FOLLOW", lifecycleOwner)
         }
 
         bindKuaishouInfo(profile)

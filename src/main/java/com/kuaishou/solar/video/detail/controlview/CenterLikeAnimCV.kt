@@ -87,7 +87,7 @@ class CenterLikeAnimCV(val likeAnimContainer: ViewGroup) : BaseControlView<Empty
         animView.pauseAnimation()
         animView.setAnimation(com.velbeno.ringtone.R.raw.detail_center_like_anim)
         animView.visibility = View.VISIBLE
-        animView.a(object : AnimatorListenerAdapter() {
+        animView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 // Counting and returning the view to the pool happen only while fragment is
