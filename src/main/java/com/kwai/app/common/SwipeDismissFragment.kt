@@ -11,6 +11,8 @@ import com.velbeno.utility.ViewUtils
 
 open class SwipeDismissFragment : StatusBarFragment() {
 
+    private lateinit var fragmentContainer: ViewGroup
+
     /**
      * The parent of the placeholder must have a background, or this line throws. It starts fully
      * transparent.

@@ -5,6 +5,7 @@ import android.support.v4.view.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.kwai.app.controlviews.v2.ListItemWrapper
 import com.kwai.app.controlviews.v2.MixListItemCVM
 import com.kwai.app.controlviews.v2.MixPageListCVM
@@ -25,7 +26,7 @@ abstract class VerticalViewPagerCV<ListCVM : MixPageListCVM> : BaseControlView<L
 
         override fun getCount(): Int {
             val vm = viewModel
-            return vm?.pageCount ?: 0
+            return vm?.itemCount ?: 0
         }
 
         override fun getItemPosition(o: Any): Int {
@@ -58,28 +59,28 @@ abstract class VerticalViewPagerCV<ListCVM : MixPageListCVM> : BaseControlView<L
             } else {
                 // This mapped position only feeds page creation; binding and the child id use the
                 // adapter position.
-                val position = viewModel!!.positionOf(position)
+                val position = viewModel!!.getItemViewType(position)
                 itemCV = ListItemWrapper(container, position, createPage(container, position))
             }
             container.addView(itemCV.rootView, LinearLayout.LayoutParams(-1, -1))
             bindItem(itemCV, position)
-            addChild(viewModel!!.idAt(position), itemCV)
+            addChild(viewModel!!.getItemId(position), itemCV)
             active.add(itemCV)
             return itemCV
         }
 
         private fun bindItem(itemCV: ListItemWrapper, i: Int) {
-            val id = viewModel!!.idAt(i)
+            val id = viewModel!!.getItemId(i)
             val vm = viewModel
             if (vm != null) {
-                val itemVM = vm.itemById(id)
+                val itemVM = vm.getOrCreateChild<MixListItemCVM>(id)
                 // Rebinding is skipped when the wrapper already holds this item's view model.
                 if (itemVM != null && itemCV.viewModel != itemVM) {
                     addChild(id, itemCV)
                     onBindItem(itemCV, itemVM)
-                    viewModel?.onItemBinding(itemVM)
+                    ListControlViewModel2.onChildAttached(itemVM)
                     itemCV.bind(itemVM, lifecycleOwner, secondaryOwner)
-                    viewModel?.onItemBound(itemVM)
+                    ListControlViewModel2.onChildDetached(itemVM)
                 }
             }
         }
@@ -91,13 +92,13 @@ abstract class VerticalViewPagerCV<ListCVM : MixPageListCVM> : BaseControlView<L
     @CallSuper
     override fun onBindViewModel(vm: ListCVM) {
         super.onBindViewModel(vm)
-        viewModel!!.pages.add(this)
+        viewModel!!.loadMoreListeners.add(this)
         rootView.adapter = adapter
     }
 
     override fun unbind() {
         // Deregisters the page listener added in onBindViewModel.
-        viewModel!!.pages.remove(this)
+        viewModel!!.loadMoreListeners.remove(this)
         super.unbind()
     }
 
@@ -130,7 +131,7 @@ abstract class VerticalViewPagerCV<ListCVM : MixPageListCVM> : BaseControlView<L
             if (vm != null) {
                 // Every child id must have an entry in id2DataMap; a missing one throws.
                 val data = vm.id2DataMap[id]!!
-                val pos = vm.indexOf(data)
+                val pos = vm.indexOf2(data)
                 if (pos >= 0) {
                     return pos
                 }
