@@ -36,6 +36,8 @@ import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
+import java.util.Map;
+
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -43,6 +45,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 public interface RingtoneApi {
@@ -113,6 +116,14 @@ public interface RingtoneApi {
             @Query("imei") String imei,
             @Query("mac") String mac,
             @Query("ip") String ip);
+
+    /** The same request with the common parameters in place of the last one. */
+    @GET("/rest/rtc/config/newUserGuide")
+    Observable<ApiResponse<NewUserGuideResponse>> getNewUserGuide(
+            @Query("androidId") String androidId,
+            @Query("imei") String imei,
+            @Query("mac") String mac,
+            @QueryMap Map<String, String> params);
 
     /**
      * Null arguments are dropped from the form, so a call sends only its non-null fields. birthTs
