@@ -9,9 +9,17 @@ import com.velbeno.ringtone.musicsheet.CollectedByMeMusicSheetTabLCVM
 import com.velbeno.ringtone.musicsheet.CreatedByMeMusicSheetTabLCVM
 import com.velbeno.ringtone.musicsheet.MusicSheetTabListControlViewModel
 
-open class MyMusicSheetContentPagerControlViewModel : ListControlViewModel2<BaseViewModel, PageItem>() {
+open class MyMusicSheetContentPagerControlViewModel() : ListControlViewModel2<BaseViewModel, PageItem>() {
     val createdIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
     val collectedIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
+    var tab: String? = null
+
+    /** Opens with the known sheet counts and the tab to show. */
+    constructor(createdCount: Long?, collectedCount: Long?, tab: String?) : this() {
+        createdIdSubject.value = createdCount ?: 0L
+        collectedIdSubject.value = collectedCount ?: 0L
+        this.tab = tab
+    }
 
     init {
         // Two entries give the pager exactly two tabs, matching the two branches in

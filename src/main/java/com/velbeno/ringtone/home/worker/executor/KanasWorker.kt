@@ -6,9 +6,9 @@ import com.kwai.bizlog.FragmentViewCallback
 import com.lsjwzh.dialog.OverlayFragment
 import com.velbeno.app.fragment.FragmentLifecycleFilter
 import com.velbeno.ringtone.home.HomeActivity
-import com.velbeno.ringtone.home.MainTabFragment
+import com.velbeno.ringtone.home.HomeTabFragment
 import com.velbeno.ringtone.home.MyMusicSheetFragment
-import com.velbeno.ringtone.home.MyProfileFragment
+import com.velbeno.ringtone.home.HomeFragment
 import com.velbeno.ringtone.home.worker.BaseHomeWorker
 
 /**
@@ -24,6 +24,6 @@ class KanasWorker : BaseHomeWorker() {
 
     val fm = activity.supportFragmentManager
     // Passing true also delivers callbacks for nested child fragments.
-    fm?.registerFragmentLifecycleCallbacks(FragmentLifecycleFilter(OverlayFragment::class.java, FragmentViewCallback(arrayOf(MyMusicSheetFragment::class.java, MainTabFragment::class.java, MyProfileFragment::class.java))), true)
+    fm?.registerFragmentLifecycleCallbacks(FragmentLifecycleFilter(OverlayFragment::class.java, FragmentViewCallback(arrayOf(MyMusicSheetFragment::class.java, HomeTabFragment::class.java, HomeFragment::class.java))), true)
   }
 }
