@@ -10,9 +10,12 @@ public final class AppConstants {
     public static String versionName = "";
     public static int versionCode;
     public static String channel = "";
+    /** The app's own id as the server knows it: its package name. */
+    public static String appId = "";
 
     public static void init(Context context) {
         channel = ChannelUtils.getChannel(context);
+        appId = context.getPackageName();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName;

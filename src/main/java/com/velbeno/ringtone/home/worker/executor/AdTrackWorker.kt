@@ -7,7 +7,7 @@ import com.qq.gdt.action.GDTAction
 import com.velbeno.retrofit.model.ActionResponse
 import com.velbeno.retrofit.model.ApiResponse
 import com.velbeno.ringtone.PreferenceStore
-import com.velbeno.ringtone.config.AppConstants
+import sg.velbeno.AppConstants
 import com.velbeno.ringtone.api.ApiServiceManager
 import com.velbeno.ringtone.home.HomeActivity
 import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
