@@ -1,0 +1,36 @@
+// Stand-in for a helper of the YM novel-reader SDK (the SDK is not served and this class is missing
+// from the vendored source): written from the calls in com.fenneLin.activityComm.
+package com.fenneLin.utils;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+
+public final class CommonUtils {
+    private CommonUtils() {
+    }
+
+    /** Colours the status bar and picks dark icons on a light bar. */
+    public static void setStatusBarMode(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        activity.getWindow().setStatusBarColor(color);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(luminance > 0.5 ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /** The drawable tinted with the colour. */
+    public static Drawable getDrawable(Drawable drawable, int color) {
+        Drawable tinted = drawable.mutate();
+        tinted.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        return tinted;
+    }
+}

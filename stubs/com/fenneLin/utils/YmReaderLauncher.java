@@ -1,0 +1,15 @@
+// Stand-in for a helper of the YM novel-reader SDK (the SDK is not served and this class is missing
+// from the vendored source): written from the calls in com.fenneLin.activityComm.
+package com.fenneLin.utils;
+
+/** Reader task hooks. There is no reader server here: a finished task is only counted. */
+public final class YmReaderLauncher {
+    private static int completedTasks;
+
+    private YmReaderLauncher() {
+    }
+
+    public static synchronized void onTaskComplete() {
+        completedTasks++;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for a helper of the YM novel-reader SDK (the SDK is not served and this class is missing
+// from the vendored source): written from the calls in com.fenneLin.activityComm.
+package com.fenneLin.views;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/** Turns a view about its vertical axis through the given pivot, pushed back by depthZ. */
+public class Rotate3dAnimation extends Animation {
+    private final float fromDegrees;
+    private final float toDegrees;
+    private final float centerX;
+    private final float centerY;
+    private final float depthZ;
+    private final boolean reverse;
+    private Camera camera;
+
+    public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
+        this.fromDegrees = fromDegrees;
+        this.toDegrees = toDegrees;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.depthZ = depthZ;
+        this.reverse = reverse;
+    }
+
+    @Override
+    public void initialize(int width, int height, int parentWidth, int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
+        camera = new Camera();
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
+        float z = reverse ? depthZ * interpolatedTime : depthZ * (1 - interpolatedTime);
+        Matrix matrix = t.getMatrix();
+        camera.save();
+        camera.translate(0, 0, z);
+        camera.rotateY(degrees);
+        camera.getMatrix(matrix);
+        camera.restore();
+        matrix.preTranslate(-centerX, -centerY);
+        matrix.postTranslate(centerX, centerY);
+    }
+}
