@@ -14,6 +14,22 @@ public class UpgradeManager {
 
   private static UpgradeManager sInstance;
   private static Upgrader sUpgrader;
+  private final UpgradeProcessor processor = new UpgradeProcessor();
+
+  /** The manager, keeping the context provider given last. */
+  public static UpgradeManager getInstance() {
+    synchronized (UpgradeManager.class) {
+      if (sInstance == null) {
+        sInstance = new UpgradeManager();
+      }
+    }
+    return sInstance;
+  }
+
+  /** Runs the timed upgrade checks. */
+  public UpgradeProcessor getProcessor() {
+    return processor;
+  }
 
   /**
    * 获取升级管理器单例

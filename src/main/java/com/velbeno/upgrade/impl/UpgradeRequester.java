@@ -3,7 +3,7 @@ package com.velbeno.upgrade.impl;
 import com.velbeno.upgrade.UpgradeCallback;
 
 /** Asks the upgrade API for the latest version; the answer is parsed by UpgradeRequester$1. */
-final class UpgradeRequester {
+public final class UpgradeRequester {
   /** The upgrade API's JSON answer (field names as the API sends them). */
   static final class UpgradeResponse {
     @com.google.gson.annotations.SerializedName("downloadUrl")
@@ -32,7 +32,7 @@ final class UpgradeRequester {
 
   private UpgradeRequester() {}
 
-  static void request(UpgradeCallback callback) {
+  public static void request(UpgradeCallback callback) {
     UpgradeEnvironment.upgradeApiFactory.getUpgradeApi()
         .fetchUpgradeInfo(new UpgradeRequester$1(callback));
   }

@@ -80,7 +80,7 @@ class UpgradeCheckWorker : HomeActivityCallbackAdapter() {
         /**
          * The activity on top of the app's stack, not necessarily the one that started the check.
          */
-        private fun currentActivity(): FragmentActivity {
+        private fun currentActivity(): FragmentActivity? {
             val app = Application.getAppContext()
             val monitor = app.activityStackMonitor
             return monitor.topActivity
