@@ -697,6 +697,11 @@ public final class BackendServer {
             up.addProperty("downloadUrl", s().base + "/download/app-" + str(up, "ver") + ".apk");
             return up;
         }, "/rest/rtc/upgrade/check");
+        // new-user guide: the course, once per device
+        route(q -> {
+            boolean first = s().guidedDevices.add(k(q.get("androidId"), q.get("imei") + "/" + q.get("mac")));
+            return o("guideType", first ? "COURSE" : "");
+        }, "/rest/rtc/config/newUserGuide");
     }
 
     private static JsonObject channel(Req q, boolean subscribe) {

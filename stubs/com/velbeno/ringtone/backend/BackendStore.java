@@ -67,6 +67,8 @@ final class BackendStore {
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Coin grants already paid: "user/requestId". */
     final Set<String> coinGrants = new HashSet<>();
+    /** Devices already shown the new-user guide. */
+    final Set<String> guidedDevices = new HashSet<>();
     final Map<String, Integer> searches = new HashMap<>();
     final Map<String, List<Note>> notes = new HashMap<>();
     final JsonArray skins, tabs;
