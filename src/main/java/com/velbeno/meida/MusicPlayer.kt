@@ -37,7 +37,7 @@ class MusicPlayer(appContext: Context) : IjkVideoPlayer(appContext) {
         releasePlayer(true)
 
         this.music = music
-        setPlayerState(1)
+        setState(1)
 
         loadDisposable =
                 Observable.create<String> { emitter ->
@@ -57,7 +57,7 @@ class MusicPlayer(appContext: Context) : IjkVideoPlayer(appContext) {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ setUri(Uri.parse(it)) }, {
-                        mErrorListener.onError(null, 0, 0)
+                        errorListener.onError(null, 0, 0)
                     })
     }
 

@@ -30,6 +30,9 @@ class Music : BaseModel() {
         get() = localId != null
 
     companion object {
+        fun findById(id: Long): Music? =
+            (SQLite.select() from Music::class where Music_Table.id.eq(id)).querySingle()
+
         fun findByOnlineId(onlineId: Long): Music? =
             (SQLite.select() from Music::class where Music_Table.net_id.eq(onlineId)).querySingle()
 

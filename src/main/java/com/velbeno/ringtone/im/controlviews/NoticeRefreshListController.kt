@@ -24,12 +24,12 @@ class NoticeRefreshListController(private val parent: ViewGroup) : TipsPageListC
         // dereferences it with !!.
         pullToRefreshScrollView = ViewUtils.inflate(parent, R.layout.notice_child_refreshlist) as AppPullToRefreshScrollView
         tipsContainer = pullToRefreshScrollView.findViewById(R.id.ptr_refreshTargetView)
-        getRecyclerView().layoutManager = SafeLinearLayoutManager(parent.context, LinearLayoutManager.VERTICAL, false)
-        pullToRefreshScrollView.attachRecyclerView(getRecyclerView())
+        recyclerView.layoutManager = SafeLinearLayoutManager(parent.context, LinearLayoutManager.VERTICAL, false)
+        pullToRefreshScrollView.attachRecyclerView(recyclerView)
         return pullToRefreshScrollView
     }
 
-    override fun createRefreshCallback(): RefreshController {
+    override fun createRefreshCallback(): RefreshController.RefreshTarget {
         // Relies on the lateinit view, so createView must have run first.
         return PullRefreshHelper(pullToRefreshScrollView)
     }
@@ -44,7 +44,7 @@ class NoticeRefreshListController(private val parent: ViewGroup) : TipsPageListC
     /**
      * Throws if the tips container has not been set yet.
      */
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return tipsContainer!!.recyclerView
     }
 

@@ -19,7 +19,7 @@ abstract class PageListControlView<T>
     /**
      * createView must return a RecyclerView, or this cast throws.
      */
-    val recyclerView
+    open val recyclerView: RecyclerView
         get() = view as RecyclerView
 
     /**
