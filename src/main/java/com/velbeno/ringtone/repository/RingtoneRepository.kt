@@ -87,7 +87,7 @@ class RingtoneRepository : RingtoneEditService {
             }
             fragmentList.forEach {
                 if (it is DraftListFragment) {
-                    it.refreshData()
+                    it.refresh()
                 }
             }
         }
