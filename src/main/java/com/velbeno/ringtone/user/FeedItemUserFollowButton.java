@@ -25,7 +25,7 @@ public class FeedItemUserFollowButton extends UserFollowButton {
     }
 
     @Override
-    protected final void updateButtonText() {
+    protected final void refreshView() {
         if (isSelected()) {
             setVisibility(View.GONE);
             setText(getResources().getString(R.string.btn_has_followed));

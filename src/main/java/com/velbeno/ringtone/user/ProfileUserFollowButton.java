@@ -28,11 +28,11 @@ public class ProfileUserFollowButton extends UserFollowButton {
     }
 
     @Override
-    protected final void updateButtonText() {
+    protected final void refreshView() {
         SpannableString sp;
         if (isSelected()) {
             sp = new SpannableString("  " + getResources().getString(R.string.btn_has_followed));
-            if (user.relation.isFan && user.relation.isFollowing) {
+            if (profile.relation.isFan && profile.relation.isFollowing) {
                 sp = new SpannableString("  " + getResources().getString(R.string.btn_already_friend));
             }
         } else {
