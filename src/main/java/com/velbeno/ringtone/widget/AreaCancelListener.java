@@ -14,6 +14,6 @@ final class AreaCancelListener implements View.OnClickListener {
    */
   @Override
   public final void onClick(View v) {
-    picker.pickerView.e();
+    picker.pickerView.dismiss();
   }
 }

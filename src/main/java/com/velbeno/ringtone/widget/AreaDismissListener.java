@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.widget;
 
-final class AreaDismissListener implements com.a.a.d.c {
+final class AreaDismissListener implements com.bigkoo.pickerview.listener.OnDismissListener {
   private final AreaPicker picker;
 
   AreaDismissListener(AreaPicker picker) {
@@ -11,7 +11,7 @@ final class AreaDismissListener implements com.a.a.d.c {
    * Resets userSelecting, which AreaOptionsListener sets on each selection.
    */
   @Override
-  public final void a() {
+  public final void onDismiss() {
     picker.userSelecting = false;
   }
 }

@@ -14,7 +14,7 @@ final class AreaFinishListener implements View.OnClickListener {
    */
   @Override
   public final void onClick(View v) {
-    picker.pickerView.i();
-    picker.pickerView.e();
+    picker.pickerView.returnData();
+    picker.pickerView.dismiss();
   }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.utility.ResourceUtils;
 
-final class AreaLayoutListener implements com.a.a.d.a_2 {
+final class AreaLayoutListener implements com.bigkoo.pickerview.listener.CustomListener {
   private final AreaPicker picker;
 
   AreaLayoutListener(AreaPicker picker) {
@@ -18,7 +18,7 @@ final class AreaLayoutListener implements com.a.a.d.a_2 {
    * options layout to this picker.
    */
   @Override
-  public final void a(View v) {
+  public final void customLayout(View v) {
     final AreaPicker instance = picker;
     ((TextView) v.findViewById(android.support.v4.R.id.title)).setText(ResourceUtils.getString(com.solmetix.android.ringtone.R.string.area));
     v.findViewById(R.id.cancel).setOnClickListener(new AreaCancelListener(instance));

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.widget;
 
-final class AreaOptionsListener implements com.a.a.d.e {
+final class AreaOptionsListener implements com.bigkoo.pickerview.listener.OnOptionsSelectListener {
   private final AreaPicker picker;
 
   AreaOptionsListener(AreaPicker picker) {
@@ -12,7 +12,7 @@ final class AreaOptionsListener implements com.a.a.d.e {
    * as empty strings, and the listener is called without a null check.
    */
   @Override
-  public final void a(int options1, int options2) {
+  public final void onOptionsSelect(int options1, int options2) {
     picker.userSelecting = true;
     String areaId = picker.cities.get(options1).get(options2).code;
     String item1 = picker.provinces.get(options1).displayText.split("#")[1];

@@ -31,7 +31,7 @@ public final class AreaPicker {
   String defaultCode;
   int selectedProvince;
   int selectedCity;
-  com.a.a.f.b pickerView;
+  com.bigkoo.pickerview.view.OptionsPickerView<AreaPickerItem> pickerView;
   boolean userSelecting;
 
   public interface AreaSelectListener {
@@ -47,26 +47,25 @@ public final class AreaPicker {
     // loading fails, nothing is shown.
     if (pickerView == null && loadCityData()) {
       ensureDefaults();
-      com.a.a.b.a_2 builder = new com.a.a.b.a_2(activity, new AreaOptionsListener(this));
+      com.bigkoo.pickerview.builder.OptionsPickerBuilder builder =
+          new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new AreaOptionsListener(this));
       AreaLayoutListener layoutListener = new AreaLayoutListener(this);
-      builder.a.N = R.layout.pickerview_custom_options;
-      builder.a.e = layoutListener;
-      builder.a.ab = 15;
-      builder.a.ad = ResourceUtils.getColor(R.color.color_475669);
-      builder.a.ac = ResourceUtils.getColor(R.color.color_B8C3D2);
-      builder.a.ae = ResourceUtils.getColor(R.color.color_000000_alpha8);
-      builder.a.ag = 2.0F;
-      builder.a.aj = true;
-      builder.a.O = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+      builder.setLayoutRes(R.layout.pickerview_custom_options, layoutListener);
+      builder.setContentTextSize(15);
+      builder.setTextColorCenter(ResourceUtils.getColor(R.color.color_475669));
+      builder.setTextColorOut(ResourceUtils.getColor(R.color.color_B8C3D2));
+      builder.setDividerColor(ResourceUtils.getColor(R.color.color_000000_alpha8));
+      builder.setLineSpacingMultiplier(2.0F);
+      builder.isCenterLabel(true);
+      builder.setDecorView((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
       // The initial positions come from ensureDefaults, so it must run before these lines.
-      builder.a.i = selectedProvince;
-      builder.a.j = selectedCity;
-      builder.a.d = new AreaScrollListener(this);
-      pickerView = new com.a.a.f.b<>(builder.a);
-      pickerView.a(provinces, cities);
-      pickerView.d_3 = new AreaDismissListener(this);
+      builder.setSelectOptions(selectedProvince, selectedCity);
+      builder.setOptionsSelectChangeListener(new AreaScrollListener(this));
+      pickerView = builder.build();
+      pickerView.setPicker(provinces, cities);
+      pickerView.setOnDismissListener(new AreaDismissListener(this));
     }
-    if (pickerView != null) pickerView.c();
+    if (pickerView != null) pickerView.show();
   }
 
   public final io.reactivex.Observable<String> observeSelection() {
@@ -137,7 +136,7 @@ public final class AreaPicker {
     return true;
   }
 
-  public static final class AreaPickerItem implements com.contrarywind.b.a_2 {
+  public static final class AreaPickerItem implements com.contrarywind.interfaces.IPickerViewData {
     // Display text has the form "sortKey#label"
     String displayText;
     String code;
@@ -156,7 +155,7 @@ public final class AreaPicker {
     }
 
     @Override
-    public final String a() {
+    public final String getPickerViewText() {
       // A label longer than 8 characters is cut to 8 and followed by "...". For example, a
       // 10-character label shows its first 8 characters plus the ellipsis.
       String label = displayText.split("#")[1];

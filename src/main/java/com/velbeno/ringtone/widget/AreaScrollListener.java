@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.widget;
 
-final class AreaScrollListener implements com.a.a.d.d {
+final class AreaScrollListener implements com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener {
   private final AreaPicker picker;
 
   AreaScrollListener(AreaPicker picker) {
@@ -12,10 +12,10 @@ final class AreaScrollListener implements com.a.a.d.d {
    * the new index is stored.
    */
   @Override
-  public final void a(int currentIndex) {
+  public final void onOptionsSelectChanged(int currentIndex) {
     final AreaPicker instance = picker;
     if (currentIndex != instance.selectedProvince) {
-      instance.pickerView.b(currentIndex);
+      instance.pickerView.setSelectOptions(currentIndex);
     }
     instance.selectedProvince = currentIndex;
   }

@@ -17,7 +17,7 @@ public final class DatePickerHelper {
    * May be null. Selections are then dropped.
    */
   DateSelectListener listener;
-  com.a.a.f.c picker;
+  com.bigkoo.pickerview.view.TimePickerView picker;
 
   public interface DateSelectListener {
     void onDateSelected(Date time);
@@ -58,17 +58,17 @@ public final class DatePickerHelper {
       if (initialTime != 0L) {
         calendar.setTimeInMillis(initialTime);
       }
-      picker = new com.a.a.b.b(activity, new PickerDateBridge(this))
-          .a(new PickerLayoutListener(this))
-          .a().a(calendar).a(new boolean[]{true, true, true, false, false, false}).a("", "", "", "", "", "")
-          .b(ResourceUtils.getColor(R.color.color_475669))
-          .c(ResourceUtils.getColor(R.color.color_B8C3D2))
-          .a(ResourceUtils.getColor(R.color.color_000000_alpha8))
-          .b().a(true)
-          .a((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content))
-          .c();
+      picker = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new PickerDateBridge(this))
+          .setLayoutRes(R.layout.pickerview_custom_options, new PickerLayoutListener(this))
+          .setDate(calendar).setType(new boolean[]{true, true, true, false, false, false}).setLabel("", "", "", "", "", "")
+          .setTextColorCenter(ResourceUtils.getColor(R.color.color_475669))
+          .setTextColorOut(ResourceUtils.getColor(R.color.color_B8C3D2))
+          .setDividerColor(ResourceUtils.getColor(R.color.color_000000_alpha8))
+          .isCenterLabel(true)
+          .setDecorView((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content))
+          .build();
     } if (picker != null) {
-      picker.c();
+      picker.show();
     }
   }
 }

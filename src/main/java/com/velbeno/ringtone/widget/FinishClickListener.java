@@ -13,7 +13,7 @@ final class FinishClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     DatePickerHelper helper = this.helper;
     // Calls i() before e(); cancel calls only e().
-    helper.picker.i();
-    helper.picker.e();
+    helper.picker.returnData();
+    helper.picker.dismiss();
   }
 }

@@ -2,7 +2,7 @@ package com.velbeno.ringtone.widget;
 
 import java.util.Date;
 
-final class PickerDateBridge implements com.a.a.d.g {
+final class PickerDateBridge implements com.bigkoo.pickerview.listener.OnTimeSelectListener {
   private final DatePickerHelper helper;
 
   PickerDateBridge(DatePickerHelper helper) {
@@ -13,7 +13,7 @@ final class PickerDateBridge implements com.a.a.d.g {
    * Forwards the picked date. With a null listener the selection is ignored.
    */
   @Override
-  public final void a(Date date) {
+  public final void onTimeSelect(Date date) {
     DatePickerHelper      helper      = this.helper;
     if (helper.listener != null) {
       helper.listener.onDateSelected(date);

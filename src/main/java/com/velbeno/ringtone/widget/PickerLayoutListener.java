@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.utility.ResourceUtils;
 
-final class PickerLayoutListener implements com.a.a.d.a_2 {
+final class PickerLayoutListener implements com.bigkoo.pickerview.listener.CustomListener {
   private final DatePickerHelper helper;
 
   PickerLayoutListener(DatePickerHelper helper) {
@@ -18,7 +18,7 @@ final class PickerLayoutListener implements com.a.a.d.a_2 {
    * the title and wires both buttons.
    */
   @Override
-  public final void a(View v) {
+  public final void customLayout(View v) {
     DatePickerHelper helper = this.helper;
     ((TextView) v.findViewById(android.support.v4.R.id.title)).setText(ResourceUtils.getString(R.string.birthday));
     View cancel = v.findViewById(R.id.cancel);

@@ -1,6 +1,6 @@
 package com.velbeno.ringtone.widget;
 
-final class TimeDismissListener implements com.a.a.d.c {
+final class TimeDismissListener implements com.bigkoo.pickerview.listener.OnDismissListener {
   private final TimePicker picker;
 
   TimeDismissListener(TimePicker picker) {
@@ -11,7 +11,7 @@ final class TimeDismissListener implements com.a.a.d.c {
    * Resets the selecting flag that TimeSelectAdapter sets.
    */
   @Override
-  public final void a() {
+  public final void onDismiss() {
     picker.selecting = false;
   }
 }

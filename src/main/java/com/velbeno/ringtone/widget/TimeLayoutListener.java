@@ -4,7 +4,7 @@ import android.support.v4.R;
 import android.view.View;
 import android.widget.TextView;
 
-final class TimeLayoutListener implements com.a.a.d.a_2 {
+final class TimeLayoutListener implements com.bigkoo.pickerview.listener.CustomListener {
   private final TimePicker picker;
 
   TimeLayoutListener(TimePicker picker) {
@@ -16,7 +16,7 @@ final class TimeLayoutListener implements com.a.a.d.a_2 {
    * comes from the support library's R.
    */
   @Override
-  public final void a(View v) {
+  public final void customLayout(View v) {
     final TimePicker instance = picker;
     ((TextView) v.findViewById(R.id.title)).setText("");
     v.findViewById(com.solmetix.android.ringtone.R.id.cancel).setOnClickListener(new TimeCancelListener(instance));

@@ -15,7 +15,7 @@ public final class TimePicker {
   boolean selecting;
 
   private Activity activity;
-  com.a.a.f.c pickerView;
+  com.bigkoo.pickerview.view.TimePickerView pickerView;
 
   public interface TimeSelectListener {
     void onTimeSelected(int hour, int minute);
@@ -33,24 +33,22 @@ public final class TimePicker {
       // are zero-based, so month 1 is February.
       date.set(2000, 1, 1, hour, minute);
 
-      com.a.a.b.b builder = new com.a.a.b.b(activity, new TimeSelectAdapter(this))
-          .a(new TimeLayoutListener(this));
-      builder.a.T = "";
+      com.bigkoo.pickerview.builder.TimePickerBuilder builder =
+          new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new TimeSelectAdapter(this))
+          .setLayoutRes(R.layout.pickerview_custom_options, new TimeLayoutListener(this));
       pickerView = builder
-          .a(date)
-          .a()
-          .a(new boolean[] {false, false, false, true, true, false})
-          .a("", "", "", "时", "分", "")
-          .b(ResourceUtils.getColor(R.color.color_475669))
-          .c(ResourceUtils.getColor(R.color.color_B8C3D2))
-          .a(ResourceUtils.getColor(R.color.color_000000_alpha8))
-          .b()
-          .a(false)
-          .a((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content))
-          .c();
-      pickerView.d_3 = new TimeDismissListener(this);
+          .setDate(date)
+          .setType(new boolean[] {false, false, false, true, true, false})
+          .setLabel("", "", "", "时", "分", "")
+          .setTextColorCenter(ResourceUtils.getColor(R.color.color_475669))
+          .setTextColorOut(ResourceUtils.getColor(R.color.color_B8C3D2))
+          .setDividerColor(ResourceUtils.getColor(R.color.color_000000_alpha8))
+          .isCenterLabel(false)
+          .setDecorView((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content))
+          .build();
+      pickerView.setOnDismissListener(new TimeDismissListener(this));
     }
-    if (pickerView != null) pickerView.c();
+    if (pickerView != null) pickerView.show();
   }
 
   /**

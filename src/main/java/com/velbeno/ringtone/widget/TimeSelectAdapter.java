@@ -2,7 +2,7 @@ package com.velbeno.ringtone.widget;
 
 import java.util.Date;
 
-final class TimeSelectAdapter implements com.a.a.d.g {
+final class TimeSelectAdapter implements com.bigkoo.pickerview.listener.OnTimeSelectListener {
   private final TimePicker picker;
 
   TimeSelectAdapter(TimePicker picker) {
@@ -14,7 +14,7 @@ final class TimeSelectAdapter implements com.a.a.d.g {
    * listener is skipped.
    */
   @Override
-  public final void a(Date date) {
+  public final void onTimeSelect(Date date) {
     picker.selecting = true;
 
     int minute = date.getMinutes();
