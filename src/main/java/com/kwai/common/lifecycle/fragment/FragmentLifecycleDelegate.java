@@ -11,7 +11,7 @@ import android.view.View;
  * Receives callbacks for every fragment in the manager and passes on only those that match. Each
  * hook calls super first, then forwards on a match.
  */
-final class FragmentLifecycleDelegate<T extends Fragment> extends FragmentManager.FragmentLifecycleCallbacks {
+public final class FragmentLifecycleDelegate<T extends Fragment> extends FragmentManager.FragmentLifecycleCallbacks {
 
     protected T fragment;
     /**

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.kwai.common.lifecycle.fragment.FragmentLifecycleDelegate;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -41,7 +42,7 @@ public final class FragmentRxLifecycleProvider extends FragmentManager.FragmentL
   FragmentRxLifecycleProvider(Fragment fragment,FragmentManager fragmentManager){
       this.fragment = fragment;
       if(fragmentManager != null){
-        fragmentManager.registerFragmentLifecycleCallbacks(new ActivityLifeCycleCallback<>(fragment, this), false);
+        fragmentManager.registerFragmentLifecycleCallbacks(new FragmentLifecycleDelegate<>(fragment, this), false);
       }
   }
 
