@@ -19,7 +19,7 @@ public class OppoPushUtils {
      */
     static public void init(final Context context, final boolean enabled) {
         if (!mInitialized && com.coloros.mcssdk.PushManager.isSupportPush(context)) {
-            String mainProcessName = ProcessUtils.getProcessName(context);
+            String mainProcessName = ProcessUtils.getCurrentProcessName(context);
             // only the process named after the package initializes the SDK
             if(!(!TextUtils.isEmpty(mainProcessName) && mainProcessName.equals(context.getPackageName()))){
                 // A null or empty process name also returns here. The flag is not set on this

@@ -30,7 +30,7 @@ public final class ProcessUtils {
    * A found name is cached for the rest of the process. Null results are not cached, so the lookup
    * repeats on the next call.
    */
-  private static String getCurrentProcessName(Context context) {
+  public static String getCurrentProcessName(Context context) {
     String processName;
     if (!TextUtils.isEmpty(cachedProcessName)) {
       return cachedProcessName;
