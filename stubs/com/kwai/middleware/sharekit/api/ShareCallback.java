@@ -2,7 +2,7 @@
 package com.kwai.middleware.sharekit.api;
 
 public interface ShareCallback {
-  void onStart();
+  default void onStart() {}
 
   void onSuccess();
 

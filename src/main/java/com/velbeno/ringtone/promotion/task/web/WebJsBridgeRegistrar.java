@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.velbeno.utility.Log;
 import com.kwai.app.toast.ToastUtils;
-import com.kwai.middleware.sharekit.callback.ShareCallback;
+import com.kwai.middleware.sharekit.api.ShareCallback;
 import com.kwai.yoda.bridge.YodaBaseWebView;
 import com.kwai.yoda.bridge.YodaException;
 import com.kwai.yoda.function.BridgeFunction;
@@ -93,7 +93,7 @@ public class WebJsBridgeRegistrar {
                         }
 
                         @Override
-                        public void onFailed(Throwable e) {
+                        public void onFailure(Throwable e) {
                             Log.d("JSBridgeIntegrator", "onFailed" + e.getMessage());
                         }
                     };
