@@ -32,7 +32,7 @@ public class IconOnlyUserFollowButton extends UserFollowButton{
     }
 
     @Override
-    protected void updateTextView() {
+    protected void refreshView() {
         getTextView().setVisibility(GONE);
     }
 }
