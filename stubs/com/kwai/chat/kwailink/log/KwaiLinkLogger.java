@@ -12,103 +12,33 @@ public final class KwaiLinkLogger extends MyLog {
     private KwaiLinkLogger() {
     }
 
-    public static void debug(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
+    public static void debug(String msg) { print(Log.DEBUG, TAG, msg, null); }
+    public static void debug(Throwable t) { print(Log.DEBUG, TAG, String.valueOf(t), t); }
+    public static void debug(String tag, String msg) { print(Log.DEBUG, tag, msg, null); }
+    public static void debug(String tag, Throwable t) { print(Log.DEBUG, tag, String.valueOf(t), t); }
+    public static void debug(String tag, String msg, Throwable t) { print(Log.DEBUG, tag, msg, t); }
 
-    public static void debug(Throwable t) {
-        Log.d(TAG, String.valueOf(t), t);
-    }
+    public static void error(String msg) { print(Log.ERROR, TAG, msg, null); }
+    public static void error(Throwable t) { print(Log.ERROR, TAG, String.valueOf(t), t); }
+    public static void error(String tag, String msg) { print(Log.ERROR, tag, msg, null); }
+    public static void error(String tag, Throwable t) { print(Log.ERROR, tag, String.valueOf(t), t); }
+    public static void error(String tag, String msg, Throwable t) { print(Log.ERROR, tag, msg, t); }
 
-    public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
+    public static void i(String msg) { print(Log.INFO, TAG, msg, null); }
+    public static void i(Throwable t) { print(Log.INFO, TAG, String.valueOf(t), t); }
+    public static void i(String tag, String msg) { print(Log.INFO, tag, msg, null); }
+    public static void i(String tag, Throwable t) { print(Log.INFO, tag, String.valueOf(t), t); }
+    public static void i(String tag, String msg, Throwable t) { print(Log.INFO, tag, msg, t); }
 
-    public static void debug(String tag, Throwable t) {
-        Log.d(tag, String.valueOf(t), t);
-    }
+    public static void info(String msg) { print(Log.INFO, TAG, msg, null); }
+    public static void info(Throwable t) { print(Log.INFO, TAG, String.valueOf(t), t); }
+    public static void info(String tag, String msg) { print(Log.INFO, tag, msg, null); }
+    public static void info(String tag, Throwable t) { print(Log.INFO, tag, String.valueOf(t), t); }
+    public static void info(String tag, String msg, Throwable t) { print(Log.INFO, tag, msg, t); }
 
-    public static void debug(String tag, String msg, Throwable t) {
-        Log.d(tag, String.valueOf(msg), t);
-    }
-
-    public static void error(String msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void error(Throwable t) {
-        Log.e(TAG, String.valueOf(t), t);
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void error(String tag, Throwable t) {
-        Log.e(tag, String.valueOf(t), t);
-    }
-
-    public static void error(String tag, String msg, Throwable t) {
-        Log.e(tag, String.valueOf(msg), t);
-    }
-
-    public static void i(String msg) {
-        Log.i(TAG, String.valueOf(msg));
-    }
-
-    public static void i(Throwable t) {
-        Log.i(TAG, String.valueOf(t), t);
-    }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void i(String tag, Throwable t) {
-        Log.i(tag, String.valueOf(t), t);
-    }
-
-    public static void i(String tag, String msg, Throwable t) {
-        Log.i(tag, String.valueOf(msg), t);
-    }
-
-    public static void info(String msg) {
-        Log.i(TAG, String.valueOf(msg));
-    }
-
-    public static void info(Throwable t) {
-        Log.i(TAG, String.valueOf(t), t);
-    }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void info(String tag, Throwable t) {
-        Log.i(tag, String.valueOf(t), t);
-    }
-
-    public static void info(String tag, String msg, Throwable t) {
-        Log.i(tag, String.valueOf(msg), t);
-    }
-
-    public static void warn(String msg) {
-        Log.w(TAG, String.valueOf(msg));
-    }
-
-    public static void warn(Throwable t) {
-        Log.w(TAG, String.valueOf(t), t);
-    }
-
-    public static void warn(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void warn(String tag, Throwable t) {
-        Log.w(tag, String.valueOf(t), t);
-    }
-
-    public static void warn(String tag, String msg, Throwable t) {
-        Log.w(tag, String.valueOf(msg), t);
-    }
+    public static void warn(String msg) { print(Log.WARN, TAG, msg, null); }
+    public static void warn(Throwable t) { print(Log.WARN, TAG, String.valueOf(t), t); }
+    public static void warn(String tag, String msg) { print(Log.WARN, tag, msg, null); }
+    public static void warn(String tag, Throwable t) { print(Log.WARN, tag, String.valueOf(t), t); }
+    public static void warn(String tag, String msg, Throwable t) { print(Log.WARN, tag, msg, t); }
 }
