@@ -5,14 +5,12 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.kwai.app.component.music.PlayableItem
-import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
+import com.kwai.app.controlviews.v2.ListItemWrapper
+import com.kwai.app.controlviews.v2.MixListItemCVM
 import com.kwai.kt.extensions.args
 import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
-import com.velbeno.mvvm.ViewPresenter
-import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlView
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlViewModel
 import com.velbeno.ringtone.search.controlviews.SearchEventReporter
@@ -50,14 +48,11 @@ open class SearchMusicListFragment : Fragment() {
             .bind(
                 object :
                     SearchResultListControlView(rootView) {
-                    override fun bindItem(
-                        itemCV: ViewPresenter<out ListItemViewModel<PlayableItem<RingtoneFeed>>, out View>,
-                        itemVM: ListItemViewModel<PlayableItem<RingtoneFeed>>
-                    ) {
-                        super.bindItem(itemCV, itemVM)
+                    override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, position: Int) {
+                        super.onItemBound(itemCV, itemVM, position)
                         // A show event is reported on every bind, so a row that scrolls back into
                         // view reports again. Items without a realItem are skipped.
-                        itemVM.item?.value?.realItem?.let {
+                        (itemVM.itemViewModel as? FeedItemControlViewModel)?.item?.realItem?.let {
                             SearchEventReporter.reportItemShow(
                                 it,
                                 searchMusicListControlViewModel.searchWord
@@ -65,11 +60,11 @@ open class SearchMusicListFragment : Fragment() {
                         }
                     }
 
-                    override fun onItemClick(
+                    override fun handleFeedItemClick(
                         itemCV: FeedItemControlView,
                         itemVM: FeedItemControlViewModel
                     ) {
-                        super.onItemClick(itemCV, itemVM)
+                        super.handleFeedItemClick(itemCV, itemVM)
 
                         // The click is reported after the base handling has run; items without a
                         // realItem are not reported.

@@ -11,6 +11,7 @@ import com.kwai.kt.extensions.args
 import com.kwai.retrofit.response.ResponseMapper
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
+import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.entity.UserProfile
 import com.velbeno.ringtone.profile.controlviews.UserFollowItemControlView
@@ -36,11 +37,11 @@ class UserSearchResultFragment constructor() : BaseRecyclerFragment<UserListResp
     /**
      * Refresh and load-more are both off, so the list holds only what the first request returns.
      */
-    override fun isPullToRefreshEnabled(): Boolean {
+    fun isPullToRefreshEnabled(): Boolean {
         return false
     }
 
-    override fun isLoadMoreEnabled(): Boolean {
+    fun isLoadMoreEnabled(): Boolean {
         return false
     }
 
@@ -62,10 +63,11 @@ class UserSearchResultFragment constructor() : BaseRecyclerFragment<UserListResp
                 .map(ResponseMapper())
     }
 
-    override fun createItemControl(recyclerView: ViewGroup) = UserFollowItemControlView(LayoutInflater.from(recyclerView.context).inflate(R.layout.user_follow_item_view, recyclerView, false))
-
-    override fun createItemViewModel(group: ViewGroup): ListItemViewModel<UserProfile> {
-        return UserFollowItemControlViewModel()
+    // Each row is the follow-list item view, bound to the row's user.
+    override fun createItemControl(recyclerView: ViewGroup) = object : ViewPresenter<ListItemViewModel<UserProfile>, View>() {
+        val itemCV = UserFollowItemControlView(LayoutInflater.from(recyclerView.context).inflate(R.layout.user_follow_item_view, recyclerView, false))
+        override fun createView() = itemCV.rootView
+        override fun reload() = itemCV.bind(UserFollowItemControlViewModel(model!!.item.value!!), lifecycleOwner, viewLifecycleOwner)
     }
 
 }

@@ -2,38 +2,41 @@ package com.velbeno.ringtone.profile.controlviews
 
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
-import com.kwai.app.component.music.PlayableItem
-import com.kwai.app.ringtone.controlviews.common.AbstractListControlView2
-import com.kwai.app.ringtone.controlviews.common.RefreshableListControlView
-import com.kwai.app.ringtone.controlviews.common.RefreshableListControlViewModel
+import com.kwai.app.ringtone.controlviews.AppResource
 import com.kwai.app.ringtone.controlviews.common.SafeLinearLayoutManager
-import com.kwai.loadmore.RefreshController
+import com.kwai.ui.refresh.RefreshListener
+import com.kwai.ui.refresh.RefreshSource
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
-import com.velbeno.ringtone.entity.RingtoneFeed
-import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
+import com.velbeno.mvvm.ViewPresenter
+import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlView
+import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.recyclerfragment.ListSpacingDecoration
 import com.velbeno.ringtone.refresh.SlideRefreshHelper
+import com.velbeno.utility.ViewUtils
 
 /**
  * Feeds list hosted in an AppTipsRecyclerViewContainer. The view must be of that type, because
  * every access casts to it.
  */
 class ProfileFeedsControlView(
-    parent: ViewGroup, pullToZoomRefreshable: SlideRefreshHelper
-) : AbstractListControlView2<RefreshableListControlViewModel<PlayableItem<RingtoneFeed>>>(parent) {
+    private val parent: ViewGroup, pullToZoomRefreshable: SlideRefreshHelper
+) : ViewPresenter<PlayableFeedsListControlViewModel, AppTipsRecyclerViewContainer>() {
 
     private val refreshable: SlideRefreshHelper = pullToZoomRefreshable
 
-    override fun createListControlView(): RefreshableListControlView<*> {
-        // refreshable must also implement RefreshController, otherwise this cast throws
-        // ClassCastException.
-        return FeedsListControlView(view as AppTipsRecyclerViewContainer,
-                refreshable)
+    override fun createView() = ViewUtils.inflate(parent, AppResource.layout.app_simple_list_container) as AppTipsRecyclerViewContainer
+
+    fun createListControlView(): PlayableFeedsListControlView {
+        // A pull on the profile header refreshes the list.
+        return PlayableFeedsListControlView(view as AppTipsRecyclerViewContainer, object : RefreshSource {
+            override fun addRefreshListener(listener: RefreshListener?) = refreshable.setRetryCallback { listener?.onRefresh() }
+            override fun finishRefresh() {}
+        })
     }
 
     /**
-     * The layout manager and the spacing decoration are set before super.reload(), so they are in
+     * The layout manager and the spacing decoration are set before the list is bound, so they are in
      * place when it runs. The spacing comes from R.dimen.common_divider_height.
      */
     override fun reload() {
@@ -42,6 +45,6 @@ class ProfileFeedsControlView(
                 LinearLayoutManager.VERTICAL, false)
         (view as AppTipsRecyclerViewContainer).recyclerView.addItemDecoration(ListSpacingDecoration((view as AppTipsRecyclerViewContainer).resources.getDimensionPixelSize(R.dimen.common_divider_height)))
         (view as AppTipsRecyclerViewContainer).recyclerView.layoutManager = layoutManager
-        super.reload()
+        createListControlView().unsafeBind(model!!, lifecycleOwner, viewLifecycleOwner)
     }
  }

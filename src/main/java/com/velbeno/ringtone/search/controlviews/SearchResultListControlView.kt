@@ -2,25 +2,22 @@ package com.velbeno.ringtone.search.controlviews
 
 import android.annotation.SuppressLint
 import android.arch.lifecycle.Observer
-import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.kwai.app.component.music.PlayableItem
-import com.kwai.app.ringtone.controlviews.common.ListItemViewModel
+import com.kwai.app.controlviews.v2.ListItemWrapper
+import com.kwai.app.controlviews.v2.MixListItemCVM
 import com.kwai.app.ringtone.controlviews.common.SafeLinearLayoutManager
 import com.kwai.widget.common.AppTipsRecyclerViewContainer
 import com.solmetix.android.ringtone.R
-import com.velbeno.mvvm.ViewPresenter
-import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlViewModel
-import com.velbeno.ringtone.home.controlviews.feeds.FeedsListControlView
+import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlView
+import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
+import com.velbeno.ringtone.pulltorefresh.PullToRefreshPresenter
 import com.velbeno.ringtone.recyclerfragment.ListSpacingDecoration
-import com.velbeno.ringtone.refresh.PullRefreshHelper
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 
 open class SearchResultListControlView(private val pageRootView: AppPullToRefreshScrollView)
-    : FeedsListControlView(pageRootView.findViewById(R.id.ptr_refreshTargetView),
-        PullRefreshHelper(pageRootView)) {
+    : PlayableFeedsListControlView(pageRootView.findViewById(R.id.ptr_refreshTargetView),
+        PullToRefreshPresenter(pageRootView)) {
 
     init {
         // This is the same view passed to the base constructor. pageRootView must contain an
@@ -37,36 +34,21 @@ open class SearchResultListControlView(private val pageRootView: AppPullToRefres
 
     }
 
-    final override fun createFeedItemViewModel(group: ViewGroup, type: Int): FeedItemControlViewModel {
-        val vm = super.createFeedItemViewModel(group, type)
-        // Like counts are hidden here at creation, and again after every bind below, so the base
-        // binding cannot show them.
-        vm.likeCountVisible.setValue(false)
-        return vm
-    }
-
-    final override fun createItemViewModel(group: ViewGroup, type: Int): ListItemViewModel<PlayableItem<RingtoneFeed>> {
-        // Item view models are always built through the method above, so the like-count rule
-        // applies to every item. Both methods are final.
-        return createFeedItemViewModel(group, type)
-    }
-
     @SuppressLint("ClickableViewAccessibility")
-    final override fun reload() {
-        super.reload()
+    final override fun onBindViewModel(vm: PlayableFeedsListControlViewModel) {
+        super.onBindViewModel(vm)
         // listModel must exist once super.reload returns. Touch is off while loading, and a null
         // loading value throws.
-        feedsViewModel!!.loadingState.observe(lifecycleOwner, object : Observer<Boolean?> {
+        vm.loadingState.observe(lifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(showLoading: Boolean?) {
                 pageRootView.setTouchEnabled(!showLoading!!)
             }
         })
     }
 
-    override fun bindItem(itemCV: ViewPresenter<out ListItemViewModel<PlayableItem<RingtoneFeed>>, out View>,
-                          itemVM: ListItemViewModel<PlayableItem<RingtoneFeed>>) {
-        super.bindItem(itemCV, itemVM)
-        (itemVM as FeedItemControlViewModel).likeCountVisible.setValue(false)
+    override fun onItemBound(itemCV: ListItemWrapper, itemVM: MixListItemCVM, position: Int) {
+        super.onItemBound(itemCV, itemVM, position)
+        (itemVM.itemViewModel as? FeedItemControlViewModel)?.likeCountVisible?.setValue(false)
     }
 
 }
