@@ -101,7 +101,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                     // the next search starts blank.
                     owner.searchMusicFragment?.apply {
                         controlViewProvider().getModel<SearchMusicListControlViewModel>(
-                                R.id.tcc_contentView)?.apply {
+                                R.id.ptr_refreshTargetView)?.apply {
                             // The emptied list is posted so observers redraw. postValue delivers
                             // later on the main thread.
                             refreshResults()
@@ -148,7 +148,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
 
                 parent.owner.searchMusicFragment?.apply {
                     controlViewProvider().getModel<SearchMusicListControlViewModel>(
-                            R.id.tcc_contentView)?.apply {
+                            R.id.ptr_refreshTargetView)?.apply {
                         // searchWord is set before refresh so the reload uses the new keyword.
                         this!!.searchWord = keyword
                         this.reload()
