@@ -37,8 +37,7 @@ open class SearchResultListControlView(private val pageRootView: AppPullToRefres
     @SuppressLint("ClickableViewAccessibility")
     final override fun onBindViewModel(vm: PlayableFeedsListControlViewModel) {
         super.onBindViewModel(vm)
-        // listModel must exist once super.reload returns. Touch is off while loading, and a null
-        // loading value throws.
+        // Touch is off while loading, and a null loading value throws.
         vm.loadingState.observe(lifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(showLoading: Boolean?) {
                 pageRootView.setTouchEnabled(!showLoading!!)
