@@ -202,6 +202,10 @@ public class IconTextButton extends LinearLayout {
     return iconView;
   }
 
+  public TextView getTextView() {
+    return textView;
+  }
+
   /**
    * Requires onFinishInflate to have run, since the child views are assigned there. Empty text
    * only hides the views and leaves the old text in place.
