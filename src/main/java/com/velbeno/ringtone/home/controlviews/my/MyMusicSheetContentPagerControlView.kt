@@ -10,7 +10,7 @@ import com.kwai.app.common.utils.RxBus
 import com.kwai.app.common.utils.checkDisposed
 import com.kwai.app.ringtone.controlviews.common.SafeLinearLayoutManager
 import com.kwai.bizlog.BizLog
-import com.kwai.widget.common.tablayout.TabLayoutBinder
+import com.kwai.widget.common.tablayout.TabLayoutSupport
 import com.kwai.widget.common.tablayout.XTabLayout
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.solmetix.android.ringtone.R
@@ -42,22 +42,22 @@ class MyMusicSheetContentPagerControlView(
         return pageRootView.findViewById(R.id.contentPager)
     }
 
-    override fun bindViewModel(vm: MyMusicSheetContentPagerControlViewModel) {
-        super.bindViewModel(vm)
+    override fun onModelBound(vm: MyMusicSheetContentPagerControlViewModel) {
+        super.onModelBound(vm)
 
         // The indicator is half the screen width, so a 1080 px wide screen gives a 540 px
         // indicator.
         tabIndicatorWidth = (1f * 1 / 2f * DisplayUtils.getScreenWidth(homeTabView.context)).toInt()
         homeTabView.setSelectedTabIndicatorWidth(tabIndicatorWidth)
 
-        TabLayoutBinder.bind(homeTabView, rootView, MyMusicSheetTabTitles())
+        TabLayoutSupport.setupWithViewPager(homeTabView, rootView, MyMusicSheetTabTitles())
 
         val layoutManager =
                 SafeLinearLayoutManager(rootView.context, RecyclerView.HORIZONTAL, false)
         rootView.layoutManager = layoutManager
         // With no item animator, pages are not animated when notifyDataSetChanged rebuilds them.
         rootView.itemAnimator = null
-        adapter = MyMusicSheetPagerAdapter(fragmentActivity!!.supportFragmentManager)
+        adapter = MyMusicSheetPagerAdapter(activity!!.supportFragmentManager)
         rootView.adapter = adapter
         rootView.addOnPageChangedListener(PageChangeListener())
 
@@ -101,15 +101,15 @@ class MyMusicSheetContentPagerControlView(
         super.unbind()
     }
 
-    class MyMusicSheetTabTitles : TabLayoutBinder.TitleProvider {
-        override fun count(): Int {
+    class MyMusicSheetTabTitles : TabLayoutSupport.ViewPagerTabLayoutAdapter {
+        override fun getItemCount(): Int {
             return 2
         }
 
         /**
          * Every position other than 0 gets the favorites title.
          */
-        override fun title(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return when (position) {
                 0 -> {
                     ResourcesUtil.getString(R.string.my_music_sheet)

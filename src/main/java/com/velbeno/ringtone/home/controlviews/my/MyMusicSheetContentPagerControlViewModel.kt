@@ -1,10 +1,14 @@
 package com.velbeno.ringtone.home.controlviews.my
 
+import android.arch.lifecycle.MutableLiveData
+import android.support.v4.app.Fragment
 import com.kwai.app.common.utils.BooleanLiveData
 import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.kwai.app.controlviews.viewpager.PageItem
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.ringtone.account.AccountManager
+import com.velbeno.ringtone.home.controlviews.my.v2.CollectByMeMusicSheetListFragmentV2
+import com.velbeno.ringtone.home.controlviews.my.v2.CreatedByMeMusicSheetListFragmentV2
 import com.velbeno.ringtone.musicsheet.CollectedByMeMusicSheetTabLCVM
 import com.velbeno.ringtone.musicsheet.CreatedByMeMusicSheetTabLCVM
 import com.velbeno.ringtone.musicsheet.MusicSheetTabListControlViewModel
@@ -13,12 +17,19 @@ open class MyMusicSheetContentPagerControlViewModel() : ListControlViewModel2<Ba
     val createdIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
     val collectedIdSubject: BooleanLiveData<Long> = BooleanLiveData(0L)
     var tab: String? = null
+    /** The pager's pages, in tab order: the user's own sheets, then the collected ones. */
+    @Suppress("UNCHECKED_CAST")
+    val fragmentClasses = MutableLiveData<List<Class<Fragment>>>().apply {
+        value = listOf(CreatedByMeMusicSheetListFragmentV2::class.java, CollectByMeMusicSheetListFragmentV2::class.java) as List<Class<Fragment>>
+    }
+    val selectedTab = MutableLiveData<Int>()
 
     /** Opens with the known sheet counts and the tab to show. */
     constructor(createdCount: Long?, collectedCount: Long?, tab: String?) : this() {
         createdIdSubject.value = createdCount ?: 0L
         collectedIdSubject.value = collectedCount ?: 0L
         this.tab = tab
+        selectedTab.value = if (tab == "COLLECTED_MS") 1 else 0
     }
 
     init {
