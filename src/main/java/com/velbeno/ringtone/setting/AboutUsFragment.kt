@@ -15,12 +15,12 @@ import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.gifshow.fragment.common.RightInFrameFragment
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.api.ApiUrls
-import com.velbeno.ringtone.upgrade.AppUpgradeProcessListener
+import com.velbeno.ringtone.upgrade.UpgradeProcessCallback
 import com.velbeno.ringtone.webview.WebViewFragment
 import com.velbeno.upgrade.UpgradeConfig
 import com.velbeno.upgrade.UpgradeManager
 
-import sg.velbeno.AppInfo
+import sg.velbeno.AppConstants
 
 class AboutUsFragment : RightInFrameFragment () {
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -35,11 +35,11 @@ class AboutUsFragment : RightInFrameFragment () {
         }
 
         val versionCodeView = view.findViewById<TextView>(R.id.versionCode)
-        versionCodeView.text = AppInfo.VERSION
+        versionCodeView.text = AppConstants.versionName
 
         view.findViewById<View>(R.id.checkUpdateActionView).setOnClickListener {
             val upgradeManager = UpgradeManager.getInstance()
-            upgradeManager.getUpgradeChecker().checkUpgrade(buildUpgradeConfig(), AppUpgradeProcessListener(true), null, activity)
+            upgradeManager.processor.check(buildUpgradeConfig(), UpgradeProcessCallback(true), null, activity)
         }
 
         view.findViewById<View>(R.id.giveGoodView).setOnClickListener {
@@ -71,6 +71,6 @@ class AboutUsFragment : RightInFrameFragment () {
 
     private fun buildUpgradeConfig(): UpgradeConfig {
         // Both intervals are 0 for this user-started check, unlike the default config.
-        return  UpgradeConfig.defaultConfig().setCheckInterval(0).setPromptInterval(0).build()
+        return  UpgradeConfig.defaultConfig().setInterval(0).setDelay(0).build()
     }
 }
