@@ -25,7 +25,7 @@ import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.home.worker.WorkerRegistry
-import com.velbeno.ringtone.im.controlviews.NoticeRefreshListController
+import com.velbeno.ringtone.im.controlviews.NoticeListController
 import com.velbeno.ringtone.notice.controlviews.CommentNotifyViewFactory
 import com.velbeno.ringtone.notice.controlviews.FollowNotifyViewFactory
 import com.velbeno.ringtone.notice.controlviews.LikeNotifyControlView
@@ -52,7 +52,7 @@ class NoticeFragment : SwipeDismissFragment() {
         }
 
         override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
-            return NoticeRefreshListController(vg)
+            return ControlViewPage(NoticeListController(vg))
         }
     }
 
