@@ -26,9 +26,9 @@ import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.home.worker.WorkerRegistry
 import com.velbeno.ringtone.im.controlviews.NoticeListController
-import com.velbeno.ringtone.notice.controlviews.CommentNotifyViewFactory
-import com.velbeno.ringtone.notice.controlviews.FollowNotifyViewFactory
-import com.velbeno.ringtone.notice.controlviews.LikeNotifyControlView
+import com.velbeno.ringtone.notice.controlviews.CommentNoticeAdapter
+import com.velbeno.ringtone.notice.controlviews.CommentNoticeListView
+import com.velbeno.ringtone.notice.controlviews.LikeNoticeListView
 import com.velbeno.ringtone.notice.controlviews.ConversationLCVM
 import com.velbeno.ringtone.notice.controlviews.FollowNoticeLCVM
 import com.velbeno.ringtone.notice.controlviews.CommentNoticeLCVM
@@ -67,7 +67,7 @@ class NoticeFragment : SwipeDismissFragment() {
         }
 
         override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
-            return FollowNotifyViewFactory(vg)
+            return ControlViewPage(CommentNoticeListView(vg))
         }
     }
 
@@ -82,7 +82,7 @@ class NoticeFragment : SwipeDismissFragment() {
         }
 
         override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
-            return CommentNotifyViewFactory(vg)
+            return ControlViewPage(CommentNoticeAdapter(vg))
         }
     }
 
@@ -99,7 +99,7 @@ class NoticeFragment : SwipeDismissFragment() {
         }
 
         override fun createPageView(vg: ViewGroup): ViewPresenter<out BaseViewModel, out View> {
-            return LikeNotifyControlView(vg)
+            return ControlViewPage(LikeNoticeListView(vg))
         }
 
     }
