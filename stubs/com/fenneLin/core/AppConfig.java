@@ -8,6 +8,8 @@ import android.content.Context;
 public final class AppConfig {
     private static Context applicationContext;
     public static String appKey;
+    /** The host app's id at the payout page; none is registered here. */
+    public static String bpid = "";
     public static String channel;
     public static boolean debug;
 

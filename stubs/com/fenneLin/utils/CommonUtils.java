@@ -27,6 +27,16 @@ public final class CommonUtils {
         }
     }
 
+    public static int dip2px(int dip) {
+        return Math.round(dip * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Whether the time (ms) falls on today's date. */
+    public static boolean IsSameDay(long time) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+        return day.format(new java.util.Date(time)).equals(day.format(new java.util.Date()));
+    }
+
     /** The drawable tinted with the colour. */
     public static Drawable getDrawable(Drawable drawable, int color) {
         Drawable tinted = drawable.mutate();

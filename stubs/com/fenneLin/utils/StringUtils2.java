@@ -6,6 +6,14 @@ public final class StringUtils2 {
     private StringUtils2() {
     }
 
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }

@@ -9,6 +9,20 @@ public final class YmReaderLauncher {
     private YmReaderLauncher() {
     }
 
+    private static int openReaders;
+
+    public static synchronized void onReadOpen() {
+        openReaders++;
+    }
+
+    public static synchronized void onReadClose() {
+        openReaders--;
+    }
+
+    /** The task centre lives on the reader server, which is not here: nothing opens. */
+    public static void openTask(boolean fromReader, boolean rewardOpen) {
+    }
+
     public static synchronized void onTaskComplete() {
         completedTasks++;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adMgr.MTaskItem;
 import com.fenneLin.storage.ConfigStore;
-import com.fenneLin.utils.CoinTaskApi;
+import com.fenneLin.utils.RewardApi;
 import com.fenneLin.utils.CommonUtils;
 import com.fenneLin.views.TaskProgressBar;
 import com.ymad.sdk.R;
@@ -135,9 +135,9 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks 
 		// A negative id selects the video award path; show() uses the same test to pick its texts.
 		if (task.getId() < 0) {
 			try {
-				CoinTaskApi.PostVideoAward(new CoinTaskApi.DataCallback() {
+				RewardApi.claimVideoAward(new RewardApi.ResultCallback() {
 					@Override
-					public boolean OnNewDataArrived(final int cmdId, int status, Object data, Object... objects) {
+					public boolean onResult(final int cmdId, int status, Object data, Object... objects) {
 						if (status == 0) {
 							String toast=(String)data;
 							showToast(toast);
@@ -150,9 +150,9 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks 
 			}
 		} else {
 			try {
-				CoinTaskApi.PostBeginAwardTask(new CoinTaskApi.DataCallback() {
+				RewardApi.claimTaskCenterAward(new RewardApi.ResultCallback() {
 					@Override
-					public boolean OnNewDataArrived(final int cmdId, int status, Object data, Object... objects) {
+					public boolean onResult(final int cmdId, int status, Object data, Object... objects) {
 						if (status == 0) {
 							// Decrements only on success, e.g. a count of 1 becomes 0 and the task
 							// is marked complete.

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.adMgr.MTaskItem;
-import com.fenneLin.app.AppConfig;
+import com.fenneLin.core.AppConfig;
 import com.fenneLin.config.AdTaskHelper;
-import com.fenneLin.config.ConfigStore;
-import com.fenneLin.utils.CoinTaskApi;
+import com.fenneLin.storage.ConfigStore;
+import com.fenneLin.utils.RewardApi;
 import com.fenneLin.utils.CommonUtils;
 import com.fenneLin.utils.StringUtils2;
 import com.fenneLin.utils.YmReaderLauncher;
@@ -641,7 +641,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                 } else if ( ts == 1 ) {
                     awardState = 2;
                     ConfigStore.clearConfig("task_state_for_reward_open");
-                    CoinTaskApi.PostAwardFail(projectId, "1", adDuration+"", 0);
+                    RewardApi.reportPassAwardFailed(projectId, "1", adDuration+"", 0);
                     showAwardFail();
                 }
             }
@@ -786,7 +786,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
             } else {
                 if ( taskStatus == 0 ) {
                     awardState = 2;
-                    CoinTaskApi.PostAwardFail(projectId, "1", adDuration + "", 0);
+                    RewardApi.reportPassAwardFailed(projectId, "1", adDuration + "", 0);
                     showAwardFail();
                 }
             }
@@ -1000,9 +1000,9 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
             // dropped.
             if ( userInfoLoading ) return;
             userInfoLoading = true;
-            CoinTaskApi.GetUserInfo(new CoinTaskApi.DataCallback() {
+            RewardApi.fetchCoinAmount(new RewardApi.ResultCallback() {
                 @Override
-                public boolean OnNewDataArrived(int type, int errCode, Object extra, Object... exParam) {
+                public boolean onResult(int type, int errCode, Object extra, Object... exParam) {
                     userInfoLoading = false;
                     if ( errCode == 0 && listener != null ) {
                         String coinTitle = String.format("\u6211\u7684\u91d1\u5e01(%s)", String.valueOf(extra));
@@ -1019,7 +1019,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
     public void beginReadH5BookWithBookId(int bookId, int chapterId, long time) {
         taskProgressBar.setProgress( 0 );
         if ( ConfigStore.getUser().getUserId() > 0 ) {
-            CoinTaskApi.PostBeginRead(String.valueOf(bookId), chapterId);
+            RewardApi.reportBeginRead(String.valueOf(bookId), chapterId);
         }
         errorView.setVisibility(View.GONE);
     }
@@ -1389,9 +1389,9 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
 
     private void beginTaskAward() {
         try {
-            CoinTaskApi.PostBeginAwardTask(new CoinTaskApi.DataCallback() {
+            RewardApi.claimTaskCenterAward(new RewardApi.ResultCallback() {
                 @Override
-                public boolean OnNewDataArrived(int type, int errCode, Object extra, Object... exParam) {
+                public boolean onResult(int type, int errCode, Object extra, Object... exParam) {
                     if ( errCode == 0 ) {
                         try {
                             ConfigStore.PutInt("show_ad_prompt_count_used", ConfigStore.GetInt("show_ad_prompt_count_used", 0)+1);
@@ -1425,9 +1425,9 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                              final String showNum, final String continueRead, String adSource ) {
 
         try {
-            CoinTaskApi.PostBeginAward(new CoinTaskApi.DataCallback() {
+            RewardApi.submitAward(new RewardApi.ResultCallback() {
                 @Override
-                public boolean OnNewDataArrived(int type, int errCode, Object extra, Object... exParam) {
+                public boolean onResult(int type, int errCode, Object extra, Object... exParam) {
 
                     try {
 
@@ -1467,7 +1467,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                                         awardState = 2;
                                         if ( "1".equalsIgnoreCase(continueRead) ) {
                                             ConfigStore.PutLong("ad_task_fail", System.currentTimeMillis());
-                                            CoinTaskApi.PostAwardFail(projectId, clickNum, showNum, 1);
+                                            RewardApi.reportPassAwardFailed(projectId, clickNum, showNum, 1);
                                         }
                                         showAwardFail();
                                     }
@@ -1514,12 +1514,12 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                                 if ( !TextUtils.isEmpty(tips) ) Toast.makeText(activity, tips, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            if ( errCode == -7 ) CoinTaskApi.GetSetupConfig(null);
+                            if ( errCode == -7 ) RewardApi.loadSetupConfig(null);
                             if ( awardState == 1 ) {
                                 awardState = 2;
                                 if ( "1".equalsIgnoreCase(continueRead) ) {
                                     ConfigStore.PutLong("ad_task_fail", System.currentTimeMillis());
-                                    CoinTaskApi.PostAwardFail(projectId, clickNum, showNum, 1);
+                                    RewardApi.reportPassAwardFailed(projectId, clickNum, showNum, 1);
                                 }
                                 showAwardFail();
                             } else if( taskProgressBar.isShow() && progress >= 360 ) {
@@ -1548,9 +1548,9 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                              final String showNum, String continueRead ) {
 
         try {
-            CoinTaskApi.PostBeginAward_v2(new CoinTaskApi.DataCallback() {
+            RewardApi.submitExtraAdsAward(new RewardApi.ResultCallback() {
                 @Override
-                public boolean OnNewDataArrived(int type, int errCode, Object extra, Object... exParam) {
+                public boolean onResult(int type, int errCode, Object extra, Object... exParam) {
 
                     try {
 
@@ -1572,7 +1572,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                             }
 
                         } else {
-                            if ( errCode == -7 ) CoinTaskApi.GetSetupConfig(null);
+                            if ( errCode == -7 ) RewardApi.loadSetupConfig(null);
                         }
                     } catch ( Exception e ) {
                     }
@@ -1621,9 +1621,9 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
         if ( AdTaskHelper.isAdCoinTask() ) {
             // Repeats on every reply for as long as config_setup reads false.
             if ( !ConfigStore.GetBoolean("config_setup", false) ) {
-                CoinTaskApi.GetSetupConfig(new CoinTaskApi.DataCallback() {
+                RewardApi.loadSetupConfig(new RewardApi.ResultCallback() {
                     @Override
-                    public boolean OnNewDataArrived(int type, int errCode, Object extra, Object... exParam) {
+                    public boolean onResult(int type, int errCode, Object extra, Object... exParam) {
                         loadContent();
                         return true;
                     }
@@ -1632,12 +1632,12 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
             } else {
                 // Configuration already exists, so it is refreshed in the background without
                 // waiting.
-                CoinTaskApi.GetSetupConfig(null);
+                RewardApi.loadSetupConfig(null);
 
                 if ( !ConfigStore.GetBoolean("coin_task_filter", true) && !taskListRequested ) {
-                    CoinTaskApi.GetTaskList(new CoinTaskApi.DataCallback() {
+                    RewardApi.loadTaskList(new RewardApi.ResultCallback() {
                         @Override
-                        public boolean OnNewDataArrived(int type, int errCode, Object extra, Object... exParam) {
+                        public boolean onResult(int type, int errCode, Object extra, Object... exParam) {
                             loadContent();
                             return true;
                         }
@@ -1651,9 +1651,9 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                 // beginTaskAward rely on that.
                 hasCoinTask = (currentTaskItem != null && currentTaskItem.getTaskCount() > 0);
                 if ( hasCoinTask && ConfigStore.getUser().getUserId() <= 0 && !imeiRequested ) {
-                    CoinTaskApi.GetImeiUser(new CoinTaskApi.DataCallback() {
+                    RewardApi.fetchImeiUser(new RewardApi.ResultCallback() {
                         @Override
-                        public boolean OnNewDataArrived(int type, int errCode, Object extra, Object... exParam) {
+                        public boolean onResult(int type, int errCode, Object extra, Object... exParam) {
                             loadContent();
                             return true;
                         }
@@ -1970,7 +1970,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                     awardInProgress = true;
                 } else if (awardState == 2) {
                     ConfigStore.PutLong("ad_task_fail", System.currentTimeMillis());
-                    CoinTaskApi.PostAwardFail(projectId, visitedUrls.size() + "", adDuration + "", 0);
+                    RewardApi.reportPassAwardFailed(projectId, visitedUrls.size() + "", adDuration + "", 0);
                     showAwardFail();
                 }
 
