@@ -37,6 +37,18 @@ public final class CommonUtils {
         return day.format(new java.util.Date(time)).equals(day.format(new java.util.Date()));
     }
 
+    /** The query's parameters (a=1&b=2), decoded, by name. */
+    @SuppressWarnings("deprecation")
+    public static android.os.Bundle decodeUrl(String query) {
+        android.os.Bundle params = new android.os.Bundle();
+        if (query == null) return params;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) params.putString(java.net.URLDecoder.decode(pair.substring(0, eq)), java.net.URLDecoder.decode(pair.substring(eq + 1)));
+        }
+        return params;
+    }
+
     /** The drawable tinted with the colour. */
     public static Drawable getDrawable(Drawable drawable, int color) {
         Drawable tinted = drawable.mutate();

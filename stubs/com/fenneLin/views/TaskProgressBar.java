@@ -110,7 +110,7 @@ public class TaskProgressBar extends LinearLayout {
 
     /** 0 failed, 1 running, 2 done. */
     public void setProgressBarBackground(int state) {
-        bar.getProgressDrawable().setColorFilter(BAR_COLORS[state], android.graphics.PorterDuff.Mode.SRC_IN);
+        bar.setProgressTintList(android.content.res.ColorStateList.valueOf(BAR_COLORS[state]));
     }
 
     /** Null hides the coin count. */
