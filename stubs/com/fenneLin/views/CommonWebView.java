@@ -80,7 +80,7 @@ public class CommonWebView extends WebView {
     }
 
     /** Calls from the page script, handed to the listener on the main thread. */
-    private final class Bridge {
+    public final class Bridge {
         @JavascriptInterface
         public void hrefNumOnPage(final int hrefNum) {
             post(new Runnable() {
