@@ -51,8 +51,14 @@ public abstract class UploadableMsg extends BaseMsg {
 
     /** A file about to be sent must exist and stay within the upload size limit. */
     protected void prepareFile(String path) {
-        FileMessage.checkFileExists(path);
-        UploadManager.checkFileSize(new java.io.File(path));
+        File file = new File(path);
+        if (!file.exists()) {
+            throw new IllegalArgumentException("file not exist");
+        }
+        if (file.isDirectory()) {
+            throw new IllegalArgumentException("unsupported path: Dir" + file.getAbsolutePath());
+        }
+        UploadManager.checkFileSize(file);
     }
 
     /** Subclasses rebuild their content from the local file here. */
