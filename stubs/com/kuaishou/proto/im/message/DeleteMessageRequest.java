@@ -7,7 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class DeleteMessageRequest extends FieldsNano {
     private static volatile DeleteMessageRequest[] empty;
-    public String seqs = "";
+    public long[] seqs;
     public String target = "";
     public int targetType;
     public static DeleteMessageRequest[] emptyArray() {

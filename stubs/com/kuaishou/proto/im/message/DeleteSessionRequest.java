@@ -8,7 +8,7 @@ import com.kuaishou.nano.FieldsNano;
 public final class DeleteSessionRequest extends FieldsNano {
     private static volatile DeleteSessionRequest[] empty;
     public int categoryId;
-    public String keepMessages = "";
+    public boolean keepMessages;
     public String target = "";
     public int targetType;
     public static DeleteSessionRequest[] emptyArray() {

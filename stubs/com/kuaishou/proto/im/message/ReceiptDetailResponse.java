@@ -7,8 +7,8 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class ReceiptDetailResponse extends FieldsNano {
     private static volatile ReceiptDetailResponse[] empty;
-    public String readUsers = "";
-    public String unreadUsers = "";
+    public com.kuaishou.proto.im.basic.ReceiptUser[] readUsers;
+    public com.kuaishou.proto.im.basic.ReceiptUser[] unreadUsers;
     public static ReceiptDetailResponse[] emptyArray() {
         if (empty == null) empty = new ReceiptDetailResponse[0];
         return empty;

@@ -34,6 +34,7 @@ public abstract class BaseMsg implements Cloneable, com.kwai.imsdk.internal.data
     protected int mTargetType = -2147389650;
     protected long mSentTime = -2147389650;
     protected long mLocalSortSeq = -2147389650;
+    protected long mCreateTime;
     protected boolean mShowTime = false;
     protected boolean mShowNemMessage = false;
     protected boolean mNotCreateSession = false;
@@ -274,6 +275,10 @@ public abstract class BaseMsg implements Cloneable, com.kwai.imsdk.internal.data
 
     public void setSentTime(long sentTime) {
         mSentTime = sentTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        mCreateTime = createTime;
     }
 
     public void setPriority(int priority) {

@@ -7,7 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class TypingStatePayload extends FieldsNano {
     private static volatile TypingStatePayload[] empty;
-    public String intervalSeconds = "";
+    public int intervalSeconds;
     public int targetType;
     public static TypingStatePayload[] emptyArray() {
         if (empty == null) empty = new TypingStatePayload[0];

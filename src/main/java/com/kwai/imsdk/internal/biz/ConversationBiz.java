@@ -19,7 +19,8 @@ import com.kwai.imsdk.internal.event.ConversationListEvent;
 import com.kwai.imsdk.internal.event.DbChangeEvent;
 import com.kwai.imsdk.internal.storage.DbManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
-import com.kwai.imsdk.internal.util.ListUtils;
+import com.kwai.imsdk.msg.BaseMsg;
+import com.google.common.collect.Lists;
 
 import io.reactivex.Observable;
 
@@ -59,6 +60,27 @@ public class ConversationBiz {
      */
     public static ConversationBiz getInstance(String subBiz) {
         return dispatcher.get(subBiz);
+    }
+
+    /** The last-message summary a conversation keeps for a message. */
+    public static MsgContent fromMessage(BaseMsg msg) {
+        MsgContent content = new MsgContent();
+        content.msgId = msg.getId();
+        content.sender = msg.getSender();
+        content.seq = msg.getSeq();
+        content.clientSeq = msg.getClientSeq();
+        content.msgType = msg.getMsgType();
+        content.readStatus = msg.getReadStatus();
+        content.outboundStatus = msg.getOutboundStatus();
+        content.text = msg.getText();
+        content.unknownTip = msg.getUnknownTip();
+        content.content = msg.getContentBytes();
+        content.extra = msg.getExtra();
+        content.sendTime = msg.getSentTime();
+        content.reminder = msg.getReminder();
+        content.target = msg.getTarget();
+        content.targetType = msg.getTargetType();
+        return content;
     }
 
     public List<ConversationInfo> getAllConversations() {
@@ -164,7 +186,7 @@ public class ConversationBiz {
             DbChangeEvent deleteEvent = new DbChangeEvent<>(DbManager.get(this.ownerId).getConversationDao().getTablename(), DbManager.get(this.ownerId).getDatabase());
             // Action 3 is the code this class posts for deletions. The event carries the caller's
             // list, not the rows actually deleted.
-            deleteEvent.addChanges(3, conversationIdentities);
+            deleteEvent.setChanges(3, conversationIdentities);
             EventBus.getDefault().post(deleteEvent);
             return true;
         } catch (Exception e) {
@@ -275,7 +297,7 @@ public class ConversationBiz {
         try {
             // The targets are split into chunks of 100 so each IN clause stays bounded. Example:
             // 250 targets run three queries of 100, 100 and 50.
-            List<List<String>> batchedTargets = ListUtils.partition(targets, 100);
+            List<List<String>> batchedTargets = Lists.partition(targets, 100);
             for (List<ConversationInfo> tempList : Observable.fromIterable(batchedTargets)
                     .map(this::queryByTargetList)
                     .blockingIterable()) {

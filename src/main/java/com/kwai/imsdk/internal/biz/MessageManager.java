@@ -2,9 +2,16 @@ package com.kwai.imsdk.internal.biz;
 
 import android.util.Pair;
 
+import com.google.protobuf.nano.MessageNano;
+import com.kuaishou.proto.im.message.BatchSendRequest;
 import com.kuaishou.proto.im.message.ConversationKey;
+import com.kuaishou.proto.im.message.SendMessageRequest;
 import com.kuaishou.proto.im.message.TargetInfo;
 import com.kwai.chat.kwailink.data.PacketData;
+import com.kwai.chat.sdk.signal.KwaiSignalManager;
+import com.kwai.imsdk.ConversationInfo;
+
+import java.util.List;
 
 /**
  * The message manager of one sub-business under the calls the message client makes:
@@ -12,9 +19,11 @@ import com.kwai.chat.kwailink.data.PacketData;
  */
 public final class MessageManager {
     private final com.kwai.imsdk.internal.message.MessageManager manager;
+    private final String subBiz;
 
     private MessageManager(String subBiz) {
         manager = com.kwai.imsdk.internal.message.MessageManager.getInstance(subBiz);
+        this.subBiz = subBiz;
     }
 
     public static MessageManager get(String subBiz) {
@@ -45,6 +54,28 @@ public final class MessageManager {
 
     public PacketData searchBasic(String keyword) {
         return manager.searchBasic(keyword);
+    }
+
+    /** Sends the messages in one request under the account type. */
+    public PacketData sendBatch(int accountType, SendMessageRequest[] messages) {
+        BatchSendRequest request = new BatchSendRequest();
+        request.accountType = accountType;
+        request.messages = messages;
+        return KwaiSignalManager.getInstance(subBiz).sendSync("Message.BatchSend", MessageNano.toByteArray(request));
+    }
+
+    public PacketData searchBasicInfos(String keyword, int infoType) {
+        return manager.searchBasicWithMsg(keyword, infoType);
+    }
+
+    public PacketData searchFlat(List<String> keywords, List<String> msgTypes, List<String> targets, int targetType,
+            Long beginTime, Long endTime, String source, int offset) {
+        return manager.searchFlatMessage(keywords, msgTypes, targets, targetType, beginTime, endTime, source, offset);
+    }
+
+    public PacketData searchMessages(ConversationInfo conversation, String targetId, List<Integer> msgTypes,
+            String keyword, int offset, long begin, long end, String source) {
+        return manager.searchMessage(conversation, targetId, msgTypes, keyword, offset, begin, end, source);
     }
 
     private static ConversationKey key(TargetInfo targetInfo) {

@@ -55,7 +55,7 @@ import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.group.GroupManager;
 import com.kwai.imsdk.internal.SendProgress;
 import com.kwai.imsdk.internal.UploadableMsg;
-import com.kwai.imsdk.internal.biz.ConversationManager;
+import com.kwai.imsdk.internal.biz.ConversationBiz;
 import com.kwai.imsdk.internal.biz.MessageManager;
 import com.kwai.imsdk.internal.biz.MessagePullHelper;
 import com.kwai.imsdk.internal.biz.MsgSeqManager;
@@ -1334,7 +1334,7 @@ public class MessageClient extends AbstractClient {
     List<BaseMsg> list = this.loadMessagesSync(conversation, Long.MAX_VALUE, true, 3, 0)
         .getMessages();
     if (!CollectionUtils.isEmpty(list)) {
-      conversation.setLastMessageInfo(ConversationManager.fromMessage(list.get(0)));
+      conversation.setLastContent(ConversationBiz.fromMessage(list.get(0)));
       if (list.get(0)
           .getAccountType() > 0) {
         conversation.setCategoryId(list.get(0)
@@ -1392,7 +1392,7 @@ public class MessageClient extends AbstractClient {
       }
       conversation.setVisible(false);
       conversation.setUpdateTime(System.currentTimeMillis());
-      ConversationManager.get(this.mSubBiz).save(conversation);
+      ConversationBiz.getInstance(this.mSubBiz).insertOrReplaceConversation(conversation);
     } else {
       // result is null on this branch, so the save is skipped and -1 is thrown.
       conversation = result;
@@ -1836,7 +1836,7 @@ public class MessageClient extends AbstractClient {
         .sendSync(packet.getCommand(), packet.getData());
     if (response != null) {
       if (response.getErrorCode() == 0) {
-        ConversationManager.get(this.mSubBiz).markCategoryRead(categoryId);
+        ConversationBiz.getInstance(this.mSubBiz).markAllRead(categoryId);
       }
       return new Pair(response.getErrorCode(), response.getErrorMsg());
     } else {

@@ -80,6 +80,11 @@ public final class SeqRange {
         return isValid() && !isZero();
     }
 
+    /** Whether seq lies within the range, both bounds included. */
+    public final boolean covers(long seq) {
+        return seq >= getMinSeq() && seq <= getMaxSeq();
+    }
+
     public final boolean isZero() {
         return minSeq == 0 && maxSeq == 0;
     }
