@@ -9,12 +9,12 @@ import com.kuaishou.nano.FieldsNano;
 public final class SessionPush extends FieldsNano {
     private static volatile SessionPush[] empty;
     public int accountType;
-    public String categoryId = "";
+    public int categoryId;
     public byte[] extra = WireFormatNano.EMPTY_BYTES;
     public String groupId = "";
     public long lastUpdateTime;
-    public com.kuaishou.proto.im.message.LatestMessages latestMessages;
-    public String markUnread = "";
+    public com.kuaishou.proto.MessageProto.PullMessage[] latestMessages;
+    public boolean markUnread;
     public long maxSeq;
     public boolean mute;
     public int priority;

@@ -7,7 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class SessionStickyOnTopResponse extends FieldsNano {
     private static volatile SessionStickyOnTopResponse[] empty;
-    public String session = "";
+    public SessionPush session;
     public static SessionStickyOnTopResponse[] emptyArray() {
         if (empty == null) empty = new SessionStickyOnTopResponse[0];
         return empty;

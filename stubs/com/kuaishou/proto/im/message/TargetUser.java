@@ -7,6 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class TargetUser extends FieldsNano {
     private static volatile TargetUser[] empty;
+    public long uid;
     public static TargetUser[] emptyArray() {
         if (empty == null) empty = new TargetUser[0];
         return empty;

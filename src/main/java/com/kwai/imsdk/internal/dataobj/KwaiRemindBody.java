@@ -35,6 +35,10 @@ public class KwaiRemindBody implements Parcelable {
     public String targetId;
     public int length;
     public int startIndex;
+    public String text;
+    public String fromId;
+    public String target;
+    public int targetType;
     @Deprecated
     public final String placeholder;
 

@@ -98,6 +98,15 @@ public class MessageCacheManager {
         return true;
     }
 
+    /** Marks the conversation's stored messages up to readSeq as read (read status 0). */
+    public void updateReadSeq(String target, int targetType, long readSeq, boolean notifyRefresh) {
+        for (BaseMsg message : of(target, targetType).where(KwaiMsgDao.Properties.Seq.le(readSeq),
+                KwaiMsgDao.Properties.ReadStatus.eq(1)).list()) {
+            message.setReadStatus(0);
+            updateMessage(message, notifyRefresh);
+        }
+    }
+
     public void updateAfterSend(String target, int targetType, long clientSeq, long seq, long sentTime,
                                 int priority, int categoryId, int accountType) {
         BaseMsg message = getMessage(target, targetType, clientSeq);

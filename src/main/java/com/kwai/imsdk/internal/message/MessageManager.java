@@ -46,16 +46,17 @@ import com.kwai.imsdk.internal.data.SessionSnapshot;
 import com.kwai.imsdk.internal.data.TargetInfo;
 import com.kwai.imsdk.internal.dataobj.KwaiRemindBody;
 import com.kwai.imsdk.internal.event.SessionChangeEvent;
-import com.kwai.imsdk.internal.presenter.LocalVideoExtractPresenter;
 import com.kwai.imsdk.internal.processors.MessageSessionCommandProcessor;
 import com.kwai.imsdk.internal.processors.PacketCommandProcessorDispatch;
-import com.kwai.imsdk.internal.store.MessageStore;
 import com.kwai.imsdk.internal.store.TargetInfoStore;
+import com.kwai.imsdk.internal.biz.MessagePullHelper;
+import com.kwai.imsdk.internal.dbmanager.MessageCacheManager;
 import com.kwai.imsdk.internal.util.CollectionUtils;
+import com.kwai.imsdk.internal.util.MessageConverter;
 import com.kwai.imsdk.internal.util.ThreadSchedulers;
 import com.kwai.imsdk.internal.util.SyncUtils;
 import com.kwai.imsdk.msg.BaseMsg;
-import com.kwai.middleware.azeroth.async.Task;
+import com.kwai.middleware.azeroth.async.Async;
 
 import io.reactivex.Observable;
 
@@ -217,7 +218,7 @@ public class MessageManager {
                 info.setReadSeq(info.getMaxSeq());
                 MsgSeqInfoStore.getInstance(bizId).saveSeqInfo(info);
                 updateReadAck(target, targetType, info.getReadSeq());
-                MessageStore.getInstance(bizId).updateReadSeq(target, targetType, info.getReadSeq(), false);
+                MessageCacheManager.get(bizId).updateReadSeq(target, targetType, info.getReadSeq(), false);
             }
         }
     }
@@ -272,8 +273,8 @@ public class MessageManager {
         if (data == null) {
             return new Pair<>(-1, "UNKNOWN: response null");
         }
-        if(LocalVideoExtractPresenter.getInstance(bizId).getSyncStatus()!=null) {
-            LocalVideoExtractPresenter.getInstance(bizId).getSyncStatus().reset();
+        if(SyncStateManager.getInstance(bizId).getSyncStatus()!=null) {
+            SyncStateManager.getInstance(bizId).getSyncStatus().reset();
         }
         MessageSessionCommandProcessor messageSessionCommandProcessor = new MessageSessionCommandProcessor();
         // The response is processed on the calling thread with manualSync set. The returned pair
@@ -482,7 +483,7 @@ public class MessageManager {
         if (TextUtils.isEmpty(target)) {
             MyLog.e("target is empty");
         }
-        packetData.setData(PullOldRequest.toByteArray(MessageConverter.buildPullOldRequest(minSeq, maxSeq, count, target, targetType)));
+        packetData.setData(PullOldRequest.toByteArray(MessagePullHelper.buildPullOldRequest(minSeq, maxSeq, count, target, targetType)));
         MyLog.v("sendPullOld maxSeq=" + maxSeq + ", minSeq=" + minSeq + ", count=" + count + ", target=" + target + ", targetType=" + targetType);
         if (maxSeq > 0) {
             KwaiSignalManager.getInstance(bizId).sendAsync(packetData.getCommand(), packetData.getData(), true);
@@ -501,7 +502,7 @@ public class MessageManager {
         final long intervalCount = newMaxSeq - oldMaxSeq - readSeq;
         if (intervalCount > 0) {
             final long pullMaxSeq = newMaxSeq - readSeq;
-            Task.execute(new Runnable() {
+            Async.submit(new Runnable() {
                 @Override
                 public void run() {
                     MyLog.v("start auto pull old intervalCount=" + intervalCount);
@@ -720,7 +721,7 @@ public class MessageManager {
                         for (int seq = 0; seq < pushMsg.latestMessages.length; seq++) {
                             messageResult = MessageConverter.toMessageResult(bizId, pushMsg.latestMessages[seq], target, targetType);
                             if (messageResult != null) {
-                                messageResult.setTarget(target);
+                                messageResult.setTargetId(target);
                                 messageResult.setAccountType(pushMsg.accountType);
                                 messageResult.setCategoryId(categoryId);
                                 MessageConverter.applyReadSeq(pushMsg.readSeq, messageResult);
@@ -757,7 +758,7 @@ public class MessageManager {
         }
 
         private void saveMessages(ArrayList<BaseMsg> list) {
-            MessageStore.getInstance(bizId).insertMessages(list, false);
+            MessageCacheManager.get(bizId).insertMessages(list, false);
         }
 
         void updateSeqInfo(List<SessionPush> sessions) {
@@ -818,7 +819,7 @@ public class MessageManager {
                     if (msgSeqInfo.getReadSeq() > serverReadSeq) {
                         // local read progress is ahead of the server, report it again
                         long readSeq = msgSeqInfo.getReadSeq();
-                        Task.execute(()->{
+                        Async.submit(()->{
                             resendReadAck(target, targetType, readSeq);
                         });
                     } else {

@@ -52,6 +52,18 @@ public final class MessageConverter {
         return request;
     }
 
+    /** The latest message of a synced session, in the session's conversation. */
+    public static BaseMsg toMessageResult(String subBiz, PullMessage wire, String target, int targetType) {
+        return fromProto(wire, target, targetType);
+    }
+
+    /** A message at or below the conversation's read seq is read (read status 0). */
+    public static void applyReadSeq(long readSeq, BaseMsg message) {
+        if (message.getSeq() <= readSeq) {
+            message.setReadStatus(0);
+        }
+    }
+
     /** A message pulled from the server, in the conversation it was pulled for. */
     public static BaseMsg fromProto(PullMessage wire, String target, int targetType) {
         ContentValues cv = new ContentValues();
