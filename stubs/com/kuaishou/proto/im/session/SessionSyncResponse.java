@@ -8,7 +8,7 @@ import com.kuaishou.nano.FieldsNano;
 public final class SessionSyncResponse extends FieldsNano {
     private static volatile SessionSyncResponse[] empty;
     public boolean fullSync;
-    public com.kuaishou.proto.im.session.Sessions sessions;
+    public com.kuaishou.proto.im.message.SessionPush[] sessions;
     public com.kuaishou.proto.im.session.SyncCookie syncCookie;
     public long syncTime;
     public static SessionSyncResponse[] emptyArray() {

@@ -7,6 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class SyncCookie extends FieldsNano {
     private static volatile SyncCookie[] empty;
+    public long syncOffset;
     public static SyncCookie[] emptyArray() {
         if (empty == null) empty = new SyncCookie[0];
         return empty;

@@ -13,6 +13,12 @@ public final class SessionDataStore {
         return INSTANCES.computeIfAbsent(String.valueOf(subBiz), k -> new SessionDataStore());
     }
 
+    public void init() {
+    }
+
+    public void release() {
+    }
+
     public void notifyCategoryChanged(Set<Integer> categoryIds) {
     }
 }

@@ -30,7 +30,7 @@ import com.kwai.imsdk.SessionSyncListener;
 import com.kwai.imsdk.group.GroupObservables;
 import com.kwai.imsdk.group.KwaiGroupDisposer;
 import com.kwai.imsdk.internal.util.ErrorConsumer;
-import com.kwai.imsdk.internal.data.GroupSyncResult;
+import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.dataobj.KwaiChannelChangeListener;
 import com.kwai.imsdk.internal.dataobj.KwaiDataListener;
 import com.kwai.imsdk.internal.dataobj.KwaiSessionListener;
@@ -272,7 +272,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
         }
         // Registered on every login and removed by logout.
         addSendAvailableListener(sendAvailableListener);
-        KwaiSignalManager.getInstance().login(userId, token, did, false, SessionManager.getDefault().isAppForeground());
+        KwaiSignalManager.getInstance().login(userId, token, did, false, null);
         LogReportManager.getInstance().onLogin();
         // Post-login setup runs on the worker scheduler, so login2 returns without waiting for it.
         ThreadSchedulers.WORKER.scheduleDirect(new Runnable() {
@@ -332,7 +332,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
                 public void onSendAvailableStateChanged(boolean available) {
                     if (available) {
                         syncUserGroups(appId);
-                        MessageManager.getInstance(appId).startSync();
+                        MessageManager.getInstance(appId).syncSessionList();
                     }
                 }
             });
@@ -340,18 +340,18 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
     }
 
     private static void dispatchPushPackets(String appId, List pps) {
-        MessageManager.getInstance(appId).handlePushPackets(pps);
+        MessageManager.getInstance(appId).processPackets(pps);
     }
 
     @SuppressLint("CheckResult")
     private static void syncUserGroups(String appId) {
         GroupObservables.getInstance(appId).syncUserGroups(false)
                 .observeOn(ThreadSchedulers.CALLBACK)
-                .subscribe((GroupSyncResult data) -> onUserGroupSynced(data),
+                .subscribe(data -> onUserGroupSynced(data),
                         KwaiGroupDisposer.getInstance().buildErrorConsumer(null));
     }
 
-    private static void onUserGroupSynced(GroupSyncResult dto) throws Exception {
+    private static void onUserGroupSynced(ImResult<?> dto) throws Exception {
         MyLog.v(TAG, "syncUserGroup end");
         if (userGroupListener != null) {
             userGroupListener.onUserGroupSynced();
@@ -415,7 +415,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
         releaseAppComponents(appId);
 
         MsgSeqInfoStore.getInstance(appId).release();
-        MessageManager.getInstance(appId).release();
+        MessageManager.getInstance(appId).reset();
 
         synchronized (listenersByAppId) {
             listenersByAppId.remove(BizDispatcher.getStringOrMain(appId));
@@ -445,7 +445,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
     private static void startAsyncSession(long clientSyncMinIntervalMs, String appId, Long ignore) throws
             Exception {
         MyLog.d(TAG, "start pending async session after clientSyncMinIntervalMs=" + clientSyncMinIntervalMs);
-        MessageManager.getInstance(appId).startSync();
+        MessageManager.getInstance(appId).syncSessionList();
     }
 
     public static List<com.kuaishou.protobuf.im.profile.online.nano.UserOnlineTime> getOnlineTimes(List<String> userIds) {

@@ -5,10 +5,10 @@ import android.support.annotation.RestrictTo;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kuaishou.proto.im.session.SessionSyncResponse;
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.imsdk.SyncStatusManager;
+import com.kwai.imsdk.SyncStateManager;
 import com.kwai.imsdk.internal.dbmanager.SessionDbManager;
-import com.kwai.imsdk.internal.manager.MessageManager;
-import com.kwai.imsdk.internal.sync.SyncListenerManager;
+import com.kwai.imsdk.internal.message.MessageManager;
+import com.kwai.imsdk.internal.session.SessionManager;
 import com.kwai.imsdk.internal.util.SessionUtils;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ public class MessageSessionCommandProcessor
   // manual sync and which error code it ended with.
   private void notifyComplete(int errorCode)
   {
-    SyncStatusManager.getInstance(this.mSubBiz).updateStatus(2);
-    if (SyncListenerManager.getInstance(this.mSubBiz).getSessionSyncListener() != null) {
-      SyncListenerManager.getInstance(this.mSubBiz).getSessionSyncListener().onSessionSyncComplete(this.isManualSync, errorCode);
+    SyncStateManager.getInstance(this.mSubBiz).setState(2);
+    if (SessionManager.getInstance(this.mSubBiz).syncListener != null) {
+      SessionManager.getInstance(this.mSubBiz).syncListener.onSyncEnd(this.isManualSync, errorCode);
     }
   }
   
@@ -87,7 +87,7 @@ public class MessageSessionCommandProcessor
       while (iterator.hasNext())
       {
         Integer targetType = iterator.next();
-        MessageManager.getInstance(this.mSubBiz).updateSessions(sessionsByType.get(targetType), true, targetType.intValue());
+        MessageManager.getInstance(this.mSubBiz).processSessionMessages(sessionsByType.get(targetType), true, targetType.intValue());
       }
       // The sync offset and time are saved only after the sessions are stored. If storing throws,
       // the previous offset is kept and the next sync starts from it.

@@ -19,6 +19,12 @@ public abstract class PacketCommandProcessor
   
   public abstract void execute();
   
+  public PacketCommandProcessor setTargetType(int targetType)
+  {
+    this.mTargetType = targetType;
+    return this;
+  }
+  
   public PacketCommandProcessor setPacketData(PacketData mPacketData)
   {
     this.mPacketData = mPacketData;
