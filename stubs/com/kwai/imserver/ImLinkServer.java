@@ -78,6 +78,7 @@ public final class ImLinkServer {
         response.setCommand(request.getCommand());
         response.setSeqNo(request.getSeqNo());
         response.setSubBiz(request.getSubBiz());
+        response.setPacketHeaderUid(userId);
         String command = request.getCommand() == null ? "" : request.getCommand();
         if (userId == null && !command.startsWith("Basic.")) {
             response.setErrorCode(1000);

@@ -12,6 +12,8 @@ public class PacketData implements Parcelable {
     private int errorCode;
     private String errorMsg;
     private String subBiz;
+    /** The user the packet is for. */
+    private String packetHeaderUid;
 
     public PacketData() {
     }
@@ -23,6 +25,7 @@ public class PacketData implements Parcelable {
         errorCode = in.readInt();
         errorMsg = in.readString();
         subBiz = in.readString();
+        packetHeaderUid = in.readString();
     }
 
     public String getCommand() {
@@ -78,6 +81,14 @@ public class PacketData implements Parcelable {
         this.subBiz = subBiz;
     }
 
+    public String getPacketHeaderUid() {
+        return packetHeaderUid;
+    }
+
+    public void setPacketHeaderUid(String uid) {
+        packetHeaderUid = uid;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -91,6 +102,7 @@ public class PacketData implements Parcelable {
         dest.writeInt(errorCode);
         dest.writeString(errorMsg);
         dest.writeString(subBiz);
+        dest.writeString(packetHeaderUid);
     }
 
     public static final Creator<PacketData> CREATOR = new Creator<PacketData>() {

@@ -687,7 +687,7 @@ public class MessageClient extends AbstractClient {
     if (time - lastTime > getInputtingTipDisplayInterval(intervalSeconds)) {
       TypingStatePayload request = new TypingStatePayload();
       request.intervalSeconds =
-          intervalSeconds > 0 ? (int) intervalSeconds : ClientConfig.get().inputtingTipInterval;
+          intervalSeconds > 0 ? (int) intervalSeconds : MessageSDKClient.getClientConfig().inputtingTipDisplayInterval;
       request.targetType = targetType;
       // The TargetInfo carries type 0, while the payload carries the real target type.
       PacketData data = sendImcPassThroughRequestWithResponse(target, 0, MessageNano.toByteArray(request),
@@ -719,7 +719,7 @@ public class MessageClient extends AbstractClient {
   private long getInputtingTipDisplayInterval(long intervalSeconds) {
     return Math.max(0L, intervalSeconds > 0
         ? (intervalSeconds * 1000L - 500L)
-        : (ClientConfig.get().inputtingTipInterval * 1000L - 500L));
+        : (MessageSDKClient.getClientConfig().inputtingTipDisplayInterval * 1000L - 500L));
   }
 
   /**
