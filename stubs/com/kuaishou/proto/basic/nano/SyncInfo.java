@@ -7,6 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class SyncInfo extends FieldsNano {
     private static volatile SyncInfo[] empty;
+    public long syncOffset;
     public long syncTime;
     public static SyncInfo[] emptyArray() {
         if (empty == null) empty = new SyncInfo[0];

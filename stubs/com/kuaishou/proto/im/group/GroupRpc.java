@@ -38,4 +38,36 @@ public final class GroupRpc {
             return parse(new MemberInfo(), data);
         }
     }
+
+    public static final class GroupInfo extends FieldsNano {
+        private static volatile GroupInfo[] empty;
+        public String avatar = "";
+        public long createTime;
+        public String description = "";
+        public int forbiddenState;
+        public String groupId = "";
+        public String groupName = "";
+        public int groupStatus;
+        public int groupType;
+        public int joinPermission;
+        public long lastUpdateTime;
+        public String masterId = "";
+        public int memberCount;
+        public String tag = "";
+        public static GroupInfo[] emptyArray() {
+            if (empty == null) empty = new GroupInfo[0];
+            return empty;
+        }
+    }
+
+    /** One group of the user with its members. */
+    public static final class UserGroup extends FieldsNano {
+        private static volatile UserGroup[] empty;
+        public GroupInfo groupInfo;
+        public MemberInfo[] members = MemberInfo.emptyArray();
+        public static UserGroup[] emptyArray() {
+            if (empty == null) empty = new UserGroup[0];
+            return empty;
+        }
+    }
 }

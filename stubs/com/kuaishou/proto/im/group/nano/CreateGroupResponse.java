@@ -7,6 +7,9 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class CreateGroupResponse extends FieldsNano {
     private static volatile CreateGroupResponse[] empty;
+    public String groupId = "";
+    public com.kuaishou.proto.im.group.GroupRpc.GroupInfo groupInfo;
+    public com.kuaishou.proto.im.group.GroupRpc.MemberInfo[] members = com.kuaishou.proto.im.group.GroupRpc.MemberInfo.emptyArray();
     public static CreateGroupResponse[] emptyArray() {
         if (empty == null) empty = new CreateGroupResponse[0];
         return empty;

@@ -7,6 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class JoinGroupResponse extends FieldsNano {
     private static volatile JoinGroupResponse[] empty;
+    public int status;
     public static JoinGroupResponse[] emptyArray() {
         if (empty == null) empty = new JoinGroupResponse[0];
         return empty;

@@ -8,6 +8,13 @@ import com.kuaishou.nano.FieldsNano;
 public final class MemberSettingRequest extends FieldsNano {
     private static volatile MemberSettingRequest[] empty;
     public String groupId = "";
+    /** The one setting the request changes (a oneof): its message name and its encoded message. */
+    public String settingType = "";
+    public byte[] setting = new byte[0];
+    public void setSetting(com.google.protobuf.nano.MessageNano value) {
+        settingType = value.getClass().getSimpleName();
+        setting = com.google.protobuf.nano.MessageNano.toByteArray(value);
+    }
     public static MemberSettingRequest[] emptyArray() {
         if (empty == null) empty = new MemberSettingRequest[0];
         return empty;

@@ -7,6 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class UserGroupByIdResponse extends FieldsNano {
     private static volatile UserGroupByIdResponse[] empty;
+    public com.kuaishou.proto.im.group.GroupRpc.UserGroup[] groups = com.kuaishou.proto.im.group.GroupRpc.UserGroup.emptyArray();
     public static UserGroupByIdResponse[] emptyArray() {
         if (empty == null) empty = new UserGroupByIdResponse[0];
         return empty;

@@ -7,6 +7,8 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class UserGroupListResponse extends FieldsNano {
     private static volatile UserGroupListResponse[] empty;
+    public com.kuaishou.proto.im.group.GroupRpc.UserGroup[] groups = com.kuaishou.proto.im.group.GroupRpc.UserGroup.emptyArray();
+    public com.kuaishou.proto.basic.nano.SyncInfo syncCookie;
     public static UserGroupListResponse[] emptyArray() {
         if (empty == null) empty = new UserGroupListResponse[0];
         return empty;
