@@ -4,7 +4,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 import android.support.annotation.WorkerThread;
 
-import com.kuaishou.protobuf.im.group.GroupRpc;
+import com.kuaishou.proto.im.group.nano.CreateGroupResponse;
+import com.kuaishou.proto.im.group.nano.DestroyGroupResponse;
+import com.kuaishou.proto.im.group.nano.GroupSettingResponse;
+import com.kuaishou.proto.im.group.nano.JoinGroupResponse;
+import com.kuaishou.proto.im.group.nano.UserGroupByIdResponse;
+import com.kuaishou.proto.im.group.nano.UserGroupListResponse;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
@@ -65,7 +70,7 @@ public class GroupObservables extends FunctionOperationObservable {
     }
 
 
-    private ImResult requestCreateGroup(List<String> groupAssistantStates, String groupName) throws Exception {
+    private ImResult<CreateGroupResponse> requestCreateGroup(List<String> groupAssistantStates, String groupName) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.createGroupWithUids(groupAssistantStates, groupName);
     }
@@ -86,10 +91,10 @@ public class GroupObservables extends FunctionOperationObservable {
     private ObservableSource buildCreateResult(ImResult response) throws Exception {
         // The group id from the create response becomes both the result id and the owner id of
         // every converted member.
-        KwaiGroupCreateResponse result = new KwaiGroupCreateResponse(((GroupRpc.CreateGroupResponse)response.getResponse()).groupId);
-        final KwaiGroupInfo kwaiGroupInfo = GroupBiz.getInstance(bizId).toGroupInfo((GroupRpc.CreateGroupResponse)response.getResponse());
+        KwaiGroupCreateResponse result = new KwaiGroupCreateResponse(((CreateGroupResponse)response.getResponse()).groupId);
+        final KwaiGroupInfo kwaiGroupInfo = GroupBiz.getInstance(bizId).parseGroupInfo((CreateGroupResponse)response.getResponse());
         cacheGroupInfo(kwaiGroupInfo);
-        final List<KwaiGroupMember> createGroupMembers = GroupBiz.getInstance(bizId).toGroupMembers(((GroupRpc.CreateGroupResponse)response.getResponse()).groupId, ((GroupRpc.CreateGroupResponse)response.getResponse()).members);
+        final List<KwaiGroupMember> createGroupMembers = GroupBiz.getInstance(bizId).buildGroupMembers(((CreateGroupResponse)response.getResponse()).groupId, ((CreateGroupResponse)response.getResponse()).members);
         result.setGroupInfo(kwaiGroupInfo);
         result.setMemberList(createGroupMembers);
         // The DB write is queued on the single-thread executor and the result is emitted without
@@ -112,7 +117,7 @@ public class GroupObservables extends FunctionOperationObservable {
         }
     }
 
-    private ImResult requestCreateGroupWithDetails(List<String> groupAssistantStates, String groupName, String iconUrl, GroupLocation location,
+    private ImResult<CreateGroupResponse> requestCreateGroupWithDetails(List<String> groupAssistantStates, String groupName, String iconUrl, GroupLocation location,
                                                       String address, int privacyType, String tag, List<GroupLabel> groupLabel) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.createGroupWithUids(groupAssistantStates, groupName,iconUrl,location,address,privacyType,tag, groupLabel);
@@ -136,10 +141,10 @@ public class GroupObservables extends FunctionOperationObservable {
      * cache, build the result, queue the DB write, then emit.
      */
     private ObservableSource buildCreateResultWithDetails(ImResult response) throws Exception {
-        KwaiGroupCreateResponse result = new KwaiGroupCreateResponse(((GroupRpc.CreateGroupResponse)response.getResponse()).groupId);
-        final KwaiGroupInfo kwaiGroupInfo = GroupBiz.getInstance(bizId).toGroupInfo((GroupRpc.CreateGroupResponse)response.getResponse());
+        KwaiGroupCreateResponse result = new KwaiGroupCreateResponse(((CreateGroupResponse)response.getResponse()).groupId);
+        final KwaiGroupInfo kwaiGroupInfo = GroupBiz.getInstance(bizId).parseGroupInfo((CreateGroupResponse)response.getResponse());
         cacheGroupInfo(kwaiGroupInfo);
-        final List<KwaiGroupMember> createGroupMembers = GroupBiz.getInstance(bizId).toGroupMembers(((GroupRpc.CreateGroupResponse)response.getResponse()).groupId, ((GroupRpc.CreateGroupResponse)response.getResponse()).members);
+        final List<KwaiGroupMember> createGroupMembers = GroupBiz.getInstance(bizId).buildGroupMembers(((CreateGroupResponse)response.getResponse()).groupId, ((CreateGroupResponse)response.getResponse()).members);
         result.setGroupInfo(kwaiGroupInfo);
         result.setMemberList(createGroupMembers);
         runAsync(() -> persistGroup(kwaiGroupInfo, createGroupMembers));
@@ -156,7 +161,7 @@ public class GroupObservables extends FunctionOperationObservable {
         }
     }
 
-    private ImResult requestDestroyGroup(@NonNull String groupId) throws Exception {
+    private ImResult<DestroyGroupResponse> requestDestroyGroup(@NonNull String groupId) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.destroyGroup(groupId);
     }
@@ -183,7 +188,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ImResult requestUpdateGroupName(@NonNull String groupId, @NonNull String name) throws Exception {
+    private ImResult<GroupSettingResponse> requestUpdateGroupName(@NonNull String groupId, @NonNull String name) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.updateGroupName(groupId, name);
     }
@@ -212,7 +217,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ImResult requestBatchUpdateGroupInfo(@NonNull String groupId, String name, String iconUrl, GroupLocation location, String tag, String description) throws Exception {
+    private ImResult<GroupSettingResponse> requestBatchUpdateGroupInfo(@NonNull String groupId, String name, String iconUrl, GroupLocation location, String tag, String description) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.batchUpdateGroupInfo(groupId, name, iconUrl, location, tag, description);
     }
@@ -262,7 +267,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ImResult requestUpdateAnnouncement(@NonNull String groupId, @NonNull String description, boolean sendNotice, boolean force) throws Exception {
+    private ImResult<GroupSettingResponse> requestUpdateAnnouncement(@NonNull String groupId, @NonNull String description, boolean sendNotice, boolean force) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.updateGroupAnnouncement(groupId, description, sendNotice, force);
     }
@@ -289,7 +294,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ImResult requestUpdateJoinPermission(@NonNull String groupId, int joinNeedPermissionType) throws Exception {
+    private ImResult<GroupSettingResponse> requestUpdateJoinPermission(@NonNull String groupId, int joinNeedPermissionType) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.updateGroupJoinNeedPermissionType(groupId, joinNeedPermissionType);
     }
@@ -317,7 +322,7 @@ public class GroupObservables extends FunctionOperationObservable {
         return Observable.just(true);
     }
 
-    private ImResult requestJoinGroup(@NonNull String groupId, String reason, int type, String token) throws Exception {
+    private ImResult<JoinGroupResponse> requestJoinGroup(@NonNull String groupId, String reason, int type, String token) throws Exception {
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.joinGroup(groupId, reason, type, token);
     }
@@ -333,10 +338,10 @@ public class GroupObservables extends FunctionOperationObservable {
 
     private static ObservableSource extractJoinResult(ImResult response) throws Exception {
         // A null response body yields status 0 instead of an error.
-        return Observable.just((response.getResponse() != null) ? ((GroupRpc.JoinGroupResponse)response.getResponse()).status : 0);
+        return Observable.just((response.getResponse() != null) ? ((JoinGroupResponse)response.getResponse()).status : 0);
     }
 
-    private List queryGroupsBlocking(List<String> groupIds) throws Exception {
+    private List<KwaiGroupGeneralInfo> queryGroupsBlocking(List<String> groupIds) throws Exception {
         return getGroupGeneralInfoList(groupIds).blockingFirst();
     }
 
@@ -394,7 +399,7 @@ public class GroupObservables extends FunctionOperationObservable {
             final ImResult response = groupClient.getUserGroupById(subGroupIds);
             if (ResultChecker.isSuccess(response) && response.getResponse() != null) {
                 final List<KwaiGroupGeneralInfo> partialResult = GroupConverter.toGroupGeneralInfos(
-                        ((GroupRpc.UserGroupByIdResponse)response.getResponse()).groups);
+                        ((UserGroupByIdResponse)response.getResponse()).groups);
                 for (KwaiGroupGeneralInfo info : partialResult) {
                     if (info != null) {
                         groupInfos.add(info.getGroupInfo());
@@ -497,7 +502,7 @@ public class GroupObservables extends FunctionOperationObservable {
     /**
      * 同步用户群列表
      */
-    public Observable<ImResult<GroupRpc.UserGroupListResponse>> syncUserGroups(boolean needSaveLocal) {
+    public Observable<ImResult<UserGroupListResponse>> syncUserGroups(boolean needSaveLocal) {
         // doOnNext keeps the raw server response as the emitted value after the local store has
         // been updated.
         return buildObservable(this::requestUserGroupList, needSaveLocal)
@@ -505,7 +510,7 @@ public class GroupObservables extends FunctionOperationObservable {
                 .subscribeOn(ThreadSchedulers.WORKER);
     }
 
-    private ImResult requestUserGroupList() throws Exception {
+    private ImResult<UserGroupListResponse> requestUserGroupList() throws Exception {
         MyLog.v("KwaiGroupObservables", "syncUserGroup start");
         GroupClient groupClient = GroupClient.get(bizId);
         return groupClient.getUserGroupList();
@@ -518,7 +523,7 @@ public class GroupObservables extends FunctionOperationObservable {
     private void applyUserGroupSync(ImResult response) throws Exception {
         if (ResultChecker.isSuccess(response) && response.getResponse() != null) {
             List<KwaiGroupGeneralInfo> groupGeneralInfoList = GroupConverter.toGroupGeneralInfos(
-                    ((GroupRpc.UserGroupListResponse)response.getResponse()).groups);
+                    ((UserGroupListResponse)response.getResponse()).groups);
             MyLog.v("KwaiGroupObservables", "syncUserGroup groupGeneralInfoList size = " + (groupGeneralInfoList != null ? groupGeneralInfoList.size() : 0));
             List<KwaiGroupInfo> groupInfos = new ArrayList<>();
             List<KwaiGroupMember> groupMembers = new ArrayList<>();
@@ -537,8 +542,8 @@ public class GroupObservables extends FunctionOperationObservable {
                 GroupBiz.getInstance(bizId).bulkInsertGroupMembers(groupMembers);
                 // The sync offset is saved only after both bulk inserts return normally. If either
                 // insert throws, the stored offset stays at its previous value.
-                SyncOffsetStore.saveGroupSyncOffset(bizId, ((GroupRpc.UserGroupListResponse)response.getResponse()).syncCookie.syncOffset);
-                MyLog.v("KwaiGroupObservables", "syncUserGroup syncOffset =" + ((GroupRpc.UserGroupListResponse)response.getResponse()).syncCookie.syncOffset);
+                SyncOffsetStore.saveGroupSyncOffset(bizId, ((UserGroupListResponse)response.getResponse()).syncCookie.syncOffset);
+                MyLog.v("KwaiGroupObservables", "syncUserGroup syncOffset =" + ((UserGroupListResponse)response.getResponse()).syncCookie.syncOffset);
             } catch (Throwable t) {
                 MyLog.e("KwaiGroupObservables" + t);
             }

@@ -1,7 +1,7 @@
 package com.kwai.imsdk.group;
 
 import com.kwai.imsdk.internal.data.KwaiGroupInfo;
-import com.kwai.imsdk.internal.data.KwaiGroupMember;
+import com.kwai.imsdk.internal.entity.KwaiGroupMember;
 
 import java.io.Serializable;
 import java.util.List;

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 
 import com.kuaishou.proto.im.group.GroupRpc;
+import com.kuaishou.proto.im.group.nano.CreateGroupResponse;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
@@ -126,7 +127,7 @@ public class GroupBiz {
         DbManager.get(ownerId).getGroupMemberDao().insertOrReplaceInTx(memberList);
     }
 
-    public KwaiGroupInfo parseGroupInfo(GroupRpc.CreateGroupResponse response) {
+    public KwaiGroupInfo parseGroupInfo(CreateGroupResponse response) {
         KwaiGroupInfo groupInfo = GroupConverter.toGroupInfo(response.groupInfo);
         if (groupInfo != null) {
             // Only the entry for the signed-in user is copied into the group info. The uid is

@@ -557,7 +557,7 @@ public class GroupClient extends AbstractClient {
             }
             // Members are attached only when at least one id is left after the caller removed its
             // own id. Otherwise the members field is not set at all.
-            if (CollectionUtils.size(infoList) > 0) {
+            if (CollectionUtils.safeSize(infoList) > 0) {
                 request.members = infoList.toArray(new UserIdentity[0]);
             }
             if (!CollectionUtils.isEmpty(groupLabelInfo)) {

@@ -28,7 +28,6 @@ import com.kwai.imsdk.AbstractClient;
 import com.kwai.imsdk.ImSyncCallback;
 import com.kwai.imsdk.SessionSyncListener;
 import com.kwai.imsdk.group.GroupObservables;
-import com.kwai.imsdk.group.KwaiGroupDisposer;
 import com.kwai.imsdk.internal.util.ErrorConsumer;
 import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.imsdk.internal.dataobj.KwaiChannelChangeListener;
@@ -348,7 +347,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
         GroupObservables.getInstance(appId).syncUserGroups(false)
                 .observeOn(ThreadSchedulers.CALLBACK)
                 .subscribe(data -> onUserGroupSynced(data),
-                        KwaiGroupDisposer.getInstance().buildErrorConsumer(null));
+                        GroupObservables.getInstance(appId).buildErrorConsumer(null));
     }
 
     private static void onUserGroupSynced(ImResult<?> dto) throws Exception {

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.kwai.chat.components.db.DbEntity;
 import com.kwai.chat.components.utils.UrlCodec;
 import com.kwai.imsdk.internal.dao.GroupDao;
+import com.kwai.imsdk.internal.db.GroupLocation;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -41,6 +42,94 @@ public class KwaiGroupInfo implements Parcelable, DbEntity {
 
     public int getAppId() {
         return appId;
+    }
+
+    /** The current user's membership and the group's settings, as last reported by the server. */
+    public int memberStatus;
+    public String groupHeadUrl;
+    public String tag;
+    public GroupLocation location;
+    public String introduction;
+    public boolean isMuteAll;
+    public List<String> canTalkUsers;
+    public List<String> keepSilenceUsers;
+    public String inviterUid;
+    public long joinTime;
+    public String nickName;
+    public int role;
+    public boolean antiDisturbing;
+    public int invitePermission;
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setJoinPermission(int joinPermission) {
+        this.joinPermission = joinPermission;
+    }
+
+    public void setLastUpdateTime(long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+    }
+
+    public void setMemberStatus(int memberStatus) {
+        this.memberStatus = memberStatus;
+    }
+
+    public void setGroupHeadUrl(String groupHeadUrl) {
+        this.groupHeadUrl = groupHeadUrl;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setLocation(GroupLocation location) {
+        this.location = location;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public void setIsMuteAll(boolean isMuteAll) {
+        this.isMuteAll = isMuteAll;
+    }
+
+    public void setCanTalkUsers(List<String> canTalkUsers) {
+        this.canTalkUsers = canTalkUsers;
+    }
+
+    public void setKeepSilenceUsers(List<String> keepSilenceUsers) {
+        this.keepSilenceUsers = keepSilenceUsers;
+    }
+
+    public void setInviterUid(String inviterUid) {
+        this.inviterUid = inviterUid;
+    }
+
+    public void setJoinTime(long joinTime) {
+        this.joinTime = joinTime;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public void setAntiDisturbing(boolean antiDisturbing) {
+        this.antiDisturbing = antiDisturbing;
+    }
+
+    public void setInvitePermission(int invitePermission) {
+        this.invitePermission = invitePermission;
     }
 
     public KwaiGroupInfo() {
