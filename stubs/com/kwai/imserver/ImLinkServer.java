@@ -2,6 +2,7 @@
 // logged-in users and answers each command packet they send. Commands it does not serve are
 // answered with error 1004 ("unsupported command"). It also keeps the one-to-one text messages the
 // users send each other (ordered by a server sequence), with an unread count per receiver.
+// It keeps no groups, so a user's group list is always empty.
 package com.kwai.imserver;
 
 import java.util.ArrayList;
@@ -85,6 +86,11 @@ public final class ImLinkServer {
             response.setErrorMsg("user not login");
         } else if (command.startsWith("Basic.")) {
             response.setData(new byte[0]);
+        } else if (command.equals("Group.UserGroupList")) {
+            // No groups are kept here: every user's group list is empty.
+            com.kuaishou.proto.im.group.nano.UserGroupListResponse groups = new com.kuaishou.proto.im.group.nano.UserGroupListResponse();
+            groups.syncCookie = new com.kuaishou.proto.basic.nano.SyncInfo();
+            response.setData(com.google.protobuf.nano.MessageNano.toByteArray(groups));
         } else {
             response.setErrorCode(1004);
             response.setErrorMsg("unsupported command " + command);
