@@ -3,7 +3,7 @@ package com.kwai.imsdk;
 /**
  * Result callback for operations that return data, or an error code and message.
  */
-public interface ResultCallback2<T> {
+public interface ResultCallback2<T> extends ErrorCallback {
     /**
      * 拉取数据回调
      *
