@@ -4,8 +4,8 @@ import com.velbeno.ringtone.router.LoginAppEntry
 
 /** The modules the app reaches through routes: the login module registered as /user/login/inject. */
 object ModuleRouter {
-    private val loginModule: ILoginModule by lazy { LoginAppEntry() }
+    private val login: ILoginModule by lazy { LoginAppEntry() }
 
     @JvmStatic
-    fun getLoginModule(): ILoginModule = loginModule
+    fun getLoginModule(): ILoginModule = login
 }
