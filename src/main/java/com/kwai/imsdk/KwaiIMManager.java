@@ -32,6 +32,9 @@ public final class KwaiIMManager {
     /** Keeps the SDK options; messages need a login after this. */
     public void init(android.content.Context context, KwaiIMConfig config) {
         this.config = config;
+        com.kwai.imsdk.internal.KwaiIMManager.Config files = new com.kwai.imsdk.internal.KwaiIMManager.Config();
+        files.cacheDir = config.fileSavePath != null ? config.fileSavePath : context.getCacheDir().getPath();
+        com.kwai.imsdk.internal.KwaiIMManager.getInstance().config = files;
     }
 
     /** Signs the account in to the IM server; messages are sent and read as this account. */

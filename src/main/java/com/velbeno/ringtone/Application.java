@@ -151,7 +151,7 @@ public class Application extends ApplicationBase {
             initMta();
             initWelriTix();
             PlayerReceiver playerReceiver = new PlayerReceiver();
-            registerReceiver(playerReceiver,new IntentFilter(PlayerReceiver.Companion.getControlAction()));
+            registerReceiver(playerReceiver,new IntentFilter(PlayerReceiver.getPlayControlAction()));
 
             JobMakerEngine.init(this, new EngineConfig());
             ProcessLifecycleOwner.get().getLifecycle().addObserver(new FrontBackgroundObserver());

@@ -6,6 +6,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kuaishou.nano.FieldsNano;
 
 public final class FromUser extends FieldsNano {
+    public String userId = "";
     private static volatile FromUser[] empty;
     public static FromUser[] emptyArray() {
         if (empty == null) empty = new FromUser[0];

@@ -14,6 +14,13 @@ import java.util.List;
 public final class KwaiIMManager {
     private static final KwaiIMManager INSTANCE = new KwaiIMManager();
 
+    /** Where prepared message files go (set by com.kwai.imsdk.KwaiIMManager.init); null before init. */
+    public Config config;
+
+    public static final class Config {
+        public String cacheDir;
+    }
+
     public static KwaiIMManager getInstance() {
         return INSTANCE;
     }

@@ -22,6 +22,10 @@ public final class DownloadParams {
     this(builder);
   }
 
+  public DownloadParams(Builder builder) {
+    this((DownloadParamsBuilder) builder);
+  }
+
   private DownloadParams(DownloadParamsBuilder builder) {
     this.fileSize = builder.fileSize;
     this.url = builder.url;
@@ -31,12 +35,22 @@ public final class DownloadParams {
     this.versionName = builder.versionName;
   }
 
-  public static final class DownloadParamsBuilder {
+  public static class DownloadParamsBuilder {
     public long fileSize;
     public String url;
     public String md5;
     public String fileName;
     public String filePath;
     public String versionName;
+  }
+
+  /** The download fields plus who asks for the upgrade (the gray-release check fills these). */
+  public static final class Builder extends DownloadParamsBuilder {
+    public long userId;
+    public String appVersion;
+    public String channel;
+    public String deviceId;
+    public String osVersion;
+    public String deviceModel;
   }
 }

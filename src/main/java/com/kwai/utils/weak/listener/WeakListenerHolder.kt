@@ -3,14 +3,14 @@ package com.kwai.utils.weak.listener
 import java.util.WeakHashMap
 
 /**
- * Listeners kept per owner; an owner that is garbage collected drops its listener.
+ * Listeners kept per owner; an owner that is garbage collected drops its listeners.
  */
 open class WeakListenerHolder<T> {
-    private val listeners = WeakHashMap<Any, T>()
+    private val listeners = WeakHashMap<Any, MutableList<T>>()
 
     @Synchronized
     fun add(owner: Any, listener: T) {
-        listeners[owner] = listener
+        listeners.getOrPut(owner) { ArrayList() }.add(listener)
     }
 
     fun put(owner: Any, listener: T) = add(owner, listener)
@@ -24,10 +24,15 @@ open class WeakListenerHolder<T> {
         listeners.remove(owner)
     }
 
+    @Synchronized
+    fun removeListener(owner: Any, listener: T) {
+        listeners[owner]?.remove(listener)
+    }
+
     fun unregister(owner: Any) = removeListener(owner)
 
     val listenersCopy: List<T>
-        @Synchronized get() = ArrayList(listeners.values)
+        @Synchronized get() = listeners.values.flatten()
 
     fun getListeners(): List<T> = listenersCopy
 

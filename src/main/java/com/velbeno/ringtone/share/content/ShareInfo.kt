@@ -6,8 +6,8 @@ import java.io.File
  * A plain holder for resolved share fields. Any of them may still be null.
  */
 class ShareInfo {
-    var title: String? = null
-    var text: String? = null
-    var file: File? = null
-    var url: String? = null
+    @JvmField var title: String? = null
+    @JvmField var text: String? = null
+    @JvmField var file: File? = null
+    @JvmField var url: String? = null
 }

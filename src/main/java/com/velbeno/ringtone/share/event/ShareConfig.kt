@@ -5,17 +5,17 @@ class ShareConfig {
   /**
    * Starts at defaultType (-1), distinct from noneType (0).
    */
-  var type: Int = defaultType
+  @JvmField var type: Int = defaultType
   private var label = ""
 
   companion object {
-    val wechatFriendChannel: String = "P_WECHAT_FRIEND"
-    val wechatTimelineChannel = "P_WECHAT_TIMELINE"
+    @JvmStatic val wechatFriendChannel: String = "P_WECHAT_FRIEND"
+    @JvmStatic val wechatTimelineChannel = "P_WECHAT_TIMELINE"
     val qqFriendChannel = "P_QQ_FRIEND"
     val qqZoneChannel = "P_QQ_ZONE"
 
-    val defaultType: Int = -1
-    val appId = 1001
+    @JvmStatic val defaultType: Int = -1
+    @JvmStatic val appId = 1001
     val noneType = 0
   }
 }

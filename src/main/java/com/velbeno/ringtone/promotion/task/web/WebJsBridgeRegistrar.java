@@ -103,7 +103,7 @@ public class WebJsBridgeRegistrar {
                 }
             }
 
-            private static void doShare(Activity activity, String platform, WebShareModel shareModel, ShareCallback shareCallback) {
+            private void doShare(Activity activity, String platform, WebShareModel shareModel, ShareCallback shareCallback) {
                 ShareHelper.INSTANCE.share(((FragmentActivity) activity), platform, shareModel, shareCallback);
             }
         });
@@ -120,7 +120,7 @@ public class WebJsBridgeRegistrar {
                 }
             }
 
-            private static void doCommonShare(Activity activity, CommonShareModel shareModel) {
+            private void doCommonShare(Activity activity, CommonShareModel shareModel) {
                 ShareLauncher.INSTANCE.sharePromotion(((FragmentActivity) activity), shareModel);
             }
 
