@@ -8,13 +8,15 @@ import com.velbeno.ringtone.api.ApiServiceManager;
 import com.velbeno.ringtone.image.ImageManager;
 
 /**
- * Common set-up once storage is ready: the image pipeline (every image view needs it) and the
- * common request params (device, app and the signed-in account) of the API clients.
+ * Common set-up once storage is ready: the shared context holders (UtilityInitModule2, which
+ * nothing else registers; views read GlobalConfig.CONTEXT), the image pipeline (every image view
+ * needs it) and the common request params (device, app and the signed-in account) of the API clients.
  */
 public class CommonInitModule extends InitModule {
 
     @Override
     public void onCreate(Application application) {
+        new UtilityInitModule2().onCreate(application);
         ImageManager.init(application);
         ApiServiceManager.INSTANCE.setCallback(ApiParamsProvider::new);
         ApiServiceManager.INSTANCE.setIdCallback(ApiParamsProvider::new);
