@@ -13,6 +13,8 @@ import com.velbeno.utility.AppContext;
 import com.velbeno.utility.AsyncTask;
 import com.velbeno.utility.Log;
 
+import com.kwai.app.common.utils.AppStorage;
+
 import java.io.File;
 
 public final class StorageInitModule extends InitModule {
@@ -48,6 +50,7 @@ public final class StorageInitModule extends InitModule {
 
         try {
             initStorageDirs(application);
+            AppStorage.init(application, CacheDirHelper.getBaseDir());
         } catch (Throwable e) {
             e.printStackTrace();
         }
