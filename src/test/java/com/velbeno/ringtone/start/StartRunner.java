@@ -41,6 +41,14 @@ public class StartRunner extends RobolectricTestRunner {
         }
     }
 
+    /** The backend stays in the runner's class loader, so a test reads the store of the server that runs. */
+    @Override
+    protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(
+            org.junit.runners.model.FrameworkMethod method) {
+        return new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(
+                super.createClassLoaderConfig(method)).doNotAcquirePackage("com.velbeno.ringtone.backend").build();
+    }
+
     @Override
     public void run(RunNotifier notifier) {
         if (missingApplication == null) {
