@@ -1,0 +1,71 @@
+package com.velbeno.ringtone.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbeno.ringtone.PreferenceStore;
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.backend.BackendServer;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+import com.velbeno.ringtone.widget.VerificationInputCodeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Sign-in with phone and SMS code from the login page the "me" tab opens while logged out. */
+@RunWith(StartRunner.class)
+public class LoginJobTest {
+    private static final String PHONE = "13800000002"; // Leo (1002) in the backend's seed
+
+    @Test
+    public void aWrongCodeIsRefusedThenTheRightOneSignsInAsTheBackendsUserAndTheSessionIsSaved() {
+        HomeActivity home = openLoginFromTheMeTab();
+        VerificationInputCodeView boxes = home.findViewById(R.id.verifyCodeInputView);
+        String code = BackendServer.smsCode(PHONE);
+        type(boxes, code.startsWith("9999") ? "1111" : "9999");
+        Jobs.waitFor("the code boxes cleared", () -> boxes.getPosition() == 0);
+        assertFalse(AccountManager.Companion.getInstance().hasLogin());
+
+        type(boxes, code);
+        Jobs.waitFor("the login", () -> AccountManager.Companion.getInstance().hasLogin());
+        assertEquals("1002", AccountManager.Companion.getInstance().getUserId());
+        // what a restarted account manager reads back
+        AccountManager saved = PreferenceStore.INSTANCE.getValue(AccountManager.class.getName(), AccountManager.class);
+        assertEquals("1002", saved.getUserId());
+        assertEquals(AccountManager.Companion.getInstance().getPassToken(), saved.getPassToken());
+    }
+
+    private static HomeActivity openLoginFromTheMeTab() {
+        HomeActivity home = Jobs.home();
+        View me = find(home.getWindow().getDecorView(), "我的");
+        while (!me.isClickable()) me = (View) me.getParent();
+        me.performClick();
+        Jobs.waitFor("the login page", () -> home.findViewById(R.id.phoneNumberInputView) != null);
+        ((TextView) home.findViewById(R.id.phoneNumberInputView)).setText(PHONE);
+        home.findViewById(R.id.nextStepView).performClick();
+        Jobs.waitFor("the SMS code", () -> BackendServer.smsCode(PHONE) != null);
+        Jobs.waitFor("the code step", () -> home.findViewById(R.id.step2Container).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    private static void type(VerificationInputCodeView boxes, String code) {
+        for (char c : code.toCharArray()) boxes.onKeyInput(String.valueOf(c));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
