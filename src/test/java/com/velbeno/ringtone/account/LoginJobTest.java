@@ -3,6 +3,7 @@ package com.velbeno.ringtone.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class LoginJobTest {
     private static final String PHONE = "13800000002"; // Leo (1002) in the backend's seed
 
     @Test
-    public void aWrongCodeIsRefusedThenTheRightOneSignsInAsTheBackendsUserAndTheSessionIsSaved() {
+    public void aWrongCodeIsRefusedTheRightOneSignsInAndTheSessionIsSavedUntilSignOut() {
         HomeActivity home = openLoginFromTheMeTab();
         VerificationInputCodeView boxes = home.findViewById(R.id.verifyCodeInputView);
         String code = BackendServer.smsCode(PHONE);
@@ -39,6 +40,14 @@ public class LoginJobTest {
         AccountManager saved = PreferenceStore.INSTANCE.getValue(AccountManager.class.getName(), AccountManager.class);
         assertEquals("1002", saved.getUserId());
         assertEquals(AccountManager.Companion.getInstance().getPassToken(), saved.getPassToken());
+
+        // sign out from the settings page
+        HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.logoutActionView) != null);
+        settings.findViewById(R.id.logoutActionView).performClick();
+        Jobs.waitFor("the saved sign-out", () -> !PreferenceStore.INSTANCE.getValue(
+                AccountManager.class.getName(), AccountManager.class).hasLogin());
+        assertFalse(AccountManager.Companion.getInstance().hasLogin());
     }
 
     private static HomeActivity openLoginFromTheMeTab() {
