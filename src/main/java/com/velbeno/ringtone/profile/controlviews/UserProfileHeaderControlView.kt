@@ -11,7 +11,8 @@ import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.widget.common.DesignStateImageView
 import com.kwai.widget.common.IconTextButton
 import com.lsjwzh.app.fragment.FragmentArgs
-import com.lsjwzh.app.fragment.FrameFragment
+import android.support.v4.app.Fragment
+import com.lsjwzh.dialog.OverlayFragment
 import com.velbeno.gifshow.image.KwaiImageView
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
@@ -58,10 +59,10 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
             }
         })
         backButton.setDrawable(R.drawable.icon_nav_back_normal)
-        // lifecycleOwner must be a FrameFragment here and in the scroll handler, or the cast
+        // lifecycleOwner must be the page (an OverlayFragment) here and a Fragment in the scroll handler, or the cast
         // throws.
         backButton.setOnClickListener {
-            (lifecycleOwner as FrameFragment).finish()
+            (lifecycleOwner as OverlayFragment).dismiss()
         }
         shareButton.setDrawable(R.drawable.icon_nav_share_border)
         shareButton.setOnClickListener {
@@ -111,7 +112,7 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
                     // Transparent state uses bordered icons, opaque state uses tinted normal ones.
                     backButton.setDrawable(R.drawable.icon_nav_back_border)
                     shareButton.setDrawable(R.drawable.icon_nav_share_border)
-                    StatusBarUtils.setTransparentStyle(lifecycleOwner as FrameFragment)
+                    StatusBarUtils.setTransparentStyle(lifecycleOwner as Fragment)
                 } else {
                     rootView.background.alpha = 255
                     titleBarDivider.setAlpha(1f)
@@ -121,7 +122,7 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
                     authorName.setAlpha(1f)
                     backButton.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
                     shareButton.setStateDrawable(R.drawable.icon_nav_share_normal, R.color.color_99A9BF, R.color.color_DCE4EE)
-                    StatusBarUtils.setOpaqueStyle(lifecycleOwner as FrameFragment)
+                    StatusBarUtils.setOpaqueStyle(lifecycleOwner as Fragment)
                 }
             }
         })
