@@ -2,9 +2,11 @@ package com.velbeno.ringtone.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
+import com.velbeno.ringtone.home.HomeActivity;
 import com.solmetix.ringtone.floatball.extract.ExtractServiceHolder;
 import com.velbeno.ringtone.device.DeviceIds;
 import com.velbeno.utility.AppContext;
@@ -24,5 +26,12 @@ public class AppStartTest {
         assertEquals(Build.MANUFACTURER + "(" + Build.MODEL + ")", DeviceIds.deviceChannel);
         assertNotNull(AppContext.cacheDir);
         assertNotNull(ExtractServiceHolder.getInstance());
+    }
+
+    @Test
+    public void theHomeScreenShowsItsTabsAndTheFeedFromTheBackend() {
+        HomeActivity home = Jobs.home();
+        Jobs.waitFor("the feed", () -> Jobs.texts(home).contains("Night Rain Lullaby"));
+        assertTrue(Jobs.texts(home).containsAll(java.util.Arrays.asList("首页", "我的", "Recommended", "Hot")));
     }
 }
