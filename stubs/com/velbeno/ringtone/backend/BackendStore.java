@@ -198,7 +198,7 @@ final class BackendStore {
     }
 
     String smsCode() {
-        return String.format(Locale.US, "%06d", random.nextInt(1_000_000));
+        return String.format(Locale.US, "%04d", random.nextInt(10_000)); // the login page takes four digits
     }
 
     static boolean matches(String text, String keyword) {
