@@ -33,8 +33,8 @@ class RingtoneDetailViewModel(val ringtoneFeed: RingtoneFeed, val playerItemView
     val commentsListViewModel = CommentsListControlViewModel(ringtoneFeed)
 
     init {
-        addChild(R.id.ringtone_detail_view, SimpleItemViewModel<RingtoneFeed>(ringtoneFeed))
-        addChild(R.id.ringtone_player_view, playerItemViewModel)
+        addChild(R.id.likeCountView, SimpleItemViewModel<RingtoneFeed>(ringtoneFeed))
+        addChild(R.id.playButtonView, playerItemViewModel)
     }
 
     /**
