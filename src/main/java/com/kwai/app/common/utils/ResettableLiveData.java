@@ -1,8 +1,15 @@
 package com.kwai.app.common.utils;
 
-/** Same as {@link BooleanLiveData}. */
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Same as {@link BooleanLiveData}, and reset to its state at construction: no observers, first value. */
 public class ResettableLiveData<T> extends BooleanLiveData<T> {
   private final T initialValue;
+  private final List<Observer<T>> observers = new ArrayList<>();
 
   public ResettableLiveData(T value) {
     super(value);
@@ -13,8 +20,16 @@ public class ResettableLiveData<T> extends BooleanLiveData<T> {
     return initialValue;
   }
 
-  /** Puts the value given at construction back. */
+  @Override
+  public void observe(LifecycleOwner owner, Observer<T> observer) {
+    observers.add(observer);
+    super.observe(owner, observer);
+  }
+
+  /** Drops the observers and puts the value given at construction back. */
   public void reset() {
+    for (Observer<T> observer : observers) removeObserver(observer);
+    observers.clear();
     setValue(initialValue);
   }
 }
