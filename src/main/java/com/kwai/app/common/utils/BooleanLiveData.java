@@ -15,7 +15,7 @@ public class BooleanLiveData<T> extends MutableLiveData<T> {
 
   @Override
   public void setValue(T value) {
-    previous = getValue();
+    previous = super.getValue();
     super.setValue(value);
   }
 
