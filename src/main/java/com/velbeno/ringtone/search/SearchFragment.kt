@@ -18,7 +18,7 @@ import com.kwai.log.biz.setPageName
 import com.kwai.kt.extensions.controlViewProvider
 import com.solmetix.android.ringtone.R
 import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView
-import com.velbeno.ringtone.search.controlviews.SearchControlView
+import com.velbeno.ringtone.search.controlviews.SearchBoxControlView
 import com.velbeno.ringtone.search.controlviews.SearchControlsViewHolder
 import com.velbeno.ringtone.search.controlviews.SearchHistoryControlView
 import com.velbeno.ringtone.search.controlviews.SearchResultViewHolder
@@ -56,7 +56,7 @@ class SearchFragment : StatusBarFragment() {
         // the entered title-bar scene.
         controlViewProvider()
             .bind(
-                SearchControlView(rootView.findViewById(R.id.titleBarView)),
+                SearchBoxControlView(rootView.findViewById(R.id.titleBarView)),
                 searchControlViewModel
             )
             .bind(

@@ -33,7 +33,7 @@ class SearchControlsViewHolder(rootView: View) : SimpleViewPresenter<SearchContr
         view.visibility = View.VISIBLE
         model?.showPage?.observe(lifecycleOwner,
                 RecommendVisibilityObserver(this))
-        (vm.getChild<RecommendHotWordsControlViewModel>(R.id.hotSearchFlowLayout.toLong()) as RecommendHotWordsControlViewModel).selectedWord
+        (vm.getChild<RecommendHotWordsControlViewModel>(R.id.recommendHotWordsControlView.toLong()) as RecommendHotWordsControlViewModel).selectedWord
                 .observe(lifecycleOwner, HotWordClickObserver(vm))
         moreMusicSheetView.setOnClickListener(MusicSheetClickListener(this))
     }

@@ -60,7 +60,7 @@ class SearchHistoryControlView(rootView: View) : SimpleViewPresenter<SearchContr
 
             // Hot words come from the child view model registered under R.id.hotSearchFlowLayout.
             // Tapping a tag here sets the search text, just like a history tag.
-            controlViewModel.getChild<RecommendHotWordsControlViewModel>(R.id.hotSearchFlowLayout.toLong())!!.hotWords
+            controlViewModel.getChild<RecommendHotWordsControlViewModel>(R.id.recommendHotWordsControlView.toLong())!!.hotWords
                     .observe(lifecycleOwner, object : Observer<List<String>> {
                         override fun onChanged(t: List<String>?) {
                             t?.also { hot_words ->
