@@ -73,7 +73,7 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<PlayerItemControlV
 
         // This starts the bar from the player's current state, because the listeners above only
         // report later changes.
-        dataSource.value = mPlayer.getAllItems().toList()
+        dataSource.value = mPlayer.getAllItems().toMutableList()
 
         if (mPlayer.getCurrentItem() != null) {
             currentItem.value = mPlayer.getCurrentItem()
