@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.widget.CompoundButton;
 
+import com.velbeno.gifshow.cache.CacheManager;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
@@ -14,7 +15,10 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The settings page (rt://rt.app/setting): its switches are saved and shown again when the page reopens. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** The settings page (rt://rt.app/setting): its switches are kept when it reopens; clear cache empties the cache folder. */
 @RunWith(StartRunner.class)
 public class SettingJobTest {
 
@@ -32,7 +36,19 @@ public class SettingJobTest {
         assertTrue(open(R.id.praiseToDownloadValueView).isChecked());
     }
 
-    private static CompoundButton open(int id) {
+    @Test
+    public void clearCacheEmptiesTheCacheFolder() throws Exception {
+        File cached = CacheManager.getInstance().getCachedFile("old-cover.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[4096]);
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.waitFor("the settings page", () -> home.findViewById(R.id.cleanCacheActionView) != null);
+        home.findViewById(R.id.cleanCacheActionView).performClick();
+        Jobs.waitFor("the cache cleaned", () -> !cached.exists());
+        assertTrue(Jobs.texts(home).contains("0.00M"));
+    }
+
+    private static <T> T open(int id) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(id) != null);
         return home.findViewById(id);
