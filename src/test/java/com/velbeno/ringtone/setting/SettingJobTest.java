@@ -48,7 +48,7 @@ public class SettingJobTest {
         assertTrue(Jobs.texts(home).contains("0.00M"));
     }
 
-    private static <T> T open(int id) {
+    private static CompoundButton open(int id) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(id) != null);
         return home.findViewById(id);
