@@ -49,7 +49,7 @@ public class HomeTabsTest {
         // the Me tab asks a guest to log in first
         nav.getChildAt(3).findViewById(R.id.tabItemRoot).performClick();
         Jobs.idle();
-        assertTrue(Jobs.texts(home).contains("我已同意用户协议和隐私政策"));
+        assertTrue(Jobs.texts(home).contains("我已阅读用户协议和隐私政策"));
         assertEquals(View.GONE, home.findViewById(R.id.midTabPageContainer3).getVisibility());
     }
 }
