@@ -10,11 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.backend.BackendServer;
+import com.velbeno.ringtone.entity.LoginResponse;
 import com.velbeno.ringtone.home.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,6 +84,28 @@ public final class Jobs {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Signs the phone's user in as the login page does: an SMS code from the backend, then the session saved. */
+    public static void signIn(String phone) {
+        backend("/pass/ringtone/sms/code", "type=125&countryCode=%2B86&phone=" + phone);
+        LoginResponse login = new Gson().fromJson(backend("/pass/ringtone/login/mobileCode",
+                "countryCode=%2B86&sid=ringtone.api&phone=" + phone + "&smsCode=" + BackendServer.smsCode(phone)),
+                LoginResponse.class);
+        AccountManager.Companion.getInstance().reset(login).subscribe();
+    }
+
+    /** A form POST to the stand-in backend, as the app sends them; the JSON answer. */
+    public static JsonObject backend(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ringtone.api.host") + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
