@@ -33,44 +33,44 @@ final class FragmentCallbackDelegate<T extends android.support.v4.app.Fragment> 
     }
 
     @Override
-    public final void a(FragmentManager fm, android.support.v4.app.Fragment f, Context context) {
+    public final void onFragmentPreAttached(FragmentManager fm, android.support.v4.app.Fragment f, Context context) {
         // Every override follows this order: call super first, then forward the same arguments
         // unchanged, and only when the fragment matches.
-        super.a(fm, f, context);
+        super.onFragmentPreAttached(fm, f, context);
         if (matchesFragment(f)) {
-            callbacks.a(fm, f, context);
+            callbacks.onFragmentPreAttached(fm, f, context);
         }
     }
 
     @Override
-    public final void b(FragmentManager fm, android.support.v4.app.Fragment f, Context context) {
-        super.b(fm, f, context);
+    public final void onFragmentAttached(FragmentManager fm, android.support.v4.app.Fragment f, Context context) {
+        super.onFragmentAttached(fm, f, context);
         if (matchesFragment(f)) {
-            callbacks.b(fm, f, context);
+            callbacks.onFragmentAttached(fm, f, context);
         }
     }
 
     @Override
-    public final void b(FragmentManager fm, android.support.v4.app.Fragment f, Bundle savedInstanceState) {
-        super.b(fm, f, savedInstanceState);
+    public final void onFragmentPreCreated(FragmentManager fm, android.support.v4.app.Fragment f, Bundle savedInstanceState) {
+        super.onFragmentPreCreated(fm, f, savedInstanceState);
         if (matchesFragment(f)) {
-            callbacks.b(fm, f, savedInstanceState);
+            callbacks.onFragmentPreCreated(fm, f, savedInstanceState);
         }
     }
 
     @Override
-    public final void a(FragmentManager fm, android.support.v4.app.Fragment f, Bundle savedInstanceState) {
-        super.a(fm, f, savedInstanceState);
+    public final void onFragmentCreated(FragmentManager fm, android.support.v4.app.Fragment f, Bundle savedInstanceState) {
+        super.onFragmentCreated(fm, f, savedInstanceState);
         if (matchesFragment(f)) {
-            callbacks.a(fm, f, savedInstanceState);
+            callbacks.onFragmentCreated(fm, f, savedInstanceState);
         }
     }
 
     @Override
-    public final void c(FragmentManager fm, android.support.v4.app.Fragment f, Bundle savedInstanceState) {
-        super.c(fm, f, savedInstanceState);
+    public final void onFragmentActivityCreated(FragmentManager fm, android.support.v4.app.Fragment f, Bundle savedInstanceState) {
+        super.onFragmentActivityCreated(fm, f, savedInstanceState);
         if (matchesFragment(f)) {
-            callbacks.c(fm, f, savedInstanceState);
+            callbacks.onFragmentActivityCreated(fm, f, savedInstanceState);
         }
     }
 
@@ -83,66 +83,66 @@ final class FragmentCallbackDelegate<T extends android.support.v4.app.Fragment> 
     }
 
     @Override
-    public final void a(FragmentManager fm, android.support.v4.app.Fragment f) {
-        super.a(fm, f);
+    public final void onFragmentStarted(FragmentManager fm, android.support.v4.app.Fragment f) {
+        super.onFragmentStarted(fm, f);
         if (matchesFragment(f)) {
-            callbacks.a(fm, f);
+            callbacks.onFragmentStarted(fm, f);
         }
     }
 
     @Override
-    public final void b(FragmentManager fm, android.support.v4.app.Fragment f) {
-        super.b(fm, f);
+    public final void onFragmentResumed(FragmentManager fm, android.support.v4.app.Fragment f) {
+        super.onFragmentResumed(fm, f);
         if (matchesFragment(f)) {
-            callbacks.b(fm, f);
+            callbacks.onFragmentResumed(fm, f);
         }
     }
 
     @Override
-    public final void c(FragmentManager fm, android.support.v4.app.Fragment f) {
-        super.c(fm, f);
+    public final void onFragmentPaused(FragmentManager fm, android.support.v4.app.Fragment f) {
+        super.onFragmentPaused(fm, f);
         if (matchesFragment(f)) {
-            callbacks.c(fm, f);
+            callbacks.onFragmentPaused(fm, f);
         }
     }
 
     @Override
-    public final void d(FragmentManager fm, android.support.v4.app.Fragment f) {
-        super.d(fm, f);
+    public final void onFragmentStopped(FragmentManager fm, android.support.v4.app.Fragment f) {
+        super.onFragmentStopped(fm, f);
         if (matchesFragment(f)) {
-            callbacks.d(fm, f);
+            callbacks.onFragmentStopped(fm, f);
         }
     }
 
     @Override
-    public final void d(FragmentManager fm, android.support.v4.app.Fragment f, Bundle outState) {
-        super.d(fm, f, outState);
+    public final void onFragmentSaveInstanceState(FragmentManager fm, android.support.v4.app.Fragment f, Bundle outState) {
+        super.onFragmentSaveInstanceState(fm, f, outState);
         if (matchesFragment(f)) {
-            callbacks.d(fm, f, outState);
+            callbacks.onFragmentSaveInstanceState(fm, f, outState);
         }
     }
 
     @Override
-    public final void e(FragmentManager fm, android.support.v4.app.Fragment f) {
-        super.e(fm, f);
+    public final void onFragmentViewDestroyed(FragmentManager fm, android.support.v4.app.Fragment f) {
+        super.onFragmentViewDestroyed(fm, f);
         if (matchesFragment(f)) {
-            callbacks.e(fm, f);
+            callbacks.onFragmentViewDestroyed(fm, f);
         }
     }
 
     @Override
-    public final void f(FragmentManager fm, android.support.v4.app.Fragment f) {
-        super.f(fm, f);
+    public final void onFragmentDestroyed(FragmentManager fm, android.support.v4.app.Fragment f) {
+        super.onFragmentDestroyed(fm, f);
         if (matchesFragment(f)) {
-            callbacks.f(fm, f);
+            callbacks.onFragmentDestroyed(fm, f);
         }
     }
 
     @Override
-    public final void g(FragmentManager fm, android.support.v4.app.Fragment f) {
-        super.g(fm, f);
+    public final void onFragmentDetached(FragmentManager fm, android.support.v4.app.Fragment f) {
+        super.onFragmentDetached(fm, f);
         if (matchesFragment(f)) {
-            callbacks.g(fm, f);
+            callbacks.onFragmentDetached(fm, f);
         }
     }
 }

@@ -73,33 +73,33 @@ public final class RxFragmentLifecycle extends FragmentManager.FragmentLifecycle
 
     // Fragment callbacks flow
     @Override
-    public final void a(FragmentManager fm, Fragment f, Context context) {
+    public final void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
         // The pre-attach, pre-create, activity-created and save-state callbacks publish nothing.
         // Only the overrides that call onNext emit an event.
-        super.a(fm, f, context);
+        super.onFragmentPreAttached(fm, f, context);
     }
 
     @Override
-    public final void b(FragmentManager fm, Fragment f, Context context) {
-        super.b(fm, f, context);
+    public final void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+        super.onFragmentAttached(fm, f, context);
         // Each event is published after super returns.
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
-    public final void b(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-        super.b(fm, f, savedInstanceState);
+    public final void onFragmentPreCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+        super.onFragmentPreCreated(fm, f, savedInstanceState);
     }
 
     @Override
-    public final void a(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-        super.a(fm, f, savedInstanceState);
+    public final void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+        super.onFragmentCreated(fm, f, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override
-    public final void c(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-        super.c(fm, f, savedInstanceState);
+    public final void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+        super.onFragmentActivityCreated(fm, f, savedInstanceState);
     }
 
     @Override
@@ -109,43 +109,43 @@ public final class RxFragmentLifecycle extends FragmentManager.FragmentLifecycle
     }
 
     @Override
-    public final void a(FragmentManager fm, Fragment f) {
-        super.a(fm, f);
+    public final void onFragmentStarted(FragmentManager fm, Fragment f) {
+        super.onFragmentStarted(fm, f);
         lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override
-    public final void b(FragmentManager fm, Fragment f) {
-        super.b(fm, f);
+    public final void onFragmentResumed(FragmentManager fm, Fragment f) {
+        super.onFragmentResumed(fm, f);
         lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override
-    public final void c(FragmentManager fm, Fragment f) {
-        super.c(fm, f);
+    public final void onFragmentPaused(FragmentManager fm, Fragment f) {
+        super.onFragmentPaused(fm, f);
         lifecycleSubject.onNext(FragmentEvent.PAUSE);
     }
 
     @Override
-    public final void d(FragmentManager fm, Fragment f) {
-        super.d(fm, f);
+    public final void onFragmentStopped(FragmentManager fm, Fragment f) {
+        super.onFragmentStopped(fm, f);
         lifecycleSubject.onNext(FragmentEvent.STOP);
     }
 
     @Override
-    public final void d(FragmentManager fm, Fragment f, Bundle outState) {
-        super.d(fm, f, outState);
+    public final void onFragmentSaveInstanceState(FragmentManager fm, Fragment f, Bundle outState) {
+        super.onFragmentSaveInstanceState(fm, f, outState);
     }
 
     @Override
-    public final void e(FragmentManager fm, Fragment f) {
-        super.e(fm, f);
+    public final void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+        super.onFragmentViewDestroyed(fm, f);
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
     }
 
     @Override
-    public final void f(FragmentManager fm, Fragment f) {
-        super.f(fm, f);
+    public final void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+        super.onFragmentDestroyed(fm, f);
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
         // Removing the map entry lets a later get() for the same fragment build a fresh instance.
         // This instance still receives DETACH through its registered delegate.
@@ -153,8 +153,8 @@ public final class RxFragmentLifecycle extends FragmentManager.FragmentLifecycle
     }
 
     @Override
-    public final void g(FragmentManager fm, Fragment f) {
-        super.g(fm, f);
+    public final void onFragmentDetached(FragmentManager fm, Fragment f) {
+        super.onFragmentDetached(fm, f);
         lifecycleSubject.onNext(FragmentEvent.DETACH);
     }
 }
