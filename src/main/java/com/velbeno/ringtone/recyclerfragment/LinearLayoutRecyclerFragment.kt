@@ -35,7 +35,7 @@ abstract class LinearLayoutRecyclerFragment<DataItem, ChildVM : BaseViewModel, C
     /**
      * @return 返回此列表的布局, note 你需要保证 id 相同
      */
-    open fun getLayoutId() = R.layout.recycler_fragment
+    open fun getLayoutId() = R.layout.linear_recycler_fragment
 
     /**
      * @return 返回根据数据项创建的子 ViewModel
