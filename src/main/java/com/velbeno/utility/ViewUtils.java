@@ -61,12 +61,13 @@ public class ViewUtils {
 
   public static Point getDisplaySize(Context context) {
     Point size = new Point();
-    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    WindowManager wm = context == null ? null : (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     if (wm != null) {
       wm.getDefaultDisplay().getSize(size);
     } else {
-      size.x = context.getResources().getDisplayMetrics().widthPixels;
-      size.y = context.getResources().getDisplayMetrics().heightPixels;
+      Resources res = context != null ? context.getResources() : Resources.getSystem();
+      size.x = res.getDisplayMetrics().widthPixels;
+      size.y = res.getDisplayMetrics().heightPixels;
     }
     return size;
   }
