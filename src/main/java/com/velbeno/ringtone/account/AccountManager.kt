@@ -176,7 +176,7 @@ class AccountManager private constructor() : Serializable {
     fun refreshUserInfo(): Observable<AccountManager> {
         return RxDelay.andThen(
             syncFromLocal(),
-            ApiServiceManager.apiService.getUserProfile(userId)
+            Observable.defer { ApiServiceManager.apiService.getUserProfile(userId) }
         )
             .map(ModelUnwrapper())
             .map { userInfoResponse ->
