@@ -1,0 +1,67 @@
+package com.velbeno.ringtone.musicsheet;
+
+import static org.junit.Assert.assertFalse;
+
+import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Creating a music sheet from the Me tab's "my sheets" page; a sheet without a name is refused. */
+@RunWith(StartRunner.class)
+public class CreateMusicSheetJobTest {
+
+    @After
+    public void logOut() {
+        AccountManager.Companion.getInstance().logout();
+    }
+
+    @Test
+    public void aNamedSheetIsCreatedOnTheBackend() {
+        HomeActivity home = createDialog();
+        ((EditText) home.findViewById(R.id.sheetNameEditView)).setText("Evening Calm");
+        home.findViewById(R.id.sureView).performClick();
+        Jobs.waitFor("the sheet created", () -> created().contains("Evening Calm"));
+    }
+
+    @Test
+    public void aSheetWithoutANameIsRefused() {
+        HomeActivity home = createDialog();
+        ((EditText) home.findViewById(R.id.sheetNameEditView)).setText("   ");
+        home.findViewById(R.id.sureView).performClick();
+        Jobs.waitFor("the name asked for", () -> Jobs.texts(home).contains(home.getString(R.string.input_music_sheet_title)));
+        assertFalse(created().contains("\"title\":\"   \""));
+        assertFalse(created().contains("\"title\":\"\""));
+    }
+
+    private static String created() {
+        return Jobs.backend("/rest/rtc/musicSheet/list/created", "targetUserId=1001").toString();
+    }
+
+    /** Mia's Me tab, its "my sheets" page, and the create-sheet dialog opened from it. */
+    private static HomeActivity createDialog() {
+        Jobs.signIn("13800000001");
+        HomeActivity home = Jobs.home();
+        ViewGroup nav = home.findViewById(R.id.bottomPanelView);
+        Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
+        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("我的歌单"));
+        TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("我的歌单".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        Jobs.waitFor("the create action", () -> home.findViewById(R.id.createMusicSheetActionView) != null);
+        home.findViewById(R.id.createMusicSheetActionView).performClick();
+        Jobs.waitFor("the create dialog", () -> home.findViewById(R.id.sureView) != null);
+        return home;
+    }
+}
