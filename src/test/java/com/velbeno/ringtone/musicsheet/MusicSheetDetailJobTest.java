@@ -1,0 +1,62 @@
+package com.velbeno.ringtone.musicsheet;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.kwai.widget.common.AppTipsRecyclerViewContainer;
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.musicsheet.detail.MusicSheetDetailFragment;
+import com.velbeno.ringtone.musicsheet.detail.comment.MusicSheetCommentListDialogFragment;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** A music sheet opened by its deep link rt://rt.app/msDetail: its title, its ringtones and its comments. */
+@RunWith(StartRunner.class)
+public class MusicSheetDetailJobTest {
+    private static final Uri SHEET = Uri.parse("rt://rt.app/msDetail?musicSheetId=3001");
+
+    @Test
+    public void sheetLinkShowsTheSheetAndItsRingtones() {
+        HomeActivity home = Jobs.home(SHEET);
+        Jobs.waitFor("the sheet", () -> texts(page(home, MusicSheetDetailFragment.class)).contains("Wake Up Gently"));
+        AppTipsRecyclerViewContainer list = home.findViewById(R.id.feedsContainer);
+        Jobs.waitFor("its first ringtone", () -> texts(list).contains("Morning Bell"));
+        RecyclerView rows = list.getRecyclerView();
+        rows.scrollToPosition(1); // a row fills the list: scroll to the next
+        Jobs.waitFor("its second ringtone", () -> texts(list).contains("Birdsong Wake Up"));
+    }
+
+    @Test
+    public void theCommentButtonOpensTheSheetsComments() {
+        HomeActivity home = Jobs.home(SHEET);
+        Jobs.waitFor("the sheet", () -> texts(page(home, MusicSheetDetailFragment.class)).contains("Wake Up Gently"));
+        home.findViewById(R.id.commentCountView).performClick();
+        Jobs.waitFor("Leo's comment", () -> texts(page(home, MusicSheetCommentListDialogFragment.class)).contains("Great sheet"));
+    }
+
+    /** The texts shown under a view (a page of the app, not the screens beneath it). */
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (view == null || view.getVisibility() != android.view.View.VISIBLE) return out;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The view of the shown fragment of that class, or null. */
+    private static android.view.View page(HomeActivity home, Class<?> type) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+}
