@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.musicsheet;
 
+import static org.junit.Assert.assertEquals;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,14 @@ public class EditMusicSheetJobTest {
         edit.findViewById(R.id.rightTextView).performClick();
         Jobs.waitFor("the new title stored", () -> Jobs.backend("/rest/rtc/musicSheet/info", "musicSheetId=3001")
                 .toString().contains("\"title\":\"Gentle Mornings\""));
+    }
+
+    @Test
+    public void aVisitorGetsNoActions() {
+        Jobs.signIn("13800000003");
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/msDetail?musicSheetId=3001"));
+        Jobs.waitFor("the sheet", () -> home.findViewById(R.id.rightBtnView) != null && Jobs.texts(home).contains("Wake Up Gently"));
+        assertEquals(View.GONE, home.findViewById(R.id.rightBtnView).getVisibility());
     }
 
     /** The view of the shown fragment of that class, or null. */
