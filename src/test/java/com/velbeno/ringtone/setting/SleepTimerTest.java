@@ -1,0 +1,59 @@
+package com.velbeno.ringtone.setting;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.kwai.app.component.music.MusicListPlayer;
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
+/** The sleep timer (settings, player timer): 10 minutes after it is set, playback stops and a toast says so. */
+@RunWith(StartRunner.class)
+public class SleepTimerTest {
+
+    @After
+    public void realClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+    }
+
+    @Test
+    public void tenMinutesAfterSettingTheTimerPlaybackStops() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        HomeActivity home = Jobs.home();
+        Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
+        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
+        MusicListPlayer player = MusicListPlayer.getInstance();
+        Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
+
+        HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.playerTimerActionView) != null);
+        settings.findViewById(R.id.playerTimerActionView).performClick();
+        Jobs.waitFor("the timer page", () -> settings.findViewById(R.id.timer10minActionView) != null);
+        TestScheduler clock = new TestScheduler(); // the timer's ticks, run on a clock the test moves
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        settings.findViewById(R.id.timer10minActionView).performClick();
+
+        clock.advanceTimeBy(9, TimeUnit.MINUTES);
+        Jobs.idle();
+        assertTrue(player.getPlayer().isPlaying());
+        clock.advanceTimeBy(61, TimeUnit.SECONDS);
+        Jobs.idle();
+        assertFalse(player.getPlayer().isPlaying());
+        assertTrue(Jobs.texts(settings).contains(settings.getString(R.string.setting_player_timer_over)));
+    }
+}
