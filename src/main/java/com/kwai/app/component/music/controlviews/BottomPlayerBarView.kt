@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import com.kwai.app.component.music.MusicListPlayer
 import com.kwai.app.component.music.MusicPlayerCallbacks
 import com.kwai.app.component.music.PlayableItem
+import com.kwai.app.component.music.playback.playNext
 import com.kwai.app.controlviews.SafeLinearLayoutManager
 import com.kwai.app.controlviews.v2.ListControlView
 import com.kwai.app.ringtone.music.player.R
@@ -26,6 +27,7 @@ import com.velbeno.media.AudioItem
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.entity.userId
 import com.velbeno.ringtone.entity.userName
+import com.velbeno.ringtone.home.playlist.PlayListFragment
 
 /**
  * Bottom bar with a horizontally paged list of items plus play/pause and next buttons. It also
@@ -130,11 +132,13 @@ open class BottomPlayerBarView(container: View) : ListControlView<Any, PlayerIte
             }
         }
 
+        playListTrigger.setOnClickListener { fragmentActivity?.let { PlayListFragment().show(it) } }
+
         // 播放下一首
         nextTrigger.setOnClickListener {
             // Does nothing until a view model is bound.
             viewModel?.let {
-                MusicListPlayer.instance.startPlayback()
+                MusicListPlayer.instance.player.playNext()
                 BizLogProxy.logEventWithParams("BOTTOM_PLAYER_NEXT", this.buildTrackingBundle())
             }
         }
