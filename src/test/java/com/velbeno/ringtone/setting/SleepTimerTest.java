@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 /** The sleep timer (settings, player timer): 10 minutes after it is set, playback stops and a toast says so. */
 @RunWith(StartRunner.class)
 public class SleepTimerTest {
+    private final TestScheduler clock = new TestScheduler();
 
     @After
     public void realClock() {
@@ -33,19 +34,8 @@ public class SleepTimerTest {
 
     @Test
     public void tenMinutesAfterSettingTheTimerPlaybackStops() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        HomeActivity home = Jobs.home();
-        Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
-        MusicListPlayer player = MusicListPlayer.getInstance();
-        Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
-
-        HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
-        Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.playerTimerActionView) != null);
-        settings.findViewById(R.id.playerTimerActionView).performClick();
-        Jobs.waitFor("the timer page", () -> settings.findViewById(R.id.timer10minActionView) != null);
-        TestScheduler clock = new TestScheduler(); // the timer's ticks, run on a clock the test moves
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        MusicListPlayer player = play();
+        HomeActivity settings = timerPage();
         settings.findViewById(R.id.timer10minActionView).performClick();
 
         clock.advanceTimeBy(9, TimeUnit.MINUTES);
@@ -55,5 +45,38 @@ public class SleepTimerTest {
         Jobs.idle();
         assertFalse(player.getPlayer().isPlaying());
         assertTrue(Jobs.texts(settings).contains(settings.getString(R.string.setting_player_timer_over)));
+    }
+
+    @Test
+    public void noTimerCancelsTheRunningOne() {
+        MusicListPlayer player = play();
+        HomeActivity settings = timerPage();
+        settings.findViewById(R.id.timer10minActionView).performClick();
+        clock.advanceTimeBy(5, TimeUnit.MINUTES);
+        settings.findViewById(R.id.noTimerActionView).performClick();
+
+        clock.advanceTimeBy(20, TimeUnit.MINUTES);
+        Jobs.idle();
+        assertTrue(player.getPlayer().isPlaying());
+    }
+
+    private MusicListPlayer play() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        HomeActivity home = Jobs.home();
+        Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
+        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
+        MusicListPlayer player = MusicListPlayer.getInstance();
+        Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
+        return player;
+    }
+
+    /** The player timer page opened from settings; from here the timer ticks on a clock the test moves. */
+    private HomeActivity timerPage() {
+        HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.playerTimerActionView) != null);
+        settings.findViewById(R.id.playerTimerActionView).performClick();
+        Jobs.waitFor("the timer page", () -> settings.findViewById(R.id.timer10minActionView) != null);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        return settings;
     }
 }
