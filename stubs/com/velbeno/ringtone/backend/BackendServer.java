@@ -57,6 +57,7 @@ public final class BackendServer {
         String viewer;
         boolean tokenSent;
         byte[] file;
+        final Map<String, String> cookies = new HashMap<>();
 
         String get(String name) {
             String v = p.get(name);
@@ -67,6 +68,12 @@ public final class BackendServer {
             String v = get(name).trim();
             if (v.isEmpty()) throw new Refused(REFUSED, name + " is empty");
             return v;
+        }
+
+        /** A value the app sends in its Cookie header (device and app fields: did, appver, ...), or "". */
+        String cookie(String name) {
+            String v = cookies.get(name);
+            return v == null ? "" : v;
         }
 
         String me() {
@@ -105,6 +112,11 @@ public final class BackendServer {
         return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The push token registered for an owner (user id or device id) and provider number, or null. */
+    public static synchronized String pushToken(String owner, int provider) {
+        return store == null ? null : store.pushTokens.get(k(owner, String.valueOf(provider)));
+    }
+
     /** The code last "sent by SMS" to a phone, or null. */
     public static synchronized String smsCode(String phone) {
         return store == null ? null : store.smsCodes.get(phone);
@@ -121,9 +133,13 @@ public final class BackendServer {
                 Req q = parse(ex, s);
                 String rid = path.startsWith("/audio/") ? path.substring(7).replace(".wav", "") : "";
                 String cover = path.startsWith("/cover/") ? path.substring(7).replace(".jpg", "") : "";
+                String apk = path.startsWith("/download/app-") ? path.substring(14).replace(".apk", "") : "";
                 if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
                     out = s.sheets.get(cover).cover;
                     type = "image/jpeg";
+                } else if (apk.equals(str(s.upgrade, "ver"))) { // the offered version's package
+                    out = s.apk(apk);
+                    type = "application/vnd.android.package-archive";
                 } else if (s.ringtones.containsKey(rid)) { // the ringtone's audio; each fetch counts as a play
                     s.ringtones.get(rid).addProperty("playCount", num(s.ringtones.get(rid), "playCount") + 1);
                     out = s.wav(rid);
@@ -160,7 +176,7 @@ public final class BackendServer {
         } else if (ct.startsWith("multipart/form-data")) {
             multipart(body, ct.substring(ct.indexOf("boundary=") + 9), q);
         }
-        Map<String, String> cookies = new HashMap<>();
+        Map<String, String> cookies = q.cookies;
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         for (String c : cookie == null ? new String[0] : cookie.split(";")) {
             int eq = c.indexOf('=');
@@ -693,7 +709,8 @@ public final class BackendServer {
         route(q -> o("switches", s().switches), "/rest/rtc/android/ringtone/switches");
         route(q -> {
             JsonObject up = s().upgrade.deepCopy();
-            up.addProperty("canUpgrade", !q.get("appver").isEmpty() && older(q.get("appver"), str(up, "ver")));
+            String appver = q.get("appver").isEmpty() ? q.cookie("appver") : q.get("appver");
+            up.addProperty("canUpgrade", !appver.isEmpty() && older(appver, str(up, "ver")));
             up.addProperty("downloadUrl", s().base + "/download/app-" + str(up, "ver") + ".apk");
             return up;
         }, "/rest/rtc/upgrade/check");
@@ -702,6 +719,24 @@ public final class BackendServer {
             boolean first = s().guidedDevices.add(k(q.get("androidId"), q.get("imei") + "/" + q.get("mac")));
             return o("guideType", first ? "COURSE" : "");
         }, "/rest/rtc/config/newUserGuide");
+        // push: a provider token registered for the signed-in user or the device; receipts counted per message
+        route(q -> {
+            s().pushTokens.put(k(q.me(), q.need("provider")), q.need("providerToken"));
+            return o("bind_interval_ms", 1800000);
+        }, "/rest/infra/push/token/user");
+        route(q -> {
+            if (q.cookie("did").isEmpty()) throw new Refused(REFUSED, "no device id");
+            s().pushTokens.put(k(q.cookie("did"), q.need("provider")), q.need("providerToken"));
+            return o("bind_interval_ms", 1800000);
+        }, "/rest/infra/push/token/device");
+        route(q -> {
+            s().pushStats.merge(k(q.need("pushInfo"), "received"), 1, Integer::sum);
+            return new JsonObject();
+        }, "/rest/infra/push/stat/received");
+        route(q -> {
+            s().pushStats.merge(k(q.need("pushInfo"), "handled"), 1, Integer::sum);
+            return new JsonObject();
+        }, "/rest/infra/push/stat/handled");
     }
 
     private static JsonObject channel(Req q, boolean subscribe) {

@@ -69,6 +69,9 @@ final class BackendStore {
     final Set<String> coinGrants = new HashSet<>();
     /** Devices already shown the new-user guide. */
     final Set<String> guidedDevices = new HashSet<>();
+    /** Push: token by (owner, provider); counts by (pushInfo, "received"/"handled"). */
+    final Map<String, String> pushTokens = new HashMap<>();
+    final Map<String, Integer> pushStats = new HashMap<>();
     final Map<String, Integer> searches = new HashMap<>();
     final Map<String, List<Note>> notes = new HashMap<>();
     final JsonArray skins, tabs;
@@ -319,5 +322,17 @@ final class BackendStore {
                 .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
         for (int i = 0; i < n; i++) b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * tone * i / 8000.0)));
         return out;
+    }
+
+    /** The upgrade's package: a zip naming the version it installs. */
+    byte[] apk(String ver) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version"));
+            zip.write(ver.getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }
