@@ -121,7 +121,11 @@ public final class BackendServer {
                 Req q = parse(ex, s);
                 String rid = path.startsWith("/audio/") ? path.substring(7).replace(".wav", "") : "";
                 String cover = path.startsWith("/cover/") ? path.substring(7).replace(".jpg", "") : "";
-                if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
+                byte[] picture = path.startsWith("/picture/") ? s.picture(path.substring(9).replace(".jpg", "")) : null;
+                if (picture != null) { // an image of a picture set or banner
+                    out = picture;
+                    type = "image/jpeg";
+                } else if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
                     out = s.sheets.get(cover).cover;
                     type = "image/jpeg";
                 } else if (s.ringtones.containsKey(rid)) { // the ringtone's audio; each fetch counts as a play
@@ -454,6 +458,40 @@ public final class BackendServer {
                 return page(mixed, q.p, "feed");
             }, path);
         }
+        // the mixed feeds with more than ringtones (registered after the loop above, so these answer):
+        // recommended ringtones with a banner, a music sheet or a picture set after every second one
+        route(q -> {
+            List<JsonElement> extras = new ArrayList<>(), sheets = new ArrayList<>(), atlases = new ArrayList<>(), mixed = new ArrayList<>();
+            for (JsonElement b : s().banners) extras.add(o("bannerFeed", s().banner(b.getAsJsonObject())));
+            for (Sheet x : s().sheets.values()) if (!x.userId.equals(q.viewer)) sheets.add(o("musicSheet", s().sheet(x, q.viewer)));
+            for (String id : s().atlases.keySet()) atlases.add(o("atlasFeed", s().atlas(id, q.viewer)));
+            for (int i = 0; i < Math.max(sheets.size(), atlases.size()); i++) {
+                if (i < sheets.size()) extras.add(sheets.get(i));
+                if (i < atlases.size()) extras.add(atlases.get(i));
+            }
+            List<JsonElement> ringtones = ringtoneArray(ringtoneList("/rest/rtc/feed/reco/v2", q), q.viewer);
+            for (int i = 0; i < ringtones.size(); i++) {
+                mixed.add(o("ringtoneFeed", ringtones.get(i)));
+                if (i % 2 == 1 && !extras.isEmpty()) mixed.add(extras.remove(0));
+            }
+            mixed.addAll(extras);
+            return page(mixed, q.p, "feed");
+        }, "/rest/rtc/feed/reco/v2");
+        route(q -> { // the pictures: picture sets, newest first
+            List<JsonElement> atlases = new ArrayList<>();
+            s().atlases.values().stream().sorted(by("publishTime"))
+                    .forEach(a -> atlases.add(o("atlasFeed", s().atlas(str(a, "id"), q.viewer))));
+            return page(atlases, q.p, "feed");
+        }, "/rest/rtc/top/list/atlas");
+        route(q -> {
+            if (!s().atlases.containsKey(q.need("atlasId"))) throw new Refused(NOT_FOUND, "no such atlas");
+            return o("data", s().atlas(q.get("atlasId"), q.viewer));
+        }, "/rest/rtc/atlas/info");
+        route(q -> { // the latest ringtones, the viewer's own included
+            List<JsonElement> mixed = new ArrayList<>();
+            for (JsonElement r : ringtoneArray(ringtoneList("/rest/rtc/board/latest", q), q.viewer)) mixed.add(o("ringtoneFeed", r));
+            return page(mixed, q.p, "feed");
+        }, "/rest/rtc/feed/latest");
         route(q -> {
             JsonObject r = ringtoneOf(q, "ringtoneId");
             if (s().likes.add(k(q.me(), str(r, "id")))) s().note(str(r, "authorId"), "like", q.me(), str(r, "id"), null);

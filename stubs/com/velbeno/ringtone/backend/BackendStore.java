@@ -72,6 +72,9 @@ final class BackendStore {
     final Map<String, Integer> searches = new HashMap<>();
     final Map<String, List<Note>> notes = new HashMap<>();
     final JsonArray skins, tabs;
+    /** Picture sets (atlases) by id and the home feed's banners; their images are drawn by picture(). */
+    final Map<String, JsonObject> atlases = new LinkedHashMap<>();
+    final JsonArray banners;
     final JsonObject switches, upgrade;
     final String base;
     private final SecureRandom random = new SecureRandom();
@@ -119,6 +122,10 @@ final class BackendStore {
         tabs = seed.getAsJsonArray("tabs");
         switches = seed.getAsJsonObject("switches");
         upgrade = seed.getAsJsonObject("upgrade");
+        for (JsonElement e : seed.has("atlases") ? seed.getAsJsonArray("atlases") : new JsonArray()) {
+            atlases.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        }
+        banners = seed.has("banners") ? seed.getAsJsonArray("banners") : new JsonArray();
     }
 
     /** seed.json from the class path if it was put there, else from stubs/ under the project root. */
@@ -258,6 +265,54 @@ final class BackendStore {
                 "isFavorited", favorites.contains(k(viewer, s.id)), "coverUrl", coverUrl(s),
                 "userInfo", user(s.userId, viewer), "samples", samples,
                 "counts", o("songCount", s.ringtones.size(), "playCount", s.playCount, "shareCount", 0, "commentCount", commentCount));
+    }
+
+    /** A picture set with its images (served under /picture/) and its background music. */
+    JsonObject atlas(String id, String viewer) {
+        JsonObject a = atlases.get(id);
+        JsonArray items = new JsonArray(), images = a.getAsJsonArray("images");
+        for (int i = 0; i < images.size(); i++) {
+            JsonArray cdn = new JsonArray();
+            cdn.add(o("cdn", "backend", "url", base + "/picture/" + id + "-" + i + ".jpg"));
+            items.add(o("cdnList", cdn, "thumbnailCdnList", cdn, "width", images.get(i).getAsJsonArray().get(0).getAsInt(),
+                    "height", images.get(i).getAsJsonArray().get(1).getAsInt()));
+        }
+        return o("id", id, "title", str(a, "title"), "publishTime", num(a, "publishTime"), "isLiked", false,
+                "author", user(str(a, "authorId"), viewer), "atlasStoreItems", items,
+                "counts", o("likeCount", 0, "downloadCount", 0, "commentCount", 0, "playCount", 0, "shareCount", 0),
+                "musicStoreParam", storeParam(str(a, "musicId")));
+    }
+
+    JsonObject banner(JsonObject b) {
+        JsonArray cover = new JsonArray();
+        cover.add(o("cdn", "backend", "url", base + "/picture/banner-" + str(b, "activityId") + ".jpg"));
+        return o("cover", cover, "activityId", num(b, "activityId"), "needLogin", b.has("needLogin") && b.get("needLogin").getAsBoolean(),
+                "h5Url", str(b, "h5Url"));
+    }
+
+    /** A JPEG of a picture set's image ("4001-0") or a banner ("banner-7001") in its size, a plain colour; null if unknown. */
+    byte[] picture(String name) {
+        int w = 1080, h = 360, dash = name.lastIndexOf('-');
+        if (!name.startsWith("banner-")) {
+            JsonObject a = dash < 0 ? null : atlases.get(name.substring(0, dash));
+            if (a == null || !name.substring(dash + 1).matches("\\d+")) return null;
+            int i = Integer.parseInt(name.substring(dash + 1));
+            if (i >= a.getAsJsonArray("images").size()) return null;
+            w = a.getAsJsonArray("images").get(i).getAsJsonArray().get(0).getAsInt();
+            h = a.getAsJsonArray("images").get(i).getAsJsonArray().get(1).getAsInt();
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(name.hashCode() & 0xffffff));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "jpg", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The uploaded cover, served by the backend; none before an upload. */
