@@ -77,6 +77,8 @@ object ApiServiceManager {
             Log.i(tag, "config $config")
 
             apiServiceCache = RetrofitFactory.newBuilder(config).build().create(RingtoneApi::class.java)
+            // the skin pages' repository, wired with the client as ApiServices does it
+            com.velbeno.ringtone.skin.api.SkinApiManager.init(com.velbeno.ringtone.repository.SkinRepository())
         }
 
         return apiServiceCache!!
