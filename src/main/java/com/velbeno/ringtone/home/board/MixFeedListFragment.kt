@@ -6,7 +6,7 @@ import com.kwai.kt.extensions.controlViewProvider
 import com.kwai.log.biz.setPageName
 import com.velbeno.mvvm.EmptyViewModel
 
-class MixFeedListFragment : HomeFeedListFragment() {
+open class MixFeedListFragment : HomeFeedListFragment() {
     override fun setupViews() {
         // Known tab types map to fixed page names. Others become "HOME_TAB_" plus the type, e.g.
         // "HOME_TAB_7", or "HOME_TAB_null" without a tab.
