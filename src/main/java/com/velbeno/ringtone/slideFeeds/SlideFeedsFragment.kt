@@ -189,11 +189,9 @@ class SlideFeedsFragment : ImmersiveFrameFragment(), NetworkCallback {
         override fun mergeItems(responseData: List<Any>, isRefresh: Boolean): List<Any> {
             // Ordered set drops duplicate items
             val linkedHashSet = mutableSetOf<Any>()
-            // On refresh the current items come first and the response follows, so existing
-            // entries keep their place; on load more only the response data is returned.
-            if (isRefresh) {
-                linkedHashSet.addAll(getItems2())
-            }
+            // The current items come first and the response follows, so existing entries keep
+            // their place (the pager's pages look their items up; a dropped one has none).
+            linkedHashSet.addAll(getItems2())
             linkedHashSet.addAll(responseData)
             return ArrayList(linkedHashSet)
         }
