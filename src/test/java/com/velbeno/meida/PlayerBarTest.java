@@ -26,7 +26,7 @@ public class PlayerBarTest {
 
     @Test
     public void theBarPausesResumesShowsProgressAndPlaysTheNext() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         HomeActivity home = Jobs.home();
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
         ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();

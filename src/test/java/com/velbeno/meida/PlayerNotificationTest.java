@@ -1,6 +1,7 @@
 package com.velbeno.meida;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,29 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Background playback: the player service's notification shows the ringtone, and its buttons pause, play and skip. */
+/** Background playback: the player service's notification shows the ringtone, and its buttons pause, play, skip and close. */
 @RunWith(StartRunner.class)
 public class PlayerNotificationTest {
 
+    private PlayerService service;
+    private MusicListPlayer player;
+
     @Test
     public void theNotificationButtonsControlThePlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        // the system's part: a bind to PlayerService reaches the service, created as Android creates it
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, PlayerService.class);
-        PlayerService service = Robolectric.buildService(PlayerService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, PlayerService.class), service.onBind(bind));
-
-        HomeActivity home = Jobs.home();
-        Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        TextView name = home.findViewById(R.id.musicNameView);
-        ((View) name.getParent()).performClick();
-        MusicListPlayer player = MusicListPlayer.getInstance();
-        Jobs.waitFor("the notification", () -> shadowOf(service).getLastForegroundNotification() != null
-                && player.getPlayer().isPlaying());
-
-        assertEquals(name.getText().toString(), title(service));
+        String name = playFromTheFeed();
+        assertEquals(name, title(service));
         click(service, R.id.notification_play_start);
         Jobs.waitFor("paused from the notification", () -> !player.getPlayer().isPlaying());
         click(service, R.id.notification_play_start);
@@ -57,6 +46,31 @@ public class PlayerNotificationTest {
         click(service, R.id.notification_play_next);
         Jobs.waitFor("the next ringtone", () -> player.getCurrentIndex() == index + 1);
         Jobs.waitFor("its notification", () -> next.title.equals(title(service)));
+
+        click(service, R.id.notification_close);
+        Jobs.waitFor("paused and closed", () -> !player.getPlayer().isPlaying());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).getNotificationShouldRemoved());
+    }
+
+    /** Taps the first feed card with the player service running; its notification is up. The card's title. */
+    private String playFromTheFeed() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        // the system's part: a bind to PlayerService reaches the service, created as Android creates it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, PlayerService.class);
+        service = Robolectric.buildService(PlayerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, PlayerService.class), service.onBind(bind));
+
+        HomeActivity home = Jobs.home();
+        Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
+        TextView name = home.findViewById(R.id.musicNameView);
+        ((View) name.getParent()).performClick();
+        player = MusicListPlayer.getInstance();
+        Jobs.waitFor("the notification", () -> shadowOf(service).getLastForegroundNotification() != null
+                && player.getPlayer().isPlaying());
+        return name.getText().toString();
     }
 
     private static View shown(PlayerService service) {
