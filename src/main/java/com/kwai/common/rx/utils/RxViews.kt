@@ -133,9 +133,13 @@ object RxViewUtils {
 }
 
 object ViewUtils {
+    /**
+     * Calls [listener] on the next layout only: its callers scroll the list there, and a scroll
+     * requests another layout, so a listener kept for every pass would never let the list settle.
+     */
     @JvmStatic
     fun addOnGlobalLayoutListener(view: View, listener: ViewTreeObserver.OnGlobalLayoutListener) {
-        view.viewTreeObserver.addOnGlobalLayoutListener(listener)
+        view.addOnGlobalLayoutOnce(listener)
     }
 }
 
