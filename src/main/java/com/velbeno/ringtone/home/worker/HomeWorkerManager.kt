@@ -12,6 +12,7 @@ import com.velbeno.ringtone.home.worker.executor.ClipboardWorker
 import com.velbeno.ringtone.home.worker.executor.KanasWorker as FragmentLifecycleWorker
 import com.velbeno.ringtone.home.worker.executor.HeadsetReceiverWorker
 import com.velbeno.ringtone.home.worker.executor.HomeChannelWorker
+import com.velbeno.ringtone.home.worker.executor.HuiDuWorker
 import com.velbeno.ringtone.home.worker.executor.SchemeRouteWorker as IntentRouteWorker
 import com.velbeno.ringtone.home.worker.executor.LockerObserverWorker
 import com.velbeno.ringtone.home.worker.executor.MediaScanWorker as MediaPickWorker
@@ -42,6 +43,7 @@ object HomeWorkerManager {
         "ClipboardMonitor" to ClipboardWorker(),
         "PlayerTimer" to SettingInitWorker(),
         "Routable" to IntentRouteWorker(),
+        "HuiDuInit" to HuiDuWorker(),
         "HuiDuManager" to UpgradeCheckWorker(),
         "OpenNotification" to NotificationPermissionWorker(),
         "HeadsetListener" to HeadsetReceiverWorker(),
