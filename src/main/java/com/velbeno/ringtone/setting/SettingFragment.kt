@@ -47,7 +47,6 @@ import com.velbeno.ringtone.PreferenceHelper
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.account.login.AppInstallChecker
 import com.velbeno.ringtone.api.ApiUrls
-import com.velbeno.ringtone.launch.AboutUsFragment
 import com.velbeno.ringtone.cache.CacheUtils
 import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.notice.NoticeManager
