@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.AnimatorListenerAdapterCompat;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -314,5 +315,29 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
         // Params are anchored at the top left, so layoutParams.y is the distance from the top of
         // the screen.
         layoutParams = FloatWindowParams.createLayoutParams(context);
+        bindViews();
+    }
+
+    /** The panel's views: its four states (open, extracting, failed, extracted) in one root. */
+    private void bindViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.float_ball_panel, this, true);
+        rootLayout = findViewById(R.id.rootLayout);
+        openLayout = findViewById(R.id.openLayout);
+        extractLayout = findViewById(R.id.extractLayout);
+        errorLayout = findViewById(R.id.errorLayout);
+        successLayout = findViewById(R.id.successLayout);
+        failedTextView = findViewById(R.id.failedTextView);
+        reExtractBtn = findViewById(R.id.reExtractView);
+        hintView = findViewById(R.id.lookHelpView);
+        loginView = findViewById(R.id.loginView);
+        audioTitleView = findViewById(R.id.audioTitleView);
+        saveLocalBtn = findViewById(R.id.saveLocalView);
+        animator = ObjectAnimator.ofFloat(findViewById(R.id.extractLoadingView), "rotation", 0.0F, 360.0F);
+        animator.setRepeatCount(-1);
+        animator.setDuration(500L);
+        for (int id : new int[]{R.id.startExtractActionView, R.id.pauseExtractView, R.id.reExtractView, R.id.lookHelpView,
+                R.id.loginView, R.id.saveLocalView, R.id.moreOperateView, R.id.showHistoryView, R.id.openHomeView, R.id.closeView}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 }
