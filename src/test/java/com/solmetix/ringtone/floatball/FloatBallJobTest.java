@@ -1,0 +1,88 @@
+package com.solmetix.ringtone.floatball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.solmetix.ringtone.floatball.ui.FloatBallPanel;
+import com.solmetix.ringtone.floatball.ui.FloatBallView;
+import com.solmetix.security.accessibilitysuper.ui.OneKeyPermissionActivity;
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The float ball: opened from its settings page, a tap extracts the link on the clipboard; its tutorial asks for the overlay permission first. */
+@RunWith(StartRunner.class)
+public class FloatBallJobTest {
+
+    @Test
+    public void tappingTheBallExtractsTheCopiedLink() {
+        Jobs.signIn("13800000021");
+        ShadowSettings.setCanDrawOverlays(true);
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.waitFor("the settings page", () -> home.findViewById(R.id.floatBallActionView) != null);
+        home.findViewById(R.id.floatBallActionView).performClick();
+        Jobs.waitFor("the float ball settings", () -> home.findViewById(R.id.floatBallOpenActionView) != null);
+        home.findViewById(R.id.floatBallOpenActionView).performClick();
+        Jobs.idle();
+
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "look https://v.video.test/s/seaside.mp4"));
+        View ball = overlay(FloatBallView.class);
+        assertNotNull("the ball shown", ball);
+        ball.performClick();
+        Jobs.waitFor("the extracted music", () -> overlay(FloatBallPanel.class) != null
+                && texts(overlay(FloatBallPanel.class)).contains("「seaside」的视频配乐"));
+        assertTrue(texts(overlay(FloatBallPanel.class)).contains("下载配乐"));
+    }
+
+    @Test
+    public void theTutorialAsksForTheOverlayPermissionBeforeOpeningTheBall() {
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/floatballtip"));
+        Jobs.waitFor("the tutorial", () -> home.findViewById(R.id.closeView) != null);
+        home.findViewById(R.id.closeView).performClick();
+        Jobs.idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OneKeyPermissionActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(overlay(FloatBallView.class));
+    }
+
+    private static View overlay(Class<? extends View> type) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        return shadow.getViews().stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
