@@ -79,7 +79,6 @@ public final class AccessibilityFixManager {
                 ? OneKeyPermissionActivity.GUIDE_TYPE_MANUAL : OneKeyPermissionActivity.GUIDE_TYPE_AUTO);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        this.fixing = true;
     }
 
     /** Nothing to repair: the client hears at once that all is fixed. */
