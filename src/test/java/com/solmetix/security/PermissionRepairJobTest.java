@@ -1,0 +1,47 @@
+package com.solmetix.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.solmetix.security.accessibilitysuper.ui.OneKeyPermissionActivity;
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** One-key permission repair, as the float ball's tutorial starts it when the overlay permission is missing. */
+@RunWith(StartRunner.class)
+public class PermissionRepairJobTest {
+
+    @Test
+    public void theRepairOpensTheAccessibilitySettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/floatballtip"));
+        Jobs.waitFor("the tutorial", () -> home.findViewById(R.id.closeView) != null);
+        home.findViewById(R.id.closeView).performClick();
+        Jobs.idle();
+        Intent repair = shadowOf(app).getNextStartedActivity();
+        assertEquals(OneKeyPermissionActivity.class.getName(), repair.getComponent().getClassName());
+
+        OneKeyPermissionActivity activity = Robolectric.buildActivity(OneKeyPermissionActivity.class, repair).setup().get();
+        Jobs.idle();
+        activity.findViewById(com.solmetix.security.R.id.btn_onekey_fix).performClick();
+        Jobs.idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(next.getAction())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the accessibility settings opened", next);
+    }
+}
