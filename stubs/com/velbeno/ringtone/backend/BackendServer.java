@@ -121,7 +121,11 @@ public final class BackendServer {
                 Req q = parse(ex, s);
                 String rid = path.startsWith("/audio/") ? path.substring(7).replace(".wav", "") : "";
                 String cover = path.startsWith("/cover/") ? path.substring(7).replace(".jpg", "") : "";
-                if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
+                String zip = "/callshow/permission/" + num(s.callShowPermission, "version") + ".zip";
+                if (path.equals(zip)) { // call show's ROM list package, at the url the permission config names
+                    out = s.permissionZip();
+                    type = "application/zip";
+                } else if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
                     out = s.sheets.get(cover).cover;
                     type = "image/jpeg";
                 } else if (s.ringtones.containsKey(rid)) { // the ringtone's audio; each fetch counts as a play
@@ -691,6 +695,18 @@ public final class BackendServer {
             return o("skins", skins);
         }, "/rest/rtc/user/skin", "/rest/rtc/config/user/beforeUpload");
         route(q -> o("switches", s().switches), "/rest/rtc/android/ringtone/switches");
+        // call show's permission repair: where the ROM list package of the current version is, and the
+        // repair rules for the asking device's brand
+        route(q -> o("config", o("version", num(s().callShowPermission, "version"),
+                "url", s().base + "/callshow/permission/" + num(s().callShowPermission, "version") + ".zip")),
+                "/rest/rtc/android/callshow/config/permission");
+        route(q -> {
+            JsonArray rules = new JsonArray();
+            for (JsonElement r : s().callShowPermission.getAsJsonArray("rules")) {
+                if (str(r.getAsJsonObject(), "brand").equalsIgnoreCase(q.need("brand"))) rules.add(r);
+            }
+            return o("data", o("version", num(s().callShowPermission, "version"), "rules", rules));
+        }, "/rest/rtc/android/callshow/config/detail");
         route(q -> {
             JsonObject up = s().upgrade.deepCopy();
             up.addProperty("canUpgrade", !q.get("appver").isEmpty() && older(q.get("appver"), str(up, "ver")));

@@ -73,6 +73,8 @@ final class BackendStore {
     final Map<String, List<Note>> notes = new HashMap<>();
     final JsonArray skins, tabs;
     final JsonObject switches, upgrade;
+    /** Call show's permission repair: the ROM list package (version, rom_items) and the per-brand repair rules. */
+    final JsonObject callShowPermission;
     final String base;
     private final SecureRandom random = new SecureRandom();
     private long nextId = 5000;
@@ -119,6 +121,7 @@ final class BackendStore {
         tabs = seed.getAsJsonArray("tabs");
         switches = seed.getAsJsonObject("switches");
         upgrade = seed.getAsJsonObject("upgrade");
+        callShowPermission = seed.getAsJsonObject("callShowPermission");
     }
 
     /** seed.json from the class path if it was put there, else from stubs/ under the project root. */
@@ -307,6 +310,20 @@ final class BackendStore {
     }
 
     /** A short 8 kHz 8-bit mono WAV: the ringtone's tone for its duration. */
+    /** The ROM list package the app downloads and unpacks: ling66_permission/ling66_permission.json in a zip. */
+    byte[] permissionZip() {
+        JsonObject list = o("version", num(callShowPermission, "version"), "rom_items", callShowPermission.get("rom_items"));
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("ling66_permission/ling66_permission.json"));
+            zip.write(list.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     byte[] wav(String rid) {
         if (uploads.containsKey(rid)) return uploads.get(rid);
         JsonObject r = ringtones.get(rid);
