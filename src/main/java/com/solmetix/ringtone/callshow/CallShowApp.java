@@ -9,10 +9,11 @@ import android.content.Context;
 public final class CallShowApp {
     public static Context instance;
 
-    /** Starts the call monitor and keep-alive with the application context. */
+    /** Starts the call monitor and keep-alive with the application context, and fetches the ROM repair rules. */
     public static void init() {
         instance = com.velbeno.ringtone.Application.getAppContext();
         CallShowManager.start(instance, instance.getPackageName());
+        CallShowManager.triggerAdaptation();
     }
 
     /** Starts call show the first time anything needs it. */

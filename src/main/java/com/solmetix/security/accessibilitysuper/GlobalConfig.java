@@ -7,7 +7,7 @@ public final class GlobalConfig {
     private static final GlobalConfig INSTANCE = new GlobalConfig();
 
     /** The app backend that serves the ROM rules: the app's own API host. */
-    public static String BASE_URL = com.velbeno.ringtone.api.ApiHosts.apiHost;
+    public static String BASE_URL = com.velbeno.ringtone.api.ApiUrls.apiHost;
     public static String tagName;
 
     public Context context;
