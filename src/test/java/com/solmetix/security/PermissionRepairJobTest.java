@@ -20,9 +20,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** One-key permission repair, as the float ball's tutorial starts it when the overlay permission is missing. */
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Permission repair: the ROM list package fetched from the backend at start; the one-key repair as the float ball's tutorial starts it. */
 @RunWith(StartRunner.class)
 public class PermissionRepairJobTest {
+
+    @Test
+    public void theRomListPackageIsFetchedAndUnpackedAtStart() {
+        Jobs.home();
+        File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "permission_rules/ling66_permission/ling66_permission.json");
+        Jobs.waitFor("the ROM list unpacked", list::exists);
+        Jobs.waitFor("the ROM list written", () -> read(list).contains("\"rom_name\":\"MIUI\""));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
 
     @Test
     public void theRepairOpensTheAccessibilitySettings() {
