@@ -1,15 +1,11 @@
 package com.solmetix.ringtone.floatball;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +14,6 @@ import android.widget.TextView;
 
 import com.solmetix.ringtone.floatball.ui.FloatBallPanel;
 import com.solmetix.ringtone.floatball.ui.FloatBallView;
-import com.solmetix.security.accessibilitysuper.ui.OneKeyPermissionActivity;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
@@ -34,7 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The float ball: opened from its settings page, a tap extracts the link on the clipboard; its tutorial asks for the overlay permission first. */
+/** The float ball: opened from its settings page, a tap extracts the link on the clipboard (its tutorial's path is in PermissionRepairJobTest). */
 @RunWith(StartRunner.class)
 public class FloatBallJobTest {
 
@@ -57,17 +52,6 @@ public class FloatBallJobTest {
         Jobs.waitFor("the extracted music", () -> overlay(FloatBallPanel.class) != null
                 && texts(overlay(FloatBallPanel.class)).contains("「seaside」的视频配乐"));
         assertTrue(texts(overlay(FloatBallPanel.class)).contains("下载配乐"));
-    }
-
-    @Test
-    public void theTutorialAsksForTheOverlayPermissionBeforeOpeningTheBall() {
-        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/floatballtip"));
-        Jobs.waitFor("the tutorial", () -> home.findViewById(R.id.closeView) != null);
-        home.findViewById(R.id.closeView).performClick();
-        Jobs.idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OneKeyPermissionActivity.class.getName(), started.getComponent().getClassName());
-        assertNull(overlay(FloatBallView.class));
     }
 
     private static View overlay(Class<? extends View> type) {
