@@ -1,5 +1,6 @@
 package com.solmetix.ringtone.callshow;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.solmetix.ringtone.callshow.incall.ConfirmFragment;
 import com.solmetix.ringtone.callshow.incall.InCallPreviewActivity;
 import com.solmetix.ringtone.callshow.phone.AboveAP121NotifyMonitorService;
 import com.solmetix.ringtone.callshow.service.MainMonitorService;
+import com.solmetix.security.permission.runtime.RuntimePermissionDialog;
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -43,10 +46,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Call show: a video set from its preview page shows over a ringing call with the caller's number; switched off, it doesn't. */
+/** Call show: a video set from its preview page shows over a ringing call with the caller's number; switched off, it doesn't; without the phone permissions the set asks for them. */
 @RunWith(StartRunner.class)
 public class CallShowJobTest {
 
@@ -82,6 +86,16 @@ public class CallShowJobTest {
         assertTrue(overlayTexts().isEmpty());
     }
 
+    @Test
+    public void withoutThePhonePermissionsSettingAsksForThemAndExplainsWhy() throws Exception {
+        InCallPreviewActivity preview = confirmInPreview();
+        String[] asked = shadowOf(preview).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_PHONE_STATE));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RuntimePermissionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(CallShowApp.isCallShowEnabled());
+    }
+
     /** The preview page as the extract page's route opens it; the set button, then confirm. */
     private static void setCallShowFromPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,6 +113,12 @@ public class CallShowJobTest {
         Uri ring = Uri.fromFile(new File(app.getFilesDir(), "ring.ogg"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
         RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, ring);
+        InCallPreviewActivity preview = confirmInPreview();
+        Jobs.waitFor("the call show set", () -> Jobs.texts(preview).contains("来电秀设置成功"));
+    }
+
+    private static InCallPreviewActivity confirmInPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Jobs.home();
         File video = new File(app.getFilesDir(), "show.mp4");
         Files.write(video.toPath(), new byte[1024]);
@@ -107,7 +127,8 @@ public class CallShowJobTest {
         preview.findViewById(com.solmetix.ringtone.callshow.R.id.setShowView).performClick();
         Jobs.waitFor("the confirm dialog", () -> confirm(preview) != null);
         confirm(preview).getView().findViewById(com.solmetix.ringtone.callshow.R.id.setShowView).performClick();
-        Jobs.waitFor("the call show set", () -> Jobs.texts(preview).contains("来电秀设置成功"));
+        Jobs.idle();
+        return preview;
     }
 
     private static Fragment confirm(InCallPreviewActivity preview) {
