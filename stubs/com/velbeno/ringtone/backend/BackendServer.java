@@ -135,9 +135,13 @@ public final class BackendServer {
                 String cover = path.startsWith("/cover/") ? path.substring(7).replace(".jpg", "") : "";
                 String apk = path.startsWith("/download/app-") ? path.substring(14).replace(".apk", "") : "";
                 byte[] picture = path.startsWith("/picture/") ? s.picture(path.substring(9).replace(".jpg", "")) : null;
+                String zip = "/callshow/permission/" + num(s.callShowPermission, "version") + ".zip";
                 if (picture != null) { // an image of a picture set or banner
                     out = picture;
                     type = "image/jpeg";
+                } else if (path.equals(zip)) { // call show's ROM list package, at the url the permission config names
+                    out = s.permissionZip();
+                    type = "application/zip";
                 } else if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
                     out = s.sheets.get(cover).cover;
                     type = "image/jpeg";
@@ -745,6 +749,18 @@ public final class BackendServer {
             return o("skins", skins);
         }, "/rest/rtc/user/skin", "/rest/rtc/config/user/beforeUpload");
         route(q -> o("switches", s().switches), "/rest/rtc/android/ringtone/switches");
+        // call show's permission repair: where the ROM list package of the current version is, and the
+        // repair rules for the asking device's brand
+        route(q -> o("config", o("version", num(s().callShowPermission, "version"),
+                "url", s().base + "/callshow/permission/" + num(s().callShowPermission, "version") + ".zip")),
+                "/rest/rtc/android/callshow/config/permission");
+        route(q -> {
+            JsonArray rules = new JsonArray();
+            for (JsonElement r : s().callShowPermission.getAsJsonArray("rules")) {
+                if (str(r.getAsJsonObject(), "brand").equalsIgnoreCase(q.need("brand"))) rules.add(r);
+            }
+            return o("data", o("version", num(s().callShowPermission, "version"), "rules", rules));
+        }, "/rest/rtc/android/callshow/config/detail");
         route(q -> {
             JsonObject up = s().upgrade.deepCopy();
             String appver = q.get("appver").isEmpty() ? q.cookie("appver") : q.get("appver");
