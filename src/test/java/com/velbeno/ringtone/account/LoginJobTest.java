@@ -36,9 +36,10 @@ public class LoginJobTest {
         type(boxes, code);
         Jobs.waitFor("the login", () -> AccountManager.Companion.getInstance().hasLogin());
         assertEquals("1002", AccountManager.Companion.getInstance().getUserId());
-        // what a restarted account manager reads back
+        // what a restarted account manager reads back (saved on a background thread)
+        Jobs.waitFor("the saved session", () -> "1002".equals(PreferenceStore.INSTANCE.getValue(
+                AccountManager.class.getName(), AccountManager.class).getUserId()));
         AccountManager saved = PreferenceStore.INSTANCE.getValue(AccountManager.class.getName(), AccountManager.class);
-        assertEquals("1002", saved.getUserId());
         assertEquals(AccountManager.Companion.getInstance().getPassToken(), saved.getPassToken());
 
         // sign out from the settings page
