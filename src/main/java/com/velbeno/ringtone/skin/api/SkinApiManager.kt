@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.skin.api
 
+import com.velbeno.ringtone.api.ApiServices
 import java.util.Objects
 
 object SkinApiManager {
@@ -11,9 +12,10 @@ object SkinApiManager {
     }
 
     /**
-     * Throws NullPointerException if called before init has set a service.
+     * Builds the API client when nothing has installed a service yet (ApiServices installs one as it builds it).
      */
     fun api(): SkinApi {
+        if (sApiService == null) ApiServices.getApiService()
         return Objects.requireNonNull<SkinApi>(sApiService)
     }
 }
