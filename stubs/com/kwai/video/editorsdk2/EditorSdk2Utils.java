@@ -55,22 +55,9 @@ public final class EditorSdk2Utils {
         return range;
     }
 
-    /** Probes a media file; throws when the file can't be read as audio, video or a picture. */
+    /** Probes a media file (audio/video tracks first, then a picture); throws when it is neither. */
     public static EditorSdk2.ProbedFile openFile(String path) {
         EditorSdk2.ProbedFile file = new EditorSdk2.ProbedFile();
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        if (bounds.outWidth > 0 && bounds.outHeight > 0) {
-            EditorSdk2.ProbedStream image = new EditorSdk2.ProbedStream();
-            image.mime = bounds.outMimeType;
-            image.width = bounds.outWidth;
-            image.height = bounds.outHeight;
-            file.streams = new EditorSdk2.ProbedStream[]{image};
-            file.nbStreams = 1;
-            file.videoStreamIndex = 0;
-            return file;
-        }
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(path);
@@ -98,14 +85,25 @@ public final class EditorSdk2Utils {
             }
             file.duration = durationUs / 1000000.0;
         } catch (Exception e) {
-            throw new IllegalArgumentException("cannot open " + path, e);
+            file.nbStreams = 0; // no audio or video: a picture, or nothing readable
         } finally {
             extractor.release();
         }
-        if (file.nbStreams == 0) {
-            throw new IllegalArgumentException("no stream in " + path);
+        if (file.nbStreams > 0) return file;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+            EditorSdk2.ProbedStream image = new EditorSdk2.ProbedStream();
+            image.mime = bounds.outMimeType;
+            image.width = bounds.outWidth;
+            image.height = bounds.outHeight;
+            file.streams = new EditorSdk2.ProbedStream[]{image};
+            file.nbStreams = 1;
+            file.videoStreamIndex = 0;
+            return file;
         }
-        return file;
+        throw new IllegalArgumentException("no stream in " + path);
     }
 
     /** A project of one track asset: the whole file. */
