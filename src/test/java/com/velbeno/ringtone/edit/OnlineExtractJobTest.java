@@ -34,7 +34,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 public class OnlineExtractJobTest {
 
     /** Robolectric does not run bound services: the downloader's service is bound as the system would. */
-    public static void downloadServiceBound() {
+    static void downloadServiceBound() {
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
