@@ -19,7 +19,7 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The ringtone page's share sheet (its "more" button) and its actions through ShareExecutor.handleAction: copy the link, delete one's own post. */
+/** The ringtone page's share sheet (its "more" button) and its actions through ShareExecutor.handleAction: copy the link, collect into a music sheet, delete one's own post. */
 @RunWith(StartRunner.class)
 public class ShareActionsJobTest {
 
@@ -67,6 +67,16 @@ public class ShareActionsJobTest {
         ClipboardManager cm = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor("the link copied", () -> cm.getText() != null);
         assertTrue(cm.getText().toString(), cm.getText().toString().endsWith("/s/ringtone/2001"));
+    }
+
+    @Test
+    public void collectToASheetAddsTheRingtoneToIt() {
+        Jobs.signIn("13800000001");
+        HomeActivity home = sheetOf("2009", "Guitar Pluck");
+        tap(home, "收藏歌单");
+        tap(home, "Wake Up Gently");
+        waitFor("the ringtone in the sheet", () -> Jobs.backend("/rest/rtc/musicSheet/ringtone/list", "musicSheetId=3001")
+                .toString().contains("Guitar Pluck"));
     }
 
     @Test
