@@ -710,6 +710,27 @@ public final class BackendServer {
             return o("coin", num(u, "coin"));
         }, "/rest/rtw/encourage/task/game/coin");
 
+        // daily check-in: the first call of a day checks the user in (days in a row, a week's cycle) and pays
+        // 10 coins a day in the row; the week's days with their rewards
+        route(q -> {
+            String me = q.me();
+            long today = java.time.LocalDate.now().toEpochDay(), coins = 0;
+            long[] last = s().checkIns.get(me);
+            if (last == null || last[0] != today) {
+                long days = last != null && last[0] == today - 1 ? last[1] % 7 + 1 : 1;
+                last = new long[]{today, days};
+                s().checkIns.put(me, last);
+                coins = 10 * days;
+                s().users.get(me).addProperty("coin", num(s().users.get(me), "coin") + coins);
+            }
+            JsonArray week = new JsonArray();
+            for (int day = 1; day <= 7; day++) {
+                week.add(o("taskOrder", day, "todaySignIn", day == last[1], "status", day <= last[1] ? 5 : 0, // 5: checked in
+                        "iconUrl", s().base + "/picture/icon-coin.jpg", "reward", o("rewardType", 1, "rewardName", "coin", "rewardCount", 10 * day)));
+            }
+            return o("data", o("signInList", week, "buttons", s().checkInButtons, "signInRewardCoins", coins));
+        }, "/rest/rtw/encourage/task/signInList");
+
         // configuration: home tabs and channels, skins, switches, upgrade
         route(q -> {
             JsonArray tabs = new JsonArray();

@@ -74,7 +74,9 @@ final class BackendStore {
     final JsonArray skins, tabs;
     /** Picture sets (atlases) by id and the home feed's banners; their images are drawn by picture(). */
     final Map<String, JsonObject> atlases = new LinkedHashMap<>();
-    final JsonArray banners;
+    final JsonArray banners, checkInButtons;
+    /** Daily check-in per user: {epoch day of the last check-in, days in a row (1..7)}. */
+    final Map<String, long[]> checkIns = new HashMap<>();
     final JsonObject switches, upgrade;
     final String base;
     private final SecureRandom random = new SecureRandom();
@@ -126,6 +128,7 @@ final class BackendStore {
             atlases.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
         banners = seed.has("banners") ? seed.getAsJsonArray("banners") : new JsonArray();
+        checkInButtons = seed.has("checkInButtons") ? seed.getAsJsonArray("checkInButtons") : new JsonArray();
     }
 
     /** seed.json from the class path if it was put there, else from stubs/ under the project root. */
@@ -290,10 +293,10 @@ final class BackendStore {
                 "h5Url", str(b, "h5Url"));
     }
 
-    /** A JPEG of a picture set's image ("4001-0") or a banner ("banner-7001") in its size, a plain colour; null if unknown. */
+    /** A JPEG of a picture set's image ("4001-0"), a banner ("banner-7001") or an icon ("icon-coin") in its size, a plain colour; null if unknown. */
     byte[] picture(String name) {
-        int w = 1080, h = 360, dash = name.lastIndexOf('-');
-        if (!name.startsWith("banner-")) {
+        int w = name.startsWith("icon-") ? 96 : 1080, h = name.startsWith("icon-") ? 96 : 360, dash = name.lastIndexOf('-');
+        if (!name.startsWith("banner-") && !name.startsWith("icon-")) {
             JsonObject a = dash < 0 ? null : atlases.get(name.substring(0, dash));
             if (a == null || !name.substring(dash + 1).matches("\\d+")) return null;
             int i = Integer.parseInt(name.substring(dash + 1));
