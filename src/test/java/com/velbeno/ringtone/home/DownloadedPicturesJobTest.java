@@ -1,0 +1,98 @@
+package com.velbeno.ringtone.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrenia.commonmodel.model.DownloadPictureModel;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.edit.api.EditApiHolder;
+import com.velbeno.ringtone.home.download_pictures.DownloadPictureShowFragment;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** The Me tab's downloaded pictures: the grid of saved pictures, full screen with save, and delete. */
+@RunWith(StartRunner.class)
+public class DownloadedPicturesJobTest {
+
+    @After
+    public void logOut() {
+        AccountManager.Companion.getInstance().logout();
+    }
+
+    @Test
+    public void aDownloadedPictureShowsSavesAndDeletes() throws Exception {
+        // a picture downloaded from a picture set, kept as the download page keeps it
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "4001-0.jpg");
+        try (InputStream in = new URL(System.getProperty("ringtone.api.host") + "/picture/4001-0.jpg").openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        EditApiHolder.INSTANCE.insert(file);
+        Jobs.signIn("13800000001");
+        HomeActivity home = Jobs.home();
+        ViewGroup nav = home.findViewById(R.id.bottomPanelView);
+        Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
+        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("下载的图片"));
+        clickText(home.getWindow().getDecorView(), "下载的图片");
+        RecyclerView grid = ((com.lsjwzh.widget.TipsRecyclerViewContainer) home.findViewById(R.id.tipsGridViewContainer)).getRecyclerView();
+        HomeFeedJobTest.waitFor(home, "the picture in the grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
+        // full screen, saved to the gallery
+        grid.getChildAt(0).performClick();
+        Jobs.waitFor("the picture full screen", () -> HomeFeedJobTest.shown(home, DownloadPictureShowFragment.class) != null);
+        HomeFeedJobTest.shown(home, DownloadPictureShowFragment.class).getView().findViewById(R.id.homeWallpaperView).performClick();
+        Jobs.idle();
+        assertEquals(home.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        home.onBackPressed();
+        Jobs.idle();
+        // edit mode by a long press selects it; delete asks first
+        grid.getChildAt(0).performLongClick();
+        Jobs.idle();
+        home.findViewById(R.id.deleteView).performClick();
+        Jobs.idle();
+        clickText(home.getWindow().getDecorView(), "确定");
+        Jobs.waitFor("the grid emptied", () -> grid.getAdapter().getItemCount() == 0);
+        assertFalse(file.exists());
+        assertTrue(SQLite.select().from(DownloadPictureModel.class).queryList().isEmpty());
+    }
+
+    /** Clicks the visible view with this text, or its nearest clickable parent. */
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        Jobs.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
