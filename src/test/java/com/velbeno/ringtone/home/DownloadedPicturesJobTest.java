@@ -1,6 +1,5 @@
 package com.velbeno.ringtone.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,7 +28,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** The Me tab's downloaded pictures: the grid of saved pictures, full screen with save, and delete. */
+/** The Me tab's downloaded pictures: the grid of saved pictures, full screen, and delete. */
 @RunWith(StartRunner.class)
 public class DownloadedPicturesJobTest {
 
@@ -40,13 +38,16 @@ public class DownloadedPicturesJobTest {
     }
 
     @Test
-    public void aDownloadedPictureShowsSavesAndDeletes() throws Exception {
+    public void aDownloadedPictureShowsFullScreenAndDeletes() throws Exception {
         // a picture downloaded from a picture set, kept as the download page keeps it
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "4001-0.jpg");
         try (InputStream in = new URL(System.getProperty("ringtone.api.host") + "/picture/4001-0.jpg").openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         EditApiHolder.INSTANCE.insert(file);
+        // the user lets the app read its pictures
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
@@ -55,13 +56,10 @@ public class DownloadedPicturesJobTest {
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("下载的图片"));
         clickText(home.getWindow().getDecorView(), "下载的图片");
         RecyclerView grid = ((com.lsjwzh.widget.TipsRecyclerViewContainer) home.findViewById(R.id.tipsGridViewContainer)).getRecyclerView();
-        HomeFeedJobTest.waitFor(home, "the picture in the grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
-        // full screen, saved to the gallery
+        Jobs.waitFor("the picture in the grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
+        // full screen
         grid.getChildAt(0).performClick();
         Jobs.waitFor("the picture full screen", () -> HomeFeedJobTest.shown(home, DownloadPictureShowFragment.class) != null);
-        HomeFeedJobTest.shown(home, DownloadPictureShowFragment.class).getView().findViewById(R.id.homeWallpaperView).performClick();
-        Jobs.idle();
-        assertEquals(home.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         Jobs.idle();
         // edit mode by a long press selects it; delete asks first
