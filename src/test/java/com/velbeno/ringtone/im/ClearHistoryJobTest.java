@@ -1,0 +1,73 @@
+package com.velbeno.ringtone.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kwai.imserver.ImLinkServer;
+import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment;
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The chat's info page (its title bar's right button) clears the history for this user only. */
+@RunWith(StartRunner.class)
+public class ClearHistoryJobTest {
+
+    @Test
+    public void clearingTheHistoryRemovesTheMessagesForThisUserOnly() {
+        ImLinkServer.get().send("1002", "1003", "Hello Ada"); // Leo writes to Ada
+        Jobs.signIn("13800000003"); // Ada
+        Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
+        Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hello Ada"));
+        clickOn(find(home.getWindow().getDecorView(), "Hello Ada"));
+        Jobs.waitFor("the chat's info button", () -> find(home, PrivateMessageListFragment.class) != null
+                && find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView).getVisibility() == View.VISIBLE);
+        find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView).performClick();
+
+        Jobs.waitFor("the info page with Leo", () -> find(home, ConversationInfoFragment.class) != null
+                && find(home, ConversationInfoFragment.class).isResumed() && Jobs.texts(home).contains("Leo"));
+        find(home, ConversationInfoFragment.class).getView().findViewById(R.id.clearHistoryActionView).performClick();
+        Jobs.waitFor("the confirmation", () -> find(home, CommonAlertFragment.class) != null
+                && find(home, CommonAlertFragment.class).getView() != null);
+        find(home, CommonAlertFragment.class).getView().findViewById(R.id.rightBtnView).performClick();
+
+        Jobs.waitFor("the history cleared", () -> ImLinkServer.get().messages("1003", "1002").isEmpty());
+        assertEquals("Hello Ada", ImLinkServer.get().messages("1002", "1003").get(0).text);
+        Jobs.idle();
+        assertTrue(Jobs.texts(home).toString(), !Jobs.texts(home).contains("Hello Ada"));
+    }
+
+    private static void clickOn(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        return null;
+    }
+}
