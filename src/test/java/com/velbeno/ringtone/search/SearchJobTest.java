@@ -30,11 +30,23 @@ public class SearchJobTest {
         return home;
     }
 
+    private static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
     @Test
     public void aTypedWordListsTheMatchingRingtones() {
         HomeActivity home = search("rain");
         Jobs.waitFor("the results", () -> Jobs.texts(home).contains("Rain on Glass"));
         assertTrue(Jobs.texts(home).contains("Night Rain Lullaby"));
-        assertTrue(!Jobs.texts(home).contains("Morning Bell"));
+        // the home feed behind the search page lists every ringtone: only the search page's texts count
+        assertTrue(!texts(home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchFragment).findFirst().get().getView()).contains("Morning Bell"));
     }
 }
