@@ -1,0 +1,63 @@
+package com.velbeno.ringtone.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kwai.imserver.ImLinkServer;
+import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment;
+import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** A long press on a conversation in the message centre removes it from this user's list; the other user keeps it. */
+@RunWith(StartRunner.class)
+public class DeleteConversationJobTest {
+
+    @Test
+    public void aLongPressedConversationIsDeletedForThisUserOnly() {
+        ImLinkServer.get().send("1003", "1001", "Ada here"); // Ada writes to Mia
+        Jobs.signIn("13800000001"); // Mia
+        Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
+        Jobs.waitFor("Ada's message in the conversations", () -> Jobs.texts(home).contains("Ada here"));
+        View row = find(home.getWindow().getDecorView(), "Ada here");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+
+        Jobs.waitFor("the options", () -> options(home) != null && find(options(home).getView(), "删除歌单") != null);
+        View delete = find(options(home).getView(), "删除歌单");
+        while (!delete.isClickable()) delete = (View) delete.getParent();
+        delete.performClick();
+
+        Jobs.waitFor("the conversation gone", () -> !Jobs.texts(home).contains("Ada here"));
+        assertEquals(0, ImLinkServer.get().conversations("1001").size());
+        assertEquals("Ada here", ImLinkServer.get().messages("1003", "1001").get(0).text);
+    }
+
+    private static BottomOptionFragment options(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomOptionFragment && f.getView() != null) return (BottomOptionFragment) f;
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
