@@ -43,7 +43,9 @@ public class PrivateChatJobTest {
         ((TextView) input.findViewById(R.id.editor)).setText("Hi Leo");
         input.findViewById(R.id.iv_comment_send).performClick();
 
-        Jobs.waitFor("the reply in the chat", () -> Jobs.texts(home).contains("Hi Leo"));
+        // the conversations behind the chat show the reply as their last message (the chat's own text rows,
+        // Left/RightTextMessageViewHolder, are still on the left-out list, so the chat page shows no text)
+        Jobs.waitFor("the reply as the conversation's last message", () -> Jobs.texts(home).contains("Hi Leo"));
         assertEquals("Hi Leo", ImLinkServer.get().messages("1002", "1001").get(0).text);
     }
 
