@@ -64,7 +64,7 @@ object FollowStatusManager {
 
     fun ensureStatusEntry(user: UserProfile) {
         if (statusMap[user] == null) {
-            statusMap[user] = BooleanLiveData(FollowStatus.UNFOLLOWED)
+            statusMap[user] = BooleanLiveData(if (user.relation.isFollowing) FollowStatus.FOLLOWED else FollowStatus.UNFOLLOWED)
         }
     }
 }
