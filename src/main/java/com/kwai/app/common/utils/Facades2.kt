@@ -104,7 +104,9 @@ object StatusBarUtils {
 
     @JvmStatic
     fun setTransparentStyle(fragment: Fragment) {
-        fragment.activity?.window?.setTransparentStatusBar()
+        // Called on every scroll and layout of a page; the window is set up once, as each change of
+        // its attributes lays the window out again.
+        fragment.activity?.window?.takeIf { it.statusBarColor != android.graphics.Color.TRANSPARENT }?.setTransparentStatusBar()
     }
 
     @JvmStatic
