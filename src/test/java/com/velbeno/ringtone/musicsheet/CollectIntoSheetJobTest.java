@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.musicsheet;
 
+import static com.velbeno.ringtone.start.Jobs.page;
+
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,13 +79,5 @@ public class CollectIntoSheetJobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
-    }
-
-    /** The view of the shown fragment of that class, or null. */
-    private static View page(HomeActivity home, Class<?> type) {
-        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        return null;
     }
 }

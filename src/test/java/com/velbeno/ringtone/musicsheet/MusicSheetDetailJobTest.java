@@ -1,5 +1,8 @@
 package com.velbeno.ringtone.musicsheet;
 
+import static com.velbeno.ringtone.start.Jobs.page;
+import static com.velbeno.ringtone.start.Jobs.texts;
+
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
@@ -36,27 +39,5 @@ public class MusicSheetDetailJobTest {
         Jobs.waitFor("the sheet", () -> texts(page(home, MusicSheetDetailFragment.class)).contains("Wake Up Gently"));
         home.findViewById(R.id.commentCountView).performClick();
         Jobs.waitFor("Leo's comment", () -> texts(page(home, MusicSheetCommentListDialogFragment.class)).contains("Great sheet"));
-    }
-
-    /** The texts shown under a view (a page of the app, not the screens beneath it). */
-    private static java.util.List<String> texts(android.view.View view) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (view == null || view.getVisibility() != android.view.View.VISIBLE) return out;
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            out.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** The view of the shown fragment of that class, or null. */
-    private static android.view.View page(HomeActivity home, Class<?> type) {
-        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        return null;
     }
 }

@@ -71,9 +71,22 @@ public final class Jobs {
 
     /** The texts of the visible text views under the activity's window. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under a view, such as one page of the app (none for null). */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        if (view != null) collect(view, out);
         return out;
+    }
+
+    /** The view of the activity's page of that fragment class, or null while it isn't shown. */
+    public static View page(HomeActivity home, Class<?> type) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {
