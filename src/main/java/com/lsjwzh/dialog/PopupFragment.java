@@ -172,7 +172,7 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
     public void dismiss() {
         FragmentManager fragmentManager = getFragmentManager();
         // illegal invoke in life cycle
-        if (fragmentManager == null || (!fragmentManager.e() && fragmentManager.c(anchorId))) {
+        if (fragmentManager == null || (!fragmentManager.isStateSaved() && fragmentManager.popBackStackImmediate(anchorId, 0))) {
             return;
         }
         notifyDismissListeners();
@@ -192,7 +192,7 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
     public final void dismissImmediately() {
         FragmentManager fragmentManager = getFragmentManager();
         // illegal invoke in life cycle
-        if (fragmentManager == null || (!fragmentManager.e() && fragmentManager.c(anchorId))) {
+        if (fragmentManager == null || (!fragmentManager.isStateSaved() && fragmentManager.popBackStackImmediate(anchorId, 0))) {
             return;
         }
         notifyDismissListeners();

@@ -61,11 +61,11 @@ public final class BinderRegistry {
         return instances.get(host);
     }
 
-    public final <V extends View> BinderRegistry bind(ViewBinder<EmptyViewModel, V> viewBinder) {
+    public final <V extends View> BinderRegistry bind(AbstractViewBinder<EmptyViewModel, V> viewBinder) {
         return bind(viewBinder, new EmptyViewModel());
     }
 
-    public final <VM extends BaseViewModel, V extends View> BinderRegistry bind(ViewBinder<VM, V> viewBinder, VM viewModel) {
+    public final <VM extends BaseViewModel, V extends View> BinderRegistry bind(AbstractViewBinder<VM, V> viewBinder, VM viewModel) {
         // The view id is the key, so views without a positive id are rejected.
         int id = viewBinder.getView().getId();
         if (id <= 0) {
