@@ -200,7 +200,7 @@ class MusicControlHolder(private val musicRootView: View) : BaseControlView<Musi
                 if (!feed.hasBeenDownload) {
                     Toast.makeText(downloadButton.getContext(), "正在下载~", Toast.LENGTH_SHORT).show()
                     // Needs fragmentActivity to be set, because `!!` throws when it is null.
-                    LockScreenApiManager.api().download(fragmentActivity!!, feed)
+                    LockScreenApiManager.api().downloadRingtone(fragmentActivity!!, feed)
                 }
             }
         }
@@ -210,7 +210,7 @@ class MusicControlHolder(private val musicRootView: View) : BaseControlView<Musi
         if (isDownloaded) {
             // This drawable is fetched on every call, unlike the shared lazy icons used for the
             // other states.
-            downloadButton.setIconDrawable((this.rootView2
+            downloadButton.setIconDrawable((this.rootView
                     .getContext()
                     .getDrawable(R.drawable.icon_universal_down_large)))
         } else {
@@ -265,15 +265,15 @@ class MusicControlHolder(private val musicRootView: View) : BaseControlView<Musi
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            if (LockScreenApiManager.api().isLogin()) {
+            if (LockScreenApiManager.api().isLoggedIn()) {
                 stateHolder.currentItemData.value?.let { item ->
                     item.realItem?.let { feed ->
                         if (feed is RingtoneFeed) {
                             if (!feed.isLiked) {
                                 holder.likeButton.playAnimation()
-                                LockScreenApiManager.api().addLike(feed)
+                                LockScreenApiManager.api().applyRingtone(feed)
                             } else {
-                                LockScreenApiManager.api().removeLike(feed)
+                                LockScreenApiManager.api().removeRingtone(feed)
                             }
                         } else {
                             Toast.makeText(holder.likeButton.context, "本地歌曲无需操作", Toast.LENGTH_SHORT).show()
@@ -297,13 +297,13 @@ class MusicControlHolder(private val musicRootView: View) : BaseControlView<Musi
 
         private fun handleRingtoneOp(event: RingtoneOpEvent) {
             (stateHolder.currentItemData.value?.realItem as? RingtoneFeed)?.let { feed ->
-                if (event.feed.id == feed.id) {
+                if (event.ringtoneFeed.id == feed.id) {
                     // Only these two ops change state. Any other op for the same feed is ignored.
-                    if (event.op === RingtoneOp.DOWNLOAD_COMPLETE) {
+                    if (event.ringtoneOp === RingtoneOp.DOWNLOAD_COMPLETE) {
                         feed.hasBeenDownload = true
                         holder.applyDownloadIcon(feed.hasBeenDownload)
                     }
-                    if (event.op === RingtoneOp.DOWNLOAD_FILE_DELETE) {
+                    if (event.ringtoneOp === RingtoneOp.DOWNLOAD_FILE_DELETE) {
                         feed.hasBeenDownload = false
                         holder.applyDownloadIcon(feed.hasBeenDownload)
                     }

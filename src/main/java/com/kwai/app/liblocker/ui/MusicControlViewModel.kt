@@ -9,4 +9,7 @@ class MusicControlViewModel : BaseViewModel() {
      * Taken from the manager singleton once, when the model is constructed.
      */
     internal val musicPlayer: MusicPlayer2 = MusicPlayerManager.getInstance().player
+
+    /** The player's current-item and progress state that the card observes. */
+    internal val stateHolder = MusicPlayerManager.getInstance().stateHolder
 }
