@@ -23,8 +23,8 @@ fun GWManager.openGameCenter(activity: Activity) {
     GWSDK.getManager().requestPermissions(activity, object : PermissionCallback {
         override fun onPermissionGranted() {
             Log.i(SettingFragment.TAG, "游戏试玩_权限通过")
-            // The user id is set as the resource id before enter().
-            GWSDK.getManager().setRescource_id(AccountManager.getInstance().userId)
+            // The context enter() starts the centre from, and the user id as the resource id, are set before enter().
+            GWSDK.getManager().setContext(activity.applicationContext).setRescource_id(AccountManager.getInstance().userId)
             GWSDK.getManager().enter()
             BizLogProxy.logEvent("GAME_CENTER_ENTER")
         }
