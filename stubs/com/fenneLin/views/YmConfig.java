@@ -1,10 +1,14 @@
 // Stand-in for the YM novel-reader SDK settings (the SDK is not served). There is no reader
-// server here: the title-bar colours are kept for the reader pages, and opening the reader does nothing.
+// server here: the title-bar colours are kept for the reader pages; a reader link with a page
+// address opens that page in the reader screen (SurveyWebView), the reader home opens nothing.
 package com.fenneLin.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+
+import com.fenneLin.activityComm.SurveyWebView;
 
 public final class YmConfig {
   private static int titleBarBgColor = Color.WHITE;
@@ -12,7 +16,11 @@ public final class YmConfig {
 
   private YmConfig() {}
 
-  public static void initNovel(Context context, String appKey) {}
+  private static Context appContext;
+
+  public static void initNovel(Context context, String appKey) {
+    appContext = context.getApplicationContext();
+  }
 
   public static void setTitleBarColors(int bgColor, int textColor) {
     titleBarBgColor = bgColor;
@@ -40,5 +48,10 @@ public final class YmConfig {
 
   public static void openReader() {}
 
-  public static void openReader(String json) {}
+  /** Opens the reader page at the address a reader link carries (its "url" value). */
+  public static void openReader(String url) {
+    if (appContext == null) return;
+    appContext.startActivity(new Intent(appContext, SurveyWebView.class).putExtra("url", url)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+  }
 }

@@ -41,6 +41,7 @@ import com.velbeno.ringtone.init.module.MultiDexModule;
 import com.velbeno.ringtone.init.module.PreferencesInitModule;
 import com.velbeno.ringtone.init.module.ProcessGuardModule;
 import com.velbeno.ringtone.init.module.MgcModule;
+import com.velbeno.ringtone.init.module.NovelInitModule;
 import com.velbeno.ringtone.init.module.PushInitModule;
 import com.velbeno.ringtone.init.module.SettingsModule;
 import com.velbeno.ringtone.init.module.SharedInstanceModule;
@@ -106,6 +107,7 @@ public class Application extends ApplicationBase {
         registerInitModule(new LockerInitModule());
         registerInitModule(new PushInitModule());
         registerInitModule(new MgcModule());
+        registerInitModule(new NovelInitModule());
         registerInitModule(new AuthInitModule());
         // This is kept in a final field so getActivityStackMonitor() returns the same instance
         // that was registered. Being final, it must be assigned in the constructor.
