@@ -68,7 +68,7 @@ public class DebugActivity extends BaseActivity {
                 appPreferences.put("debugMode", Boolean.valueOf(isDebugMode));
                 // The environment must switch before the services are reset, so that they are
                 // rebuilt against the new host.
-                ApiHosts.switchEnvironment(isDebugMode);
+                ApiUrls.switchEnvironment(isDebugMode);
                 ApiServices.INSTANCE.resetApiService();
                 ApiServices.INSTANCE.resetIdApiService();
                 ApiServices.INSTANCE.resetPushApiService();

@@ -45,6 +45,17 @@ public class ApiUrls {
         privacyProtocolUrl = mHost + "/protocol/index.html#/privacy";
     }
 
+    /**
+     * Points the api and page hosts at the test servers of {@link ApiHosts} (the api host there
+     * honours a stored "debugHost") or back at the ones the app ships with.
+     */
+    public static void switchEnvironment(boolean isDebug) {
+        ApiHosts.switchEnvironment(isDebug);
+        apiHost = isDebug ? ApiHosts.apiHost : PRODUCTION_API_HOST;
+        mHost = isDebug ? ApiHosts.mobileHost : host("https://m.appsite.example");
+        refreshUrls();
+    }
+
     private static String host(String placeholder) {
         return HOST_OVERRIDE != null && !HOST_OVERRIDE.isEmpty() ? HOST_OVERRIDE : placeholder;
     }

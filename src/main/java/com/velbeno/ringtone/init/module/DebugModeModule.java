@@ -19,7 +19,7 @@ public final class DebugModeModule extends InitModule {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        ApiHosts.switchEnvironment(isDebug);
+        ApiUrls.switchEnvironment(isDebug);
 
         ApiServices.INSTANCE.resetApiService();
         ApiServices.INSTANCE.resetIdApiService();
