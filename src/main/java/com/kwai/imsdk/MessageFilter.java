@@ -1,6 +1,6 @@
 package com.kwai.imsdk;
 
-import com.kwai.imsdk.msg.Message;
+import com.kwai.imsdk.msg.BaseMsg;
 
 /**
  * Deprecated: new code should avoid implementing or calling this interface.
@@ -8,5 +8,5 @@ import com.kwai.imsdk.msg.Message;
 @Deprecated()
 public interface MessageFilter {
 
-    boolean matches(Message message);
+    boolean matches(BaseMsg message);
 }

@@ -1,7 +1,7 @@
 package com.kwai.imsdk.internal;
 
 import com.kwai.chat.components.mylogger.MyLog;
-import com.kwai.imsdk.ValueCallback2;
+import com.kwai.imsdk.ErrorCallback;
 
 import io.reactivex.functions.Consumer;
 
@@ -19,9 +19,9 @@ public final class ErrorCodeConsumer implements Consumer<Throwable> {
         }
     }
 
-    private ValueCallback2 callback;
+    private ErrorCallback callback;
 
-    public ErrorCodeConsumer(ValueCallback2 callback) {
+    public ErrorCodeConsumer(ErrorCallback callback) {
         this.callback = callback;
     }
 }

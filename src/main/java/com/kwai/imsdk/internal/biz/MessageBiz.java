@@ -443,7 +443,7 @@ public final class MessageBiz {
     contentValues.put("msgType", 100);
     
     SeqRange range = new SeqRange(seq, seq);
-    contentValues.put("placeHolder", UrlCodec.encode(range.toJson().toString()));
+    contentValues.put("placeHolder", UrlCodec.encode(range.toJSONObject().toString()));
     boolean res = false;
     try {
       res = MessageDao.getInstance().update(contentValues, selection.toString(),

@@ -1,6 +1,6 @@
 package com.kwai.imsdk.internal.biz;
 
-import com.kwai.chat.base.util.NumberUtils;
+import com.kwai.chat.components.utils.NumberUtils;
 import com.kwai.imsdk.internal.dataobj.KvtDataObj;
 
 /**

@@ -195,7 +195,6 @@ public final class MessageDao extends UserBoundTask {
     /**
      * 自定义的更新方法
      */
-    @Override
     @Deprecated
     public final int updateMessages(ContentValues contents, String where, String[] whereArgs, boolean mustCallback) {
         // With mustCallback set, matching rows are queried first and the new values are applied to
@@ -253,7 +252,6 @@ public final class MessageDao extends UserBoundTask {
     /**
      * 自己封装的删除方法
      */
-    @Override
     public final int deleteMessages(String where, String[] whereArgs, boolean mustCallback) {
         List<MessageDataObj> conversationToUpdate = null;
 
