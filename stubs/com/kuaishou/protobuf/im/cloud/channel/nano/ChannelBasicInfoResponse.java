@@ -7,7 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class ChannelBasicInfoResponse extends FieldsNano {
     private static volatile ChannelBasicInfoResponse[] empty;
-    public String infos = "";
+    public ChannelBasicInfo[] infos = ChannelBasicInfo.emptyArray();
     public static ChannelBasicInfoResponse[] emptyArray() {
         if (empty == null) empty = new ChannelBasicInfoResponse[0];
         return empty;

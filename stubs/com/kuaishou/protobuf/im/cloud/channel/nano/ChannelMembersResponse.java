@@ -7,7 +7,7 @@ import com.kuaishou.nano.FieldsNano;
 
 public final class ChannelMembersResponse extends FieldsNano {
     private static volatile ChannelMembersResponse[] empty;
-    public String members = "";
+    public com.kuaishou.protobuf.basic.nano.User[] members = com.kuaishou.protobuf.basic.nano.User.emptyArray();
     public static ChannelMembersResponse[] emptyArray() {
         if (empty == null) empty = new ChannelMembersResponse[0];
         return empty;
