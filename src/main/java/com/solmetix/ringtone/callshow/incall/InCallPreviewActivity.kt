@@ -40,14 +40,14 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
 
     private var videoPath: String? = null
     private var audioPath: String? = null
-    private var mediaPlayer: MediaPlayer? = null
+    @JvmField internal var mediaPlayer: MediaPlayer? = null
     private lateinit var closeView: View
     private lateinit var surfaceView: SurfaceView
     private lateinit var rejectView: LayerImageView
     private lateinit var acceptView: LayerImageView
     private lateinit var setShowView: View
     private lateinit var animator: ObjectAnimator
-    private var disposable: Disposable? = null
+    @JvmField internal var disposable: Disposable? = null
 
     private var playbackPending = false
 

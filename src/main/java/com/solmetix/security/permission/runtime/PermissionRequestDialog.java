@@ -98,13 +98,13 @@ public final class PermissionRequestDialog extends TransparentDialog {
         // LinkedHashSet keeps the first-seen order and drops repeated codes. An unmapped
         // permission adds null, which the loop below skips.
         Set<Integer> permissions = new LinkedHashSet<>();
-        String[] notGranted = PermissionHelper.getPermissionsForCode(requestCode);
+        String[] notGranted = RuntimePermissions.getPermissionsForCode(requestCode);
         // Returning here skips setupPages, so the pager, adapter and indicator stay unset.
         if (notGranted == null || notGranted.length == 0) {
             return;
         }
         for (String perm : notGranted) {
-            if (PermissionHelper.isGranted(perm)) {
+            if (RuntimePermissions.hasPermissions(perm)) {
                 continue;
             }
             permissions.add(PERMISSION_CODES.get(perm));
