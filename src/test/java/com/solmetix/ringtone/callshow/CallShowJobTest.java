@@ -1,5 +1,6 @@
 package com.solmetix.ringtone.callshow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,10 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -50,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Call show: a video set from its preview page shows over a ringing call with the caller's number; switched off, it doesn't; without the phone permissions the set asks for them. */
+/** Call show: a video set from its preview page shows over a ringing call with the caller's number, whose buttons answer and reject it; switched off, it doesn't show; without the phone permissions the set asks for them. */
 @RunWith(StartRunner.class)
 public class CallShowJobTest {
 
@@ -60,8 +66,10 @@ public class CallShowJobTest {
         assertTrue(settingsSwitch().isChecked());
     }
 
+    /** Answer and reject ride along: the call monitor and the overlay are process singletons that keep the first Application booted, so one test rings. */
     @Test
-    public void aRingingCallShowsTheCallShowWithTheNumberUnlessSwitchedOff() throws Exception {
+    @Config(shadows = RecordingTelecom.class)
+    public void aRingingCallShowsTheCallShowWithTheNumberToAnswerOrRejectUnlessSwitchedOff() throws Exception {
         setCallShowFromPreview();
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
@@ -73,8 +81,14 @@ public class CallShowJobTest {
 
         ring("13912345678");
         assertTrue(overlayTexts().toString(), overlayTexts().contains("139-1234-5678"));
+        overlayButton(com.solmetix.ringtone.callshow.R.id.callAccept).performClick();
+        assertTrue("answered", RecordingTelecom.accepted);
         ring(null);
         assertTrue(overlayTexts().toString(), overlayTexts().isEmpty());
+        ring("13912345678");
+        overlayButton(com.solmetix.ringtone.callshow.R.id.callReject).performClick();
+        assertTrue("rejected", RecordingTelecom.ended);
+        ring(null);
 
         CompoundButton callShow = settingsSwitch();
         callShow.performClick();
@@ -94,6 +108,41 @@ public class CallShowJobTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RuntimePermissionDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(CallShowApp.isCallShowEnabled());
+    }
+
+    @Test
+    public void retryInThePermissionDialogOpensTheAppsSettingsPage() throws Exception {
+        InCallPreviewActivity preview = confirmInPreview();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(com.solmetix.security.R.id.tv_retry_fix).performClick();
+        Intent settings = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + preview.getPackageName(), settings.getDataString());
+    }
+
+    /** The telecom service as the device has it, noting the answer and hang-up requests it gets. */
+    @Implements(TelecomManager.class)
+    public static class RecordingTelecom extends ShadowTelecomManager {
+        static boolean accepted;
+        static boolean ended;
+
+        @Implementation
+        protected void acceptRingingCall() {
+            accepted = true;
+        }
+
+        @Implementation
+        public boolean endCall() {
+            ended = true;
+            return true;
+        }
+    }
+
+    private static View overlayButton(int id) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        return shadow.getViews().stream().filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW)
+                .<View>map(v -> v.findViewById(id)).filter(v -> v != null).findFirst().orElseThrow(() -> new AssertionError("no call show"));
     }
 
     /** The preview page as the extract page's route opens it; the set button, then confirm. */
