@@ -2,7 +2,7 @@ package com.velbeno.retrofit;
 
 import android.annotation.SuppressLint;
 
-import com.kwai.async.ExecutorFactory;
+import com.kwai.async.KwaiExecutors;
 import com.velbeno.paging.PageListener;
 import com.velbeno.paging.PagedList;
 import com.velbeno.retrofit.utils.Schedulers;
@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
   // Shared by every PageList instance and backed by a single-thread executor.
   private static final Scheduler PAGE_SCHEDULER =
-      io.reactivex.schedulers.Schedulers.from(ExecutorFactory.newExecutor("retrofit-page-list", 1));
+      io.reactivex.schedulers.Schedulers.from(KwaiExecutors.newFixedThreadPool("retrofit-page-list", 1));
   boolean lastPage = true;
 
   public PAGE page;

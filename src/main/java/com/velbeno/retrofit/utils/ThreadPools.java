@@ -1,7 +1,7 @@
 package com.velbeno.retrofit.utils;
 
-import com.kwai.async.ExecutorProvider;
-import com.kwai.async.ExtendedThreadPoolExecutor;
+import com.kwai.async.KwaiExecutors;
+import com.kwai.async.KwaiThreadPoolExecutor;
 import com.kwai.async.NamedThreadFactory;
 
 import io.reactivex.Scheduler;
@@ -21,14 +21,14 @@ public final class ThreadPools {
     /**
      * Has its own executor, so network calls don't queue behind work on the shared executor.
      */
-    public static final Scheduler apiScheduler = Schedulers.from(ExecutorProvider.newExecutor("retrofit-api-thread", 4));//网络请求操作线程池
+    public static final Scheduler apiScheduler = Schedulers.from(KwaiExecutors.newFixedThreadPool("retrofit-api-thread", 4));//网络请求操作线程池
     /**
      * The io, background and default schedulers all run on the one shared executor, so a long task
      * on any of them delays the others.
      */
-    public static final Scheduler ioScheduler = Schedulers.from(ExecutorProvider.Shared.instance.executor);
-    public static final Scheduler backgroundScheduler = Schedulers.from(ExecutorProvider.Shared.instance.executor);
-    public static final Scheduler cropScheduler = Schedulers.from(ExecutorProvider.newExecutor("photo-crop", 4));//图片裁剪操作
+    public static final Scheduler ioScheduler = Schedulers.from(KwaiExecutors.SharedExecutorHolder.INSTANCE.executor);
+    public static final Scheduler backgroundScheduler = Schedulers.from(KwaiExecutors.SharedExecutorHolder.INSTANCE.executor);
+    public static final Scheduler cropScheduler = Schedulers.from(KwaiExecutors.newFixedThreadPool("photo-crop", 4));//图片裁剪操作
     public static final Scheduler photoPickScheduler;
     public static final Scheduler uploadScheduler;
     public static final Scheduler previewSaveScheduler;
@@ -52,14 +52,14 @@ public final class ThreadPools {
             }
         };
         // A single worker, so photo-pick loads run one at a time in submission order.
-        ThreadPoolExecutor threadPoolExecutor = new ExtendedThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, queue, new NamedThreadFactory("photo_pick_load"));
+        ThreadPoolExecutor threadPoolExecutor = new KwaiThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, queue, new NamedThreadFactory("photo_pick_load"));
         // Lets even the only thread stop after one idle minute; the next task starts a new one.
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         photoPickScheduler = Schedulers.from(threadPoolExecutor);
-        uploadScheduler = Schedulers.from(ExecutorProvider.newExecutor("retrofit-upload-thread", 4));//上传操作
-        previewSaveScheduler = Schedulers.from(ExecutorProvider.newExecutor("preview-saved-thread", 1));
-        logUploadScheduler = Schedulers.from(ExecutorProvider.newExecutor("log-upload-pool", 1));//日志上传操作
-        defaultScheduler = Schedulers.from(ExecutorProvider.Shared.instance.executor);
-        imSendScheduler = Schedulers.from(ExecutorProvider.newExecutor("im-send-thread", 1));
+        uploadScheduler = Schedulers.from(KwaiExecutors.newFixedThreadPool("retrofit-upload-thread", 4));//上传操作
+        previewSaveScheduler = Schedulers.from(KwaiExecutors.newFixedThreadPool("preview-saved-thread", 1));
+        logUploadScheduler = Schedulers.from(KwaiExecutors.newFixedThreadPool("log-upload-pool", 1));//日志上传操作
+        defaultScheduler = Schedulers.from(KwaiExecutors.SharedExecutorHolder.INSTANCE.executor);
+        imSendScheduler = Schedulers.from(KwaiExecutors.newFixedThreadPool("im-send-thread", 1));
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.alibaba.sdk.android.feedback.impl.a_2;
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.solmetix.android.ringtone.R;
 import com.velbeno.app.common.BaseActivity;
 
@@ -14,14 +14,14 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        a_2.d = this;
+        FeedbackAPI.feedbackActivity = this;
 
         // The transaction and fragment are taken here but committed only when the callback below
         // runs.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = a_2.a();
+        Fragment fragment = FeedbackAPI.getFeedbackFragment();
 
-        a_2.a(() -> {
+        FeedbackAPI.initFeedbackFragment(() -> {
             transaction.replace(android.support.design.R.id.content, fragment);
             transaction.commit();
             // The lambda returns a value, so it must return null to satisfy its interface.
@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a_2.b();
-        a_2.c();
+        FeedbackAPI.cleanFeedbackFragment();
+        FeedbackAPI.cleanActivity();
     }
 }

@@ -20,11 +20,11 @@ class AppToast : ToastHandler {
 
     private var hideTask: Runnable? = null
 
-    override fun shortDuration(): Long {
+    override fun getShortDuration(): Long {
         return shortDurationMs
     }
 
-    override fun longDuration(): Long {
+    override fun getLongDuration(): Long {
         return longDurationMs
     }
 

@@ -16,19 +16,19 @@ class ToastHelper : ToastHandler {
     private var hideRunnable: Runnable? = null
 
 
-    override fun shortToastDuration(): Long {
+    override fun getShortDuration(): Long {
         return shortDuration
     }
 
-    override fun longToastDuration(): Long {
+    override fun getLongDuration(): Long {
         return longDuration
     }
 
-    override fun showTip(text: String, duration: Long) {
+    override fun showShort(text: String, duration: Long) {
         showToast(text, duration)
     }
 
-    override fun showError(text: String, duration: Long) {
+    override fun showLong(text: String, duration: Long) {
         showToast(text, duration)
     }
 

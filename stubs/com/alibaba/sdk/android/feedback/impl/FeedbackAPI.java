@@ -2,7 +2,9 @@
 // settings the app's start hands it and opens no feedback page.
 package com.alibaba.sdk.android.feedback.impl;
 
+import android.app.Activity;
 import android.app.Application;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.sdk.android.feedback.util.FeedbackErrorCallback;
 
@@ -55,5 +57,29 @@ public final class FeedbackAPI {
 
     public static void setTitleBarHeight(int height) {
         titleBarHeight = height;
+    }
+
+    /** The activity the feedback page is shown in (the app's FeedbackActivity). */
+    public static Activity feedbackActivity;
+
+    /** The feedback page: empty, as the stand-in has no feedback service. */
+    public static Fragment getFeedbackFragment() {
+        return new Fragment();
+    }
+
+    /** Prepares the feedback page, then hands over to the caller (at once: there is nothing to load). */
+    public static void initFeedbackFragment(Callable<?> onReady) {
+        try {
+            onReady.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void cleanFeedbackFragment() {
+    }
+
+    public static void cleanActivity() {
+        feedbackActivity = null;
     }
 }
