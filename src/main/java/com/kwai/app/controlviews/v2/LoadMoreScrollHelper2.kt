@@ -22,8 +22,9 @@ class LoadMoreScrollHelper2(
         // exist, otherwise the footer. Each marker is removed before it is added, so it never
         // appears twice.
         override fun onStateUpdate(success: Boolean, refreshed: Boolean) {
-            // Nothing is appended before the first page has arrived.
-            if (pageList.lastResponse == null) {
+            // Nothing is appended before the first page has arrived, nor to an empty list (its
+            // empty tip shows instead).
+            if (pageList.lastResponse == null || pageList.getItems2().isEmpty()) {
                 return
             }
             val canMoreLoad = pageList.hasMore2()
