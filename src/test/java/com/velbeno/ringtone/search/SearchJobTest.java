@@ -49,4 +49,11 @@ public class SearchJobTest {
         assertTrue(!texts(home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SearchFragment).findFirst().get().getView()).contains("Morning Bell"));
     }
+
+    @Test
+    public void aWordThatMatchesNothingShowsTheEmptyText() {
+        HomeActivity home = search("qqzzxx");
+        String empty = home.getString(R.string.no_search_result);
+        Jobs.waitFor("the empty text", () -> texts(Jobs.page(home, SearchFragment.class)).contains(empty));
+    }
 }
