@@ -1,9 +1,9 @@
 package com.velbeno.ringtone.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,15 +16,18 @@ import com.velbeno.ringtone.ringtone.CommentInputFragment;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Private chat from the message centre's conversations tab: the other user's message is listed, a reply sent shows and reaches them. */
+/** Private chat from the message centre's conversations tab: both users' messages show as the chat's text rows, and the reply sent reaches the other user. */
 @RunWith(StartRunner.class)
 public class PrivateChatJobTest {
 
     @Test
-    public void aConversationOpensFromTheTabAndAReplySentReachesTheOtherUser() {
+    public void theChatShowsBothSidesMessagesAndAReplySentReachesTheOtherUser() {
         ImLinkServer.get().send("1002", "1001", "Hi Mia"); // Leo writes to Mia
         Jobs.signIn("13800000001"); // Mia
         Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
@@ -34,19 +37,27 @@ public class PrivateChatJobTest {
         Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hi Mia"));
 
         clickOn(find(home.getWindow().getDecorView(), "Hi Mia"));
-        Jobs.waitFor("the chat", () -> find(home, PrivateMessageListFragment.class) != null
-                && find(home, PrivateMessageListFragment.class).isResumed());
+        Jobs.waitFor("Leo's message in the chat's left row", () -> chat(home).contains("Hi Mia"));
         home.findViewById(R.id.sendMessageView).performClick();
-        Jobs.waitFor("the message input", () -> find(home, CommentInputFragment.class) != null
-                && find(home, CommentInputFragment.class).getView() != null);
-        View input = find(home, CommentInputFragment.class).getView();
+        Jobs.waitFor("the message input", () -> Jobs.page(home, CommentInputFragment.class) != null);
+        View input = Jobs.page(home, CommentInputFragment.class);
         ((TextView) input.findViewById(R.id.editor)).setText("Hi Leo");
         input.findViewById(R.id.iv_comment_send).performClick();
 
-        // the conversations behind the chat show the reply as their last message (the chat's own text rows,
-        // Left/RightTextMessageViewHolder, are still on the left-out list, so the chat page shows no text)
-        Jobs.waitFor("the reply as the conversation's last message", () -> Jobs.texts(home).contains("Hi Leo"));
+        Jobs.waitFor("the reply in the chat's right row", () -> chat(home).contains("Hi Leo"));
+        assertTrue(chat(home).toString(), chat(home).contains("Hi Mia"));
         assertEquals("Hi Leo", ImLinkServer.get().messages("1002", "1001").get(0).text);
+
+        ImLinkServer.get().send("1002", "1001", "Fine, thanks"); // Leo answers
+        home.onBackPressed();
+        Jobs.waitFor("Leo's answer in the conversations", () -> Jobs.page(home, PrivateMessageListFragment.class) == null
+                && Jobs.texts(home).contains("Fine, thanks"));
+        clickOn(find(home.getWindow().getDecorView(), "Fine, thanks"));
+        Jobs.waitFor("the whole exchange in the chat", () -> chat(home).containsAll(Arrays.asList("Hi Mia", "Hi Leo", "Fine, thanks")));
+    }
+
+    private static List<String> chat(HomeActivity home) {
+        return Jobs.texts(Jobs.page(home, PrivateMessageListFragment.class));
     }
 
     private static void clickOn(View v) {
@@ -62,12 +73,6 @@ public class PrivateChatJobTest {
                 if (f != null) return f;
             }
         }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
         return null;
     }
 }
