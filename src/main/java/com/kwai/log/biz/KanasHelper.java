@@ -42,7 +42,7 @@ public final class KanasHelper {
                         .build());
 
         // Business logs are routed to Kanas only after start has run.
-        BizLogProxy.setDelegate(new KanasBizLog());
+        BizLogProxy.INSTANCE.setDelegate(new KanasBizLog());
     }
 
     public static void disableAutoPageView2() {

@@ -28,7 +28,7 @@ class WebFragment : StatusBarFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val webView = view.findViewById<WebView>(R.id.webview)
-        val url = fragmentArguments.getString(urlKey)
+        val url = fragmentArguments().getStringArgument(urlKey)
 
         val webSettings = webView.settings
         webSettings.builtInZoomControls = false
