@@ -28,8 +28,8 @@ public final class ImageIntents {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         Intent interIntent = new Intent(baseActivity, OuterActivityStarter.class);
-        interIntent.putExtra(OuterActivityStarter.getRequestCodeKey(), REQUEST_CODE_PICK_IMAGE);
-        interIntent.putExtra(OuterActivityStarter.getRedirectIntentKey(), intent);
+        interIntent.putExtra(OuterActivityStarter.Companion.getREQUEST_CODE(), REQUEST_CODE_PICK_IMAGE);
+        interIntent.putExtra(OuterActivityStarter.Companion.getREDIRECT_INTENT(), intent);
         baseActivity.registerResultCallback(callback);
         baseActivity.startActivityForResult(interIntent, REQUEST_CODE_PICK_IMAGE);
     }
@@ -58,8 +58,8 @@ public final class ImageIntents {
         intent.putExtra("output", outputContentUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         Intent interIntent = new Intent(baseActivity, OuterActivityStarter.class);
-        interIntent.putExtra(OuterActivityStarter.getRequestCodeKey(), REQUEST_CORE_CROP_IMAGE);
-        interIntent.putExtra(OuterActivityStarter.getRedirectIntentKey(), intent);
+        interIntent.putExtra(OuterActivityStarter.Companion.getREQUEST_CODE(), REQUEST_CORE_CROP_IMAGE);
+        interIntent.putExtra(OuterActivityStarter.Companion.getREDIRECT_INTENT(), intent);
         baseActivity.registerResultCallback(callback);
         baseActivity.startActivityForResult(interIntent, REQUEST_CORE_CROP_IMAGE);
     }
