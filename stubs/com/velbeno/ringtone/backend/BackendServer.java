@@ -133,6 +133,7 @@ public final class BackendServer {
                 Req q = parse(ex, s);
                 String rid = path.startsWith("/audio/") ? path.substring(7).replace(".wav", "") : "";
                 String cover = path.startsWith("/cover/") ? path.substring(7).replace(".jpg", "") : "";
+                String avatar = path.startsWith("/avatar/") ? path.substring(8).replace(".jpg", "") : "";
                 String apk = path.startsWith("/download/app-") ? path.substring(14).replace(".apk", "") : "";
                 byte[] picture = path.startsWith("/picture/") ? s.picture(path.substring(9).replace(".jpg", "")) : null;
                 String zip = "/callshow/permission/" + num(s.callShowPermission, "version") + ".zip";
@@ -144,6 +145,9 @@ public final class BackendServer {
                     type = "application/zip";
                 } else if (s.sheets.containsKey(cover) && s.sheets.get(cover).cover != null) { // a sheet's uploaded cover
                     out = s.sheets.get(cover).cover;
+                    type = "image/jpeg";
+                } else if (s.avatars.containsKey(avatar)) { // a user's uploaded avatar
+                    out = s.avatars.get(avatar);
                     type = "image/jpeg";
                 } else if (apk.equals(str(s.upgrade, "ver"))) { // the offered version's package
                     out = s.apk(apk);
@@ -458,6 +462,15 @@ public final class BackendServer {
             session.add("snsProfile", o("nickName", name, "appId", q.get("appId")));
             return session;
         }, "/pass/ringtone/sns/login/code", "/pass/ringtone/sns/login/accessToken");
+        route(q -> { // the sign-in accounts bound to the viewer, under the type names the app sends to unbind them
+            String me = q.me();
+            JsonArray names = new JsonArray();
+            s().snsAccounts.forEach((account, uid) -> {
+                String appId = account.substring(0, account.indexOf(':'));
+                if (uid.equals(me)) names.add(appId.equals("ringtone_kuaishou") ? "KUAI_SHOU" : appId);
+            });
+            return o("bindSnsName", names, "bindPhone", str(s().users.get(me), "phone"), "userId", me);
+        }, "/pass/ringtone/sns/info");
         route(q -> {
             String me = q.me();
             s().tokens.values().removeIf(me::equals);
@@ -624,6 +637,11 @@ public final class BackendServer {
             for (String f : new String[]{"sex", "birthTs"}) if (q.p.containsKey(f)) u.addProperty(f, Long.parseLong(q.get(f)));
             return o("userProfile", s().user(q.me(), q.me()));
         }, "/rest/rtc/user/set");
+        route(q -> {
+            if (q.file == null || q.file.length == 0) throw new Refused(REFUSED, "no avatar image");
+            s().avatars.put(q.me(), q.file);
+            return new JsonObject();
+        }, "/rest/rtc/user/set/avatar");
         route(q -> {
             String me = q.me(), to = q.need("toUserId");
             if (to.equals(me)) throw new Refused(REFUSED, "you cannot follow yourself");

@@ -65,6 +65,8 @@ final class BackendStore {
     final Map<String, String> phones = new HashMap<>(), snsAccounts = new HashMap<>(), smsCodes = new HashMap<>(),
             tokens = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Uploaded avatars by user id. */
+    final Map<String, byte[]> avatars = new HashMap<>();
     /** Coin grants already paid: "user/requestId". */
     final Set<String> coinGrants = new HashSet<>();
     /** Devices already shown the new-user guide. */
@@ -237,7 +239,9 @@ final class BackendStore {
         if (u == null) return o("userId", uid);
         JsonObject out = u.deepCopy();
         out.remove("phone");
-        out.add("avatarUrl", new JsonArray());
+        JsonArray avatar = new JsonArray();
+        if (avatars.containsKey(uid)) avatar.add(o("cdn", "backend", "url", base + "/avatar/" + uid + ".jpg"));
+        out.add("avatarUrl", avatar);
         out.add("profileBackgroundUrl", new JsonArray());
         out.add("count", o("likeCount", countFirst(likes, uid), "followCount", countFirst(follows, uid),
                 "fanCount", countSecond(follows, uid),
