@@ -99,7 +99,7 @@ class RingtoneDownloader private constructor() {
             return "." + fileName
         }
 
-        var feedFileSuffix: String = ""
+        var feedFileSuffix: String = ".rt"
         var skinFileSuffix: String = ""
             private set
     }
