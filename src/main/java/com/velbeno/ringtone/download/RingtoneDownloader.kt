@@ -9,6 +9,7 @@ import com.velbeno.download.DownloadManager
 import com.velbeno.download.DownloadTask
 import com.velbeno.gifshow.KwaiDownloadListener
 import com.velbeno.media.AudioFile
+import com.velbeno.media.AudioItem
 import com.velbeno.media.AudioMediaInserter
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.api.GsonConfig
@@ -365,7 +366,7 @@ class RingtoneDownloader private constructor() {
                 if (!feedJsonFile.exists() && file.isFile) {
                     try {
                         val skinFile = File(AppDirectories.getSkinDir(), "${file.nameWithoutExtension}$skinFileSuffix")
-                        val audioFile = AudioFile(
+                        val audioFile: AudioFile = AudioItem(
                             file.name.hashCode().toLong(),
                             file.absolutePath,
                             VideoUtils.getDurationMillis(file.absolutePath).toLong(),
