@@ -1,0 +1,98 @@
+package com.velbeno.ringtone.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbeno.ringtone.R;
+import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
+import com.velbeno.ringtone.start.StartRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** My avatar on the edit page: a tap opens the album, the picked image is cropped and uploaded as my avatar. */
+@RunWith(StartRunner.class)
+public class AvatarEditJobTest {
+
+    @After
+    public void logOut() {
+        AccountManager.Companion.getInstance().logout();
+    }
+
+    @Test
+    public void aPickedImageBecomesMyAvatar() throws Exception {
+        Jobs.signIn("13800000003");
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
+        Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
+        home.findViewById(R.id.userSettingActionView).performClick();
+        Jobs.waitFor("the edit page", () -> home.findViewById(R.id.avatarImageView) != null);
+        home.findViewById(R.id.avatarImageView).performClick();
+        Jobs.idle();
+        tap(home.getWindow().getDecorView(), "本地相册");
+
+        IntentForResult pick = nextPicker(home);
+        assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra("REDIRECT_INTENT")).getAction());
+        File picked = new File(home.getCacheDir(), "holiday.jpg");
+        write(picked, "a picture from the album");
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        IntentForResult[] crop = new IntentForResult[1];
+        Jobs.waitFor("the crop screen", () -> (crop[0] = nextPicker(home)) != null);
+        Intent cropper = crop[0].intent.getParcelableExtra("REDIRECT_INTENT");
+        assertEquals("com.android.camera.action.CROP", cropper.getAction());
+        write(new File(((Uri) cropper.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), "the cropped picture");
+        shadowOf(home).receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent());
+
+        Jobs.waitFor("the avatar saved", () -> Jobs.backend("/rest/rtc/user/profile", "targetUserId=1003")
+                .toString().contains("/avatar/1003.jpg"));
+    }
+
+    /** The next screen the app started for a result through its outer-activity starter (the system's permission prompts skipped). */
+    private static IntentForResult nextPicker(Activity activity) {
+        IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next != null && !next.intent.hasExtra("REDIRECT_INTENT"));
+        return next;
+    }
+
+    private static void write(File file, String content) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+    }
+
+    /** Taps the clickable row that shows this text, as a finger does. */
+    private static void tap(View view, String text) {
+        View hit = find(view, text);
+        while (hit != null && !hit.hasOnClickListeners()) hit = (View) hit.getParent();
+        if (hit == null) throw new AssertionError("nothing to tap shows " + text);
+        hit.performClick();
+        Jobs.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = find(((ViewGroup) view).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+}
