@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velbeno.ringtone.R;
@@ -77,22 +76,15 @@ public class AvatarEditJobTest {
         }
     }
 
-    /** Taps the clickable row that shows this text, as a finger does. */
-    private static void tap(View view, String text) {
-        View hit = find(view, text);
+    /** Taps the clickable row that shows exactly this text, as a finger does. */
+    private static void tap(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
+        View hit = found.isEmpty() ? null : found.get(0);
         while (hit != null && !hit.hasOnClickListeners()) hit = (View) hit.getParent();
         if (hit == null) throw new AssertionError("nothing to tap shows " + text);
         hit.performClick();
         Jobs.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View hit = find(((ViewGroup) view).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
     }
 }
