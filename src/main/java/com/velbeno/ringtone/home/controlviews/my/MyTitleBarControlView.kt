@@ -11,7 +11,7 @@ import com.solmetix.android.ringtone.R
 import com.velbeno.mvvm.BaseViewModel
 import com.velbeno.mvvm.ViewPresenter
 import com.velbeno.ringtone.entity.NoticesResponse
-import com.velbeno.ringtone.launch.SettingFragment
+import com.velbeno.ringtone.setting.SettingFragment
 import com.velbeno.ringtone.notice.NoticeFragment
 import com.velbeno.ringtone.notice.NoticeManager
 
