@@ -46,6 +46,8 @@ public final class BackendServer {
     private static HttpServer server;
     private static BackendStore store;
     private static final Map<String, Route> routes = new HashMap<>();
+    /** How long an opened chest stays closed to its user. */
+    private static final long CHEST_INTERVAL_MS = 3_600_000L;
 
     private interface Route {
         JsonObject answer(Req q);
@@ -750,6 +752,34 @@ public final class BackendServer {
             }
             return o("data", o("signInList", week, "buttons", s().checkInButtons, "signInRewardCoins", coins));
         }, "/rest/rtw/encourage/task/signInList");
+
+        // the coin timer: each finished round (60 s of play) pays 10 coins, once per randomKey; its answer offers
+        // the chest while the user's chest is closed (never opened, or opened an interval ago)
+        route(q -> {
+            String me = q.me();
+            JsonObject u = s().users.get(me);
+            if (s().coinGrants.add(k(me, "timer/" + q.need("randomKey")))) u.addProperty("coin", num(u, "coin") + 10);
+            Long opened = s().chestsOpened.get(me);
+            boolean chest = opened == null || System.currentTimeMillis() - opened >= CHEST_INTERVAL_MS;
+            return o("reward", o("rewardType", 1, "rewardName", "coin", "rewardCount", 10),
+                    "chestInfo", o("showChest", chest, "chestId", s().base + "/rest/rtw/encourage/task/chest/open", "chestDurationMs", 30000));
+        }, "/rest/rtw/encourage/task/timer/complete");
+        route(q -> {
+            q.me();
+            if (Long.parseLong(q.need("duration")) <= 0) throw new Refused(REFUSED, "duration must be positive");
+            return new JsonObject();
+        }, "/rest/rtw/encourage/task/timer/report");
+        // the chest: opening it pays 50 coins, once per interval per user
+        route(q -> {
+            String me = q.me();
+            Long opened = s().chestsOpened.get(me);
+            long now = System.currentTimeMillis();
+            if (opened != null && now - opened < CHEST_INTERVAL_MS) throw new Refused(REFUSED, "the chest is not ready yet");
+            s().chestsOpened.put(me, now);
+            JsonObject u = s().users.get(me);
+            u.addProperty("coin", num(u, "coin") + 50);
+            return o("reward", o("rewardType", 1, "rewardName", "coins", "rewardCount", 50), "buttons", s().checkInButtons);
+        }, "/rest/rtw/encourage/task/chest/open");
 
         // configuration: home tabs and channels, skins, switches, upgrade
         route(q -> {

@@ -80,6 +80,8 @@ final class BackendStore {
     final JsonArray banners, checkInButtons;
     /** Daily check-in per user: {epoch day of the last check-in, days in a row (1..7)}. */
     final Map<String, long[]> checkIns = new HashMap<>();
+    /** Coin chest per user: when it was last opened (ms). */
+    final Map<String, Long> chestsOpened = new HashMap<>();
     final JsonObject switches, upgrade;
     /** Call show's permission repair: the ROM list package (version, rom_items) and the per-brand repair rules. */
     final JsonObject callShowPermission;
