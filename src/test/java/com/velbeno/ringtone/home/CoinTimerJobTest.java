@@ -33,26 +33,20 @@ public class CoinTimerJobTest {
     }
 
     @Test
-    public void aMinuteOfPlayPaysTheTimerRoundsCoins() {
+    public void aMinuteOfPlayPaysTheRoundsCoinsAndOffersTheChestThatOpensForMore() {
         HomeActivity home = playSignedIn("13800000031");
         int before = coins();
         TextView shown = home.findViewById(R.id.coinGainCountShowView);
-        // the round's reward is paid and shown when its report is answered
+        // the round's reward is paid and shown when its report is answered; the chest is offered with it
         aboutAMinute("the round's coins", () -> coins() == before + 10 && "金币\n+10".contentEquals(shown.getText()));
-    }
-
-    @Test
-    public void theChestOfferedAfterARoundOpensForItsCoins() {
-        HomeActivity home = playSignedIn("13800000032");
-        aboutAMinute("the chest", () -> home.findViewById(R.id.chestView).getVisibility() == View.VISIBLE);
-        int before = coins();
+        Jobs.waitFor("the chest", () -> home.findViewById(R.id.chestView).getVisibility() == View.VISIBLE);
         View timer = home.findViewById(R.id.coinTimerRoot);
         tap(timer); // the first tap ever opens the promotion tab
         assertEquals("rt://rt.app/home?action=promotionTask", shadowOf(home).getNextStartedActivity().getDataString());
         tap(timer);
         Jobs.waitFor("the chest opened", () -> Jobs.texts(home).contains("恭喜你获得50coins"));
         assertTrue(Jobs.texts(home).containsAll(Arrays.asList("Open the tasks", "Watch a video")));
-        assertEquals(before + 50, coins());
+        assertEquals(before + 60, coins());
     }
 
     /** Signs in, waits for the day's check-in, and plays the first ringtone of the home feed. */
