@@ -15,6 +15,6 @@ public class KSProjectExclusionStrategy implements ExclusionStrategy {
 
     @Override
     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-        return fieldAttributes.field.getAnnotation(DoNotExpose.class) != null;
+        return fieldAttributes.getAnnotation(DoNotExpose.class) != null;
     }
 }

@@ -60,12 +60,12 @@ public final class RingtoneEditUtils {
                 public final void subscribe(final ObservableEmitter<Double> emitter) {
                     // The download starts only when the observable is subscribed, not when this
                     // method is called.
-                    final int downloadId = DownloadManager.INSTANCE.startDownload(
+                    final int downloadId = DownloadManager.getInstance().startDownload(
                         new DownloadTask.DownloadRequest(url)
                             .setDestinationDir(AppDirectories.getTempDir().getAbsolutePath())
                             .setDestinationFileName(fileName)
                         , null);
-                    DownloadManager.INSTANCE.addListener(downloadId, new KwaiDownloadListener() {
+                    DownloadManager.getInstance().addListener(downloadId, new KwaiDownloadListener() {
 
                         @SuppressLint("CheckResult")
                         @Override
@@ -73,7 +73,7 @@ public final class RingtoneEditUtils {
                             super.completed(downloadTask);
                             // The listener removes itself on completion and on error, so the
                             // manager stops calling it.
-                            DownloadManager.INSTANCE.removeListener(downloadId, this);
+                            DownloadManager.getInstance().removeListener(downloadId, this);
                             final String downloadedFilePath = downloadTask.getTargetFilePath();
                             if (!TextUtils.isEmpty(downloadedFilePath) && new File(downloadedFilePath).exists()) {
                                 // Export progress is mapped onto the second half, e.g. 0.4 becomes
@@ -106,7 +106,7 @@ public final class RingtoneEditUtils {
 
                         @Override
                         public void error(DownloadTask downloadTask, Throwable throwable) {
-                            DownloadManager.INSTANCE.removeListener(downloadId, this);
+                            DownloadManager.getInstance().removeListener(downloadId, this);
                             // The error is posted to the UI thread and dropped if the subscriber
                             // has already disposed.
                             UiThreadUtils.runOnUiThread(() -> {
