@@ -263,6 +263,7 @@ final class BackendStore {
                         "likeCount", countSecond(likes, rid), "commentCount", commentCount, "shareCount", num(r, "shareCount")),
                 "storeParam", storeParam(rid));
         if (r.has("skinId")) out.add("skin", o("feedSkin", str(r, "skinId")));
+        if (r.has("coloringId")) out.add("coloring", o("id", str(r, "coloringId"), "title", str(r, "title")));
         return out;
     }
 
