@@ -1,5 +1,5 @@
 // Stand-in for the video editor SDK's export (com.kwai.video.editorsdk2.ExportTask). run() works on a
-// background thread and reports to the listener: a picture asset is re-encoded (JPEG, or PNG for a
+// background thread and reports to the listener: an asset with no media tracks is a picture, re-encoded (JPEG, or PNG for a
 // .png output); a media asset has its audio track (and its video track unless the options discard
 // it) copied for the asset's clipped time range into an MP4 file with the platform's
 // MediaExtractor/MediaMuxer, audio that is not AAC being re-encoded (MediaCodec) when only audio is
@@ -60,8 +60,7 @@ public class ExportTask {
                 throw new IllegalStateException("empty project");
             }
             EditorSdk2.TrackAsset asset = project.trackAssets[0];
-            Bitmap picture = BitmapFactory.decodeFile(asset.assetPath);
-            boolean done = picture != null ? writePicture(picture) : copyTracks(asset);
+            boolean done = hasTracks(asset.assetPath) ? copyTracks(asset) : writePicture(BitmapFactory.decodeFile(asset.assetPath));
             if (l == null) return;
             if (!done) {
                 l.onCancelled(this);
@@ -74,6 +73,19 @@ public class ExportTask {
         } catch (Exception e) {
             e.printStackTrace();
             if (l != null) l.onError(this);
+        }
+    }
+
+    /** A media file: the platform's extractor finds tracks in it (any other asset is read as a picture). */
+    private static boolean hasTracks(String path) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            return extractor.getTrackCount() > 0;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            extractor.release();
         }
     }
 
