@@ -237,7 +237,10 @@ final class BackendStore {
         if (u == null) return o("userId", uid);
         JsonObject out = u.deepCopy();
         out.remove("phone");
-        out.add("avatarUrl", new JsonArray());
+        JsonArray avatar = new JsonArray(); // a seeded avatar picture, served under /picture/
+        if (out.has("avatar")) avatar.add(o("cdn", "backend", "url", base + "/picture/" + str(out, "avatar") + ".jpg"));
+        out.remove("avatar");
+        out.add("avatarUrl", avatar);
         out.add("profileBackgroundUrl", new JsonArray());
         out.add("count", o("likeCount", countFirst(likes, uid), "followCount", countFirst(follows, uid),
                 "fanCount", countSecond(follows, uid),
