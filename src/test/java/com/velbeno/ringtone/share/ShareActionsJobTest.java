@@ -32,7 +32,7 @@ public class ShareActionsJobTest {
     }
 
     /** Clicks the clickable view that holds the text (the last one shown, the topmost page). */
-    private static void tap(Activity activity, String text) {
+    static void tap(Activity activity, String text) {
         waitFor(text, () -> find(activity.getWindow().getDecorView(), text) != null);
         View v = find(activity.getWindow().getDecorView(), text);
         while (!v.isClickable()) v = (View) v.getParent();
