@@ -3,7 +3,8 @@
 // .png output); a media asset has its audio track (and its video track unless the options discard
 // it) copied for the asset's clipped time range into an MP4 file with the platform's
 // MediaExtractor/MediaMuxer, audio that is not AAC being re-encoded (MediaCodec) when only audio is
-// written. Only the first track asset of the project is exported.
+// written. Only the first track asset of the project is exported. The listener is called on the
+// main thread, as the app's callers expect (they open pages from onFinished).
 package com.kwai.video.editorsdk2;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ public class ExportTask {
     private final String outputPath;
     private final EditorSdk2.ExportOptions options;
     private volatile ExportEventListener listener;
+    private final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
     private volatile boolean cancelled;
 
     public ExportTask(Context context, EditorSdk2.VideoEditorProject project, String outputPath,
@@ -63,16 +65,18 @@ public class ExportTask {
             boolean done = hasTracks(asset.assetPath) ? copyTracks(asset) : writePicture(BitmapFactory.decodeFile(asset.assetPath));
             if (l == null) return;
             if (!done) {
-                l.onCancelled(this);
+                main.post(() -> l.onCancelled(this));
                 return;
             }
             EditorSdk2.RenderRange range = new EditorSdk2.RenderRange();
             range.duration = EditorSdk2Utils.getComputedDuration(project);
-            l.onProgress(this, 1.0);
-            l.onFinished(this, new EditorSdk2.RenderRange[]{range});
+            main.post(() -> {
+                l.onProgress(this, 1.0);
+                l.onFinished(this, new EditorSdk2.RenderRange[]{range});
+            });
         } catch (Exception e) {
             e.printStackTrace();
-            if (l != null) l.onError(this);
+            if (l != null) main.post(() -> l.onError(this));
         }
     }
 
@@ -201,7 +205,8 @@ public class ExportTask {
                         buffer.limit(info.offset + info.size);
                         muxer.writeSampleData(track, buffer, info);
                         ExportEventListener l = listener;
-                        if (l != null && pcm.length > 0) l.onProgress(this, Math.min(1.0, position / (double) pcm.length));
+                        double done = Math.min(1.0, position / (double) pcm.length);
+                        if (l != null && pcm.length > 0) main.post(() -> l.onProgress(this, done));
                     }
                     encoder.releaseOutputBuffer(out, false);
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
@@ -282,7 +287,8 @@ public class ExportTask {
                     info.set(0, size, timeUs - startUs, extractor.getSampleFlags());
                     muxer.writeSampleData(track, buffer, info);
                     ExportEventListener l = listener;
-                    if (l != null) l.onProgress(this, Math.min(1.0, (timeUs - startUs) / (double) spanUs));
+                    double done = Math.min(1.0, (timeUs - startUs) / (double) spanUs);
+                    if (l != null) main.post(() -> l.onProgress(this, done));
                 }
                 extractor.advance();
             }
