@@ -241,8 +241,10 @@ final class BackendStore {
         if (u == null) return o("userId", uid);
         JsonObject out = u.deepCopy();
         out.remove("phone");
-        JsonArray avatar = new JsonArray();
+        JsonArray avatar = new JsonArray(); // an uploaded avatar, else a seeded avatar picture served under /picture/
         if (avatars.containsKey(uid)) avatar.add(o("cdn", "backend", "url", base + "/avatar/" + uid + ".jpg"));
+        else if (out.has("avatar")) avatar.add(o("cdn", "backend", "url", base + "/picture/" + str(out, "avatar") + ".jpg"));
+        out.remove("avatar");
         out.add("avatarUrl", avatar);
         out.add("profileBackgroundUrl", new JsonArray());
         out.add("count", o("likeCount", countFirst(likes, uid), "followCount", countFirst(follows, uid),
@@ -269,6 +271,7 @@ final class BackendStore {
                         "likeCount", countSecond(likes, rid), "commentCount", commentCount, "shareCount", num(r, "shareCount")),
                 "storeParam", storeParam(rid));
         if (r.has("skinId")) out.add("skin", o("feedSkin", str(r, "skinId")));
+        if (r.has("coloringId")) out.add("coloring", o("id", str(r, "coloringId"), "title", str(r, "title")));
         return out;
     }
 
