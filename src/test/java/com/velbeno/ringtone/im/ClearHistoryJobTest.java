@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.kwai.imserver.ImLinkServer;
 import com.velbeno.gifshow.fragment.dialog.CommonAlertFragment;
@@ -31,7 +29,7 @@ public class ClearHistoryJobTest {
         Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
         Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hello Ada"));
-        clickOn(find(home.getWindow().getDecorView(), "Hello Ada"));
+        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Hello Ada"));
         Jobs.waitFor("the chat's info button", () -> find(home, PrivateMessageListFragment.class) != null
                 && find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView).getVisibility() == View.VISIBLE);
         find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView).performClick();
@@ -47,22 +45,6 @@ public class ClearHistoryJobTest {
         assertEquals("Hello Ada", ImLinkServer.get().messages("1002", "1003").get(0).text);
         Jobs.idle();
         assertTrue(Jobs.texts(home).toString(), !Jobs.texts(home).contains("Hello Ada"));
-    }
-
-    private static void clickOn(View v) {
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.kwai.imserver.ImLinkServer;
 import com.velbeno.gifshow.fragment.dialog.BottomOptionFragment;
@@ -29,12 +27,12 @@ public class DeleteConversationJobTest {
         Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
         Jobs.waitFor("Ada's message in the conversations", () -> Jobs.texts(home).contains("Ada here"));
-        View row = find(home.getWindow().getDecorView(), "Ada here");
+        View row = Jobs.find(home.getWindow().getDecorView(), "Ada here");
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
 
-        Jobs.waitFor("the options", () -> options(home) != null && find(options(home).getView(), "删除歌单") != null);
-        View delete = find(options(home).getView(), "删除歌单");
+        Jobs.waitFor("the options", () -> options(home) != null && Jobs.find(options(home).getView(), "删除歌单") != null);
+        View delete = Jobs.find(options(home).getView(), "删除歌单");
         while (!delete.isClickable()) delete = (View) delete.getParent();
         delete.performClick();
 
@@ -46,17 +44,6 @@ public class DeleteConversationJobTest {
     private static BottomOptionFragment options(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof BottomOptionFragment && f.getView() != null) return (BottomOptionFragment) f;
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
         }
         return null;
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kwai.imserver.ImLinkServer;
@@ -32,11 +31,11 @@ public class PrivateChatJobTest {
         Jobs.signIn("13800000001"); // Mia
         Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
-        Jobs.waitFor("the conversations tab", () -> find(home.getWindow().getDecorView(), "私信") != null);
-        clickOn(find(home.getWindow().getDecorView(), "私信"));
+        Jobs.waitFor("the conversations tab", () -> Jobs.find(home.getWindow().getDecorView(), "私信") != null);
+        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "私信"));
         Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hi Mia"));
 
-        clickOn(find(home.getWindow().getDecorView(), "Hi Mia"));
+        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Hi Mia"));
         Jobs.waitFor("Leo's message in the chat's left row", () -> chat(home).contains("Hi Mia"));
         home.findViewById(R.id.sendMessageView).performClick();
         Jobs.waitFor("the message input", () -> Jobs.page(home, CommentInputFragment.class) != null);
@@ -52,27 +51,11 @@ public class PrivateChatJobTest {
         home.onBackPressed();
         Jobs.waitFor("Leo's answer in the conversations", () -> Jobs.page(home, PrivateMessageListFragment.class) == null
                 && Jobs.texts(home).contains("Fine, thanks"));
-        clickOn(find(home.getWindow().getDecorView(), "Fine, thanks"));
+        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Fine, thanks"));
         Jobs.waitFor("the whole exchange in the chat", () -> chat(home).containsAll(Arrays.asList("Hi Mia", "Hi Leo", "Fine, thanks")));
     }
 
     private static List<String> chat(HomeActivity home) {
         return Jobs.texts(Jobs.page(home, PrivateMessageListFragment.class));
-    }
-
-    private static void clickOn(View v) {
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

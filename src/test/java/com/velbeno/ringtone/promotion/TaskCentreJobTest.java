@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
@@ -30,7 +28,7 @@ public class TaskCentreJobTest {
     public void theTaskTabLoadsTheTaskPageAndItsOpenPageCallOpensTheWebActivity() throws Exception {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
-        clickOn(find(home.getWindow().getDecorView(), "Tasks"));
+        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Tasks"));
         Jobs.waitFor("the task page", () -> tasks(home) != null && tasks(home).isResumed());
         WebView web = tasks(home).getView().findViewById(R.id.yodaWebView);
         assertEquals("http://task.example/app/ring/task-center", shadowOf(web).getLastLoadedUrl());
@@ -49,22 +47,6 @@ public class TaskCentreJobTest {
     private static PromotionTaskFragment tasks(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof PromotionTaskFragment) return (PromotionTaskFragment) f;
-        }
-        return null;
-    }
-
-    private static void clickOn(View v) {
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
         }
         return null;
     }

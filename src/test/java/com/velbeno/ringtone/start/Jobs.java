@@ -75,6 +75,24 @@ public final class Jobs {
     }
 
     /** The texts of the visible text views under a view, such as one page of the app (none for null). */
+    /** The first text view under v that shows exactly this text (trimmed), or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks v, or the nearest clickable view holding it, as a tap on it would. */
+    public static void clickOn(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view != null) collect(view, out);
