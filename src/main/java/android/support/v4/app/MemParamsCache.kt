@@ -17,8 +17,8 @@ class MemParamsCache {
 
     fun clear() = values.clear()
 
-    /** Takes over every value of the other cache (a restored fragment gets its earlier values). */
+    /** Takes over the other cache's values (a restored fragment gets its earlier ones); a value already set here stays. */
     fun copy(other: MemParamsCache?) {
-        other?.let { values.putAll(it.values) }
+        other?.values?.forEach { (key, value) -> values.putIfAbsent(key, value) }
     }
 }

@@ -36,7 +36,7 @@ public class RingtoneCommentsJobTest {
         Jobs.signIn("13800000003");
         HomeActivity home = open("2003");
         // sent before the first page is in, the comment would be replaced by that (empty) page
-        Jobs.waitFor("the empty list", () -> Jobs.texts(home).contains(home.getString(R.string.no_comments)));
+        Jobs.waitFor("the empty list", () -> Jobs.texts(home).contains(home.getString(R.string.no_comment_main_title)));
         home.findViewById(R.id.sendCommentView).performClick();
         type("Loud enough to wake me");
         Jobs.waitFor("the comment shown", () -> Jobs.texts(home).contains("Loud enough to wake me"));

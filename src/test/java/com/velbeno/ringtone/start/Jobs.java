@@ -74,7 +74,6 @@ public final class Jobs {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The texts of the visible text views under a view, such as one page of the app (none for null). */
     /** The first text view under v that shows exactly this text (trimmed), or null. */
     public static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
@@ -93,6 +92,7 @@ public final class Jobs {
         v.performClick();
     }
 
+    /** The texts of the visible text views under a view, such as one page of the app (none for null). */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view != null) collect(view, out);
