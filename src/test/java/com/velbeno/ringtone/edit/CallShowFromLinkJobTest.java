@@ -26,6 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +34,30 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
-/** A shared video link's "set as call show" action opens the call-show preview (through ARouter) with the fetched video. */
+/** A shared video link's "set as call show" opens the call-show preview (through ARouter) with the fetched video. */
 @RunWith(StartRunner.class)
 @Config(shadows = TrimAndSaveJobTest.Mp4Muxer.class)
 public class CallShowFromLinkJobTest {
 
+    static MockWebServer site;
+
+
     @Test
     public void aVideoLinkIsSetAsCallShowInThePreview() throws Exception {
+        HomeActivity home = fetched();
+        home.findViewById(R.id.setCustomShowView).performClick();
+        Intent next = next(InCallPreviewActivity.class.getName());
+        assertEquals(64 * 1024, new File(next.getStringExtra("LOCAL_VIDEO_PATH")).length());
+        assertTrue(next.hasExtra("LOCAL_AUDIO_PATH"));
+    }
+
+    @After
+    public void closeSite() throws Exception {
+        site.shutdown();
+    }
+
+    /** The extract page after a pasted link's video is fetched. */
+    static HomeActivity fetched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The route map ARouter's first start on a device finds in the dex files and caches (this host has no dex to
         // scan); ARouter then starts again, as on the app's next start, and reads the map from that cache.
@@ -50,10 +68,9 @@ public class CallShowFromLinkJobTest {
         started.setAccessible(true);
         started.setBoolean(null, false);
         ARouter.init(app);
-
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         OnlineExtractJobTest.downloadServiceBound();
-        MockWebServer site = new MockWebServer();
+        site = new MockWebServer();
         site.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 return new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(new byte[64 * 1024]));
@@ -72,12 +89,14 @@ public class CallShowFromLinkJobTest {
         home.findViewById(R.id.extractView).performClick();
         OnlineExtractJobTest.waitFor("the video fetched", () -> home.findViewById(R.id.setCustomShowView) != null
                 && home.findViewById(R.id.setCustomShowView).getVisibility() == View.VISIBLE && home.findViewById(R.id.setCustomShowView).hasOnClickListeners());
-        home.findViewById(R.id.setCustomShowView).performClick();
+        return home;
+    }
+
+    /** The next activity started (of that class, if named). */
+    static Intent next(String className) {
         Intent[] next = new Intent[1];
-        OnlineExtractJobTest.waitFor("the call-show preview", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && InCallPreviewActivity.class.getName().equals(next[0].getComponent().getClassName()));
-        assertEquals(64 * 1024, new File(next[0].getStringExtra("LOCAL_VIDEO_PATH")).length());
-        assertTrue(next[0].hasExtra("LOCAL_AUDIO_PATH"));
-        site.shutdown();
+        OnlineExtractJobTest.waitFor("the next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && (className == null || next[0].getComponent() != null && className.equals(next[0].getComponent().getClassName())));
+        return next[0];
     }
 }
