@@ -9,8 +9,8 @@ import com.lsjwzh.app.fragment.DialogFrameFragment
 import com.lsjwzh.app.fragment.FragmentArgs
 import com.velbeno.ringtone.edit.R
 import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlViewModel
-import com.velbeno.ringtone.edit.extract.controlview.PhotoContentPresenter
-import com.velbeno.ringtone.edit.extract.controlview.ScanStatePresenter
+import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlPresenter as PhotoContentPresenter
+import com.velbeno.ringtone.edit.extract.controlview.OnlineExtractControlPresenter2 as ScanStatePresenter
 import com.velbeno.ringtone.entity.OnlineExtractModel
 
 class QuickOnlineExtractFragment : DialogFrameFragment() {
@@ -35,9 +35,9 @@ class QuickOnlineExtractFragment : DialogFrameFragment() {
         val onlineExtractModel =
             FragmentArgs.argumentsOf(this).getArgument("KEY_ONLINE_EXTRACT_MODEL") as OnlineExtractModel?
         onlineExtractModel?.let {
-            controlViewModel.extractModelData().value = it
-            controlViewModel.applyModel(onlineExtractModel)
-            controlViewModel.applyOp(OnlineExtractOp.SCAN_SUCCESS_NORMAL)
+            controlViewModel.extractModel.value = it
+            controlViewModel.prepareOutputFiles(onlineExtractModel)
+            controlViewModel.postOperation(OnlineExtractOp.SCAN_SUCCESS_NORMAL)
         }
 
         if (onlineExtractModel == null) {
