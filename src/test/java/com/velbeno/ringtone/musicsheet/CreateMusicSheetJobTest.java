@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.velbeno.ringtone.R;
-import com.velbeno.ringtone.account.AccountManager;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -20,27 +18,18 @@ import org.junit.runner.RunWith;
 @RunWith(StartRunner.class)
 public class CreateMusicSheetJobTest {
 
-    @After
-    public void logOut() {
-        AccountManager.Companion.getInstance().logout();
-    }
-
     @Test
-    public void aNamedSheetIsCreatedOnTheBackend() {
+    public void aSheetWithoutANameIsRefusedAndANamedOneIsCreated() {
         HomeActivity home = createDialog();
-        ((EditText) home.findViewById(R.id.sheetNameEditView)).setText("Evening Calm");
-        home.findViewById(R.id.sureView).performClick();
-        Jobs.waitFor("the sheet created", () -> created().contains("Evening Calm"));
-    }
-
-    @Test
-    public void aSheetWithoutANameIsRefused() {
-        HomeActivity home = createDialog();
-        ((EditText) home.findViewById(R.id.sheetNameEditView)).setText("   ");
+        EditText name = home.findViewById(R.id.sheetNameEditView);
+        name.setText("   ");
         home.findViewById(R.id.sureView).performClick();
         Jobs.waitFor("the name asked for", () -> Jobs.texts(home).contains(home.getString(R.string.input_music_sheet_title)));
         assertFalse(created().contains("\"title\":\"   \""));
         assertFalse(created().contains("\"title\":\"\""));
+        name.setText("Evening Calm");
+        home.findViewById(R.id.sureView).performClick();
+        Jobs.waitFor("the sheet created", () -> created().contains("Evening Calm"));
     }
 
     private static String created() {
