@@ -41,7 +41,6 @@ public class CallShowFromLinkJobTest {
 
     static MockWebServer site;
 
-
     @Test
     public void aVideoLinkIsSetAsCallShowInThePreview() throws Exception {
         HomeActivity home = fetched();

@@ -116,27 +116,15 @@ public class RingtoneCommentsJobTest {
 
     /** Clicks the option with this text in the sheet that is open. */
     private static void click(HomeActivity home, String text) {
-        Jobs.waitFor("the option " + text, () -> find(home.getWindow().getDecorView(), text) != null
-                || ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        Jobs.waitFor("the option " + text, () -> Jobs.find(home.getWindow().getDecorView(), text) != null
+                || ShadowDialog.getLatestDialog() != null && Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : home.getWindow().getDecorView();
-        View found = find(root, text);
-        if (found == null) found = find(home.getWindow().getDecorView(), text);
+        View found = Jobs.find(root, text);
+        if (found == null) found = Jobs.find(home.getWindow().getDecorView(), text);
         if (found == null) throw new AssertionError("no option " + text);
         while (!found.hasOnClickListeners()) found = (View) found.getParent();
         found.performClick();
         Jobs.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }
