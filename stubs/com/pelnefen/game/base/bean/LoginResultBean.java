@@ -5,6 +5,7 @@ public class LoginResultBean {
   private String mem_id;
   private String nickname;
   private String portrait;
+  private String mobile;
 
   public String getMem_id() {
     return mem_id;
@@ -16,5 +17,9 @@ public class LoginResultBean {
 
   public String getPortrait() {
     return portrait;
+  }
+
+  public void setMobile(String mobile) {
+    this.mobile = mobile;
   }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the Leto mini-game SDK's game launch listener (not served); Leto keeps the one set.
+package com.pelnefen.game.base.listener;
+
+public interface IJumpListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Leto mini-game SDK's customer-service listener (not served); Leto keeps the one set.
+package com.vallavan.lib.leto.listener;
+
+public interface ILetoCustomerServiceListener {
+}

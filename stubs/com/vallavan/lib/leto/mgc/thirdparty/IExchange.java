@@ -1,0 +1,5 @@
+// Stand-in for the Leto mini-game SDK's coin exchange hook (not served); Leto keeps the one set.
+package com.vallavan.lib.leto.mgc.thirdparty;
+
+public interface IExchange {
+}
