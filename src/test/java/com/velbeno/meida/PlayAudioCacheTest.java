@@ -39,8 +39,9 @@ public class PlayAudioCacheTest {
             return new ShadowMediaPlayer.MediaInfo(600_000, 0);
         });
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
+        Jobs.tap(home.findViewById(R.id.musicNameView));
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying() && !opened.isEmpty());
 

@@ -27,10 +27,10 @@ public class PlayFromFeedTest {
         // Robolectric's MediaPlayer plays any source as a 3 s clip, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
         TextView name = home.findViewById(R.id.musicNameView);
-        View card = (View) name.getParent();
-        card.performClick();
+        Jobs.tap(name);
 
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());

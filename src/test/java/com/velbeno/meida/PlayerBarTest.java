@@ -28,33 +28,25 @@ public class PlayerBarTest {
     public void theBarPausesResumesShowsProgressAndPlaysTheNext() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
+        Jobs.tap(home.findViewById(R.id.musicNameView));
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
         ViewGroup bar = home.findViewById(R.id.playerRootView);
 
-        child(bar, R.id.playerTriggerView).performClick();
-        Jobs.idle();
+        Jobs.tap(bar.findViewById(R.id.playerTriggerView));
         assertFalse(player.getPlayer().isPlaying());
-        child(bar, R.id.playerTriggerView).performClick();
+        Jobs.tap(bar.findViewById(R.id.playerTriggerView));
         Jobs.waitFor("the player playing again", () -> player.getPlayer().isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ProgressBar progress = (ProgressBar) child(bar, R.id.playProgressView);
+        ProgressBar progress = bar.findViewById(R.id.playProgressView);
         Jobs.waitFor("the progress shown", () -> progress.getProgress() > 0);
 
         int index = player.getCurrentIndex();
-        child(bar, R.id.nextTriggerView).performClick();
+        Jobs.tap(bar.findViewById(R.id.nextTriggerView));
         Jobs.waitFor("the next ringtone playing", () -> player.getPlayer().isPlaying()
                 && player.getCurrentIndex() == index + 1);
-    }
-
-    /** The bar's own button (the paged items below it hold views with the same ids). */
-    private static View child(ViewGroup bar, int id) {
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i).getId() == id) return bar.getChildAt(i);
-        }
-        throw new AssertionError("no " + id);
     }
 }

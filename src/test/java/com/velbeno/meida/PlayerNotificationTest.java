@@ -64,9 +64,10 @@ public class PlayerNotificationTest {
                 new ComponentName(app, PlayerService.class), service.onBind(bind));
 
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
         TextView name = home.findViewById(R.id.musicNameView);
-        ((View) name.getParent()).performClick();
+        Jobs.tap(name);
         player = MusicListPlayer.getInstance();
         Jobs.waitFor("the notification", () -> shadowOf(service).getLastForegroundNotification() != null
                 && player.getPlayer().isPlaying());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,22 +39,22 @@ public class CoinTimerJobTest {
         aboutAMinute("the round's coins", () -> coins() == before + 10 && "金币\n+10".contentEquals(shown.getText()));
         Jobs.waitFor("the chest", () -> home.findViewById(R.id.chestView).getVisibility() == View.VISIBLE);
         View timer = home.findViewById(R.id.coinTimerRoot);
-        tap(timer); // the first tap ever opens the promotion tab
+        Jobs.tap(timer); // the first tap ever opens the promotion tab
         assertEquals("rt://rt.app/home?action=promotionTask", shadowOf(home).getNextStartedActivity().getDataString());
-        tap(timer);
+        Jobs.tap(timer);
         Jobs.waitFor("the chest opened", () -> Jobs.texts(home).contains("恭喜你获得50coins"));
         assertTrue(Jobs.texts(home).containsAll(Arrays.asList("Open the tasks", "Watch a video")));
         assertEquals(before + 60, coins());
     }
 
-    /** Signs in, waits for the day's check-in, and plays the first ringtone of the home feed. */
+    /** Signs in, gets past the first start (the day's check-in among it), and plays the first ringtone of the home feed. */
     private static HomeActivity playSignedIn(String phone) {
         Jobs.signIn(phone);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         HomeActivity home = Jobs.home();
-        Jobs.waitFor("the check-in", () -> Jobs.texts(home).contains("已连续签到1天"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
+        Jobs.tap(home.findViewById(R.id.musicNameView));
         Jobs.waitFor("the player playing", () -> MusicListPlayer.getInstance().getPlayer().isPlaying());
         return home;
     }
@@ -64,13 +62,6 @@ public class CoinTimerJobTest {
     private static int coins() {
         return Jobs.backend("/rest/rtc/user/profile", "targetUserId=" + AccountManager.Companion.getInstance().getUserId())
                 .getAsJsonObject("userProfile").get("coin").getAsInt();
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Jobs.idle();
     }
 
     /** The timer's round runs on the wall clock (30 ticks of 2 s): waits up to 90 s. */

@@ -50,36 +50,35 @@ public class DownloadedPicturesJobTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
-        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("下载的图片"));
         clickText(home.getWindow().getDecorView(), "下载的图片");
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pages slide to it
         RecyclerView grid = ((com.lsjwzh.widget.TipsRecyclerViewContainer) home.findViewById(R.id.tipsGridViewContainer)).getRecyclerView();
         Jobs.waitFor("the picture in the grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
         // full screen
-        grid.getChildAt(0).performClick();
+        Jobs.tap(grid.getChildAt(0));
         Jobs.waitFor("the picture full screen", () -> HomeFeedJobTest.shown(home, DownloadPictureShowFragment.class) != null);
         home.onBackPressed();
         Jobs.idle();
         // edit mode by a long press selects it; delete asks first
         grid.getChildAt(0).performLongClick();
         Jobs.idle();
-        home.findViewById(R.id.deleteView).performClick();
-        Jobs.idle();
+        Jobs.tap(home.findViewById(R.id.deleteView));
         clickText(home.getWindow().getDecorView(), "确定");
         Jobs.waitFor("the grid emptied", () -> grid.getAdapter().getItemCount() == 0);
         assertFalse(file.exists());
         assertTrue(SQLite.select().from(DownloadPictureModel.class).queryList().isEmpty());
     }
 
-    /** Clicks the visible view with this text, or its nearest clickable parent. */
+    /** Taps the visible view with this text. */
     private static void clickText(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no " + text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        Jobs.idle();
+        Jobs.tap(v);
     }
 
     private static View find(View view, String text) {

@@ -71,11 +71,11 @@ public class HomeFeedJobTest {
         list.scrollBy(0, 3000);
         Jobs.idle();
         assertTrue(list.canScrollVertically(-1));
-        page.findViewById(R.id.floatBtnRoot).performClick();
+        Jobs.tap(page.findViewById(R.id.floatBtnRoot));
         for (int i = 0; i < 50 && list.canScrollVertically(-1); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse("back at the top", list.canScrollVertically(-1));
         assertEquals(home.getString(R.string.home_channel_float_publish), ((TextView) page.findViewById(R.id.floatBtnTextView)).getText().toString());
-        page.findViewById(R.id.floatBtnRoot).performClick();
+        Jobs.tap(page.findViewById(R.id.floatBtnRoot));
         Jobs.waitFor("the publish page", () -> shown(home, OnlineExtractPreFragment.class) != null);
     }
 
@@ -87,11 +87,27 @@ public class HomeFeedJobTest {
         RecyclerView list = list(page(home, "Latest"));
         // four a page: the oldest ringtone comes with the third page
         Jobs.waitFor("the last page", () -> {
-            // a fling: the list settles, then checks whether it reached the end
-            list.smoothScrollBy(0, 1500);
+            // a finger's swipe up the list: the list settles, then checks whether it reached the end
+            swipeUp(list);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return texts(list).contains("Morning Bell");
         });
+    }
+
+    /** A finger drawn up over the middle of v, sent to v's window as the screen sends it. */
+    private static void swipeUp(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float from = at[1] + v.getHeight() * 0.8f;
+        float to = at[1] + v.getHeight() * 0.2f;
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** Jobs.waitFor, telling the pages and texts shown when it times out. */
@@ -112,11 +128,12 @@ public class HomeFeedJobTest {
         }
     }
 
-    /** Clicks the channel tab at this index (the selected channel is kept between starts). */
+    /** Gets past the first start, then taps the channel tab at this index (the selected channel is kept between starts). */
     static void channel(HomeActivity home, int index) {
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the channels", () -> Jobs.texts(home).contains("Latest"));
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.homeTabLayout)).getChildAt(0)).getChildAt(index).performClick();
-        Jobs.idle();
+        Jobs.tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.homeTabLayout)).getChildAt(0)).getChildAt(index));
+        Jobs.drawFor(home, Duration.ofSeconds(1)); // the pages slide to the channel's
     }
 
     /** The root view of the channel page with this tab name; null before it is made. */

@@ -38,17 +38,16 @@ public class HomeTabsTest {
     @Test
     public void bottomTabsShowTheirPagesAndAskGuestsToLogIn() {
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).containsAll(Arrays.asList("首页", "Pictures", "Tasks", "我的")));
         Jobs.waitFor("the feed", () -> Jobs.texts(home).contains("Night Rain Lullaby"));
-        nav.getChildAt(1).findViewById(R.id.tabItemRoot).performClick();
-        Jobs.idle();
+        Jobs.tap(nav.getChildAt(1));
         assertEquals(View.VISIBLE, home.findViewById(R.id.midTabPageContainer2).getVisibility());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.midTabPageContainer2) instanceof PicFeedsFragment);
         assertFalse(Jobs.texts(home).contains("Night Rain Lullaby"));
         // the Me tab asks a guest to log in first
-        nav.getChildAt(3).findViewById(R.id.tabItemRoot).performClick();
-        Jobs.idle();
+        Jobs.tap(nav.getChildAt(3));
         assertTrue(Jobs.texts(home).contains("我已阅读用户协议和隐私政策"));
         assertEquals(View.GONE, home.findViewById(R.id.midTabPageContainer3).getVisibility());
     }

@@ -11,12 +11,10 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 
 /** The Me tab's pages list the signed-in user's data from the backend (Mia: likes, sheets, posts). */
 @RunWith(StartRunner.class)
-@Config(qualifiers = "h1200dp") // the flat home layout stacks every tab page and the tool box: room for the Me page
 public class MeTabListsJobTest {
 
     @After
@@ -28,9 +26,10 @@ public class MeTabListsJobTest {
     public void myLikesSheetsAndPostsShowTheBackendsData() {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
-        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("收藏歌单"));
         subTab(home, "喜欢");
         Jobs.waitFor("a ringtone Mia likes", () -> me(home).contains("Ocean Waves"));
@@ -61,12 +60,11 @@ public class MeTabListsJobTest {
         }
     }
 
-    /** Selects the user center's sub-tab of that title, as a tap on it does. */
+    /** Taps the user center's sub-tab of that title. */
     private static void subTab(HomeActivity home, String title) {
         TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+            if (title.contentEquals(tabs.getTabAt(i).getText())) Jobs.tap(tabs.getTabAt(i).view);
         }
-        Jobs.idle();
     }
 }

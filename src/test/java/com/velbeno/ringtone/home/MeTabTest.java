@@ -31,20 +31,20 @@ public class MeTabTest {
     @Test
     public void theMeTabShowsItsSubTabsOnceLoggedIn() {
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
         View meTab = nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot);
-        meTab.performClick();
-        Jobs.idle();
+        Jobs.tap(meTab);
         ((TextView) home.findViewById(R.id.phoneNumberInputView)).setText("13800000001");
-        home.findViewById(R.id.nextStepView).performClick();
+        Jobs.tap(home.findViewById(R.id.nextStepView));
         Jobs.waitFor("the SMS code", () -> sms("13800000001") != null);
         Jobs.idle();
         VerificationInputCodeView code = home.findViewById(R.id.verifyCodeInputView);
         for (char c : sms("13800000001").toCharArray()) code.onKeyInput(String.valueOf(c));
         Jobs.waitFor("the login", () -> AccountManager.Companion.getInstance().hasLogin());
-        meTab.performClick();
-        Jobs.idle();
+        Jobs.waitFor("the login page closed", () -> HomeFeedJobTest.shown(home, com.velbeno.ringtone.account.LoginFragment.class) == null);
+        Jobs.tap(meTab);
         assertEquals(View.VISIBLE, home.findViewById(R.id.midTabPageContainer3).getVisibility());
         // its sub-tabs: likes, downloads, sheets among them
         Jobs.waitFor("the user center", () -> Jobs.texts(home).containsAll(

@@ -21,14 +21,15 @@ public class PicturesTabJobTest {
     @Test
     public void thePicturesTabShowsPictureSetsAndOpensOneFullScreen() {
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("Pictures"));
-        nav.getChildAt(1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(1));
         View page = home.findViewById(R.id.midTabPageContainer2);
         HomeFeedJobTest.waitFor(home, "the picture sets", () -> HomeFeedJobTest.texts(page).contains("City Lights"));
         RecyclerView list = HomeFeedJobTest.list(page);
         // newest first: City Lights, two pictures
-        list.getLayoutManager().findViewByPosition(0).performClick();
+        Jobs.tap(list.getLayoutManager().findViewByPosition(0));
         Jobs.waitFor("the slide pager", () -> HomeFeedJobTest.shown(home, SlideFeedsFragment.class) != null);
         View slides = HomeFeedJobTest.shown(home, SlideFeedsFragment.class).getView();
         Jobs.waitFor("the picture set full screen", () -> HomeFeedJobTest.texts(slides).contains("City Lights"));

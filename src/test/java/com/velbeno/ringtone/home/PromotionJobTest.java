@@ -33,10 +33,9 @@ public class PromotionJobTest {
         assertTrue(Jobs.texts(home).toString(), Jobs.texts(home).containsAll(java.util.Arrays.asList("第1天", "第7天", "+70金币", "Open the tasks")));
         assertEquals(10, Jobs.backend("/rest/rtc/user/profile", "targetUserId=1002").getAsJsonObject("userProfile").get("coin").getAsInt());
         // the Tasks tab: the task page
-        home.onBackPressed();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
-        nav.getChildAt(2).findViewById(R.id.tabItemRoot).performClick();
-        Jobs.idle();
+        Jobs.tap(nav.getChildAt(2));
         assertEquals(View.VISIBLE, home.findViewById(R.id.midTabPageContainer1).getVisibility());
         Jobs.waitFor("the task page", () -> home.getSupportFragmentManager().findFragmentById(R.id.midTabPageContainer1) instanceof PromotionTaskFragment);
     }

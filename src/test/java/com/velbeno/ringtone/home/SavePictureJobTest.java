@@ -50,21 +50,22 @@ public class SavePictureJobTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
-        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("下载的图片"));
         clickText(home.getWindow().getDecorView(), "下载的图片");
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pages slide to it
         RecyclerView grid = ((com.lsjwzh.widget.TipsRecyclerViewContainer) home.findViewById(R.id.tipsGridViewContainer)).getRecyclerView();
         Jobs.waitFor("the picture in the grid", () -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
+        Jobs.tap(grid.getChildAt(0));
         Jobs.waitFor("the picture full screen", () -> HomeFeedJobTest.shown(home, DownloadPictureShowFragment.class) != null);
 
         View shownPage = HomeFeedJobTest.shown(home, DownloadPictureShowFragment.class).getView();
         android.support.v4.view.ViewPager pager = shownPage.findViewById(R.id.contentPager);
         Jobs.waitFor("the picture in the pager", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
-        shownPage.findViewById(R.id.homeWallpaperView).performClick();
-        Jobs.idle();
+        Jobs.tap(shownPage.findViewById(R.id.homeWallpaperView));
         boolean inGallery = false;
         for (ShadowContentResolver.InsertStatement s : shadowOf(home.getContentResolver()).getInsertStatements()) {
             inGallery |= MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(s.getUri())
@@ -77,12 +78,9 @@ public class SavePictureJobTest {
         assertTrue(published.getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0);
     }
 
-    /** Clicks the visible view with this text (or its nearest clickable parent). */
+    /** Taps the visible view with this text. */
     private static void clickText(View view, String text) {
-        View v = find(view, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        Jobs.idle();
+        Jobs.tap(find(view, text));
     }
 
     private static View find(View view, String text) {

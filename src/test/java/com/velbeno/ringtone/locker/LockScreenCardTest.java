@@ -33,9 +33,10 @@ public class LockScreenCardTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
         TextView name = home.findViewById(R.id.musicNameView);
-        ((android.view.View) name.getParent()).performClick();
+        Jobs.tap(name);
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
 
@@ -55,8 +56,7 @@ public class LockScreenCardTest {
         LockerActivity locker = Robolectric.buildActivity(LockerActivity.class, shown[0]).setup().get();
         Jobs.idle();
         assertEquals(name.getText().toString(), ((TextView) locker.findViewById(R.id.music_title)).getText().toString());
-        locker.findViewById(R.id.music_btn_play).performClick();
-        Jobs.idle();
+        Jobs.tap(locker.findViewById(R.id.music_btn_play));
         assertFalse(player.getPlayer().isPlaying());
     }
 }

@@ -16,7 +16,6 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
@@ -26,7 +25,6 @@ import java.io.FileOutputStream;
  * library's completion callback never arrives, so the store is filled through the download's own last steps.
  */
 @RunWith(StartRunner.class)
-@Config(qualifiers = "h1200dp") // the flat home layout stacks every tab page and the tool box: room for the Me page
 public class MyDownloadsTabJobTest {
 
     @After
@@ -38,6 +36,7 @@ public class MyDownloadsTabJobTest {
     public void aDownloadedRingtoneShowsInMyDownloads() throws Exception {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         RingtoneFeed feed = GsonConfig.gson.fromJson(Jobs.backend("/rest/rtc/ringtone/single", "ringtoneId=2003").get("feed"), RingtoneFeed.class);
         try (FileOutputStream out = new FileOutputStream(RingtoneCache.getInstance().getCacheFile(feed))) {
             out.write(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
@@ -48,11 +47,11 @@ public class MyDownloadsTabJobTest {
 
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
-        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("下载的音乐"));
         TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("下载的音乐".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+            if ("下载的音乐".contentEquals(tabs.getTabAt(i).getText())) Jobs.tap(tabs.getTabAt(i).view);
         }
         Jobs.waitFor("the downloaded ringtone", () -> Jobs.texts(Jobs.page(home, MyDownloadsListFragmentV2.class)).contains("Retro Synth Alarm"));
     }

@@ -14,14 +14,12 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** A ringtone made earlier and kept on the phone (in the folder the edit pages save to) shows in the Me tab's local drafts. */
 @RunWith(StartRunner.class)
-@Config(qualifiers = "h1200dp") // the flat home layout stacks every tab page and the tool box: room for the Me page
 public class MyDraftsTabJobTest {
 
     @After
@@ -36,13 +34,14 @@ public class MyDraftsTabJobTest {
         }
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
-        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("本地草稿"));
         TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("本地草稿".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+            if ("本地草稿".contentEquals(tabs.getTabAt(i).getText())) Jobs.tap(tabs.getTabAt(i).view);
         }
         Jobs.waitFor("the draft", () -> Jobs.texts(Jobs.page(home, DraftsFragmentV2.class)).contains("My Morning Mix"));
     }

@@ -28,7 +28,8 @@ public class TaskCentreJobTest {
     public void theTaskTabLoadsTheTaskPageAndItsOpenPageCallOpensTheWebActivity() throws Exception {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
-        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Tasks"));
+        Jobs.pastFirstStart(home);
+        Jobs.tap(Jobs.find(home.getWindow().getDecorView(), "Tasks"));
         Jobs.waitFor("the task page", () -> tasks(home) != null && tasks(home).isResumed());
         WebView web = tasks(home).getView().findViewById(R.id.yodaWebView);
         assertEquals("http://task.example/app/ring/task-center", shadowOf(web).getLastLoadedUrl());

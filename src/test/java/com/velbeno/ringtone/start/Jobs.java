@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
 import com.velbeno.ringtone.backend.BackendServer;
 import com.velbeno.ringtone.entity.LoginResponse;
@@ -89,10 +90,50 @@ public final class Jobs {
         return null;
     }
 
-    /** Clicks v, or the nearest clickable view holding it, as a tap on it would. */
+    /** Taps v where it stands: the view under the finger there (v, or the clickable view holding it) gets it. */
     public static void clickOn(View v) {
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
+        tap(v);
+    }
+
+    /**
+     * Gets past what the home shows a new user on the first start, as the user does, topmost first: the course
+     * video's tip ("立即使用", once the new-user guide has answered), the privacy notice ("同意并继续"), the day's
+     * check-in of a signed-in user (its close mark), then the tool box over the home page (a tap on the dimmed page
+     * under it; the home takes no touch while the box slides away). What an earlier start already showed isn't waited for.
+     */
+    public static void pastFirstStart(HomeActivity home) {
+        waitFor("the new-user guide", () -> com.velbeno.ringtone.PreferenceStore.INSTANCE.getBoolean("KEY_HAS_SHOW_EXTRACT_COURSE_TIP"));
+        if (AccountManager.Companion.getInstance().hasLogin()) waitFor("the day's check-in", () -> shown(home, R.id.check_in_times));
+        ViewGroup content = home.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View note = content.getChildAt(i);
+            View close = note.findViewById(R.id.check_in_times) != null ? note.findViewById(R.id.closeView)
+                    : note.findViewById(R.id.useNowView) != null ? note.findViewById(R.id.useNowView) : note.findViewById(R.id.agree_btn);
+            if (close != null && close.isShown()) tap(close);
+        }
+        if (shown(home, R.id.contentCoverView)) {
+            tap(home.findViewById(R.id.contentCoverView));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
+
+    /**
+     * Lets the screen draw frames for a while, as a device's does (this host draws nothing by itself): what moves
+     * with the frames, such as a pager sliding to the page of a tapped tab, gets where it goes.
+     */
+    public static void drawFor(Activity activity, java.time.Duration time) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < time.toMillis(); t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    private static boolean shown(HomeActivity home, int id) {
+        View v = home.findViewById(id);
+        return v != null && v.isShown();
     }
 
     /**

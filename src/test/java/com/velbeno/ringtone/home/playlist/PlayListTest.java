@@ -31,14 +31,14 @@ public class PlayListTest {
     public void aRowTappedPlaysAndSingleLoopRepeatsIt() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
+        Jobs.tap(home.findViewById(R.id.musicNameView));
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
         ViewGroup bar = home.findViewById(R.id.playerRootView);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i).getId() == R.id.playListTriggerView) bar.getChildAt(i).performClick();
-        }
+        Jobs.tap(bar.findViewById(R.id.playListTriggerView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list slides up into place
 
         int target = player.getCurrentIndex() == 0 ? 1 : 0; // a row other than the playing one
         Jobs.waitFor("the play list", () -> home.findViewById(R.id.playListView) != null
@@ -46,12 +46,12 @@ public class PlayListTest {
         View row = rows(home).getLayoutManager().findViewByPosition(target);
         String title = ((TextView) row.findViewById(R.id.musicTitleView)).getText().toString();
         assertEquals(player.getAllItems().get(target).name, title);
-        row.performClick();
+        Jobs.tap(row);
         Jobs.waitFor("the tapped row playing", () -> player.getCurrentIndex() == target && player.getPlayer().isPlaying());
 
         IconTextButton mode = home.findViewById(R.id.playModeView);
         assertEquals(home.getString(R.string.play_mode_list_loop), mode.getText().toString());
-        mode.performClick();
+        Jobs.tap(mode);
         assertEquals(home.getString(R.string.play_mode_single_loop), mode.getText().toString());
         long left = player.getPlayer().getCurrentDuration() - player.getPlayer().getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left + 500)); // past its end
