@@ -47,17 +47,19 @@ public class HomeFeedJobTest {
         waitFor(home, "the feed", () -> texts(page(home, "Recommended")).contains("Night Rain Lullaby"));
         RecyclerView list = list(page(home, "Recommended"));
         List<String> seen = new ArrayList<>();
-        View banner = null;
+        int banner = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             Jobs.idle();
             seen.addAll(texts(list));
             View card = list.getLayoutManager().findViewByPosition(i);
-            if (card instanceof com.velbeno.gifshow.image.KwaiImageView && card.getId() == R.id.coverImageView) banner = card;
+            if (card instanceof com.velbeno.gifshow.image.KwaiImageView && card.getId() == R.id.coverImageView) banner = i;
         }
         assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("Wake Up Gently", "Snowy Peaks", "City Lights")));
         // the banner opens its in-app link: a music sheet's page
-        banner.performClick();
+        list.scrollToPosition(banner);
+        Jobs.idle();
+        Jobs.tap(list.getLayoutManager().findViewByPosition(banner));
         Jobs.waitFor("the sheet page", () -> shown(home, MusicSheetDetailFragment.class) != null);
     }
 

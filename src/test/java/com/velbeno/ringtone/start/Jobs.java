@@ -95,15 +95,19 @@ public final class Jobs {
         tap(v);
     }
 
+    /** The users whose check-in of the day this test run has seen (it shows once a day). */
+    private static final java.util.Set<String> CHECKED_IN = new java.util.HashSet<>();
+
     /**
      * Gets past what the home shows a new user on the first start, as the user does, topmost first: the course
      * video's tip ("立即使用", once the new-user guide has answered), the privacy notice ("同意并继续"), the day's
-     * check-in of a signed-in user (its close mark), then the tool box over the home page (a tap on the dimmed page
+     * check-in of a signed-in user, once a day (its close mark), then the tool box over the home page (a tap on the dimmed page
      * under it; the home takes no touch while the box slides away). What an earlier start already showed isn't waited for.
      */
     public static void pastFirstStart(HomeActivity home) {
         waitFor("the new-user guide", () -> com.velbeno.ringtone.PreferenceStore.INSTANCE.getBoolean("KEY_HAS_SHOW_EXTRACT_COURSE_TIP"));
-        if (AccountManager.Companion.getInstance().hasLogin()) waitFor("the day's check-in", () -> shown(home, R.id.check_in_times));
+        String user = AccountManager.Companion.getInstance().hasLogin() ? AccountManager.Companion.getInstance().getUserId() : null;
+        if (user != null && CHECKED_IN.add(user)) waitFor("the day's check-in", () -> shown(home, R.id.check_in_times));
         ViewGroup content = home.findViewById(android.R.id.content);
         for (int i = content.getChildCount() - 1; i >= 0; i--) {
             View note = content.getChildAt(i);
