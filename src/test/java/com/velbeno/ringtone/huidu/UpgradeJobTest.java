@@ -48,7 +48,7 @@ public class UpgradeJobTest {
         Jobs.waitFor("the upgrade offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Faster feeds and new skins", shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
 
         Intent[] install = new Intent[1];
         Jobs.waitFor("the install started", () -> {

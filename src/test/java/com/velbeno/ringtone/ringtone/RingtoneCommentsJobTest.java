@@ -37,7 +37,7 @@ public class RingtoneCommentsJobTest {
         HomeActivity home = open("2003");
         // sent before the first page is in, the comment would be replaced by that (empty) page
         Jobs.waitFor("the empty list", () -> Jobs.texts(home).contains(home.getString(R.string.no_comment_main_title)));
-        home.findViewById(R.id.sendCommentView).performClick();
+        Jobs.tap(home.findViewById(R.id.sendCommentView));
         type("Loud enough to wake me");
         Jobs.waitFor("the comment shown", () -> Jobs.texts(home).contains("Loud enough to wake me"));
         assertTrue(comments("2003").contains("Loud enough to wake me"));
@@ -47,7 +47,7 @@ public class RingtoneCommentsJobTest {
     public void aBlankCommentIsNotSent() {
         Jobs.signIn("13800000003");
         HomeActivity home = open("2005");
-        home.findViewById(R.id.sendCommentView).performClick();
+        Jobs.tap(home.findViewById(R.id.sendCommentView));
         type("   ");
         Jobs.idle();
         assertEquals(0, Jobs.backend("/rest/rtc/comment/list", "ringtoneId=2005").getAsJsonArray("comments").size());
@@ -57,7 +57,7 @@ public class RingtoneCommentsJobTest {
     public void likingACommentIsStored() {
         Jobs.signIn("13800000003");
         HomeActivity home = open("2001");
-        row(home, "Wakes me up every day").findViewById(R.id.likeStateView).performClick();
+        Jobs.tap(row(home, "Wakes me up every day").findViewById(R.id.likeStateView));
         Jobs.waitFor("the like stored", () -> comments("2001").contains("\"likeCount\":1"));
     }
 
@@ -65,7 +65,7 @@ public class RingtoneCommentsJobTest {
     public void aReplyToACommentIsStoredUnderIt() {
         Jobs.signIn("13800000002");
         HomeActivity home = open("2001");
-        row(home, "So calm").performClick();
+        Jobs.tap(row(home, "So calm"));
         type("Thanks Ada");
         String root = Jobs.backend("/rest/rtc/comment/list", "ringtoneId=2001").getAsJsonArray("comments")
                 .get(0).getAsJsonObject().get("commentId").getAsString();
@@ -87,6 +87,7 @@ public class RingtoneCommentsJobTest {
     private static HomeActivity open(String ringtoneId) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=" + ringtoneId));
         Jobs.waitFor("the ringtone page", () -> home.findViewById(R.id.commentsContainer) != null);
+        StartPopups.close(home);
         return home;
     }
 
@@ -99,7 +100,7 @@ public class RingtoneCommentsJobTest {
         Jobs.idle();
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.editor)).setText(text);
-        input.findViewById(R.id.iv_comment_send).performClick();
+        Jobs.tap(input.findViewById(R.id.iv_comment_send));
         Jobs.idle();
     }
 
@@ -124,7 +125,7 @@ public class RingtoneCommentsJobTest {
         if (found == null) found = Jobs.find(home.getWindow().getDecorView(), text);
         if (found == null) throw new AssertionError("no option " + text);
         while (!found.hasOnClickListeners()) found = (View) found.getParent();
-        found.performClick();
+        Jobs.tap(found);
         Jobs.idle();
     }
 }

@@ -29,7 +29,8 @@ public class RingtoneDetailJobTest {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=2002"));
         Jobs.waitFor("the ringtone page", () -> Jobs.texts(home).contains("Rain on Glass"));
-        home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.likeCountView).performClick();
+        StartPopups.close(home);
+        Jobs.tap(home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.likeCountView));
         Jobs.waitFor("the like stored", () -> Jobs.backend("/rest/rtc/ringtone/single", "ringtoneId=2002")
                 .toString().contains("\"likeCount\":1"));
     }

@@ -33,7 +33,8 @@ public class RingtoneDownloadJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allowed storage
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=2003"));
         Jobs.waitFor("the ringtone page", () -> Jobs.texts(home).contains("Retro Synth Alarm"));
-        home.findViewById(R.id.downloadView).performClick();
+        StartPopups.close(home);
+        Jobs.tap(home.findViewById(R.id.downloadView));
         Jobs.waitFor("the file written", () -> audio() != null && audio().length() > 44);
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(audio())) {

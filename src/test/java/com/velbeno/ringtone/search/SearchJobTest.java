@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.solmetix.android.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -20,7 +21,8 @@ public class SearchJobTest {
 
     private static HomeActivity search(String word) {
         HomeActivity home = Jobs.home();
-        home.findViewById(R.id.homeSearchView).performClick();
+        StartPopups.close(home);
+        Jobs.tap(home.findViewById(R.id.homeSearchView));
         // the title bar's scene holds the box; once bound, the history page hides behind the recommendations
         Jobs.waitFor("the search box", () -> home.findViewById(R.id.searchBox) != null
                 && home.findViewById(R.id.searchHistoryView).getVisibility() != View.VISIBLE);

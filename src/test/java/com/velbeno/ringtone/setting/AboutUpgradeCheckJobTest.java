@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -24,10 +25,11 @@ public class AboutUpgradeCheckJobTest {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the start's offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
-        atStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // later
-        home.findViewById(R.id.aboutActionView).performClick();
+        Jobs.tap(atStart.getButton(DialogInterface.BUTTON_NEGATIVE)); // later
+        StartPopups.close(home);
+        Jobs.tap(home.findViewById(R.id.aboutActionView));
         Jobs.waitFor("the About page", () -> home.findViewById(R.id.checkUpdateActionView) != null);
-        home.findViewById(R.id.checkUpdateActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.checkUpdateActionView));
         Jobs.waitFor("the About page's offer", () -> ShadowAlertDialog.getLatestAlertDialog() != atStart
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import com.velbeno.gifshow.cache.CacheManager;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -28,8 +29,8 @@ public class SettingJobTest {
         CompoundButton praise = open(R.id.praiseToDownloadValueView);
         assertFalse(callShow.isChecked());
         assertFalse(praise.isChecked());
-        callShow.performClick();
-        praise.performClick();
+        Jobs.tap(callShow);
+        Jobs.tap(praise);
         Jobs.idle();
 
         assertTrue(open(R.id.callShowOpenSwitchView).isChecked());
@@ -43,7 +44,8 @@ public class SettingJobTest {
         Files.write(cached.toPath(), new byte[4096]);
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(R.id.cleanCacheActionView) != null);
-        home.findViewById(R.id.cleanCacheActionView).performClick();
+        StartPopups.close(home);
+        Jobs.tap(home.findViewById(R.id.cleanCacheActionView));
         Jobs.waitFor("the cache cleaned", () -> !cached.exists());
         assertTrue(Jobs.texts(home).contains("0.00M"));
     }
@@ -51,6 +53,7 @@ public class SettingJobTest {
     private static CompoundButton open(int id) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(id) != null);
+        StartPopups.close(home);
         return home.findViewById(id);
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -23,9 +24,9 @@ public class SettingPagesJobTest {
     @Test
     public void aTenMinuteTimerCountsDownOnTheSettingsPage() {
         HomeActivity home = settings();
-        home.findViewById(R.id.playerTimerActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.playerTimerActionView));
         Jobs.waitFor("the timer page", () -> home.findViewById(R.id.timer10minActionView) != null);
-        home.findViewById(R.id.timer10minActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.timer10minActionView));
         assertTrue(AppExitTimer.INSTANCE.isRunning());
         Jobs.waitFor("the countdown", () -> Jobs.texts(home).stream().anyMatch(t -> t.startsWith("09:5")));
     }
@@ -33,9 +34,9 @@ public class SettingPagesJobTest {
     @Test
     public void theAboutPageRatesTheAppInTheMarket() {
         HomeActivity home = settings();
-        home.findViewById(R.id.aboutActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.aboutActionView));
         Jobs.waitFor("the about page", () -> home.findViewById(R.id.giveGoodView) != null);
-        home.findViewById(R.id.giveGoodView).performClick();
+        Jobs.tap(home.findViewById(R.id.giveGoodView));
         Intent market = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + home.getPackageName(), market.getDataString());
     }
@@ -43,6 +44,7 @@ public class SettingPagesJobTest {
     private static HomeActivity settings() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(R.id.playerTimerActionView) != null);
+        StartPopups.close(home);
         return home;
     }
 }

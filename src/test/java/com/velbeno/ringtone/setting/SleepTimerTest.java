@@ -9,6 +9,7 @@ import android.view.View;
 import com.kwai.app.component.music.MusicListPlayer;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -36,7 +37,7 @@ public class SleepTimerTest {
     public void tenMinutesAfterSettingTheTimerPlaybackStops() {
         MusicListPlayer player = play();
         HomeActivity settings = timerPage();
-        settings.findViewById(R.id.timer10minActionView).performClick();
+        Jobs.tap(settings.findViewById(R.id.timer10minActionView));
 
         clock.advanceTimeBy(9, TimeUnit.MINUTES);
         Jobs.idle();
@@ -51,9 +52,9 @@ public class SleepTimerTest {
     public void noTimerCancelsTheRunningOne() {
         MusicListPlayer player = play();
         HomeActivity settings = timerPage();
-        settings.findViewById(R.id.timer10minActionView).performClick();
+        Jobs.tap(settings.findViewById(R.id.timer10minActionView));
         clock.advanceTimeBy(5, TimeUnit.MINUTES);
-        settings.findViewById(R.id.noTimerActionView).performClick();
+        Jobs.tap(settings.findViewById(R.id.noTimerActionView));
 
         clock.advanceTimeBy(20, TimeUnit.MINUTES);
         Jobs.idle();
@@ -64,7 +65,8 @@ public class SleepTimerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         HomeActivity home = Jobs.home();
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        ((View) home.findViewById(R.id.musicNameView).getParent()).performClick();
+        StartPopups.close(home);
+        Jobs.tap((View) home.findViewById(R.id.musicNameView).getParent());
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
         return player;
@@ -74,7 +76,8 @@ public class SleepTimerTest {
     private HomeActivity timerPage() {
         HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.playerTimerActionView) != null);
-        settings.findViewById(R.id.playerTimerActionView).performClick();
+        StartPopups.close(settings);
+        Jobs.tap(settings.findViewById(R.id.playerTimerActionView));
         Jobs.waitFor("the timer page", () -> settings.findViewById(R.id.timer10minActionView) != null);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         return settings;

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -33,7 +34,8 @@ public class SkinMallJobTest {
     public void theSettingsSkinEntryOpensTheMall() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(R.id.skinActionView) != null);
-        home.findViewById(R.id.skinActionView).performClick();
+        StartPopups.close(home);
+        Jobs.tap(home.findViewById(R.id.skinActionView));
         Jobs.waitFor("the skins", () -> Jobs.texts(home).contains("Classic"));
     }
 }

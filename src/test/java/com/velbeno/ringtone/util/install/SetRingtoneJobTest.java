@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -93,7 +94,8 @@ public class SetRingtoneJobTest {
     static HomeActivity choose(String ringtoneId, int option) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=" + ringtoneId));
         Jobs.waitFor("the ringtone page", () -> home.findViewById(R.id.ringSetView) != null);
-        home.findViewById(R.id.ringSetView).performClick();
+        StartPopups.close(home);
+        Jobs.tap(home.findViewById(R.id.ringSetView));
         String text = home.getString(option);
         Jobs.waitFor("the set-ring options", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the downloader hands its results on in 10 ms batches
@@ -101,9 +103,9 @@ public class SetRingtoneJobTest {
         });
         View row = find(home, text);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        Jobs.tap(row);
         Jobs.idle();
-        find(home, null).performClick();
+        Jobs.tap(find(home, null));
         Jobs.idle();
         return home;
     }
@@ -120,7 +122,7 @@ public class SetRingtoneJobTest {
         return null;
     }
 
-    /** The options' own confirm button (each option row also holds an unused view of that id). */
+    /** The options' confirm button. */
     private static View sure(View view) {
         if (view.getId() == R.id.sureView && view.hasOnClickListeners()) return view;
         if (!(view instanceof ViewGroup)) return null;
