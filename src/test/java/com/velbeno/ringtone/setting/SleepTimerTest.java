@@ -66,7 +66,7 @@ public class SleepTimerTest {
         HomeActivity home = Jobs.home();
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
         StartPopups.close(home);
-        Jobs.tap((View) home.findViewById(R.id.musicNameView).getParent());
+        Jobs.tap(home.findViewById(R.id.musicNameView));
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
         return player;
