@@ -99,6 +99,9 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
         // The title bar stays transparent while the user avatar is still below it
         pageRoot.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(view: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+                // The bar lies inside the scrolled content (its views are looked up in pageRoot):
+                // it is held at the top of the page as the content scrolls under it.
+                rootView.translationY = scrollY.toFloat()
                 // For example, with the avatar bottom at 600, a 150 px bar and scrollY 400, the
                 // result is 50, so the bar stays transparent; from scrollY 450 on, it turns
                 // opaque.
