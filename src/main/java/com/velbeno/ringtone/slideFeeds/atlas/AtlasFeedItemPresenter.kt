@@ -123,7 +123,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             com.kwai.app.common.utils.BooleanLiveData<com.velbeno.ringtone.util.DelayShowAble.State>(com.velbeno.ringtone.util.DelayShowAble.State.UNKNOWN)
 
     init {
-        addChild(2131297443L, PlayToggleButton(playButtonView, object : ButtonStyle {
+        addChild(R.id.playButtonView, PlayToggleButton(playButtonView, object : ButtonStyle {
             override val scaleType: ImageView.ScaleType get() {
                 return ImageView.ScaleType.FIT_CENTER;
             }
@@ -137,8 +137,8 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             }
 
         }))
-        addChild(2131296400L, AtlasImagePagerControlView(atlasViewPager))
-        addChild(2131297037L, CenterLikeAnimCV(likeAnimContainer))
+        addChild(R.id.atlasViewPager, AtlasImagePagerControlView(atlasViewPager))
+        addChild(R.id.likeAnimContainer, CenterLikeAnimCV(likeAnimContainer))
         addChild(R.id.authorDetailPanel, AuthorCardPresenter(rootView as ViewGroup))
     }
 
