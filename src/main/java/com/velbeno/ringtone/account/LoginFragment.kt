@@ -30,7 +30,7 @@ class LoginFragment : ImmersiveFrameFragment() {
         /**
          * Both show overloads use this fixed container id.
          */
-        private var containerId = 9999
+        private var loginContainerId = 9999
 
     }
 
@@ -50,11 +50,11 @@ class LoginFragment : ImmersiveFrameFragment() {
     private val viewModel: LoginViewModel = LoginViewModel()
 
     override fun show(fragmentActivity: FragmentActivity): Int {
-        return super.showInActivityAt(fragmentActivity, containerId)
+        return super.showInActivityAt(fragmentActivity, loginContainerId)
     }
 
     override fun show(fragment: Fragment): Int {
-        return super.showInFragmentAt(fragment, containerId)
+        return super.showInFragmentAt(fragment, loginContainerId)
     }
 
 
