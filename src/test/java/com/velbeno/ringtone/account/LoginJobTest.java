@@ -45,7 +45,7 @@ public class LoginJobTest {
         // sign out from the settings page
         HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.logoutActionView) != null);
-        settings.findViewById(R.id.logoutActionView).performClick();
+        Jobs.tap(settings.findViewById(R.id.logoutActionView));
         Jobs.waitFor("the saved sign-out", () -> !PreferenceStore.INSTANCE.getValue(
                 AccountManager.class.getName(), AccountManager.class).hasLogin());
         assertFalse(AccountManager.Companion.getInstance().hasLogin());
@@ -55,10 +55,10 @@ public class LoginJobTest {
         HomeActivity home = Jobs.home();
         View me = find(home.getWindow().getDecorView(), "我的");
         while (!me.isClickable()) me = (View) me.getParent();
-        me.performClick();
+        Jobs.tap(me);
         Jobs.waitFor("the login page", () -> home.findViewById(R.id.phoneNumberInputView) != null);
         ((TextView) home.findViewById(R.id.phoneNumberInputView)).setText(PHONE);
-        home.findViewById(R.id.nextStepView).performClick();
+        Jobs.tap(home.findViewById(R.id.nextStepView));
         Jobs.waitFor("the SMS code", () -> BackendServer.smsCode(PHONE) != null);
         Jobs.waitFor("the code step", () -> home.findViewById(R.id.step2Container).getVisibility() == View.VISIBLE);
         return home;

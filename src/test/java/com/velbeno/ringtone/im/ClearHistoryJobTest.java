@@ -32,14 +32,14 @@ public class ClearHistoryJobTest {
         Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Hello Ada"));
         Jobs.waitFor("the chat's info button", () -> find(home, PrivateMessageListFragment.class) != null
                 && find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView).getVisibility() == View.VISIBLE);
-        find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView).performClick();
+        Jobs.tap(find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView));
 
         Jobs.waitFor("the info page with Leo", () -> find(home, ConversationInfoFragment.class) != null
                 && find(home, ConversationInfoFragment.class).isResumed() && Jobs.texts(home).contains("Leo"));
-        find(home, ConversationInfoFragment.class).getView().findViewById(R.id.clearHistoryActionView).performClick();
+        Jobs.tap(find(home, ConversationInfoFragment.class).getView().findViewById(R.id.clearHistoryActionView));
         Jobs.waitFor("the confirmation", () -> find(home, CommonAlertFragment.class) != null
                 && find(home, CommonAlertFragment.class).getView() != null);
-        find(home, CommonAlertFragment.class).getView().findViewById(R.id.rightBtnView).performClick();
+        Jobs.tap(find(home, CommonAlertFragment.class).getView().findViewById(R.id.rightBtnView));
 
         Jobs.waitFor("the history cleared", () -> ImLinkServer.get().messages("1003", "1002").isEmpty());
         assertEquals("Hello Ada", ImLinkServer.get().messages("1002", "1003").get(0).text);

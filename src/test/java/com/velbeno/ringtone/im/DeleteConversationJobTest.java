@@ -34,7 +34,7 @@ public class DeleteConversationJobTest {
         Jobs.waitFor("the options", () -> options(home) != null && Jobs.find(options(home).getView(), "删除歌单") != null);
         View delete = Jobs.find(options(home).getView(), "删除歌单");
         while (!delete.isClickable()) delete = (View) delete.getParent();
-        delete.performClick();
+        Jobs.tap(delete);
 
         Jobs.waitFor("the conversation gone", () -> !Jobs.texts(home).contains("Ada here"));
         assertEquals(0, ImLinkServer.get().conversations("1001").size());

@@ -37,11 +37,11 @@ public class PrivateChatJobTest {
 
         Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Hi Mia"));
         Jobs.waitFor("Leo's message in the chat's left row", () -> chat(home).contains("Hi Mia"));
-        home.findViewById(R.id.sendMessageView).performClick();
+        Jobs.tap(home.findViewById(R.id.sendMessageView));
         Jobs.waitFor("the message input", () -> Jobs.page(home, CommentInputFragment.class) != null);
         View input = Jobs.page(home, CommentInputFragment.class);
         ((TextView) input.findViewById(R.id.editor)).setText("Hi Leo");
-        input.findViewById(R.id.iv_comment_send).performClick();
+        Jobs.tap(input.findViewById(R.id.iv_comment_send));
 
         Jobs.waitFor("the reply in the chat's right row", () -> chat(home).contains("Hi Leo"));
         assertTrue(chat(home).toString(), chat(home).contains("Hi Mia"));

@@ -25,14 +25,19 @@ public class ProfileMessageJobTest {
         Jobs.signIn("13800000003"); // Ada
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1002"));
         Jobs.waitFor("Leo's profile", () -> Jobs.texts(home).contains("Synth loops"));
-        home.findViewById(R.id.messageActionView).performClick();
+        // Ada and Leo are no friends, so the header offers no message button: the title bar's shows once the
+        // page is scrolled past Leo's avatar.
+        home.findViewById(R.id.pullToZoomContainer).scrollTo(0, home.findViewById(R.id.userAvatarView).getBottom());
+        View message = home.findViewById(R.id.titleMessageActionView);
+        Jobs.waitFor("the title bar's message button", () -> message.getAlpha() == 1f);
+        Jobs.tap(message);
         Jobs.waitFor("the chat", () -> Jobs.page(home, PrivateMessageListFragment.class) != null); // looped layouts before StatusBarUtils set the window up once
 
-        Jobs.page(home, PrivateMessageListFragment.class).findViewById(R.id.sendMessageView).performClick();
+        Jobs.tap(Jobs.page(home, PrivateMessageListFragment.class).findViewById(R.id.sendMessageView));
         Jobs.waitFor("the message input", () -> Jobs.page(home, CommentInputFragment.class) != null);
         View input = Jobs.page(home, CommentInputFragment.class);
         ((TextView) input.findViewById(R.id.editor)).setText("Hello Leo");
-        input.findViewById(R.id.iv_comment_send).performClick();
+        Jobs.tap(input.findViewById(R.id.iv_comment_send));
 
         Jobs.waitFor("the message in the chat", () -> Jobs.texts(Jobs.page(home, PrivateMessageListFragment.class)).contains("Hello Leo"));
         assertEquals("Hello Leo", ImLinkServer.get().messages("1002", "1003").get(0).text);

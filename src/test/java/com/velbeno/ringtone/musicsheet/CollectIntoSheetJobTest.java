@@ -35,7 +35,7 @@ public class CollectIntoSheetJobTest {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=2002"));
         Jobs.waitFor("the ringtone page", () -> Jobs.texts(home).contains("Rain on Glass"));
-        home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.moreOptionsView).performClick();
+        Jobs.tap(home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.moreOptionsView));
         String collect = home.getString(R.string.collect_music_sheet);
         Jobs.waitFor("the panel", () -> page(home, ShareFragment.class) != null);
         // its third action: the grid shows two rows, scroll down to it
@@ -48,7 +48,7 @@ public class CollectIntoSheetJobTest {
         Jobs.waitFor("my sheets", () -> texts(page(home, CollectToMusicSheetDialogFragment.class)).contains("Wake Up Gently"));
         View row = find(page(home, CollectToMusicSheetDialogFragment.class), "Wake Up Gently", null);
         while (row.findViewById(R.id.normalMusicSheetView) == null) row = (View) row.getParent();
-        row.findViewById(R.id.normalMusicSheetView).performClick();
+        Jobs.tap(row.findViewById(R.id.normalMusicSheetView));
         Jobs.waitFor("the ringtone in the sheet", () -> Jobs.backend("/rest/rtc/musicSheet/ringtone/list", "musicSheetId=3001")
                 .toString().contains("Rain on Glass"));
     }
@@ -57,7 +57,7 @@ public class CollectIntoSheetJobTest {
     private static void click(View root, String text) {
         View hit = find(root, text, null);
         while (!hit.isClickable()) hit = (View) hit.getParent();
-        hit.performClick();
+        Jobs.tap(hit);
         Jobs.idle();
     }
 

@@ -23,12 +23,12 @@ public class CreateMusicSheetJobTest {
         HomeActivity home = createDialog();
         EditText name = home.findViewById(R.id.sheetNameEditView);
         name.setText("   ");
-        home.findViewById(R.id.sureView).performClick();
+        Jobs.tap(home.findViewById(R.id.sureView));
         Jobs.waitFor("the name asked for", () -> Jobs.texts(home).contains(home.getString(R.string.input_music_sheet_title)));
         assertFalse(created().contains("\"title\":\"   \""));
         assertFalse(created().contains("\"title\":\"\""));
         name.setText("Evening Calm");
-        home.findViewById(R.id.sureView).performClick();
+        Jobs.tap(home.findViewById(R.id.sureView));
         Jobs.waitFor("the sheet created", () -> created().contains("Evening Calm"));
     }
 
@@ -42,14 +42,14 @@ public class CreateMusicSheetJobTest {
         HomeActivity home = Jobs.home();
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
-        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot));
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("我的歌单"));
         TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("我的歌单".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         }
         Jobs.waitFor("the create action", () -> home.findViewById(R.id.createMusicSheetActionView) != null);
-        home.findViewById(R.id.createMusicSheetActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.createMusicSheetActionView));
         Jobs.waitFor("the create dialog", () -> home.findViewById(R.id.sureView) != null);
         return home;
     }

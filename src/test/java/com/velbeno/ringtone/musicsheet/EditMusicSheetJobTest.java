@@ -35,7 +35,7 @@ public class EditMusicSheetJobTest {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/msDetail?musicSheetId=3001"));
         Jobs.waitFor("the sheet's actions", () -> home.findViewById(R.id.rightBtnView) != null
                 && home.findViewById(R.id.rightBtnView).getVisibility() == View.VISIBLE);
-        home.findViewById(R.id.rightBtnView).performClick();
+        Jobs.tap(home.findViewById(R.id.rightBtnView));
         Jobs.idle();
         // the actions (delete, edit): an option row fills the sheet, scroll to the second
         ((android.support.v7.widget.RecyclerView) page(home, BottomOptionFragment.class).findViewById(R.id.recycler_view)).scrollToPosition(1);
@@ -44,7 +44,7 @@ public class EditMusicSheetJobTest {
         Jobs.waitFor("the edit page", () -> page(home, MusicSheetInfoEditFragment.class) != null);
         View edit = page(home, MusicSheetInfoEditFragment.class);
         ((EditText) edit.findViewById(R.id.titleEditView)).setText("Gentle Mornings");
-        edit.findViewById(R.id.rightTextView).performClick();
+        Jobs.tap(edit.findViewById(R.id.rightTextView));
         Jobs.waitFor("the new title stored", () -> Jobs.backend("/rest/rtc/musicSheet/info", "musicSheetId=3001")
                 .toString().contains("\"title\":\"Gentle Mornings\""));
     }
@@ -69,7 +69,7 @@ public class EditMusicSheetJobTest {
     private static void click(View root, String text) {
         View hit = find(root, text, null);
         while (!hit.isClickable()) hit = (View) hit.getParent();
-        hit.performClick();
+        Jobs.tap(hit);
         Jobs.idle();
     }
 

@@ -20,10 +20,10 @@ public class HotSheetsJobTest {
     @Test
     public void theHotSheetsPageListsTheSheets() {
         HomeActivity home = Jobs.home();
-        home.findViewById(R.id.homeSearchView).performClick();
+        Jobs.tap(home.findViewById(R.id.homeSearchView));
         Jobs.waitFor("the search page", () -> home.findViewById(R.id.musicSheetMoreView) != null
                 && home.findViewById(R.id.searchHistoryView).getVisibility() != View.VISIBLE);
-        home.findViewById(R.id.musicSheetMoreView).performClick();
+        Jobs.tap(home.findViewById(R.id.musicSheetMoreView));
         Jobs.waitFor("the most collected sheet", () -> texts(page(home, HotMusicSheetListFragment.class)).contains("Wake Up Gently"));
         ((android.support.v7.widget.RecyclerView) page(home, HotMusicSheetListFragment.class).findViewById(R.id.tcc_contentView)).scrollToPosition(2);
         Jobs.waitFor("the least collected one", () -> texts(page(home, HotMusicSheetListFragment.class)).contains("Loud and Clear"));

@@ -37,7 +37,7 @@ public class MusicSheetDetailJobTest {
     public void theCommentButtonOpensTheSheetsComments() {
         HomeActivity home = Jobs.home(SHEET);
         Jobs.waitFor("the sheet", () -> texts(page(home, MusicSheetDetailFragment.class)).contains("Wake Up Gently"));
-        home.findViewById(R.id.commentCountView).performClick();
+        Jobs.tap(home.findViewById(R.id.commentCountView));
         Jobs.waitFor("Leo's comment", () -> texts(page(home, MusicSheetCommentListDialogFragment.class)).contains("Great sheet"));
     }
 }

@@ -38,9 +38,9 @@ public class AvatarEditJobTest {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
         Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
-        home.findViewById(R.id.userSettingActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.userSettingActionView));
         Jobs.waitFor("the edit page", () -> home.findViewById(R.id.avatarImageView) != null);
-        home.findViewById(R.id.avatarImageView).performClick();
+        Jobs.tap(home.findViewById(R.id.avatarImageView));
         Jobs.idle();
         tap(home.getWindow().getDecorView(), "本地相册");
 
@@ -84,7 +84,7 @@ public class AvatarEditJobTest {
         View hit = found.isEmpty() ? null : found.get(0);
         while (hit != null && !hit.hasOnClickListeners()) hit = (View) hit.getParent();
         if (hit == null) throw new AssertionError("nothing to tap shows " + text);
-        hit.performClick();
+        Jobs.tap(hit);
         Jobs.idle();
     }
 }

@@ -36,7 +36,7 @@ public class BindKuaishouJobTest {
         Jobs.waitFor("the bind button of an unbound account", () -> home.findViewById(R.id.bindKuaiShouIdView) != null
                 && home.findViewById(R.id.bindKuaiShouIdView).getVisibility() == View.VISIBLE
                 && home.findViewById(R.id.unBindkuaiShouIdView).getVisibility() == View.GONE);
-        home.findViewById(R.id.bindKuaiShouIdView).performClick();
+        Jobs.tap(home.findViewById(R.id.bindKuaiShouIdView));
         Jobs.waitFor("the not-installed tip", () -> Jobs.texts(home).contains("未检测到快手"));
     }
 }

@@ -28,13 +28,13 @@ public class EditProfileJobTest {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
         Jobs.waitFor("my profile", () -> Jobs.texts(home).contains("Ada"));
-        home.findViewById(R.id.userSettingActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.userSettingActionView));
         Jobs.waitFor("the edit page", () -> home.findViewById(R.id.nickNameEditView) != null
                 && "Ada".equals(((TextView) home.findViewById(R.id.nickNameEditView)).getText().toString()));
         ((TextView) home.findViewById(R.id.nickNameEditView)).setText("Ada Lin");
         View page = home.findViewById(R.id.nickNameEditView);
         while (page.findViewById(R.id.rightTextView) == null) page = (View) page.getParent();
-        page.findViewById(R.id.rightTextView).performClick(); // the title bar's save
+        Jobs.tap(page.findViewById(R.id.rightTextView)); // the title bar's save
         Jobs.waitFor("the name saved", () -> Jobs.backend("/rest/rtc/user/profile", "targetUserId=1003")
                 .toString().contains("\"nickName\":\"Ada Lin\""));
     }

@@ -31,7 +31,7 @@ public class FollowJobTest {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1002"));
         Jobs.waitFor("Leo's profile", () -> Jobs.texts(home).contains("Synth loops"));
-        home.findViewById(R.id.userFollowActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.userFollowActionView));
         Jobs.waitFor("Ada following Leo", () -> Jobs.backend("/rest/rtc/relation/followings", "targetUserId=1003")
                 .toString().contains("\"userId\":\"1002\""));
     }
@@ -48,7 +48,7 @@ public class FollowJobTest {
     public void theFansCountOpensTheListOfFans() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1001"));
         Jobs.waitFor("Mia's profile", () -> Jobs.texts(home).contains("Bells and birds"));
-        home.findViewById(R.id.userFansCountView).performClick();
+        Jobs.tap(home.findViewById(R.id.userFansCountView));
         Jobs.waitFor("her first fan, Leo", () -> texts(page(home, UserFollowListFragment.class)).contains("Leo"));
         ((android.support.v7.widget.RecyclerView) page(home, UserFollowListFragment.class).findViewById(R.id.tcc_contentView)).scrollToPosition(1);
         Jobs.waitFor("her next fan, Ada", () -> texts(page(home, UserFollowListFragment.class)).contains("Ada"));

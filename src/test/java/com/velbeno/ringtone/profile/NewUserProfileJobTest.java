@@ -30,17 +30,17 @@ public class NewUserProfileJobTest {
         HomeActivity home = Jobs.home();
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
-        nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot).performClick();
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot));
         Jobs.idle();
         ((TextView) home.findViewById(R.id.phoneNumberInputView)).setText(PHONE);
-        home.findViewById(R.id.nextStepView).performClick();
+        Jobs.tap(home.findViewById(R.id.nextStepView));
         Jobs.waitFor("the SMS code", () -> sms() != null);
         VerificationInputCodeView code = home.findViewById(R.id.verifyCodeInputView);
         for (char c : sms().toCharArray()) code.onKeyInput(String.valueOf(c));
         Jobs.waitFor("the name page", () -> home.findViewById(R.id.completeView) != null);
         String uid = AccountManager.Companion.getInstance().getUserId();
         ((TextView) home.findViewById(R.id.nickNameEditView)).setText("Noa");
-        home.findViewById(R.id.completeView).performClick();
+        Jobs.tap(home.findViewById(R.id.completeView));
         Jobs.waitFor("the name saved", () -> Jobs.backend("/rest/rtc/user/profile", "targetUserId=" + uid)
                 .toString().contains("\"nickName\":\"Noa\""));
     }

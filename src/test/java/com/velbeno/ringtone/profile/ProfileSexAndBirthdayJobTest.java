@@ -37,15 +37,15 @@ public class ProfileSexAndBirthdayJobTest {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
         Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
-        home.findViewById(R.id.userSettingActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.userSettingActionView));
         Jobs.waitFor("the edit page", () -> home.findViewById(R.id.sexTextView) != null);
 
-        home.findViewById(R.id.sexView).performClick();
+        Jobs.tap(home.findViewById(R.id.sexView));
         Jobs.idle();
         tap(home.getWindow().getDecorView(), "男"); // Ada was 女
         assertEquals("男", ((TextView) home.findViewById(R.id.sexTextView)).getText().toString());
 
-        home.findViewById(R.id.birthdayView).performClick();
+        Jobs.tap(home.findViewById(R.id.birthdayView));
         Jobs.idle();
         List<NumberPicker> wheels = new ArrayList<>();
         wheels(home.getWindow().getDecorView(), wheels);
@@ -54,7 +54,7 @@ public class ProfileSexAndBirthdayJobTest {
         wheels.get(2).setValue(1);
         View picker = wheels.get(0);
         while (picker.findViewById(R.id.finish) == null) picker = (View) picker.getParent();
-        picker.findViewById(R.id.finish).performClick();
+        Jobs.tap(picker.findViewById(R.id.finish));
         Calendar april1 = Calendar.getInstance();
         april1.set(2000, Calendar.APRIL, 1);
         String shown = "2000-04-01   " + BirthFormatter.getAge(april1.getTimeInMillis()) + "岁 · 白羊座";
@@ -64,7 +64,7 @@ public class ProfileSexAndBirthdayJobTest {
 
         View page = home.findViewById(R.id.sexView);
         while (page.findViewById(R.id.rightTextView) == null) page = (View) page.getParent();
-        page.findViewById(R.id.rightTextView).performClick(); // the title bar's save
+        Jobs.tap(page.findViewById(R.id.rightTextView)); // the title bar's save
         Jobs.waitFor("sex and birthday saved", () -> {
             com.google.gson.JsonObject me = Jobs.backend("/rest/rtc/user/profile", "targetUserId=1003").getAsJsonObject("userProfile");
             return me.get("sex").getAsInt() == 1 && me.has("birthTs") && BirthFormatter.formatDate(me.get("birthTs").getAsLong()).equals("2000-04-01");
@@ -86,7 +86,7 @@ public class ProfileSexAndBirthdayJobTest {
         View hit = found.isEmpty() ? null : found.get(0);
         while (hit != null && !hit.hasOnClickListeners()) hit = (View) hit.getParent();
         if (hit == null) throw new AssertionError("nothing to tap shows " + text);
-        hit.performClick();
+        Jobs.tap(hit);
         Jobs.idle();
     }
 }

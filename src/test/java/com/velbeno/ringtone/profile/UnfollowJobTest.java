@@ -27,7 +27,7 @@ public class UnfollowJobTest {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1001"));
         // Leo and Mia follow each other (seed), so the button starts as the friends label.
         Jobs.waitFor("Mia's profile, as a friend", () -> Jobs.texts(home).contains("  互相关注"));
-        home.findViewById(R.id.userFollowActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.userFollowActionView));
         Jobs.waitFor("Leo no longer following Mia", () -> !Jobs.backend("/rest/rtc/relation/followings", "targetUserId=1002")
                 .toString().contains("\"userId\":\"1001\""));
         Jobs.waitFor("the follow label again", () -> Jobs.texts(home).contains("+ 关注"));
