@@ -27,9 +27,11 @@ public class ProfileMessageJobTest {
         Jobs.waitFor("Leo's profile", () -> Jobs.texts(home).contains("Synth loops"));
         // Ada and Leo are no friends, so the header offers no message button: the title bar's shows once the
         // page is scrolled past Leo's avatar.
-        home.findViewById(R.id.pullToZoomContainer).scrollTo(0, home.findViewById(R.id.userAvatarView).getBottom());
         View message = home.findViewById(R.id.titleMessageActionView);
-        Jobs.waitFor("the title bar's message button", () -> message.getAlpha() == 1f);
+        Jobs.waitFor("the title bar's message button", () -> {
+            home.findViewById(R.id.pullToZoomContainer).scrollTo(0, home.findViewById(R.id.userAvatarView).getBottom());
+            return message.getAlpha() == 1f;
+        });
         Jobs.tap(message);
         Jobs.waitFor("the chat", () -> Jobs.page(home, PrivateMessageListFragment.class) != null); // looped layouts before StatusBarUtils set the window up once
 
