@@ -87,7 +87,7 @@ public class RingtoneCommentsJobTest {
     private static HomeActivity open(String ringtoneId) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=" + ringtoneId));
         Jobs.waitFor("the ringtone page", () -> home.findViewById(R.id.commentsContainer) != null);
-        StartPopups.close(home);
+        Jobs.pastFirstStart(home);
         return home;
     }
 

@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
-import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -26,7 +25,7 @@ public class AboutUpgradeCheckJobTest {
         Jobs.waitFor("the start's offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
         Jobs.tap(atStart.getButton(DialogInterface.BUTTON_NEGATIVE)); // later
-        StartPopups.close(home);
+        Jobs.pastFirstStart(home);
         Jobs.tap(home.findViewById(R.id.aboutActionView));
         Jobs.waitFor("the About page", () -> home.findViewById(R.id.checkUpdateActionView) != null);
         Jobs.tap(home.findViewById(R.id.checkUpdateActionView));

@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 import com.velbeno.gifshow.cache.CacheManager;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
-import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -44,7 +43,7 @@ public class SettingJobTest {
         Files.write(cached.toPath(), new byte[4096]);
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(R.id.cleanCacheActionView) != null);
-        StartPopups.close(home);
+        Jobs.pastFirstStart(home);
         Jobs.tap(home.findViewById(R.id.cleanCacheActionView));
         Jobs.waitFor("the cache cleaned", () -> !cached.exists());
         assertTrue(Jobs.texts(home).contains("0.00M"));
@@ -53,7 +52,7 @@ public class SettingJobTest {
     private static CompoundButton open(int id) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(id) != null);
-        StartPopups.close(home);
+        Jobs.pastFirstStart(home);
         return home.findViewById(id);
     }
 }

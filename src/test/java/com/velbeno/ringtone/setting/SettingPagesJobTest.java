@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
-import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -44,7 +43,7 @@ public class SettingPagesJobTest {
     private static HomeActivity settings() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> home.findViewById(R.id.playerTimerActionView) != null);
-        StartPopups.close(home);
+        Jobs.pastFirstStart(home);
         return home;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import com.kwai.app.component.music.MusicListPlayer;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
-import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -65,7 +64,7 @@ public class SleepTimerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         HomeActivity home = Jobs.home();
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        StartPopups.close(home);
+        Jobs.pastFirstStart(home);
         Jobs.tap(home.findViewById(R.id.musicNameView));
         MusicListPlayer player = MusicListPlayer.getInstance();
         Jobs.waitFor("the player playing", () -> player.getPlayer().isPlaying());
@@ -76,7 +75,7 @@ public class SleepTimerTest {
     private HomeActivity timerPage() {
         HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
         Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.playerTimerActionView) != null);
-        StartPopups.close(settings);
+        Jobs.pastFirstStart(settings);
         Jobs.tap(settings.findViewById(R.id.playerTimerActionView));
         Jobs.waitFor("the timer page", () -> settings.findViewById(R.id.timer10minActionView) != null);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);

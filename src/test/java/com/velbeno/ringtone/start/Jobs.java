@@ -162,10 +162,35 @@ public final class Jobs {
         if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
             throw new AssertionError(name + " lies outside its window at " + x + "," + y);
         }
+        View target = v;
+        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        View taker = taker(root, x, y);
+        if (taker != null && taker != target && (target.isClickable() || target.isLongClickable())) {
+            throw new AssertionError(name + " can't be tapped: " + taker + " takes the touch at its place");
+        }
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The topmost clickable view under the point (window coordinates), as the touch goes to it; null if none. */
+    private static View taker(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) children.add(((ViewGroup) view).getChildAt(i));
+            children.sort(java.util.Comparator.comparingDouble(View::getZ));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View taker = taker(children.get(i), x, y);
+                if (taker != null) return taker;
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
     /** The texts of the visible text views under a view, such as one page of the app (none for null). */

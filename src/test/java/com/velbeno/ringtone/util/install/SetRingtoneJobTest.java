@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
-import com.velbeno.ringtone.ringtone.StartPopups;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -94,7 +93,7 @@ public class SetRingtoneJobTest {
     static HomeActivity choose(String ringtoneId, int option) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=" + ringtoneId));
         Jobs.waitFor("the ringtone page", () -> home.findViewById(R.id.ringSetView) != null);
-        StartPopups.close(home);
+        Jobs.pastFirstStart(home);
         Jobs.tap(home.findViewById(R.id.ringSetView));
         String text = home.getString(option);
         Jobs.waitFor("the set-ring options", () -> {

@@ -26,7 +26,7 @@ class AtlasFeedItemCVM(playableAtlasFeed: PlayableItem<AtlasFeed>, private val l
 
     init {
         addChild(R.id.atlasViewPager, atlasImagePagerCVM)
-        addChild(R.id.playButtonView, playerControl)
+        addChild(R.id.playButton, playerControl)
         addChild(R.id.likeAnimContainer, EmptyViewModel())
         addChild(R.id.authorDetailPanel, SimpleItemViewModel<UserProfile>(playableAtlasFeed.realItem.author))
     }
