@@ -2,6 +2,7 @@ package com.solmetix.ringtone.floatball.ui;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -30,11 +31,20 @@ public class LoadingBtn extends FrameLayout {
     public LoadingBtn(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
+        initText(context, attrs);
     }
 
     public LoadingBtn(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
+        initText(context, attrs);
+    }
+
+    /** The label a layout gives the button (android:text), for a button whose label no code sets. */
+    private void initText(Context context, @Nullable AttributeSet attrs) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        this.textView.setText(ta.getText(0));
+        ta.recycle();
     }
 
     private void init(Context context) {
