@@ -49,16 +49,18 @@ public class PermissionRepairJobTest {
     public void theRepairOpensTheAccessibilitySettings() {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/floatballtip"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the tutorial", () -> home.findViewById(R.id.closeView) != null);
-        home.findViewById(R.id.closeView).performClick();
-        Jobs.idle();
-        Intent repair = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
+        Jobs.tap(home.findViewById(R.id.closeView));
+        Intent[] started = new Intent[1];
+        Jobs.waitFor("the repair screen", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent repair = started[0];
         assertEquals(OneKeyPermissionActivity.class.getName(), repair.getComponent().getClassName());
 
         OneKeyPermissionActivity activity = Robolectric.buildActivity(OneKeyPermissionActivity.class, repair).setup().get();
         Jobs.idle();
-        activity.findViewById(com.solmetix.security.R.id.btn_onekey_fix).performClick();
-        Jobs.idle();
+        Jobs.tap(activity.findViewById(com.solmetix.security.R.id.btn_onekey_fix));
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(next.getAction())) {
             next = shadowOf(app).getNextStartedActivity();

@@ -81,21 +81,22 @@ public class CallShowJobTest {
 
         ring("13912345678");
         assertTrue(overlayTexts().toString(), overlayTexts().contains("139-1234-5678"));
-        overlayButton(com.solmetix.ringtone.callshow.R.id.callAccept).performClick();
+        Jobs.tap(overlayButton(com.solmetix.ringtone.callshow.R.id.callAccept));
         assertTrue("answered", RecordingTelecom.accepted);
         ring(null);
         assertTrue(overlayTexts().toString(), overlayTexts().isEmpty());
         ring("13912345678");
+        // pressed directly: while the answer button shakes (an endless animation whose frames move the host's clock on)
+        // the idling after a finger's tap never ends
         overlayButton(com.solmetix.ringtone.callshow.R.id.callReject).performClick();
         assertTrue("rejected", RecordingTelecom.ended);
         ring(null);
 
         CompoundButton callShow = settingsSwitch();
-        callShow.performClick();
+        Jobs.tap(callShow);
         HomeActivity home = (HomeActivity) callShow.getContext();
         Jobs.waitFor("the close dialog", () -> alert(home) != null);
-        alert(home).getView().findViewById(com.velbeno.ringtone.R.id.leftBtnView).performClick();
-        Jobs.idle();
+        Jobs.tap(alert(home).getView().findViewById(com.velbeno.ringtone.R.id.leftBtnView));
         ring("13912345678");
         assertTrue(overlayTexts().isEmpty());
     }
@@ -114,7 +115,7 @@ public class CallShowJobTest {
     public void retryInThePermissionDialogOpensTheAppsSettingsPage() throws Exception {
         InCallPreviewActivity preview = confirmInPreview();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ShadowDialog.getLatestDialog().findViewById(com.solmetix.security.R.id.tv_retry_fix).performClick();
+        Jobs.tap(ShadowDialog.getLatestDialog().findViewById(com.solmetix.security.R.id.tv_retry_fix));
         Intent settings = shadowOf(preview).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + preview.getPackageName(), settings.getDataString());
@@ -173,10 +174,9 @@ public class CallShowJobTest {
         Files.write(video.toPath(), new byte[1024]);
         Intent intent = new Intent(app, InCallPreviewActivity.class).putExtra("LOCAL_VIDEO_PATH", video.getPath());
         InCallPreviewActivity preview = Robolectric.buildActivity(InCallPreviewActivity.class, intent).setup().get();
-        preview.findViewById(com.solmetix.ringtone.callshow.R.id.setShowView).performClick();
+        Jobs.tap(preview.findViewById(com.solmetix.ringtone.callshow.R.id.setShowView));
         Jobs.waitFor("the confirm dialog", () -> confirm(preview) != null);
-        confirm(preview).getView().findViewById(com.solmetix.ringtone.callshow.R.id.setShowView).performClick();
-        Jobs.idle();
+        Jobs.tap(confirm(preview).getView().findViewById(com.solmetix.ringtone.callshow.R.id.setShowView));
         return preview;
     }
 
@@ -192,6 +192,7 @@ public class CallShowJobTest {
 
     private static CompoundButton settingsSwitch() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the settings page", () -> home.findViewById(com.velbeno.ringtone.R.id.callShowOpenSwitchView) != null);
         return home.findViewById(com.velbeno.ringtone.R.id.callShowOpenSwitchView);
     }

@@ -38,17 +38,17 @@ public class FloatBallJobTest {
         Jobs.signIn("13800000021");
         ShadowSettings.setCanDrawOverlays(true);
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the settings page", () -> home.findViewById(R.id.floatBallActionView) != null);
-        home.findViewById(R.id.floatBallActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.floatBallActionView));
         Jobs.waitFor("the float ball settings", () -> home.findViewById(R.id.floatBallOpenActionView) != null);
-        home.findViewById(R.id.floatBallOpenActionView).performClick();
-        Jobs.idle();
+        Jobs.tap(home.findViewById(R.id.floatBallOpenActionView));
 
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "look https://v.video.test/s/seaside.mp4"));
         View ball = overlay(FloatBallView.class);
         assertNotNull("the ball shown", ball);
-        ball.performClick();
+        Jobs.tap(ball);
         Jobs.waitFor("the extracted music", () -> overlay(FloatBallPanel.class) != null
                 && texts(overlay(FloatBallPanel.class)).contains("「seaside」的视频配乐"));
         assertTrue(texts(overlay(FloatBallPanel.class)).contains("下载配乐"));

@@ -92,14 +92,15 @@ public class AudioPickJobTest {
         song = songOnDevice("Sea Breeze");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         HomeActivity home = Jobs.home();
-        home.findViewById(R.id.localClipActionView).performClick();
+        Jobs.pastFirstStart(home);
+        Jobs.tap(home.findViewById(R.id.localClipActionView));
         waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
         android.view.View item = home.findViewById(R.id.itemNameView);
         while (!item.isClickable()) item = (android.view.View) item.getParent();
-        item.performClick();
+        Jobs.tap(item);
         waitFor("the trim page", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AudioClipFragment && f.isResumed()) && home.findViewById(R.id.playActionView) != null);
-        home.findViewById(R.id.playActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.playActionView));
         waitFor("the song playing", () -> !"00:00".equals(((android.widget.TextView) home.findViewById(R.id.timeUpdateView)).getText().toString()));
     }
 }

@@ -44,7 +44,7 @@ public class CallShowFromLinkJobTest {
     @Test
     public void aVideoLinkIsSetAsCallShowInThePreview() throws Exception {
         HomeActivity home = fetched();
-        home.findViewById(R.id.setCustomShowView).performClick();
+        Jobs.tap(home.findViewById(R.id.setCustomShowView));
         Intent next = next(InCallPreviewActivity.class.getName());
         assertEquals(64 * 1024, new File(next.getStringExtra("LOCAL_VIDEO_PATH")).length());
         assertTrue(next.hasExtra("LOCAL_AUDIO_PATH"));
@@ -83,9 +83,10 @@ public class CallShowFromLinkJobTest {
 
         Jobs.signIn("13800000004");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/publish"));
+        Jobs.pastFirstStart(home);
         OnlineExtractJobTest.waitFor("the link page", () -> home.findViewById(R.id.extractView) != null);
         ((EditText) home.findViewById(R.id.editTextView)).setText("look " + link);
-        home.findViewById(R.id.extractView).performClick();
+        Jobs.tap(home.findViewById(R.id.extractView));
         OnlineExtractJobTest.waitFor("the video fetched", () -> home.findViewById(R.id.setCustomShowView) != null
                 && home.findViewById(R.id.setCustomShowView).getVisibility() == View.VISIBLE && home.findViewById(R.id.setCustomShowView).hasOnClickListeners());
         return home;

@@ -20,7 +20,8 @@ public class ExtractFromSearchTest {
     @Test
     public void aPastedLinkReachesTheExtractPage() {
         HomeActivity home = Jobs.home();
-        home.findViewById(R.id.homeSearchView).performClick();
+        Jobs.pastFirstStart(home);
+        Jobs.tap(home.findViewById(R.id.homeSearchView));
         Jobs.waitFor("the search box", () -> home.findViewById(R.id.searchBox) != null
                 && home.findViewById(R.id.searchHistoryView).getVisibility() != View.VISIBLE);
         EditText box = home.findViewById(R.id.searchBox);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.edit.extract.VideoLiveWallpaper;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class LiveWallpaperJobTest {
     @Test
     public void aVideoLinkOpensTheLiveWallpaperPickerWithTheAppsWallpaper() throws Exception {
         HomeActivity home = CallShowFromLinkJobTest.fetched();
-        home.findViewById(R.id.setLiveWallpaperView).performClick();
+        Jobs.tap(home.findViewById(R.id.setLiveWallpaperView));
         Intent next = CallShowFromLinkJobTest.next(null);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, next.getAction());
         assertEquals(VideoLiveWallpaper.class.getName(), ((ComponentName) next.getParcelableExtra(

@@ -88,13 +88,15 @@ public class LocalVideoExtractJobTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 
         HomeActivity home = Jobs.home();
-        home.findViewById(R.id.localExtractActionView).performClick();
+        Jobs.pastFirstStart(home);
+        Jobs.tap(home.findViewById(R.id.localExtractActionView));
         AudioPickJobTest.waitFor("the local videos tab", () -> Jobs.texts(home).contains("本地视频"));
-        tab(home.getWindow().getDecorView(), "本地视频").performClick();
+        Jobs.tap(tab(home.getWindow().getDecorView(), "本地视频"));
         AudioPickJobTest.waitFor("the video listed", () -> home.findViewById(R.id.itemImageView) != null);
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pager slides to the tab's page
         View item = home.findViewById(R.id.itemImageView);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        Jobs.tap(item);
         AudioPickJobTest.waitFor("the extract page", () -> Jobs.page(home, LocalVideoExtractFragment.class) != null);
         File audio = new File(StorageDirs.getTmpDir(), "beach.mp4.aac");
         assertTrue(audio + " extracted", audio.length() > 0);

@@ -69,28 +69,30 @@ public class OnlineExtractJobTest {
         downloadServiceBound();
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home();
-        home.findViewById(R.id.onlineExtractActionView).performClick();
+        Jobs.pastFirstStart(home);
+        Jobs.tap(home.findViewById(R.id.onlineExtractActionView));
         waitFor("the link page", () -> home.findViewById(R.id.extractView) != null);
         EditText box = home.findViewById(R.id.editTextView);
         box.setText("listen " + System.getProperty("ringtone.api.host") + "/audio/2002.wav");
-        home.findViewById(R.id.extractView).performClick();
+        Jobs.tap(home.findViewById(R.id.extractView));
         waitFor("the audio fetched", () -> home.findViewById(R.id.playView) != null
                 && home.findViewById(R.id.playView).getVisibility() == View.VISIBLE);
         File fetched = newest(StorageDirs.getTmpDir());
         AudioPickJobTest.playable(fetched, java.util.Arrays.copyOfRange(readAll(fetched), 44, (int) fetched.length()), 4);
-        home.findViewById(R.id.cutMakeView2).performClick();
+        Jobs.tap(home.findViewById(R.id.cutMakeView2));
         waitFor("the clip page", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AudioClipFragment && f.isResumed()) && home.findViewById(R.id.playActionView) != null);
-        home.findViewById(R.id.playActionView).performClick();
+        Jobs.tap(home.findViewById(R.id.playActionView));
         waitFor("the fetched audio playing on the trim page", () -> !"00:00".equals(((android.widget.TextView) home.findViewById(R.id.timeUpdateView)).getText().toString()));
     }
 
     @Test
     public void thePublishLinkOpensTheLinkPageWhichRefusesTextWithoutALink() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/publish"));
+        Jobs.pastFirstStart(home);
         waitFor("the link page", () -> home.findViewById(R.id.extractView) != null);
         ((EditText) home.findViewById(R.id.editTextView)).setText("no link here");
-        home.findViewById(R.id.extractView).performClick();
+        Jobs.tap(home.findViewById(R.id.extractView));
         waitFor("the refusal", () -> "没有找到链接".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
                 || Jobs.texts(home).contains("没有找到链接"));
         assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OnlineExtractFragment));
@@ -100,9 +102,10 @@ public class OnlineExtractJobTest {
     public void aLinkWithoutMediaShowsTheScanFailure() {
         Jobs.signIn("13800000002");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/publish"));
+        Jobs.pastFirstStart(home);
         waitFor("the link page", () -> home.findViewById(R.id.extractView) != null);
         ((EditText) home.findViewById(R.id.editTextView)).setText("see https://v.video.test/s/abc123");
-        home.findViewById(R.id.extractView).performClick();
+        Jobs.tap(home.findViewById(R.id.extractView));
         waitFor("the failure", () -> Jobs.texts(home).contains("链接解析失败"));
     }
 }

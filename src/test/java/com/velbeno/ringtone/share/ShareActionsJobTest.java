@@ -25,8 +25,9 @@ public class ShareActionsJobTest {
 
     private static HomeActivity sheetOf(String ringtoneId, String title) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=" + ringtoneId));
+        Jobs.pastFirstStart(home);
         waitFor("the ringtone page", () -> Jobs.texts(home).contains(title));
-        home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.moreOptionsView).performClick();
+        Jobs.tap(home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.moreOptionsView));
         waitFor("the share sheet", () -> Jobs.texts(home).contains("微信好友"));
         return home;
     }
@@ -36,8 +37,7 @@ public class ShareActionsJobTest {
         waitFor(text, () -> find(activity.getWindow().getDecorView(), text) != null);
         View v = find(activity.getWindow().getDecorView(), text);
         while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        Jobs.idle();
+        Jobs.tap(v);
     }
 
     private static View find(View view, String text) {

@@ -27,8 +27,9 @@ public class ShareToAppsJobTest {
 
     private static HomeActivity sheetOf(String ringtoneId, String title) {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=" + ringtoneId));
+        Jobs.pastFirstStart(home);
         ShareActionsJobTest.waitFor("the ringtone page", () -> Jobs.texts(home).contains(title));
-        home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.moreOptionsView).performClick();
+        Jobs.tap(home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.moreOptionsView));
         ShareActionsJobTest.waitFor("the share sheet", () -> Jobs.texts(home).contains("微信好友"));
         return home;
     }
