@@ -169,7 +169,7 @@ public class CallShowJobTest {
 
     private static InCallPreviewActivity confirmInPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Jobs.home();
+        Jobs.pastFirstStart(Jobs.home());
         File video = new File(app.getFilesDir(), "show.mp4");
         Files.write(video.toPath(), new byte[1024]);
         Intent intent = new Intent(app, InCallPreviewActivity.class).putExtra("LOCAL_VIDEO_PATH", video.getPath());
@@ -192,7 +192,6 @@ public class CallShowJobTest {
 
     private static CompoundButton settingsSwitch() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
-        Jobs.pastFirstStart(home);
         Jobs.waitFor("the settings page", () -> home.findViewById(com.velbeno.ringtone.R.id.callShowOpenSwitchView) != null);
         return home.findViewById(com.velbeno.ringtone.R.id.callShowOpenSwitchView);
     }

@@ -77,6 +77,12 @@ public class AudioPickJobTest {
     }
 
 
+    /** The home's tool box opened as the user opens it: its button in the title panel, then the box slides down. */
+    static void toolBoxOpened(HomeActivity home) {
+        Jobs.tap(home.findViewById(R.id.toolBoxExpandActionView));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     /** Jobs.waitFor with the main looper's clock moving on (delayed posts, animations, progress intervals). */
     static void waitFor(String what, java.util.function.BooleanSupplier condition) {
         Jobs.waitFor(what, () -> {
@@ -93,6 +99,7 @@ public class AudioPickJobTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
+        toolBoxOpened(home);
         Jobs.tap(home.findViewById(R.id.localClipActionView));
         waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
         android.view.View item = home.findViewById(R.id.itemNameView);

@@ -89,6 +89,7 @@ public class LocalVideoExtractJobTest {
 
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
+        AudioPickJobTest.toolBoxOpened(home);
         Jobs.tap(home.findViewById(R.id.localExtractActionView));
         AudioPickJobTest.waitFor("the local videos tab", () -> Jobs.texts(home).contains("本地视频"));
         Jobs.tap(tab(home.getWindow().getDecorView(), "本地视频"));

@@ -70,6 +70,7 @@ public class OnlineExtractJobTest {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
+        AudioPickJobTest.toolBoxOpened(home);
         Jobs.tap(home.findViewById(R.id.onlineExtractActionView));
         waitFor("the link page", () -> home.findViewById(R.id.extractView) != null);
         EditText box = home.findViewById(R.id.editTextView);

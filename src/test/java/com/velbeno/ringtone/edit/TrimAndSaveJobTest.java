@@ -98,6 +98,7 @@ public class TrimAndSaveJobTest {
         Robolectric.setupContentProvider(AudioPickJobTest.MediaStoreProvider.class, "media");
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
+        AudioPickJobTest.toolBoxOpened(home);
         Jobs.tap(home.findViewById(R.id.localClipActionView));
         AudioPickJobTest.waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
         android.view.View item = home.findViewById(R.id.itemNameView);

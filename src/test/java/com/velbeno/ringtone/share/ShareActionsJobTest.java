@@ -71,11 +71,11 @@ public class ShareActionsJobTest {
 
     @Test
     public void collectToASheetAddsTheRingtoneToIt() {
-        Jobs.signIn("13800000001");
+        Jobs.signIn("13800000002");
         HomeActivity home = sheetOf("2009", "Guitar Pluck");
         tap(home, "收藏歌单");
-        tap(home, "Wake Up Gently");
-        waitFor("the ringtone in the sheet", () -> Jobs.backend("/rest/rtc/musicSheet/ringtone/list", "musicSheetId=3001")
+        tap(home, "Rainy Days");
+        waitFor("the ringtone in the sheet", () -> Jobs.backend("/rest/rtc/musicSheet/ringtone/list", "musicSheetId=3002")
                 .toString().contains("Guitar Pluck"));
     }
 
