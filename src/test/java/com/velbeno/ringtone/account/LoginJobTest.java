@@ -44,6 +44,7 @@ public class LoginJobTest {
 
         // sign out from the settings page
         HomeActivity settings = Jobs.home(Uri.parse("rt://rt.app/setting"));
+        Jobs.pastFirstStart(settings);
         Jobs.waitFor("the settings page", () -> settings.findViewById(R.id.logoutActionView) != null);
         Jobs.tap(settings.findViewById(R.id.logoutActionView));
         Jobs.waitFor("the saved sign-out", () -> !PreferenceStore.INSTANCE.getValue(
@@ -53,6 +54,7 @@ public class LoginJobTest {
 
     private static HomeActivity openLoginFromTheMeTab() {
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         View me = find(home.getWindow().getDecorView(), "我的");
         while (!me.isClickable()) me = (View) me.getParent();
         Jobs.tap(me);

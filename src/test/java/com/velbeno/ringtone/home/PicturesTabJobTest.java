@@ -29,7 +29,7 @@ public class PicturesTabJobTest {
         HomeFeedJobTest.waitFor(home, "the picture sets", () -> HomeFeedJobTest.texts(page).contains("City Lights"));
         RecyclerView list = HomeFeedJobTest.list(page);
         // newest first: City Lights, two pictures
-        Jobs.tap(list.getLayoutManager().findViewByPosition(0));
+        Jobs.tap(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.atlasTitleView));
         Jobs.waitFor("the slide pager", () -> HomeFeedJobTest.shown(home, SlideFeedsFragment.class) != null);
         View slides = HomeFeedJobTest.shown(home, SlideFeedsFragment.class).getView();
         Jobs.waitFor("the picture set full screen", () -> HomeFeedJobTest.texts(slides).contains("City Lights"));

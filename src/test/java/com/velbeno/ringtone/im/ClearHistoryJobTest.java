@@ -28,6 +28,7 @@ public class ClearHistoryJobTest {
         Jobs.signIn("13800000003"); // Ada
         Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hello Ada"));
         Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Hello Ada"));
         Jobs.waitFor("the chat's info button", () -> find(home, PrivateMessageListFragment.class) != null

@@ -26,6 +26,7 @@ public class DeleteConversationJobTest {
         Jobs.signIn("13800000001"); // Mia
         Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("Ada's message in the conversations", () -> Jobs.texts(home).contains("Ada here"));
         View row = Jobs.find(home.getWindow().getDecorView(), "Ada here");
         while (!row.isLongClickable()) row = (View) row.getParent();

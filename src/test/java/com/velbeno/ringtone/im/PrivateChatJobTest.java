@@ -31,6 +31,7 @@ public class PrivateChatJobTest {
         Jobs.signIn("13800000001"); // Mia
         Jobs.waitFor("the sign-in", () -> AccountManager.Companion.getInstance().hasLogin());
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the conversations tab", () -> Jobs.find(home.getWindow().getDecorView(), "私信") != null);
         Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "私信"));
         Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hi Mia"));

@@ -24,6 +24,7 @@ public class ProfileMessageJobTest {
     public void theProfilesMessageButtonOpensAChatWithThatUser() {
         Jobs.signIn("13800000003"); // Ada
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1002"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("Leo's profile", () -> Jobs.texts(home).contains("Synth loops"));
         // Ada and Leo are no friends, so the header offers no message button: the title bar's shows once the
         // page is scrolled past Leo's avatar.

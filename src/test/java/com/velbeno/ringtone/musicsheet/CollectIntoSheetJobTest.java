@@ -34,6 +34,7 @@ public class CollectIntoSheetJobTest {
     public void theRingtoneIsAddedToTheChosenSheet() {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/detail?ringtoneId=2002"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the ringtone page", () -> Jobs.texts(home).contains("Rain on Glass"));
         Jobs.tap(home.findViewById(R.id.ringtone_detail_view).findViewById(R.id.moreOptionsView));
         String collect = home.getString(R.string.collect_music_sheet);

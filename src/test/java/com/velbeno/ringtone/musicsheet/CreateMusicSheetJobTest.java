@@ -40,14 +40,14 @@ public class CreateMusicSheetJobTest {
     private static HomeActivity createDialog() {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
         Jobs.tap(nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot));
         Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("我的歌单"));
         TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("我的歌单".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
+        Jobs.tap(Jobs.find(tabs, "我的歌单"));
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pages slide to it
         Jobs.waitFor("the create action", () -> home.findViewById(R.id.createMusicSheetActionView) != null);
         Jobs.tap(home.findViewById(R.id.createMusicSheetActionView));
         Jobs.waitFor("the create dialog", () -> home.findViewById(R.id.sureView) != null);

@@ -33,6 +33,7 @@ public class EditMusicSheetJobTest {
     public void theOwnerRenamesTheSheet() {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/msDetail?musicSheetId=3001"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the sheet's actions", () -> home.findViewById(R.id.rightBtnView) != null
                 && home.findViewById(R.id.rightBtnView).getVisibility() == View.VISIBLE);
         Jobs.tap(home.findViewById(R.id.rightBtnView));
@@ -53,6 +54,7 @@ public class EditMusicSheetJobTest {
     public void aVisitorGetsNoActions() {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/msDetail?musicSheetId=3001"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the sheet", () -> home.findViewById(R.id.rightBtnView) != null && Jobs.texts(home).contains("Wake Up Gently"));
         assertEquals(View.GONE, home.findViewById(R.id.rightBtnView).getVisibility());
     }

@@ -20,6 +20,7 @@ public class HotSheetsJobTest {
     @Test
     public void theHotSheetsPageListsTheSheets() {
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         Jobs.tap(home.findViewById(R.id.homeSearchView));
         Jobs.waitFor("the search page", () -> home.findViewById(R.id.musicSheetMoreView) != null
                 && home.findViewById(R.id.searchHistoryView).getVisibility() != View.VISIBLE);

@@ -25,6 +25,7 @@ public class MusicSheetDetailJobTest {
     @Test
     public void sheetLinkShowsTheSheetAndItsRingtones() {
         HomeActivity home = Jobs.home(SHEET);
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the sheet", () -> texts(page(home, MusicSheetDetailFragment.class)).contains("Wake Up Gently"));
         AppTipsRecyclerViewContainer list = home.findViewById(R.id.feedsContainer);
         Jobs.waitFor("its first ringtone", () -> texts(list).contains("Morning Bell"));
@@ -36,6 +37,7 @@ public class MusicSheetDetailJobTest {
     @Test
     public void theCommentButtonOpensTheSheetsComments() {
         HomeActivity home = Jobs.home(SHEET);
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("the sheet", () -> texts(page(home, MusicSheetDetailFragment.class)).contains("Wake Up Gently"));
         Jobs.tap(home.findViewById(R.id.commentCountView));
         Jobs.waitFor("Leo's comment", () -> texts(page(home, MusicSheetCommentListDialogFragment.class)).contains("Great sheet"));

@@ -37,6 +37,7 @@ public class AvatarEditJobTest {
     public void aPickedImageBecomesMyAvatar() throws Exception {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
         Jobs.tap(home.findViewById(R.id.userSettingActionView));
         Jobs.waitFor("the edit page", () -> home.findViewById(R.id.avatarImageView) != null);

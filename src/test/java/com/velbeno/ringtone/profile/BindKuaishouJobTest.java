@@ -31,6 +31,7 @@ public class BindKuaishouJobTest {
     public void withoutTheKuaishouAppBindingIsRefused() {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/bindkuaishou"));
+        Jobs.pastFirstStart(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the withdraw tip follows the page
         Jobs.waitFor("the withdraw tip", () -> Jobs.texts(home).contains("需要先绑定快手账号才能提现"));
         Jobs.waitFor("the bind button of an unbound account", () -> home.findViewById(R.id.bindKuaiShouIdView) != null

@@ -27,6 +27,7 @@ public class EditProfileJobTest {
     public void aNewNickNameIsSaved() {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("my profile", () -> Jobs.texts(home).contains("Ada"));
         Jobs.tap(home.findViewById(R.id.userSettingActionView));
         Jobs.waitFor("the edit page", () -> home.findViewById(R.id.nickNameEditView) != null

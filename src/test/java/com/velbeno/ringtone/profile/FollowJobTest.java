@@ -30,6 +30,7 @@ public class FollowJobTest {
     public void followOnAProfileIsStoredByTheBackend() {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1002"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("Leo's profile", () -> Jobs.texts(home).contains("Synth loops"));
         Jobs.tap(home.findViewById(R.id.userFollowActionView));
         Jobs.waitFor("Ada following Leo", () -> Jobs.backend("/rest/rtc/relation/followings", "targetUserId=1003")
@@ -40,6 +41,7 @@ public class FollowJobTest {
     public void myOwnProfileOffersNoFollow() {
         Jobs.signIn("13800000002");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1002"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("Leo's profile", () -> Jobs.texts(home).contains("Synth loops"));
         assertEquals(View.GONE, home.findViewById(R.id.userFollowActionView).getVisibility());
     }
@@ -47,6 +49,7 @@ public class FollowJobTest {
     @Test
     public void theFansCountOpensTheListOfFans() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1001"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("Mia's profile", () -> Jobs.texts(home).contains("Bells and birds"));
         Jobs.tap(home.findViewById(R.id.userFansCountView));
         Jobs.waitFor("her first fan, Leo", () -> texts(page(home, UserFollowListFragment.class)).contains("Leo"));

@@ -28,6 +28,7 @@ public class NewUserProfileJobTest {
     @Test
     public void theNewUserNamesThemselvesAfterSignIn() {
         HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
         Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
         Jobs.tap(nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot));

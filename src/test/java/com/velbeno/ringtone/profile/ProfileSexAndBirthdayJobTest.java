@@ -36,6 +36,7 @@ public class ProfileSexAndBirthdayJobTest {
     public void sexAndBirthdayAreShownAndSaved() {
         Jobs.signIn("13800000003");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
+        Jobs.pastFirstStart(home);
         Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
         Jobs.tap(home.findViewById(R.id.userSettingActionView));
         Jobs.waitFor("the edit page", () -> home.findViewById(R.id.sexTextView) != null);

@@ -25,6 +25,7 @@ public class UnfollowJobTest {
     public void unfollowOnAProfileIsStoredByTheBackend() {
         Jobs.signIn("13800000002");
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1001"));
+        Jobs.pastFirstStart(home);
         // Leo and Mia follow each other (seed), so the button starts as the friends label.
         Jobs.waitFor("Mia's profile, as a friend", () -> Jobs.texts(home).contains("  互相关注"));
         Jobs.tap(home.findViewById(R.id.userFollowActionView));

@@ -16,6 +16,7 @@ public class UserProfileJobTest {
     @Test
     public void profileLinkShowsTheUsersNameAndRingtones() {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1002"));
+        Jobs.pastFirstStart(home);
         // Leo's bio and one of his ringtones that the home feed does not show
         Jobs.waitFor("Leo's profile and ringtones", () -> Jobs.texts(home).containsAll(
                 java.util.Arrays.asList("Leo", "Synth loops", "Deep Bass Ring")));

@@ -102,7 +102,8 @@ public final class Jobs {
      * Gets past what the home shows a new user on the first start, as the user does, topmost first: the course
      * video's tip ("立即使用", once the new-user guide has answered), the privacy notice ("同意并继续"), the day's
      * check-in of a signed-in user, once a day (its close mark), then the tool box over the home page (a tap on the dimmed page
-     * under it; the home takes no touch while the box slides away). What an earlier start already showed isn't waited for.
+     * under it; the home takes no touch while the box slides away). What an earlier start already showed isn't waited for;
+     * what a page opened over the home hides is left under it, as the user doesn't see it.
      */
     public static void pastFirstStart(HomeActivity home) {
         waitFor("the new-user guide", () -> com.velbeno.ringtone.PreferenceStore.INSTANCE.getBoolean("KEY_HAS_SHOW_EXTRACT_COURSE_TIP"));
@@ -113,10 +114,11 @@ public final class Jobs {
             View note = content.getChildAt(i);
             View close = note.findViewById(R.id.check_in_times) != null ? note.findViewById(R.id.closeView)
                     : note.findViewById(R.id.useNowView) != null ? note.findViewById(R.id.useNowView) : note.findViewById(R.id.agree_btn);
-            if (close != null && close.isShown()) tap(close);
+            if (close != null && onTop(close)) tap(close);
         }
-        if (shown(home, R.id.contentCoverView)) {
-            tap(home.findViewById(R.id.contentCoverView));
+        View cover = home.findViewById(R.id.contentCoverView);
+        if (cover != null && onTop(cover)) {
+            tap(cover);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
     }
@@ -154,11 +156,9 @@ public final class Jobs {
             throw new AssertionError(name + " can't be tapped: it is " + v.getWidth() + "x" + v.getHeight()
                     + (v.isShown() ? "" : " and not shown"));
         }
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
         View root = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
+        float x = centre(v)[0];
+        float y = centre(v)[1];
         if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
             throw new AssertionError(name + " lies outside its window at " + x + "," + y);
         }
@@ -172,6 +172,17 @@ public final class Jobs {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Whether v shows and is the first to take a touch at its middle (a page that opened over it hides it). */
+    private static boolean onTop(View v) {
+        return v.isShown() && taker(v.getRootView(), centre(v)[0], centre(v)[1]) == v;
+    }
+
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
     /** The topmost clickable view under the point (window coordinates), as the touch goes to it; null if none. */
