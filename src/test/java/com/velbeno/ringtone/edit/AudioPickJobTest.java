@@ -108,6 +108,12 @@ public class AudioPickJobTest {
         waitFor("the trim page", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AudioClipFragment && f.isResumed()) && home.findViewById(R.id.playActionView) != null);
         Jobs.tap(home.findViewById(R.id.playActionView));
-        waitFor("the song playing", () -> !"00:00".equals(((android.widget.TextView) home.findViewById(R.id.timeUpdateView)).getText().toString()));
+        waitFor("the song playing", () -> playedPast0(home));
+    }
+
+    /** The trim page's clock shows a time past the start (it is empty until the player reports a position). */
+    static boolean playedPast0(HomeActivity home) {
+        String time = ((android.widget.TextView) home.findViewById(R.id.timeUpdateView)).getText().toString();
+        return time.matches("\\d+:\\d+") && !"00:00".equals(time);
     }
 }

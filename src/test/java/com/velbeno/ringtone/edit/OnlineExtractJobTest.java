@@ -84,7 +84,7 @@ public class OnlineExtractJobTest {
         waitFor("the clip page", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AudioClipFragment && f.isResumed()) && home.findViewById(R.id.playActionView) != null);
         Jobs.tap(home.findViewById(R.id.playActionView));
-        waitFor("the fetched audio playing on the trim page", () -> !"00:00".equals(((android.widget.TextView) home.findViewById(R.id.timeUpdateView)).getText().toString()));
+        waitFor("the fetched audio playing on the trim page", () -> AudioPickJobTest.playedPast0(home));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class DownloadedPicturesJobTest {
         home.onBackPressed();
         Jobs.idle();
         // edit mode by a long press selects it; delete asks first
-        grid.getChildAt(0).performLongClick();
+        Jobs.longPress(grid.getChildAt(0));
         Jobs.idle();
         Jobs.tap(home.findViewById(R.id.deleteView));
         clickText(home.getWindow().getDecorView(), "确定");

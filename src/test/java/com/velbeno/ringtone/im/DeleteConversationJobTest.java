@@ -30,7 +30,7 @@ public class DeleteConversationJobTest {
         Jobs.waitFor("Ada's message in the conversations", () -> Jobs.texts(home).contains("Ada here"));
         View row = Jobs.find(home.getWindow().getDecorView(), "Ada here");
         while (!row.isLongClickable()) row = (View) row.getParent();
-        row.performLongClick();
+        Jobs.longPress(row);
 
         Jobs.waitFor("the options", () -> options(home) != null && Jobs.find(options(home).getView(), "删除歌单") != null);
         View delete = Jobs.find(options(home).getView(), "删除歌单");

@@ -78,7 +78,7 @@ public class RingtoneCommentsJobTest {
     public void theAuthorDeletesTheirOwnComment() {
         Jobs.signIn("13800000001");
         HomeActivity home = open("2004");
-        row(home, "Lovely melody").performLongClick();
+        Jobs.longPress(row(home, "Lovely melody"));
         click(home, home.getString(R.string.comment_action_delete));
         Jobs.waitFor("the comment deleted", () -> !comments("2004").contains("Lovely melody"));
         Jobs.waitFor("the row removed", () -> !Jobs.texts(home).contains("Lovely melody"));

@@ -147,6 +147,15 @@ public final class Jobs {
      * place, so that whatever the user would hit there gets it. Fails when v has no area or lies outside its window.
      */
     public static void tap(View v) {
+        touch(v, 50);
+    }
+
+    /** A finger held on the middle of v for a long press, as tap puts it there. */
+    public static void longPress(View v) {
+        touch(v, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touch(View v, long hold) {
         if (v == null) throw new AssertionError("nothing to tap");
         idle();
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -170,7 +179,8 @@ public final class Jobs {
         }
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (hold > 50) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(hold));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
