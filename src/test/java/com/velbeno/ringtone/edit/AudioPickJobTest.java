@@ -107,7 +107,7 @@ public class AudioPickJobTest {
         Jobs.tap(item);
         waitFor("the trim page", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AudioClipFragment && f.isResumed()) && home.findViewById(R.id.playActionView) != null);
-        Jobs.tap(home.findViewById(R.id.playActionView));
+        // the page plays the song as it opens (a tap on play now would pause it)
         waitFor("the song playing", () -> playedPast0(home));
     }
 

@@ -83,7 +83,7 @@ public class OnlineExtractJobTest {
         Jobs.tap(home.findViewById(R.id.cutMakeView2));
         waitFor("the clip page", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AudioClipFragment && f.isResumed()) && home.findViewById(R.id.playActionView) != null);
-        Jobs.tap(home.findViewById(R.id.playActionView));
+        // the page plays the song as it opens (a tap on play now would pause it)
         waitFor("the fetched audio playing on the trim page", () -> AudioPickJobTest.playedPast0(home));
     }
 
