@@ -30,7 +30,7 @@ public class ClearHistoryJobTest {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
         Jobs.pastFirstStart(home);
         Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hello Ada"));
-        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Hello Ada"));
+        Jobs.tap(Jobs.find(home.getWindow().getDecorView(), "Hello Ada"));
         Jobs.waitFor("the chat's info button", () -> find(home, PrivateMessageListFragment.class) != null
                 && find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView).getVisibility() == View.VISIBLE);
         Jobs.tap(find(home, PrivateMessageListFragment.class).getView().findViewById(R.id.rightBtnView));

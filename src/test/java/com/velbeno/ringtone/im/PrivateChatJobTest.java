@@ -33,10 +33,10 @@ public class PrivateChatJobTest {
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/noticeCenter"));
         Jobs.pastFirstStart(home);
         Jobs.waitFor("the conversations tab", () -> Jobs.find(home.getWindow().getDecorView(), "私信") != null);
-        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "私信"));
+        Jobs.tap(Jobs.find(home.getWindow().getDecorView(), "私信"));
         Jobs.waitFor("Leo's message in the conversations", () -> Jobs.texts(home).contains("Hi Mia"));
 
-        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Hi Mia"));
+        Jobs.tap(Jobs.find(home.getWindow().getDecorView(), "Hi Mia"));
         Jobs.waitFor("Leo's message in the chat's left row", () -> chat(home).contains("Hi Mia"));
         Jobs.tap(home.findViewById(R.id.sendMessageView));
         Jobs.waitFor("the message input", () -> Jobs.page(home, CommentInputFragment.class) != null);
@@ -52,7 +52,7 @@ public class PrivateChatJobTest {
         home.onBackPressed();
         Jobs.waitFor("Leo's answer in the conversations", () -> Jobs.page(home, PrivateMessageListFragment.class) == null
                 && Jobs.texts(home).contains("Fine, thanks"));
-        Jobs.clickOn(Jobs.find(home.getWindow().getDecorView(), "Fine, thanks"));
+        Jobs.tap(Jobs.find(home.getWindow().getDecorView(), "Fine, thanks"));
         Jobs.waitFor("the whole exchange in the chat", () -> chat(home).containsAll(Arrays.asList("Hi Mia", "Hi Leo", "Fine, thanks")));
     }
 

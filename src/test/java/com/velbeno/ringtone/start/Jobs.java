@@ -90,11 +90,6 @@ public final class Jobs {
         return null;
     }
 
-    /** Taps v where it stands: the view under the finger there (v, or the clickable view holding it) gets it. */
-    public static void clickOn(View v) {
-        tap(v);
-    }
-
     /** The users whose check-in of the day this test run has seen (it shows once a day). */
     private static final java.util.Set<String> CHECKED_IN = new java.util.HashSet<>();
 
