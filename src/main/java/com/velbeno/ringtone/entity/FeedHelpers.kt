@@ -22,9 +22,14 @@ object FeedUtils {
     @JvmStatic
     fun titlePattern(): Pattern = illegalCharPattern
 
-    /** The feed's skin image, or its author's avatar when it has no skin. */
+    /**
+     * The author's avatar when it is a web address, else "" (no cover): an author without one has
+     * the bundled default, an android.resource address a download cannot fetch. The feed's skin is
+     * a skin id, not a picture.
+     */
     @JvmStatic
-    fun getCoverUrl(feed: RingtoneFeed): String = feed.skin?.feedSkin ?: feed.userAvatarUrl
+    fun getCoverUrl(feed: RingtoneFeed): String =
+        feed.userAvatarUrl.takeIf { it.startsWith("http://", true) || it.startsWith("https://", true) } ?: ""
 
     /** The key a feed's files are stored under. */
     @JvmStatic

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.io.File;
+
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
@@ -44,16 +46,28 @@ public class ShareToAppsJobTest {
         qq.packageName = "com.tencent.mobileqq";
         qq.versionName = "8.2.0";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        HomeActivity again = sheetOf("2003", "Retro Synth Alarm");
-        ShareActionsJobTest.tap(again, "QQ好友");
+        // Leo has an avatar: it is the share's picture.
+        Intent share = shareToQq("2003", "Retro Synth Alarm");
+        assertTrue(share.getExtras().toString(), share.getStringExtra("targetUrl").endsWith("/s/ringtone/2003"));
+        assertTrue(share.getExtras().toString(), share.getStringExtra("imageLocalUrl").endsWith("-avatar.jpeg"));
+        // Ada has none: the app icon is.
+        share = shareToQq("2009", "Guitar Pluck");
+        assertTrue(share.getExtras().toString(), share.getStringExtra("targetUrl").endsWith("/s/ringtone/2009"));
+        File picture = new File(share.getStringExtra("imageLocalUrl"));
+        assertTrue(picture.getPath(), picture.getName().equals("icon.jpeg") && picture.length() > 0);
+    }
+
+    private static Intent shareToQq(String ringtoneId, String title) {
+        HomeActivity home = sheetOf(ringtoneId, title);
+        ShareActionsJobTest.tap(home, "QQ好友");
         Intent[] share = new Intent[1];
         Jobs.waitFor("the QQ app started", () -> {
-            for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
                 if ("com.tencent.mobileqq".equals(i.getPackage())) share[0] = i;
             }
             return share[0] != null;
         });
-        assertTrue(share[0].getExtras().toString(), share[0].getStringExtra("targetUrl").endsWith("/s/ringtone/2003"));
+        return share[0];
     }
 
     @Test
