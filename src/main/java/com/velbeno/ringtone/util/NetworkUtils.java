@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.velbeno.ringtone.Application;
+import com.velbeno.ringtone.exception.AppException;
 
 import java.io.IOException;
 
@@ -23,9 +24,15 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** True when the failure, or one of its causes, is an I/O failure of the connection. */
+    /**
+     * True when the failure, or one of its causes, is an I/O failure of the connection. An
+     * AppException (an ApiException is the server's own answer) is an IOException too, but not one.
+     */
     public static boolean isNetworkError(Throwable throwable) {
         for (Throwable t = throwable; t != null; t = t.getCause()) {
+            if (t instanceof AppException) {
+                return false;
+            }
             if (t instanceof IOException) {
                 return true;
             }

@@ -31,6 +31,8 @@ public class LoginJobTest {
         String code = BackendServer.smsCode(PHONE);
         type(boxes, code.startsWith("9999") ? "1111" : "9999");
         Jobs.waitFor("the code boxes cleared", () -> boxes.getPosition() == 0);
+        // the server's answer is shown, not the network message
+        Jobs.waitFor("the server's refusal", () -> Jobs.texts(home).contains("wrong verification code"));
         assertFalse(AccountManager.Companion.getInstance().hasLogin());
 
         type(boxes, code);
