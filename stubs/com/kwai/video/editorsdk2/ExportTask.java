@@ -105,17 +105,35 @@ public class ExportTask {
     private int sampleRate;
     private int channels;
 
-    /** The track's audio as 16-bit PCM for the time range (sample rate and channels in the fields). */
+    /** Where a time falls in 16-bit PCM of the current sample rate and channels, in bytes (a whole frame). */
+    private long pcmBytes(long us) {
+        return us == Long.MAX_VALUE ? Long.MAX_VALUE : us * sampleRate / 1000000L * channels * 2;
+    }
+
+    /** Writes the part of a PCM chunk, found at byte {@code at} of the track, that lies in the time range. */
+    private void keep(ByteArrayOutputStream pcm, byte[] chunk, int length, long at, long startUs, long endUs) {
+        long from = Math.max(at, pcmBytes(startUs));
+        long to = Math.min(at + length, pcmBytes(endUs));
+        if (to > from) pcm.write(chunk, (int) (from - at), (int) (to - from));
+    }
+
+    /**
+     * The track's audio as 16-bit PCM for the time range (sample rate and channels in the fields), read
+     * from the track's start: a PCM byte's time follows from the bytes before it, the sample rate and the
+     * channel count (the sample times an extractor or decoder states are not relied on).
+     */
     private byte[] decodePcm(MediaExtractor extractor, MediaFormat format, long startUs, long endUs) throws Exception {
         sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         ByteArrayOutputStream pcm = new ByteArrayOutputStream();
         String mime = format.getString(MediaFormat.KEY_MIME);
+        long read = 0;
         if (MediaFormat.MIMETYPE_AUDIO_RAW.equals(mime)) {
             ByteBuffer buffer = ByteBuffer.allocate(256 * 1024);
-            for (int n; !cancelled && (n = extractor.readSampleData(buffer, 0)) >= 0 && extractor.getSampleTime() <= endUs;
-                 extractor.advance()) {
-                if (extractor.getSampleTime() >= startUs) pcm.write(buffer.array(), 0, n);
+            for (int n; !cancelled && read < pcmBytes(endUs) && (n = extractor.readSampleData(buffer, 0)) >= 0;
+                 extractor.advance(), buffer.clear()) {
+                keep(pcm, buffer.array(), n, read, startUs, endUs);
+                read += n;
             }
             return pcm.toByteArray();
         }
@@ -125,12 +143,12 @@ public class ExportTask {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         boolean inputDone = false;
         try {
-            while (!cancelled) {
+            while (!cancelled && read < pcmBytes(endUs)) {
                 if (!inputDone) {
                     int in = decoder.dequeueInputBuffer(10000);
                     if (in >= 0) {
                         int n = extractor.readSampleData(decoder.getInputBuffer(in), 0);
-                        if (n < 0 || extractor.getSampleTime() > endUs) {
+                        if (n < 0) {
                             decoder.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             inputDone = true;
                         } else {
@@ -144,12 +162,13 @@ public class ExportTask {
                     sampleRate = decoder.getOutputFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     channels = decoder.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                 } else if (out >= 0) {
-                    if (info.size > 0 && info.presentationTimeUs >= startUs) {
+                    if (info.size > 0) {
                         byte[] chunk = new byte[info.size];
                         ByteBuffer buffer = decoder.getOutputBuffer(out);
                         buffer.position(info.offset);
                         buffer.get(chunk);
-                        pcm.write(chunk);
+                        keep(pcm, chunk, chunk.length, read, startUs, endUs);
+                        read += chunk.length;
                     }
                     decoder.releaseOutputBuffer(out, false);
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
@@ -243,7 +262,6 @@ public class ExportTask {
                 // the audio is exported.
                 if (mime.startsWith("audio/") && !mime.equals(MediaFormat.MIMETYPE_AUDIO_AAC) && !otherWanted) {
                     extractor.selectTrack(i);
-                    extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                     encodeAac(decodePcm(extractor, format, startUs, endUs), muxer);
                     muxer.stop();
                     return !cancelled;

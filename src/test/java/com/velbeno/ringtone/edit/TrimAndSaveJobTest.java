@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
@@ -17,6 +19,7 @@ import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.SampleImpl;
 import com.googlecode.mp4parser.authoring.TrackMetaData;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.edit.clip.AudioClipFragment;
 import com.velbeno.ringtone.edit.clip.widget.trimmer.audio.AudioTrimmer;
@@ -41,7 +44,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A picked song trimmed on the trim page ("next" exports the clip), named on the publish page and saved: the file is kept and the success page shows. */
+/** A picked song trimmed on the trim page (a range set as it plays, "next" exports the clip), named on the publish page and saved: the file holds the range and the success page shows. */
 @RunWith(StartRunner.class)
 @Config(shadows = TrimAndSaveJobTest.Mp4Muxer.class)
 public class TrimAndSaveJobTest {
@@ -106,7 +109,15 @@ public class TrimAndSaveJobTest {
         Jobs.tap(item);
         AudioPickJobTest.waitFor("the trim page", () -> Jobs.page(home, AudioClipFragment.class) != null);
         android.view.View clip = Jobs.page(home, AudioClipFragment.class);
-        AudioPickJobTest.waitFor("the clip loaded", () -> ((AudioTrimmer) clip.findViewById(R.id.audioTrimmerView)).getDuration() > 0);
+        AudioTrimmer trimmer = clip.findViewById(R.id.audioTrimmerView);
+        AudioPickJobTest.waitFor("the clip loaded", () -> trimmer.getDuration() > 0);
+        // the range is picked as the song plays: its start at 3 s, its end at 8 s by the page's clock
+        AudioPickJobTest.waitFor("the clock at 3 s", () -> clock(clip) >= 3);
+        Jobs.tap(clip.findViewById(R.id.setStartActionView));
+        AudioPickJobTest.waitFor("the clock at 8 s", () -> clock(clip) >= 8);
+        Jobs.tap(clip.findViewById(R.id.setEndActionView));
+        long pickedMs = trimmer.getEndTime() - trimmer.getStartTime();
+        assertTrue("a range after the start picked: " + trimmer.getStartTime(), trimmer.getStartTime() >= 3000 && pickedMs >= 4000);
         Jobs.tap(clip.findViewById(R.id.rightTextView));
         AudioPickJobTest.waitFor("the publish page", () -> Jobs.page(home, AudioPublishFragment.class) != null);
         android.view.View publish = Jobs.page(home, AudioPublishFragment.class);
@@ -114,6 +125,16 @@ public class TrimAndSaveJobTest {
         Jobs.tap(publish.findViewById(R.id.saveActionView));
         AudioPickJobTest.waitFor("the success page", () -> Jobs.texts(Jobs.page(home, MakeSuccessFragment.class)).contains("保存成功"));
         File saved = new File(StorageDirs.getBaseDir(), "66铃声_SeaSongClip.aac");
-        assertTrue(saved + " saved", saved.length() > 0);
+        // the clip holds the picked range, within an AAC frame (1024 samples); measured by its 16-bit
+        // samples at 8 kHz, as the host's AAC codec passes PCM through
+        long bytes = 0;
+        for (Sample sample : MovieCreator.build(saved.getPath()).getTracks().get(0).getSamples()) bytes += sample.getSize();
+        assertEquals(pickedMs * 16, bytes, 1024 * 2);
+    }
+
+    /** The seconds the trim page's clock shows. */
+    private static int clock(android.view.View page) {
+        String[] time = ((TextView) page.findViewById(R.id.timeUpdateView)).getText().toString().split(":");
+        return time.length == 2 ? Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) : 0;
     }
 }
