@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.widget.Spinner;
 
 import com.solmetix.android.ringtone.R;
@@ -16,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The debug screen (started from the launcher/adb only): picking the test environment saves it and points the api at it; picking the shipped one goes back. */
+/** The debug screen (nothing in the app starts it; adb does, so it is open to callers outside the app): picking the test environment saves it and points the api at it; picking the shipped one goes back. */
 @RunWith(StartRunner.class)
 public class DebugScreenJobTest {
     @Test
-    public void pickingAnApiEnvironmentSavesAndAppliesIt() {
+    public void pickingAnApiEnvironmentSavesAndAppliesIt() throws Exception {
         DebugActivity screen = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        ActivityInfo info = screen.getPackageManager().getActivityInfo(new ComponentName(screen, DebugActivity.class), 0);
+        assertTrue("adb shell am start can open it", info.exported && info.permission == null);
         Spinner envs = screen.findViewById(R.id.env_spinner);
 
         envs.setSelection(1);

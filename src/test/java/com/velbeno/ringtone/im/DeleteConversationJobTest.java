@@ -32,8 +32,8 @@ public class DeleteConversationJobTest {
         while (!row.isLongClickable()) row = (View) row.getParent();
         Jobs.longPress(row);
 
-        Jobs.waitFor("the options", () -> options(home) != null && Jobs.find(options(home).getView(), "删除歌单") != null);
-        View delete = Jobs.find(options(home).getView(), "删除歌单");
+        Jobs.waitFor("the options", () -> options(home) != null && Jobs.find(options(home).getView(), "删除") != null);
+        View delete = Jobs.find(options(home).getView(), "删除");
         while (!delete.isClickable()) delete = (View) delete.getParent();
         Jobs.tap(delete);
 

@@ -1,6 +1,7 @@
 package com.velbeno.ringtone.musicsheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.net.Uri;
 import android.view.View;
@@ -38,6 +39,7 @@ public class EditMusicSheetJobTest {
                 && home.findViewById(R.id.rightBtnView).getVisibility() == View.VISIBLE);
         Jobs.tap(home.findViewById(R.id.rightBtnView));
         Jobs.idle();
+        assertNotNull("the delete action reads 删除", find(page(home, BottomOptionFragment.class), "删除", null));
         // the actions (delete, edit): an option row fills the sheet, scroll to the second
         ((android.support.v7.widget.RecyclerView) page(home, BottomOptionFragment.class).findViewById(R.id.recycler_view)).scrollToPosition(1);
         Jobs.idle();
