@@ -1,10 +1,9 @@
 package com.velbeno.meida;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kwai.app.component.music.MusicListPlayer;
@@ -18,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Playback: a tap on a home feed card plays that ringtone and the bottom player bar shows it. */
+/** Playback: a tap on a home feed card (the second, so the bar must move off its first page) plays that ringtone and the bottom player bar shows it. */
 @RunWith(StartRunner.class)
 public class PlayFromFeedTest {
 
@@ -29,7 +28,10 @@ public class PlayFromFeedTest {
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
         Jobs.waitFor("the feed", () -> home.findViewById(R.id.musicNameView) != null);
-        TextView name = home.findViewById(R.id.musicNameView);
+        View row = home.findViewById(R.id.musicNameView);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView feed = (RecyclerView) row.getParent();
+        TextView name = feed.getChildAt(feed.indexOfChild(row) + 1).findViewById(R.id.musicNameView);
         Jobs.tap(name);
 
         MusicListPlayer player = MusicListPlayer.getInstance();
@@ -38,6 +40,9 @@ public class PlayFromFeedTest {
         assertEquals(name.getText().toString(), playing.title);
         View bar = home.findViewById(R.id.playerRootView);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertTrue(Jobs.texts(home).contains(name.getText().toString()));
+        // the page the bar's pager shows, at its middle
+        RecyclerView pages = bar.findViewById(R.id.playerListView);
+        View page = pages.findChildViewUnder(pages.getWidth() / 2f, pages.getHeight() / 2f);
+        assertEquals(name.getText().toString(), ((TextView) page.findViewById(R.id.musicTitleView)).getText().toString());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The lock-screen music card: while a ringtone plays, turning the screen on shows it over the lock screen, with its controls. */
+/** The lock-screen music card: while a ringtone plays, turning the screen on shows it over the lock screen, with its clock and controls. */
 @RunWith(StartRunner.class)
 public class LockScreenCardTest {
 
@@ -56,6 +56,8 @@ public class LockScreenCardTest {
         LockerActivity locker = Robolectric.buildActivity(LockerActivity.class, shown[0]).setup().get();
         Jobs.idle();
         assertEquals(name.getText().toString(), ((TextView) locker.findViewById(R.id.music_title)).getText().toString());
+        TextView clock = locker.findViewById(R.id.music_progress_text);
+        Jobs.waitFor("the card's clock running", () -> clock.getText().toString().matches("(?!00:00)\\d\\d:\\d\\d / 10:00"));
         Jobs.tap(locker.findViewById(R.id.music_btn_play));
         assertFalse(player.getPlayer().isPlaying());
     }

@@ -168,8 +168,10 @@ abstract class MusicPlayer {
                     dataList[0]
                 }
             }
-            rebuildPlayOrder()
+            // The list is told before the current track (as updateList does), so listeners find
+            // the new current track in the list they already hold.
             notifyListChanged()
+            rebuildPlayOrder()
         }
     }
 
