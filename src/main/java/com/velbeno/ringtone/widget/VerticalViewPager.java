@@ -11,6 +11,7 @@ import android.view.View;
  * sees them, and each page is moved so it slides in from below instead of from the side.
  */
 public class VerticalViewPager extends ViewPager {
+    private final PageTransformer transformer = new VerticalTransformer();
 
     public VerticalViewPager(Context context) {
         this(context, null);
@@ -18,7 +19,7 @@ public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setPageTransformer(true, new VerticalTransformer());
+        setPageTransformer(true, transformer);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
@@ -30,6 +31,22 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean canScrollVertically(int direction) {
         return internalCanScrollVertically(direction);
+    }
+
+    /**
+     * The pager moves its pages only as it scrolls, before a page it has just added (after a data change) is laid
+     * out: that page is moved by where its view lay before, so each page is moved again by where it lies now.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        for (int i = 0; i < getChildCount() && width > 0; i++) {
+            View page = getChildAt(i);
+            if (!((LayoutParams) page.getLayoutParams()).isDecor) {
+                transformer.transformPage(page, (float) (page.getLeft() - getScrollX()) / width);
+            }
+        }
     }
 
     @Override

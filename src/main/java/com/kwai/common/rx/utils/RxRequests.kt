@@ -49,8 +49,9 @@ object RxDelay {
     @JvmStatic
     fun <T> delay(observable: Observable<T>, delayMs: Long): Observable<T> = observable.emitAfter(delayMs)
 
+    /** Starts [observable], kept in [RxDisposables], errors logged: the callers hand it the work and keep nothing. */
     @JvmStatic
-    fun <T> delay(observable: Observable<T>): Observable<T> = observable
+    fun delay(observable: Observable<*>): Disposable = track(observable)
 
     /** Runs [first] to its end, then [next]; emits [next]'s items. */
     @JvmStatic
@@ -67,10 +68,14 @@ object RxDelay {
     @JvmStatic
     fun combine(vararg sources: Observable<*>): Observable<Any> = Observable.concat(sources.map { it.cast(Any::class.java) })
 
-    /** [ifTrue] when [condition] first answers true, else [ifFalse] (cached: done; not cached: download). */
+    /**
+     * The last item of [ifTrue] when [condition] first answers true, else of [ifFalse] (cached: done; not cached: the
+     * download's end). One item a source: the atlas share zips the sources of a set's pictures, and a zip ends with
+     * its shortest source.
+     */
     @JvmStatic
     fun <T> combine(condition: Observable<Boolean>, ifTrue: Observable<T>, ifFalse: Observable<T>): Observable<T> =
-        condition.take(1).flatMap { if (it) ifTrue else ifFalse }
+        condition.take(1).flatMap { if (it) ifTrue else ifFalse }.takeLast(1)
 
     /** The sources one after another, each one's error dropped. */
     @JvmStatic
