@@ -24,8 +24,9 @@ object CacheDirHelper {
     @JvmStatic
     fun getCacheDir(): File = ensure(rootDir)
 
+    /** The base dir the publish page saves to (GlobalConfig.baseDir): the ringtone folder the drafts list reads. */
     @JvmStatic
-    fun getBaseDir(): File = getCacheDir()
+    fun getBaseDir(): File = getRingtoneDir()
 
     @JvmStatic
     fun getDirPath(): String = getCacheDir().absolutePath

@@ -33,7 +33,7 @@ import java.io.IOException;
 @RunWith(StartRunner.class)
 public class AudioPickJobTest {
     private static final int SECONDS = 12;
-    static File song;
+    public static File song;
 
     /** The device's media store: one external audio row, the song's file. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -52,7 +52,7 @@ public class AudioPickJobTest {
     }
 
     /** A 16-bit mono PCM song on external storage, as the platform's extractor and player see it. */
-    static File songOnDevice(String name) throws IOException {
+    public static File songOnDevice(String name) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name + ".wav");
         file.getParentFile().mkdirs();
         byte[] pcm = new byte[8000 * 2 * SECONDS];
@@ -78,13 +78,13 @@ public class AudioPickJobTest {
 
 
     /** The home's tool box opened as the user opens it: its button in the title panel, then the box slides down. */
-    static void toolBoxOpened(HomeActivity home) {
+    public static void toolBoxOpened(HomeActivity home) {
         Jobs.tap(home.findViewById(R.id.toolBoxExpandActionView));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** Jobs.waitFor with the main looper's clock moving on (delayed posts, animations, progress intervals). */
-    static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) {
         Jobs.waitFor(what, () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return condition.getAsBoolean();

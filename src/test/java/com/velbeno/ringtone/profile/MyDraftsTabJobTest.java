@@ -1,11 +1,24 @@
 package com.velbeno.ringtone.profile;
 
-import android.support.design.widget.TabLayout;
-import android.view.ViewGroup;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.kwai.app.component.music.MusicListPlayer;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
-import com.velbeno.ringtone.edit.utils.EditFileUtils;
+import com.velbeno.ringtone.edit.AudioPickJobTest;
+import com.velbeno.ringtone.edit.TrimAndSaveJobTest;
+import com.velbeno.ringtone.edit.clip.AudioClipFragment;
+import com.velbeno.ringtone.edit.clip.widget.trimmer.audio.AudioTrimmer;
+import com.velbeno.ringtone.edit.post.AudioPublishFragment;
+import com.velbeno.ringtone.edit.utils.StorageDirs;
+import com.velbeno.ringtone.event.MakeSuccessFragment;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.home.controlviews.my.v2.DraftsFragmentV2;
 import com.velbeno.ringtone.start.Jobs;
@@ -14,12 +27,16 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-/** A ringtone made earlier and kept on the phone (in the folder the edit pages save to) shows in the Me tab's local drafts. */
+/** A ringtone made from a song of the phone (trimmed, named and saved on the publish page) shows in the Me tab's local drafts and plays from there. */
 @RunWith(StartRunner.class)
+@Config(shadows = TrimAndSaveJobTest.Mp4Muxer.class)
 public class MyDraftsTabJobTest {
 
     @After
@@ -28,21 +45,50 @@ public class MyDraftsTabJobTest {
     }
 
     @Test
-    public void aSavedDraftShowsInMyDrafts() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(EditFileUtils.getAudioDir(), "My Morning Mix.wav"))) {
-            out.write(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
-        }
+    public void aSavedDraftShowsInMyDraftsAndPlays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AudioPickJobTest.song = AudioPickJobTest.songOnDevice("Sea Breeze");
+        Robolectric.setupContentProvider(AudioPickJobTest.MediaStoreProvider.class, "media");
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
+        AudioPickJobTest.toolBoxOpened(home);
+        Jobs.tap(home.findViewById(R.id.localClipActionView));
+        AudioPickJobTest.waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
+        View item = home.findViewById(R.id.itemNameView);
+        while (!item.isClickable()) item = (View) item.getParent();
+        Jobs.tap(item);
+        AudioPickJobTest.waitFor("the trim page", () -> Jobs.page(home, AudioClipFragment.class) != null);
+        View clip = Jobs.page(home, AudioClipFragment.class);
+        AudioPickJobTest.waitFor("the clip loaded", () -> ((AudioTrimmer) clip.findViewById(R.id.audioTrimmerView)).getDuration() > 0);
+        Jobs.tap(clip.findViewById(R.id.rightTextView));
+        AudioPickJobTest.waitFor("the publish page", () -> Jobs.page(home, AudioPublishFragment.class) != null);
+        View publish = Jobs.page(home, AudioPublishFragment.class);
+        ((EditText) publish.findViewById(R.id.inputEditView)).setText("Harbour Dawn");
+        Jobs.tap(publish.findViewById(R.id.saveActionView));
+        AudioPickJobTest.waitFor("the success page", () -> Jobs.texts(Jobs.page(home, MakeSuccessFragment.class)).contains("保存成功"));
+        Jobs.tap(Jobs.page(home, MakeSuccessFragment.class).findViewById(R.id.completeActionView));
+        home.onBackPressed(); // off the trim page, then off the song list
+        AudioPickJobTest.waitFor("the trim page closed", () -> Jobs.page(home, AudioClipFragment.class) == null);
+        home.onBackPressed();
+        AudioPickJobTest.waitFor("the song list closed", () -> !Jobs.texts(home).contains("本地音频"));
+
         ViewGroup nav = home.findViewById(R.id.bottomPanelView);
-        Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
         Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
-        Jobs.waitFor("the user center", () -> Jobs.texts(home).contains("本地草稿"));
+        AudioPickJobTest.waitFor("the user center", () -> Jobs.texts(home).contains("本地草稿"));
         TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("本地草稿".contentEquals(tabs.getTabAt(i).getText())) Jobs.tap(tabs.getTabAt(i).view);
         }
-        Jobs.waitFor("the draft", () -> Jobs.texts(Jobs.page(home, DraftsFragmentV2.class)).contains("My Morning Mix"));
+        AudioPickJobTest.waitFor("the draft", () -> Jobs.texts(Jobs.page(home, DraftsFragmentV2.class)).contains("66铃声_HarbourDawn"));
+
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pager slides to the tab's page
+        // the host's MediaPlayer plays any source as a 3 s clip, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Jobs.tap(Jobs.find(Jobs.page(home, DraftsFragmentV2.class), "66铃声_HarbourDawn"));
+        MusicListPlayer player = MusicListPlayer.getInstance();
+        AudioPickJobTest.waitFor("the draft playing", () -> player.getPlayer().isPlaying());
+        assertEquals(new File(StorageDirs.getBaseDir(), "66铃声_HarbourDawn.aac").getPath(), player.getCurrentItem().uri);
     }
 }
