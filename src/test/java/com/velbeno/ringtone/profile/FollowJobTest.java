@@ -10,6 +10,7 @@ import android.view.View;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
 import com.velbeno.ringtone.home.HomeActivity;
+import com.velbeno.ringtone.notice.UserNoticeManager;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
@@ -24,6 +25,10 @@ public class FollowJobTest {
     @After
     public void logOut() {
         AccountManager.Companion.getInstance().logout();
+        // the notice poll stops once the log-out is saved; one sent before that goes out signed out, and its
+        // "login required" would open the login page over the next test's screen
+        Jobs.waitFor("the notice poll stopped", () -> UserNoticeManager.INSTANCE.getPollDisposable() == null
+                || UserNoticeManager.INSTANCE.getPollDisposable().isDisposed());
     }
 
     @Test
