@@ -5,21 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorrenia.commonmodel.model.DownloadPictureModel;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.edit.AudioPickJobTest;
 import com.velbeno.ringtone.edit.utils.StorageDirs;
 import com.velbeno.ringtone.home.download_pictures.DownloadPictureShowFragment;
+import com.velbeno.ringtone.ringtone.RingtoneDownloadJobTest;
 import com.velbeno.ringtone.slideFeeds.SlideFeedsFragment;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
@@ -27,7 +26,6 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -49,7 +47,7 @@ public class DownloadedPicturesJobTest {
 
     @Test
     public void aSetsPicturesDownloadedFromItsShareMenuAreListedShownAndDeleted() throws Exception {
-        downloadServiceRuns();
+        RingtoneDownloadJobTest.downloadServiceRuns();
         // the user lets the app keep and read its pictures
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -75,14 +73,14 @@ public class DownloadedPicturesJobTest {
         // the picture shown
         Jobs.tap(page.findViewById(R.id.shareCountView));
         Jobs.tap(menuItem(home, "下载当前图片"));
-        waitWithClock("the picture saved", () -> Jobs.texts(home).contains("下载成功"));
+        AudioPickJobTest.waitFor("the picture saved", () -> Jobs.texts(home).contains("下载成功"));
         assertTrue(saved[0].length() > 0);
         assertFalse(saved[1].exists());
-        waitWithClock("the toast gone", () -> !Jobs.texts(home).contains("下载成功"));
+        AudioPickJobTest.waitFor("the toast gone", () -> !Jobs.texts(home).contains("下载成功"));
         // all of them
         Jobs.tap(page.findViewById(R.id.shareCountView));
         Jobs.tap(menuItem(home, "下载全部图片"));
-        waitWithClock("all the pictures saved", () -> Jobs.texts(home).contains("下载成功"));
+        AudioPickJobTest.waitFor("all the pictures saved", () -> Jobs.texts(home).contains("下载成功"));
         for (File f : saved) {
             assertTrue(f.getName(), f.length() > 0);
             assertTrue(f.getName() + " kept", paths().contains(f.getAbsolutePath()));
@@ -126,19 +124,11 @@ public class DownloadedPicturesJobTest {
      * lower left of the first item, where its title is).
      */
     private static View menuItem(HomeActivity home, String title) {
-        waitWithClock("the share menu", () -> find(home.getWindow().getDecorView(), title) != null);
+        AudioPickJobTest.waitFor("the share menu", () -> find(home.getWindow().getDecorView(), title) != null);
         Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // it slides in
         View item = find(home.getWindow().getDecorView(), title);
         while (!item.isClickable()) item = (View) item.getParent();
         return item.findViewById(R.id.icon);
-    }
-
-    /** Jobs.waitFor with the main looper's clock moving on (the downloader hands its progress on at intervals). */
-    private static void waitWithClock(String what, java.util.function.BooleanSupplier condition) {
-        Jobs.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The page of the pager that lies where the pager shows, or null. */
@@ -151,14 +141,6 @@ public class DownloadedPicturesJobTest {
             if (page[0] == at[0] && page[1] == at[1]) return pager.getChildAt(i);
         }
         return null;
-    }
-
-    /** The device runs FileDownloader's download service (declared in the manifest) when the app binds to it. */
-    private static void downloadServiceRuns() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        android.os.IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
     }
 
     /** Taps the visible view with this text. */

@@ -50,7 +50,7 @@ public class RingtoneDownloadJobTest {
     }
 
     /** The device runs FileDownloader's download service (declared in the manifest) when the app binds to it. */
-    private static void downloadServiceRuns() {
+    public static void downloadServiceRuns() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         android.os.IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
