@@ -1,5 +1,7 @@
 package com.velbeno.media;
 
+import java.util.Objects;
+
 /** One audio file of the device's media library (or one about to be added to it). */
 public class AudioFile {
     public long id;
@@ -34,5 +36,16 @@ public class AudioFile {
     /** The file path, which is what players take as this item's uri. */
     public String getUri() {
         return path;
+    }
+
+    /** One file is one item: equal when the paths are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AudioFile && Objects.equals(path, ((AudioFile) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 }

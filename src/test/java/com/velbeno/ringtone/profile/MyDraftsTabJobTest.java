@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.kwai.app.component.music.MusicListPlayer;
 import com.velbeno.ringtone.R;
@@ -33,8 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.Arrays;
 
-/** A ringtone made from a song of the phone (trimmed, named and saved on the publish page) shows in the Me tab's local drafts and plays from there. */
+/** Ringtones made from a song of the phone (trimmed, named and saved on the publish page) show once each in the Me tab's local drafts and play from there, the player bar following. */
 @RunWith(StartRunner.class)
 @Config(shadows = TrimAndSaveJobTest.Mp4Muxer.class)
 public class MyDraftsTabJobTest {
@@ -45,7 +48,7 @@ public class MyDraftsTabJobTest {
     }
 
     @Test
-    public void aSavedDraftShowsInMyDraftsAndPlays() throws Exception {
+    public void savedDraftsShowOnceInMyDraftsAndPlay() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AudioPickJobTest.song = AudioPickJobTest.songOnDevice("Sea Breeze");
@@ -53,7 +56,55 @@ public class MyDraftsTabJobTest {
         Jobs.signIn("13800000001");
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
-        AudioPickJobTest.toolBoxOpened(home);
+        saveDraft(home, "Harbour Dawn");
+        saveDraft(home, "Tin Roof");
+
+        myDraftsOpened(home);
+        assertEquals(Arrays.asList("1", "66铃声_TinRoof", "00:00", "2", "66铃声_HarbourDawn", "00:00", "—— 到底啦 ——"),
+                Jobs.texts(Jobs.page(home, DraftsFragmentV2.class)));
+
+        // the host's MediaPlayer plays any source as a 3 s clip, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Jobs.tap(Jobs.find(Jobs.page(home, DraftsFragmentV2.class), "66铃声_TinRoof"));
+        MusicListPlayer player = MusicListPlayer.getInstance();
+        AudioPickJobTest.waitFor("the draft playing", () -> player.getPlayer().isPlaying());
+        assertEquals(new File(StorageDirs.getBaseDir(), "66铃声_TinRoof.aac").getPath(), player.getCurrentItem().uri);
+        // the first thing played since the start was a draft: the bar still follows the next one
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1));
+        Jobs.tap(Jobs.find(Jobs.page(home, DraftsFragmentV2.class), "66铃声_HarbourDawn"));
+        AudioPickJobTest.waitFor("the other draft playing", () -> player.getCurrentItem().uri.endsWith("66铃声_HarbourDawn.aac"));
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1));
+        RecyclerView pages = home.findViewById(R.id.playerRootView).findViewById(R.id.playerListView);
+        View page = pages.findChildViewUnder(pages.getWidth() / 2f, pages.getHeight() / 2f);
+        assertEquals("66铃声_HarbourDawn", ((TextView) page.findViewById(R.id.musicTitleView)).getText().toString());
+
+        // a draft saved meanwhile reloads the list: the playing draft's row, read anew, is still the one marked
+        ViewGroup nav = home.findViewById(R.id.bottomPanelView);
+        Jobs.tap(nav.getChildAt(0));
+        saveDraft(home, "Paper Moon");
+        myDraftsOpened(home);
+        View row = Jobs.find(Jobs.page(home, DraftsFragmentV2.class), "66铃声_HarbourDawn");
+        while (row.findViewById(R.id.playButtonView) == null) row = (View) row.getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.playButtonView).getVisibility());
+    }
+
+    /** 我的 → 本地草稿, with its list shown. */
+    private static void myDraftsOpened(HomeActivity home) throws InterruptedException {
+        ViewGroup nav = home.findViewById(R.id.bottomPanelView);
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
+        AudioPickJobTest.waitFor("the user center", () -> Jobs.texts(home).contains("本地草稿"));
+        TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("本地草稿".contentEquals(tabs.getTabAt(i).getText())) Jobs.tap(tabs.getTabAt(i).view);
+        }
+        AudioPickJobTest.waitFor("the drafts", () -> Jobs.texts(Jobs.page(home, DraftsFragmentV2.class)).contains("—— 到底啦 ——"));
+        Thread.sleep(1000); // the page asks twice when it opens; each answer comes 500 ms later, in real time
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1));
+    }
+
+    /** Tool box → 剪辑音频 → the song → 下一步 → the name → 保存 → 完成, then back to the home page. */
+    private static void saveDraft(HomeActivity home, String name) {
+        if (!home.findViewById(R.id.localClipActionView).isShown()) AudioPickJobTest.toolBoxOpened(home); // it stays open
         Jobs.tap(home.findViewById(R.id.localClipActionView));
         AudioPickJobTest.waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
         View item = home.findViewById(R.id.itemNameView);
@@ -65,7 +116,7 @@ public class MyDraftsTabJobTest {
         Jobs.tap(clip.findViewById(R.id.rightTextView));
         AudioPickJobTest.waitFor("the publish page", () -> Jobs.page(home, AudioPublishFragment.class) != null);
         View publish = Jobs.page(home, AudioPublishFragment.class);
-        ((EditText) publish.findViewById(R.id.inputEditView)).setText("Harbour Dawn");
+        ((EditText) publish.findViewById(R.id.inputEditView)).setText(name);
         Jobs.tap(publish.findViewById(R.id.saveActionView));
         AudioPickJobTest.waitFor("the success page", () -> Jobs.texts(Jobs.page(home, MakeSuccessFragment.class)).contains("保存成功"));
         Jobs.tap(Jobs.page(home, MakeSuccessFragment.class).findViewById(R.id.completeActionView));
@@ -73,22 +124,5 @@ public class MyDraftsTabJobTest {
         AudioPickJobTest.waitFor("the trim page closed", () -> Jobs.page(home, AudioClipFragment.class) == null);
         home.onBackPressed();
         AudioPickJobTest.waitFor("the song list closed", () -> !Jobs.texts(home).contains("本地音频"));
-
-        ViewGroup nav = home.findViewById(R.id.bottomPanelView);
-        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1));
-        AudioPickJobTest.waitFor("the user center", () -> Jobs.texts(home).contains("本地草稿"));
-        TabLayout tabs = home.findViewById(R.id.userCenterTabLayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("本地草稿".contentEquals(tabs.getTabAt(i).getText())) Jobs.tap(tabs.getTabAt(i).view);
-        }
-        AudioPickJobTest.waitFor("the draft", () -> Jobs.texts(Jobs.page(home, DraftsFragmentV2.class)).contains("66铃声_HarbourDawn"));
-
-        Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pager slides to the tab's page
-        // the host's MediaPlayer plays any source as a 3 s clip, ready at once
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Jobs.tap(Jobs.find(Jobs.page(home, DraftsFragmentV2.class), "66铃声_HarbourDawn"));
-        MusicListPlayer player = MusicListPlayer.getInstance();
-        AudioPickJobTest.waitFor("the draft playing", () -> player.getPlayer().isPlaying());
-        assertEquals(new File(StorageDirs.getBaseDir(), "66铃声_HarbourDawn.aac").getPath(), player.getCurrentItem().uri);
     }
 }

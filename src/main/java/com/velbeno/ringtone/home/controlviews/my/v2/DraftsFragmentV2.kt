@@ -63,7 +63,7 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
         MusicListPlayer.getInstance().playingListeners.register(this, object: MusicPlayerCallbacks.PlayableItemChangeListener {
             override fun onItemChanged(preItem: PlayableItem<*>?, currentItem: PlayableItem<*>?) {
 
-                val preIndex = listViewModel.indexOfItem(preItem!!)
+                val preIndex = if (preItem == null) -1 else listViewModel.indexOfItem(preItem)
                 if (preIndex >= 0) {
                     val preVM = listViewModel.getChildAt(preIndex) as MixListItemCVM?
                     if (preVM != null) {
