@@ -129,9 +129,11 @@ public abstract class FloatWithKeyboardFragment extends ContainerFragment {
 
     // Set before the keyboard is requested, so the monitor does not read the not-yet-open keyboard
     // as hidden and dismiss. The first measured keyboard clears it.
-    mIsManualOpeningSoftInput = true;
     getEditor().requestFocus();
-    ScreenUtils.showSoftInput(getActivity(), getEditor(), true);
+    if (mArgs.mShowKeyBoardFirst) {
+      mIsManualOpeningSoftInput = true;
+      ScreenUtils.showSoftInput(getActivity(), getEditor(), true);
+    }
   }
 
   @Override
@@ -201,7 +203,11 @@ public abstract class FloatWithKeyboardFragment extends ContainerFragment {
         // A touch on the area above the content dismisses on ACTION_DOWN. Returning false leaves
         // the event unconsumed.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-          dismiss();
+          if (mDisallowTouchCancelOnce) {
+            mDisallowTouchCancelOnce = false;
+          } else {
+            dismiss();
+          }
         }
         return false;
       }
@@ -257,7 +263,7 @@ public abstract class FloatWithKeyboardFragment extends ContainerFragment {
               int inputAreaHeight = screenHeight - currentY - getEditorAreaHeight();
               if (navigationAreaHeight >= 0
                   && !(SystemUtils.isSpecialRom() && navigationAreaHeight == 0 && inputAreaHeight > shouldSkip)
-                  && Math.abs(inputAreaHeight - navigationAreaHeight - ScreenUtils.getDisplaySize(getContext()).y) >= 5) {
+                  && Math.abs(inputAreaHeight - navigationAreaHeight - ScreenUtils.getDisplaySize(getContext()).y) < 5) {
                 inputAreaHeight = navigationAreaHeight;
                 shouldSkip = 0;
               }
