@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
@@ -25,6 +26,13 @@ public class FragmentArgumentsUtil<T extends Fragment> {
   private static WeakHashMap<Fragment, FragmentArgumentsUtil> mUtilMap =
       new WeakHashMap<Fragment, FragmentArgumentsUtil>();
 
+  /**
+   * Each instance strongly references its fragment, so the instances are held weakly as well;
+   * otherwise the weak keys could never be cleared.
+   */
+  private static WeakHashMap<Fragment, WeakReference<FragmentArgumentsUtil>> mUtilRefMap =
+      new WeakHashMap<Fragment, WeakReference<FragmentArgumentsUtil>>();
+
   T mFragment;
   MemParamsCache cache = new MemParamsCache();
 
@@ -38,13 +46,14 @@ public class FragmentArgumentsUtil<T extends Fragment> {
    * constructor gives the fragment an empty Bundle if it has none.
    */
   public static <T extends Fragment> FragmentArgumentsUtil<T> get(@NonNull T fragment) {
-    FragmentArgumentsUtil<T> helper = (FragmentArgumentsUtil<T>) mUtilMap.get(fragment);
+    WeakReference<FragmentArgumentsUtil> ref = mUtilRefMap.get(fragment);
+    FragmentArgumentsUtil<T> helper = ref != null ? (FragmentArgumentsUtil<T>) ref.get() : null;
     if (helper != null) {
       return helper;
     }
 
     helper = new FragmentArgumentsUtil<T>(fragment);
-    mUtilMap.put(fragment, helper);
+    mUtilRefMap.put(fragment, new WeakReference<FragmentArgumentsUtil>(helper));
     return helper;
   }
 
