@@ -223,7 +223,7 @@ class FragmentArgumentsUtil<T : Fragment> private constructor(fragment: T) {
                 val strKey = keys[i].key
                 val list: MutableList<Fragment> = mutableListOf()
                 for (keyset in keyset) {
-                    if (genKey(keyset) != strKey) {
+                    if (genKey(keyset) == strKey) {
                         list.add(keyset)
                     }
                 }
