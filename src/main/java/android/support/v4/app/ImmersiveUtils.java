@@ -95,7 +95,7 @@ public class ImmersiveUtils implements View.OnSystemUiVisibilityChangeListener {
         public void run() {
           if (mWindow.getDecorView() != null) {
             mWindow.getDecorView().setSystemUiVisibility(mImmersiveSystemUiVisibility);
-            UiThreadUtils.postDelayed(() -> mWindow.getDecorView().setOnSystemUiVisibilityChangeListener(ImmersiveUtils.this), 20L);
+            mWindow.getDecorView().postDelayed(mSystemUiVisibilityRunnable = () -> mWindow.getDecorView().setOnSystemUiVisibilityChangeListener(ImmersiveUtils.this), 20L);
           }
         }
       }, 10);
