@@ -103,7 +103,9 @@ public class KwaiSlidingPaneLayout extends SlidingPaneLayout{
                         false, Math.round(x - mInitialMotionX), Math.round(x), Math.round(y))) {
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    return super.onInterceptTouchEvent(cancel);
+                    boolean intercepted = super.onInterceptTouchEvent(cancel);
+                    cancel.recycle();
+                    return intercepted;
 
                 }
                 // While dimmed, a leftward move past touch slop captures the slideable view with
