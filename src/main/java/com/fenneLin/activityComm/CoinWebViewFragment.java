@@ -73,15 +73,16 @@ public class CoinWebViewFragment extends Fragment implements CommonWebView.WebVi
     private Intent resultIntent = null;
     private String baseHost;
     private int pageDelaySeconds = 10;
-    private float progress = 0;
+    private volatile float progress = 0;
     private MTaskItem bigPackTask;
-    private boolean progressRunning = false;
-    private int progressTarget = 0;
+    private volatile boolean progressRunning = false;
+    private volatile int progressTarget = 0;
+    private volatile Thread progressThread;
     private int expandStep = 1;
     private int taskState = 0;    // 0-刚进广告，1-广告完成，2-福利完成
     private boolean touchBlocked = false;
     private boolean awardPending = false;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private String adType = "";
     private boolean pageTimerStarted = false;
     private List<String> buyKeywords = new ArrayList<>();
@@ -330,13 +331,14 @@ public class CoinWebViewFragment extends Fragment implements CommonWebView.WebVi
 
     private void startProgressThread() {
         progressRunning = true;
-        new Thread() {
+        progressThread = new Thread() {
             public void run() {
+                final Thread self = this;
                 // This loop runs off the UI thread. Progress advances only while not paused, and
                 // the loop keeps sleeping until progressRunning is cleared, either here at the
                 // target or by resetAdState.
                 do {
-                    if (!paused) {
+                    if (!paused && progressThread == self) {
                         progress++;
                         // Reaching a partial target (120 or 240) only stops the thread. Only a
                         // full 360 with the bar visible leads to the award, which follows the 300
@@ -362,15 +364,25 @@ public class CoinWebViewFragment extends Fragment implements CommonWebView.WebVi
                                 });
                             }
                         }
-                        taskProgressBar.setProgress(progress);
+                        final float shown = progress;
+                        if (activity != null && !activity.isFinishing()) {
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (progressThread == self) {
+                                        taskProgressBar.setProgress(shown);
+                                    }
+                                }
+                            });
+                        }
                     }
                     try {
                         Thread.sleep(progressInterval);
                     } catch (Exception ignored) {
                     }
-                } while (progressRunning);
+                } while (progressRunning && progressThread == self);
             }
-        }.start();
+        };
+        progressThread.start();
     }
 
     private void countPageLinks() {
@@ -389,6 +401,7 @@ public class CoinWebViewFragment extends Fragment implements CommonWebView.WebVi
         adType = "";
         urlHistory.clear();
         progressRunning = false;
+        progressThread = null;
         progress = 0;
         progressTarget = 0;
         adStarted = false;
@@ -706,7 +719,7 @@ public class CoinWebViewFragment extends Fragment implements CommonWebView.WebVi
                             float distance = Math.abs(touchUpY - touchDownY);
                             if (endTipsShown && distance > 50.0f) {
                                 if (expandStep == 1) {
-                                    progressTarget += 120;
+                                    progressTarget = Math.min(progressTarget + 120, 360);
                                 } else if (expandStep == 2) {
                                     progressTarget = 360;
                                 }
