@@ -49,7 +49,7 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks 
 			popup.setFocusable(false);
 			popup.setOutsideTouchable(false);
 	        popup.setAnimationStyle(R.style.ym_from_top_anim); 
-			popup.showAtLocation(inflate, Gravity.TOP, 0, 0);
+			popup.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
 			// Auto-dismisses after 3000 ms; the dismiss is guarded because the window may already
 			// be gone.
 			inflate.postDelayed(new Runnable() {
@@ -83,6 +83,9 @@ public class RewardTipManager implements Application.ActivityLifecycleCallbacks 
 			tipView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (tipView == null) {
+						return;
+					}
 					ViewGroup parent = (ViewGroup) tipView.getParent();
 					parent.removeView(tipView);
 					tipView = null;
