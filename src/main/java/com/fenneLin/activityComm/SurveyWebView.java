@@ -54,6 +54,8 @@ public final class SurveyWebView extends FragmentActivity implements WebViewFrag
 	 */
 	protected int rightBtnMode=0;
 	
+	private boolean coinRewardsOpen=false;
+	
 	protected WebViewFragment webFragment;
 	
 	protected void initViews(){
@@ -208,6 +210,7 @@ public final class SurveyWebView extends FragmentActivity implements WebViewFrag
 	public void onRightBtn(int type) {
 		if(rightBtnMode==type)return;
 		rightBtnMode=type;
+		coinRewardsOpen=false;
 		if(rightBtnMode==1){
 			// A missing key counts as true.
 			boolean project_valid = ConfigStore.GetBoolean("project_valid", true);
@@ -338,7 +341,7 @@ public final class SurveyWebView extends FragmentActivity implements WebViewFrag
 	    // Mirrors onRightBtn; in mode 0 the button stays invisible.
 	    if(rightBtnMode==1){
 	    	boolean project_valid = ConfigStore.GetBoolean("project_valid", true);
-	    	if(project_valid){
+	    	if(project_valid || coinRewardsOpen){
 	    		rightButton.setVisibility(View.VISIBLE);
 	    	}
 	    }else if(rightBtnMode==2){
@@ -374,7 +377,11 @@ public final class SurveyWebView extends FragmentActivity implements WebViewFrag
 				coinAnim=null;
 			}
 		});
-		coinIcon.startAnimation(coinAnim);
+		if(coinIcon.getVisibility()==View.VISIBLE){
+			coinIcon.startAnimation(coinAnim);
+		}else{
+			coinAnim=null;
+		}
 		// A blank toast gives the spin only.
 		if(!StringUtils2.isNotBlank(toast)){
 			return ;
@@ -399,6 +406,7 @@ public final class SurveyWebView extends FragmentActivity implements WebViewFrag
 			rightButton.setText("提现");
 			rightButton.setVisibility(View.VISIBLE);
 			rightBtnMode=1;
+			coinRewardsOpen=open;
 		}
 		titleView.setOnClickListener(this);
 	}
