@@ -87,7 +87,7 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
      */
     private int touchStep = 1;
     private String pageHost;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private String adType = "";
     private boolean buyTimerStarted = false;
     private List<String> buyKeywords = new ArrayList<String>();
@@ -113,9 +113,10 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
     private int bookId;
     private int chapterId;
 
-    private float progress = 0;
-    private boolean progressRunning = false;
-    private int progressTarget = 0;
+    private volatile float progress = 0;
+    private volatile boolean progressRunning = false;
+    private volatile int progressTarget = 0;
+    private volatile Thread progressThread;
     private boolean adWatched = false;
     private int awardState = 0;      // 0: idle, 1: awarding, 2: failed
     private long adStartTime = 0;
@@ -517,13 +518,15 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                         float s = Math.abs(touchUpY - touchDownY);
 
                         if ( adTimerStarted && s > 50 ) {
-                            if ( touchStep == 1 ) {
-                                progressTarget += 120;
-                            } else if ( touchStep == 2 ) {
-                                progressTarget = 360;
+                            synchronized ( WebViewFragment.this ) {
+                                if ( touchStep == 1 ) {
+                                    progressTarget += 120;
+                                } else if ( touchStep == 2 ) {
+                                    progressTarget = 360;
+                                }
+                                if ( !progressRunning ) startProgress();
+                                touchStep++;
                             }
-                            if ( !progressRunning ) startProgress();
-                            touchStep++;
                         }
 
                         break;
@@ -1312,20 +1315,31 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
      */
     private void startProgress() {
         progressRunning = true;
-        new Thread() {
+        progressThread = new Thread() {
 
             @Override
             public void run() {
 
                 do {
-                    if ( !paused ) {
-                        progress++;
+                    boolean ticked = false;
+                    boolean reached = false;
+                    synchronized ( WebViewFragment.this ) {
+                        if ( progressThread != this ) break;
+                        if ( !paused ) {
+                            ticked = true;
+                            progress++;
+                            reached = progress >= progressTarget;
+                            if ( reached ) {
+                                progressRunning = false;
+                                progress = progressTarget;
+                            }
+                        }
+                    }
+                    if ( ticked ) {
 
                         // Reaching 120 or 240 only parks the timer until the next swipe. The award
                         // path below runs only at 360.
-                        if ( progress >= progressTarget ) {
-                            progressRunning = false;
-                            progress = progressTarget;
+                        if ( reached ) {
                             if (activity != null && !activity.isFinishing()) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -1374,7 +1388,15 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                             }
                         }
 
-                        taskProgressBar.setProgress(progress);
+                        final float shown = progress;
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    taskProgressBar.setProgress(shown);
+                                }
+                            });
+                        }
                     }
 
                     try {
@@ -1382,9 +1404,10 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                     } catch (Exception e) {
 
                     }
-                } while ( progressRunning );
+                } while ( progressRunning && progressThread == this );
             }
-        }.start();
+        };
+        progressThread.start();
     }
 
     private void beginTaskAward() {
@@ -1980,9 +2003,12 @@ public class WebViewFragment extends Fragment implements CommonWebView.OnAwardLi
                 taskProgressBar.setProgress(0);
                 errorView.setVisibility(View.GONE);
             }
-            progressRunning = false;
-            progress = 0;
-            progressTarget = 0;
+            synchronized ( this ) {
+                progressRunning = false;
+                progressThread = null;
+                progress = 0;
+                progressTarget = 0;
+            }
             adPageShown = false;
             adCompleteDetected = false;
             adTipShown = false;
