@@ -53,7 +53,7 @@ class CenterLikeAnimCV(val likeAnimContainer: ViewGroup) : BaseControlView<Empty
                     return
                 } else {
                     likeView = LottieAnimationView(fragmentActivity!!)
-                    likeView.loop(true)
+                    likeView.loop(false)
                     likeView.useHardwareAcceleration(true)
                     likeAnimContainer.addView(likeView, FrameLayout.LayoutParams(size, size))
                     viewCount++
