@@ -102,11 +102,12 @@ public class PlayBarAppLandscape extends LinearLayout implements View.OnClickLis
         // Scores below 30 count as absent. For example, 30 shows the score view and 29 does not.
         boolean validScore = appScore >= 30;
 
-        // When the score is below 30, this method leaves the score view's visibility alone unless
-        // the download count is also empty.
+        // When the score is below 30, the score view is hidden.
         if (validScore) {
             appScoreView.setScore(appScore);
             appScoreView.setVisibility(VISIBLE);
+        } else {
+            appScoreView.setVisibility(GONE);
         }
 
         boolean validDownloadCount = !TextUtils.isEmpty(downloadCount);
