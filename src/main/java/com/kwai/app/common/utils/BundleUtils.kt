@@ -13,7 +13,7 @@ fun Bundle.toStringMap(): HashMap<String, String> {
 fun Any.toBundle(): Bundle {
     return javaClass
             .fields
-            .filter { field -> field.isAccessible }
+            .onEach { field -> field.isAccessible = true }
             .fold(Bundle()) { bd, field ->
                 bd.putString(field.name, field.get(this)?.toString())
                 bd
