@@ -25,4 +25,9 @@ public final class PreviousValueLiveData<T> extends VersionedLiveData<T> {
             super.setValue(value);
         }
     }
+
+    @Nullable
+    public T getPreviousValue() {
+        return previousValue;
+    }
 }
