@@ -14,12 +14,14 @@ class SlideInAnimator(private val view: View) : ObservableOnSubscribe<ViewProper
 			// Starts one full height below its position and animates back to 0.
 			view.translationY = view.height.toFloat()
 			emitter.onNext(view.animate().translationY(0f))
+			emitter.onComplete()
 		}
 		else {
 			view.addOneShotLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 				override fun onGlobalLayout() {
 					view.translationY = view.height.toFloat()
 					emitter.onNext(view.animate().translationY(0f))
+					emitter.onComplete()
 				}
 			})
 		}
