@@ -39,13 +39,12 @@ public class UrlExtractor {
             }
         }
         //过滤链接中包含中文的情况
-        if (results.size() > 0) {
-            String result = results.get(0);
+        for (int i = 0; i < results.size(); i++) {
+            String result = results.get(i);
             Matcher matcher1 = chineseCharPattern.matcher(result);
             if (matcher1.find()) {
-                results.remove(0);
                 String newUrl = result.substring(0, result.indexOf(matcher1.group(0)));
-                results.add(newUrl);
+                results.set(i, newUrl);
             }
         }
         return results;
