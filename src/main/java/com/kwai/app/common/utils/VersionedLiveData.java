@@ -108,7 +108,7 @@ public class VersionedLiveData<T> extends MutableLiveData<T> {
         List<ObserverWrapper> delete = new ArrayList<>();
         while (iterator.hasNext()) {
             ObserverWrapper oWrapper = iterator.next();
-            if (oWrapper.observer == observer) {
+            if (oWrapper == observer || oWrapper.observer == observer) {
                 super.removeObserver(oWrapper);
                 delete.add(oWrapper);
             }
