@@ -15,7 +15,6 @@ val Window.contentView: ViewGroup
 	get() = decorView.findViewById(Window.ID_ANDROID_CONTENT) ?: decorView as ViewGroup
 
 fun Window.setTransparentStatusBar(): Window {
-	addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 	setFormat(PixelFormat.TRANSLUCENT);
 	addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
