@@ -24,7 +24,7 @@ public class PlayableItem<T> implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(realItem, uri, name, duration);
+        return Objects.hashCode(realItem);
     }
 
     @Override
