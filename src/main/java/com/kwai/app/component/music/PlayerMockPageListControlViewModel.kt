@@ -21,7 +21,7 @@ class PlayerMockPageListControlViewModel(private val originPageListCVM: LoadMore
         if (originPageListCVM.lastResponse !== null) {
             // With as many items and the same first playable item, this copy wins and is pushed to
             // the origin; otherwise the origin's items are pulled in.
-            if (originPageListCVM.itemCount <= itemCount && originPageListCVM.itemsOfType(PlayableItem::class.java).first() == itemsOfType(PlayableItem::class.java).first()) {
+            if (originPageListCVM.itemCount <= itemCount && originPageListCVM.itemsOfType(PlayableItem::class.java).firstOrNull() == itemsOfType(PlayableItem::class.java).firstOrNull()) {
                 originPageListCVM.copyFrom(this)
             } else {
                 copyFrom(originPageListCVM)
