@@ -157,7 +157,7 @@ fun Music.Companion.fromLocal(audio: AudioItem, shouldSave: Boolean): Music {
 @WorkerThread
 fun Music.Companion.fromLocal(atlasFeed: AtlasFeed, shouldSave: Boolean): Music {
     val realId = idOf(atlasFeed)
-    val item = Music.findByLocalId(realId) ?: Music()
+    val item = Music.findByOnlineId(realId) ?: Music()
     item.id = realId
     item.onlineId = realId
     item.title = atlasFeed.title
