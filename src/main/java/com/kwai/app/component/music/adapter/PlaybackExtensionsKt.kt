@@ -11,32 +11,35 @@ import io.reactivex.Observable
 fun LoadMorePageListCVM.toDynamicDataSource(): PlayerUpdate {
     return object : PlayerUpdate {
         val itemList = arrayListOf<Music>()
+        var convertedCount = 0
         override fun hasMore(): Boolean {
             // There is more while converted items lag behind the loaded count or the page list can
             // fetch another page.
-            return itemList.size < this@toDynamicDataSource.itemCount || this@toDynamicDataSource.hasMore2()
+            return convertedCount < this@toDynamicDataSource.itemCount || this@toDynamicDataSource.hasMore2()
         }
 
         // 已加载的数据还没取完时直接转换，否则触发下一页加载
         override fun load(): Observable<List<Music>> {
-            return if (itemList.size < this@toDynamicDataSource.itemCount) {
-                // Emits every loaded PlayableItem and appends it to itemList. Items that are not
+            return if (convertedCount < this@toDynamicDataSource.itemCount) {
+                // Emits loaded PlayableItems not yet in itemList and appends them. Items that are not
                 // PlayableItem, or whose toMusic is null, are dropped.
                 Observable.fromCallable {
+                    convertedCount = this@toDynamicDataSource.itemCount
                     this@toDynamicDataSource.itemsOfType(PlayableItem::class.java).mapNotNull {
                         it.toMusic()
-                    }.apply {
+                    }.drop(itemList.size).apply {
                         forEach { itemList.add(it) }
                     }.toMutableList()
                 }
             } else {
                 Observable.create<List<Music>> { emitter ->
-                    this@toDynamicDataSource.loadMoreListeners.add(object : NetworkCallback {
+                    val callback = object : NetworkCallback {
                         override fun onResult(firstPage: Boolean, isLast: Boolean) {}
 
                         override fun onStateUpdate(firstPage: Boolean, isLoading: Boolean) {
                             // Only the latest page response is emitted. A missing response emits
                             // an empty list.
+                            if (isLoading) return
                             val items = this@toDynamicDataSource.lastResponse?.items?.mapNotNull {
                                 it as? PlayableItem<*>
                             }?.mapNotNull {
@@ -46,6 +49,7 @@ fun LoadMorePageListCVM.toDynamicDataSource(): PlayerUpdate {
                             }?.toMutableList() ?: let {
                                 arrayListOf<Music>()
                             }
+                            convertedCount = this@toDynamicDataSource.itemCount
                             emitter.onNext(items)
                             emitter.onComplete()
                         }
@@ -56,7 +60,9 @@ fun LoadMorePageListCVM.toDynamicDataSource(): PlayerUpdate {
                                 emitter.onError(error ?: UnknownError())
                             }
                         }
-                    })
+                    }
+                    this@toDynamicDataSource.loadMoreListeners.add(callback)
+                    emitter.setCancellable { this@toDynamicDataSource.loadMoreListeners.remove(callback) }
                     this@toDynamicDataSource.requestPage()
                 }
             }
