@@ -97,6 +97,7 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<PlayerItemControlV
         progressDisposable?.dispose()
         mPlayer.musicListListeners.unregister(this)
         mPlayer.playingChangeListeners.unregister(this)
+        mPlayer.playModeListeners.unregister(this)
     }
 
     @SuppressLint("RxJavaEmptyErrorConsumer")
