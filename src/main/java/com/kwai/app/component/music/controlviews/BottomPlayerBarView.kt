@@ -103,7 +103,7 @@ open class BottomPlayerBarView(container: View) : ListControlView<Any, PlayerIte
         viewModel?.currentItem?.observe(lifecycleOwner, Observer {
             // A negative position from the lookup is clamped to 0, so the pager never scrolls to
             // an invalid index.
-            val position = viewModel!!.indexOf2(it!!)
+            val position = viewModel!!.indexOf2(it ?: return@Observer)
             viewPager.scrollToPosition(Math.max(0, position))
         })
         viewModel?.progress?.observe(lifecycleOwner, Observer { progress ->
