@@ -108,7 +108,7 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControl
             }
         }
 
-        updatePlayingState(MusicListPlayer.getBasePlayer()?.isLoadingOrPlaying()!!)
+        updatePlayingState(MusicListPlayer.getBasePlayer()?.isLoadingOrPlaying() ?: false)
     }
 
     private fun updatePlayingState(playing: Boolean) {
