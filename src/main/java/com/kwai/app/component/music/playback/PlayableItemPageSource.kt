@@ -14,21 +14,29 @@ import io.reactivex.ObservableEmitter
 class PlayableItemPageSource(private val pageList: PageListControlViewModel2<*, PlayableItem<*>>) : MusicDataSource {
 
     /**
-     * Records already handed out. Comparing their count with the page list tells whether
-     * unconverted items remain.
+     * Records already handed out.
      */
     private val loadedItems = ArrayList<SyncRecord>()
 
+    /**
+     * Number of page-list items already converted. Comparing it with the page list tells whether
+     * unconverted items remain.
+     */
+    private var convertedCount = 0
+
     override fun hasMore(): Boolean {
-        return loadedItems.size < pageList.dataSource.value.size || pageList.hasMore2()
+        return convertedCount < pageList.dataSource.value.size || pageList.hasMore2()
     }
 
     override fun loadItems(): Observable<List<SyncRecord>> {
-        if (loadedItems.size < pageList.dataSource.value.size) {
-            // Items already in the page list are converted without a load. The whole current list
-            // is mapped, and items that map to null are dropped.
+        if (convertedCount < pageList.dataSource.value.size) {
+            // Items already in the page list are converted without a load. Only items not yet
+            // converted are mapped, and items that map to null are dropped.
             return Observable.fromCallable {
-                pageList.dataSource.value.mapNotNull { it.toMusicModel() }
+                val current = pageList.dataSource.value
+                val pending = current.drop(convertedCount)
+                convertedCount = current.size
+                pending.mapNotNull { it.toMusicModel() }
                         .onEach {
                             loadedItems.add(it)
                         }
@@ -39,8 +47,9 @@ class PlayableItemPageSource(private val pageList: PageListControlViewModel2<*, 
         // Otherwise a page load is started, and the converted new page is emitted once before
         // completing.
         return Observable.create<List<SyncRecord>> { emitter: ObservableEmitter<List<SyncRecord>> ->
-            pageList.listeners += object : PlayerCallback() {
+            val callback = object : PlayerCallback() {
                 override fun onFinishLoading(isRefresh: Boolean) {
+                    convertedCount += pageList.response?.items?.size ?: 0
                     emitter.onNext(pageList.response?.items?.mapNotNull { it.toMusicModel() }
                             ?.onEach {
                                 loadedItems.add(it)
@@ -55,6 +64,8 @@ class PlayableItemPageSource(private val pageList: PageListControlViewModel2<*, 
                     emitter.tryOnError(t ?: UnknownError())
                 }
             }
+            pageList.listeners += callback
+            emitter.setCancellable { pageList.listeners -= callback }
             pageList.load()
         }
     }
