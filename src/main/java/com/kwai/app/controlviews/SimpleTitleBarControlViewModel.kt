@@ -79,8 +79,13 @@ class SimpleTitleBarControlViewModel : TitleBarControlViewModel {
 
     class FragmentDismisser(private val model: SimpleTitleBarControlViewModel, private val activity: BaseActivity, private val fragment: Fragment) : BackPressListener {
         override fun handleBack(): Boolean {
-            // Removes itself first, so one dismisser handles at most one back press; returning
-            // true consumes it.
+            // Offers the press to backHandlers first; otherwise removes itself, so one dismisser
+            // closes the fragment at most once; returning true consumes it.
+            for (listener in model.backHandlers) {
+                if (listener.handleBack()) {
+                    return true
+                }
+            }
             activity.removeBackPressInterceptor(this)
             dismissFragment(fragment)
             return true
