@@ -29,12 +29,12 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
     override fun onBindViewModel(vm: LVM) {
         super.onBindViewModel(vm)
         // 动画处理
-        viewModel!!.loadingState.observeForever { isScrollDisabled ->
+        viewModel!!.loadingState.observe(lifecycleOwner, Observer { isScrollDisabled ->
             if (recyclerView.layoutManager is SafeLinearLayoutManager) {
                 val layoutManager = recyclerView.layoutManager as SafeLinearLayoutManager
                 layoutManager.setVerticalScrollEnabled(!isScrollDisabled!!)
             }
-        }
+        })
         recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()
         // While an animation is running, the diff waits until isDoingAnimation changes again.
@@ -50,10 +50,11 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
     }
 
     /**
-     * One-shot observer: it removes itself on its first change, then applies the pending diff.
+     * One-shot observer: it removes itself once the animation ends, then applies the pending diff.
      */
     protected val animationObserver: Observer<Boolean?> = object : Observer<Boolean?> {
         override fun onChanged(value: Boolean?) {
+            if (value == true) return
             viewModel?.loadingState?.removeObserver(this)
             dispatchDiffUpdates()
         }
