@@ -1,6 +1,7 @@
 package com.kwai.app.controlviews.v2
 
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.velbeno.networking.listener.NetworkCallback
 
 /**
@@ -55,6 +56,17 @@ class LoadMoreScrollHelper(private val loadMoreTips: LoadMoreTips,
         }
     }
 
+    private val attachStateListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            pageList.loadMoreListeners.remove(loadMoreListener)
+            pageList.loadMoreListeners.add(loadMoreListener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            pageList.loadMoreListeners.remove(loadMoreListener)
+        }
+    }
+
     /**
      * 启动会自动分页检查
      */
@@ -65,6 +77,8 @@ class LoadMoreScrollHelper(private val loadMoreTips: LoadMoreTips,
         recyclerView.addOnScrollListener(scrollListener)
         pageList.loadMoreListeners.remove(loadMoreListener)
         pageList.loadMoreListeners.add(loadMoreListener)
+        recyclerView.removeOnAttachStateChangeListener(attachStateListener)
+        recyclerView.addOnAttachStateChangeListener(attachStateListener)
     }
 
     private fun checkLoadMore(view: RecyclerView) {
