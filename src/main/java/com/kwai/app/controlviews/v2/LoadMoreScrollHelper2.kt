@@ -30,6 +30,7 @@ class LoadMoreScrollHelper2(
             val canMoreLoad = pageList.hasMore2()
             val previous = ArrayList(pageList.getItems2())
             if (canMoreLoad) {
+                previous.remove(SharedInstances.getFooterAnchor())
                 previous.remove(SharedInstances.getLoadMoreAnchor())
                 previous.add(SharedInstances.getLoadMoreAnchor())
                 pageList.dataSource.value = previous
