@@ -23,6 +23,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
     private var tipsContainer: AppTipsRecyclerViewContainer? = null
     private var loadingPresenter: LoadingPresenter? = null
     private var loadMoreListener: LoadMoreTips? = null
+    private var loadingCallback: NetworkCallback? = null
 
     /**
      * The listener is created on first use. A null result is not cached, so createLoadMoreListener
@@ -133,6 +134,8 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
 
     override fun unbind() {
         adapter.unregisterAdapterDataObserver(dataObserver)
+        loadingCallback?.let { (viewModel as MixPageListCVM?)?.loadMoreListeners?.remove(it) }
+        loadingCallback = null
         super.unbind()
     }
 
@@ -231,7 +234,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
         if (getTipsContainer() == null) {
             return
         }
-        loader.loadMoreListeners.add(object : NetworkCallback {
+        loadingCallback = object : NetworkCallback {
             // Stays true until the empty tip is shown after a successful empty result. An error
             // re-arms it, so a later empty result shows the tip again.
             private var emptyTipPending = true
@@ -264,7 +267,7 @@ abstract class MixPageListControlView<LCVM : MixPageListCVM>
                     emptyTipPending = false
                 }
             }
-        })
+        }.also { loader.loadMoreListeners.add(it) }
     }
 
     // Default presenter that does nothing.
