@@ -25,6 +25,8 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
     private var tipsContainer: TipsRecyclerViewContainer? = null
     private var loadingPresenter: LoadingPresenter? = null
     private var loadMoreListener: LoadMoreTips? = null
+    private var loadingListener: NetworkCallback? = null
+    private var loadingListenerOwner: LVM? = null
 
     /**
      * The listener is created on first use. A null result is not cached, so createLoadMoreListener
@@ -94,6 +96,9 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
 
     override fun unbind() {
         adapter.unregisterAdapterDataObserver(dataObserver)
+        loadingListener?.let { loadingListenerOwner?.loadMoreListeners?.remove(it) }
+        loadingListener = null
+        loadingListenerOwner = null
         super.unbind()
     }
 
@@ -191,7 +196,7 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
         if (getTipsContainer() == null) {
             return
         }
-        loader.loadMoreListeners.add(object : NetworkCallback {
+        val listener = object : NetworkCallback {
             // Set to false once the empty tip is shown; an error sets it back so the next empty
             // result shows the tip again.
             private var emptyTipPending = true
@@ -223,7 +228,10 @@ abstract class PageListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : 
                     emptyTipPending = false
                 }
             }
-        })
+        }
+        loader.loadMoreListeners.add(listener)
+        loadingListener = listener
+        loadingListenerOwner = loader
     }
 
     // Default presenter that does nothing.
