@@ -89,6 +89,7 @@ abstract class PageListControlViewModel2<ChildVM : BaseViewModel, DataItem> : Li
     open fun reload() {
         // Clearing this makes the next response count as the first page, so mergeItems replaces
         // the list instead of appending.
+        loadDisposable?.dispose()
         lastResponse = null
         requestPage()
     }
