@@ -1,5 +1,6 @@
 package com.kwai.app.controlviews.viewpager
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -33,20 +34,32 @@ class RecyclerPagerControlView(val pager: RecyclerViewPager) :
 
 	override fun createView(): View = pager
 
+	// User swipes write newPosition into pageIndex, which the tab strip follows.
+	private val pageChangedListener = object : RecyclerViewPager.OnPageChangedListener {
+		override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
+			val vm = viewModel as? ViewPagerControlViewModel
+			vm?.pageIndex?.value = newPosition
+		}
+	}
+
+	private var stopScrollObserving: (() -> Unit)? = null
+
+	private fun <T> observeScroll(data: LiveData<T>): () -> Unit {
+		val observer = ScrollOnChangeObserver<T>()
+		data.observeForever(observer)
+		return { data.removeObserver(observer) }
+	}
+
 	override fun onPostBind() {
 		super.onPostBind()
 
-		// User swipes write newPosition into pageIndex, which the tab strip follows.
-		pager.addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
-			override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
-				val vm = viewModel as? ViewPagerControlViewModel
-				vm?.pageIndex?.value = newPosition
-			}
-		})
+		pager.removeOnPageChangedListener(pageChangedListener)
+		pager.addOnPageChangedListener(pageChangedListener)
 
 		val vm = viewModel as? ViewPagerControlViewModel
 		// Setting pageIndex from elsewhere scrolls the pager to that page.
-		vm?.pageIndex?.observeForever(ScrollOnChangeObserver())
+		stopScrollObserving?.invoke()
+		stopScrollObserving = vm?.pageIndex?.let { observeScroll(it) }
 	}
 
 	var itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -65,6 +78,7 @@ class RecyclerPagerControlView(val pager: RecyclerViewPager) :
 		pagerItemView.pageView = pagerFactory.cachedView!!
 
 		val itemView = pagerItemView.pageView!!.rootView
+		(itemView.parent as? ViewGroup)?.removeView(itemView)
 		group.addView(itemView)
 		return pagerItemView
 	}
