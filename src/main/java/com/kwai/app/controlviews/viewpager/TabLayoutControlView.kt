@@ -32,7 +32,7 @@ class TabLayoutControlView : BaseControlView<BaseViewModel, View>() {
 
 		val vm2 = viewModel as ViewPagerControlViewModel
 		// Any data change discards and rebuilds all tabs.
-		vm2.dataSource.observeForever(Observer<List<Any?>> { rebuildTabs(this@TabLayoutControlView) })
+		vm2.dataSource.observe(lifecycleOwner, Observer<List<Any?>> { rebuildTabs(this@TabLayoutControlView) })
 
 		onStart()
 
@@ -69,7 +69,7 @@ class TabLayoutControlView : BaseControlView<BaseViewModel, View>() {
 		override fun onGlobalLayout() {
 			(rootView as TabLayout).viewTreeObserver.removeGlobalOnLayoutListener(this)
 
-			(rootView as TabLayout).getTabAt(0)!!.select()
+			(rootView as TabLayout).getTabAt(0)?.select()
 		}
 	}
 
