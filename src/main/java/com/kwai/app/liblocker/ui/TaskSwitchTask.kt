@@ -13,10 +13,9 @@ internal class TaskSwitchTask(private val activity: LockerActivity,
         try {
             (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                     .moveTaskToFront(activity.taskId, 0)
-            callback.invoke()
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
-            callback.invoke()
         }
+        callback.invoke()
     }
 }
