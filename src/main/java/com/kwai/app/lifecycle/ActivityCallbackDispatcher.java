@@ -90,7 +90,7 @@ final class ActivityCallbackDispatcher implements Application.ActivityLifecycleC
             callback.onDestroyed(activity);
             // 处理专属于此Activity的callback,Activity即将消亡则callback也无意义
             if (callback.targetActivity == activity)
-                iterator.remove();
+                callbacks.remove(callback);
         }
     }
 }
