@@ -85,7 +85,7 @@ class ActivityLifeCycleDispatcher implements Application.ActivityLifecycleCallba
             if (callback.matches(activity)) {
                 callback.onDestroyed(activity);
                 if (callback.activity == activity) {
-                    iterator.remove();
+                    mCallbackList.remove(callback);
                 }
             }
         }
