@@ -36,15 +36,10 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
 
     @CallSuper
     override fun reload() {
-        // This is not tied to a lifecycle. It disables scrolling while an animation runs, but only
+        // This is tied to lifecycleOwner. It disables scrolling while an animation runs, but only
         // with SafeLinearLayoutManager. A null value would throw.
-        viewModel!!.loading.observeForever(object : Observer<Boolean> {
-            override fun onChanged(t: Boolean?) {
-                if (recyclerView.layoutManager is SafeLinearLayoutManager) {
-                    (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(t!!.not())
-                }
-            }
-        })
+        viewModel!!.loading.removeObserver(scrollObserver)
+        viewModel!!.loading.observe(lifecycleOwner, scrollObserver)
         recyclerView.adapter = adapter
         // The current items fill the adapter directly. Only later changes arrive as diffs.
         adapter.addItems(viewModel!!.items.value).notifyDataSetChanged()
@@ -73,8 +68,17 @@ abstract class ListControlView<T, LVM : ListControlViewModel<T>>(
      */
     internal val dataObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(t: Boolean?) {
+            if (t == true) return
             viewModel?.loading?.removeObserver(this)
             adapter.submitDiff(viewModel?.items?.value)
+        }
+    }
+
+    private val scrollObserver: Observer<Boolean> = object : Observer<Boolean> {
+        override fun onChanged(t: Boolean?) {
+            if (recyclerView.layoutManager is SafeLinearLayoutManager) {
+                (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(t!!.not())
+            }
         }
     }
 
