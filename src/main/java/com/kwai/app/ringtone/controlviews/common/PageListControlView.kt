@@ -31,9 +31,9 @@ abstract class PageListControlView<T>
 
     @CallSuper
     override fun onModelBound(vm: PageListControlViewModel<T>) {
-        // This is not tied to a lifecycle. It disables scrolling during animations, but only with
+        // This is tied to the lifecycle owner. It disables scrolling during animations, but only with
         // SafeLinearLayoutManager. A null value would throw.
-        viewModel!!.loading.observeForever(object : Observer<Boolean> {
+        viewModel!!.loading.observe(lifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 if (recyclerView.layoutManager is SafeLinearLayoutManager) {
                     (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(t!!.not())
