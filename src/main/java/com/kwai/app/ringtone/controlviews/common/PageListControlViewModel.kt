@@ -86,6 +86,7 @@ abstract class PageListControlViewModel<T> : ListControlViewModel<T>() {
     }
 
     open fun refresh() {
+        disposable?.dispose()
         // Cleared first so listeners and the result handler treat this load as the first page.
         response = null
         for (pageListener in listeners) {
