@@ -89,7 +89,7 @@ abstract class RecyclerControlView<T, LVM : ListControlViewModel<T>>(
     @CallSuper
     override fun onBindComplete() {
         model!!.loading
-                .observeForever {
+                .observe(lifecycleOwner, Observer {
                     val layoutManager = recyclerView.layoutManager
                     if (layoutManager is SafeLinearLayoutManager) {
                         // Scrolling is switched off while an animation runs, only with
@@ -97,7 +97,7 @@ abstract class RecyclerControlView<T, LVM : ListControlViewModel<T>>(
                         val isDoingAnimation = it!!
                         layoutManager.setScrollEnabled(!isDoingAnimation)
                     }
-                }
+                })
 
         recyclerView.adapter = adapter
 
