@@ -28,14 +28,18 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
         return recyclerView
     }
 
+    private val scrollObserver: Observer<Boolean> = Observer<Boolean> { setScrollEnabled(!it!!) }
+
+    private fun setScrollEnabled(enabled: Boolean) {
+        if (recyclerView.layoutManager is SafeLinearLayoutManager) {
+            (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(enabled)
+        }
+    }
+
     override fun onBindView() {
         // Scrolling is blocked while an animation runs, but only with SafeLinearLayoutManager; the
         // value must be non-null.
-        viewModel!!.loading.observeForever(Observer<Boolean> {
-            if (recyclerView.layoutManager is SafeLinearLayoutManager) {
-                (recyclerView.layoutManager as SafeLinearLayoutManager).setScrollEnabled(!it!!)
-            }
-        })
+        viewModel!!.loading.observe(lifecycleOwner, scrollObserver)
         recyclerView.adapter = adapter
         // Shows the current list at once, before any observer callback.
         viewModel!!.items.value?.let { adapter.clearItems().addItems(it).notifyDataSetChanged() }
@@ -132,6 +136,9 @@ abstract class RecyclerListControlView<T, LVM : ListControlViewModel<T>> : BaseC
      */
     private val listObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(t: Boolean?) {
+            if (t == true) {
+                return
+            }
             viewModel?.loading?.removeObserver(this)
             adapter.submitDiff(viewModel?.items?.value)
         }
