@@ -14,6 +14,7 @@ abstract class RefreshableListControlView<T>(
 ) : ListControlView<T, RefreshableListControlViewModel<T>>(rootView.recyclerView) {
     private lateinit var refreshManager: RefreshController
     private lateinit var loadMoreManager: LoadMoreScrollController
+    private var listenedPageList: Any? = null
     init {
         // Retry refreshes the page list. Before a view model is bound it does nothing.
         AppTipsRecyclerViewContainer.ErrorViewBuilder(rootView.context, rootView)
@@ -30,7 +31,10 @@ abstract class RefreshableListControlView<T>(
         super.reload()
         // Registered on every reload and removed in unbind, so the two must stay paired.
         adapter.registerAdapterDataObserver(emptyStateObserver)
-        viewModel!!.pageList.addListener(RefreshListener())
+        if (listenedPageList !== viewModel!!.pageList) {
+            viewModel!!.pageList.addListener(RefreshListener())
+            listenedPageList = viewModel!!.pageList
+        }
         refreshManager = RefreshController(createRefreshCallback(), viewModel?.pageList)
         refreshManager.refresh()
         // Without a loading-more view, loadMoreManager stays uninitialized, and reading it would
@@ -74,7 +78,7 @@ abstract class RefreshableListControlView<T>(
 
         override fun onRefreshStateChanged(refreshing: Boolean) {
             if (refreshing) {
-                if (viewModel?.pageList?.hasMore() == true) {
+                if (adapter.itemCount == 0) {
                     rootView.showEmpty()
                 } else {
                     adapter.notifyDataSetChanged()
