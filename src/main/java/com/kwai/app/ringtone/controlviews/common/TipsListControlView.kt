@@ -29,7 +29,10 @@ abstract class TipsListControlView<T> : RecyclerListControlView<T, RefreshableLi
     override fun onBindView() {
         super.onBindView()
         adapter.a(scrollObserver)
-        viewModel!!.pageList.registerObserver(RefreshStateListener())
+        val pageList = viewModel!!.pageList
+        val refreshStateListener = RefreshStateListener()
+        pageList.registerObserver(refreshStateListener)
+        unregisterRefreshStateListener = { pageList.unregisterObserver(refreshStateListener) }
         // A new listener and new managers are created on every bind.
         refreshManager = RefreshManager(createRefreshCallback(), viewModel?.pageList)
         refreshManager.start()
@@ -44,7 +47,11 @@ abstract class TipsListControlView<T> : RecyclerListControlView<T, RefreshableLi
     override fun unbind() {
         super.unbind()
         adapter.b(scrollObserver)
+        unregisterRefreshStateListener?.invoke()
+        unregisterRefreshStateListener = null
     }
+
+    private var unregisterRefreshStateListener: (() -> Unit)? = null
 
     private lateinit var refreshManager: RefreshManager
     private lateinit var loadMoreManager: LoadMoreManager
