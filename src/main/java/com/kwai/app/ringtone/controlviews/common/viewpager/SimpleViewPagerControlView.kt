@@ -65,6 +65,7 @@ class SimpleViewPagerControlView(val viewPager : RecyclerViewPager) : ListContro
             pageFactory.pageView = pageFactory.createPageView(itemRootView)
         }
         itemView.pageView = pageFactory.pageView!!
+        (itemView.pageView!!.view.parent as? ViewGroup)?.removeView(itemView.pageView!!.view)
         (itemView.view as ViewGroup).addView(itemView.pageView!!.view)
         return itemView
     }
