@@ -66,8 +66,10 @@ class TabLayoutControlView(val tabLayout: XTabLayout, private val recyclerViewPa
 
         TabLayoutSupport.setupWithViewPager(tabLayout, recyclerViewPager, PagerTitleAdapter(viewModel!!))
 
-        // On the next layout, FirstTabSelectListener selects the first tab, once.
-        tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(FirstTabSelectListener(this))
+        // Unless a later tab is stored, FirstTabSelectListener selects the first tab on the next layout, once.
+        if ((viewModel!!.selectedPosition.value ?: 0) <= 0) {
+            tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(FirstTabSelectListener(this))
+        }
     }
 
     internal fun updateTabs() {
