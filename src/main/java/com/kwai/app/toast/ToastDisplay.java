@@ -40,11 +40,11 @@ public final class ToastDisplay implements ToastHandler {
     }
 
     private void displayToast(@NonNull String content, long duration) {
-        // Only a duration strictly greater than getLongDuration() picks LENGTH_LONG. For example,
+        // Only a duration of at least getLongDuration() picks LENGTH_LONG. For example,
         // 5000 gives LENGTH_LONG and 3000 gives LENGTH_SHORT.
         Toast toast = Toast.makeText(AppContext.context,
                 content,
-                duration > getLongDuration()
+                duration >= getLongDuration()
                         ? Toast.LENGTH_LONG
                         : Toast.LENGTH_SHORT);
         toasts.put(content, toast);
