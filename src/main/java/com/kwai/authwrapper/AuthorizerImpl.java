@@ -22,7 +22,7 @@ import java.util.Map;
 public final class AuthorizerImpl implements Authorizer {
 
     /**
-     * Static map holding one entry per registered key; nothing here removes entries.
+     * Static map holding the entry for the most recently registered key only.
      */
     private static Map<AuthCallbackKey, AuthCallback> callbacks = new HashMap<>();
 
@@ -85,6 +85,7 @@ public final class AuthorizerImpl implements Authorizer {
                 key.onFailure(appId, errorCode, errorMsg);
             }
         };
+        callbacks.clear();
         callbacks.put(key, callback);
         // Each registration hands its own wrapper to the SDK.
         AuthSdk.getInstance().setCallback(callback);
