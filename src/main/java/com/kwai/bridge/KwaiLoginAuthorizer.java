@@ -50,7 +50,10 @@ public final class KwaiLoginAuthorizer implements LoginHandler {
 
       @Override
       public final void onFailure(String logId, int errorCode, String errorMessage) {
-
+        AuthResult result = new AuthResult();
+        result.setErrorCode(errorCode);
+        result.setErrorMessage(errorMessage);
+        callback.onResult(result);
       }
     };
 
