@@ -105,7 +105,7 @@ public class DomainManager {
                 // limit.
                 InetAddress address = InetAddress.getByName(host);
                 ip = address.getHostAddress();
-                if (null != ip && !stale) {
+                if (null != ip && !stale && networkType != null) {
                     String domainName = host;
                     DomainEntry entry = domainCache.get(networkType);
                     if (entry == null) {
