@@ -118,6 +118,8 @@ final class LinkMonitor {
                     KwaiLinkLogger.debug("LinkMonitor", "monitor ok");
                     return true;
                 }
+            } else {
+                response.body.close();
             }
         } catch (IOException e) {
             KwaiLinkLogger.warn("LinkMonitor", e.toString());
