@@ -719,8 +719,6 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
                     request.callback.onFailure(-1002, null);
                 }
                 itor.remove();
-            } else {
-                itor.remove();
             }
         }
     }
@@ -1347,7 +1345,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
             } else if (this.machine.state == State.SM_TRING_SESSION) {
                 this.machine.interruptedSessions.clear();
                 this.machine.interruptedSessions.addAll(this.machine.tringSessions);
-                LinkStateMachine.clearAndCloseSessions(this.machine.interruptedSessions);
+                LinkStateMachine.clearAndCloseSessions(this.machine.tringSessions);
                 this.machine.setState(State.SM_NO_STATE);
             }
         }
