@@ -1066,13 +1066,15 @@ public final class Session implements IConnectionCallback, MsgProcessor {
                     }
                     if (packetBytes != null) {
                         KwaiLinkLogger.debug(logTag, "send req");
-                        if (connection.sendData(packetBytes, (int) (request.packetData.getSeqNo()),
+                        IConnection conn = connection;
+                        if (conn != null && conn.sendData(packetBytes, (int) (request.packetData.getSeqNo()),
                                 request.timeout)) {
                             TrafficStats.getInstance().add(cmd, packetBytes.length);
                         }
                     } else {
                         KwaiLinkLogger.warn(logTag, "send req, but data = null, cmd=" + cmd
                                 + ", seq=" + request.packetData.getSeqNo());
+                        pendingRequests.remove(request.packetData.getSeqNo());
                         if (request.callback != null) {
                             request.callback.onFailed(-1003, null);
                         }
@@ -1420,11 +1422,13 @@ public final class Session implements IConnectionCallback, MsgProcessor {
             PacketTracker.getInstance().record(seqNo);
             KwaiLinkLogger.debug(logTag, "addRTimeout, seq=" + seqNo);
             Request2 curReq = null;
-            // The decoder reports a timeout for one seq. That request, if seq is positive, always
-            // gets more time.
+            // The decoder reports a timeout for one seq. That request, if seq is positive and it is
+            // still pending, always gets more time.
             if (seqNo > 0) {
                 curReq = pendingRequests.get(seqNo);
-                curReq.addTimeout(Config.getRequestTimeout());
+                if (curReq != null) {
+                    curReq.addTimeout(Config.getRequestTimeout());
+                }
             }
 
             for (Request2 req : pendingRequests.values()) {
