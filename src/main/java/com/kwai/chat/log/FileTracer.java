@@ -88,11 +88,13 @@ public final class FileTracer extends BaseTracer implements Handler.Callback {
             String message, Throwable throwable) {
         String record = LogFormatter.format(level, threadName, threadId, timeMillis, subTag,
                 message, throwable);
-        LogBuffer buffer = activeBuffer;
-        // Buffer size is counted in characters, not bytes, so maxBufferSize is a character limit.
-        int length = record.length();
-        buffer.entries.add(record);
-        buffer.size.addAndGet(length);
+        synchronized (this) {
+            LogBuffer buffer = activeBuffer;
+            // Buffer size is counted in characters, not bytes, so maxBufferSize is a character limit.
+            int length = record.length();
+            buffer.entries.add(record);
+            buffer.size.addAndGet(length);
+        }
         if (activeBuffer.size.get() >= config.maxBufferSize) {
             // A full buffer drops the pending delayed flush and asks for an immediate one.
             if (handler.hasMessages(MSG_FLUSH)) {
