@@ -1,6 +1,7 @@
 package com.kwai.chat.log;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 /**
  * <pre>
@@ -37,6 +38,7 @@ public final class LogcatTracer extends BaseTracer {
             buffer.text.append("[").append(subTag).append("]");
         }
         buffer.text.append(message);
+        Log.i(tagName, buffer.text.toString(), throwable);
         // Recycling clears text, so anything built must be read before this call.
         TracerPools.recycleBuilder(buffer);
     }
