@@ -155,6 +155,10 @@ public abstract class Logger
                     // them on.
                     LogRecord r = (LogRecord) msg.obj;
                     pendingRecords.add(r);
+                    if (fileReady)
+                    {
+                        flushPending();
+                    }
                     break;
                 //分发记录
                 case MSG_ENTRY:
@@ -400,7 +404,11 @@ public abstract class Logger
         if (startTimes.containsKey(id))
         {
            //原子移除
-            long v = startTimes.remove(id);
+            Long v = startTimes.remove(id);
+            if (v == null)
+            {
+                return;
+            }
             String n = startNames.remove(id);
             long now = SystemClock.elapsedRealtime();
             // A timer started at 1000 and stopped at 1250 logs "<name> ends in 250 ms".
