@@ -17,7 +17,7 @@ public final class TraceFlagRegistry {
     private static TraceFlag getFlag(String module) {
         if (!flags.containsKey(module)) {
             DefaultTraceFlag defaultFlag = new DefaultTraceFlag(module);
-            flags.put(module, defaultFlag);
+            flags.putIfAbsent(module, defaultFlag);
         }
         return flags.get(module);
     }
