@@ -452,9 +452,9 @@ public class KwaiSignalManager {
             Set<String> localKeys = mSignalListeners.get(listener);
             if (localKeys == null) {
                 localKeys = new HashSet<>(INIT_CAPACITY_NUM);
-                localKeys.addAll(Arrays.asList(signalKeys));
                 mSignalListeners.put(listener, localKeys);
             }
+            localKeys.addAll(Arrays.asList(signalKeys));
 
         }
     }
@@ -536,7 +536,7 @@ public class KwaiSignalManager {
      * static fields so the service callbacks can reach them, and the link log flag is locked,
      * shown and enabled.
      */
-    public KwaiLinkClient getKwaiLinkClient() {
+    public synchronized KwaiLinkClient getKwaiLinkClient() {
         if (mKwaiLinkClient == null) {
             mKwaiLinkClient = new KwaiLinkClient(GlobalContext.getContext(), mServiceConnectedListener, mServiceDiedListener);
             KwaiLinkClient.instance = mKwaiLinkClient;
