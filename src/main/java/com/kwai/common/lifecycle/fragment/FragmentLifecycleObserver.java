@@ -142,7 +142,9 @@ public final class FragmentLifecycleObserver extends FragmentManager.FragmentLif
     this.lifecycleSubject.onNext(FragmentEvent.DESTROY);
     // Removed after DESTROY is emitted, so subscribers see it first. A get() after this creates a
     // fresh observer with no earlier events.
-    fragmentObservers.remove(fragment);
+    synchronized (FragmentLifecycleObserver.class) {
+      fragmentObservers.remove(fragment);
+    }
   }
 
   @Override
