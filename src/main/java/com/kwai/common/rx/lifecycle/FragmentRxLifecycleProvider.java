@@ -16,6 +16,7 @@ import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
 import io.reactivex.subjects.BehaviorSubject;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -27,7 +28,7 @@ public final class FragmentRxLifecycleProvider extends FragmentManager.FragmentL
    * Holds one provider per fragment. Weak keys let a fragment that is collected without a destroy
    * callback drop its entry.
    */
-  private static WeakHashMap<Fragment, FragmentRxLifecycleProvider> providersByFragment = new  WeakHashMap<Fragment, FragmentRxLifecycleProvider>();
+  private static WeakHashMap<Fragment, WeakReference<FragmentRxLifecycleProvider>> providersByFragment = new  WeakHashMap<Fragment, WeakReference<FragmentRxLifecycleProvider>>();
 
   /**
    * A BehaviorSubject replays the latest event, so a transformer created mid-lifecycle still sees
@@ -60,10 +61,13 @@ public final class FragmentRxLifecycleProvider extends FragmentManager.FragmentL
    */
   public static synchronized FragmentRxLifecycleProvider getInstance(Fragment fragment, FragmentManager fragmentManager){
 
-      if(!providersByFragment.containsKey(fragment)){
-        providersByFragment.put(fragment,new FragmentRxLifecycleProvider(fragment,fragmentManager));
+      WeakReference<FragmentRxLifecycleProvider> ref = providersByFragment.get(fragment);
+      FragmentRxLifecycleProvider provider = ref != null ? ref.get() : null;
+      if(provider == null){
+        provider = new FragmentRxLifecycleProvider(fragment,fragmentManager);
+        providersByFragment.put(fragment,new WeakReference<>(provider));
       }
-      return providersByFragment.get(fragment);
+      return provider;
   }
 
   /**
