@@ -95,11 +95,13 @@ object BottomSheetAnimatorRx {
     @JvmStatic
     fun buildBottomSheetAnimator(view: View): Disposable {
         val animator = view.animate()
+        val disposable = io.reactivex.disposables.Disposables.fromAction { animator.cancel() }
         view.addOnGlobalLayoutOnce(ViewTreeObserver.OnGlobalLayoutListener {
+            if (disposable.isDisposed) return@OnGlobalLayoutListener
             view.translationY = view.height.toFloat()
             animator.translationY(0f).setDuration(250L).start()
         })
-        return io.reactivex.disposables.Disposables.fromAction { animator.cancel() }
+        return disposable
     }
 }
 
