@@ -59,7 +59,7 @@ public final class AdapterUpdateCallback implements ListUpdateCallback {
     if (scrollPending) {
       // Cleared before scrolling, so a repeated call scrolls at most once per batch of updates.
       scrollPending = false;
-      scrollToTop(3);
+      scrollToTop(0);
     }
   }
 
