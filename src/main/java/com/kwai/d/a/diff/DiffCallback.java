@@ -21,12 +21,12 @@ public class DiffCallback<MODEL> extends DiffUtil.Callback {
 
   @Override
   public int getOldListSize() {
-    return oldList.size();
+    return oldList == null ? 0 : oldList.size();
   }
 
   @Override
   public int getNewListSize() {
-    return newList.size();
+    return newList == null ? 0 : newList.size();
   }
 
   @Override
