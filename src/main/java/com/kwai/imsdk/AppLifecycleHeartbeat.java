@@ -123,7 +123,7 @@ public class AppLifecycleHeartbeat {
         disposeHeartbeat();
     }
 
-    private void disposeHeartbeat() {
+    private synchronized void disposeHeartbeat() {
         if (null != heartbeatDisposable) {
             heartbeatDisposable.dispose();;
             // Cleared so that the null check in startHeartbeat allows a fresh start.
@@ -131,7 +131,7 @@ public class AppLifecycleHeartbeat {
         }
     }
 
-    private void startHeartbeat() {
+    private synchronized void startHeartbeat() {
         // Starts only when no live heartbeat exists, the user is logged in and a positive
         // heartbeatInterval is configured. Otherwise it does nothing.
         if ((null == heartbeatDisposable || heartbeatDisposable.isDisposed())
