@@ -329,10 +329,14 @@ public final class IMManager {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
-                        // onSuccess fires when the call completes, whether deleted is true or
-                        // false. Only thrown errors reach ErrorMessageConsumer.
+                        // onSuccess fires only when deleted is true; false reports an error.
+                        // Thrown errors reach ErrorMessageConsumer.
                         if (callback != null) {
-                            callback.onSuccess();
+                            if (aBoolean) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onError("delete failed");
+                            }
                         }
                     }
                 }, new ErrorMessageConsumer(callback));
@@ -455,6 +459,7 @@ public final class IMManager {
                                     result = KwaiChatManager.NO_MORE_MESSAGES;
                                 } else {
                                     manager.ready = true;
+                                    try {
                                     // 先拉取尚未补齐的 seq 区间
                                     if (manager.messageCache.pendingRange != null) {
                                         SeqRange range = manager.messageCache.pendingRange;
@@ -526,9 +531,11 @@ public final class IMManager {
                                             manager.updateHasMore(((Boolean) result.first).booleanValue());
                                         }
                                     }
-                                    // The busy flag is released on every completed path through
-                                    // this branch. If a fetch throws, it stays set.
-                                    manager.ready = false;
+                                    } finally {
+                                        // The busy flag is released on every path through this
+                                        // branch, including when a fetch throws.
+                                        manager.ready = false;
+                                    }
                                 }
                             } else {
                                 long seq;
@@ -640,7 +647,7 @@ public final class IMManager {
         io.reactivex.Observable.fromCallable(new ChatSessionManager$6(manager, conversationItem))
                 .subscribeOn(ThreadSchedulers.computationScheduler)
                 .observeOn(ThreadSchedulers.mainThreadScheduler)
-                .subscribe(new ChatSessionManager$4(manager, conversationItem, callback), new ErrorConsumer());
+                .subscribe(new ChatSessionManager$4(manager, conversationItem, callback), new ErrorMessageConsumer(callback));
     }
 
     /**
