@@ -16,6 +16,7 @@ import com.kwai.imsdk.internal.util.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 public final class ImageAttachment extends FileMessage {
 
@@ -82,9 +83,9 @@ public final class ImageAttachment extends FileMessage {
         }
 
         File sourceImage = new File(sourcePath);
-        // The target keeps the source file name, so two sources with the same name map to the same
-        // target file.
-        File targetImage = new File(imageDir, sourceImage.getName());
+        // The target ends with the source file name behind a random prefix, so each send gets its
+        // own target file.
+        File targetImage = new File(imageDir, UUID.randomUUID().toString() + "_" + sourceImage.getName());
 
         try {
             Bitmap anImage = BitmapUtil.loadBitmap(sourcePath);
