@@ -81,7 +81,7 @@ public class KwaiChatDisposer extends AbstractClient {
     // The database read runs on BACKGROUND, and the callback runs on MAIN.
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
-        Observable.error(new FailureException(1004, "conversation is null"));
+        throw new FailureException(1004, "conversation is null");
       }
       // blockingGet does not stall the UI because this code is inside the background callable.
       // Null rows and invisible message types are dropped before the result is returned.
@@ -101,7 +101,7 @@ public class KwaiChatDisposer extends AbstractClient {
   public void deleteAllMessages(final ConversationInfo conversation, final SuccessCallback callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
-        Observable.error(new FailureException(1004, "targetId is empty"));
+        throw new FailureException(1004, "targetId is empty");
       }
       // This sends a blocking request through sendSync. It is acceptable here only because the
       // callable runs on the BACKGROUND scheduler.
@@ -110,6 +110,8 @@ public class KwaiChatDisposer extends AbstractClient {
       if (ResultChecker.isSuccess(result)) {
         MessageCacheManager.getInstance(mSubBiz)
             .deleteMessages(conversation.getTarget(), conversation.getTargetType(), true);
+      } else {
+        throw new FailureException(result.getResultCode(), result.getErrorMsg());
       }
     }).subscribeOn(ThreadSchedulers.BACKGROUND)
         .observeOn(ThreadSchedulers.MAIN).subscribe(result -> {
@@ -124,7 +126,7 @@ public class KwaiChatDisposer extends AbstractClient {
       final ResultCallback2<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
-        Observable.error(new FailureException(1004, "conversation is null"));
+        throw new FailureException(1004, "conversation is null");
       }
       if (CollectionUtils.isEmpty(seqList)) {
         // An empty or null seq list returns an empty list without querying the database.
@@ -163,7 +165,7 @@ public class KwaiChatDisposer extends AbstractClient {
       final ResultCallback2<List<BaseMsg>> callback) {
     Observable.fromCallable(() -> {
       if (conversation == null || StringUtils.isEmpty(conversation.getTarget())) {
-        Observable.error(new FailureException(1004, "conversation is null"));
+        throw new FailureException(1004, "conversation is null");
       }
       if (CollectionUtils.isEmpty(clientSeqList)) {
         // An empty or null client seq list returns an empty list without querying the database.
