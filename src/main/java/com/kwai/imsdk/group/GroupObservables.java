@@ -567,7 +567,7 @@ public class GroupObservables extends FunctionOperationObservable {
     private GroupInfoCallback cache;
 
     // 单线程执行器，用于异步写入DB
-    private ThreadPoolExecutor getExecutor() {
+    private synchronized ThreadPoolExecutor getExecutor() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS
                     , new LinkedBlockingQueue<Runnable>());
