@@ -114,7 +114,7 @@ public final class ConversationNotifier implements ConversationListener {
             state.onDataChanged(status, conversationType, conversations);
         }
 
-        // Sent directly, so this tick does not wait for the one-second gap.
-        handler.sendEmptyMessage(TICK);
+        // Routed through the throttle, so ticks keep the one-second gap.
+        handler.sendEmptyMessage(NOTOFY_ON_CONVERSATIONCHANGED);
     }
 }
