@@ -178,7 +178,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
                 .flatMap(this::runPreprocessStage)
                 .flatMap(this::runUploadStage)
                 .flatMap(this::runSendStage)
-                .subscribe(m -> notifyResult(listener, m), Functions.emptyConsumer());
+                .subscribe(m -> notifyResult(listener, m), t -> Checks.postToMain(() -> listener.onError(null, -1, "")));
     }
 
     /**
@@ -305,7 +305,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             Checks.postToMain(() -> notifySend(listener, message));
         }
 
-        private static void notifySend(@NonNull MessageCallback l, @NonNull BaseMsg message) {
+        private void notifySend(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             l.onSend(message);
         }
     }
@@ -318,7 +318,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             Checks.postToMain(() -> notifySending(listener, message));
         }
 
-        private static void notifySending(@NonNull MessageCallback l, @NonNull BaseMsg message) {
+        private void notifySending(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             l.onSending(message);
         }
     }
@@ -333,7 +333,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             Checks.postToMain(() -> notifySent(listener, message));
         }
 
-        private static void notifySent(@NonNull MessageCallback l, @NonNull BaseMsg message) {
+        private void notifySent(@NonNull MessageCallback l, @NonNull BaseMsg message) {
             l.onSuccess(message);
         }
     }
@@ -355,7 +355,6 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
             statusByClientSeq.remove(message.getClientSeq());
             cancelledClientSeqs.remove(message.getClientSeq());
             UploadManager.clear(message);
-            MessageSDKClient.setLastSyncTime(message.getClientSeq());
 
             message.setOutboundStatus(2);
             MessageClient.get(appId).updateKwaiMessage(message);
@@ -542,7 +541,7 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         // UrlBuilderHelper does not treat as local, Uploaded follows at once without any upload.
         Observable<StagedMessage> source = null;
 
-        if (message instanceof UploadableMsg) {
+        if (message instanceof UploadableMsg && !CollectionUtils.isEmpty(((UploadableMsg) message).getFiles())) {
             UploadableMsg bizMessage = (UploadableMsg) ((UploadableMsg) message);
 
             if (!CollectionUtils.isEmpty(bizMessage.getFiles())) {
