@@ -371,13 +371,17 @@ public class KwaiIMManagerInternal {
 
     public void addMessageChangeListener(OnKwaiMessageChangeListener messageListener) {
         // Registering the same listener twice has no effect, so it is notified once per change.
-        if (!messageChangeListeners.contains(messageListener)) {
-            messageChangeListeners.add(messageListener);
+        synchronized (messageChangeListeners) {
+            if (!messageChangeListeners.contains(messageListener)) {
+                messageChangeListeners.add(messageListener);
+            }
         }
     }
 
     public void removeMessageChangeListener(OnKwaiMessageChangeListener messageListener) {
-        messageChangeListeners.remove(messageListener);
+        synchronized (messageChangeListeners) {
+            messageChangeListeners.remove(messageListener);
+        }
     }
 
     private KwaiChannelChangeListener channelListener = new KwaiChannelChangeListener() {
@@ -586,7 +590,11 @@ public class KwaiIMManagerInternal {
 
         // Only filter rules 1 and 0 are served. Rule 1 gets the full list and rule 0 gets the list
         // without internal types. A listener with any other rule is skipped.
-        for (OnKwaiMessageChangeListener listener : messageChangeListeners) {
+        List<OnKwaiMessageChangeListener> listenersSnapshot;
+        synchronized (messageChangeListeners) {
+            listenersSnapshot = new ArrayList<>(messageChangeListeners);
+        }
+        for (OnKwaiMessageChangeListener listener : listenersSnapshot) {
             if (listener != null) {
                 if (1 == listener.getFilterRule()) {
                     listener.onMessagesChanged(callbackReason, msgList);
@@ -684,22 +692,30 @@ public class KwaiIMManagerInternal {
 
     private boolean checkSendable(BaseMsg message, KwaiSendMessageCallback callback) {
         if (message == null) {
-            callback.onSendFailed(message, -113, "sendMessage with null KwaiMsg");
+            if (callback != null) {
+                callback.onSendFailed(message, -113, "sendMessage with null KwaiMsg");
+            }
             return false;
         }
         if (TextUtils.isEmpty(message.getTarget())) {
-            callback.onSendFailed(message, -113, "sendMessage without target");
+            if (callback != null) {
+                callback.onSendFailed(message, -113, "sendMessage without target");
+            }
             return false;
         }
         if (!KwaiIMConstants.isValidTargetType(message.getTargetType())) {
-            callback.onSendFailed(message, -113, "sendMessage with illegal @TargetType: " + message.getTargetType());
+            if (callback != null) {
+                callback.onSendFailed(message, -113, "sendMessage with illegal @TargetType: " + message.getTargetType());
+            }
             return false;
         }
         // State 0 marks a message that is still sending. Resubmitting it fails with -113 instead
         // of sending it twice.
         if (message.getMessageState() == 0) {
             MyLog.w(TAG, "msg already in sending progress: cid=" + message.getClientSeq());
-            callback.onSendFailed(message, -113, "msg already in sending progress: cid=" + message.getClientSeq());
+            if (callback != null) {
+                callback.onSendFailed(message, -113, "msg already in sending progress: cid=" + message.getClientSeq());
+            }
             return false;
         }
         return true;
@@ -852,7 +868,8 @@ public class KwaiIMManagerInternal {
     @SuppressLint("CheckResult")
     public void deleteMessage(BaseMsg message, SuccessCallback callback) {
         switchManager(message.getTargetType(), message.getTarget());
-        Observable.fromCallable(() -> deleteMessageLocal(message))
+        final KwaiChatManager manager = chatManager;
+        Observable.fromCallable(() -> manager.deleteMessage2(message))
                 .subscribeOn(ThreadSchedulers.io)
                 .observeOn(ThreadSchedulers.main)
                 .subscribe(new SuccessCallbackConsumer(callback), new ErrorCallbackConsumer(callback));
