@@ -58,6 +58,7 @@ public final class MessageFactory {
 			if (attachment.getExtraBytes() != null) {
 				attachment.decode(attachment.getExtraBytes());
 			}
+			return attachment;
 		}
 		int msgType = msgContent.getMsgType();
 		ChatSessionManager manager = ChatSessionManager.getInstance();
