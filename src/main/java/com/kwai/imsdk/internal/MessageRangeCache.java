@@ -234,7 +234,10 @@ public final class MessageRangeCache {
 					rangeCache.addRange(message.getUploadState());
 				}
 				if (checkDup) {
-					BaseAttachment messageInfo = messageMap.get(buildKey(message));
+					BaseAttachment messageInfo;
+					synchronized (messageMap) {
+						messageInfo = messageMap.get(buildKey(message));
+					}
 					if (messageInfo != null) {
 						removeOverlapping(messageInfo);
 					}
@@ -361,7 +364,8 @@ public final class MessageRangeCache {
 				}
 
 			} else {
-				// dedupedMessages keeps its previous value here.
+				// Both lists are cleared here.
+				dedupedMessages = null;
 				pendingMessages = null;
 			}
 		}
