@@ -34,12 +34,14 @@ public final class ResourceConfigCallback implements UploadUtils.ConfigCheckCall
                     // mData is parsed as a second JSON document. The fields are assigned only
                     // after both parses succeed.
                     RulesData data = configManager.gson.fromJson(config.mData, RulesData.class);
-                    configManager.version = config.version;
-                    configManager.customRule = data.mDefaultRule;
-                    configManager.ruleList = data.mRules;
-                    configManager.ruleMap = data.mBackupRules;
-                    configManager.prefs.edit().putString("key_im_resource_config",
-                            configStr).apply();
+                    if (data != null) {
+                        configManager.version = config.version;
+                        configManager.customRule = data.mDefaultRule;
+                        configManager.ruleList = data.mRules;
+                        configManager.ruleMap = data.mBackupRules;
+                        configManager.prefs.edit().putString("key_im_resource_config",
+                                configStr).apply();
+                    }
                 }
             } catch (JsonSyntaxException ex) {
                 ex.printStackTrace();
