@@ -346,7 +346,7 @@ public class ConversationBiz {
         }
         List<ConversationInfo> rawInfo = null;
         try {
-            rawInfo = qb.list();
+            rawInfo = qb.limit(count).list();
 
             // Rows are sorted by updated time, so if the first and last rows match, every row in
             // between matches too. This re-query only runs when the list has exactly count rows
@@ -354,7 +354,8 @@ public class ConversationBiz {
             if (rawInfo != null && rawInfo.size() > 1 && rawInfo.size() == count
                     && rawInfo.get(0).getUpdatedTime() == rawInfo.get(rawInfo.size() - 1).getUpdatedTime()) {
                 // 一楼的传输时间等于最后一条的传输时间，说明每条传输时间都相同
-                rawInfo = queryUpdatedBetween(priority, updatedAt - 1, updatedAt, category, true, newerFirst);
+                rawInfo = queryUpdatedBetween(priority, rawInfo.get(0).getUpdatedTime() - 1,
+                        rawInfo.get(0).getUpdatedTime(), category, true, newerFirst);
             }
         } catch (Throwable e) {
             MyLog.e(TAG + e);
@@ -389,7 +390,7 @@ public class ConversationBiz {
                     .orderDesc(KwaiConversationDao.Properties.UpdatedTime);
         }
         try {
-            conversations = qb.list();
+            conversations = qb.limit(count).list();
             if (conversations != null && !conversations.isEmpty()) {
                 // Integer.MAX_VALUE means return everything and skip the unread check.
                 if (count == Integer.MAX_VALUE) {
@@ -592,8 +593,8 @@ public class ConversationBiz {
         }
         try {
             if (excludeT1) {
-                // Both bounds are excluded. Example: t1 = 100 and t2 = 200 match 101 through 199.
-                return qb.where(KwaiConversationDao.Properties.UpdatedTime.between(t1 + 1, t2 - 1)).list(); // exclude both sides
+                // Only t1 is excluded. Example: t1 = 100 and t2 = 200 match 101 through 200.
+                return qb.where(KwaiConversationDao.Properties.UpdatedTime.between(t1 + 1, t2)).list(); // exclude t1
             } else {
                 return qb.where(KwaiConversationDao.Properties.UpdatedTime.between(t1, t2)).list();
             }
