@@ -193,7 +193,7 @@ public final class KwaiConversationBiz {
             if (ret != null && ret.size() > 1 && ret.size() == 10) {
                 if (ret.get(0).getUpdatedTime() == ret.get(ret.size() - 1).getUpdatedTime()) {
                     // The whole page shares one update time, so query by time range instead
-                    ret = getConversationsBetween(startLastTime, startLastTime - 1, categoryId);
+                    ret = getConversationsBetween(ret.get(0).getUpdatedTime() + 1, ret.get(0).getUpdatedTime() - 1, categoryId);
                 }
             }
         } catch (Throwable e) {
