@@ -74,7 +74,7 @@ import java.util.Set;
 public class MessageManager {
 
     public MessageProcessor processor = null;
-    private static MessageManager instance = null;
+    private static volatile MessageManager instance = null;
 
     /**
      * Lazily created with double-checked locking. The processor thread is created together with
