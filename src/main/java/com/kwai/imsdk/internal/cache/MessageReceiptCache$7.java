@@ -28,7 +28,7 @@ public final class MessageReceiptCache$7 implements Predicate {
         if (MessageReceiptCache.isFromOtherUser(attachment)) {
             attachment.setReceipt(messageReceipt != null
                     ? messageReceipt
-                    : MessageReceiptCache.newUnreadReceipt(attachment.getLocalSeq(), attachment.getKey(), attachment.getCategory()));
+                    : MessageReceiptCache.newUnreadReceipt(attachment.getLocalSeq(), this.target, this.targetType));
             if (messageReceipt != null) {
                 return false;
             }
