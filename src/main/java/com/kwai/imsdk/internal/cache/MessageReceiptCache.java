@@ -61,10 +61,10 @@ public final class MessageReceiptCache {
   }
 
   /**
-   * Key parts are joined with no separator: targetType 0, target "123" and seq 45 give "012345".
+   * Key parts are joined with a "|" separator: targetType 0, target "123" and seq 45 give "0|123|45".
    */
   static String cacheKey(int targetType, String target, long seq) {
-    return String.valueOf(targetType) + target + String.valueOf(seq);
+    return String.valueOf(targetType) + "|" + target + "|" + String.valueOf(seq);
   }
 
   // Placeholder receipt: one unread reader, no server time yet.
