@@ -171,10 +171,10 @@ public final class MessageUtils {
                 CommonProto.AppUser toUser = pullMessage.to;
                 // Needs the client user id to parse as a long.
                 if (pullMessage.from == null || fromUser.uid == Long.parseLong(KwaiSignalManager.getInstance().getClientUserInfo().getUserId())) {
-                    if (pullMessage.to != null) {
-                        message.setSenderId(String.valueOf(toUser.uid));
-                    }
                     if (pullMessage.from != null) {
+                        message.setSenderId(String.valueOf(fromUser.uid));
+                    }
+                    if (pullMessage.to != null) {
                         message.setTargetId(String.valueOf(toUser.uid));
                     }
                 } else {
