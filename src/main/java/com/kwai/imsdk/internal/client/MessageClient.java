@@ -442,7 +442,8 @@ public class MessageClient extends AbstractClient {
   /**
    * Returns the messages taken as deleted, and an empty side counts as success. If both sides
    * succeed, the local list is returned followed by the remote one. If only local succeeds, the
-   * local list is returned. Otherwise the remote list is returned, whatever its outcome.
+   * local list is returned. If only remote succeeds, the remote list is returned, and if both fail,
+   * an empty list is returned.
    */
   public final List<BaseMsg> deleteMessages(String target, int targetType, List<Long> clientSeqs,
       boolean keepConversation) {
@@ -498,8 +499,10 @@ public class MessageClient extends AbstractClient {
         return localMsgs;
       } else if (localSuccess) {
         return localMsgs;
-      } else {
+      } else if (remoteSuccess) {
         return remoteMsgs;
+      } else {
+        return Collections.emptyList();
       }
     }
   }
@@ -580,11 +583,11 @@ public class MessageClient extends AbstractClient {
   }
 
   /**
-   * Listeners get the event before the count is cleared.
+   * Listeners get the event after the count is cleared.
    */
   public final void clearSesionUnreadCount(String target, int targetType, boolean notifyRefresh) {
-    EventBus.getDefault().post(new UnreadCountChangedEvent(target, targetType));
     MessageManager.get(this.mSubBiz).clearUnreadCount(target, targetType, notifyRefresh);
+    EventBus.getDefault().post(new UnreadCountChangedEvent(target, targetType));
   }
 
   public final List<BaseMsg> getLocalKwaiMsgOrderBySeqAsc(String target, int targetType,
@@ -867,9 +870,9 @@ public class MessageClient extends AbstractClient {
   }
 
   /**
-   * Builds a where clause on msgType. The include and exclude groups are joined with OR, so a row
-   * passes if it matches either one. Example: include {1, 2} and exclude {3} give "(msgType=1 OR
-   * msgType=2) OR (msgType!=3)". With both sets empty, the clause is empty. Set iteration order
+   * Builds a where clause on msgType. The include and exclude groups are joined with AND, so a row
+   * passes only if it matches both. Example: include {1, 2} and exclude {3} give "(msgType=1 OR
+   * msgType=2) AND (msgType!=3)". With both sets empty, the clause is empty. Set iteration order
    * decides the order of terms.
    */
   @WorkerThread
@@ -894,7 +897,7 @@ public class MessageClient extends AbstractClient {
 
     if (!CollectionUtils.isEmpty(excludeTypes)) {
       if (builder.length() > 0) {
-        builder.append(" OR ");
+        builder.append(" AND ");
       }
 
       builder.append("(");
@@ -946,9 +949,10 @@ public class MessageClient extends AbstractClient {
   public ImMessagePullResult loadMessagesSync(ConversationInfo conversation, long cursor,
       boolean includeCurrent, @IntRange(from = 1L) int count, int direction)
       throws MessageException {
-    if (includeCurrent) {
+    if (!includeCurrent) {
       if (direction == 0) {
-        // includeCurrent moves the cursor one step. min and max guard against wraparound. At
+        // Without includeCurrent, the cursor moves one step past the current message. min and max
+        // guard against wraparound. At
         // Long.MIN_VALUE, cursor - 1 wraps to Long.MAX_VALUE and min keeps the original; max does
         // the same at Long.MAX_VALUE.
         cursor = Math.min(cursor - 1, cursor);
