@@ -164,7 +164,6 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
         SharedPreferences.Editor editor = prefs.edit()
                 .putInt("USER_STATUS_INTERVAL", clientConfig.userStatusInterval)
                 .putInt("CHANNEL_USER_HEARTBEAT_INTERVAL", clientConfig.channelUserHeartbeatInterval)
-                .putInt("DETECT_NETWORK_QUALITY_INTERVAL", clientConfig.networkQualityConfig.detectInterval)
                 .putInt("INPUTTING_TIP_DISPLAY_INTERVAL", clientConfig.inputtingTipDisplayInterval)
                 .putInt("UPLOAD_BY_KTP_THRESHOLD", clientConfig.uploadByKtpThreshold)
                 .putInt("VERSION", ver)
@@ -179,6 +178,10 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
 
         if (StringUtils.validDomain(clientConfig.ktpUploadDomain, false)) {
             editor.putString("KTP_UPLOAD_DOMAIN", clientConfig.ktpUploadDomain);
+        }
+
+        if (config.networkQualityConfig != null) {
+            editor.putInt("DETECT_NETWORK_QUALITY_INTERVAL", config.networkQualityConfig.detectInterval);
         }
 
         if (config.sampleRateConfig != null) {
