@@ -55,7 +55,7 @@ public final class ConversationListManager implements ConversationListener {
 
     public final List<ConversationItem> getItems() {
         synchronized (items) {
-            return items;
+            return new ArrayList<>(items);
         }
     }
 
