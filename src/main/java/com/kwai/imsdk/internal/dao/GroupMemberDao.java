@@ -103,9 +103,9 @@ public final class GroupMemberDao extends BaseDao {
       // deduplicate by groupId + userId before inserting
       Map<String, ContentValues> hashMap = new HashMap<String, ContentValues>(count);
       for (final ContentValues contentValues : values) {
-        // Key is groupId followed directly by userId. A later entry with the same key replaces the
+        // Key is groupId and userId joined by a separator. A later entry with the same key replaces the
         // earlier one.
-        hashMap.put(contentValues.getAsString("groupId") + contentValues.getAsString("userId"), contentValues);
+        hashMap.put(contentValues.getAsString("groupId") + "_" + contentValues.getAsString("userId"), contentValues);
       }
       SQLiteDatabase db = getWritableDatabase();
       String tableName = getDatabaseHelper().getFirstTableProperty().getTableName();
