@@ -99,10 +99,10 @@ public final class MessageDao extends UserBoundTask {
                 int targetType = content.getAsInteger("targetType");
                 String target = content.getAsString("target");
                 // Entries are deduplicated by clientSeq, seq, sender, targetType and target joined
-                // together; for example, 5, 7, "u", 0 and "t" give "57u0t". A missing Long becomes
+                // with "|"; for example, 5, 7, "u", 0 and "t" give "5|7|u|0|t". A missing Long becomes
                 // "null" in the key.
-                String encryptKey = "" + content.getAsLong("clientSeq") + content.getAsLong("seq") +
-                        content.getAsString("sender") + targetType + target;
+                String encryptKey = "" + content.getAsLong("clientSeq") + "|" + content.getAsLong("seq") + "|" +
+                        content.getAsString("sender") + "|" + targetType + "|" + target;
                 tempValues.put(encryptKey, content);
             }
 
