@@ -86,7 +86,7 @@ public final class MessageReceiptDao extends UserBoundTask {
             // without causing re-hashing
             int max = (int) ((float) contents.length * 1.5D);
 
-            Map<String, ContentValues> tempValues = new HashMap<>(max);
+            Map<List<Object>, ContentValues> tempValues = new HashMap<>(max);
 
             // used to holds and calculate new receipts inserted
             List<MessageReceipt> newMessages = new ArrayList<>(length);
@@ -97,9 +97,9 @@ public final class MessageReceiptDao extends UserBoundTask {
                 int targetType = content.getAsInteger("targetType");
                 String target = content.getAsString("target");
                 String seq = content.getAsString("seq");
-                // Joins targetType, target and seq, matching getKeyColumns; for example, 1, "g"
-                // and "9" give "1g9". The last entry for each key wins.
-                String key = targetType + target + seq;
+                // Keys on targetType, target and seq as separate parts, matching getKeyColumns.
+                // The last entry for each key wins.
+                List<Object> key = Arrays.<Object>asList(targetType, target, seq);
                 tempValues.put(key, content);
             }
 
@@ -144,6 +144,8 @@ public final class MessageReceiptDao extends UserBoundTask {
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     Logger.logThrowable(e);
+                    newMessages.clear();
+                    cnt = 0;
                 } finally {
                     db.endTransaction();
                 }
