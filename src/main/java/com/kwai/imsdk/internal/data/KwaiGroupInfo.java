@@ -269,10 +269,10 @@ public class KwaiGroupInfo implements Parcelable, DbEntity {
             joinPermission = cv.getAsInteger("joinPermission");
         }
         if (cv.containsKey("createTime")) {
-            createTime = cv.getAsInteger("createTime");
+            createTime = cv.getAsLong("createTime");
         }
         if (cv.containsKey("lastUpdateTime")) {
-            lastUpdateTime = cv.getAsInteger("lastUpdateTime");
+            lastUpdateTime = cv.getAsLong("lastUpdateTime");
         }
         if (cv.containsKey("groupType")) {
             groupType = cv.getAsInteger("groupType");
