@@ -537,6 +537,12 @@ public class KwaiConversationDataObj implements Parcelable, DbEntity {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        int result = this.target != null ? this.target.hashCode() : 0;
+        return 31 * result + this.targetType;
+    }
+
     /**
      * Resolves a column name against the ConversationDao table definition.
      */
@@ -641,8 +647,8 @@ public class KwaiConversationDataObj implements Parcelable, DbEntity {
 
             int nextContentLength = parcel.readInt();
             if (nextContentLength > 0) {
-                this.content = new byte[nextContentLength];
-                parcel.readByteArray(this.content);
+                this.extra = new byte[nextContentLength];
+                parcel.readByteArray(this.extra);
             }
 
             this.target = parcel.readString();
@@ -915,13 +921,24 @@ public class KwaiConversationDataObj implements Parcelable, DbEntity {
             // The length goes ahead of the bytes so the reader can size its array before calling
             // readByteArray.
             parcel.writeInt(contentLength);
-            parcel.writeByteArray(this.content);
+            if (contentLength > 0) {
+                parcel.writeByteArray(this.content);
+            }
             String reminderJson = "";
             if (this.reminder != null) {
                 reminderJson = this.reminder.toJson().toString();
             }
 
             parcel.writeString(reminderJson);
+            int extraLength = 0;
+            if (this.extra != null) {
+                extraLength = this.extra.length;
+            }
+
+            parcel.writeInt(extraLength);
+            if (extraLength > 0) {
+                parcel.writeByteArray(this.extra);
+            }
             parcel.writeString(this.target == null ? "" : this.target);
             parcel.writeInt(this.targetType);
         }
