@@ -111,6 +111,11 @@ public class KwaiRemindBody implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * type + (int) (msgId ^ (msgId >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
