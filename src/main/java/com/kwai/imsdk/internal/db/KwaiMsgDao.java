@@ -131,6 +131,7 @@ public class KwaiMsgDao extends AbstractDao<BaseMsg, Long> {
 
     @Override
     protected Long updateKeyAfterInsert(BaseMsg entity, long rowId) {
+        entity.setId(rowId);
         return rowId;
     }
 
