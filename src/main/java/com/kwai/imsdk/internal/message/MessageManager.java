@@ -122,6 +122,9 @@ public class MessageManager {
         request.conversation = conversationKey;
         request.stickyOnTop = sticky;
         PacketData data = KwaiSignalManager.getInstance(bizId).sendSync("Session.StickyOnTop", MessageNano.toByteArray(request));
+        if (data == null) {
+            return false;
+        }
         if (data.getErrorCode() == 0) {
             SessionStickyOnTopResponse response = null;
             try {
