@@ -52,6 +52,7 @@ public final class SessionManager {
         channelChangeListener = null;
         sessionInfoUpdateListener = null;
         clearSessions();
+        sendAvailableListeners.clear();
     }
 
     /** The holder buffers nothing, so there is nothing to write out. */
