@@ -54,6 +54,9 @@ public class DbManager {
         if (database != null && String.valueOf(current).equals(uid)) {
             return;
         }
+        if (database != null) {
+            database.close();
+        }
         uid = String.valueOf(current);
         String name = "kwai_im_" + (subBiz == null ? "" : subBiz) + "_" + uid + ".db";
         SQLiteOpenHelper helper = new SQLiteOpenHelper(GlobalData.app(), name, null, 1) {
