@@ -139,6 +139,7 @@ public class FileResourceHelper {
 
           } catch (JSONException e) {
             e.printStackTrace();
+            callback.onError(-105);
           }
         }
       });
@@ -247,8 +248,8 @@ public class FileResourceHelper {
 
       @Override
       public void writeTo(BufferedSink bufferedSink) throws IOException {
+        Source source = null;
         try {
-          Source source;
           source = Okio.source(file);
           Buffer buf = new Buffer();
           long uploadedLen = 0;
@@ -262,6 +263,11 @@ public class FileResourceHelper {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          throw e instanceof IOException ? (IOException) e : new IOException(e);
+        } finally {
+          if (source != null) {
+            source.close();
+          }
         }
       }
     };
@@ -363,6 +369,8 @@ public class FileResourceHelper {
               if (response.isSuccessful() && response.body() != null) {
                 ResponseBody responseBody = response.body();
                 listener.onUpdateResourceConfig(responseBody.string());
+              } else if (response.body() != null) {
+                response.body().close();
               }
             }
           });
