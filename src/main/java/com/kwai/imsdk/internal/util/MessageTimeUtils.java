@@ -66,7 +66,7 @@ public final class MessageTimeUtils {
                         && nextAttachment.getSeq() > beforeId) {
                     showExpiryTime = false;
                     currentAttachment.setShowDivider(true);
-                } else {
+                } else if (showExpiryTime || messageIndex != size - 2) {
                     currentAttachment.setShowDivider(false);
                 }
                 currentAttachment = nextAttachment;
