@@ -38,8 +38,7 @@ final class UploadRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) {
-        try {
-            Source source = Okio.source(file);
+        try (Source source = Okio.source(file)) {
             Buffer pool = new Buffer();
             long contentLength = contentLength();
             long totalBytesRead = 0;
