@@ -85,6 +85,7 @@ public final class UploadUtils {
         Uri convertedUri = Uri.parse(filePath);
         String path = convertedUri.getPath();
         if (path == null) {
+            callback.onError(-100);
             return;
         }
         String realPath = new File(path).getAbsolutePath();
@@ -112,7 +113,7 @@ public final class UploadUtils {
                     .url(url.url())
                     .method("POST", requestBody)
                     .addHeader("Content-MD5", encodeStr)
-                    .addHeader("Content-Type", mimeType)
+                    .addHeader("Content-Type", mimeType != null ? mimeType : octetStreamType.toString())
                     .addHeader("download-verify-type", String.valueOf(downloadVerifyType))
                     .addHeader("target", target)
                     .addHeader("file-type", "." + extension)
@@ -227,6 +228,8 @@ public final class UploadUtils {
                     } catch (IOException e) {
                         Logger.logThrowable(e);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
