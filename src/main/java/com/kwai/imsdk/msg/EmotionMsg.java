@@ -23,9 +23,9 @@ public final class EmotionMsg extends BaseMsg {
 
     @Override
     public final String getSummary() {
-        // Content must already be parsed here. An empty name falls back to the localized name;
+        // Unparsed content or an empty name falls back to the localized name;
         // otherwise "smile" gives "[smile]".
-        if (TextUtils.isEmpty(content.name)) {
+        if (content == null || TextUtils.isEmpty(content.name)) {
             return KwaiIMManager.getInstance().getLocalizedName(this);
         }
         return "[" + content.name + "]";
