@@ -13,6 +13,7 @@ import com.kwai.imsdk.internal.dataobj.MessageDataObj;
 import com.kwai.imsdk.internal.util.BitmapUtils;
 
 import java.io.File;
+import java.util.UUID;
 
 public final class ImageMsg extends UploadableMsg {
 
@@ -70,9 +71,9 @@ public final class ImageMsg extends UploadableMsg {
         if (!cacheDirFile.exists() && !cacheDirFile.mkdirs()) {
             throw new IllegalStateException("Permission Denied: cannot operate file.");
         }
-        // The copy keeps the original file name, so "/a/pic.jpg" becomes "pic.jpg" inside
-        // cacheDir.
-        File cacheFile = new File(cacheDir, new File(orgPath).getName());
+        // The copy keeps the original file name behind a unique prefix, so "/a/pic.jpg" becomes
+        // "<uuid>_pic.jpg" inside cacheDir.
+        File cacheFile = new File(cacheDir, UUID.randomUUID().toString() + "_" + new File(orgPath).getName());
         FileUtils.copyFile(new File(orgPath), cacheFile);
         setUri(cacheFile.getAbsolutePath());
 
