@@ -142,7 +142,7 @@ public class KwaiUserDisposer extends AbstractClient {
 
   /**
    * A failed or empty response yields an empty list through onSuccess, not onError. An exception
-   * goes to the empty consumer, so the callback is then never called.
+   * reaches callback.onError with code -1.
    */
   @SuppressLint("CheckResult")
   public void getLoginDeviceList(final ResultCallback2<List<KwaiUserLoginDeviceResponse>> callback) {
@@ -180,12 +180,19 @@ public class KwaiUserDisposer extends AbstractClient {
                   callback.onSuccess(result);
                 }
               }
-            }, Functions.emptyConsumer());
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                if (callback != null) {
+                  callback.onError(-1, throwable.getMessage());
+                }
+              }
+            });
   }
 
   /**
-   * A failed or empty response reports onError(-1, "request failed"). A thrown exception goes to
-   * the empty consumer and the callback is not called.
+   * A failed or empty response reports onError(-1, "request failed"). A thrown exception reaches
+   * callback.onError with code -1.
    */
   @SuppressLint("CheckResult")
   public void kickLoginDevice(@NonNull final String deviceId,
@@ -214,11 +221,18 @@ public class KwaiUserDisposer extends AbstractClient {
                   }
                 }
               }
-            }, Functions.emptyConsumer());
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                if (callback != null) {
+                  callback.onError(-1, throwable.getMessage());
+                }
+              }
+            });
   }
 
   /**
-   * Unlike kickLoginDevice, thrown exceptions also reach callback.onError with code -1.
+   * As in kickLoginDevice, thrown exceptions also reach callback.onError with code -1.
    */
   @SuppressLint("CheckResult")
   public void setCurrentDeviceBizStatus(@Nullable final String deviceId,
