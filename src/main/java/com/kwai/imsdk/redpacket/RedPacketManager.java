@@ -142,9 +142,8 @@ public class RedPacketManager extends FunctionOperationObservable{
       // client's own app id.
       int appId = KwaiSignalManager.getInstance().getClientAppInfo().getAppId();
       for (int i = 0; i < userIds.size(); i++) {
-        // A failed conversion is only logged, so the loop continues and ids[i] stays null; the
-        // array length always equals userIds.size(), even when some entries could not be
-        // converted.
+        // A failed conversion is logged and rethrown, so no request is sent with a missing
+        // recipient; the array length always equals userIds.size().
         try {
           BasicMessages.AppUserId user = new BasicMessages.AppUserId();
           user.appId = appId;
@@ -159,6 +158,7 @@ public class RedPacketManager extends FunctionOperationObservable{
           ids[i] = user;
         } catch (Exception e) {
           MyLog.e(e);
+          throw e;
         }
       }
       request.users = ids;
@@ -206,7 +206,7 @@ public class RedPacketManager extends FunctionOperationObservable{
     request.quantity = totalQuantity;
     request.amount = totalAmount;
     // Same conversion rules as the to-users variant: empty list means no users are set, a bad id
-    // leaves a null slot, and an empty id leaves userId unset.
+    // fails the request, and an empty id leaves userId unset.
     if (!CollectionUtils.isEmpty(userIds)) {
       BasicMessages.AppUserId[] ids = new BasicMessages.AppUserId[userIds.size()];
       int appId = KwaiSignalManager.getInstance().getClientAppInfo().getAppId();
@@ -221,6 +221,7 @@ public class RedPacketManager extends FunctionOperationObservable{
           ids[i] = user;
         } catch (Exception e) {
           MyLog.e(e);
+          throw e;
         }
       }
       request.users = ids;
