@@ -251,9 +251,10 @@ public final class KanasClient {
       if (this.config.debugMode()) {
         message.toString();
       }
-      if (this.service != null) {
-        // The service is read again here because the connection callback can clear it at any time.
-        this.service.write(MessageNano.toByteArray(message), sendImmediately);
+      IKanasService currentService = this.service;
+      if (currentService != null) {
+        // The service is read once into a local because the connection callback can clear it at any time.
+        currentService.write(MessageNano.toByteArray(message), sendImmediately);
       } else {
         // 服务未连接时放回队列，等待连接后再发送
         this.pendingLogs.add(new Pair<>(message, sendImmediately));
@@ -276,7 +277,7 @@ public final class KanasClient {
   @WorkerThread
   void drainPending() {
     // Sends queued messages oldest first.
-    while (!this.pendingLogs.isEmpty()) {
+    while (this.service != null && !this.pendingLogs.isEmpty()) {
       Pair earliestMessage = this.pendingLogs.poll();
       sendNow((ClientLog.ReportEvent) earliestMessage.first, ((Integer) earliestMessage.second).intValue());
     }
