@@ -123,8 +123,13 @@ public class KanasJsInterface {
      * still receive an error when the typed parse or the handler fails.
      */
     private <T extends JsParams> void parseAndDispatch(@NonNull String json, Type type, @NonNull JsHandler<T> handler) {
-        JsParams params = gson.fromJson(json, JsParams.class);
-        String callback = params.callback;
+        JsParams params;
+        try {
+            params = gson.fromJson(json, JsParams.class);
+        } catch (JsonSyntaxException e) {
+            params = null;
+        }
+        String callback = params == null ? null : params.callback;
         // A missing callback is only logged; the event is still reported, just with no reply.
         if (callback == null) {
             Log.e("KanasJsInterface", "Missing callback function: " + json);
@@ -161,6 +166,7 @@ public class KanasJsInterface {
             return;
         }
         String json = gson.toJson(object);
-        webView.loadUrl(String.format(Locale.US, "javascript:%s(%s)", callback, json));
+        final String url = String.format(Locale.US, "javascript:%s(%s)", callback, json);
+        webView.post(() -> webView.loadUrl(url));
     }
 }
