@@ -36,6 +36,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,7 +53,12 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     private Activity activity;
     private PageShowSink pageShowSink;
     private SparseArray<ActivityPageState> activityStates = new SparseArray<>();
-    private LinkedHashMap<Integer, ActivityPageState> destroyedStates = new LinkedHashMap<Integer, ActivityPageState>(20);
+    private LinkedHashMap<Integer, ActivityPageState> destroyedStates = new LinkedHashMap<Integer, ActivityPageState>(20) {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<Integer, ActivityPageState> eldest) {
+            return size() > 20;
+        }
+    };
     private Handler mainHandler;
 
     boolean newSessionEnabled = true;
@@ -174,7 +180,9 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        this.activity = null;
+        if (this.activity == activity) {
+            this.activity = null;
+        }
         int activityHash = activity.hashCode();
         // 移到destroyed map中
         destroyedStates.put(activityHash, activityStates.get(activityHash));
