@@ -69,9 +69,9 @@ public final class SystemInfo {
     static float cpuUsage() {
         // Samples the aggregate "cpu" line of /proc/stat twice, 100 ms apart; column 4 is the idle time.
         try (RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r")) {
-            // Index 0 is the "cpu" label; indices 2, 3 and 5 to 8 are summed as busy time, with
+            // Index 0 is the "cpu" label; indices 1 to 3 and 5 to 8 are summed as busy time, with
             // index 4 idle kept apart.
-            List<Integer> cpuIndices = Lists.newArrayList(2, 3, 5, 6, 7, 8);
+            List<Integer> cpuIndices = Lists.newArrayList(1, 2, 3, 5, 6, 7, 8);
             String line = reader.readLine();
             String[] cols = line.split(" +");
             // BigInteger keeps large tick counters from overflowing during the sums.
