@@ -17,9 +17,9 @@ final class BundleConverter {
         for (String key : bundle.keySet()) {
             try {
                 Object value = bundle.get(key);
-                json.put(key, value == null ? JSONObject.NULL : value instanceof Number || value instanceof Boolean ? value : String.valueOf(value));
+                json.put(key, value == null ? JSONObject.NULL : (value instanceof Number && !Double.isNaN(((Number) value).doubleValue()) && !Double.isInfinite(((Number) value).doubleValue())) || value instanceof Boolean ? value : String.valueOf(value));
             } catch (org.json.JSONException ignored) {
-                // keys are non-null strings, so put does not fail
+                // keys are non-null strings and non-finite numbers are stored as strings, so put does not fail
             }
         }
         return json.toString();
