@@ -41,11 +41,19 @@ public class KanasService extends Service implements LogUploader.Callback {
             // Mode 1 runs ahead of queued work, 0 queues at the back, 2 runs on the calling binder
             // thread; other values drop the event.
             if (mode == 1) {
-                handler.postAtFrontOfQueue(new HandleEventTask(KanasService.this, event));
+                if (database != null) {
+                    handler.postAtFrontOfQueue(new HandleEventTask(KanasService.this, event));
+                } else {
+                    handler.post(new HandleEventTask(KanasService.this, event));
+                }
             } else if (mode == 0) {
                 handler.post(() -> handleBytes(event));
             } else if (mode == 2) {
-                handleBytes(event);
+                if (database != null) {
+                    handleBytes(event);
+                } else {
+                    handler.post(() -> handleBytes(event));
+                }
             }
         }
     };
