@@ -93,6 +93,7 @@ public class BaseUploader
                 throw exception instanceof IOException ? (IOException)exception : new IOException(exception);
             }
         }
+        response.g.close();
         if(400 <= response.c_3 && response.c_3 < 600)
             throw new IOException(action + " failed : Server error (" + response.c_3 + ", " + response.d + ")");
         throw new IOException(action + " failed for unknown reasons.");
