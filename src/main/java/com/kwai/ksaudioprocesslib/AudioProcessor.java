@@ -88,6 +88,18 @@ public class AudioProcessor {
 
     }
 
+    /**
+     * Deletes the native processor. After this call the handle is 0.
+     */
+    public void release() {
+        synchronized (lock) {
+            if (nativeAudioProcessor != 0) {
+                deleteNativeAudioProcessor(nativeAudioProcessor);
+                nativeAudioProcessor = 0;
+            }
+        }
+    }
+
     private native void setDenoiseEnableNative(long nativeAudioProcessor, boolean isEnable);
 
     private native void setDenoiseLevelNative(long nativeAudioProcessor, int denoiseLevel);
