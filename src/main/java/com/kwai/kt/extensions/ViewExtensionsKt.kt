@@ -1,5 +1,6 @@
 package com.kwai.kt.extensions
 
+import android.animation.ValueAnimator
 import android.arch.lifecycle.MutableLiveData
 import android.content.ClipboardManager
 import android.content.Context
@@ -82,8 +83,9 @@ fun ListControlView<*, *, *, *>.beginChangeBoundTransition(itemView: ViewGroup, 
     // The true flag excludes each id's children from the bounds animation.
     excludeIds.forEach { bounds.excludeChildren(it, true) }
 
-    // Resets the flag after bounds.duration even if no end or cancel callback arrives.
-    itemView.postDelayed({ requestAnimating?.value = false }, bounds.duration)
+    // Resets the flag after the transition's duration even if no end or cancel callback arrives.
+    val resetDelay = if (bounds.duration >= 0) bounds.duration else ValueAnimator().duration
+    itemView.postDelayed({ requestAnimating?.value = false }, resetDelay)
     // Set before beginDelayedTransition so the flag is already true when the transition is
     // scheduled.
     requestAnimating?.value = true
