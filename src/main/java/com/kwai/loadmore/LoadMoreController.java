@@ -122,6 +122,7 @@ public final class LoadMoreController {
     refreshView.getRecyclerView().addOnScrollListener(scrollListener);
     dataSource.unregisterObserver(loadCallback);
     dataSource.registerObserver(loadCallback);
+    refreshView.getRecyclerView().removeItemDecoration(noMoreDecoration);
     refreshView.getRecyclerView().addItemDecoration(noMoreDecoration);
   }
 }
