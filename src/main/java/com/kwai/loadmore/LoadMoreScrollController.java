@@ -42,11 +42,11 @@ public final class LoadMoreScrollController {
           newState == RecyclerView.SCROLL_STATE_IDLE) {
 
         // Loading is attempted only when rows are shown, the source is loadable and hasMore()
-        // returns false.
+        // returns true.
         boolean skipLoadMore =
             recyclerView.getChildCount() <= 0
             || !PageListHelper.isSourceLoadable(pageHelper)
-            || pageHelper.hasMore();
+            || !pageHelper.hasMore();
 
         if (skipLoadMore) {
           recyclerHelper.hideLoadingMore();
@@ -83,7 +83,7 @@ public final class LoadMoreScrollController {
       boolean skipLoadMore =
           recyclerView.getChildCount() <= 0
           || !PageListHelper.isSourceLoadable(pageHelper)
-          || pageHelper.hasMore();
+          || !pageHelper.hasMore();
 
       if (skipLoadMore) {
         recyclerHelper.hideLoadingMore();
