@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.kuaishou.android.security.KSecurity;
 import com.kuaishou.android.security.kfree.ISecurityDfpCallback;
@@ -72,8 +73,7 @@ public final class AnalyticsInitializer {
             e.printStackTrace();
         }
 
-        // A start failure is caught; the message built in the handler is never logged, so callers
-        // see no error.
+        // A start failure is caught and logged with its message; callers see no exception.
         try {
             // Set before startStatService so the service starts with these settings.
             StatConfig.setDebugEnable(false);
@@ -83,7 +83,7 @@ public final class AnalyticsInitializer {
             StatService.reportCustomProperty(applicationContext, property);
         } catch (MtaSDkException e) {
             // mta初始化失败
-            (new StringBuilder()).append("MTA初始化失败").append(e);
+            Log.e("AnalyticsInitializer", (new StringBuilder()).append("MTA初始化失败").append(e).toString(), e);
         }
     }
 
