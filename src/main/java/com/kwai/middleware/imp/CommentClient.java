@@ -36,7 +36,7 @@ public class CommentClient {
         CommentClient.factory = factory;
     }
 
-    private CommentService service;
+    private volatile CommentService service;
 
     private String bizId;
 
