@@ -82,10 +82,6 @@ public class Comment implements PageCursorHolder<String>, Serializable {
     // Folds the long into an int: a timestamp of 4294967297 (2^32 + 1) gives 0.
     result = 31 * result + (int) (mTimestamp ^ (mTimestamp >>> 32));
     result = 31 * result + mCommentUser.hashCode();
-    result = 31 * result + (mSubComments != null ? mSubComments.hashCode() : 0);
-    result = 31 * result + (mSubPageCursor != null ? mSubPageCursor.hashCode() : 0);
-    result = 31 * result + (mLiked ? 1 : 0);
-    result = 31 * result + mLikedCount;
     return result;
   }
 
