@@ -36,6 +36,7 @@ public class QQShareActivity extends Activity {
                             .putExtra("ERR_MSG",
                             "QQShare not support platform: " + platform));
             finish();
+            return;
         }
         // Result codes match QQShareHelper.handleResult: 0 is success, 1 is cancel, and anything
         // else is failure.
