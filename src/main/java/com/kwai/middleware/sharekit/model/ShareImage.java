@@ -35,7 +35,7 @@ public class ShareImage implements Serializable {
   private List<String> mUrlList = new ArrayList<>();
 
   private File mFile;
-  private Uri mFileUri;
+  private transient Uri mFileUri;
 
   private ShareImage(boolean isLocalImage) {
     mIsLocalImage = isLocalImage;
@@ -84,6 +84,9 @@ public class ShareImage implements Serializable {
   }
 
   public Uri getFileUri() {
+    if (mFileUri == null && mFile != null) {
+      mFileUri = Uri.fromFile(mFile);
+    }
     return mFileUri;
   }
 
