@@ -78,6 +78,9 @@ public final class BitmapUtil {
 
     BitmapFactory.Options options = new BitmapFactory.Options();
     Bitmap resBitmap = BitmapFactory.decodeFile(file.getPath(), options);
+    if (resBitmap == null) {
+      return null;
+    }
     // Shrink by 10% per pass and overwrite the file until the JPEG fits maxSize.
     while (toJpegBytes(resBitmap).length > maxSize) {
       float scale = 0.9f;
