@@ -131,8 +131,8 @@ public class KwaiPlayerDebugInfoView extends FrameLayout {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("", getDebugInfoSnapshot());
         String msg;
-        // getSystemService may return null. Nothing is copied then, but a toast still appears.
-        if (clipboard != null) {
+        // getSystemService may return null, or there may be no model. Nothing is copied then, but a toast still appears.
+        if (clipboard != null && infoModel != null) {
             clipboard.setPrimaryClip(clip);
             msg = "复制debugInfo成功，快发给接锅侠们定位Bug吧~";
         } else {
