@@ -196,6 +196,7 @@ class VodViewHolder extends DebugInfoHolder {
     mTvPosiotionDuration.setText(R.string.default_na_value);
     mAVQueueStatus.setText(R.string.default_na_value);
     mTvDccStatus.setText(R.string.default_na_value);
+    mTvDccAlgStatus.setText(R.string.default_na_value);
     mTvStartPlayBlockStatus.setText(R.string.default_na_value);
     mTvCacheTotalSpace.setText(R.string.default_na_value);
     mTvCachingInfo.setText(R.string.default_na_value);
