@@ -7,9 +7,11 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps items in a list and tracks bound holders by adapter position, so that getViewHolder can
@@ -28,7 +30,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
   }
 
   public final void unbindViewHolder(VH holder) {
-    this.viewHolders.remove(holder.getAdapterPosition());
+    this.viewHolders.values().removeAll(Collections.singleton(holder));
     onUnbindViewHolder(holder);
   }
 
@@ -108,15 +110,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
           // Reads all affected entries before writing so overlapping ranges are not overwritten
           // mid-copy. For example, inserting 2 at position 3 stores the holders from 3 and 4 at 5
           // and 6.
-          List<VH> viewHolderList = new ArrayList<>();
-          for (int i = 0; i < itemCount; i++) {
-            viewHolderList.add(viewHolders.get(i + positionStart));
-          }
-          for (int i = 0; i < itemCount; i++) {
-            if (viewHolderList.get(i) != null) {
-              viewHolders.put(i + positionStart + itemCount, viewHolderList.get(i));
-            }
-          }
+          shiftPositions(positionStart, itemCount);
         }
 
         @Override
@@ -129,21 +123,37 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         public final void onItemRangeRemoved(int positionStart, int itemCount) {
           super.onItemRangeRemoved(positionStart, itemCount);
           unbindRange(positionStart,itemCount);
+          shiftPositions(positionStart + itemCount, -itemCount);
         }
 
         @Override
         public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
           super.onItemRangeMoved(fromPosition, toPosition, itemCount);
           // Snapshot first, because the source and target ranges can overlap.
-          List<VH> viewHolderList = new ArrayList<>();
-          for (int i = 0; i < itemCount; i++) {
-            viewHolderList.add(viewHolders.get(i + fromPosition));
-          }
-          for (int i = 0; i < itemCount; i++) {
-            if (viewHolderList.get(i) != null) {
-              viewHolders.put(i + toPosition, viewHolderList.get(i));
+          HashMap<Integer, VH> moved = new HashMap<>();
+          for (Map.Entry<Integer, VH> entry : viewHolders.entrySet()) {
+            int key = entry.getKey();
+            if (key >= fromPosition && key < fromPosition + itemCount) {
+              key += toPosition - fromPosition;
+            } else if (fromPosition < toPosition && key >= fromPosition + itemCount && key < toPosition + itemCount) {
+              key -= itemCount;
+            } else if (fromPosition > toPosition && key >= toPosition && key < fromPosition) {
+              key += itemCount;
             }
+            moved.put(key, entry.getValue());
           }
+          viewHolders.clear();
+          viewHolders.putAll(moved);
+        }
+
+        private void shiftPositions(int start, int delta) {
+          HashMap<Integer, VH> shifted = new HashMap<>();
+          for (Map.Entry<Integer, VH> entry : viewHolders.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key >= start ? key + delta : key, entry.getValue());
+          }
+          viewHolders.clear();
+          viewHolders.putAll(shifted);
         }
 
         private void unbindRange(int start,int count) {
