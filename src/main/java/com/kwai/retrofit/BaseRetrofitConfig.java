@@ -93,14 +93,16 @@ public abstract class BaseRetrofitConfig implements RetrofitConfig {
         Observable<?> result = observable.subscribeOn(scheduler);
         ExponentialAPIRetryPolicy policy = findPolicy(annotations);
         if (policy != null) {
-            AtomicInteger attempt = new AtomicInteger();
-            result = result.retryWhen(errors -> errors.flatMap(error -> {
-                int n = attempt.incrementAndGet();
-                if (!(error instanceof IOException) || n > policy.maxRetries()) {
-                    return Observable.error(error);
-                }
-                return Observable.timer(policy.initialDelayMillis() << (n - 1), TimeUnit.MILLISECONDS);
-            }));
+            result = result.retryWhen(errors -> {
+                AtomicInteger attempt = new AtomicInteger();
+                return errors.flatMap(error -> {
+                    int n = attempt.incrementAndGet();
+                    if (!(error instanceof IOException) || n > policy.maxRetries()) {
+                        return Observable.error(error);
+                    }
+                    return Observable.timer(policy.initialDelayMillis() << (n - 1), TimeUnit.MILLISECONDS);
+                });
+            });
         } else if (retryTimes > 0) {
             result = result.retry(retryTimes, error -> error instanceof IOException);
         }
