@@ -67,6 +67,9 @@ public class KpgImageDecoder implements ImageDecoder {
         ensureSize(encodedImage);
         CloseableReference<Bitmap> bitmapReference =
                 decodeKpg(encodedImage, options.bitmapConfig);
+        if (bitmapReference == null) {
+            return null;
+        }
 
         // The static bitmap takes its own clone of the reference, so this one is closed whether or
         // not construction succeeds.
@@ -116,10 +119,9 @@ public class KpgImageDecoder implements ImageDecoder {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private CloseableReference<Bitmap> decodeAboveKitKat(InputStream inputStream, KpgUtil.KpgHeader kpgHeader, Bitmap.Config bitmapConfig) {
         Preconditions.checkNotNull(inputStream);
-        int sizeInBytes = BitmapUtil.getSizeInByteForBitmap(
-                kpgHeader.width,
-                kpgHeader.height,
-                bitmapConfig);
+        int sizeInBytes = Math.max(
+                BitmapUtil.getSizeInByteForBitmap(kpgHeader.width, kpgHeader.height, bitmapConfig),
+                BitmapUtil.getSizeInByteForBitmap(kpgHeader.width, kpgHeader.height, Bitmap.Config.ARGB_8888));
         // the pooled bitmap is reconfigured to the image size before decoding
         Bitmap bitmap;
         try {
@@ -176,7 +178,18 @@ public class KpgImageDecoder implements ImageDecoder {
             Throwables.propagate(ex);
             return null;
         }
-        KpgUtil.decodeStreamBelowKitKatInPlace(bitmap, inputStream, kpgHeader);
+        boolean decoded = false;
+        try {
+            Object result = KpgUtil.decodeStreamBelowKitKatInPlace(bitmap, inputStream, kpgHeader);
+            if (result == null || Boolean.FALSE.equals(result)) {
+                throw new IllegalStateException("decode kpg in place fail");
+            }
+            decoded = true;
+        } finally {
+            if (!decoded) {
+                bitmap.recycle();
+            }
+        }
         return wrapBitmap(bitmap);
     }
 
