@@ -73,7 +73,7 @@ public class KpgUtil {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(bytes);
-            String md5 = new BigInteger(1, messageDigest.digest()).toString(16);
+            String md5 = String.format("%032x", new BigInteger(1, messageDigest.digest()));
             return md5;
         } catch (Exception e) {
             throw new RuntimeException("MD5加密出现错误");
@@ -186,9 +186,9 @@ public class KpgUtil {
                     riffOffset += chunkSize;
                 }
             }
-            // After a KWVC match riffOffset stays below riffSize, so this only rejects a scan that
-            // ran past the RIFF size.
-            if (riffOffset >= kpgHeader.riffSize) {
+            // After a KWVC match riffOffset stays below riffSize and width is positive, so this
+            // only rejects a scan that ran past the RIFF size or found no KWVC chunk.
+            if (riffOffset >= kpgHeader.riffSize || kpgHeader.width <= 0) {
                 return null;
             }
             return kpgHeader;
