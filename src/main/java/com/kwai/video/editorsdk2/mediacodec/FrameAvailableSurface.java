@@ -31,6 +31,8 @@ public class FrameAvailableSurface implements SurfaceTexture.OnFrameAvailableLis
     }
 
     public void release() {
+        if (surface != null)
+            surface.release();
         if (glTexture != null)
             glTexture.release();
         if (surfaceTexture != null)
