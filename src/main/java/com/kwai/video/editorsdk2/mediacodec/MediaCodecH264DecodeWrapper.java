@@ -115,6 +115,17 @@ public class MediaCodecH264DecodeWrapper {
 
             return 0;
         } catch (Throwable t) {
+            if (codec != null) {
+                try {
+                    codec.release();
+                } catch (Throwable ignored) {
+                }
+                codec = null;
+            }
+            if (frameListener != null) {
+                frameListener.release();
+                frameListener = null;
+            }
             return -2;
         }
     }
@@ -126,6 +137,11 @@ public class MediaCodecH264DecodeWrapper {
         try {
             if (codec != null)
                 codec.stop();
+        } catch (Throwable t) {
+        }
+        try {
+            if (codec != null)
+                codec.release();
         } catch (Throwable t) {
         }
         if (frameListener != null)
@@ -249,12 +265,14 @@ public class MediaCodecH264DecodeWrapper {
 
                 // Checked before the size test so an empty EOS buffer still reports end of stream.
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    codec.releaseOutputBuffer(index, false);
                     return (0
                             | MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
 
 
                 if (info.size == 0) {
+                    codec.releaseOutputBuffer(index, false);
                     return 0;
                 }
 
@@ -310,6 +328,7 @@ public class MediaCodecH264DecodeWrapper {
         // Releases without rendering, since in Image mode the frame is read from the Image.
         codec.releaseOutputBuffer(outputBufferIndex, false);
         outputBufferIndex = -1;
+        outputImage = null;
     }
 
     @Keep
