@@ -33,7 +33,7 @@ public class AnimIconTextButton extends IconTextButton {
     super(context, attrs, defStyleAttr, defStyleRes);
     context.getTheme().obtainStyledAttributes(attrs,
         ResourceIds.StyleableIds.LottieAnimationView,
-        defStyleAttr, defStyleRes);
+        defStyleAttr, defStyleRes).recycle();
 
     TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.LottieAnimationView);
     // In the layout editor the attributes are skipped, so animResId stays 0 and no animation is
@@ -79,7 +79,9 @@ public class AnimIconTextButton extends IconTextButton {
    * The animation is loaded from animResId again before each play.
    */
   public final void playAnimation() {
-    getIconView().setAnimation(animResId);
+    if (animResId != 0) {
+      getIconView().setAnimation(animResId);
+    }
     getIconView().playAnimation();
   }
 
