@@ -90,7 +90,7 @@ public class SpectrumView extends View {
 
     // Integer division, so leftover pixels are dropped. Example: width 100, bar width 10 and 4
     // bars give (100 - 40) / 3 = 20.
-    barGap = (width - barWidth * barNum) / (barNum - 1);
+    barGap = barNum > 1 ? (width - barWidth * barNum) / (barNum - 1) : 0;
   }
 
   @Override
