@@ -23,6 +23,7 @@ public class SquareImageView extends KwaiImageView {
     super(context, attrs, defStyleAttr);
     TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.SquareImageView);
     useWidth = ta.getBoolean(StyleableIds.SquareImageView_user_width, true);
+    ta.recycle();
   }
 
   /**
