@@ -123,11 +123,11 @@ public class XProgressImageView extends AppCompatImageView {
     center.x = width / 2;
     center.y = height / 2;
     radius = Math.min(width, height) / 2;
-    // A square of side min(width, height), inset by w from the top-left. For 100x100 and w = 5 it
+    // A square of side min(width, height) around the centre, inset by w. For 100x100 and w = 5 it
     // spans 5..95, an arc of radius 45 on the ring.
-    arcRect = new RectF(progressWidth, progressWidth,
-        Math.min(width, height) - progressWidth,
-        Math.min(width, height) - progressWidth);
+    arcRect = new RectF(center.x - radius + progressWidth, center.y - radius + progressWidth,
+        center.x + radius - progressWidth,
+        center.y + radius - progressWidth);
   }
 
 }
