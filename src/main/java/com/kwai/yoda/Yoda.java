@@ -6,6 +6,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
@@ -98,8 +99,9 @@ public class Yoda {
       AndroidNetworking.initialize(application.getApplicationContext());
     }
 
-    AndroidNetworking.enableLogging();
-    AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.HEADERS);
+    if ((application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+      AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.HEADERS);
+    }
   }
 
   /**
