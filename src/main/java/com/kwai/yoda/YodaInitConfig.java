@@ -25,12 +25,16 @@ public class YodaInitConfig extends BridgeInitConfig {
 
   private OkHttpClient mDownloadHttpClient;
 
+  private java.util.List<String> mHosts;
+
+  private int mStyle;
+
   private YodaInitConfig() {
   }
 
   /**
-   * Base fields come from the shared builder, and drawable and HTTP client fields come from this
-   * subclass.
+   * Base fields come from the shared builder, and drawable, HTTP client, host and style fields
+   * come from this subclass.
    */
   private YodaInitConfig(Builder builder) {
     super(builder);
@@ -39,6 +43,8 @@ public class YodaInitConfig extends BridgeInitConfig {
     mCloseButtonDrawable = builder.closeButtonDrawable;
     mCustomButtonDrawable = builder.customButtonDrawable;
     mDownloadHttpClient = builder.downloadHttpClient;
+    mHosts = builder.hosts;
+    mStyle = builder.style;
   }
 
   @DrawableRes
@@ -65,6 +71,14 @@ public class YodaInitConfig extends BridgeInitConfig {
 
   public OkHttpClient getDownloadHttpClient() {
     return mDownloadHttpClient;
+  }
+
+  public java.util.List<String> getHosts() {
+    return mHosts;
+  }
+
+  public int getStyle() {
+    return mStyle;
   }
 
   public static class Builder extends BridgeInitConfigBuilder {
