@@ -275,6 +275,8 @@ final class HybridManagerImpl extends HybridManager {
 
                 // The new info is stored in the in-memory map before branching; the removal branch
                 // takes it out again.
+                final HybridPackageInfo previousInfo = getHybridConfigParams() != null
+                    ? getHybridConfigParams().get(info.mHyId) : null;
                 if (getHybridConfigParams() != null) {
                   getHybridConfigParams().put(info.mHyId, info);
                 }
@@ -336,6 +338,20 @@ final class HybridManagerImpl extends HybridManager {
                           @Override
                           public void onFailure(ResultType packageType, String message) {
                             super.onFailure(packageType, message);
+                            if (getHybridConfigParams() != null) {
+                              if (previousInfo != null) {
+                                getHybridConfigParams().put(info.mHyId, previousInfo);
+                              } else {
+                                getHybridConfigParams().remove(info.mHyId);
+                              }
+                              Async.submit(new Runnable() {
+                                @Override
+                                public void run() {
+                                  HybridStorage
+                                      .save(mContext, KEY_HYBRID_CONFIG, getHybridConfigParams());
+                                }
+                              });
+                            }
                             HybridRecord record = new HybridRecord();
                             record.mResultType = packageType;
                             record.mHyId = info.mHyId;
@@ -444,7 +460,9 @@ final class HybridManagerImpl extends HybridManager {
       @Override
       public void run() {
         // Clear all Hybrid config
-        getHybridConfigParams().clear();
+        if (getHybridConfigParams() != null) {
+          getHybridConfigParams().clear();
+        }
         HybridCacheStore.clear();
         HybridStorage
             .save(mContext, KEY_HYBRID_CONFIG, getHybridConfigParams());
