@@ -109,7 +109,9 @@ public class StatusBarController implements StatusBarHandler {
         // Only "default" falls back to the launch model's color. Empty or invalid values leave the
         // background unchanged.
         if (TextUtils.equals(backgroundColor, "default")) {
-            statusBarView.setBackgroundColor(Color.parseColor(webView.getLaunchModel().getStatusBarBgColor()));
+            if (webView.getLaunchModel() != null) {
+                statusBarView.setBackgroundColor(Color.parseColor(webView.getLaunchModel().getStatusBarBgColor()));
+            }
         } else {
             if (!TextUtils.isEmpty(backgroundColor) && ColorValueChecker.isValidColor(backgroundColor)) {
                 statusBarView.setBackgroundColor(Color.parseColor(backgroundColor));
