@@ -239,7 +239,7 @@ public class TitleBarController implements TitleBarHandler {
         // color.
         if (StringUtils.equals(bgColor, "default")) {
             titleBar.setBackgroundColor(Color.parseColor(webView.getLaunchModel().getTitleBarBgColor()));
-        } else {
+        } else if (ColorValueChecker.isValidColor(bgColor)) {
             titleBar.setBackgroundColor(Color.parseColor(bgColor));
         }
     }
