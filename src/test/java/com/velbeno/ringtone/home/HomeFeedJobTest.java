@@ -96,6 +96,24 @@ public class HomeFeedJobTest {
         });
     }
 
+    @Test
+    public void pullingToRefreshWhileTheNextPageLoadsShowsTheFirstPageFirst() throws Exception {
+        HomeActivity home = Jobs.home();
+        channel(home, 2);
+        waitFor(home, "the first page", () -> texts(page(home, "Latest")).contains("Night Rain Lullaby"));
+        RecyclerView list = list(page(home, "Latest"));
+        // the swipe up asks for the next page; the pull comes before its answer is shown
+        swipeUp(list);
+        android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout) page(home, "Latest");
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        long answered = System.currentTimeMillis() + 2000;
+        Jobs.waitFor("both answers", () -> System.currentTimeMillis() > answered);
+        // the refreshed feed starts with the newest ringtone again, not with the next page's
+        assertTrue(texts(list.getLayoutManager().findViewByPosition(0)).contains("Night Rain Lullaby"));
+    }
+
     /** A finger drawn up over the middle of v, sent to v's window as the screen sends it. */
     private static void swipeUp(View v) {
         int[] at = new int[2];
