@@ -72,6 +72,7 @@ abstract class PageListControlView<T>
         override fun onChanged(t: Boolean?) {
             // Removes itself so each deferral fires once. It submits the latest items, not the
             // list that was deferred.
+            if (t == true) return
             viewModel?.loading?.removeObserver(this)
             adapter.submitDiff(viewModel?.items?.value)
         }
