@@ -71,9 +71,10 @@ abstract class RecyclerControlView<T, LVM : ListControlViewModel<T>>(
 
     // Applies the pending list once the animation state changes
     private val dataObserver = object : Observer<Boolean> {
-        // Removes itself so one deferred update runs once, then applies the latest items whatever
-        // value arrived.
+        // Waits for the animation to end, then removes itself so one deferred update runs once and
+        // applies the latest items.
         override fun onChanged(animating: Boolean?) {
+            if (animating == true) return
             if (model != null && model!!.loading != null) {
                 model!!.loading.removeObserver(this)
             }
