@@ -63,8 +63,9 @@ public class MyDraftsTabJobTest {
         assertEquals(Arrays.asList("1", "66铃声_TinRoof", "00:00", "2", "66铃声_HarbourDawn", "00:00", "—— 到底啦 ——"),
                 Jobs.texts(Jobs.page(home, DraftsFragmentV2.class)));
 
-        // the host's MediaPlayer plays any source as a 3 s clip, ready at once
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the host's MediaPlayer plays any source as a 10 min clip, ready at once: none ends, and the player moves on to
+        // no other draft, however long the saves below take
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Jobs.tap(Jobs.find(Jobs.page(home, DraftsFragmentV2.class), "66铃声_TinRoof"));
         MusicListPlayer player = MusicListPlayer.getInstance();
         AudioPickJobTest.waitFor("the draft playing", () -> player.getPlayer().isPlaying());
