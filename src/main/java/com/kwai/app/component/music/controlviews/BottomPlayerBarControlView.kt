@@ -121,9 +121,9 @@ open class BottomPlayerBarControlView(rootView: View) :
                 }
             }
         })
-        // This observer stays registered whatever the state of lifecycleOwner, unlike the
+        // This observer is tied to lifecycleOwner, like the
         // observers below.
-        model?.dataSource?.observeForever {
+        model?.dataSource?.observe(lifecycleOwner, Observer {
             adapter.run {
                 clearItems()
                 // The cast needs the emitted list to be a MutableCollection of PlayableItem, or it
@@ -141,7 +141,7 @@ open class BottomPlayerBarControlView(rootView: View) :
                 viewPager.scrollToPosition(Math.max(0, index))
             }
             view.requestLayout()
-        }
+        })
         // This is true when the list is null or empty, so the bar starts hidden until items
         // arrive.
         if (model!!.dataSource.value?.isEmpty() != false) {
