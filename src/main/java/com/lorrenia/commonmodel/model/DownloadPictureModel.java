@@ -35,7 +35,8 @@ public class DownloadPictureModel extends BaseDownloadModel implements Serializa
         // Only path decides equality between pictures; any other type falls back to the superclass
         // check.
         if (other instanceof DownloadPictureModel) {
-            return this.path.equals(((DownloadPictureModel) other).path);
+            String otherPath = ((DownloadPictureModel) other).path;
+            return this.path == null ? otherPath == null : this.path.equals(otherPath);
         }
         return super.equals(other);
     }
