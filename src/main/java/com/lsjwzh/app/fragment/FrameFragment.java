@@ -62,6 +62,16 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
     }
 
     @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // onDestroyView removed the interceptor: a view made again registers it again. On the
+        // first view this does nothing, as the one from onCreate is already there.
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addBackPressInterceptor(this);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).removeBackPressInterceptor(this);
@@ -70,6 +80,7 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
         // Keeps the window's current type, so restoring the snapshot leaves the type unchanged.
         savedWindowParams.type = attrs.type;
         attrs.copyFrom(savedWindowParams);
+        getActivity().getWindow().setAttributes(attrs);
         getActivity().getWindow().getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
         super.onDestroyView();
     }
