@@ -69,6 +69,7 @@ public class OverlayFragment extends Fragment implements BackPressable {
         // snapshot.
         savedLayoutParams.type = attrs.type;
         attrs.copyFrom(savedLayoutParams);
+        this.getActivity().getWindow().setAttributes(attrs);
         this.getActivity().getWindow().getDecorView().setSystemUiVisibility(this.savedSystemUiVisibility);
         super.onDestroyView();
     }
@@ -125,6 +126,12 @@ public class OverlayFragment extends Fragment implements BackPressable {
         this.containerId = container.getId();
         this.container = container;
         this.container.setVisibility(View.VISIBLE);
+        Fragment previous = fragmentManager.findFragmentById(container.getId());
+        if (previous instanceof OverlayFragment && previous != this) {
+            // The replaced overlay shares this container, so it must not remove it on destroy.
+            ((OverlayFragment) previous).notifyDismissed();
+            ((OverlayFragment) previous).container = null;
+        }
         // Returns the commit id, which is negative because nothing is added to the back stack. The
         // container id doubles as the fragment tag, and state loss is allowed so showing after
         // onSaveInstanceState does not throw.
