@@ -68,7 +68,7 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
             ((BaseActivity) getActivity()).removeBackPressInterceptor(this);
         }
         // recover layout params in window
-        getActivity().getWindow().getAttributes().copyFrom(savedLayoutParams);
+        getActivity().getWindow().setAttributes(savedLayoutParams);
         // recover status bar visibility
         getActivity().getWindow().getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
         super.onDestroyView();
