@@ -29,7 +29,7 @@ public class KeyboardAwareEditText extends AppCompatEditText {
     }
 
     public KeyboardAwareEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public KeyboardAwareEditText(Context context, AttributeSet attrs, int defStyleAttr) {
