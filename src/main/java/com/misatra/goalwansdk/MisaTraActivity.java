@@ -66,8 +66,8 @@ public class MisaTraActivity extends Activity {
     public void onBackPressed() {
 
         WebBackForwardList webBackForwardList = webView.copyBackForwardList();
-        String url = webBackForwardList.getCurrentItem().getOriginalUrl();
-        if(url.contains("task.sdk-portal.example/?")){
+        String url = webBackForwardList.getCurrentItem() == null ? null : webBackForwardList.getCurrentItem().getOriginalUrl();
+        if(url != null && url.contains("task.sdk-portal.example/?")){
             finish();
             return;
         }
