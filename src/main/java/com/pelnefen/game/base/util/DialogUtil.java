@@ -3,6 +3,7 @@ package com.pelnefen.game.base.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.annotation.Keep;
 import android.view.LayoutInflater;
@@ -64,13 +65,18 @@ public class DialogUtil {
     private static ImageView iv_pd;
     private static TextView tv_msg;
 
+    private static boolean isFor(Context context) {
+        Context c = dialog.getContext();
+        return c == context || (c instanceof ContextWrapper && ((ContextWrapper) c).getBaseContext() == context);
+    }
+
     // Keeps the loading dialog if it is already showing for this context, otherwise builds a new one
     private static void init(Context context) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 // Contexts are compared by reference, and a match keeps the current dialog and its
                 // views untouched.
-                if (dialog.getContext() == context) {
+                if (isFor(context)) {
                     return;
                 } else {
                     dialog.dismiss();
@@ -78,7 +84,7 @@ public class DialogUtil {
             }
             // Also rebuilds after the dismiss above, because the old dialog is still non-null but
             // belongs to another context.
-            if (dialog == null || dialog.getContext() != context) {
+            if (dialog == null || !isFor(context)) {
                 dialog = new Dialog(context, MResource.getIdByName(context, "R.style.mgc_sdk_customDialog"));
                 view = LayoutInflater.from(context).inflate(MResource.getIdByName(context,
                         "R.layout.leto_minigame_sdk_dialog_loading"), null);
@@ -148,8 +154,14 @@ public class DialogUtil {
             return;
         }
         try {
-            // A destroyed activity is skipped, and the static dialog reference is left as it is.
+            // A destroyed activity is not dismissed, but a dialog built for it is dropped.
             if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                if (dialog != null && isFor(context)) {
+                    dialog = null;
+                    view = null;
+                    iv_pd = null;
+                    tv_msg = null;
+                }
                 return;
             }
             if (dialog != null && dialog.isShowing()) {
