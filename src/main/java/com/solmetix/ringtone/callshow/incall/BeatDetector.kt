@@ -51,9 +51,11 @@ class BeatDetector {
         }
         // A file with no audio track fails the stream instead of completing it.
         if (mediaCodec == null) {
+            mediaExtractor.release()
             emitter.onError(Exception("mediaCodec cannot be null"))
             return
         }
+        var inputEnded = false
         mediaCodec.setCallback(object : MediaCodec.Callback() {
             override fun onOutputBufferAvailable(codec: MediaCodec, index: Int, info: MediaCodec.BufferInfo) {
                 val outputBuffer = codec.getOutputBuffer(index)!!
@@ -91,22 +93,32 @@ class BeatDetector {
                         buffer.clear()
                     }
                 }
+                // The end-of-stream output stops and releases the codec, extractor and native
+                // detector, then emits all beats and completes.
+                if ((info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    codec.stop()
+                    codec.release()
+                    mediaExtractor.release()
+                    tempoInterface?.ReleaseNative()
+                    emitter.onNext(beats.toTypedArray())
+                    emitter.onComplete()
+                }
 
             }
 
             override fun onInputBufferAvailable(codec: MediaCodec, index: Int) {
+                if (inputEnded) {
+                    return
+                }
                 val inputBuffer = codec.getInputBuffer(index)!!
                 inputBuffer.clear()
                 val readSampleData = mediaExtractor.readSampleData(inputBuffer, 0)
                 mediaExtractor.advance()
-                // End of input, when readSampleData returns no data, stops and releases the codec
-                // and native detector, then emits all beats and completes.
+                // End of input, when readSampleData returns no data, queues the end-of-stream flag
+                // so the codec drains its remaining output.
                 if (readSampleData <= 0) {
-                    codec.stop()
-                    codec.release()
-                    tempoInterface?.ReleaseNative()
-                    emitter.onNext(beats.toTypedArray())
-                    emitter.onComplete()
+                    inputEnded = true
+                    codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                 } else {
                     codec.queueInputBuffer(index, 0, readSampleData, 0, 0)
                 }
@@ -123,10 +135,11 @@ class BeatDetector {
                 formatInitialized = true
                 val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                 val channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-                val bytePerSample = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    format.getInteger(MediaFormat.KEY_PCM_ENCODING)
+                val bytePerSample = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
+                        format.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
+                    bytesPerSample(format.getInteger(MediaFormat.KEY_PCM_ENCODING))
                 } else {
-                    AudioFormat.ENCODING_PCM_16BIT
+                    bytesPerSample(AudioFormat.ENCODING_PCM_16BIT)
                 }
                 // 每块缓冲 10ms 的 PCM 数据
                 val detectSize = sampleRate * channels * bytePerSample / 100
@@ -138,10 +151,20 @@ class BeatDetector {
             override fun onError(codec: MediaCodec, e: MediaCodec.CodecException) {
                 e.printStackTrace()
                 Log.d(logTag, " onError")
+                codec.release()
+                mediaExtractor.release()
+                tempoInterface?.ReleaseNative()
+                emitter.tryOnError(e)
             }
 
         })
         mediaCodec.start()
+    }
+
+    private fun bytesPerSample(encoding: Int): Int = when (encoding) {
+        AudioFormat.ENCODING_PCM_8BIT -> 1
+        AudioFormat.ENCODING_PCM_FLOAT -> 4
+        else -> 2
     }
 
 }
