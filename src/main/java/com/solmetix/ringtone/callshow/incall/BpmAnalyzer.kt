@@ -25,6 +25,7 @@ class BpmAnalyzer {
     private var pcmBuffer: ByteBuffer? = null
 
     private var formatConfigured = false
+    private var inputEnded = false
     private val beatTimes = ArrayList<Long>()
 
     private var inputBytes = 0 //解码输入数据大小
@@ -56,23 +57,22 @@ class BpmAnalyzer {
         }
         // With no audio track, the observer gets an error and the codec is never started.
         if (mediaCodec == null) {
+            mediaExtractor.release()
             observer.onError(Exception("mediaCodec cannot be null"))
             return
         }
         mediaCodec!!.setCallback(object : MediaCodec.Callback() {
             override fun onInputBufferAvailable(codec: MediaCodec, index: Int) {
+                if (inputEnded) return
                 val buffer = codec.getInputBuffer(index)!!
                 buffer.clear()
                 val sampleSize = mediaExtractor.readSampleData(buffer, 0)
                 mediaExtractor.advance()
-                // The first empty read stops and releases the codec and emits the beat times
-                // collected so far.
+                // The first empty read queues the end of stream; once the decoder is drained the
+                // output side releases the codec and emits the beat times.
                 if (sampleSize <= 0) {
-                    codec.stop()
-                    codec.release()
-                    tempo?.ReleaseNative()
-                    observer.onNext(beatTimes.toTypedArray())
-                    observer.onComplete()
+                    inputEnded = true
+                    codec.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                 } else {
                     // The presentation time is left at 0 because only the byte order of the
                     // decoded output matters here.
@@ -122,6 +122,14 @@ class BpmAnalyzer {
                         byteBuffer.clear()
                     }
                 }
+                if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                    codec.stop()
+                    codec.release()
+                    mediaExtractor.release()
+                    tempo?.ReleaseNative()
+                    observer.onNext(beatTimes.toTypedArray())
+                    observer.onComplete()
+                }
             }
 
             override fun onOutputFormatChanged(codec: MediaCodec, format: MediaFormat) {
@@ -132,13 +140,18 @@ class BpmAnalyzer {
                     formatConfigured = true
                     val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                     val channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-                    // ENCODING_PCM_16BIT has the value 2, which serves as bytes per sample below.
+                    // The PCM encoding is mapped to bytes per sample below.
                     // For example, 44100 Hz stereo gives 2 * 88200 / 100 = 1764 bytes, which is 10
                     // ms.
-                    val pcmEncoding = if (Build.VERSION.SDK_INT >= 24) format.getInteger(MediaFormat.KEY_PCM_ENCODING) else AudioFormat.ENCODING_PCM_16BIT
+                    val pcmEncoding = if (Build.VERSION.SDK_INT >= 24 && format.containsKey(MediaFormat.KEY_PCM_ENCODING)) format.getInteger(MediaFormat.KEY_PCM_ENCODING) else AudioFormat.ENCODING_PCM_16BIT
+                    val bytesPerSample = when (pcmEncoding) {
+                        AudioFormat.ENCODING_PCM_8BIT -> 1
+                        AudioFormat.ENCODING_PCM_FLOAT -> 4
+                        else -> 2
+                    }
 
                     //每次送入DetectBpm的数据块大小
-                    val buffInfoSize = pcmEncoding * (sampleRate * channelCount) / 100
+                    val buffInfoSize = bytesPerSample * (sampleRate * channelCount) / 100
 
                     audioProcess = AudioProcess()
                     tempo = audioProcess!!.TempoInterface(sampleRate, channelCount)
@@ -149,6 +162,10 @@ class BpmAnalyzer {
             override fun onError(codec: MediaCodec, e: MediaCodec.CodecException) {
                 e.printStackTrace()
                 Log.d(tag, " onError")
+                codec.release()
+                mediaExtractor.release()
+                tempo?.ReleaseNative()
+                observer.tryOnError(e)
             }
         })
         // This returns at once. Results reach the observer only through the callbacks above.
