@@ -126,14 +126,14 @@ public class FloatWindowManager {
                     }
                     try {
                         // Clears a possibly half-added view before the retry. A removal failure is
-                        // ignored, and a second add failure is swallowed.
+                        // ignored, and a second add failure is logged.
                         windowManager.removeView(floatView);
                     } catch (Exception e) {
                     }
                     windowManager.addView(floatView, this.layoutParams);
                     state = 2;
                 } catch (Exception exx) {
-
+                    Log.d("CommonFloatWindowManager", "add FloatVideoView failed!!! " + exx);
                 }
             }
         }
