@@ -198,6 +198,8 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
         mediaPlayer?.release()
         mediaPlayer = null
         disposable?.run { dispose() }
+        if (::animator.isInitialized) animator.cancel()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -237,14 +239,16 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
 
 
     /**
-     * A missing file returns without emitting anything, so the stream neither emits beats nor
-     * completes.
+     * A missing file completes the stream without emitting any beats.
      */
     @Throws(IOException::class)
     private fun extractBeats(path: String, emitter: ObservableEmitter<Array<Long>>) {
         val detector = BeatDetector()
         val file = File(path)
-        if (!file.exists()) return
+        if (!file.exists()) {
+            emitter.onComplete()
+            return
+        }
         detector.detectBeats(file, emitter)
     }
 
@@ -257,8 +261,10 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
      * together with the video's duration in ms.
      */
     private fun onBeatsReady(beats: Array<out Long>) {
-        CallShowStorage.writeFlushTempo(this, Arrays.asList(*beats), mediaPlayer!!.duration.toLong())
+        CallShowStorage.writeFlushTempo(this, Arrays.asList(*beats), beatsVideoDuration)
     }
+
+    private var beatsVideoDuration = 0L
 
     override fun onConfirm(useVideoSound: Boolean, openFlush: Boolean) {
         if (useVideoSound) {
@@ -286,6 +292,7 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
         // Extraction requires a non-null audio path; the assertion inside the stream turns a null
         // into a stream error.
         val audioFilePath = audioPath
+        beatsVideoDuration = mediaPlayer!!.duration.toLong()
 
         val loadingBuilder = RxLoadingTransformer.Builder(this).apply {
             titleRes = R.string.generating_flush_tempo
