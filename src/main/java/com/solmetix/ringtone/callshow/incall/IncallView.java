@@ -138,14 +138,15 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 // Playback starts only once the surface exists. The display is attached before
                 // prepare so decoded frames have a target.
+                mediaPlayer.reset();
                 mediaPlayer.setDisplay(surfaceHolder);
 
                 try {
-                    // An IOException here is only logged, and prepare is still attempted
-                    // afterwards.
+                    // An IOException here is logged and playback is skipped.
                     mediaPlayer.setDataSource(videoPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 try {
@@ -440,6 +441,7 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
                 // Total travel within the slop counts as a tap. A move of (3,4) is distance 5.
                 // performClick routes to onClick, which animates and fires the controller.
                 if (Math.sqrt((downX - curX) * (downX - curX) + (downY - curY) * (downY - curY)) <= touchSlop) {
+                    startLeft = 0;
                     view.performClick();
                     return true;
                 }
@@ -473,6 +475,13 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
                     }
                 }
 
+                startLeft = 0;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                view.layout(startLeft, startTop, startRight, startBottom);
+                if (view.getId() == R.id.callAccept) {
+                    handler.post(shakeAcceptRunnable);
+                }
                 startLeft = 0;
                 break;
         }
