@@ -178,13 +178,14 @@ public final class IncallViewController implements View.OnClickListener, View.On
         this.surfaceView.setZOrderOnTop(false);
         this.surfaceView.getHolder().setType(3);
         this.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
-            // A failed setDataSource is only logged, and prepare() still runs afterwards.
+            // A failed setDataSource is logged and the video is skipped.
             public final void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(holder);
                 try {
                     mediaPlayer.setDataSource(videoPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     mediaPlayer.setLooping(true);
@@ -196,9 +197,8 @@ public final class IncallViewController implements View.OnClickListener, View.On
                     // Margins that fit the video to the screen height and centre it. On a
                     // 1080x1920 screen, a 720x1280 video scales to width 1080 and gets margin 0. A
                     // 1280x720 video gives (1080 - 3413) / 2 = -1166, so the sides are cropped. A
-                    // video height of 0 throws ArithmeticException, which the IOException catch
-                    // does not handle.
-                    int i = (displayMetrics.widthPixels - windowHeight * videoWidth / videoHeight) / 2;
+                    // video height of 0 gives margin 0.
+                    int i = videoHeight == 0 ? 0 : (displayMetrics.widthPixels - windowHeight * videoWidth / videoHeight) / 2;
                     ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
                     layoutParams.setMargins(i, 0, i, 0);
                     surfaceView.setLayoutParams(layoutParams);
