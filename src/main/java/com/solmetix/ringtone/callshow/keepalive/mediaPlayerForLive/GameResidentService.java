@@ -41,7 +41,7 @@ public class GameResidentService extends Service {
         return START_STICKY;
     }
 
-    private void startPlayMusic() {
+    private synchronized void startPlayMusic() {
         Log.w("KEEP_ALIVE","GameResidentService startPlayMusic");
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -54,8 +54,13 @@ public class GameResidentService extends Service {
         super.onDestroy();
         //停止播放音乐
         Log.w("KEEP_ALIVE","GameResidentService stopPlayMusic");
-        // Only stops playback; a later start on this player is not done here.
-        if (null != mediaPlayer)
-            mediaPlayer.stop();
+        // Stops and releases the player; a later start sees null and does nothing.
+        synchronized (this) {
+            if (null != mediaPlayer) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        }
     }
 }
