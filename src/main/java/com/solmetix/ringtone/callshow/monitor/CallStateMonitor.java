@@ -71,6 +71,10 @@ public class CallStateMonitor {
     // 手电筒闪烁任务
     List<Disposable> disposables;
     /**
+     * True from a ring until answer or hang-up; guarded by this monitor together with disposables.
+     */
+    private volatile boolean flashing;
+    /**
      * Used only on the pre-M torch path: opened on the first enable, released and nulled on
      * disable.
      */
@@ -176,6 +180,7 @@ public class CallStateMonitor {
                         long time = Long.valueOf(value);
                         scheduledTimes.add(time);
                     }
+                    flashing = true;
                     scheduleFlashes(scheduledTimes);
                     break;
                 case 2:
@@ -186,10 +191,13 @@ public class CallStateMonitor {
                     handler.postDelayed(() -> CallShowContainerManager.removeFloatWindow(), 200);
                     handler.removeCallbacks(notifyRunnable);
                     setTorch(false);
-                    if (disposables != null) {
-                        for (Disposable disposable : disposables) {
-                            if (!disposable.isDisposed()) {
-                                disposable.dispose();
+                    synchronized (CallStateMonitor.this) {
+                        flashing = false;
+                        if (disposables != null) {
+                            for (Disposable disposable : disposables) {
+                                if (!disposable.isDisposed()) {
+                                    disposable.dispose();
+                                }
                             }
                         }
                     }
@@ -203,10 +211,13 @@ public class CallStateMonitor {
                     handler.postDelayed(() -> CallShowContainerManager.removeFloatWindow(), 200);
                     handler.removeCallbacks(notifyRunnable);
                     setTorch(false);
-                    if (disposables != null) {
-                        for (Disposable disposable : disposables) {
-                            if (!disposable.isDisposed()) {
-                                disposable.dispose();
+                    synchronized (CallStateMonitor.this) {
+                        flashing = false;
+                        if (disposables != null) {
+                            for (Disposable disposable : disposables) {
+                                if (!disposable.isDisposed()) {
+                                    disposable.dispose();
+                                }
                             }
                         }
                     }
@@ -329,7 +340,10 @@ public class CallStateMonitor {
     /**
      * 处理闪烁事件
      */
-    final void scheduleFlashes(List<Long> list) {
+    final synchronized void scheduleFlashes(List<Long> list) {
+        if (!flashing) {
+            return;
+        }
         // One Observable.timer per offset with FlashOnConsumer, plus one at the last offset with
         // ScheduleConsumer, which calls this again with the same list. So "0,500,1000" flashes at
         // 0, 500 and 1000 ms, then restarts at 1000 ms. An empty list throws at list.get.
