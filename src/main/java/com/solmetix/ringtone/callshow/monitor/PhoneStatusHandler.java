@@ -31,6 +31,7 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -185,14 +186,16 @@ public class PhoneStatusHandler {
                     canShow = false;
                     handler.postDelayed(() -> clearIncallState(), 200L);
                     handler.removeCallbacks(showTask);
-                    setTorch(false);
                     if (disposables != null) {
-                        for (Disposable disposable : disposables) {
-                            if (!disposable.isDisposed()) {
-                                disposable.dispose();
+                        synchronized (disposables) {
+                            for (Disposable disposable : disposables) {
+                                if (!disposable.isDisposed()) {
+                                    disposable.dispose();
+                                }
                             }
                         }
                     }
+                    setTorch(false);
                     break;
                 // dismissTask is removed too, since the call is over. This case falls through to
                 // default, which does nothing.
@@ -201,14 +204,16 @@ public class PhoneStatusHandler {
                     handler.removeCallbacks(dismissTask);
                     handler.postDelayed(() -> clearIncallState(), 200L);
                     handler.removeCallbacks(showTask);
-                    setTorch(false);
                     if (disposables != null) {
-                        for (Disposable disposable : disposables) {
-                            if (!disposable.isDisposed()) {
-                                disposable.dispose();
+                        synchronized (disposables) {
+                            for (Disposable disposable : disposables) {
+                                if (!disposable.isDisposed()) {
+                                    disposable.dispose();
+                                }
                             }
                         }
                     }
+                    setTorch(false);
                 default:
                     break;
             }
@@ -297,7 +302,7 @@ public class PhoneStatusHandler {
      */
     private void scheduleShows(List<Long> pendingTimes) {
         if (disposables == null) {
-            disposables = new ArrayList<>();
+            disposables = Collections.synchronizedList(new ArrayList<>());
         }
         for (Long pendingTime : pendingTimes) {
             Disposable disposable = Observable.timer(pendingTime, TimeUnit.MILLISECONDS).subscribe(l -> scheduleTorchOn(l));
