@@ -93,18 +93,23 @@ public class CallShowSettingUtils {
                 Log.d("zhangsan", "onSetFailed");
             }
 
-            // A failure restarts keep-alive just as success does, but the callback is never
-            // called. The same holds for onSetFailed and onGotoSettingPage, so the caller gets no
-            // result on these paths.
+            // A failure restarts keep-alive just as success does and reports FALSE. The callback
+            // is not called from onSetFailed, so the caller gets no result on that path.
             @Override
             public void onFailed(PermissionRequest task, String[] permissions) { /* 授权失败*/
                 KeepAliveHelper.restart();
                 Log.d("zhangsan", "onFailed");
+                if (callback != null) {
+                    callback.onResult(CallBackCode.FALSE);
+                }
             }
 
             @Override
             public void onGotoSettingPage(PermissionRequest task, String[] permissions) { /* 去设置页面*/
                 Log.d("zhangsan", "onGotoSettingPage");
+                if (callback != null) {
+                    callback.onResult(CallBackCode.FALSE);
+                }
             }
         };
 
@@ -177,15 +182,18 @@ public class CallShowSettingUtils {
     }
 
     /**
-     * One dialog is cached for the singleton and reused, so it keeps the context and id of its
-     * first use. Each use replaces its action listener.
+     * One dialog is cached for the singleton and reused while the context stays the same; a new
+     * context gets a new dialog. Each use replaces its action listener.
      */
     private AutoFixGuidDialog guideDialog;
 
+    private Context guideDialogContext;
+
     private synchronized AutoFixGuidDialog getGuideDialog(Context context, int id) {
 
-        if (guideDialog == null) {
+        if (guideDialog == null || guideDialogContext != context) {
             guideDialog = new AutoFixGuidDialog(context, id);
+            guideDialogContext = context;
         }
         return guideDialog;
     }
