@@ -53,7 +53,7 @@ public class ContentUtils {
                 }
                 switch (c.getType(i)) {
                     case Cursor.FIELD_TYPE_INTEGER:
-                        int intValue = c.getInt(i);
+                        long intValue = c.getLong(i);
                         if (filter == null || !filter.accept(name, Cursor.FIELD_TYPE_INTEGER, intValue, cv)) {
                             cv.put(name, intValue);
                         }
