@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Process-wide registry holding at most one listener per concrete class for each Activity.
@@ -21,7 +22,7 @@ public class ListenerRegistry {
     private boolean enabled;
 
     private ListenerRegistry() {
-        listeners = new HashMap<Activity, Set<ActivityListener>>();
+        listeners = new WeakHashMap<Activity, Set<ActivityListener>>();
         enabled = false;
     }
 
