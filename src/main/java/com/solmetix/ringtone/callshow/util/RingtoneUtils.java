@@ -69,13 +69,16 @@ public class RingtoneUtils {
         }
         cursor = context.getContentResolver().query(MediaStore.Files.getContentUri(uri), null,
                 MediaStore.Audio.Media.DATA + "=?", new String[]{muziPath}, null);
-        while (cursor.moveToNext()) {
-            final String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-            Log.d("xx", "--- title = " + title);
-            long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-            context.getContentResolver().delete(MediaStore.Files.getContentUri(uri, id), null, null);
+        try {
+            while (cursor.moveToNext()) {
+                final String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                Log.d("xx", "--- title = " + title);
+                long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                context.getContentResolver().delete(MediaStore.Files.getContentUri(uri, id), null, null);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
     }
 
     private static int deleteByPath(Context context, Uri uri, String srcPath) {
