@@ -83,11 +83,11 @@ public class ExtractLinkView extends FrameLayout implements View.OnClickListener
     public final void slideIn(int distance) {
         if (alignedLeft) {
             rootLayout.setTranslationX((-distance));
-            rootLayout.animate().translationX(0.0F).start();
+            rootLayout.animate().setListener(null).translationX(0.0F).start();
             return;
         }
         rootLayout.setTranslationX(distance);
-        rootLayout.animate().translationX(0.0F).start();
+        rootLayout.animate().setListener(null).translationX(0.0F).start();
     }
     
     public final void slideOutAndClose(int distance) {
@@ -229,8 +229,8 @@ public class ExtractLinkView extends FrameLayout implements View.OnClickListener
             touchStartY = j;
             lastTouchY = touchStartY;
         }
-        // Returns the result from super, so this handler does not consume drag events itself.
-        return super.onTouchEvent(event);
+        // Consumes the down event so that the following move events reach this handler.
+        return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
     
     @Override
