@@ -111,6 +111,7 @@ class FloatBallFunctionTipFragment : DialogFrameFragment(), SurfaceHolder.Callba
 
     override fun onDestroy() {
         super.onDestroy()
+        rotationAnimator?.cancel()
         // Frees the native player; it must not be used after this.
         mediaPlayer.release()
     }
