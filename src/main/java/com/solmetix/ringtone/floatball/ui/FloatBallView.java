@@ -49,9 +49,9 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
         public final void execute() {
             if (hideOnEdge && !docked && hideWhenIdle) {
                 docked = true;
+                lastDockX = layoutParams.x;
                 dockToEdge(true, true);
                 Log.debug("FloatBallView", "OnceRunnable onRun");
-                lastDockX = layoutParams.x;
             }
         }
     };
@@ -287,6 +287,8 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
                 if (this.dragging) {
                     reportClosed(false);
                     BizLogProxy.INSTANCE.logEvent("DRAG_BALL");
+                    // Hand the base view a cancel so a drag does not open the panel.
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
             case 2:
