@@ -64,23 +64,24 @@ class FunctionTipFragment : DialogFrameFragment(), SurfaceHolder.Callback {
             val url = "http://static.vendor.example/bs2/ringtoneAvatar/716-66radar_course.mp4"
             mediaPlayer.setDataSource(url)
             mediaPlayer.setLooping(true)
-            // prepare() blocks the calling thread until the remote stream is ready.
-            mediaPlayer.prepare()
+            // The remote stream is prepared off the calling thread; sizing and playback follow once it is ready.
+            mediaPlayer.setOnPreparedListener { mp ->
+                //获取mediaPlayer的大小
+                val vWidth = mp.videoWidth
+                val vHeight = mp.videoHeight
 
-            //获取mediaPlayer的大小
-            val vWidth = mediaPlayer.videoWidth
-            val vHeight = mediaPlayer.videoHeight
+                val tw: Int = DisplayUtils.dip2px(activity, 220f)
+                // For example, a 1280x720 video at tw = 660 px gives 660 * 720 / 1280 = 371 px.
+                val th = (tw * vHeight * 1.0f / vWidth).toInt()
 
-            val tw: Int = DisplayUtils.dip2px(activity, 220f)
-            // For example, a 1280x720 video at tw = 660 px gives 660 * 720 / 1280 = 371 px.
-            val th = (tw * vHeight * 1.0f / vWidth).toInt()
+                val lp = surfaceView.layoutParams as LinearLayout.LayoutParams
+                lp.width = tw
+                lp.height = th
+                surfaceView.layoutParams = lp
 
-            val lp = surfaceView.layoutParams as LinearLayout.LayoutParams
-            lp.width = tw
-            lp.height = th
-            surfaceView.layoutParams = lp
-
-            mediaPlayer.start()
+                mp.start()
+            }
+            mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
         }
