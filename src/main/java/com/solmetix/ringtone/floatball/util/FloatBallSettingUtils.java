@@ -106,7 +106,9 @@ public class FloatBallSettingUtils {
     private void requestAccessibilityPermission(Context activity, int type, FloatBallSettingUtils.ResultCallback callback) {
         // If the permission is already granted, TRUE is reported right away and no screen opens.
         if (!AccessibilityChecker2.isPermissionMissing(activity, type)) {
-            callback.onResult(FloatBallSettingUtils.CallBackCode.TRUE);
+            if (callback != null) {
+                callback.onResult(FloatBallSettingUtils.CallBackCode.TRUE);
+            }
         } else {
             AccessibilityClient.OnFinishListener onFinishListener = resultCode -> onAccessibilitypermissionResult(callback, activity, type, resultCode);
             // Auto-fix is used only when the device supports it for this type and manual opening
@@ -126,8 +128,10 @@ public class FloatBallSettingUtils {
                 callback.onResult(resultCode);
             }
         } else if (AccessibilityChecker2.isPermissionMissing(activity, type)) {
-            callback.onResult(CallBackCode.FALSE);
-        } else {
+            if (callback != null) {
+                callback.onResult(CallBackCode.FALSE);
+            }
+        } else if (callback != null) {
             callback.onResult(CallBackCode.TRUE);
         }
     }
