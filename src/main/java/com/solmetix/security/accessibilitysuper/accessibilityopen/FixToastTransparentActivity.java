@@ -54,11 +54,6 @@ public class FixToastTransparentActivity extends Activity implements View.OnClic
             ViewGroup.LayoutParams params = guideView.getLayoutParams(1);
             contentLayout.addView(floatView, params);
         }
-        ViewGroup.LayoutParams params = guideView.getLayoutParams(1);
-        try {
-            contentLayout.addView(floatView, params);
-        } catch (Exception e) {
-        }
     }
 
     private void initFromIntent() {
