@@ -10,6 +10,7 @@ import com.solmetix.security.accessibilitysuper.adaptation.model.rom.RomItem;
 import com.solmetix.security.accessibilitysuper.util.StorageUtil2;
 import com.solmetix.security.accessibilitysuper.util.AndroidUtils;
 
+import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -116,6 +117,8 @@ public class RomInfoParser {
                                                 entry.setValue(reader.nextString());
                                             } else if ("condition".equals(featureName)) {
                                                 entry.setCondition(reader.nextString());
+                                            } else {
+                                                reader.skipValue();
                                             }
                                         }
                                         // Every object is added, even one that has none of the
@@ -127,6 +130,8 @@ public class RomInfoParser {
                                     // replaces the earlier one.
                                     item.setFeatureItems(featureList);
                                     reader.endArray();
+                                } else {
+                                    reader.skipValue();
                                 }
                             }
                             items.add(item);
@@ -136,6 +141,8 @@ public class RomInfoParser {
                         // An empty rom_items array gives an empty list, not null.
                         romInfo.setRomItems(items);
                         reader.endArray();
+                    } else {
+                        reader.skipValue();
                     }
                 }
 
@@ -150,6 +157,11 @@ public class RomInfoParser {
                 e.printStackTrace();
                 /// 加载属性列表失败
                 status = ParseStatus.LOADING_FAIL;
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
             }
         } else {
             status = ParseStatus.LOADING_FAIL;
