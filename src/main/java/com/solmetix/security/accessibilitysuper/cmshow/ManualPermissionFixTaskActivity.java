@@ -124,6 +124,9 @@ public class ManualPermissionFixTaskActivity extends Activity implements AutoFix
         // Preferences are saved on every release.
         PreferenceStore.getInstance(getApplicationContext()).save();
         sFinishListener = null;
+        if (fixView != null) {
+            fixView.release();
+        }
         fixView = null;
     }
 
