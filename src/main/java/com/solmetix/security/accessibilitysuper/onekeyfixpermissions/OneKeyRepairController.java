@@ -76,7 +76,12 @@ public final class OneKeyRepairController {
             } else {
                 permissionSpec = permissions.get(index);
                 if (callback != null) {
+                    int checked = 0;
                     while (callback.shouldSkip(permissionSpec.index) && index < permissions.size()) {
+                        if (++checked >= size) {
+                            permissionSpec = null;
+                            break;
+                        }
                         index++;
                         if (index == permissions.size()) {
                             index = 0;
