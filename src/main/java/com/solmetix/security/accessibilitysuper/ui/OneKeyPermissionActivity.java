@@ -197,6 +197,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
             public void onFixFail(boolean isAutoExit) {
                 AccessibilityFixManager.getInstance(OneKeyPermissionActivity.this)
                         .setResultCode(isAutoExit ? 3 : 2);
+                mIsnNotifyResult = true;
                 finish();
             }
         };
@@ -380,6 +381,11 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log("PermissionTest","permission test " + "OneKeyPermissionActivity onDestroy");
+        // mContext is set only after the early finish in onCreate, so an instance that closed
+        // itself leaves the running session untouched.
+        if (mContext == null) {
+            return;
+        }
         if(mStatusObserver != null) {
             mStatusObserver.unregister(this);
         }
@@ -444,11 +450,11 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
             if(item == null) {
                 continue;
             }
-            if(item.isUncheckable()) {
+            if(!item.isUncheckable()) {
                 continue;
             }
-            // Only ids already tracked are changed. Uncheckable items keep their stored state, and
-            // every other tracked item is set to enabled without querying it.
+            // Only ids already tracked are changed. Checkable items keep their stored state, and
+            // every tracked uncheckable item is set to enabled, since it cannot be queried.
             if(!mPermissionEnableMap.containsKey(item.getId())) {
                 continue;
             }
@@ -714,8 +720,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
         if(!mIsnNotifyResult) {
             if(isExitSelf) {
                 AccessibilityFixManager.getInstance(this).setResultCode(3);
-            }
-            if(getUnSucceedCount() == 0) {
+            } else if(getUnSucceedCount() == 0) {
                 AccessibilityFixManager.getInstance(this).setResultCode(1);
             }else{
                 /** 未修复完成 */
@@ -845,14 +850,12 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
             LogUtil.log("PermissionTest", "permission test " + "AccessibilityFacadeActivity isAccessibilitySettingsOn checking" + mNowTimeMillis);
             if (AccessibilityChecker2.isAccessibilityOn(activity.mContext)) {
                 LogUtil.log("PermissionTest", "permission test " + "AccessibilityFacadeActivity isAccessibilitySettingsOn checking is ok");
-                // The executor is shut down before Looper.loop() below takes over this thread.
-                // loop() keeps the thread until its looper quits, so this run does not reach the
-                // timeout count on this path.
+                // The executor is shut down here, and this run returns below, so it does not
+                // reach the timeout count on this path.
                 freeTimeTask();
-                // This runs on the executor's pool thread, which has no Looper, and Toast needs a
-                // Looper on the thread that shows it.
-                Looper.prepare();
-                Toast.makeText(activity, "正在自动回退页面，请不要做任何操作~", Toast.LENGTH_SHORT).show();
+                // This runs on the executor's pool thread, which has no Looper, so the Toast is
+                // posted to the main thread, which has one.
+                mHandler.post(() -> Toast.makeText(activity, "正在自动回退页面，请不要做任何操作~", Toast.LENGTH_SHORT).show());
 
                 // Written on the pool thread and read on the main thread, hence volatile. While it
                 // is set, onResume and performOnRestart skip their work, and onRestart stops the
@@ -861,7 +864,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
                 /** 辅助功能已开启，开始自动回退 */
                 autoBackAccessibilityEventHandler.start();
 
-                Looper.loop();
+                return;
             }
 
             mTimeoutCounter++;
@@ -879,7 +882,7 @@ public class OneKeyPermissionActivity extends Activity implements OneKeyProcessL
         };
     }
 
-    private void freeTimeTask(){
+    private synchronized void freeTimeTask(){
         LogUtil.log("PermissionTest", "permission test " + "AccessibilityFacadeActivity freeTimeTask");
         if (mScheduledThreadPoolExecutor != null) {
             if (mTimerTask != null) {
