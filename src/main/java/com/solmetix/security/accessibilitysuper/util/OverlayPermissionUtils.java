@@ -145,7 +145,7 @@ public class OverlayPermissionUtils {
                 final int result = (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
                 return result == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
-                Log.e("HJW", e.getMessage());
+                Log.e("HJW", String.valueOf(e.getMessage()));
             }
         } else {
             Log.e("HJW", "Below API 19 cannot invoke!");
