@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class PermissionChecker {
-    private static PermissionChecker instance;
+    private static volatile PermissionChecker instance;
     /**
      * Chosen once in the constructor from the manufacturer and never reassigned.
      */
@@ -37,7 +37,7 @@ public class PermissionChecker {
         Context context = GlobalConfig.getInstance().context;
         // The first matching substring wins. Manufacturers containing "bbk" get the vivo checker
         // too, and unmatched ones get the base checker.
-        String manufacturer = android.os.Build.MANUFACTURER.toLowerCase(Locale.getDefault());
+        String manufacturer = android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         if (manufacturer.contains("huawei")) {
             permissionChecker = new com.solmetix.security.accessibilitysuper.permissioncheck.HuaweiPermissionCheck(context);
         } else if (manufacturer.contains("oppo")) {
