@@ -53,16 +53,16 @@ public final class PermissionHelper {
      * @param activity 申请权限组所使用的context
      * @param callback 申请完成回调
      */
-    public static void requestPermissions(int permissionCode, Activity activity, PermissionRequest.RequestCallback callback) {
+    public static void requestPermissions(int permissionCode, Activity activity, PermissionRequest.PermissionListener callback) {
         final PermissionRequest permissionRequest = new ActivityPermissionRequest(activity);
         // RationaleCallback's own handling, which shows the retry dialog, runs before the caller's
         // callback. callback may be null.
-        permissionRequest.setCallback(new RationaleCallback(permissionCode) {
+        permissionRequest.setListener(new RationaleCallback(permissionCode) {
             @Override
-            public final void onSucceed() {
-                super.onSucceed();
+            public final void onGranted() {
+                super.onGranted();
                 if (callback != null) {
-                    callback.onSucceed();
+                    callback.onGranted();
                 }
             }
 
@@ -88,7 +88,7 @@ public final class PermissionHelper {
         if (permissions == null || permissions.length == 0) {
             return;
         }
-        permissionRequest.request(permissions);
+        permissionRequest.requestPermissions(permissions);
     }
 
     /**
