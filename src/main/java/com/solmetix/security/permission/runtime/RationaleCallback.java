@@ -66,12 +66,12 @@ class RationaleCallback implements PermissionRequest.RequestCallback {
     private void showRationaleDialog(PermissionRequest request, String[] notGrantedPermissions) {
         final AutoFixGuidDialog.GuideListener listener = new AutoFixGuidDialog.GuideListener() {
             @Override
-            public final void restoreContentView() {
+            public final void revealContent() {
                 request.request(Arrays.asList(notGrantedPermissions));
             }
 
             @Override
-            public final void onClose() {
+            public final void onCloseClick() {
                 dialog.dismiss();
             }
         };
