@@ -422,11 +422,12 @@ public class Leto {
      * version to compare.
      */
     private static String getAssetFrameworkVersion(Context context) {
+        InputStream input = null;
         try {
             if (context == null) {
                 return "1000000";
             }
-            InputStream input = context.getAssets().open(LETO_FRAMEWORK);
+            input = context.getAssets().open(LETO_FRAMEWORK);
             String str = ZipStreamUtil.readZipEntry(input, "version");
             if (TextUtils.isEmpty(str)) {
                 str = "1000000";
@@ -438,6 +439,8 @@ public class Leto {
         } catch (Throwable throwable) {
             LetoTrace.e(TAG, throwable.getMessage());
             return "1000000";
+        } finally {
+            IOUtil.closeAll(input);
         }
     }
 
