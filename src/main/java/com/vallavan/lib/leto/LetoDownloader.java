@@ -72,19 +72,16 @@ public class LetoDownloader {
                                     fos.write(buf, 0, len);
                                     sum += len;
                                     int progress = (int) Math.min(100.0f, sum * 1.0f / total * 100.0f);
-                                    if (progress >= 100) {
-                                        FileUtil.renameFile(tempPath, destPath);
-                                        if (listener != null) {
-                                            listener.onProgressUpdate(progress, total);
-                                            listener.onComplete(destPath);
-                                        }
-                                    } else {
-                                        if (listener != null) {
-                                            listener.onProgressUpdate(progress, total);
-                                        }
+                                    if (listener != null) {
+                                        listener.onProgressUpdate(progress, total);
                                     }
                                 }
                                 fos.flush();
+                                fos.close();
+                                FileUtil.renameFile(tempPath, destPath);
+                                if (listener != null) {
+                                    listener.onComplete(destPath);
+                                }
                             } catch (IOException e) {
                                 if (listener != null) {
                                     listener.onError(e instanceof SocketTimeoutException ? JumpError.TIMEOUT : JumpError.COMMON, e.getLocalizedMessage());
@@ -93,6 +90,7 @@ public class LetoDownloader {
                                 IOUtil.closeAll(is, fos);
                             }
                         } else {
+                            response.body().close();
                             if (listener != null) {
                                 listener.onError(JumpError.NOT_EXIST, response.message());
                             }
@@ -162,19 +160,14 @@ public class LetoDownloader {
                                     fos.write(buf, 0, (int) len);
                                     sum += len;
                                     int progress = (int) Math.min(100.0f, sum * 1.0f / total * 100.0f);
-                                    if (progress >= 100) {
-                                        if (dialog != null) {
-                                            dialog.onProgressUpdate(progress, total);
-                                            dialog.onComplete(savePath);
-                                        }
-
-                                    } else {
-                                        if (dialog != null) {
-                                            dialog.onProgressUpdate(progress, total);
-                                        }
+                                    if (dialog != null) {
+                                        dialog.onProgressUpdate(progress, total);
                                     }
                                 }
                                 fos.flush();
+                                if (dialog != null) {
+                                    dialog.onComplete(savePath);
+                                }
                             } catch (IOException e) {
                                 if (dialog.isCanceled()) return;
                                 if (DialogUtil.getDialogProgressDialog() != null) {
@@ -197,6 +190,7 @@ public class LetoDownloader {
                                 });
                             }
                         } else {
+                            response.body().close();
                             showErrorDialog(context, JumpError.NOT_EXIST, response.message(), dialog);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
