@@ -2,6 +2,8 @@ package com.vallavan.lib.leto;
 
 import android.support.annotation.Keep;
 
+import java.util.Locale;
+
 @Keep
 public enum LetoScene {
 
@@ -34,7 +36,7 @@ public enum LetoScene {
 
     public static LetoScene safeValueOf(String key) {
         try {
-            return valueOf(key.toUpperCase());
+            return valueOf(key.toUpperCase(Locale.US));
         } catch (Throwable e) {
         }
         return DEFAULT;
