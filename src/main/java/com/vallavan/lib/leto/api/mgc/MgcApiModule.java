@@ -697,6 +697,9 @@ public class MgcApiModule extends AbsModule implements OnActivityResultListener 
                 request.listener = new IMGCCoinDialogListener() {
                     @Override
                     public void onExit(boolean completed, int coin) {
+                        if (request.workflow != 1) {
+                            notifyRedPackClosed(request.redPackId, coin > 0, false, coin);
+                        }
                         if (coin > 0) {
                             List<GameLevelResultBean> gameLevelResultBeans = GameLevelTaskManager.getGameRewardLevel(appConfig.getAppId(), request.gameLevels);
                             if (gameLevelResultBeans == null || gameLevelResultBeans.size() == 0) {
@@ -723,9 +726,6 @@ public class MgcApiModule extends AbsModule implements OnActivityResultListener 
                                     }
                                 }
                             });
-                            if (request.workflow != 1) {
-                                notifyRedPackClosed(request.redPackId, coin > 0, false, coin);
-                            }
                         }
                     }
                 };
@@ -758,6 +758,7 @@ public class MgcApiModule extends AbsModule implements OnActivityResultListener 
                             request.coin = coin;
                             request.videoRatio = coins_multiple;
                             showRedPackDialog(request);
+                            apiCallback.onResult(packageResultData(service, 0, null));
                         } else {
                             apiCallback.onResult(packageResultData("获取奖励配置失败", 1, null));
                         }
@@ -805,12 +806,12 @@ public class MgcApiModule extends AbsModule implements OnActivityResultListener 
 
     @Override
     public boolean isResultReceiver(int requestCode) {
-        return requestCode == this.requestCode;
+        return this.requestCode != 0 && requestCode == this.requestCode;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (requestCode == this.requestCode) {
+        if (this.requestCode != 0 && requestCode == this.requestCode) {
 
             if (data != null) {
                 final int result = data.getIntExtra("result", 0);
