@@ -746,10 +746,10 @@ public class NewCoinFloatView extends BaseFloatView {
             return;
         }
 
-        if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            landscape = true;
-        } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            landscape = true;
+        if (newConfig != null) {
+            landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        } else {
+            landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
