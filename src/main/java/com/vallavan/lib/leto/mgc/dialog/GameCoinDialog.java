@@ -352,6 +352,7 @@ public class GameCoinDialog extends Dialog implements ApiContainer.IApiResultLis
                         DialogUtil.dismissDialog(_context);
                     }
                 } catch(Throwable e){
+                    exitWithMsg(_leto_mgc_add_coin_failed);
                 }
             }
 
