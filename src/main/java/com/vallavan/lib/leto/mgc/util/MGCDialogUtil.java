@@ -296,7 +296,7 @@ public class MGCDialogUtil {
      * Only ROOKIE_GIFT and GIFT_RAIN show a dialog. Other scenes do nothing and never call the
      * listener. A null scene throws NullPointerException at the switch.
      */
-    public static void showRedEnvelopesDialog(final Context context, final int amount,final int randomAmount, int orderId, final CoinDialogScene scene, final IMGCCoinDialogListener listener)
+    public static void showRedEnvelopesDialog(final Context context, final int amount,final int randomAmount, final int orderId, final CoinDialogScene scene, final IMGCCoinDialogListener listener)
     {
         switch (scene)
         {
@@ -322,7 +322,7 @@ public class MGCDialogUtil {
                         // and the same amounts. Other buttons end the flow without calling the
                         // listener.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            showCoinDialog(context, null, amount, randomAmount, scene, listener);
+                            showCoinDialog(context, null, amount, randomAmount, orderId, scene, listener);
                         }
                     }
                 });
