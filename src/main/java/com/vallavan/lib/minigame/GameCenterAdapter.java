@@ -261,7 +261,11 @@ public class GameCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setFeedAd(FeedAd feedAd) {
         this.feedAd = feedAd;
         if (itemTypes != null) {
-            itemTypes.remove(Integer.valueOf(-14));
+            int oldAd = itemTypes.indexOf(-14);
+            if (oldAd >= 0) {
+                itemTypes.remove(oldAd);
+                if (oldAd < info.getGameCenterData().size()) info.getGameCenterData().remove(oldAd);
+            }
             int size = itemTypes.size();
             // keep the ad above the footer
             if (!itemTypes.isEmpty() && itemTypes.get(size - 1) == -13) size--;
