@@ -266,6 +266,7 @@ public class GameCenterRankFragment extends Fragment implements IGameSwitchListe
             protected void onPostExecute(Void result) {
             }
         }.executeOnExecutor(threadPool);
+        threadPool.shutdown();
     }
 
     /**
@@ -484,7 +485,7 @@ public class GameCenterRankFragment extends Fragment implements IGameSwitchListe
         @Override
         public int getItemCount() {
             // No rows until data, a rank list, the selected group and its game list all exist.
-            if (gameCenterData == null || gameCenterData.getRankList() == null || gameCenterData.getRankList().size() == 0
+            if (gameCenterData == null || gameCenterData.getRankList() == null || gameCenterData.getRankList().size() <= rankIndex
                     || gameCenterData.getRankList().get(rankIndex) == null || ((RankGroup) gameCenterData.getRankList().get(rankIndex)).getGameList() == null) {
                 return 0;
             }
