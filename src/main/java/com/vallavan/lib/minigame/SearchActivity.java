@@ -59,7 +59,9 @@ public class SearchActivity extends BaseActivity {
         Fragment fragment = SearchFragment.getInstance(sourceAppId);
         FragmentManager manager = getSupportFragmentManager();
         // The fragment receives the resolved source id, never an empty one.
-        manager.beginTransaction().add(MResource.getIdByName(this, "R.id.content"), fragment).commit();
+        if (savedInstanceState == null) {
+            manager.beginTransaction().add(MResource.getIdByName(this, "R.id.content"), fragment).commit();
+        }
     }
 
     @Keep
