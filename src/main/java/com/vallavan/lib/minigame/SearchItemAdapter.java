@@ -43,11 +43,16 @@ public class SearchItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * getItemViewType is not overridden, so every row has view type 0. Holders made for an earlier
-     * section type can therefore be recycled and rebound after this change.
+     * getItemViewType returns sectionType, so holders made for an earlier section type are kept
+     * apart from those of the new one and are not rebound after this change.
      */
     public void setSectionType(int sectionType) {
         this.sectionType = sectionType;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return sectionType;
     }
 
     public void setSearchData(SearchData searchData) {
