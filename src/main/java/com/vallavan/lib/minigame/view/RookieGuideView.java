@@ -22,6 +22,7 @@ public class RookieGuideView extends FrameLayout {
     private RookieGuideClickListener clickListener;
     private ImageView handView;
     private MarginLayoutAnimator handAnimator;
+    private ObjectAnimator animator;
 
     @Keep
     public interface RookieGuideClickListener {
@@ -93,11 +94,27 @@ public class RookieGuideView extends FrameLayout {
 
         handAnimator = new MarginLayoutAnimator(handView, handParams);
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(handAnimator, "translationY", handParams.topMargin, handParams.topMargin - 20);
+        animator = ObjectAnimator.ofFloat(handAnimator, "translationY", handParams.topMargin, handParams.topMargin - 20);
         animator.setDuration(300);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public Point getCircleCenter() {
