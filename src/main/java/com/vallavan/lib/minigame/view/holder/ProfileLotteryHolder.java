@@ -189,6 +189,7 @@ public class ProfileLotteryHolder extends BaseGameHolder<GameCenterData> {
                         ToastUtil.s(context, "暂无任务");
                     }
                 } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
             }
 
