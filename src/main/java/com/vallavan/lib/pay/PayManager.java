@@ -38,11 +38,11 @@ public class PayManager {
     public static PayManager init(Context context) {
         LetoTrace.d(TAG, "PayManager 初始化开始....");
         // Only the first call creates the instance. Every call then overwrites mContext with the
-        // context passed in, not the application context.
+        // application context of the context passed in.
         if (mInstance == null) {
             mInstance = new PayManager(context.getApplicationContext());
         }
-        mInstance.mContext = context;
+        mInstance.mContext = context.getApplicationContext();
 
         return mInstance;
     }
