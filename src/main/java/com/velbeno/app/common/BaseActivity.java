@@ -98,6 +98,7 @@ public abstract class BaseActivity extends RxAppCompatActivity  {
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (getSupportFragmentManager() != null) {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
