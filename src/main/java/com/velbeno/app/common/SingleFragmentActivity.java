@@ -35,7 +35,11 @@ public abstract class SingleFragmentActivity extends BaseActivity {
             // fragment is added.
             setContentView(layout);
         }
-        setupFragment();
+        if (savedInstanceState == null) {
+            setupFragment();
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(getContainerId());
+        }
     }
 
     protected void setupFragment() {
