@@ -21,6 +21,10 @@ class FragmentLifecycleFilter(
         if (wanted(f)) callbacks.onFragmentCreated(fm, f, savedInstanceState)
     }
 
+    override fun onFragmentActivityCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+        if (wanted(f)) callbacks.onFragmentActivityCreated(fm, f, savedInstanceState)
+    }
+
     override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
         if (wanted(f)) callbacks.onFragmentViewCreated(fm, f, v, savedInstanceState)
     }
@@ -39,6 +43,10 @@ class FragmentLifecycleFilter(
 
     override fun onFragmentStopped(fm: FragmentManager, f: Fragment) {
         if (wanted(f)) callbacks.onFragmentStopped(fm, f)
+    }
+
+    override fun onFragmentSaveInstanceState(fm: FragmentManager, f: Fragment, outState: Bundle) {
+        if (wanted(f)) callbacks.onFragmentSaveInstanceState(fm, f, outState)
     }
 
     override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
