@@ -117,7 +117,7 @@ public final class RxLoadingTransformer<T> implements ObservableTransformer<T, T
     }
 
     private static final class CancelState {
-        public boolean cancelled;
+        public volatile boolean cancelled;
     }
 
     /**
