@@ -50,10 +50,15 @@ public final class DownloadInfoCache {
         downloadInfos.add(info);
 
         try {
-          ObjectOutputStream oos = new ObjectOutputStream(
-              new FileOutputStream(new File(infoDir, String.valueOf(info.mDownloadId))));
-          oos.writeObject(info);
-          oos.close();
+          FileOutputStream fos =
+              new FileOutputStream(new File(infoDir, String.valueOf(info.mDownloadId)));
+          try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(info);
+            oos.close();
+          } finally {
+            fos.close();
+          }
         } catch (IOException io) {
           io.printStackTrace();
         }
@@ -93,9 +98,14 @@ public final class DownloadInfoCache {
       File[] files = infoDir.listFiles();
       if (files != null && files.length > 0) {
         for (File file : files) {
-          ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-          downloadInfos.add((DownloadInfo) ois.readObject());
-          ois.close();
+          FileInputStream fis = new FileInputStream(file);
+          try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            downloadInfos.add((DownloadInfo) ois.readObject());
+            ois.close();
+          } finally {
+            fis.close();
+          }
         }
       }
     } catch (Exception e) {
@@ -105,6 +115,7 @@ public final class DownloadInfoCache {
         // One unreadable file discards the whole directory, while infos read before the failure
         // stay in memory.
         FileUtils.deleteDirectory(infoDir);
+        infoDir.mkdirs();
       } catch (IOException e1) {
         e1.printStackTrace();
       }
