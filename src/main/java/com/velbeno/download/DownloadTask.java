@@ -147,13 +147,16 @@ public class DownloadTask implements Serializable {
         if (isRunning()) {
             return;
         }
+        int soFar = task.getSmallFileSoFarBytes();
+        int total = task.getSmallFileTotalBytes();
         if (newRequest != null) {
             newRequest.destinationDir = request.destinationDir;
             newRequest.destinationFileName = request.destinationFileName;
             request = newRequest;
+            List<DownloadListener> kept = listeners;
+            instantiateDownloadTask();
+            listeners = kept;
         }
-        int soFar = task.getSmallFileSoFarBytes();
-        int total = task.getSmallFileTotalBytes();
         for (DownloadListener listener : targets()) {
             listener.resumed(this, soFar, total);
         }
