@@ -9,7 +9,7 @@ import com.velbeno.gifshow.design.DesignContext;
 
 public final class ColorStateListUtils {
 
-	// A stateful list is returned as it is; otherwise the color is dimmed to 40% alpha while enabled and pressed.
+	// A stateful list is returned as it is; otherwise the color is dimmed to 40% alpha while disabled.
 	public static ColorStateList disabledColorStateList(int normalColorRes) {
 		Resources resources = DesignContext.getContext().getResources();
 		ColorStateList normalColorStateList = resources.getColorStateList(normalColorRes);
@@ -19,10 +19,10 @@ public final class ColorStateListUtils {
 		int defaultColor = normalColorStateList.getDefaultColor();
 		// Only alpha is scaled, truncated toward zero: an opaque 255 becomes 102.
 		int dimmedColor = Color.argb((int) (Color.alpha(defaultColor) * 0.4f), Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor));
-		// The first matching state set wins, so the enabled-and-pressed entry must stay ahead of
+		// The first matching state set wins, so the disabled entry must stay ahead of
 		// the wild card.
 		ColorStateList colorStateList = new ColorStateList(new int[][] {
-			new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed},
+			new int[]{-android.R.attr.state_enabled},
 			StateSet.WILD_CARD
 		}, new int[] {
 			dimmedColor, defaultColor
