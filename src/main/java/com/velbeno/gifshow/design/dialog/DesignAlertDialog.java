@@ -63,6 +63,9 @@ public final class DesignAlertDialog extends BaseDialogFragment {
   public final void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     Dialog dialog = getDialog();
+    if (dialog != null && cancelable) {
+      dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
     final Window window = dialog == null ? null : dialog.getWindow();
     if (window != null) {
       // Runs after super.onActivityCreated, once the dialog's window exists. The window is
