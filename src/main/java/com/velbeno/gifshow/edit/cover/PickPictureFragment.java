@@ -77,6 +77,11 @@ public final class PickPictureFragment extends FrameFragment {
     @Override
     public void onDestroyView() {
         // After this, a confirm finds no bitmap and saveCover logs a failure instead of saving.
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+        currentIndex = -1;
         lastBitmap = null;
         super.onDestroyView();
     }
