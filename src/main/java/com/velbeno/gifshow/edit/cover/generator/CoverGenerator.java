@@ -70,6 +70,8 @@ public final class CoverGenerator {
     public void refresh() {
         // Failures are only printed, and callers see no error.
         try {
+            byte[] data = MessageNano.toByteArray(project);
+            cacheKeyPrefix = String.valueOf(Math.abs(new Base32().encodeToString(data).hashCode()));
             ensureGenerator();
             thumbnailGenerator.setProject(project);
             prefetchFrames();
@@ -82,7 +84,7 @@ public final class CoverGenerator {
      * Interrupts prefetching and deletes every cached file. A later setProject builds everything
      * again.
      */
-    public void release() {
+    public synchronized void release() {
         if (thumbnailGenerator != null) {
             thumbnailGenerator.release();
             thumbnailGenerator = null;
@@ -153,7 +155,7 @@ public final class CoverGenerator {
         return getFrame(position, false);
     }
 
-    public Bitmap getFrame(double position, boolean isHighPriority) {
+    public synchronized Bitmap getFrame(double position, boolean isHighPriority) {
         if (!isProjectValid()) {
             return null;
         }
