@@ -92,6 +92,7 @@ public final class PublishCoverIndicatorView extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
                     listener.onSeekEnd();
                 }
@@ -174,7 +175,7 @@ public final class PublishCoverIndicatorView extends AppCompatImageView {
         this.aspectRatio = aspectRatio;
 
         // The size depends on the ratio, so the parent must lay out again.
-        getParent().requestLayout();
+        requestLayout();
     }
 
     public void setOnSeekBarChangeListener(@Nullable PublishCoverSeekBar.SeekListener listener) {
