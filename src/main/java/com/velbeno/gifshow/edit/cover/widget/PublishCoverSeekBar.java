@@ -30,13 +30,15 @@ public final class PublishCoverSeekBar extends FrameLayout {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.publish_cover_seekbar, this);
+        rulerView = findViewById(R.id.cover_ruler_view);
+        indicatorView = findViewById(R.id.cover_indicator_view);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // Runs only when this bar is inflated from XML; built in code, these fields stay null.
+        // Runs only when this bar is inflated from XML; built in code, the constructor sets these fields.
         rulerView = findViewById(R.id.cover_ruler_view);
         indicatorView = findViewById(R.id.cover_indicator_view);
     }
