@@ -98,6 +98,11 @@ class CommonTipFragment : DialogFrameFragment() {
             return this
         }
 
+        fun setListener(listener:TipListener?):TipBuilder {
+            this.listener = listener
+            return this
+        }
+
         fun setButtonText(resId:Int):TipBuilder {
             // getString returns plain text, so styling spans in the resource are dropped, unlike
             // the getText used for the fallback.
