@@ -26,8 +26,7 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
    */
   private var selectedId: Int = -1
   /**
-   * Must be assigned before either button is tapped, or reading it throws
-   * UninitializedPropertyAccessException.
+   * While unassigned, either button only dismisses the dialog.
    */
   private lateinit var actionListener: ActionListener
 
@@ -55,12 +54,16 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
     cancelView = view.findViewById(R.id.cancelView)
 
     cancelView.setOnClickListener {
-      actionListener.onCancel()
+      if (::actionListener.isInitialized) {
+        actionListener.onCancel()
+      }
       dismiss()
     }
 
     sureView.setOnClickListener {
-      actionListener.onSure(selectedId)
+      if (::actionListener.isInitialized) {
+        actionListener.onSure(selectedId)
+      }
       dismiss()
     }
 
