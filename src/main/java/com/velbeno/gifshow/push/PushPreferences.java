@@ -17,7 +17,7 @@ import java.util.Map;
 
 @WorkerThread
 public class PushPreferences {
-    private static PushPreferences instance = null;
+    private static volatile PushPreferences instance = null;
 
     public static PushPreferences getInstance(Context context) {
         if (instance == null) {
