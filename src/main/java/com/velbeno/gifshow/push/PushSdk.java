@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
@@ -144,6 +145,7 @@ public final class PushSdk {
         try {
             messageData = gson.fromJson(messageJson, config.getMessageClass());
         } catch (JsonSyntaxException e) {
+            Log.e("PushSdk", "Failed to parse push message", e);
             PushSdk.Holder.getInstance();
             PushSdk.Holder.getInstance();
         }
