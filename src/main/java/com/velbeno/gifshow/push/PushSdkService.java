@@ -24,7 +24,9 @@ public class PushSdkService extends Service {
             useForeground = false;
         }
         NotificationCompat.Builder builder;
-        if (useForeground) {
+        if (useForeground && PushSdk.Holder.getInstance().getNotificationChannel() == null) {
+            PushSdk.Holder.getInstance().callback.execute();
+        } else if (useForeground) {
             String channelId = PushSdk.Holder.getInstance().getNotificationChannel().getId();
             PendingIntent dummyPendingIntent = PendingIntent.getBroadcast(
                     getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
