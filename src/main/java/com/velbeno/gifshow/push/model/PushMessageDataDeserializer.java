@@ -38,12 +38,12 @@ public class PushMessageDataDeserializer implements JsonDeserializer<PushMessage
                 JsonElement element = optElement(jsonObject, PushMessageData.PUSH_CONTENT);
                 data.mPushContent = GSON_PARSER.fromJson(element, PushMessageData.Content.class);
             }
-            if (TextUtils.isEmpty(data.mTitle)) {
+            if (TextUtils.isEmpty(data.mTitle) && data.mPushContent != null) {
                 // Only empty fields are replaced. A non-empty top-level title is kept even when
                 // the body comes from the nested object.
                 data.mTitle = data.mPushContent.mTitle;
             }
-            if (TextUtils.isEmpty(data.mBody)) {
+            if (TextUtils.isEmpty(data.mBody) && data.mPushContent != null) {
                 data.mBody = data.mPushContent.mBody;
             }
         }
