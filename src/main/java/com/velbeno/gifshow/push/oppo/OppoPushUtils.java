@@ -14,8 +14,8 @@ public class OppoPushUtils {
     static private boolean mInitialized = false;
 
     /**
-     * Runs the SDK setup at most once per process. The flag is set before the try below, so a
-     * failure there is not retried by later calls.
+     * Runs the SDK setup at most once per process. The flag is set before the try below, and a
+     * failure there clears it so a later call can try again.
      */
     static public void init(final Context context, final boolean enabled) {
         if (!mInitialized && com.coloros.mcssdk.PushManager.isSupportPush(context)) {
@@ -64,6 +64,8 @@ public class OppoPushUtils {
                 // is not held by the SDK.
                 mPushManager.register(context.getApplicationContext(), appKey, appSecret, cb);
             } catch (Exception exc) {
+                exc.printStackTrace();
+                mInitialized = false;
                 PushManager.getInstance();
                 PushManager.getInstance();
                 PushChannel channel = PushChannel.OPPO;
