@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.push.service.receivers.PingReceiver;
@@ -60,6 +61,7 @@ public final class XiaomiPushChannel implements PushChannelHandler {
         PushManager.Holder.getInstance();
         PushManager.Holder.getInstance();
         PushChannel channel = PushChannel.XIAOMI;
+        Log.e("XiaomiPushChannel", "register failed for " + channel, e);
         return false;
       }
     }
