@@ -3,6 +3,7 @@ package com.velbeno.gifshow.push.xiaomi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.velbeno.gifshow.push.PushChannel;
@@ -34,6 +35,7 @@ public final class XiaomiPushRegistrar implements PushCallbacks {
             PushSdk.Holder.getInstance();
             PushSdk.Holder.getInstance();
             PushChannel pushChannel = PushChannel.XIAOMI;
+            Log.e("XiaomiPushRegistrar", "Registration failed for channel " + pushChannel, e);
             return false;
         }
     }
