@@ -65,7 +65,8 @@ public class VideoFinder extends MediaFinder<VideoItem> {
     }
 
     private static boolean fileExists(VideoItem item) throws Exception {
-        String path = Uri.parse(item.path).getPath();
+        Uri uri = Uri.parse(item.path);
+        String path = uri.getScheme() != null ? uri.getPath() : null;
         if(TextUtils.isEmpty(path)) {
             path = item.path;
         }
