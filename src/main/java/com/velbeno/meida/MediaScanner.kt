@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import com.velbeno.ringtone.Application
 import com.velbeno.utility.Log
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Single shared scanner, built lazily from the application context through INSTANCE.
@@ -22,6 +23,8 @@ class MediaScanner private constructor(context: Context) {
 
     inner class ScannerConnectionClient : MediaScannerConnection.MediaScannerConnectionClient {
 
+        private val pendingScans = AtomicInteger(0)
+
         /**
          * Every path is scanned against every MIME type, so 2 paths and 3 types make 6 scanFile
          * calls.
@@ -30,19 +33,23 @@ class MediaScanner private constructor(context: Context) {
             if (filePaths != null && mimeTypes != null) {
                 for (filePath in filePaths!!) {
                     for (mimeType in mimeTypes!!) {
+                        pendingScans.incrementAndGet()
                         connection!!.scanFile(filePath, mimeType)
                         Log.d(TAG, String.format("scanFile %s | %s", filePath, mimeType))
                     }
                 }
             }
             filePaths = null
-            filePaths = null
+            mimeTypes = null
         }
 
         override fun onScanCompleted(path: String?, uri: Uri?) {
             Log.d(TAG, String.format("onScanCompleted %s | %s", path, uri))
-            // The connection is dropped on each completion callback.
-            connection!!.disconnect()
+            // The connection is dropped once every queued scan has completed.
+            if (pendingScans.decrementAndGet() <= 0) {
+                pendingScans.set(0)
+                connection!!.disconnect()
+            }
         }
     }
 
