@@ -169,7 +169,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
      * 在播放列表中按铃声 id 查找并下载
      */
     fun doDownload(id: String?) {
-        // Any exception here, including a failed activity cast, is printed and swallowed.
+        // Any exception here, including a failed activity cast, is printed and reported with a toast.
         try {
             // Only RingtoneFeed items match, and only the first; a null id matches a feed whose id
             // is null.
@@ -192,6 +192,7 @@ object PlayerControllerImp : AbstractMusicPlayer() {
             }
         }catch (e:Exception){
             e.printStackTrace()
+            Toast.makeText(com.velbeno.ringtone.Application.getAppContext(), "下载失败", Toast.LENGTH_SHORT).show()
         }
     }
 
