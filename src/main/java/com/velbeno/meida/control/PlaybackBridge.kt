@@ -28,6 +28,8 @@ class PlaybackBridge {
 
     private var service: PlayerService.LocalBinder? = null
 
+    private var binding = false
+
     private var controller: BaseMusicPlayer? = null
 
     fun observeController(controller: BaseMusicPlayer) {
@@ -77,12 +79,12 @@ class PlaybackBridge {
                             if (it.op == RingtoneOp.DOWNLOAD_COMPLETE) {
                                 controller.current?.downloaded = true
                                 controller.current?.update()
-                                ensureService()?.hideNotification()
+                                ensureService()?.showNotification()
                             }
                             if (it.op == RingtoneOp.DOWNLOAD_FILE_DELETE) {
                                 controller.current?.downloaded = false
                                 controller.current?.update()
-                                ensureService()?.hideNotification()
+                                ensureService()?.showNotification()
                             }
                         }
                     }
@@ -91,12 +93,12 @@ class PlaybackBridge {
 
     private fun connectService() {
         Log.i(javaClass.simpleName, "connecting to play service")
-        // Binds only while no binder is held. A bind that throws is reported and swallowed,
-        // leaving service null, so the next ensureService tries again.
-        if (service == null) {
+        // Binds only while no binder is held or pending. A bind that throws is reported and
+        // swallowed, leaving service null, so the next ensureService tries again.
+        if (service == null && !binding) {
             try {
                 val intent = Intent(PlayerControllerImp.appContext, PlayerService::class.java)
-                PlayerControllerImp.appContext.bindService(intent, object : ServiceConnection {
+                binding = PlayerControllerImp.appContext.bindService(intent, object : ServiceConnection {
                     override fun onServiceDisconnected(name: ComponentName?) {
                     }
 
@@ -104,6 +106,7 @@ class PlaybackBridge {
                     // null, so earlier track and state events were dropped. Pushing the current
                     // track and playing flag here catches the service up.
                     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+                        binding = false
                         (service as? PlayerService.LocalBinder)
                                 .also {
                                     // The binder is stored before setCurrentTrack runs, so the
@@ -129,8 +132,8 @@ class PlaybackBridge {
     }
 
     /**
-     * Returns null until onServiceConnected has run. Each null result starts another bind attempt,
-     * so calls made before the connection arrives all bind again.
+     * Returns null until onServiceConnected has run. A null result starts a bind attempt only when
+     * no bind is already pending.
      */
     private fun ensureService(): PlayerService.LocalBinder? {
         if (service == null) {
