@@ -21,10 +21,12 @@ import java.util.List;
 public class NotificationColorHelper {
 
     /**
-     * -1 means not resolved yet. Once set to another value it is reused for the life of the
-     * process.
+     * -1 means not resolved yet, unless titleColorFound is set, in which case it is white. Once
+     * resolved it is reused for the life of the process.
      */
     private static int cachedColor=-1;
+
+    private static boolean titleColorFound;
 
 
     /**
@@ -36,11 +38,11 @@ public class NotificationColorHelper {
 
     public static int getDefaultTextColor(Context context) {
         try {
-            if (cachedColor == -1) {
+            if (cachedColor == -1 && !titleColorFound) {
                 cachedColor = resolveTextColor(context);
             }
             // Resolution failed, so black is used.
-            if (cachedColor == -1) {
+            if (cachedColor == -1 && !titleColorFound) {
                 cachedColor = Color.BLACK;
             }
         } catch (Exception e) {
@@ -61,6 +63,7 @@ public class NotificationColorHelper {
             if (title == null) {
                 return findTextColor(contentView);
             }
+            titleColorFound = true;
             return title.getCurrentTextColor();
         } catch (Exception e) {
             return -1;
