@@ -28,6 +28,11 @@ public final class NotificationColors {
   private static int cachedTextColor = Color.WHITE;
 
   /**
+   * True once findTextColor has read a text color from the template, white included.
+   */
+  private static boolean textColorFound = false;
+
+  /**
    * True when the notification title text is bright. White text is about 441.7 away from black,
    * which is at least 180, so the result is true. Black text is 0 away, so the result is false.
    */
@@ -43,15 +48,15 @@ public final class NotificationColors {
   }
 
   /**
-   * A found white (-1) can't be told apart from "not found", so it is replaced by black. Any
+   * A white (-1) result is replaced by black only when no text color was found. Any
    * exception leaves the cache as it was.
    */
   private static int getCachedTextColor(Context applicationContext) {
     try {
-      if (cachedTextColor == -1) {
+      if (cachedTextColor == -1 && !textColorFound) {
         cachedTextColor = findTextColor(applicationContext);
       }
-      if (cachedTextColor == -1) {
+      if (cachedTextColor == -1 && !textColorFound) {
         cachedTextColor = Color.BLACK;
       }
     } catch (Exception ignore) {
@@ -82,6 +87,7 @@ public final class NotificationColors {
       TextView title = contentViewGroup.findViewById(android.R.id.title);
       if (title != null) {
         result = title.getCurrentTextColor();
+        textColorFound = true;
       } else {
         if (contentViewGroup != null) {
           List<TextView> allTextViews = new ArrayList<>();
@@ -96,6 +102,7 @@ public final class NotificationColors {
 
           // Returns the first text color that isn't white, in visit order. When every text view is
           // white, the result stays white.
+          textColorFound = !allTextViews.isEmpty();
           for (TextView textView : allTextViews) {
             int currentTextColor = textView.getCurrentTextColor();
             if (currentTextColor != -1) {
