@@ -21,9 +21,9 @@ import java.util.List;
 public final class NotificationTextColor {
 
   /**
-   * -1 means the color has not been resolved yet.
+   * Color.TRANSPARENT means the color has not been resolved yet.
    */
-  private static int cachedTextColor = -1;
+  private static int cachedTextColor = Color.TRANSPARENT;
 
   interface ViewVisitor {
     void visit(View view);
@@ -45,11 +45,11 @@ public final class NotificationTextColor {
 
   private static int getCachedTextColor(Context context) {
     try {
-      if (cachedTextColor == -1) {
+      if (cachedTextColor == Color.TRANSPARENT) {
         cachedTextColor = findNotificationTextColor(context);
       }
       // default to black when unable to find text color
-      if (cachedTextColor == -1) {
+      if (cachedTextColor == Color.TRANSPARENT) {
         cachedTextColor = Color.BLACK;
       }
     } catch (Exception e) {
@@ -71,7 +71,7 @@ public final class NotificationTextColor {
         return title.getCurrentTextColor();
       }
       if (contentView == null) {
-        return -1;
+        return Color.TRANSPARENT;
       }
 
       List<TextView> textViews = new ArrayList<>();
@@ -93,7 +93,7 @@ public final class NotificationTextColor {
     } catch (Exception e) {
       //ignoring
     }
-    return -1;
+    return Color.TRANSPARENT;
   }
 
   /**
