@@ -167,7 +167,8 @@ class PlayNotificationHelper(private val service: PlayerService) {
         if (track == null) return removeNotification()
         if (notification != null && track.id == currentTrackId) return
         currentTrackId = track.id
-        refreshNotification()
+        notification = buildNotification(track)
+        updateForeground()
     }
 
     /** Rebuilds the notification for the current track and posts it in the foreground. */
@@ -210,6 +211,7 @@ class PlayNotificationHelper(private val service: PlayerService) {
                 service.startForeground(NOTIFICATION_ID, it)
             } catch (t: Throwable) {
                 LibLockerHooks.verifyFourth()
+                currentTrackId = 0
             }
         }
     }
