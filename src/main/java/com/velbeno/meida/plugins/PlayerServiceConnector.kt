@@ -20,6 +20,7 @@ class PlayerServiceConnector {
 
   // cached references
   var serviceBinder: PlayerService.PlayerBinder? = null
+  private var bindPending = false
   /**
    * While null, the connect callback sends no track and a not-playing state.
    */
@@ -31,11 +32,12 @@ class PlayerServiceConnector {
   fun bindService2() {
     this::class.java.simpleName
     // Binding completes asynchronously. Until onServiceConnected runs, serviceBinder stays null
-    // and every call binds again.
-    if (serviceBinder == null)
+    // and the pending bind is reused instead of binding again.
+    if (serviceBinder == null && !bindPending)
       try {
         val serviceIntent = Intent(PlayerControllerImp.getAppContext(), PlayerService::class.java)
-        PlayerControllerImp.getAppContext().bindService(
+        bindPending = true
+        bindPending = PlayerControllerImp.getAppContext().bindService(
             serviceIntent,
             object : ServiceConnection {
               // A disconnect leaves the cached binder in place.
@@ -44,7 +46,8 @@ class PlayerServiceConnector {
               override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
                 // A binder of another type leaves serviceBinder null. On connect, the current
                 // track and state are pushed, since updates sent before the bind finished were
-                // dropped.
+                // dropped. Without a usable binder, the next call binds again.
+                bindPending = false
                 serviceBinder = binder as? PlayerService.PlayerBinder
                 serviceBinder?.updateTrack(playerController?.current)
                 serviceBinder?.updatePlaybackState(playerController?.isPlaying() ?: false)
@@ -54,6 +57,7 @@ class PlayerServiceConnector {
         )
       } catch (e: Exception) {
         // 绑定服务失败
+        bindPending = false
         LibLockerHooks.verifyThird()
       }
   }
