@@ -71,7 +71,7 @@ public abstract class AbstractViewBinder<VM extends BaseViewModel, V extends Vie
   }
 
   public final <CV extends AbstractViewBinder> CV getChild(@IdRes int id) {
-    return (CV) childBinders.get(R.id.playButtonView);
+    return (CV) childBinders.get(id);
   }
 
   public final void bind(VM model, LifecycleOwner owner) {
