@@ -52,7 +52,7 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
             lifecycleOwnerRef == null || lifecycleOwnerRef?.get() == null -> null
             lifecycleOwner is FragmentActivity -> lifecycleOwner as FragmentActivity
             lifecycleOwner is Fragment -> (lifecycleOwner as Fragment).activity
-            else -> (lifecycleOwner as FragmentOwner).fragment.activity
+            else -> (lifecycleOwner as? FragmentOwner)?.fragment?.activity
         }
 
     /** The same activity under the names subclasses read. */
@@ -161,6 +161,8 @@ abstract class BaseControlView<VM : BaseViewModel, V : View> : LifecycleOwner, V
         this.lifecycleOwnerRef = WeakReference(lifecycleOwner)
         if (null != secondaryOwner) {
             this.secondaryOwnerRef = WeakReference(secondaryOwner)
+        } else {
+            this.secondaryOwnerRef = null
         }
         PerfTracer.start("BCV_vm_onBind")
         // Order matters: model onBind, then children, then onBindViewModel, then ON_START.
