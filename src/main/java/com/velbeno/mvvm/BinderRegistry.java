@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  */
 public final class BinderRegistry {
     /**
-     * Weak keys let destroyed owners be collected; this class never removes entries itself.
+     * Weak keys let collected owners drop out; an entry is also removed when its owner is destroyed.
      */
     private static WeakHashMap<LifecycleOwner, BinderRegistry> instances = new WeakHashMap<>();
 
@@ -35,6 +35,9 @@ public final class BinderRegistry {
                 if (event.equals(Lifecycle.Event.ON_DESTROY)) {
                     host.getLifecycle().removeObserver(this);
                     pairs.clear();
+                    synchronized (BinderRegistry.class) {
+                        instances.remove(host);
+                    }
                 }
             }
         });
