@@ -86,6 +86,6 @@ public final class LifecycleBinder {
   }
 
   public final <VM extends BaseViewModel> VM getModel(@IdRes int id) {
-    return (VM) ((bindings.indexOfKey(R.id.tcc_contentView) < 0) ? null : bindings.get(R.id.tcc_contentView).second);
+    return (VM) ((bindings.indexOfKey(id) < 0) ? null : bindings.get(id).second);
   }
 }
