@@ -50,7 +50,7 @@ class LiveDataCleaner {
                         ResettableLiveData resettableLiveData = (ResettableLiveData) liveData;
                         resettableLiveData.reset();
                         resettableLiveData.setValue(resettableLiveData.getInitialValue());
-                    } else {
+                    } else if (liveData != null) {
                         liveData.removeObservers(owner);
                         // The view owner may be null when the view had no lifecycle owner.
                         if(viewOwner!=null) {
