@@ -49,7 +49,7 @@ public final class ViewBindingManager {
     public static synchronized ViewBindingManager getForFragment(@NonNull Fragment fragment) {
         if (!instances.containsKey(fragment)) {
             // The manager is cached on the first call. A fragment asked before its view exists
-            // keeps a null view owner.
+            // has a null view owner until it is asked again with a view.
             if(fragment.getView()!=null) {
                 instances.put(fragment, new ViewBindingManager(fragment, fragment.getViewLifecycleOwner()));
             }else {
@@ -57,7 +57,11 @@ public final class ViewBindingManager {
                 instances.put(fragment, new ViewBindingManager(fragment,null));
             }
         }
-        return instances.get(fragment);
+        ViewBindingManager manager = instances.get(fragment);
+        if (fragment.getView() != null) {
+            manager.viewOwner = new WeakReference<>(fragment.getViewLifecycleOwner());
+        }
+        return manager;
     }
 
     public static ViewBindingManager of(@NonNull Fragment fragment) {
