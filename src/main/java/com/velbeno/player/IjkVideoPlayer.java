@@ -298,10 +298,10 @@ public class IjkVideoPlayer implements VideoPlayer {
     @Override
     public float getBufferProgress() {
         long duration = getDuration();
-        if(mediaPlayer==null||duration ==0){
+        if(mediaPlayer==null||duration <=0){
             return 0;
         }
-        float progress= bufferPercent /(float)duration;
+        float progress= bufferPercent /100f;
         return progress;
     }
 
