@@ -247,11 +247,11 @@ public class MediaPlayerWrapper implements Player {
     @Override
     public float getBufferProgress() {
         long duration = getDuration();
-        // Zero with no player or zero duration, avoiding a division by zero.
+        // Zero with no player or zero duration.
         if (mediaPlayer == null || duration == 0) {
             return 0;
         }
-        return (float) bufferPercent / duration;
+        return (float) bufferPercent / 100;
     }
 
     private boolean isInPlaybackState() {
