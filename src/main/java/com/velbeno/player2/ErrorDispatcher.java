@@ -15,7 +15,11 @@ final class ErrorDispatcher implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer player, int what, int extra) {
         VideoPlayer videoPlayer = owner;
         // The player is stopped before any error listener is told.
-        videoPlayer.player.stop();
+        try {
+            videoPlayer.player.stop();
+        } catch (IllegalStateException ignored) {
+            // Stopping is not allowed in the error state; the listeners are still told.
+        }
         for (MediaPlayer.OnErrorListener onErrorListener : videoPlayer.errorListeners.allValues()) {
             onErrorListener.onError(player, what, extra);
         }
