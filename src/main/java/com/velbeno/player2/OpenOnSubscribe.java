@@ -100,6 +100,7 @@ final class OpenOnSubscribe implements ObservableOnSubscribe {
             for (IMediaPlayer.OnErrorListener listener : controller.errorListeners.allValues()) {
                 listener.onError(controller.player, 0, 0);
             }
+            return;
         }
         // Options are set after setDataSource and before prepareAsync. start-on-prepared 0 stops
         // the player starting by itself, so playback begins only through start().
