@@ -55,6 +55,7 @@ final class PrepareEmitter implements ObservableOnSubscribe<VideoPlayer> {
             for (MediaPlayer.OnErrorListener listener : owner.errorListeners.allValues()) {
                 listener.onError(owner.player, 0, 0);
             }
+            return;
         }
         // Registered before prepareAsync so the prepared callback cannot be missed; disposal
         // unregisters it.
