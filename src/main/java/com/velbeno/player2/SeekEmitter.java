@@ -41,6 +41,7 @@ final class SeekEmitter implements ObservableOnSubscribe<VideoPlayer> {
                     // Removes itself first, so only the next prepared callback triggers this seek.
                     videoPlayer.preparedListeners.remove(videoPlayer, this);
 
+                    videoPlayer.seekCompleteListeners.add(videoPlayer, listener);
                     try {
                         // (int) narrows the position: 2147483648 ms becomes -2147483648.
                         videoPlayer.player.seekTo((int) finalPosition);
