@@ -18,7 +18,7 @@ public final class SharedPreferencesCache {
    * becomes "settings_0"). Above API 21 a FilePreferences on "<name>.xml" is used. Otherwise the
    * platform preferences are opened with mode 0, which is MODE_PRIVATE.
    */
-  public static SharedPreferences getPreferences(Context context, String key) {
+  public static synchronized SharedPreferences getPreferences(Context context, String key) {
     String realKey = key + "_" + 0;
     SharedPreferences res;
     if (cache.containsKey(realKey)) {
