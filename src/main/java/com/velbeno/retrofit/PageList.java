@@ -91,6 +91,8 @@ public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
     if (listeners.isEmpty() && pageObservable != null && disposable != null) {
       pageObservable.unsubscribeOn(Schedulers.MAIN);
       disposable.dispose();
+      requesting = false;
+      refreshing = false;
     }
   }
 
@@ -102,6 +104,8 @@ public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
     if (pageObservable != null && disposable != null) {
       pageObservable.unsubscribeOn(Schedulers.MAIN);
       disposable.dispose();
+      requesting = false;
+      refreshing = false;
     }
   }
 
@@ -111,7 +115,7 @@ public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
 
   @Override
   public final boolean isLoading() {
-    return lastPage;
+    return requesting;
   }
 
   /**
@@ -130,7 +134,7 @@ public abstract class PageList<PAGE, MODEL> implements PagedList<PAGE, MODEL> {
 
   @Override
   public final boolean hasMore() {
-    return models.isEmpty();
+    return lastPage;
   }
 
   @Override
