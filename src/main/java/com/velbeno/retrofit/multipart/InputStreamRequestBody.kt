@@ -23,7 +23,8 @@ class InputStreamRequestBody(body: ResponseBody) : ResponseBody() {
             bufferedSource = buffer
             length = buffer.size()
         } catch (e: Exception) {
-            // an unreadable body is left without a source and with zero length
+            // an unreadable body is reported to the caller
+            throw e
         } finally {
             // Runs even when reading fails, so the original body is always closed.
             IOUtils.closeQuietly(body)
