@@ -24,9 +24,10 @@ class TinkerApplication : TinkerPatchReflectApplication() {
     }
 
     /**
-     * Does not touch the queue, so a still-queued callback is registered in onCreate.
+     * Removes a still-queued callback so that onCreate does not register it.
      */
     override fun unregisterActivityLifecycleCallbacks(callback: ActivityLifecycleCallbacks?) {
+        callback?.let { activityLifecycleCallbacks.remove(it) }
         Application.getAppContext()?.unregisterActivityLifecycleCallbacks(callback)
     }
 }
