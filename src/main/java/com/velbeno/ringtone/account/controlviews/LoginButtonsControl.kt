@@ -173,13 +173,12 @@ internal class LoginButtonsControl(
                 throwable.printStackTrace()
                 DateUtils2.DEFAULT_TIME
             }
-            // Kotlin's toString on a null value yields the text "null". A missing name or avatar
-            // reaches the form as that text.
+            // A missing name or avatar reaches the form as an empty string.
             UserInfoInputFragment()
-                    .putSerializableArg("newUserName", newUserName.toString())
+                    .putSerializableArg("newUserName", newUserName ?: "")
                     .putIntArg("newUserGender", newUserGenderIndex)
                     .putLongArg("newUserBirthDay", newUserBirthDayValue)
-                    .putSerializableArg("newUserAvatar", newUserAvatar.toString())
+                    .putSerializableArg("newUserAvatar", newUserAvatar ?: "")
                     .show(activity!!)
         }
     }
