@@ -185,10 +185,10 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
 
                 }
                 UserInfoSimpleInputFragment()
-                    .withArgument("newUserName", mUserName.toString())
+                    .withArgument("newUserName", mUserName ?: "")
                     .withArgument("newUserGender", if ("MALE" == mUserGender) 1 else 2)
                     .withArgument("newUserBirthDay", mUserBirthDayTime)
-                    .withArgument("newUserAvatar", mUserAvatar.toString())
+                    .withArgument("newUserAvatar", mUserAvatar ?: "")
                     .show(this)
             }
         }
