@@ -85,10 +85,12 @@ public class QQSSOActivity extends BaseActivity {
         intent.putExtra("key_params", params);
         // QQ's agent activity must resolve before the version check runs.
         if (this.getPackageManager().resolveActivity(intent, 0) == null) {
+            this.finish();
             return;
         }
 
         if (!isQqVersionSupported(this)) {
+            this.finish();
             return;
         }
 
@@ -97,14 +99,15 @@ public class QQSSOActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (5657 != requestCode) return;
         // -1 and 0 are RESULT_OK and RESULT_CANCELED.
         if (resultCode == -1) {
-            // A nonzero key_error_code ends handling with no result set.
+            // A nonzero key_error_code finishes the activity with no result set.
             if (data.getIntExtra("key_error_code", 0) != 0) {
                 data.getStringExtra("key_error_msg");
                 data.getStringExtra("key_error_detail");
+                this.finish();
                 return;
             }
 
@@ -113,12 +116,13 @@ public class QQSSOActivity extends BaseActivity {
             String expiresIn;
             try {
                 // If key_response or any of the three keys is missing, an exception is thrown and
-                // handling returns silently.
+                // the activity finishes silently.
                 JSONObject response = new JSONObject(data.getStringExtra("key_response"));
                 accessToken = response.getString("access_token");
                 openId = response.getString("openid");
                 expiresIn = response.getString("expires_in");
             } catch (Throwable e) {
+                this.finish();
                 return;
             }
 
@@ -128,9 +132,13 @@ public class QQSSOActivity extends BaseActivity {
                 qqAuthHelper.saveToken(accessToken, openId, expiresIn);
                 this.setResult(-1);
                 this.finish();
+            } else {
+                this.finish();
             }
         } else if (resultCode == 0) {
             this.setResult(0, (new Intent()).putExtra("exception", new SSOCancelException()));
+            this.finish();
+        } else {
             this.finish();
         }
     }
