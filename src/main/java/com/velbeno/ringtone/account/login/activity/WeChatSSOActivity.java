@@ -37,9 +37,11 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginHelper = new WeChatLogin(this);
-        (new Timer()).schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public final void run() {
+                timer.cancel();
                 runOnUiThread(() -> startWeChatAuth());
             }
 
