@@ -36,8 +36,9 @@ class ReaderFragment : FrameFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.frag_xiaoshuo, container, false)
-        // Setup runs only on the first view. Later onCreateView calls keep the stored web view.
-        if (this.webView == null) {
+        // Setup runs on every new view, so the stored web view is always the one shown.
+        this.webView?.destroy()
+        run {
             this.webView = view.findViewById(R.id.webview)
             this.webView!!.disableSwiperTouch()
             this.webView!!.openBookStore()
