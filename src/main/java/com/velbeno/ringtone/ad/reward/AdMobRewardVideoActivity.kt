@@ -39,6 +39,7 @@ class AdMobRewardVideoActivity: RewardVideoBaseActivity() {
         // The dismiss event is logged on every exit, including failed loads, before the loader is
         // released.
         BizLogProxy.logEventWithParams("REWARD_AD_DISMISS", buildAnalyticsBundle())
+        hideLoadingDialog()
         releaseAd()
         super.onDestroy()
     }
