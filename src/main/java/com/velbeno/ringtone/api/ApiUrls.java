@@ -35,14 +35,14 @@ public class ApiUrls {
     public static String withdrawListPath = "/kspay/account/withdraw/index.html#/list?";
 
     /**
-     * Rebuilds the education and protocol page URLs from the current {@link #mHost}.
+     * Rebuilds the education, protocol and promotion page URLs from the current {@link #mHost}.
      */
     public static void refreshUrls() {
-        // skinEducationUrl and videoPromotionUrl are not rebuilt here and keep the value from
-        // class initialization.
         educationUrl = mHost + "/education#/";
         userProtocolUrl = mHost + "/protocol/index.html#/user";
         privacyProtocolUrl = mHost + "/protocol/index.html#/privacy";
+        skinEducationUrl = mHost + "/education#/skin";
+        videoPromotionUrl = mHost + "/activity/video-promotion#/";
     }
 
     /**
