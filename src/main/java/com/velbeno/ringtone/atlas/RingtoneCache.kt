@@ -221,6 +221,13 @@ class RingtoneCache private constructor() {
                             .setAllowedNetworkTypes(3)
                             .setDestinationDir(dest.parent)
                             .setDestinationFileName(dest.name), object : SimpleDownloadListener() {
+                        init {
+                            val listener = this
+                            emitter.setCancellable {
+                                taskId?.let { DownloadManager.getInstance().removeListener(it, listener) }
+                            }
+                        }
+
                         override fun canceled(downloadTask: DownloadTask?) {
                             super.canceled(downloadTask)
                             taskId?.let {
