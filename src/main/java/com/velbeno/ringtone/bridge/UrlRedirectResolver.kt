@@ -16,7 +16,7 @@ internal class UrlRedirectResolver(private val url: String) : ObservableOnSubscr
             // Redirects are not followed, so the first response's Location header can be read.
             conn.instanceFollowRedirects = false
             conn.connectTimeout = 5000
-            requestUrl = conn.getHeaderField("Location")
+            requestUrl = conn.getHeaderField("Location") ?: requestUrl
             conn.disconnect()
         }
         emitter.onNext(requestUrl)
