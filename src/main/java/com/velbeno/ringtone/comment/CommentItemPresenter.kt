@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.comment
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -52,6 +53,13 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
     val showMoreButton = find<IconTextButton>(R.id.showMoreSubComments)
     private val subCommentsList = find<LinearListView>(R.id.subCommentsListView)
     private val subCommentsPresenter = SubCommentAdapter(subCommentsList)
+    private var observedSubComments: LiveData<List<SubComment>>? = null
+    private val subCommentsObserver = Observer<List<SubComment>> {
+        val model = subCommentsPresenter.viewModel as? SubCommentsListControlViewModel
+        if (model != null && !model.hasMore2()) {
+            showMoreButton.visibility = View.GONE
+        }
+    }
 
     init {
         // Sub-presenters are keyed by their view ids converted to Long, so each id must be unique
@@ -131,12 +139,9 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
     private fun bindSubComments() {
         // Re-checks after each list update so the button disappears once the last page arrives.
         // The observer is bound to lifecycleOwner.
-        subCommentsPresenter.viewModel?.dataSource?.observe(lifecycleOwner, Observer<List<SubComment>> {
-            val model = subCommentsPresenter.viewModel as? SubCommentsListControlViewModel
-            if (model != null && !model.hasMore2()) {
-                showMoreButton.visibility = View.GONE
-            }
-        })
+        observedSubComments?.removeObserver(subCommentsObserver)
+        observedSubComments = subCommentsPresenter.viewModel?.dataSource
+        observedSubComments?.observe(lifecycleOwner, subCommentsObserver)
         showMoreButton.setOnClickListener {
             (subCommentsPresenter.viewModel as? SubCommentsListControlViewModel)?.requestPage()
         }
