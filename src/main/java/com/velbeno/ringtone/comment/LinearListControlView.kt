@@ -63,15 +63,17 @@ abstract class LinearListControlView<DataItem, ChildVM : BaseViewModel, ChildCV 
             //在viewModelNewDataItems而不在adapterDataItems，添加
             //在adapterDataItems和viewModelNewDataItems移动，删除&插入
             val movedItems = ArrayList<DataItem>()//存储发生了位移的item
-            // Example: adapter [A,B,C], new [B,C,D]. A is gone and gets removed. B (0 vs 1) and C
-            // (1 vs 2) count as moved and are removed too. The loop below then calls addItem for
-            // B, C and D in viewModel order. Indexes come from the old snapshot, so one earlier
-            // removal marks every later item as moved.
+            // Example: adapter [A,B,C], new [B,C,D]. A is gone and gets removed. B and C sit
+            // after the common prefix, count as moved and are removed too. The loop below then
+            // calls addItem for B, C and D in viewModel order. Every item after the first
+            // mismatch with the new list counts as moved.
+            var keep = 0
+            while (keep < adapterDataItems.size && keep < viewModelNewDataItems.size && adapterDataItems[keep] == viewModelNewDataItems[keep]) keep++
             for(item in adapterDataItems){
                 if(!viewModelNewDataItems.contains(item)){
                     adapter.removeItem(item)
                 }else{
-                    if(viewModelNewDataItems.indexOf(item) != adapterDataItems.indexOf(item)){
+                    if(adapterDataItems.indexOf(item) >= keep){
                         movedItems.add(item)
                         adapter.removeItem(item)
                     }
