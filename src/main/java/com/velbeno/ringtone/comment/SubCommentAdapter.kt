@@ -73,9 +73,9 @@ class SubCommentAdapter(override val listView: LinearListView) :
             if (itemVM.item.mCommentId == targetId) {
                 // A solid colour is set first so the background drawable has an alpha to animate:
                 // 0 to 255 to 0 over 2000 ms, fully opaque at about 1000 ms.
-                itemCV.rootView.setBackgroundColor(getColor2(R.color.color_2A2A2A))
                 alphaAnimator?.cancel()
-                if (alphaAnimator == null) {
+                itemCV.rootView.setBackgroundColor(getColor2(R.color.color_2A2A2A))
+                run {
                     alphaAnimator = ObjectAnimator.ofInt(itemCV.rootView.getBackground(), "alpha", 0, 255, 0)
                     alphaAnimator!!.duration = 2000
                     alphaAnimator!!.start()
