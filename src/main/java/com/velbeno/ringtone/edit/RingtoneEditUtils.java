@@ -87,10 +87,13 @@ public final class RingtoneEditUtils {
                                         (progress) -> emitter.onNext(0.5 + progress * 0.5),
                                         emitter::onError);
                             } else {
-                                // If the path is empty or the file is missing, only 0.5 is
-                                // emitted, and this branch neither completes nor errors the
-                                // stream.
-                                UiThreadUtils.runOnUiThread(() -> emitter.onNext(0.5));
+                                // If the path is empty or the file is missing, the stream is
+                                // ended with an error.
+                                UiThreadUtils.runOnUiThread(() -> {
+                                    if (!emitter.isDisposed()) {
+                                        emitter.onError(new IllegalStateException("downloaded file missing"));
+                                    }
+                                });
                             }
                         }
 
@@ -199,14 +202,18 @@ public final class RingtoneEditUtils {
 
         Container out = new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(outputMovie);
 
-        // Write errors are printed here and not rethrown. Only failures before this point reach
-        // the caller as IOException.
+        // Write errors are printed here and rethrown to the caller as IOException.
+        FileChannel fc = null;
         try {
-            FileChannel fc = new RandomAccessFile(dstPath, "rw").getChannel();
+            fc = new RandomAccessFile(dstPath, "rw").getChannel();
             out.writeContainer(fc);
             fc.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
+        } finally {
+            if (fc != null) fc.close();
+            dataSource.close();
         }
     }
 }
