@@ -44,6 +44,8 @@ ViewControlView<ClipControlViewModel, View>(view),
 
       private val startTime = SystemClock.elapsedRealtime()
 
+      private var lifecycleObserver: GenericLifecycleObserver? = null
+
       @SuppressLint("RxJavaEmptyErrorConsumer")
       override fun bindViewModel(vm: ClipControlViewModel) {
           playActionView.background = DesignDrawables2.colorDrawable(R.color.color_5E2AFF, 1000)
@@ -100,7 +102,7 @@ ViewControlView<ClipControlViewModel, View>(view),
           }
 
           // Pauses with the owner and stops the player when the owner is destroyed.
-          lifecycleOwner.lifecycle.addObserver(object : GenericLifecycleObserver {
+          val observer = object : GenericLifecycleObserver {
               override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                   if (viewModel != null) {
                       when (event) {
@@ -115,7 +117,9 @@ ViewControlView<ClipControlViewModel, View>(view),
                       }
                   }
               }
-          })
+          }
+          lifecycleObserver = observer
+          lifecycleOwner.lifecycle.addObserver(observer)
 
           viewModel!!.audioPlayer.errorListeners.add(this, MediaPlayer.OnErrorListener { mp, what, extra ->
               rootView.post { ToastUtils.show(R.string.fail_to_play_video) }
@@ -206,6 +210,8 @@ ViewControlView<ClipControlViewModel, View>(view),
                   startListeners.removeListener(this@ClipControlViewHolder)
               }
           }
+          lifecycleObserver?.let { lifecycleOwner.lifecycle.removeObserver(it) }
+          lifecycleObserver = null
           super.unbind()
       }
   }
