@@ -138,7 +138,12 @@ class ClipSaveButtonPresenter(view: View) :
                         presenter.endOffset = e
 
                         // 提取出来音频, outputFile - conversion -> source
-                        AudioExtractor.extract(outputFile.absolutePath, source.absolutePath)
+                        try {
+                            AudioExtractor.extract(outputFile.absolutePath, source.absolutePath)
+                        } catch (ex: Exception) {
+                            emitter.onError(ex)
+                            return
+                        }
 
                         // complete the job
                         emitter.onNext(ClipSaveButtonPresenter.STEP_SIZE)
