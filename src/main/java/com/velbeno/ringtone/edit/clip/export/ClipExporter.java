@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class ClipExporter {
 
-    private ExportTask exportTask;
+    private volatile ExportTask exportTask;
 
     /**
      * Returns null if the project is null or setup throws. No callback then fires and the latch is
@@ -110,6 +110,9 @@ public final class ClipExporter {
 
             @Override
             public final void onCancelled(ExportTask task) {
+                if (task != null) {
+                    task.release();
+                }
                 if (latch != null) {
                     latch.countDown();
                 }
@@ -118,6 +121,7 @@ public final class ClipExporter {
                 }
             }
         });
+        exportTask = task;
         task.run();
         return task;
     }
@@ -163,11 +167,13 @@ public final class ClipExporter {
         exportTask = createExportTask(project, dst.getAbsolutePath(), encodeConfig, latch, callback);
         if (exportTask != null) {
             try {
-                // An interrupt ends the wait early, and the result then reflects dst at that
-                // moment.
+                // An interrupt ends the wait early and cancels the export, and the result then
+                // reflects dst at that moment.
                 latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                exportTask.cancel();
+                Thread.currentThread().interrupt();
             }
         }
         // dst was deleted at the start, so a file left by an earlier export is never reported as
