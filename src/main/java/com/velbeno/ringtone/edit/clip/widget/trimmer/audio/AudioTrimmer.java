@@ -86,6 +86,10 @@ public class AudioTrimmer extends RelativeLayout {
 			end = duration;
 		}
 
+		if (start > duration) {
+			start = duration;
+		}
+
 		if (end < 0) {
 			end = 0;
 		}
