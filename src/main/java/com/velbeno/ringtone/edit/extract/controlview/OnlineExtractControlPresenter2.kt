@@ -152,6 +152,7 @@ open class OnlineExtractControlPresenter2(rootView: View) :
                                 saveVideoActionView.visibility = View.VISIBLE
                                 setLiveWallpaperView.visibility = View.VISIBLE
                                 setMusicLiveWallpaperView.visibility = View.VISIBLE
+                                savePicFromVideoActionView.visibility = View.VISIBLE
                             } else {
                                 setCustomShowView.visibility = View.GONE
                                 saveVideoActionView.visibility = View.GONE
@@ -320,14 +321,14 @@ open class OnlineExtractControlPresenter2(rootView: View) :
     }
 
     /**
-     * Does nothing if exportToCsFiles returns null. Export errors are ignored silently. The file
+     * Does nothing if exportToCsFiles returns null. Export errors show an error toast. The file
      * paths are read when the export completes, not when the button is clicked.
      */
     private fun openCallShowPreview() {
         BizLogProxy.logEvent("CLICK_SET_CALL_SHOW")
         viewModel?.let { vm ->
             vm.exportToCsFiles()?.withLoadingDialog(fragmentActivity, cancelable = true)?.subscribe(
-                Functions.emptyConsumer(), Functions.emptyConsumer(),
+                Functions.emptyConsumer(), ErrorToastConsumer<Throwable>(null),
                 Action {
                     ARouter.getInstance().build("/callshow/activity/incallpreview")
                         .withString("LOCAL_VIDEO_PATH", viewModel?.csVideoFile?.absolutePath)
