@@ -209,9 +209,9 @@ class OnlineExtractControlViewModel : BaseViewModel() {
 
     private fun buildVideoCacheFile(): File {
         val url = extractModel.value!!.videoUrl
-        // Only the hash of the URL's file-name part is used, always with an .mp4 extension, under
+        // The hash of the whole URL is used, always with an .mp4 extension, under
         // cameraDir.
-        val filename = FileNameUtils.getFileName(url).hashCode().toString() + ".mp4"
+        val filename = url.hashCode().toString() + ".mp4"
         return File(StorageDirs.getCameraDir(), filename)
     }
 
