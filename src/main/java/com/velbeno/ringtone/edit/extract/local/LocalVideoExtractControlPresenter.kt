@@ -169,8 +169,8 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
             }?.run {
                 showProgressDialog(fragmentActivity, cancelable = true)
             }?.compose(ownerRxLifecycleProvider.bindToLifecycle<ProgressUpdate<Any>>())?.run {
-                // Only completion sets the wallpaper. Progress values and errors are dropped.
-                subscribe(Functions.emptyConsumer(), Functions.emptyConsumer(), Action {
+                // Only completion sets the wallpaper. Progress values are dropped and errors are toasted.
+                subscribe(Functions.emptyConsumer(), ErrorToastConsumer(null), Action {
                     // True comes from the music wallpaper button, false from the video one.
                     WallpaperSetter.setLiveWallpaper(fragmentActivity?.cast<BaseActivity>(), changeToMusic)
                 })
@@ -209,7 +209,7 @@ class LocalVideoExtractControlPresenter(rootView: View) : ViewControlView<LocalV
         viewModel?.loadingProgress?.map(ProgressLoadingMapper)?.run {
             showProgressDialog(fragmentActivity, cancelable = true)
         }?.run {
-            subscribe(Functions.emptyConsumer(), Functions.emptyConsumer(), Action {
+            subscribe(Functions.emptyConsumer(), ErrorToastConsumer(null), Action {
                 ARouter.getInstance()
                     .build("/callshow/activity/incallpreview")
                     .withString("LOCAL_VIDEO_PATH", viewModel?.outputVideoFile?.absolutePath)
