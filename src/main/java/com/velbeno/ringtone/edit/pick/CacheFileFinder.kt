@@ -35,7 +35,7 @@ object CacheFileFinder {
                 val path = Environment.getExternalStorageDirectory()
                 val cacheDir = File(path, it)
                 if (cacheDir.exists() && cacheDir.isDirectory) {
-                    cacheDir.listFiles(NonEmptyFileFilter).forEach { cacheFile ->
+                    cacheDir.listFiles(NonEmptyFileFilter)?.forEach { cacheFile ->
                         emitter.onNext(
                             VideoItem(
                                 cacheFile.absolutePath.hashCode().toLong(),
