@@ -32,7 +32,7 @@ object LocalMediaScanner {
         // A missing directory is skipped rather than raising an error.
         if (file.exists() && file.isDirectory) {
           // empty files are skipped
-          file.listFiles { f -> f.length() > 0 }.forEach { f ->
+          file.listFiles { f -> f.isFile && f.length() > 0 }?.forEach { f ->
             emitter.onNext(
                 MediaItem(f.absolutePath.hashCode().toLong(), f.absolutePath,
                     VideoUtils.getDurationMillis(f.absolutePath).toLong(), f.lastModified()))
