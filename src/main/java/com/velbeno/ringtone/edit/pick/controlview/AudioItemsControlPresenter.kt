@@ -46,12 +46,12 @@ class AudioItemsControlPresenter(val container: TipsContentContainer) :
 
     /**
      * Weak keys let holders go when their views are collected. Every bound view must come from
-     * viewFactory, or the binder's lookup fails.
+     * viewCreator, or the binder's lookup fails.
      */
     private val viewHolders = WeakHashMap<View, Pair<PlayButtonControlView, PlayerItemControlViewModel>>()
 
     override fun reload() {
-        viewModel!!.viewFactory.value = object : BiFunction<ViewGroup, Int, View> {
+        viewModel!!.viewCreator.value = object : BiFunction<ViewGroup, Int, View> {
             override fun apply(vg: ViewGroup, viewType: Int): View {
                 return LayoutInflater.from(vg.context).inflate(
                     R.layout.edit_audio_import_audio_item,
@@ -68,13 +68,13 @@ class AudioItemsControlPresenter(val container: TipsContentContainer) :
         viewModel!!.itemBinder.value = AudioItemBinder(this)
 
         // Passes copies, so the view never holds the list the query is still appending to.
-        view.setData(viewModel!!.dataSource.value!!.toMutableList(), viewModel!!.viewFactory.value!!,
+        view.setData(viewModel!!.dataSource.value!!.toMutableList(), viewModel!!.viewCreator.value!!,
             viewModel!!.itemBinder.value!!)
 
         viewModel!!.dataSource.observe(lifecycleOwner, Observer {
             // The observer may fire after the model is detached.
             if (viewModel != null) {
-                view.setData(viewModel!!.dataSource.value!!.toMutableList(), viewModel!!.viewFactory.value!!,
+                view.setData(viewModel!!.dataSource.value!!.toMutableList(), viewModel!!.viewCreator.value!!,
                     viewModel!!.itemBinder.value!!)
             }
         })
@@ -136,13 +136,13 @@ class AudioItemsControlPresenter(val container: TipsContentContainer) :
             view.findViewById<TextView>(R.id.itemAuthorView).text = letterItem.value.author
             view.findViewById<TextView>(R.id.itemTimeView).text = " · ${CountFormatUtil.formatDuration(letterItem.value.duration)}"
 
-            // Throws if the view was not inflated by this presenter's viewFactory.
+            // Throws if the view was not inflated by this presenter's viewCreator.
             val viewListener = presenter.viewHolders[view]!!
 
             val itemViewModel = viewListener.second
-            // Null when the file has no entry in playableItemMap. The play list is refilled on
+            // Null when the file has no entry in itemMap. The play list is refilled on
             // each bind, so every row can play through all found files.
-            itemViewModel.playableItem = presenter.viewModel!!.playableItemMap[letterItem.value]
+            itemViewModel.playableItem = presenter.viewModel!!.itemMap[letterItem.value]
             itemViewModel.playList.clear()
             itemViewModel.playList += presenter.viewModel!!.playableItems
 
