@@ -1,6 +1,9 @@
 package com.velbeno.ringtone.edit.pick.controlview
 
 import android.Manifest
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.GridLayoutManager
@@ -131,10 +134,10 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
                 // dialog's max of 100, so 0.375 shows 37.
                 val fragmentManager = (lifecycleOwner as Fragment).fragmentManager!!
                 // Extract the audio track behind a progress dialog, then open the extract page
-                Observable.create<RxLoadingTransformer.ProgressUpdate<Double>> { emitter ->
-                    AudioExtractor.extractAacAsync(videoFile, clipAudioTmpFile) { progress ->
+                val extractDisposable = Observable.create<RxLoadingTransformer.ProgressUpdate<Double>> { emitter ->
+                    emitter.setDisposable(AudioExtractor.extractAacAsync(videoFile, clipAudioTmpFile) { progress ->
                         emitter.onNext(RxLoadingTransformer.ProgressUpdate(progress).setProgress((progress * 100).toInt()))
-                    }.subscribe(Consumer<File> { emitter.onComplete() }, Consumer<Throwable> { emitter.onError(it) })
+                    }.subscribe(Consumer<File> { emitter.onComplete() }, Consumer<Throwable> { emitter.onError(it) }))
                 }.compose(RxLoadingTransformer(RxLoadingTransformer.Builder(fragmentManager).setCancelable(false).setProgress(100)))
                     .doOnComplete {
                         // The activity may be gone by the time extraction finishes; the extract
@@ -145,6 +148,12 @@ open class VideoItemsControlView(private val parentView: ViewGroup) : ListContro
                         }
                     }
                     .subscribe(Functions.emptyConsumer(), ExtractErrorToastConsumer)
+                (lifecycleOwner as Fragment).lifecycle.addObserver(object : LifecycleObserver {
+                    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                    fun onDestroy() {
+                        extractDisposable.dispose()
+                    }
+                })
             }
         }
     }
