@@ -43,7 +43,7 @@ open class VideoItemsControlViewModel: ListControlViewModel2<SimpleItemViewModel
                 .doOnNext(ListAdder(list))
                 .doOnError(ErrorLogger)
                 .doFinally(SortAction(list))
-                .toList()
+                .toSortedList(SortAction.DurationComparator())
                 .toObservable()
     }
 
