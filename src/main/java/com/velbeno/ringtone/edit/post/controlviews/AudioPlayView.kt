@@ -20,7 +20,7 @@ class AudioPlayView(view: View) : SingleViewBinder<PublishPageViewModel, View>(v
             model?.let {
                 it.player.playingState()
                     .concatMap {
-                        if (it) {
+                        if (!it) {
                             audioPlayButton.setImageResource(R.drawable.icon_univerial_play_defult_purple_normal)
                             return@concatMap this.model?.player?.play()
                         } else {
