@@ -207,7 +207,7 @@ public abstract class BitmapUtil {
         return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> subscriber) throws Exception {
-                saveBitmap(bitmap, path, 100);
+                saveBitmap(bitmap, path, quality);
                 File file = new File(path);
                 if (!subscriber.isDisposed()) {
                     if (file.exists()) {
@@ -365,7 +365,7 @@ public abstract class BitmapUtil {
             newHeight = screenHeight;
         } else {
             newWidth = screenWidth;
-            newHeight = (int) ((double) screenWidth * aspectRatio);
+            newHeight = Math.max(screenHeight, (int) ((double) screenWidth * aspectRatio));
         }
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
