@@ -97,10 +97,13 @@ public final class MediaFileUtils {
             } else {
                 thumbnailGen = new ThumbnailGenerator(AppContext.context);
             }
-            thumbnailGen.setProject(project);
-            thumbnail = thumbnailGen.getThumbnailAtIndex(0);
-            thumbnailGen.release();
-            resetEditSession();
+            try {
+                thumbnailGen.setProject(project);
+                thumbnail = thumbnailGen.getThumbnailAtIndex(0);
+            } finally {
+                thumbnailGen.release();
+                resetEditSession();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
