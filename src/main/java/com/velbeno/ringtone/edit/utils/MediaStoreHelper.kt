@@ -64,6 +64,7 @@ object MediaStoreHelper {
     else {
       result = File(imgPath).delete()
     }
+    cursor?.close()
     return result
   }
 
@@ -76,6 +77,7 @@ object MediaStoreHelper {
       val id: Long = cursor.getLong(0)
       result = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id)
     }
+    cursor?.close()
     return result
   }
 
