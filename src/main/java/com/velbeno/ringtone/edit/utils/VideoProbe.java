@@ -93,9 +93,13 @@ public final class VideoProbe {
             } else {
                 generator = new ThumbnailGenerator(GlobalConfig.context);
             }
-            generator.setProject(project);
-            Bitmap bitmap = generator.getThumbnailAtIndex(0);
-            generator.release();
+            Bitmap bitmap;
+            try {
+                generator.setProject(project);
+                bitmap = generator.getThumbnailAtIndex(0);
+            } finally {
+                generator.release();
+            }
             // The edit session is reset only on the success path.
             releaseEditSession();
             return bitmap;
