@@ -90,9 +90,12 @@ public final class VideoUtils {
       } else {
         thumbnailGenerator = new ThumbnailGenerator(AppContext.context);
       }
-      thumbnailGenerator.setProject(project);
-      bitmap = thumbnailGenerator.getThumbnailAtIndex(0);
-      thumbnailGenerator.release();
+      try {
+        thumbnailGenerator.setProject(project);
+        bitmap = thumbnailGenerator.getThumbnailAtIndex(0);
+      } finally {
+        thumbnailGenerator.release();
+      }
 
       // Reached only after a thumbnail was taken without an exception.
       resetEditSession();
