@@ -53,6 +53,7 @@ object WebpToJpgHelper {
           }
           catch (e: Exception) {
             e.printStackTrace()
+            BizLogProxy.logError("webp2JpgFail", e)
           }
         })
         // The conversion subscription is tracked in RxDisposables, not by the returned stream.
@@ -93,6 +94,7 @@ object WebpToJpgHelper {
                 }
                 catch (e: Exception) {
                   e.printStackTrace()
+                  emitter.onError(e)
                 }
               })
               RxDisposables.add(disposable)
