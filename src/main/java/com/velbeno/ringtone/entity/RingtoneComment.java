@@ -78,7 +78,7 @@ public class RingtoneComment implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && Objects.equals(this.hashCode(), o.hashCode());
+        return o instanceof RingtoneComment && Objects.equals(commentId, ((RingtoneComment) o).commentId);
     }
 
 
