@@ -81,6 +81,6 @@ public class UserProfile implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && java.util.Objects.equals(this.hashCode(), o.hashCode());
+        return o != null && o.getClass() == this.getClass() && java.util.Objects.equals(this.userId, ((UserProfile) o).userId);
     }
 }
