@@ -114,6 +114,7 @@ class MakeActionsDialog : DimmedDialogFragment() {
             // Taps are ignored while login is required.
             if (!AccountManager.isLoginRequired()) {
                 BizLog.logEvent("MAKE_RT_LOCAL_MUSIC")
+                val host = activity as FragmentActivity
                 // The dialog is removed at once, without the slide-out, before the picker is
                 // shown.
                 dismissDialog(this)
@@ -121,7 +122,7 @@ class MakeActionsDialog : DimmedDialogFragment() {
 
                 AudioPickFragment()
                         .setTag("editPageSession")
-                        .show(activity as FragmentActivity)
+                        .show(host)
             }
         }
 
@@ -129,12 +130,13 @@ class MakeActionsDialog : DimmedDialogFragment() {
         localVideoActionView.setOnClickListener {
             if (!AccountManager.isLoginRequired()) {
                 BizLog.logEvent("MAKE_RT_LOCAL_VIDEO")
+                val host = activity as FragmentActivity
                 dismissDialog(this)
                 notifyDismissed(this)
 
                 VideoPickFragment()
                         .setTag("editPageSession")
-                        .show(activity as FragmentActivity)
+                        .show(host)
             }
         }
 
@@ -142,12 +144,13 @@ class MakeActionsDialog : DimmedDialogFragment() {
         urlActionView.setOnClickListener {
             if (!AccountManager.isLoginRequired()) {
                 BizLog.logEvent("MAKE_RT_ONLINE_VIDEO")
+                val host = activity as FragmentActivity
                 dismissDialog(this)
                 notifyDismissed(this)
 
                 OnlineExtractFragment()
                         .setTag("editPageSession")
-                        .show(activity as FragmentActivity)
+                        .show(host)
             }
         }
 
