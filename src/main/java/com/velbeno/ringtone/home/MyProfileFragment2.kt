@@ -63,9 +63,9 @@ class MyProfileFragment2 : Fragment() {
 
         // Copies the two counts out of each profile response into the sheet models. A null
         // response or a missing count sets that value to null.
-        profileViewModel.profileData.observe(this, UserProfileObserver(this))
-        createSheetViewModel.createdSheetCache.observe(this, MusicSheetCountObserver(this))
-        collectSheetViewModel.collectedSheetCache.observe(this, FavoriteSheetCountObserver(this))
+        profileViewModel.profileData.observe(viewLifecycleOwner, UserProfileObserver(this))
+        createSheetViewModel.createdSheetCache.observe(viewLifecycleOwner, MusicSheetCountObserver(this))
+        collectSheetViewModel.collectedSheetCache.observe(viewLifecycleOwner, FavoriteSheetCountObserver(this))
 
         // Both requests use bindToLifecycle, so they are disposed at the matching lifecycle event.
         // Success values are dropped: data reaches the views through the model, and errors show as
@@ -88,13 +88,13 @@ class MyProfileFragment2 : Fragment() {
 
     private class MusicSheetCountObserver(private val host: MyProfileFragment2) : Observer<Long> {
         override fun onChanged(t: Long?) {
-            host.collectSheetViewModel.loadedCount = t!!
+            host.createSheetViewModel.loadedCount = t ?: return
         }
     }
 
     private class FavoriteSheetCountObserver(private val host: MyProfileFragment2) : Observer<Long> {
         override fun onChanged(t: Long?) {
-            host.createSheetViewModel.loadedCount = t!!
+            host.collectSheetViewModel.loadedCount = t ?: return
         }
     }
 
