@@ -88,7 +88,7 @@ class MyUserCenterV2Fragment : FrameFragment(), Refreshable {
      * 刷新数量
      */
     private fun observeProfileCounts() {
-        myProfileViewModel.data.observe(this, object : Observer<UserProfileResponse?> {
+        myProfileViewModel.data.observe(viewLifecycleOwner, object : Observer<UserProfileResponse?> {
             override fun onChanged(value: UserProfileResponse?) {
                 updateCounts(value)
             }
