@@ -18,21 +18,20 @@ object PageLogBuffer {
      * The list for a page is created on first use; entries pile up until flushPageLogs sends them.
      */
     fun addPendingLog(pageName: String, action: String, bundle: Bundle) {
-        if (pendingLogs[pageName] == null) {
-            pendingLogs[pageName] = CopyOnWriteArrayList()
-        }
-        pendingLogs[pageName]?.add(PageLogEntry(action, bundle))
+        pendingLogs.getOrPut(pageName) { CopyOnWriteArrayList() }.add(PageLogEntry(action, bundle))
     }
 
     /**
-     * Sends the page's buffered entries in the order they were added, then empties the list. A
+     * Sends the page's buffered entries in the order they were added, then removes them from the list. A
      * page with no buffer does nothing.
      */
     fun flushPageLogs(pageName: String) {
-        pendingLogs[pageName]?.forEach { entry ->
+        val list = pendingLogs[pageName] ?: return
+        val sent = list.toList()
+        sent.forEach { entry ->
             BizLogProxy.logEventWithParams(entry.action, entry.bundle)
         }
-        pendingLogs[pageName]?.clear()
+        list.removeAll(sent)
     }
 
     class PageLogEntry(val action: String = "", val bundle: Bundle = Bundle())
