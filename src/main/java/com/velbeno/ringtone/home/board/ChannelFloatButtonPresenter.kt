@@ -51,12 +51,14 @@ class ChannelFloatButtonPresenter(private val refreshLayout: SwipeRefreshLayout)
         }
     }
 
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
+
     override fun onBindViewModel(vm: EmptyViewModel) {
         super.onBindViewModel(vm)
         recyclerView.addOnScrollListener(scrollListener)
         // On every list layout, the button is measured and placed by hand so it stays 16dp inside
         // refreshLayout's bottom-right corner.
-        recyclerView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        layoutChangeListener = object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // EXACTLY with lp.width and lp.height needs a fixed pixel size in the layout
                 // params.
@@ -71,7 +73,7 @@ class ChannelFloatButtonPresenter(private val refreshLayout: SwipeRefreshLayout)
                     rootView.layout(l, t, l + rootView.measuredWidth, t + rootView.measuredHeight)
                 }
             }
-        })
+        }.also { recyclerView.addOnLayoutChangeListener(it) }
         rootView.setOnClickListener {
             // Clicks are ignored when there is no activity.
             if (fragmentActivity == null) return@setOnClickListener
@@ -103,6 +105,8 @@ class ChannelFloatButtonPresenter(private val refreshLayout: SwipeRefreshLayout)
 
     override fun unbind() {
         recyclerView.removeOnScrollListener(scrollListener)
+        layoutChangeListener?.let { recyclerView.removeOnLayoutChangeListener(it) }
+        layoutChangeListener = null
         super.unbind()
     }
 
