@@ -30,6 +30,7 @@ class BannerControlView(bannersView: View) : ViewPresenter() {
     private val bannerView = bannersView
     private val pager = findView(R.id.loopRecyclerViewPager) as LoopRecyclerViewPager
     private val indicator = findView(R.id.dotsIndicatorView) as DotsIndicator
+    private val pageListener = BannerPageListener(this)
 
     override fun createView(): View = bannerView
 
@@ -58,7 +59,7 @@ class BannerControlView(bannersView: View) : ViewPresenter() {
             holder as BannerViewHolder
             try {
                 // A null cover url parses as an empty Uri. An empty cover list throws here, and
-                // the catch below drops it, so that item gets no new image or click listener.
+                // the catch below clears that item's image and click listener.
                 holder.coverImage.setUri(Uri.parse(banners[position].cover[0].url ?: ""))
                 holder.coverImage.setOnClickListener {
                     val link = banners[position].h5Url!!
@@ -86,7 +87,9 @@ class BannerControlView(bannersView: View) : ViewPresenter() {
                     }
                 }
             } catch (e: Exception) {
-
+                android.util.Log.w("BannerControlView", "Failed to bind banner", e)
+                holder.coverImage.setUri(Uri.parse(""))
+                holder.coverImage.setOnClickListener(null)
             }
         }
     }
@@ -113,7 +116,8 @@ class BannerControlView(bannersView: View) : ViewPresenter() {
             // dots of earlier lists.
             control.indicator.removeAllViews()
             control.indicator.addDots(banners.size)
-            control.pager.addOnPageChangedListener(BannerPageListener(control))
+            control.pager.removeOnPageChangedListener(control.pageListener)
+            control.pager.addOnPageChangedListener(control.pageListener)
         }
     }
 
