@@ -37,12 +37,12 @@ class ChestRewardView(private val parentViewGroup: ViewGroup) :
     private fun loadChest(chestUrl: String?) {
         addDisposable(PromotionApi.service.getChest(chestUrl)
             .map(ModelUnwrapper())
-            .subscribe { response ->
+            .subscribe({ response ->
                 congratulationView.text = "恭喜你获得${response.reward?.rewardCount}" +
                         response.reward?.rewardName
                 // The buttons only appear once the response arrives.
                 showButtons(response.buttons)
-            })
+            }, { error -> error.printStackTrace() }))
     }
 
     /**
