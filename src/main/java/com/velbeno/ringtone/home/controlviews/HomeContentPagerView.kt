@@ -28,6 +28,7 @@ import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 import com.velbeno.ringtone.widget.LazyFragmentAdapter
 import com.velbeno.utility.ViewUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -50,12 +51,16 @@ class HomeContentPagerView(private val pageRootView: ViewGroup) : ViewPresenter(
 
     private var tabIndicatorWidth: Int = 0
 
+    private var tabsDisposable: Disposable? = null
+
+    private val tabIndexObserver = TabIndexObserver(this)
+
     override fun bindViewModel(viewModel: BaseViewModel) {
         super.bindViewModel(viewModel as HomeContentPagerControlViewModel)
         (model as HomeContentPagerControlViewModel?)?.apply {
             // If the tab request fails, tabs come from fetchTabs() instead. Both doOnNext steps
             // update the model on the io thread before the consumer runs on the main thread.
-            ApiManager.apiService
+            this@HomeContentPagerView.tabsDisposable = ApiManager.apiService
                 .getHomeTabs()
                 .map(ResponseMapper())
                 .onErrorResumeNext(HomeContentPagerControlViewModel.fetchTabs())
@@ -77,7 +82,7 @@ class HomeContentPagerView(private val pageRootView: ViewGroup) : ViewPresenter(
         (rootView as RecyclerViewPager).adapter = pagerAdapter
         (rootView as RecyclerViewPager).addOnPageChangedListener(HomePageChangeListener(this))
         (model as HomeContentPagerControlViewModel?)?.tabFragments?.observe(lifecycleOwner, PagerAdapterObserver(this))
-        (model as HomeContentPagerControlViewModel?)?.selectedTabIndex?.observeForever(TabIndexObserver(this))
+        (model as HomeContentPagerControlViewModel?)?.selectedTabIndex?.observeForever(tabIndexObserver)
     }
 
     /**
@@ -180,6 +185,9 @@ class HomeContentPagerView(private val pageRootView: ViewGroup) : ViewPresenter(
     override fun unbind() {
         // After unbind, the next bind builds new fragments.
         fragmentCache.clear()
+        tabsDisposable?.dispose()
+        tabsDisposable = null
+        (model as HomeContentPagerControlViewModel?)?.selectedTabIndex?.removeObserver(tabIndexObserver)
         super.unbind()
     }
 
@@ -209,9 +217,9 @@ class HomeContentPagerView(private val pageRootView: ViewGroup) : ViewPresenter(
     private class HomeTabsLoadConsumer<T>(private val pagerView: HomeContentPagerView) : Consumer<T> {
         override fun accept(@Suppress("UNUSED_PARAMETER") ignored: T) {
             (pagerView.model as HomeContentPagerControlViewModel?)?.tabs?.apply {
-                // With 6 tabs or fewer, the indicator width is the screen width split evenly. For
+                // With 1 to 6 tabs, the indicator width is the screen width split evenly. For
                 // example, 1080 px over 4 tabs gives 270 px.
-                if (size <= 6) {
+                if (size in 1..6) {
                     pagerView.tabLayout.setTabMode(1)
                     pagerView.tabIndicatorWidth = (ViewUtil.getScreenWidth(pagerView.tabLayout.context) * 1.0f / size).toInt()
                     pagerView.tabLayout.setSelectedTabIndicatorWidth(pagerView.tabIndicatorWidth)
