@@ -113,7 +113,7 @@ public final class PermissionHelper{
 				allowed = (resultMode == 0);
 				return allowed;
 			} catch (Exception exception) {
-				Log.e("HJW", exception.getMessage());
+				Log.e("HJW", String.valueOf(exception.getMessage()));
 				return false;
 			}
 		}
