@@ -10,7 +10,7 @@ import java.util.Arrays;
  * 权限申请回调
  * 申请未通过时展示重新申请的对话框
  */
-class RationaleCallback implements PermissionRequest.RequestCallback {
+class RationaleCallback implements PermissionRequest.PermissionListener {
     /**
      * The dialog on screen, at most one per callback. It is replaced on each new denial and
      * cleared on success.
@@ -40,7 +40,7 @@ class RationaleCallback implements PermissionRequest.RequestCallback {
     }
 
     @Override
-    public void onSucceed() {
+    public void onGranted() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -67,7 +67,7 @@ class RationaleCallback implements PermissionRequest.RequestCallback {
         final AutoFixGuidDialog.GuideListener listener = new AutoFixGuidDialog.GuideListener() {
             @Override
             public final void revealContent() {
-                request.request(Arrays.asList(notGrantedPermissions));
+                request.requestPermissionList(Arrays.asList(notGrantedPermissions));
             }
 
             @Override
