@@ -71,7 +71,8 @@ public class AudioFinder extends MediaFinder<AudioItem> {
     private static boolean fileExists(AudioItem item) throws Exception {
         // Accepts both a file Uri and a plain path. If parsing yields no path, the raw string is
         // used.
-        String path = Uri.parse(item.path).getPath();
+        Uri uri = Uri.parse(item.path);
+        String path = uri.getScheme() != null ? uri.getPath() : null;
         if(TextUtils.isEmpty(path)) {
             path = item.path;
         }
