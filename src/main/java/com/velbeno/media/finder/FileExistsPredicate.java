@@ -17,9 +17,10 @@ final class FileExistsPredicate implements Predicate<AudioFile> {
 
     @Override // io.reactivex.functions.Predicate
     public final boolean test(AudioFile audioFile) throws Exception {
-        // Uses the URI's path component and falls back to the raw string when that is empty; rows
+        // Uses a URI's path component, and the raw string for a plain path or an empty path; rows
         // whose file no longer exists are dropped.
-        String path = Uri.parse(audioFile.path).getPath();
+        Uri uri = Uri.parse(audioFile.path);
+        String path = uri.getScheme() != null ? uri.getPath() : null;
         if (TextUtils.isEmpty(path)) {
             path = audioFile.path;
         }
