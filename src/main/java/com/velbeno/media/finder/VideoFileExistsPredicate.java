@@ -17,9 +17,10 @@ final class VideoFileExistsPredicate implements Predicate<MediaItem> {
 
     @Override // io.reactivex.functions.Predicate
     public final boolean test(MediaItem mediaItem) throws Exception {
-        // Uses the URI's path component and falls back to the raw string when that is empty; items
+        // Uses a URI's path component, and the raw string for a plain path or an empty path; items
         // whose file is gone are dropped.
-        String path = Uri.parse(mediaItem.path).getPath();
+        Uri uri = Uri.parse(mediaItem.path);
+        String path = uri.getScheme() != null ? uri.getPath() : null;
         if (TextUtils.isEmpty(path)) {
             path = mediaItem.path;
         }
