@@ -15,8 +15,8 @@ import com.solmetix.android.ringtone.R;
 import java.util.WeakHashMap;
 
 /**
- * One binder registry per lifecycle owner, keyed by view id. The weak map lets an owner and its
- * registry be collected together.
+ * One binder registry per lifecycle owner, keyed by view id. The entry is dropped when its owner
+ * is destroyed.
  */
 public final class LifecycleBinder {
 
@@ -29,14 +29,16 @@ public final class LifecycleBinder {
   private LifecycleBinder(final LifecycleOwner owner, LifecycleOwner viewOwner) {
     this.owner = owner;
     this.viewOwner = viewOwner;
-    // On destroy, only the bindings are cleared. The entry in instances stays until the owner is
-    // garbage-collected.
+    // On destroy, the bindings are cleared and the entry in instances is removed.
     owner.getLifecycle().addObserver(new GenericLifecycleObserver() {
       @Override
       public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event.equals(Lifecycle.Event.ON_DESTROY)) {
           owner.getLifecycle().removeObserver(this);
           bindings.clear();
+          synchronized (LifecycleBinder.class) {
+            instances.remove(owner);
+          }
         }
       }
     });
