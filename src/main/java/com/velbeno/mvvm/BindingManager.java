@@ -62,6 +62,9 @@ import java.util.WeakHashMap;
             }
           }
           bindings.clear();
+          synchronized (BindingManager.class) {
+            instances.remove(lifecycleOwner);
+          }
         }
       }
     });
