@@ -35,13 +35,13 @@ final class LiveDataObserver {
 
         for (Field field : fields) {
             try {
-                // Each field must hold a LiveData by now; only IllegalAccessException is caught.
+                // A field still null is skipped; only IllegalAccessException is caught.
                 LiveData liveData = (LiveData) field.get(viewModel);
                 // SafeLiveData loses all its observers, not just those of the given owners.
                 if (liveData instanceof SafeLiveData) {
                     ((SafeLiveData) liveData).clearObservers();
                     ((SafeLiveData) liveData).removeObserver(((SafeLiveData) liveData).value);
-                } else {
+                } else if (liveData != null) {
                     // Removes only observers tied to these owners; observers added without an
                     // owner stay.
                     liveData.removeObservers(lifecycleOwner);
