@@ -272,6 +272,7 @@ class PlayNotification(private val playerService: PlayerService) {
             playerService.startForeground(NOTIFICATION_ID, notification)
         } catch (e: Throwable) {
             Logger.logError("", e)
+            lastMediaId = 0
         }
     }
 
