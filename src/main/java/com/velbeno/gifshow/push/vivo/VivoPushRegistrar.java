@@ -2,6 +2,7 @@ package com.velbeno.gifshow.push.vivo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.vivo.push.PushClient;
 import com.velbeno.gifshow.push.PushChannel;
@@ -39,6 +40,7 @@ public final class VivoPushRegistrar implements PushCallbacks {
             PushSdk.Holder.getInstance();
             PushSdk.Holder.getInstance();
             PushChannel pushChannel = PushChannel.VIVO;
+            Log.e("VivoPushRegistrar", "Registration failed for channel " + pushChannel, e);
             return false;
         }
     }
