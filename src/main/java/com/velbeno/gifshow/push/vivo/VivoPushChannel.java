@@ -3,6 +3,7 @@ package com.velbeno.gifshow.push.vivo;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.util.Log;
 
 import com.velbeno.gifshow.push.PushChannel;
 import com.velbeno.gifshow.push.PushManager;
@@ -30,6 +31,7 @@ public final class VivoPushChannel implements PushChannelHandler {
       PushManager.Holder.getInstance();
       PushManager.Holder.getInstance();
       PushChannel channel = PushChannel.VIVO;
+      Log.e("VivoPushChannel", "register failed for " + channel, e);
       return false;
     }
   }
