@@ -2,6 +2,7 @@ package com.velbeno.gifshow.push.oppo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.velbeno.gifshow.push.PushChannel;
 import com.velbeno.gifshow.push.PushManager;
@@ -24,6 +25,7 @@ public final class OppoPushChannel implements PushChannelHandler {
             PushManager.getInstance();
             PushManager.getInstance();
             PushChannel channel = PushChannel.OPPO;
+            Log.e("OppoPushChannel", "register failed for " + channel, th);
             return false;
         }
     }
