@@ -102,4 +102,25 @@ public class LocalVideoExtractJobTest {
         File audio = new File(StorageDirs.getTmpDir(), "beach.mp4.aac");
         assertTrue(audio + " extracted", audio.length() > 0);
     }
+
+    @Test
+    public void aVideoWithAHashInItsFileNameIsListed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        video = new File(Environment.getExternalStorageDirectory(), "Movies/beach #2.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64 * 1024]);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+
+        HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
+        AudioPickJobTest.toolBoxOpened(home);
+        Jobs.tap(home.findViewById(R.id.localExtractActionView));
+        AudioPickJobTest.waitFor("the local videos tab", () -> Jobs.texts(home).contains("本地视频"));
+        Jobs.tap(tab(home.getWindow().getDecorView(), "本地视频"));
+        AudioPickJobTest.waitFor("the video listed", () -> home.findViewById(R.id.itemImageView) != null);
+    }
 }
