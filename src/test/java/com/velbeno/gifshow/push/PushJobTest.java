@@ -76,4 +76,15 @@ public class PushJobTest {
         HomeActivity page = Robolectric.buildActivity(HomeActivity.class, open[0].setClassName(app, HomeActivity.class.getName())).setup().get();
         Jobs.waitFor("the ringtone page", () -> Jobs.texts(page).contains("Rain on Glass"));
     }
+
+    @Test
+    public void aClickedPushWithATitleOnlyOpensItsPage() {
+        Jobs.home();
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("clicked", true).putExtra("content", "{\"title\":\"New ringtone\","
+                        + "\"uri\":\"rt://rt.app/detail?ringtoneId=2002\",\"push_msg_id\":\"m4\",\"push_back\":\"b-m4\"}"));
+        Intent[] open = new Intent[1];
+        Jobs.waitFor("the page started", () -> (open[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Uri.parse("rt://rt.app/detail?ringtoneId=2002").equals(open[0].getData()));
+    }
 }
