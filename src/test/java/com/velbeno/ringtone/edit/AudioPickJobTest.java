@@ -111,6 +111,19 @@ public class AudioPickJobTest {
         waitFor("the song playing", () -> playedPast0(home));
     }
 
+    @Test
+    public void aSongWithAHashInItsFileNameIsListed() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        song = songOnDevice("Sea Breeze #2");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
+        toolBoxOpened(home);
+        Jobs.tap(home.findViewById(R.id.localClipActionView));
+        waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
+    }
+
     /** The trim page's clock shows a time past the start (it is empty until the player reports a position). */
     static boolean playedPast0(HomeActivity home) {
         String time = ((android.widget.TextView) home.findViewById(R.id.timeUpdateView)).getText().toString();
