@@ -32,8 +32,8 @@ import java.util.WeakHashMap;
     return instances.get(lifecycleOwner);
   }
 
-  // The view lifecycle owner is captured only if the fragment has a view on the first call. Later
-  // calls reuse that manager as it is.
+  // The view lifecycle owner is taken from the fragment's current view on every call that finds
+  // one, so a manager first asked before the view exists, or kept across a new view, gets it.
   public synchronized static BindingManager getInstance(@NonNull Fragment fragment) {
     if (!instances.containsKey(fragment)) {
       if (fragment.getView() != null) {
@@ -42,7 +42,11 @@ import java.util.WeakHashMap;
         instances.put(fragment, new BindingManager(fragment, null));
       }
     }
-    return instances.get(fragment);
+    BindingManager manager = instances.get(fragment);
+    if (fragment.getView() != null) {
+      manager.viewLifecycleOwner = fragment.getViewLifecycleOwner();
+    }
+    return manager;
   }
 
   private BindingManager(LifecycleOwner lifecycleOwner, LifecycleOwner viewLifecycleOwner) {
