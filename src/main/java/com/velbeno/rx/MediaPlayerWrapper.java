@@ -235,7 +235,11 @@ public class MediaPlayerWrapper {
                 // Returning false tells MediaPlayer the error was not handled, which makes it call
                 // the completion listener next. Completion listeners therefore also see failed
                 // playback.
-                player.stop();
+                try {
+                    player.stop();
+                } catch (IllegalStateException ignored) {
+                    // Stopping is not allowed in the error state; the listeners are still told.
+                }
                 for (MediaPlayer.OnErrorListener listener : errorListeners.getListeners()) {
                     listener.onError(mp, what, extra);
                 }
@@ -372,6 +376,7 @@ public class MediaPlayerWrapper {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         // Removed on the first prepare so the deferred seek runs only once.
                         getPreparedListeners().removeListener(MediaPlayerWrapper.this, this);
+                        getSeekCompleteListeners().addListener(MediaPlayerWrapper.this, seekCompleteListener);
                         try {
                             player.seekTo((int) positionMs);
                         } catch (Exception e) {
