@@ -215,6 +215,7 @@ public class RxMediaPlayer {
         for (IMediaPlayer.OnErrorListener listener : errorListeners.getListeners()) {
           listener.onError(player, 0, 0);
         }
+        return;
       }
       onSetupPlayer();
       Log.e("RxMediaPlayer",
@@ -489,6 +490,7 @@ public class RxMediaPlayer {
             new IMediaPlayer.OnPreparedListener() {
               @Override public void onPrepared(IMediaPlayer mp) {
                 getPreparedListeners().removeListener(RxMediaPlayer.this, this);
+                getSeekCompleteListeners().addListener(RxMediaPlayer.this, listener);
                 try {
                   // Reads the field when the callback runs, so it uses whatever player is current
                   // then.
