@@ -1,11 +1,20 @@
 package com.velbeno.ringtone.profile;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.account.login.activity.QQSSOActivity;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
@@ -14,6 +23,11 @@ import com.velbeno.ringtone.widget.VerificationInputCodeView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
 
 /** A phone the backend has never seen signs in, and the new user sets a name on the page that follows. */
 @RunWith(StartRunner.class)
@@ -44,6 +58,44 @@ public class NewUserProfileJobTest {
         Jobs.tap(home.findViewById(R.id.completeView));
         Jobs.waitFor("the name saved", () -> Jobs.backend("/rest/rtc/user/profile", "targetUserId=" + uid)
                 .toString().contains("\"nickName\":\"Noa\""));
+    }
+
+    /** A QQ account the backend has never seen signs in; its QQ profile gives no name, and the name page shows none. */
+    @Test
+    public void aNewQqUserGetsANamePageWithoutTheTextNull() {
+        // QQ on the phone, with the agent page that answers sign-in requests
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.versionName = "8.2.0";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(qq);
+        packages.addActivityIfNotPresent(new ComponentName("com.tencent.mobileqq", "com.tencent.open.agent.AgentActivity"));
+
+        HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
+        ViewGroup nav = home.findViewById(R.id.bottomPanelView);
+        Jobs.waitFor("the bottom tabs", () -> Jobs.texts(home).contains("我的"));
+        // the "me" tab opens the login page (unless it is open already)
+        if (home.findViewById(R.id.qqLoginActionView) == null) {
+            Jobs.tap(nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot));
+        }
+        Jobs.waitFor("the login page", () -> home.findViewById(R.id.qqLoginActionView) != null);
+        Jobs.tap(home.findViewById(R.id.qqLoginActionView));
+        // the app's QQ sign-in screen asks QQ, and QQ answers with a token
+        Intent toSignIn = shadowOf(home).getNextStartedActivityForResult().intent;
+        QQSSOActivity signIn = Robolectric.buildActivity(QQSSOActivity.class, toSignIn).setup().get();
+        Intent toQq = shadowOf(signIn).getNextStartedActivityForResult().intent;
+        shadowOf(signIn).receiveResult(toQq, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"access_token\":\"qq-token-7\",\"openid\":\"qq-open-7\",\"expires_in\":\"7776000\"}"));
+        shadowOf(home).receiveResult(toSignIn, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        // the page is filled once the profile is loaded: its back button is hidden then
+        Jobs.waitFor("the filled name page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View page = Jobs.page(home, UserInfoSimpleInputFragment.class);
+            return page != null && page.findViewById(R.id.leftBtnView).getVisibility() == View.INVISIBLE;
+        });
+        View page = Jobs.page(home, UserInfoSimpleInputFragment.class);
+        assertFalse(Jobs.texts(page).toString(), Jobs.texts(page).contains("null"));
     }
 
     /** The code the backend "sent by SMS": the runner started the backend outside the test's sandbox. */
