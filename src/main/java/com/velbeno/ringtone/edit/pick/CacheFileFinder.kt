@@ -54,7 +54,7 @@ object CacheFileFinder {
 
         private object NonEmptyFileFilter: FileFilter {
             override fun accept(file: File): Boolean {
-                return file.length() > 0
+                return file.isFile && file.length() > 0
             }
         }
     }
