@@ -99,9 +99,8 @@ public final class VideoProbe {
                 bitmap = generator.getThumbnailAtIndex(0);
             } finally {
                 generator.release();
+                releaseEditSession();
             }
-            // The edit session is reset only on the success path.
-            releaseEditSession();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
