@@ -95,10 +95,8 @@ public final class VideoUtils {
         bitmap = thumbnailGenerator.getThumbnailAtIndex(0);
       } finally {
         thumbnailGenerator.release();
+        resetEditSession();
       }
-
-      // Reached only after a thumbnail was taken without an exception.
-      resetEditSession();
     } catch (Exception e) {
       e.printStackTrace();
       bitmap = null;
