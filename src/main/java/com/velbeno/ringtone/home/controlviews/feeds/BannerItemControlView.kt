@@ -81,6 +81,8 @@ class BannerItemControlView(private val parent: ViewGroup) : BaseControlView<Bas
           }
         })
     } catch (e: Exception) {
+      (rootView as KwaiImageView).setUri(Uri.parse(""))
+      rootView.setOnClickListener(null)
     }
   }
 }
