@@ -19,7 +19,7 @@ class FamousVideoListControlViewModel: VideoItemsControlViewModel() {
             .doOnNext(VideoListAdder(list))
             .doOnError(VideoErrorLogger)
             .doFinally(VideoListSorter(list))
-            .toList()
+            .toSortedList(VideoItemsControlViewModel.SortAction.DurationComparator())
             .toObservable()
     }
 
