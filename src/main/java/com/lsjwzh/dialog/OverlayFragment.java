@@ -60,6 +60,16 @@ public class OverlayFragment extends Fragment implements BackPressable {
     }
 
     @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // onDestroyView removed the interceptor: a view made again registers it again. On the
+        // first view this does nothing, as the one from onCreate is already there.
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addBackPressInterceptor(this);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).removeBackPressInterceptor(this);
