@@ -63,6 +63,16 @@ public class PopupFragment extends Fragment implements BackPressInterceptor {
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // onDestroyView removed the interceptor: a view made again registers it again. On the
+        // first view this does nothing, as the one from onCreate is already there.
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addBackPressInterceptor(this);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).removeBackPressInterceptor(this);
