@@ -192,7 +192,8 @@ public class IncallView implements View.OnClickListener, View.OnTouchListener {
         int currentH = dm.heightPixels;
         int currentW = dm.widthPixels;
 
-        int diffW = (currentW - (currentH * videoW / videoH)) / 2;
+        // A video height of 0 gives margin 0.
+        int diffW = videoH == 0 ? 0 : (currentW - (currentH * videoW / videoH)) / 2;
 
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT);
