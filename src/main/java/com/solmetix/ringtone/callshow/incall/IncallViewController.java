@@ -180,6 +180,7 @@ public final class IncallViewController implements View.OnClickListener, View.On
         this.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             // A failed setDataSource is logged and the video is skipped.
             public final void surfaceCreated(SurfaceHolder holder) {
+                mediaPlayer.reset();
                 mediaPlayer.setDisplay(holder);
                 try {
                     mediaPlayer.setDataSource(videoPath);
@@ -354,6 +355,7 @@ public final class IncallViewController implements View.OnClickListener, View.On
                 // A release within the slop of the down point counts as a tap. With a slop of 16,
                 // a move of (9, 12) is 15 and clicks.
                 if (Math.sqrt((double) ((deltaX * deltaX) + (deltaY * deltaY))) <= this.touchSlop) {
+                    this.initialLeft = 0;
                     v.performClick();
                     return true;
                 }
@@ -383,6 +385,13 @@ public final class IncallViewController implements View.OnClickListener, View.On
                     this.rejectAction.isEnabled();
                 }
                 // Cleared so the next gesture captures the bounds again.
+                this.initialLeft = 0;
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                v.layout(this.initialLeft, this.initialTop, this.initialRight, this.initialBottom);
+                if (v.getId() == R.id.callAccept) {
+                    this.handler.post(this.shakeRunnable);
+                }
                 this.initialLeft = 0;
                 return true;
             default:
