@@ -186,11 +186,11 @@ public class CallStateMonitor {
                 case 2:
                     // Marks the monitor busy, so a ring during this call shows no card.
                     idle = false;
-                    // Dismissal waits 200 ms. The pending notify is removed, the torch is switched
-                    // off, and every flash task is disposed, which stops the repeating pattern.
+                    // Dismissal waits 200 ms. The pending notify is removed, every flash task is
+                    // disposed, which stops the repeating pattern, and then the torch is switched
+                    // off, so a flash that lit it just before cannot keep it lit.
                     handler.postDelayed(() -> CallShowContainerManager.removeFloatWindow(), 200);
                     handler.removeCallbacks(notifyRunnable);
-                    setTorch(false);
                     synchronized (CallStateMonitor.this) {
                         flashing = false;
                         if (disposables != null) {
@@ -201,6 +201,7 @@ public class CallStateMonitor {
                             }
                         }
                     }
+                    setTorch(false);
                     break;
                 case 4:
                     // 挂电话
@@ -210,7 +211,6 @@ public class CallStateMonitor {
                     handler.removeCallbacks(checkCallRunnable);
                     handler.postDelayed(() -> CallShowContainerManager.removeFloatWindow(), 200);
                     handler.removeCallbacks(notifyRunnable);
-                    setTorch(false);
                     synchronized (CallStateMonitor.this) {
                         flashing = false;
                         if (disposables != null) {
@@ -221,6 +221,7 @@ public class CallStateMonitor {
                             }
                         }
                     }
+                    setTorch(false);
                     break;
                 default:
                     break;
