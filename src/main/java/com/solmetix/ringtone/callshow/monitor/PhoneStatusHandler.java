@@ -132,6 +132,11 @@ public class PhoneStatusHandler {
 
     private List<Long> pendingTimes;
     private List<Disposable> disposables;
+    /**
+     * True from a ring until answer or hang-up; set false under this handler's lock, as
+     * scheduleShows reads it.
+     */
+    private volatile boolean flashing;
     private Camera camera;
     private CameraManager cameraManager;
 
@@ -186,6 +191,9 @@ public class PhoneStatusHandler {
                     canShow = false;
                     handler.postDelayed(() -> clearIncallState(), 200L);
                     handler.removeCallbacks(showTask);
+                    synchronized (PhoneStatusHandler.this) {
+                        flashing = false;
+                    }
                     if (disposables != null) {
                         synchronized (disposables) {
                             for (Disposable disposable : disposables) {
@@ -204,6 +212,9 @@ public class PhoneStatusHandler {
                     handler.removeCallbacks(dismissTask);
                     handler.postDelayed(() -> clearIncallState(), 200L);
                     handler.removeCallbacks(showTask);
+                    synchronized (PhoneStatusHandler.this) {
+                        flashing = false;
+                    }
                     if (disposables != null) {
                         synchronized (disposables) {
                             for (Disposable disposable : disposables) {
@@ -245,6 +256,7 @@ public class PhoneStatusHandler {
         for (String pendingTime : tempoText.split(",")) {
             pendingTimes.add(Long.valueOf(pendingTime));
         }
+        flashing = true;
         scheduleShows(pendingTimes);
     }
 
@@ -300,7 +312,11 @@ public class PhoneStatusHandler {
      * flashes fall at 0 and 500 ms, then at 500 and 1000 ms, and so on. The list must not be
      * empty; scheduleFlushTempo always passes at least one entry.
      */
-    private void scheduleShows(List<Long> pendingTimes) {
+    private synchronized void scheduleShows(List<Long> pendingTimes) {
+        // After answer or hang-up a restart that was already running adds no new flashes.
+        if (!flashing) {
+            return;
+        }
         if (disposables == null) {
             disposables = Collections.synchronizedList(new ArrayList<>());
         }
