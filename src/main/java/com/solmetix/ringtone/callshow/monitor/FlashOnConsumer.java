@@ -24,6 +24,9 @@ final class FlashOnConsumer implements Consumer {
         long heartbeat = 100;
         Disposable off = Observable.timer(heartbeat, TimeUnit.MILLISECONDS)
                 .subscribe(new FlashOffConsumer(monitor));
-        monitor.disposables.add(off);
+        // Under the monitor's lock, as answer and hang-up walk the list under it.
+        synchronized (monitor) {
+            monitor.disposables.add(off);
+        }
     }
 }
