@@ -90,7 +90,9 @@ public class OverlayPermission {
 
             AccessibilityController.suspend();
             if (!AccessibilityChecker2.isPermissionMissing(activity, 48)) {
-                callback.onResult(1);
+                if (null != callback) {
+                    callback.onResult(1);
+                }
                 return;
             }
 
@@ -139,8 +141,10 @@ public class OverlayPermission {
             }
         } else {
             if (AccessibilityChecker2.isPermissionMissing(context, permission)) {
-                callback.onResult(0);
-            } else {
+                if (null != callback) {
+                    callback.onResult(0);
+                }
+            } else if (null != callback) {
                 callback.onResult(1);
             }
         }
