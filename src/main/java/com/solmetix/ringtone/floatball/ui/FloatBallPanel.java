@@ -73,10 +73,10 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
     public final void slideIn(int width) {
         if (this.isLeft) {
             this.rootLayout.setTranslationX((float) (-width));
-            this.rootLayout.animate().translationX(0.0F).start();
+            this.rootLayout.animate().setListener(null).translationX(0.0F).start();
         } else {
             this.rootLayout.setTranslationX((float) width);
-            this.rootLayout.animate().translationX(0.0F).start();
+            this.rootLayout.animate().setListener(null).translationX(0.0F).start();
         }
 
     }
@@ -229,7 +229,8 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
             default:
                 break;
         }
-        return super.onTouchEvent(event);
+        // Consumes the down event so that the following move events reach this handler.
+        return super.onTouchEvent(event) || what == MotionEvent.ACTION_DOWN;
 
     }
 
