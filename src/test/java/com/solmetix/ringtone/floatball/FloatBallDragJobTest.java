@@ -4,26 +4,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
 
 import com.solmetix.ringtone.floatball.ui.FloatBallPanel;
 import com.solmetix.ringtone.floatball.ui.FloatBallView;
-import com.velbeno.ringtone.R;
-import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The float ball dragged a little: it moves, and no panel opens. A class of its own, as the ball lives in a
@@ -34,16 +24,8 @@ public class FloatBallDragJobTest {
 
     @Test
     public void draggingTheBallMovesItWithoutOpeningThePanel() {
-        Jobs.signIn("13800000021");
-        ShadowSettings.setCanDrawOverlays(true);
-        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
-        Jobs.pastFirstStart(home);
-        Jobs.waitFor("the settings page", () -> home.findViewById(R.id.floatBallActionView) != null);
-        Jobs.tap(home.findViewById(R.id.floatBallActionView));
-        Jobs.waitFor("the float ball settings", () -> home.findViewById(R.id.floatBallOpenActionView) != null);
-        Jobs.tap(home.findViewById(R.id.floatBallOpenActionView));
-
-        FloatBallView ball = (FloatBallView) overlay(FloatBallView.class);
+        FloatBallJobTest.ballOpened();
+        FloatBallView ball = (FloatBallView) FloatBallJobTest.overlay(FloatBallView.class);
         assertNotNull("the ball shown", ball);
         int y = ball.layoutParams.y;
         // a finger moves the ball down past the touch slop, still on the ball, and lets go
@@ -55,12 +37,6 @@ public class FloatBallDragJobTest {
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, from + 20, 0));
         Jobs.idle();
         assertNotEquals("the ball moved", y, ball.layoutParams.y);
-        assertNull("a drag opens no panel", overlay(FloatBallPanel.class));
-    }
-
-    private static View overlay(Class<? extends View> type) {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
-        return shadow.getViews().stream().filter(type::isInstance).findFirst().orElse(null);
+        assertNull("a drag opens no panel", FloatBallJobTest.overlay(FloatBallPanel.class));
     }
 }

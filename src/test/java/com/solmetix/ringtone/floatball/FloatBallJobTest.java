@@ -33,8 +33,8 @@ import java.util.List;
 @RunWith(StartRunner.class)
 public class FloatBallJobTest {
 
-    @Test
-    public void tappingTheBallExtractsTheCopiedLink() {
+    /** Signed in, the ball opened from its settings page. */
+    static HomeActivity ballOpened() {
         Jobs.signIn("13800000021");
         ShadowSettings.setCanDrawOverlays(true);
         HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/setting"));
@@ -43,7 +43,12 @@ public class FloatBallJobTest {
         Jobs.tap(home.findViewById(R.id.floatBallActionView));
         Jobs.waitFor("the float ball settings", () -> home.findViewById(R.id.floatBallOpenActionView) != null);
         Jobs.tap(home.findViewById(R.id.floatBallOpenActionView));
+        return home;
+    }
 
+    @Test
+    public void tappingTheBallExtractsTheCopiedLink() {
+        HomeActivity home = ballOpened();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "look https://v.video.test/s/seaside.mp4"));
         View ball = overlay(FloatBallView.class);
@@ -54,7 +59,7 @@ public class FloatBallJobTest {
         assertTrue(texts(overlay(FloatBallPanel.class)).contains("下载配乐"));
     }
 
-    private static View overlay(Class<? extends View> type) {
+    static View overlay(Class<? extends View> type) {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl shadow = Shadow.extract(wm);
         return shadow.getViews().stream().filter(type::isInstance).findFirst().orElse(null);

@@ -91,17 +91,23 @@ public class AudioPickJobTest {
         });
     }
 
-    @Test
-    public void aPickedSongOpensOnTheTrimPageAndPlays() throws IOException {
+    /** A song of the given file name on the device, listed on the local music page opened from the tool box. */
+    static HomeActivity songListed(String fileName) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        song = songOnDevice("Sea Breeze");
+        song = songOnDevice(fileName);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         HomeActivity home = Jobs.home();
         Jobs.pastFirstStart(home);
         toolBoxOpened(home);
         Jobs.tap(home.findViewById(R.id.localClipActionView));
         waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
+        return home;
+    }
+
+    @Test
+    public void aPickedSongOpensOnTheTrimPageAndPlays() throws IOException {
+        HomeActivity home = songListed("Sea Breeze");
         android.view.View item = home.findViewById(R.id.itemNameView);
         while (!item.isClickable()) item = (android.view.View) item.getParent();
         Jobs.tap(item);
@@ -113,15 +119,7 @@ public class AudioPickJobTest {
 
     @Test
     public void aSongWithAHashInItsFileNameIsListed() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        song = songOnDevice("Sea Breeze #2");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        HomeActivity home = Jobs.home();
-        Jobs.pastFirstStart(home);
-        toolBoxOpened(home);
-        Jobs.tap(home.findViewById(R.id.localClipActionView));
-        waitFor("the song listed", () -> Jobs.texts(home).contains("Sea Breeze"));
+        songListed("Sea Breeze #2");
     }
 
     /** The trim page's clock shows a time past the start (it is empty until the player reports a position). */

@@ -68,12 +68,12 @@ public class LocalVideoExtractJobTest {
         return null;
     }
 
-    @Test
-    public void aPickedVideosAudioIsExtractedAndTheExtractPageOpens() throws Exception {
+    /** A video of the given file name on the device, listed on the local videos tab opened from the tool box. */
+    static HomeActivity videoListed(String fileName) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, as the video finder asks for it
-        video = new File(Environment.getExternalStorageDirectory(), "Movies/beach.mp4");
+        video = new File(Environment.getExternalStorageDirectory(), "Movies/" + fileName);
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64 * 1024]);
@@ -94,6 +94,12 @@ public class LocalVideoExtractJobTest {
         AudioPickJobTest.waitFor("the local videos tab", () -> Jobs.texts(home).contains("本地视频"));
         Jobs.tap(tab(home.getWindow().getDecorView(), "本地视频"));
         AudioPickJobTest.waitFor("the video listed", () -> home.findViewById(R.id.itemImageView) != null);
+        return home;
+    }
+
+    @Test
+    public void aPickedVideosAudioIsExtractedAndTheExtractPageOpens() throws Exception {
+        HomeActivity home = videoListed("beach.mp4");
         Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pager slides to the tab's page
         View item = home.findViewById(R.id.itemImageView);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
@@ -105,22 +111,6 @@ public class LocalVideoExtractJobTest {
 
     @Test
     public void aVideoWithAHashInItsFileNameIsListed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        video = new File(Environment.getExternalStorageDirectory(), "Movies/beach #2.mp4");
-        video.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[64 * 1024]);
-        }
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-
-        HomeActivity home = Jobs.home();
-        Jobs.pastFirstStart(home);
-        AudioPickJobTest.toolBoxOpened(home);
-        Jobs.tap(home.findViewById(R.id.localExtractActionView));
-        AudioPickJobTest.waitFor("the local videos tab", () -> Jobs.texts(home).contains("本地视频"));
-        Jobs.tap(tab(home.getWindow().getDecorView(), "本地视频"));
-        AudioPickJobTest.waitFor("the video listed", () -> home.findViewById(R.id.itemImageView) != null);
+        videoListed("beach #2.mp4");
     }
 }
