@@ -19,6 +19,7 @@ import com.velbeno.ringtone.search.SearchFragment
  * The top title bar.
  */
 class HomeTitleBarView(private val pageRootView: View) : ViewBinder<HomeTitleBarControlViewModel, View>() {
+    private var tabSelectionCleanup: (() -> Unit)? = null
     override fun createView(): View {
         return pageRootView.findViewById(R.id.titlePanelView)
     }
@@ -51,7 +52,24 @@ class HomeTitleBarView(private val pageRootView: View) : ViewBinder<HomeTitleBar
         // Selects the tab at the current type's ordinal before observing, so the bar matches the
         // model at bind time.
         xTabView.getTabAt(model!!.selectedTab.value!!.ordinal)?.select()
-        model!!.selectedTab.observeForever(TabSelectionListener(xTabView))
+        tabSelectionCleanup?.invoke()
+        val selectedTab = model!!.selectedTab
+        val tabSelectionListener = TabSelectionListener(xTabView)
+        val attachListener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                selectedTab.observeForever(tabSelectionListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                selectedTab.removeObserver(tabSelectionListener)
+            }
+        }
+        selectedTab.observeForever(tabSelectionListener)
+        xTabView.addOnAttachStateChangeListener(attachListener)
+        tabSelectionCleanup = {
+            selectedTab.removeObserver(tabSelectionListener)
+            xTabView.removeOnAttachStateChangeListener(attachListener)
+        }
     }
 
     private fun createBoldTitle(resId: Int) = SpannableString(hostActivity?.getString(resId)).apply {
