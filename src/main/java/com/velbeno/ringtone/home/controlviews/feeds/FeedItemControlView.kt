@@ -77,6 +77,7 @@ open class FeedItemControlView(
    * This holds the event-bus subscriptions added in onBindViewModel and disposed in unbind.
    */
   private val disposables = mutableListOf<Disposable>()
+  private val selectedObserver = Observer<Boolean> { updateExpandState() }
   private val topThreeRankBgView: ImageView by bindView(R.id.topThreeRankBgView)
   private val topThreeRankNumberView: ImageView by bindView(R.id.topThreeRankNumberView)
 
@@ -222,15 +223,14 @@ open class FeedItemControlView(
   override fun unbind() {
     feedSkin.unbind()
     disposables.forEach { it.dispose() }
+    viewModel?.selectedState?.removeObserver(selectedObserver)
     super.unbind()
   }
 
   private fun initObserves() {
     // Unlike the observers below, this one is registered with observeForever, so it is not tied to
     // lifecycleOwner.
-    viewModel?.selectedState?.observeForever {
-      updateExpandState()
-    }
+    viewModel?.selectedState?.observeForever(selectedObserver)
     viewModel?.playerControl?.playing?.observe(lifecycleOwner) {
       AppStorage.getAppCacheDir()
           .run {
@@ -546,7 +546,7 @@ open class FeedItemControlView(
         expendBottomView.visibility = View.VISIBLE
         notExpendBottomView.visibility = View.GONE
         if (showNumRank.value!!) {
-          if (topThreeRank.value!!) {
+          if (topThreeRank.value!! && viewModel!!.positionInList <= 2) {
             topThreeRankBgView.visibility = View.VISIBLE
             topThreeRankAvatarView.visibility = View.VISIBLE
             // positionInList is 0-based, so 0, 1 and 2 are the first three places.
