@@ -58,7 +58,7 @@ class FollowedFeedsListView(pageRootView: AppPullToRefreshScrollView) :
     }
 
     override fun createItemViewModel(vg: ViewGroup, viewType: Int): FeedItemControlViewModel {
-        val result = super.createItemViewModel(vg, viewType)
+        val result = super.createItemViewModel(vg, viewType) as FeedItemControlViewModel
         result.showNumRank.value = false
         return result
     }
