@@ -86,7 +86,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
     override fun onBindViewModel(vm: PlayableFeedsListControlViewModel) {
         super.onBindViewModel(vm)
         // 选中条目变化时滚动定位
-        vm.selectedItem.observeForever { item ->
+        vm.selectedItem.observe(lifecycleOwner, Observer<PlayableItem<*>> { item ->
             val animating = vm.loadingState.value
             // A null animating value means no animation state is known yet, so that selection
             // change causes no scroll.
@@ -100,7 +100,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
                     scrollToItem(item)
                 }
             }
-        }
+        })
 
         // 立即播放事件：点击列表第一项
         RxRequests.subscribe(
@@ -443,7 +443,7 @@ open class PlayableFeedsListControlView(private val container: AppTipsRecyclerVi
             val index = viewModel!!.indexOfItem(item)
             // -1 means the item is no longer in the list, so no scroll happens.
             if (index >= 0) {
-                val count = container.childCount
+                val count = container.recyclerView.childCount
                 var incomplete = 0
                 for (i in 0 until count) {
                     val cv = container.recyclerView.getChildAt(i)
