@@ -38,6 +38,8 @@ class MyMusicSheetContentPagerControlView(
 
     private val fragmentCache = hashMapOf<Int, Fragment?>()
 
+    private var selectedTabObserver: SelectedTabObserver? = null
+
     override fun createView(): RecyclerViewPager {
         return pageRootView.findViewById(R.id.contentPager)
     }
@@ -65,7 +67,7 @@ class MyMusicSheetContentPagerControlView(
         // the lateinit adapter and may run as soon as the owner is active.
         model?.fragmentClasses?.observe(lifecycleOwner, ContentListObserver())
 
-        model?.selectedTab?.observeForever(SelectedTabObserver())
+        selectedTabObserver = SelectedTabObserver().also { model?.selectedTab?.observe(lifecycleOwner, it) }
 
         // The value held in userId is used as the count of the user's own sheets, shown on tab 0.
         model?.createdIdSubject?.observe(lifecycleOwner, MySheetCountObserver())
@@ -98,6 +100,8 @@ class MyMusicSheetContentPagerControlView(
         // Dropping cached fragments here means a later bind builds new fragment instances instead
         // of reusing ones tied to the old binding.
         fragmentCache.clear()
+        selectedTabObserver?.let { model?.selectedTab?.removeObserver(it) }
+        selectedTabObserver = null
         super.unbind()
     }
 
