@@ -55,7 +55,7 @@ class MyProfileBgView(parent: ViewGroup) : SingleViewBinder<MyProfileBgControlVi
               if (hostActivity == null) return
               // Compression writes back into cropFile before the upload runs, so the server gets
               // the reduced image.
-              ioToMain(andThen(ImageCompressor.compress(File(cropPath), bgModel.cropFile), bgModel.uploadProfileBg()))
+              ioToMain(andThen(ImageCompressor.compress(File(cropPath), bgModel.cropFile), bgModel.uploadBackground()))
                   .compose(lifecycleProvider.bindToLifecycle<ActionResponse>())
                   .subscribe(Consumer<ActionResponse> {
                     // The Uri stays the same across picks, so without this eviction the view would
@@ -74,7 +74,7 @@ class MyProfileBgView(parent: ViewGroup) : SingleViewBinder<MyProfileBgControlVi
           com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.fromFile(bgModel.cropFile))
           view.setImageURI(Uri.fromFile(bgModel.cropFile))
           // The preview is shown before the upload. Only errors from the upload are handled.
-          bgModel.uploadProfileBg().subscribe(Functions.emptyConsumer(), ErrorConsumer(null))
+          bgModel.uploadBackground().subscribe(Functions.emptyConsumer(), ErrorConsumer(null))
         }
       }
     })
