@@ -46,8 +46,8 @@ class MyProfileControlView(private val functionItemsView: View) : ViewPresenter<
         likeView.setOnClickListener {
             activity?.let { activity ->
                 val bundle = Bundle()
-                // Needs the profile to be loaded before the click; otherwise the !! throws.
-                bundle.putLong("count", model?.data?.value?.userProfile?.count?.likeCount!!)
+                // Logs 0 if the profile has not loaded before the click.
+                bundle.putLong("count", model?.data?.value?.userProfile?.count?.likeCount ?: 0L)
                 BizLog.logEventWithParams("CLICK_MY_LIKE", bundle)
                 LikesFragment().show(activity)
             }
