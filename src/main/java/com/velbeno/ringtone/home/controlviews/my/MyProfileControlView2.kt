@@ -149,7 +149,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
       AccountManager.instance.refreshUserInfo()
           .subscribe(Consumer<AccountManager> { manager ->
             model?.data?.postValue(manager.userResponse)
-          })
+          }, Consumer<Throwable> { })
     }
   }
 
@@ -225,7 +225,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
       if (control.activity != null) {
         BizLog.logEventWithParams("CLICK_RINGTONE_LIST",
             Bundle().apply {
-              putLong("count", control.model?.data?.value?.userProfile?.count?.ringtoneCount!!)
+              putLong("count", control.model?.data?.value?.userProfile?.count?.ringtoneCount ?: 0L)
             })
         val postsFragment = PostsFragment()
         postsFragment.show(control.activity!!)
@@ -239,7 +239,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
       if (control.model != null && control.activity != null) {
         BizLog.logEventWithParams("CLICK_FAN_LIST",
             Bundle().apply {
-              putLong("count", control.model?.data?.value?.userProfile?.count?.fanCount!!)
+              putLong("count", control.model?.data?.value?.userProfile?.count?.fanCount ?: 0L)
             })
         // userId comes from the cached profile in onModelBound.
         val followListFragment = UserFollowListFragment.newInstance(control.model!!.userId, Type.FANS)
@@ -253,7 +253,7 @@ class MyProfileControlView2(private val headerView: View) : ViewPresenter<MyProf
       if (control.model != null && control.activity != null) {
         BizLog.logEventWithParams("CLICK_FOLLOW_LIST",
             Bundle().apply {
-              putLong("count", control.model?.data?.value?.userProfile?.count?.followCount!!)
+              putLong("count", control.model?.data?.value?.userProfile?.count?.followCount ?: 0L)
             })
         val followListFragment = UserFollowListFragment.newInstance(control.model!!.userId, Type.FOLLOW)
         followListFragment.show(control.activity!!)
