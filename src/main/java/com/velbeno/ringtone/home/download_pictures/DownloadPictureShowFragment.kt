@@ -2,6 +2,7 @@ package com.velbeno.ringtone.home.download_pictures
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.widget.Toast
 import com.velbeno.ringtone.home.download_pictures.DownloadPictureShowPagerView as PictureListViewControl
 import com.kwai.common.rx.utils.RxCombiner
 import com.kwai.common.rx.utils.track
@@ -39,11 +40,12 @@ class DownloadPictureShowFragment : PictureShowFragment() {
                 .subscribe({
                 }, ::onError)
         // The subscription is disposed with the fragment's lifecycle. Errors reach onError, which
-        // ignores them.
+        // shows their message to the user.
         disposable.track()
     }
 
     private fun onError(e: Throwable) {
-
+        val context: Activity = ActivityUtils.from(this) ?: return
+        Toast.makeText(context, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
     }
 }
