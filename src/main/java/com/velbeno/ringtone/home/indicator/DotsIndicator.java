@@ -114,6 +114,14 @@ public class DotsIndicator extends LinearLayout {
     public final void setCurrentDot(int position) {
         int newPosition = (position + 1) % dots.size();
         if (position >= 0) {
+            for (int i = 0; i < dots.size(); i++) {
+                if (i != position && i != newPosition) {
+                    setViewWidth(dots.get(i), (int) dotWidth);
+                    if (inactiveColor != activeColor) {
+                        ((DotDrawable) dots.get(i).getBackground()).setColor(activeColor);
+                    }
+                }
+            }
             ImageView imageView = dots.get(position);
             setViewWidth(imageView, (int) (dotWidth + dotWidth * (scaleFactor - 1) * 0.0f));
             if (newPosition != -1) {
