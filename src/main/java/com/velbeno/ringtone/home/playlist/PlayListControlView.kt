@@ -31,6 +31,8 @@ import io.reactivex.functions.Consumer
 class PlayListControlView(private val container: AppTipsRecyclerViewContainer) : PageListControlView() {
 
 
+    private var pendingScrollObserver: Observer<Boolean>? = null
+
     init {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         recyclerView.isFocusable = false
@@ -74,16 +76,24 @@ class PlayListControlView(private val container: AppTipsRecyclerViewContainer) :
         MusicPlayerManager.instance.currentItemObservable.observe(this, object : ItemObservable.OnItemChangedListener {
             override fun onChanged(old: PlayableItem<*>?, new: PlayableItem<*>?) {
                 val viewModel = this@PlayListControlView.viewModel as? PlayListControlViewModel ?: return
-                // Throws if the current item changes to null.
-                val index = viewModel.indexOf2(new!!)
+                // Nothing to scroll to if the current item changes to null.
+                val index = viewModel.indexOf2(new ?: return)
                 if (index >= 0) {
                     // Scroll only once the list state has settled
                     if (viewModel.loadingState.value!!) {
-                        // The index is captured now, and this observer runs on every later
-                        // loadingState change, scrolling to that same index each time.
-                        viewModel.loadingState.observe(lifecycleOwner, Observer {
-                            this@PlayListControlView.recyclerView.scrollToPosition(index)
-                        })
+                        // The index is captured now; the observer scrolls once loading ends,
+                        // then removes itself. An earlier pending observer is replaced.
+                        pendingScrollObserver?.let { viewModel.loadingState.removeObserver(it) }
+                        val observer = object : Observer<Boolean> {
+                            override fun onChanged(loading: Boolean?) {
+                                if (loading == true) return
+                                viewModel.loadingState.removeObserver(this)
+                                pendingScrollObserver = null
+                                this@PlayListControlView.recyclerView.scrollToPosition(index)
+                            }
+                        }
+                        pendingScrollObserver = observer
+                        viewModel.loadingState.observe(lifecycleOwner, observer)
                     } else {
                         recyclerView.scrollToPosition(index)
                     }
