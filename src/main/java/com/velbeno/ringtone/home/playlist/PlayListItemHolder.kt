@@ -142,7 +142,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
                     // The event applies to this row only when its feed id equals this row's feed
                     // id.
                     val isMatchedRingtone = eventRingtone != null
-                            && eventRingtone.id == (ringtoneFeed as RingtoneFeed).id
+                            && eventRingtone.id == (ringtoneFeed as? RingtoneFeed)?.id
                     if (isMatchedRingtone) {
                         // Only these two ops change whether the file is cached, so other ops need
                         // no refresh.
