@@ -56,11 +56,18 @@ class PlayListRecyclerAdapter(rootView: AppTipsRecyclerViewContainer) :
                     val positionFinder = positionFinder
                     val position = positionFinder.indexOf(newItem)
                     if (position >= 0) {
-                        // While the list is animating, the scroll waits until isAnimating next
-                        // changes.
+                        // While the list is animating, the scroll waits until isAnimating turns
+                        // false, then goes to the item that is current at that time.
                         if (viewModel.isAnimating.value!!) {
-                            viewModel.isAnimating.observe(lifecycleOwner(), Observer {
-                                recyclerView.scrollToPosition(position)
+                            viewModel.isAnimating.observe(lifecycleOwner(), object : Observer<Boolean> {
+                                override fun onChanged(animating: Boolean?) {
+                                    if (animating == true) return
+                                    viewModel.isAnimating.removeObserver(this)
+                                    val current = positionFinder.indexOf(MusicPlayerHolder.instance.currentItem())
+                                    if (current >= 0) {
+                                        recyclerView.scrollToPosition(current)
+                                    }
+                                }
                             })
                         } else {
                             recyclerView.scrollToPosition(position)
