@@ -51,13 +51,18 @@ class PlayListView(rootView: AppTipsRecyclerViewContainer) : TipsListControlView
         // A negative position means the new item has no row in this list, so nothing scrolls.
         val position = adapter.getItemPosition(newItem)
         if (position >= 0) {
-          // While an animation runs, the scroll waits for the flag to emit. The observer ignores
-          // the value, so it scrolls on every later emission.
+          // While an animation runs, the scroll waits for the flag to turn false. The observer
+          // then scrolls once and removes itself.
           if (viewCtrl.isDoingAnimation.value!!) {
             viewCtrl.isDoingAnimation.observeSafely(
                 lifecycleOwner,
-                Observer<Boolean> {
-                  recyclerView.scrollToPosition(position)
+                object : Observer<Boolean> {
+                  override fun onChanged(animating: Boolean?) {
+                    if (animating == false) {
+                      viewCtrl.isDoingAnimation.removeObserver(this)
+                      recyclerView.scrollToPosition(position)
+                    }
+                  }
                 })
           } else {
             recyclerView.scrollToPosition(position)
