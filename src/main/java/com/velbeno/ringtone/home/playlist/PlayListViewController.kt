@@ -66,8 +66,8 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
                 object : MusicPlayerCallbacks.PlayableItemChangeListener {
                     override fun onItemChanged(previous: PlayableItem<*>?, current: PlayableItem<*>?) {
                         var vm = viewModel ?: return
-                        // current!! throws if the player reports a change to no item.
-                        val index = vm.indexOf2(current!!)
+                        // Nothing to scroll to when the player reports a change to no item.
+                        val index = vm.indexOf2(current ?: return)
                         if (index >= 0) {
                             vm = viewModel!!
                             // Assumes isDoingAnimation always holds a value.
@@ -75,8 +75,14 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
                             if (doingAnimation) {
                                 vm = viewModel!!
                                 // Scroll only once the running animation reports a change
-                                vm.loadingState.observe(lifecycleOwner,
-                                        Observer { recyclerView.scrollToPosition(index) })
+                                val loadingState = vm.loadingState
+                                loadingState.observe(lifecycleOwner, object : Observer<Boolean?> {
+                                    override fun onChanged(t: Boolean?) {
+                                        if (t == doingAnimation) return
+                                        loadingState.removeObserver(this)
+                                        recyclerView.scrollToPosition(index)
+                                    }
+                                })
                             } else {
                                 recyclerView.scrollToPosition(index)
                             }
@@ -124,7 +130,7 @@ class PlayListViewController(private val container: AppTipsRecyclerViewContainer
 
                     // Republishes the same list instance so observers are notified of the in-place
                     // change.
-                    viewModel?.dataSource?.value = items!!
+                    viewModel?.dataSource?.value = items ?: return
 
 
                 }
