@@ -1,6 +1,9 @@
 package com.velbeno.ringtone.home.router
 
+import android.app.Activity
+import android.app.Application
 import android.net.Uri
+import android.os.Bundle
 import com.kwai.retrofit.response.ResponseFunction
 import com.kwai.kt.extensions.putSerializableArg as put
 import com.solmetix.android.ringtone.schema.router.BaseRouter
@@ -30,7 +33,26 @@ class ProfileRouter(context: HomeActivity) :
                     .show(context)
             }, ErrorToastConsumer(context))
         disposable.isDisposed
+        disposeOnDestroy(context, disposable)
         return true
+    }
+
+    private fun disposeOnDestroy(activity: Activity, disposable: Disposable) {
+        val app = activity.application
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a === activity) {
+                    disposable.dispose()
+                    app.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        })
     }
 
     private companion object {
