@@ -8,8 +8,8 @@ import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
 
 class HomeChannelWorker : HomeActivityCallbackAdapter() {
     /**
-     * Channel stored when the activity was created, compared in onStop with the stored value at
-     * that point.
+     * Channel stored when the activity was created and updated in onStop, compared in onStop with
+     * the stored value at that point.
      */
     private var selectedChannel = ""
 
@@ -36,6 +36,7 @@ class HomeChannelWorker : HomeActivityCallbackAdapter() {
                 //订阅新的
                 ApiServiceManager.apiService.subscribeChannel(currentChannel)
             }
+            selectedChannel = currentChannel
         }
     }
 }
