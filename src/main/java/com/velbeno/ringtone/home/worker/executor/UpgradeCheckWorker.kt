@@ -3,6 +3,7 @@ package com.velbeno.ringtone.home.worker.executor
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.FragmentActivity
+import java.lang.ref.WeakReference
 import com.velbeno.ringtone.Application
 import com.velbeno.ringtone.upgrade.UpgradeProcessCallback
 import com.velbeno.ringtone.home.HomeActivity
@@ -25,10 +26,13 @@ class UpgradeCheckWorker : HomeActivityCallbackAdapter() {
         // Every upgrade check from here on builds an UpgradeRequest from below.
         UpgradeNetwork.setFactory(UpgradeRequestFactory { UpgradeRequest() })
         // The check runs 10000 ms after creation.
+        val activityRef = WeakReference(activity)
         handler.postDelayed({
             //升级检查
+            val host = activityRef.get()
+            if (host == null || host.isFinishing) return@postDelayed
             val manager = UpgradeManager.getInstance()
-            manager.processor.check(buildUpgradeConfig(), UpgradeProcessCallback(false), null, activity)
+            manager.processor.check(buildUpgradeConfig(), UpgradeProcessCallback(false), null, host)
         }, 10000)
     }
 
