@@ -53,7 +53,7 @@ public final class ApkDownloader implements Downloader {
                     .setVibrate(new long[]{0})
                     .setSound(null)
                     .setLights(0, 0, 0)
-                    .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+                    .setOnlyAlertOnce(true)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setAutoCancel(false)
                     .setContentText("下载进度:" + 0 + "%").setProgress(100, 0, false);
@@ -84,7 +84,7 @@ public final class ApkDownloader implements Downloader {
             @Override
             public void progress(DownloadTask task, int soFarBytes, int totalBytes) {
                 if (listener != null) {
-                    int i = (int) ((double) soFarBytes / totalBytes * 100);
+                    int i = totalBytes > 0 ? (int) ((double) soFarBytes / totalBytes * 100) : 0;
                     listener.onProgress(i);
                     if (showNotification) {
                         notificationBuilder.setProgress(100, i, false);
