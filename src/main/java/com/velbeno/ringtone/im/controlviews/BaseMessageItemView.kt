@@ -21,6 +21,7 @@ import com.velbeno.ringtone.im.senderProfile
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.util.TimeFormatter
 import com.velbeno.utility.ViewUtils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -38,6 +39,7 @@ abstract class BaseMessageItemView(private val viewGroup: ViewGroup,
     private val stateView: DesignStateImageView = findView(R.id.sendStateView)
     private val loadingView: ProgressBar = findView(R.id.sendLoadingView)
     private val timeStampView: AppCompatTextView = findView(R.id.timeStampView)
+    private var profileDisposable: Disposable? = null
 
     override fun createRootView(): View {
         return ViewUtils.inflate(viewGroup, R.layout.list_item_msg_right)
@@ -50,7 +52,8 @@ abstract class BaseMessageItemView(private val viewGroup: ViewGroup,
         timeStampView.text = TimeFormatter.format(msg.sentTime)
 
         // load sender avatar
-        msg.senderProfile()
+        profileDisposable?.dispose()
+        profileDisposable = msg.senderProfile()
                 .subscribe(Consumer<UserProfile> { profile ->
                     avatarView.bindUri(Uri.parse(profile.headUrl()),
                             AvatarSize.BIG.size,
