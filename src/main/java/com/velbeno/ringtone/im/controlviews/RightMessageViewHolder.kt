@@ -22,6 +22,7 @@ import com.velbeno.ringtone.im.fetchMessageProfile
 import com.velbeno.ringtone.profile.UserProfileFragment
 import com.velbeno.ringtone.util.TimeFormatter
 import com.velbeno.utility.ViewUtils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -37,6 +38,8 @@ abstract class RightMessageViewHolder(private val viewGroup: ViewGroup
     private val contentContainer: FrameLayout = findView(R.id.rightContentContainer)
 
     private val timeStampView: AppCompatTextView = findView(R.id.timeStampView)
+
+    private var profileDisposable: Disposable? = null
 
 
     protected abstract fun initViews()
@@ -62,7 +65,8 @@ abstract class RightMessageViewHolder(private val viewGroup: ViewGroup
 
         // The profile loads asynchronously, so the avatar fills in after bind returns; a failure
         // is reported as a toast.
-        kwaiMsg.fetchMessageProfile().subscribe(Consumer<UserProfile> { profile ->
+        profileDisposable?.dispose()
+        profileDisposable = kwaiMsg.fetchMessageProfile().subscribe(Consumer<UserProfile> { profile ->
             avatarView.setUriSized(Uri.parse(profile.headUrl())
                     , AvatarSize.BIG.size
                     , AvatarSize.BIG.size)
