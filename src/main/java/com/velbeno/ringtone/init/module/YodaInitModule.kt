@@ -1,6 +1,7 @@
 package com.velbeno.ringtone.init.module
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import com.kwai.app.lifecycle.InitModule
 import com.kwai.yoda.Yoda
 import com.kwai.yoda.YodaInitConfig
@@ -24,11 +25,14 @@ class YodaInitModule : InitModule() {
         }
         // The config builder needs a non-null application.
         if (application == null) return
+        val debuggable = (application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         val builder = YodaInitConfig.Builder(application)
             .setHosts(ModuleConfig.getYodaHost())
             .setStyle(0)
             .setOkHttpClient(createClient())
-            .setDebugSupplier(TrueSupplier)
+            .setDebugSupplier(object : Supplier<Boolean> {
+                override fun get() = debuggable
+            })
             .setTitleLeftIconResId(R.drawable.nav_btn_back_button)
 
         Yoda.get().initConfig(application, builder.build())
