@@ -53,23 +53,23 @@ class PlayerTimerFragment : SwipeDismissFragment() {
             updateIcons(timer10minActionView)
             // Presets use DEFAULT_SETTING_TYPE; updateViews recognises them only by an exact
             // duration match.
-            AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.tenMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE)
+            System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + TimerDurations.tenMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE) }
         }
 
         timer20minActionView.setOnClickListener {
             updateIcons(timer20minActionView)
-            AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.twentyMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE)
+            System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + TimerDurations.twentyMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE) }
         }
 
         timer30minActionView.setOnClickListener {
             updateIcons(timer30minActionView)
-            AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.thirtyMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE)
+            System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + TimerDurations.thirtyMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE) }
 
         }
 
         timer60minActionView.setOnClickListener {
             updateIcons(timer60minActionView)
-            AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + TimerDurations.sixtyMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE)
+            System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + TimerDurations.sixtyMinutesMillis, AppExitTimer.DEFAULT_SETTING_TYPE) }
         }
 
         timerCustomActionView.setOnClickListener {
