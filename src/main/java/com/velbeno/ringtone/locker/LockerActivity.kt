@@ -79,6 +79,7 @@ class LockerActivity : BaseActivity(), Observer {
     }
 
     override fun onDestroy() {
+        LockScreenObservable.deleteObserver(this)
         super.onDestroy()
     }
 
