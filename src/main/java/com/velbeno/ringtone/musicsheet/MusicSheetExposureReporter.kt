@@ -72,7 +72,7 @@ object MusicSheetExposureReporter {
                         map.put("expTag", sheet.expTag)
                         map.put("llsid", llsid)
 
-                        sheetLlsidMap.put(sheet, llsid)
+                        synchronized(MusicSheetExposureReporter) { sheetLlsidMap.put(sheet, llsid) }
 
                         jsonArray.put(map)
                     }
