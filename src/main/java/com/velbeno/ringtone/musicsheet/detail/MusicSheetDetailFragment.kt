@@ -174,10 +174,10 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
                         return
                     }
                     // An empty list never arms auto-play. It is armed only if the player is
-                    // already loading or playing, and the next bind of the first ringtone item
+                    // not already loading or playing, and the next bind of the first ringtone item
                     // consumes it.
                     if (listControl.viewModel!!.itemCount > 0) {
-                        if (MusicListPlayer.getInstance().getController().isLoadingOrPlaying()) {
+                        if (!MusicListPlayer.getInstance().getController().isLoadingOrPlaying()) {
                             listControl.setPendingAutoPlay(true)
                         }
                     }
