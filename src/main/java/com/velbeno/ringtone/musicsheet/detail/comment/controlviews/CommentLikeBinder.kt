@@ -28,6 +28,9 @@ class CommentLikeBinder(
 ) : BaseControlView<SimpleItemViewModel<RingtoneComment?>, View>() {
     override fun createRootView() = commentLikeView
 
+    // One like-event subscription serves every rebind, since it reads the currently bound item.
+    private var likeEventSubscribed = false
+
     override fun onBindViewModel(vm: SimpleItemViewModel<RingtoneComment?>) {
         val comment = viewModel!!.item
         if (comment != null) {
@@ -64,6 +67,8 @@ class CommentLikeBinder(
             }
             updateLikeState(comment.isLiked)
             commentLikeView.setText(StringUtils.formatCount(comment.likeCount))
+            if (!likeEventSubscribed) {
+            likeEventSubscribed = true
             RxRequests.subscribe(
                 RxEventBus.RxBusHolder.toObservable(CommentLikeEvent::class.java),
                 Consumer<CommentLikeEvent> {
@@ -81,6 +86,7 @@ class CommentLikeBinder(
                         commentLikeView.setText(StringUtils.formatCount(currentComment.likeCount))
                     }
                 })
+            }
         }
     }
 
