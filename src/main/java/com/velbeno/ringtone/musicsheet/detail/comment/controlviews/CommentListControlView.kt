@@ -132,13 +132,15 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
 
     init {
         getRecyclerView2().layoutManager = SafeLinearLayoutManager(rootView.context, LinearLayout.VERTICAL, false)
-        // Every insertion, including appended pages, scrolls both this list and any enclosing
+        // An insertion at the head of the list scrolls both this list and any enclosing
         // PowerfulScrollView back to the top.
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
-                getRecyclerView2().scrollToPosition(0)
-                findPowerfulScrollView(getRecyclerView2())?.also { it.scrollTo(0, 0) }
+                if (positionStart == 0) {
+                    getRecyclerView2().scrollToPosition(0)
+                    findPowerfulScrollView(getRecyclerView2())?.also { it.scrollTo(0, 0) }
+                }
             }
         })
     }
