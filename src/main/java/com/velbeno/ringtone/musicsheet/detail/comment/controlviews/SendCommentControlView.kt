@@ -16,6 +16,7 @@ import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
 import com.velbeno.ringtone.ringtone.CommentInputFragment
 import com.velbeno.ringtone.PreferenceStore
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -25,6 +26,8 @@ class SendCommentControlView(view: View) :
     ViewControlView<MusicSheetCommentsListControlViewModel, View>(view) {
 
     private val sendCommentTipsView: TextView = id(R.id.sendCommentTipsView)
+
+    private var commentEventDisposable: Disposable? = null
 
     override fun bindViewModel(vm: MusicSheetCommentsListControlViewModel) {
         // The tips line shows the saved draft, so text typed but not sent reappears here. It is
@@ -39,8 +42,11 @@ class SendCommentControlView(view: View) :
         }
         // CommentEvents posted elsewhere, such as by the reply input, keep this tips line in step
         // with the shared draft.
+        commentEventDisposable?.dispose()
         RxRequests.subscribe(
-            RxEventBus.RxBusHolder.observe(CommentTextEvent::class.java),
+            RxEventBus.RxBusHolder.observe(CommentTextEvent::class.java)
+                .compose(ownerRxLifecycleProvider.bindToLifecycle())
+                .doOnSubscribe { commentEventDisposable = it },
             Consumer {
                 onCommentEvent(it)
             }
