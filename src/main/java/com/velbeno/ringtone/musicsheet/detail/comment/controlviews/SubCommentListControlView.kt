@@ -87,7 +87,8 @@ class SubCommentListControlView(
                         R.string.comment_action_delete -> {
                             (viewModel as MusicSheetSubCommentsListControlViewModel?)?.deleteComment(
                                 comment
-                            )?.subscribe(Consumer<RingtoneComment> { deletedComment ->
+                            )?.compose(ownerRxLifecycleProvider.bindUntilDestroy())
+                                ?.subscribe(Consumer<RingtoneComment> { deletedComment ->
                                 ToastUtils.show(R.string.delete_success)
                                 // The list is copied, changed and reassigned, so LiveData
                                 // observers get a new instance. The !! throws if no list is set.
