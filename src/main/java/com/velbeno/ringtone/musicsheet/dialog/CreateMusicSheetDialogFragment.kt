@@ -56,7 +56,7 @@ class CreateMusicSheetDialogFragment : DialogFrameFragment() {
 
     private var ringtoneId: String? = ""
 
-    private val raisedTopMargin = ViewUtils.dip2px(activity, 100f)
+    private val raisedTopMargin by lazy { ViewUtils.dip2px(activity, 100f) }
 
     init {
         PageLogger.setPageName(this, "CREATE_MS_POPUP")
