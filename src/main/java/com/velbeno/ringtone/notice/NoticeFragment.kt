@@ -173,10 +173,10 @@ class NoticeFragment : SwipeDismissFragment() {
     class TabBadgeObserver(val controlView: TabLayoutControlView) : Observer<Int> {
         override fun onChanged(it: Int?) {
             when (it!!) {
-                1 -> NoticeManager.clearMessageBadge()
-                2 -> NoticeManager.clearFollowBadge()
-                3 -> NoticeManager.clearCommentBadge()
-                4 -> NoticeManager.clearLikeBadge()
+                0 -> NoticeManager.clearMessageBadge()
+                1 -> NoticeManager.clearFollowBadge()
+                2 -> NoticeManager.clearCommentBadge()
+                3 -> NoticeManager.clearLikeBadge()
             }
             // Refresh every tab title so the counters follow the cleared badge
             for (n in (0..controlView.tabLayout.tabCount)) {
