@@ -79,9 +79,10 @@ class CommentNoticeViewHolder(private val parent: ViewGroup) : BaseControlView<S
             if (null == hostActivity) {
                 return@setOnClickListener
             }
+            // Without a sender user there is no profile to show, so the tap is ignored.
+            val fromUser = notifyItem.fromUser ?: return@setOnClickListener
             BizLogProxy.logEvent("PROFILE")
-            // Requires fromUser and throws if it is null.
-            UserProfileFragment().withArgument("user", notifyItem.fromUser!!)
+            UserProfileFragment().withArgument("user", fromUser)
                     .show(hostActivity!!)
         }
 
