@@ -103,8 +103,8 @@ class CommentNotifyViewHolder(private val container: ViewGroup) :
         }
 
         avatarView.setOnClickListener {
-            // The tap does nothing while activity2 is null.
-            if (activity2 == null) {
+            // The tap does nothing while activity2 or the sender is null.
+            if (activity2 == null || item.fromUser == null) {
                 return@setOnClickListener
             }
 
