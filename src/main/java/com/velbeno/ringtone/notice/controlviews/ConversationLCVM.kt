@@ -101,9 +101,9 @@ class ConversationLCVM : PageListControlViewModel2<SimpleItemViewModel<Conversat
             return inputItems
         }
 
-        // An empty page ends the paging.
+        // The whole list arrives in one page, so paging ends after it.
         override fun hasMore(): Boolean {
-            return items.isNotEmpty()
+            return false
         }
 
         /**
