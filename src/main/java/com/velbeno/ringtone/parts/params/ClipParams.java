@@ -31,7 +31,7 @@ public final class ClipParams implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public static final Creator<ClipParams> CREATOR = new Creator<ClipParams>() {
