@@ -97,8 +97,8 @@ class UserProfileFragment : SwipeDismissFragment() {
         // event consumers below then move it up or down.
         sheetCount = user.count.musicSheetCount.toInt() + user.count.favoriteMusicSheetCount.toInt()
 
-        EventBus.observe(ProfileUtils::class.java).subscribeSafely(IncrementCountConsumer(this))
-        EventBus.observe(ProfileStub::class.java).subscribeSafely(DecrementCountConsumer(this))
+        EventBus.observe(ProfileUtils::class.java).compose(rxLifecycle().bindToLifecycle()).subscribeSafely(IncrementCountConsumer(this))
+        EventBus.observe(ProfileStub::class.java).compose(rxLifecycle().bindToLifecycle()).subscribeSafely(DecrementCountConsumer(this))
 
         // 用观察者模式监听切页
         viewPagerViewModel.selectedPosition.observe(this, TabSelectedObserver(this))
