@@ -26,6 +26,8 @@ class SimpleListControlView(private val parent: ViewGroup,
      */
     lateinit var listControlView : MixPageListControlView<*>
 
+    private var dividerDecoration: DividerItemDecoration? = null
+
     override fun createRootView(): AppTipsRecyclerViewContainer {
         return ViewUtils.inflate(parent, R.layout.app_simple_list_container) as AppTipsRecyclerViewContainer
     }
@@ -41,9 +43,11 @@ class SimpleListControlView(private val parent: ViewGroup,
         listControlView.unsafeBind(viewModel!!, lifecycleOwner, secondaryOwner)
         val layoutManager = SafeLinearLayoutManager(rootView.context,
                 LinearLayoutManager.VERTICAL, false)
-        rootView.recyclerView.addItemDecoration(
-                DividerItemDecoration(rootView.resources
-                        .getDimensionPixelSize(R.dimen.common_divider_height)))
+        dividerDecoration?.let { rootView.recyclerView.removeItemDecoration(it) }
+        val divider = DividerItemDecoration(rootView.resources
+                .getDimensionPixelSize(R.dimen.common_divider_height))
+        dividerDecoration = divider
+        rootView.recyclerView.addItemDecoration(divider)
         rootView.recyclerView.layoutManager = layoutManager
         super.onBindViewModel(vm)
     }
