@@ -152,7 +152,7 @@ class UserProfileHeaderPresenter(rootView: View) :
                 AccountManager.getInstance().refreshUserInfo()
                         .subscribe(Consumer<AccountManager> {
                             viewModel?.profileResponse?.postValue(it.userResponse)
-                        })
+                        }, Functions.emptyConsumer())
             }
         })
     }
@@ -307,7 +307,10 @@ class UserProfileHeaderPresenter(rootView: View) :
                     }
                     if (!it.isNullOrEmpty()) {
                         // An empty address adds nothing, so there is no trailing separator.
-                        builder.append("  · $it")
+                        if (builder.isNotEmpty()) {
+                            builder.append("  · ")
+                        }
+                        builder.append(it)
                     }
                     propertyView.text = builder
                     propertyView.visibility = View.VISIBLE
