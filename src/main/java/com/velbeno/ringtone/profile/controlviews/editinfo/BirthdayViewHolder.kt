@@ -23,7 +23,7 @@ class BirthdayViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditCont
   private val birthdayTextView: TextView = findView(R.id.birthdayTextView)
 
   override fun onBindView() {
-    val userProfile: UserProfile = model!!.userProfile.value!!
+    val userProfile: UserProfile = model?.userProfile?.value ?: return
     val birthTs: Long = userProfile.birthTs
 
     // A zero timestamp counts as unset and is replaced by TimeUtil.DEFAULT_BIRTHDAY, so the picker
