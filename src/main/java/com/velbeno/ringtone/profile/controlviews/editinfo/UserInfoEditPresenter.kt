@@ -110,6 +110,7 @@ class UserInfoEditPresenter(rootView: View) : ViewControlView<UserInfoEditContro
             }
 
         })
+        rightTextView.isClickable = !nickNameEditView.text.isNullOrEmpty()
         userIdView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 BizLogProxy.logEvent("CLICK_COPY_66ID")
