@@ -146,7 +146,7 @@ class CoinTimerView(private val activityRoot: ViewGroup) :
                 }
                 // Hides the chest after chestDurationMs, or after CHEST_DURATION seconds (3000 ms)
                 // when the server sends none.
-                chestTimer = Observable.interval(
+                chestTimer = Observable.timer(
                     TaskTimerManager.chestInfo?.chestDurationMs ?: CHEST_DURATION.times(
                         1000.toLong()
                     ),
@@ -206,6 +206,9 @@ class CoinTimerView(private val activityRoot: ViewGroup) :
 
     override fun unbind() {
         AccountManager.getInstance().stateListeners.unregister(this)
+        chestTimer?.let {
+            RxRequests.dispose(it)
+        }
         coinGainAnimView.cancelAnimation()
         activityRoot.setOnHierarchyChangeListener(null)
         super.unbind()
