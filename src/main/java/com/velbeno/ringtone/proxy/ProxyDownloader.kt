@@ -44,7 +44,7 @@ object ProxyDownloader {
                 override fun onComplete(tracker: ProgressTracker?) {
                     super.onComplete(tracker)
                     removeListener(this, proxyServer, proxyUrl)
-                    BizLog.logEventWithParams("PROXY_DOWNLOAD_CANCEL", Bundle().apply {
+                    BizLog.logEventWithParams("PROXY_DOWNLOAD_COMPLETE", Bundle().apply {
                         putString("url", downloadUrl)
                         putString("cost", tracker?.cost?.toString())
                     })
