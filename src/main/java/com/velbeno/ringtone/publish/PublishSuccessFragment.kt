@@ -83,6 +83,7 @@ class PublishSuccessFragment : ImmersiveFrameFragment() {
             // emission; later changes to shareItems do not reach an existing adapter.
             DisposableUtils.add(ShareItemsLoader(ringtoneFeed).load()
                     .subscribe({
+                        shareItems?.clear()
                         shareItems?.addAll(it)
                         sharePlatformGridView.adapter = ShareAdapter(shareItems!!)
                         (sharePlatformGridView.adapter as BaseAdapter).notifyDataSetChanged()
