@@ -18,12 +18,14 @@ object CommentCountTracker {
      * The counter is created once per feed and seeded from its current count. counts must be
      * non-null.
      */
+    @Synchronized
     fun ensureCommentCounter(ringtoneFeed: RingtoneFeed) {
         if (commentCounts[ringtoneFeed] == null) {
             commentCounts[ringtoneFeed] = PreviousValueLiveData(ringtoneFeed.counts!!.commentCount)
         }
     }
 
+    @Synchronized
     fun incrementCommentCount(ringtoneFeed: RingtoneFeed) {
         ensureCommentCounter(ringtoneFeed)
         // For example, a count of 3 becomes 4. postValue lets this run off the main thread.
