@@ -1,5 +1,7 @@
 package com.velbeno.ringtone.ringtone
 
+import android.os.Handler
+import android.os.Looper
 import com.velbeno.ringtone.entity.RingtoneFeed
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,7 +24,7 @@ internal class ExposureJsonCallable(private val list: ArrayList<RingtoneFeed>, p
             resultArray.put(feedJson)
             // Marks the feed as reported under this llsid. recordExposure then skips it until the
             // llsid changes.
-            ExposureReporter.feedLlsids[feed] = llsid
+            Handler(Looper.getMainLooper()).post { ExposureReporter.feedLlsids[feed] = llsid }
         }
         return resultArray.toString()
     }
