@@ -81,7 +81,7 @@ fun RingtoneComment.musicSheetLike() {
                 likeCount--
                 RxEventBus.post(CommentLikeEvent(this@musicSheetLike, false))
             }
-        })
+        }).manage()
 }
 
 /**
