@@ -92,7 +92,7 @@ object RingtoneExposureReporter {
 
                 // Marked as reported while the JSON is built on the io thread, before the request
                 // completes.
-                feedLlsids[feed] = llsid
+                synchronized(RingtoneExposureReporter) { feedLlsids[feed] = llsid }
 
                 toJSONArray.put(json)
             }
