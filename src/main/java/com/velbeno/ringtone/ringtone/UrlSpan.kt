@@ -46,7 +46,7 @@ class UrlSpan(private val url: String) : ColorReplacementSpan(
     ) {
         // The background drawable is shared by all spans, so its bounds are reset before every
         // draw. It covers the measured width and the full line height.
-        getBgDrawable2().setBounds(x.toInt(), 0, x.toInt() + width, bottom - top)
+        getBgDrawable2().setBounds(x.toInt(), top, x.toInt() + width, bottom)
         getBgDrawable2().draw(canvas)
         // The baseline puts the font's top at the line top. For example, top 10 and
         // fontMetrics.top -20 give y 30.
