@@ -17,6 +17,7 @@ import com.velbeno.ringtone.ringtone.likeComment
 import com.velbeno.ringtone.ringtone.toBundle
 import com.velbeno.ringtone.ringtone.unlikeComment
 import com.velbeno.utility.StringUtils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -28,10 +29,14 @@ class CommentLikeViewHolder(
     private val commentLikeView: AnimIconTextButton)
     : BaseControlView<SimpleItemViewModel<RingtoneComment>, View>() {
 
+    private var commentEventDisposable: Disposable? = null
+
     override fun createView(): View = commentLikeView
 
     override fun onPostBind() {
         // Without an item there is nothing to bind, so no click handler or observer is set.
+        commentEventDisposable?.dispose()
+        commentEventDisposable = null
         val comment = viewModel!!.item ?: return
 
         commentLikeView.setOnClickListener() {
@@ -65,7 +70,7 @@ class CommentLikeViewHolder(
         commentLikeView.setText(StringUtils.formatCount(comment.likeCount))
         // Follows CommentEvents for the same commentId, so other views showing this comment stay
         // in step.
-        EventBus.observe<CommentEvent>().subscribeOrLog(Consumer {
+        commentEventDisposable = EventBus.observe<CommentEvent>().subscribeOrLog(Consumer {
             viewModel?.let { model ->
                 model.item.let { 
                         item ->
