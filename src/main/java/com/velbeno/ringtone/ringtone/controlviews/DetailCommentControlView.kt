@@ -21,6 +21,8 @@ class DetailCommentControlView(view: View) : ViewControlView<RingtoneDetailViewM
 
     private val commentTipsView = this.findView<TextView>(R.id.sendCommentTipsView)
 
+    private var commentTextSubscribed = false
+
     /**
      * The tips view shows the saved draft, so text typed earlier and not sent is visible before
      * the input opens again.
@@ -38,14 +40,18 @@ class DetailCommentControlView(view: View) : ViewControlView<RingtoneDetailViewM
 
         // Reply inputs in the sub-comment list post draft changes on the event bus, and this keeps
         // the tips text in step with them.
-        RxRequests.subscribe(
-            RxEventBus.toObservable(
-                CommentTextEvent::class.java
-            )
-        ) { event ->
-            this.updateCommentText(
-                event
-            )
+        if (!this.commentTextSubscribed) {
+            this.commentTextSubscribed = true
+            RxRequests.subscribe(
+                RxEventBus.toObservable(
+                    CommentTextEvent::class.java
+                ).compose<CommentTextEvent>(ownerRxLifecycleProvider.bindToLifecycle<CommentTextEvent>())
+                    .doFinally { this.commentTextSubscribed = false }
+            ) { event ->
+                this.updateCommentText(
+                    event
+                )
+            }
         }
     }
 
