@@ -75,11 +75,13 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
 
         RingtoneSkinBinder().bind(this, viewModel)
 
-        // Every RingtoneOpEvent on the bus is passed to handleRingtoneOp, so download state and
-        // post deletion are reflected while bound.
+        // Each RingtoneOpEvent on the bus for the bound feed is passed to handleRingtoneOp, so
+        // download state and post deletion are reflected while bound.
         RxRequests.subscribe(RxEventBus.RxBusHolder.toObservable(RingtoneOpEvent::class.java),
                 Consumer<RingtoneOpEvent> {
-                    handleRingtoneOp(it)
+                    if (it.ringtoneFeed == viewModel?.ringtoneFeed) {
+                        handleRingtoneOp(it)
+                    }
                 })
     }
 
