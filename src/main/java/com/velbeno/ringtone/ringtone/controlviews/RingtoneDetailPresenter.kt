@@ -117,7 +117,7 @@ class RingtoneDetailPresenter(rootView: View) : BaseControlView<RingtoneDetailVi
       val ringtoneFeed1 = ringtoneFeed
       // The cached state is sent through onEvent, the same path as bus events, so the download
       // icon on open matches the icon after a later download or delete.
-      RingtoneDownloader.getInstance().checkCached(ringtoneFeed).observeOn(AndroidSchedulers.mainThread()).subscribe(DownloadStateConsumer(this, ringtoneFeed1)).checkDisposed()
+      RingtoneDownloader.getInstance().checkCached(ringtoneFeed).observeOn(AndroidSchedulers.mainThread()).subscribe(DownloadStateConsumer(this, ringtoneFeed1), NoOpConsumer).checkDisposed()
       // A null playing state leaves the wave untouched. A paused item only gets one redraw here,
       // while PlayingStateObserver calls stopAnimation on later changes.
       if (model?.playerItemViewModel?.playingState?.value != null) {
@@ -243,7 +243,7 @@ class RingtoneDetailPresenter(rootView: View) : BaseControlView<RingtoneDetailVi
         // playing, and SkinStateObserver below keeps it in sync afterwards.
         if (this.ringtone.skin?.feedSkin == skinViewHolder.skinTag) {
           skinViewHolder.topRightLottieView?.visibility = View.VISIBLE
-          if (this.playerItemViewModel.playingState.value!!) {
+          if (this.playerItemViewModel.playingState.value == true) {
             skinViewHolder.centerLottieView?.visibility = View.VISIBLE
           } else {
             skinViewHolder.centerLottieView?.visibility = View.GONE
