@@ -131,7 +131,7 @@ class SubCommentsListControlViewModel(val ringtone: RingtoneFeed, val parentComm
                 .map(object : Function<UserProfileResponse, RingtoneComment> {
                     override fun apply(it: UserProfileResponse) = run {
                         newComment.attachId = ringtone.id
-                        newComment.rootCommentId = comment.commentId
+                        newComment.rootCommentId = parentComment.commentId
                         newComment.timestamp = System.currentTimeMillis()
                         newComment.content = text.replace('\n', ' ')
                         newComment.commentUser = it.userProfile
