@@ -1,6 +1,9 @@
 package com.velbeno.ringtone.search.controlviews
 
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.Observer
+import android.arch.lifecycle.OnLifecycleEvent
 import android.support.v7.widget.AppCompatTextView
 import android.view.Gravity
 import android.view.View
@@ -17,9 +20,19 @@ import com.velbeno.utility.DisplayUtils
 import com.velbeno.utility.ResourceUtils
 import com.kwai.retrofit.response.ResponseMapper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class HotSearchWordsControlView(private val flowLayout: XFlowLayout) : SimpleViewPresenter<BaseViewModel, View>(flowLayout) {
+
+    private var hotWordsDisposable: Disposable? = null
+
+    private val destroyObserver = object : LifecycleObserver {
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        fun onDestroy() {
+            hotWordsDisposable?.dispose()
+        }
+    }
 
     override fun onModelBound(controlViewModel: BaseViewModel) {
         // Binding this presenter to any other view model type throws here.
@@ -29,7 +42,9 @@ class HotSearchWordsControlView(private val flowLayout: XFlowLayout) : SimpleVie
 
         // A new request starts on every bind. The response is delivered on the main thread because
         // the consumer feeds data that ends up in views. Failures are shown as a toast.
-        ApiManager.apiService
+        hotWordsDisposable?.dispose()
+        lifecycleOwner.lifecycle.addObserver(destroyObserver)
+        hotWordsDisposable = ApiManager.apiService
                 .getHotSearchWords()
                 .map(ResponseMapper())
                 .subscribeOn(Schedulers.io())
