@@ -74,9 +74,9 @@ object AppExitTimer {
         timerDisposable?.dispose()
         // Remaining whole seconds until the timer ends
         val tickCount = (endTime - System.currentTimeMillis()) / 1000L
-        // Example: 90,500 ms left gives 90. Under one second left gives 0, so no interval runs and
-        // a single range is posted instead.
-        if (tickCount > 0L) {
+        // Example: 90,500 ms left gives 90. Under one second left gives 0, so the interval finishes
+        // after its first tick. An end time already passed posts a single range instead.
+        if (tickCount > 0L || endTime > System.currentTimeMillis()) {
             // interval emits 0, 1, 2… each second. takeUntil passes tick tickCount, then
             // completes, running TimerFinishedAction on the main thread.
             timerDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS)
