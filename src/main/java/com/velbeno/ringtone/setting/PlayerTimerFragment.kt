@@ -50,31 +50,37 @@ class PlayerTimerFragment : RightInFrameFragment() {
       highlightOption(noTimerActionView)
       // Start and end are equal, so the stored duration is zero.
       AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis());
+      refreshSelectedTimer()
     }
 
     timer10minActionView.setOnClickListener {
       highlightOption(timer10minActionView)
       AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getTenMinutes())
+      refreshSelectedTimer()
     }
 
     timer20minActionView.setOnClickListener {
       highlightOption(timer20minActionView)
       AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getTwentyMinutes())
+      refreshSelectedTimer()
     }
 
     timer30minActionView.setOnClickListener {
       highlightOption(timer30minActionView)
       AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getThirtyMinutes())
+      refreshSelectedTimer()
     }
 
     timer45minActionView.setOnClickListener {
       highlightOption(timer45minActionView)
       AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getFortyFiveMinutes())
+      refreshSelectedTimer()
     }
 
     timer60minActionView.setOnClickListener {
       highlightOption(timer60minActionView)
       AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getOneHour())
+      refreshSelectedTimer()
     }
 
     timerCustomActionView.setOnClickListener {
