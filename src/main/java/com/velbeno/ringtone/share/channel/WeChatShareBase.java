@@ -162,11 +162,12 @@ public class WeChatShareBase {
             if (!this.api.registerApp("YOUR_WECHAT_APP_ID")) {
                 throw new IOException(context.getString(R.string.wechat_app_register_failed));
             }
-        } finally {
+        } catch (IOException e) {
             try {
                 this.api.unregisterApp();
             } catch (Throwable ignored) {
             }
+            throw e;
         }
 
         return this.api;
