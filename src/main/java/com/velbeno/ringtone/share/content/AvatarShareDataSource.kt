@@ -94,6 +94,7 @@ open class AvatarShareDataSource(val activity: FragmentActivity, val userProfile
         override fun onResponse(call: Call, response: Response) {
             var sink: BufferedSink? = null
             try {
+                if (!response.isSuccessful) throw IOException("Unexpected response code ${response.code()}")
                 File(dataSource.avatarDir, dataSource.avatarFileName).let { file ->
                     if (file.exists()) {
                         file.delete()
@@ -116,6 +117,7 @@ open class AvatarShareDataSource(val activity: FragmentActivity, val userProfile
             } finally {
                 // sink is kept outside the let so it is closed whether writing succeeds or fails.
                 sink?.close()
+                response.body()?.close()
             }
         }
     }
