@@ -95,6 +95,9 @@ open class RingtoneCoverShareDataSource(val activity: FragmentActivity, val ring
         override fun onResponse(call: Call, response: Response) {
             var sink: BufferedSink? = null
             try {
+                if (!response.isSuccessful) {
+                    throw IOException("HTTP " + response.code())
+                }
                 File(dataSource.avatarDir, dataSource.avatarFileName).let { file ->
                     if (file.exists()) {
                         file.delete()
@@ -117,6 +120,7 @@ open class RingtoneCoverShareDataSource(val activity: FragmentActivity, val ring
             } finally {
                 // Closing happens on both the success path and the error path.
                 sink?.close()
+                response.close()
             }
         }
     }
