@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.share.executor
 
+import android.util.Log
 import io.reactivex.functions.Consumer
 
 /**
@@ -7,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 public object MusicSheetMenuErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        t.toString()
+        Log.e("MusicSheetMenu", "Failed to build music sheet share menu", t)
     }
 }
