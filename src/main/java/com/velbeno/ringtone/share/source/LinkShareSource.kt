@@ -75,6 +75,11 @@ open class LinkShareSource(
         override fun onResponse(call: Call, response: Response) {
             var buffer: BufferedSink? = null
             try {
+                if (!response.isSuccessful) {
+                    emitter.onNext(createDefaultIcon(dirPath))
+                    emitter.onComplete()
+                    return
+                }
                 // Any earlier file with this name is deleted and rewritten.
                 val file = File(dirPath, fileName)
                 if (file.exists()) {
@@ -91,6 +96,7 @@ open class LinkShareSource(
                 emitter.onComplete()
             } finally {
                 buffer?.close()
+                response.close()
             }
             emitter.onNext(File(dirPath, fileName))
             emitter.onComplete()
