@@ -89,6 +89,9 @@ open class MusicSheetShareSource(val activity: FragmentActivity, private val mus
         override fun onResponse(call: Call, response: Response) {
             var buffer: BufferedSink? = null
             try {
+                if (!response.isSuccessful) {
+                    throw IOException("Unexpected response code " + response.code())
+                }
                 val file = File(source.avatarDir, source.avatarFileName)
                 // Replaces any earlier cover stored for the same sheet.
                 if (file.exists()) {
@@ -100,6 +103,7 @@ open class MusicSheetShareSource(val activity: FragmentActivity, private val mus
                 // The whole body is written before emitting, so subscribers receive a complete
                 // file.
                 buffer.writeAll(response.body()?.source())
+                buffer.flush()
                 emitter.onNext(file)
                 emitter.onComplete()
             } catch (e: Exception) {
@@ -107,6 +111,7 @@ open class MusicSheetShareSource(val activity: FragmentActivity, private val mus
                 emitter.onComplete()
             } finally {
                 // Closed on both paths, after the emitter has already completed.
+                response.body()?.close()
                 buffer?.close()
             }
         }
