@@ -117,13 +117,14 @@ open class RingtoneFeedShare(private val activity: FragmentActivity, val rington
                     successPrepare = false
                 }
 
-                // Skips the write when the file or sink could not be prepared, and falls back to
-                // the icon below.
-                if (successPrepare) {
+                // Skips the write when the file or sink could not be prepared or the status is not
+                // successful, and falls back to the icon below.
+                if (successPrepare && response.isSuccessful) {
                     var success = true
 
                     try {
                         sink!!.writeAll(response.body()?.source())
+                        sink!!.flush()
                         // Emitted only after writeAll finishes, so subscribers see the whole
                         // download.
                         emitter.onNext(file)
@@ -145,6 +146,7 @@ open class RingtoneFeedShare(private val activity: FragmentActivity, val rington
                 if (sink != null) {
                     sink!!.close()
                 }
+                response.close()
             }
         }
 
