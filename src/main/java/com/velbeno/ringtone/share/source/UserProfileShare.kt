@@ -118,7 +118,7 @@ open class UserProfileShare(private val activity: FragmentActivity, val userProf
 
                 // Writing only happens when both the file and the sink were set up; otherwise
                 // control falls through to the icon.
-                if (successPrepare) {
+                if (successPrepare && response.isSuccessful) {
                     var success = true
 
                     try {
@@ -140,6 +140,7 @@ open class UserProfileShare(private val activity: FragmentActivity, val userProf
                 emitter.onNext(createIconFile(shareSource.avatarDir))
                 emitter.onComplete()
             } finally {
+                response.close()
                 // sink is still null if preparation failed before it was opened.
                 if (sink != null) {
                     sink!!.close()
