@@ -29,14 +29,14 @@ class PublishAudioSkinListControlViewModel(private val draftSkinId: String) : Sk
                         // 添加默认的皮肤
                         val defaultSkin = addDefaultSkin(skinListResponse)
 
-                        // Only draft skin "1001" is restored, and only while it has uses left
-                        // today. Any other draft id falls back to the default skin.
-                        if (draftSkinId == "1001") {
+                        // Only the draft's skin is restored, and only while it has uses left
+                        // today. Otherwise the default skin is selected.
+                        if (draftSkinId.isNotEmpty()) {
                             // 回填草稿中选中的皮肤
                             for (skin in skinListResponse.skins) {
                                 // If several entries match, all are marked selected and the last
                                 // one ends up in selectedSkin.
-                                if (skin.id == "1001" && skin.remainUseCount > 0) {
+                                if (skin.id == draftSkinId && skin.remainUseCount > 0) {
                                     skin.selected = true
                                     selectedSkin.value = skin
                                 }
