@@ -164,8 +164,8 @@ class HomeTabSlideFeedsFragment : Fragment(), NetworkCallback, DelayShowAble {
 
     override fun onBeenSeen() {
         DebugLog.log("onEnter")
-        // Remember the player state on first entry so it can be restored on leave
-        if (getState().value === DelayShowAble.State.UNKNOWN) {
+        // Remember the player state on each entry so it can be restored on leave
+        if (getState().value !== DelayShowAble.State.SHOWN) {
             savedPlayMode = PlayerControllerImp.getPlayMode()
             savedPlayList = MusicComponent.getInstance().playlist
             savedPlayerArgs = MusicComponent.getInstance().playerCookie
