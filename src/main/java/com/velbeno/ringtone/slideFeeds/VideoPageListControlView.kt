@@ -65,8 +65,8 @@ class VideoPageListControlView(
             // in and select that page.
             if (showState.value === DelayShowAble.State.SHOWN) {
                 verticalPager().alpha = 0f
-                viewModel!!.selectedItem.value =  null
                 findCurrentAtlasView()?.onNotBeenSeen()
+                viewModel!!.selectedItem.value =  null
                 currentPage = 0
                 verticalPager().currentItem = currentPage
                 // Fade the list back in and select the first item once visible
@@ -224,9 +224,9 @@ class VideoPageListControlView(
                 TAG,
                 "onBeenSeen"
             )
-            // First show with nothing selected: onPageSelected is called directly, so the
+            // Show with nothing selected: onPageSelected is called directly, so the
             // selection is made even if currentItem does not change.
-            if (showState.value === DelayShowAble.State.UNKNOWN  && (viewModel?.selectedItem?.value == null && (verticalPager().adapter!!).count > 0)
+            if (showState.value !== DelayShowAble.State.SHOWN  && (viewModel?.selectedItem?.value == null && (verticalPager().adapter!!).count > 0)
             ) {
                 verticalPager().currentItem = currentPage
                 pageChangeListener.onPageSelected(verticalPager().currentItem)
