@@ -51,6 +51,8 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
     private val swipeMaxOffPath = 250
     private val swipeThresholdVelocity = 200
     private var gestureDetector : GestureDetector? = null
+    private var likeDisposable : io.reactivex.disposables.Disposable? = null
+    private var pageChangeListener : ViewPager.SimpleOnPageChangeListener? = null
 
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
         var lastTapTime = 0L;
@@ -177,6 +179,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
         // Cleared first so a rebound view never keeps a previous item's link when this item has no
         // sourceInfo.
         sourceView.text = ""
+        sourceView.setOnClickListener(null)
         val sourceInfo = cvm.item.realItem.sourceInfo;
         if (sourceInfo != null) {
             val string = SpannableString("  原作  ");
@@ -230,12 +233,14 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             }
 
         })
-        // The subscription ends with the owner's lifecycle. Only events whose feed equals this
-        // item update the UI, and the icon and count are read again from atlasFeed when such an
-        // event arrives.
+        // The subscription ends with the owner's lifecycle or when the presenter is rebound. Only
+        // events whose feed equals this item update the UI, and the icon and count are read again
+        // from atlasFeed when such an event arrives.
+        likeDisposable?.dispose()
         RxRequests.subscribe(RxEventBus
                 .toObservable(LikeChangedEvent::class.java)
                 .compose(ownerRxLifecycleProvider.bindToLifecycle<LikeChangedEvent>())
+                .doOnSubscribe { likeDisposable = it }
                 .filter(object : io.reactivex.functions.Predicate<LikeChangedEvent> {
                     override fun test(t: LikeChangedEvent): Boolean {
                         return t.atlasFeed == atlasFeed
@@ -300,17 +305,21 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
     }
 
     private fun bindAtlasPager(cvm: AtlasFeedItemCVM) {
+        pageChangeListener?.let { atlasViewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = null
         val atlasItemCount = cvm.item.realItem.atlasStoreItems.size;
         if (atlasItemCount > 0) {
             atlasItemIndexIndicator.visibility = View.VISIBLE;
             // The pager index is 0-based, so the first of 5 images shows "1/5".
             atlasItemIndexIndicator.text = "${atlasViewPager.currentItem + 1}/${atlasItemCount}"
 
-            atlasViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            val listener = object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     atlasItemIndexIndicator.text = "${atlasViewPager.currentItem + 1}/${atlasItemCount}"
                 }
-            })
+            }
+            pageChangeListener = listener
+            atlasViewPager.addOnPageChangeListener(listener)
         } else {
             // With no images the counter is hidden.
             atlasItemIndexIndicator.visibility = View.GONE;
