@@ -69,7 +69,7 @@ open class UserFollowButton : IconTextButton {
                 val activity = context as FragmentActivity
                 if (AccountManager.instance.hasLogin()) {
                     FollowStatusManager.ensureStatusEntry(user)
-                    FollowStatusManager.statusMap[user]!!.setValue(FollowStatusManager.FollowStatus.FOLLOWED)
+                    FollowStatusManager.statusMap[user]!!.setValue(FollowStatusManager.FollowStatus.UNFOLLOWED)
                     checkDisposed(RetrofitServices.apiService.unfollowUser(user.userId)
                             .subscribe(UnfollowSuccessConsumer(user),
                                     UnfollowErrorConsumer(user)))
@@ -98,6 +98,21 @@ open class UserFollowButton : IconTextButton {
         // The first render uses the flag copied into isSelected above.
         refreshView()
         updateVisibility()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (this::profile.isInitialized) {
+            FollowStatusManager.ensureStatusEntry(profile)
+            FollowStatusManager.statusMap[profile]?.observeForever(statusObserver)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (this::profile.isInitialized) {
+            FollowStatusManager.removeFollowObserver(profile, statusObserver)
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun updateVisibility() {
