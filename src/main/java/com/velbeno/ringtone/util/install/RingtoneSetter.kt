@@ -193,7 +193,7 @@ class RingtoneSetter {
                 // absolute path.
                 val cursor = activity.contentResolver.query(uri, null, MediaStore.MediaColumns.DATA + "=?", arrayOf(path), null)
 
-                val newUriLocal = if (cursor.moveToFirst() && cursor.count > 0) {
+                val newUriLocal = cursor.use { if (cursor.moveToFirst() && cursor.count > 0) {
                     // The first column is read as the row id and parsed to Long; a non-numeric
                     // value throws and the outer catch returns false.
                     val id = cursor.getString(0)
@@ -204,7 +204,7 @@ class RingtoneSetter {
                     // does not end up with two rows.
                     activity.contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", arrayOf(file.absolutePath))
                     activity.contentResolver.insert(uri, values)
-                }
+                } }
 
                 return try {
                     // The per-SIM ringtone is set before the system default. An exception in
@@ -247,14 +247,14 @@ class RingtoneSetter {
                 val uri = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath) ?: return false
                 val cursor = activity.contentResolver.query(uri, null, MediaStore.MediaColumns.DATA + "=?", arrayOf(path), null)
 
-                val newUriLocal = if (cursor.moveToFirst() && cursor.count > 0) {
+                val newUriLocal = cursor.use { if (cursor.moveToFirst() && cursor.count > 0) {
                     val id = cursor.getString(0)
                     activity.contentResolver.update(uri, values, MediaStore.MediaColumns.DATA + "=?", arrayOf(path))
                     ContentUris.withAppendedId(uri, java.lang.Long.valueOf(id))
                 } else {
                     activity.contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", arrayOf(file.absolutePath))
                     activity.contentResolver.insert(uri, values)
-                }
+                } }
 
                 return try {
                     // The brand-specific alarm is set before the system default alarm URI; an
