@@ -40,6 +40,7 @@ class SimRingtoneHelper {
                 if (Build.BRAND.equals("TCT", true)) {
                     android.provider.Settings.System.putString(context.contentResolver, "ringtone2", uri?.toString())
                 }
+                return brands.any { Build.BRAND.equals(it, true) } || Build.MANUFACTURER.equals("HUAWEI", true)
             }catch (e:Exception){
                 e.printStackTrace()
             }
