@@ -141,7 +141,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
         settings.setLoadWithOverviewMode(true)
         settings.setDomStorageEnabled(true)
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         // 关闭通用跨域
         settings.setAllowFileAccessFromFileURLs(false)
         settings.setAllowUniversalAccessFromFileURLs(false)
@@ -161,12 +161,14 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
             val domain = u.host
 
             val domainWithDot = ".$rootDomain"
-            cookieManager.setCookie(domain, "domain=$domainWithDot;")
-            cookieManager.setCookie(domain, "path=/;")
+            // An IP host (a local server) gets host-only cookies: the web view refuses a cookie
+            // with a domain attribute on an IP host.
+            val ipHost = android.util.Patterns.IP_ADDRESS.matcher(domain ?: "").matches()
+            val cookieAttrs = if (rootDomain.isEmpty() || ipHost) "; path=/" else "; domain=$domainWithDot; path=/"
 
             val cookies: Map<String, String> = ApiParamsProvider.getCommonParams()
             for (entry in cookies.entries) {
-                cookieManager.setCookie(domain, entry.key + "=" + entry.value)
+                cookieManager.setCookie(domain, entry.key + "=" + entry.value + cookieAttrs)
             }
 
             cookieManager.flush()
@@ -283,10 +285,14 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
                 return;
             }
             titleBarViewModel.rightText.postValue(btnText)
-            getView()?.findViewById<TextView>(R.id.rightTextView)?.setOnClickListener(object :
-                View.OnClickListener {
-                override fun onClick(v: View?) {
-                    dispatchSchema(actionSchema)
+            mainHandler.post(object : Runnable {
+                override fun run() {
+                    getView()?.findViewById<TextView>(R.id.rightTextView)?.setOnClickListener(object :
+                        View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            dispatchSchema(actionSchema)
+                        }
+                    })
                 }
             })
         }
@@ -298,16 +304,20 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
         @JavascriptInterface
         fun setLeftBtn(type: Int, actionSchema: String) {
-            val leftBtnView: DesignStateImageView = view?.findViewById(R.id.leftBtnView)
-                ?: return
-            if (type == 1) {
-                leftBtnView.setStateDrawable(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
-            } else {
-                leftBtnView.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
-            }
-            leftBtnView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
-                    dispatchSchema(actionSchema)
+            mainHandler.post(object : Runnable {
+                override fun run() {
+                    val leftBtnView: DesignStateImageView = view?.findViewById(R.id.leftBtnView)
+                        ?: return
+                    if (type == 1) {
+                        leftBtnView.setStateDrawable(R.drawable.icon_nav_close, R.color.color_99A9BF, 0)
+                    } else {
+                        leftBtnView.setStateDrawable(R.drawable.icon_nav_back_normal, R.color.color_99A9BF, 0)
+                    }
+                    leftBtnView.setOnClickListener(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            dispatchSchema(actionSchema)
+                        }
+                    })
                 }
             })
         }
@@ -328,15 +338,19 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
                 json.optString("icon")?.also {
                     setLeftBtn(if (it == "back") 0 else 1, schemaBack)
                     json.optString("onClick")?.also {
-                        val leftBtnView: DesignStateImageView = view?.findViewById(R.id.leftBtnView)
-                            ?: return
-                        leftBtnView.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(v: View?) {
-                                if (it.endsWith(")")) {
-                                    webview.evaluateJavascript(it, null)
-                                } else {
-                                    webview.evaluateJavascript("$it()", null)
-                                }
+                        mainHandler.post(object : Runnable {
+                            override fun run() {
+                                val leftBtnView: DesignStateImageView = view?.findViewById(R.id.leftBtnView)
+                                    ?: return
+                                leftBtnView.setOnClickListener(object : View.OnClickListener {
+                                    override fun onClick(v: View?) {
+                                        if (it.endsWith(")")) {
+                                            webview.evaluateJavascript(it, null)
+                                        } else {
+                                            webview.evaluateJavascript("$it()", null)
+                                        }
+                                    }
+                                })
                             }
                         })
                     }
