@@ -60,7 +60,7 @@ open class YodaWebViewFragment : ImmersiveFrameFragment() {
         WebView.setWebContentsDebuggingEnabled(false)
         val host = UrlUtils.getHost(launchModel!!.url)
         clearStaleCookies(host)
-        CookieManager.getInstance().acceptThirdPartyCookies(webView)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         CookieManager.getInstance().setAcceptCookie(true)
         CookieInjector.injectCookie(host, ApiParamsProvider.getCommonParams())
         BridgeInitializer.init(webView, launchModel)
@@ -144,6 +144,7 @@ open class YodaWebViewFragment : ImmersiveFrameFragment() {
                     }
                 } catch (ex: Throwable) {
                     ex.printStackTrace()
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(view, request)
             }
@@ -166,7 +167,7 @@ open class YodaWebViewFragment : ImmersiveFrameFragment() {
                 .append(ResourceUtils.getDimension(R.dimen.titleBarHeight))
 
         if (webView.settings != null) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         WebJsBridgeRegistrar.registerHandlers(activity!!, webView)
     }
