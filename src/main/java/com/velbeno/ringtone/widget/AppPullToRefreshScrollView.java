@@ -87,9 +87,9 @@ public class AppPullToRefreshScrollView extends PullToRefreshContainer {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // With a listener set, the event never reaches super and is always reported as handled.
-        if (dispatchTouchEventListener != null) {
-            dispatchTouchEventListener.shouldConsume();
+        // When the listener asks to consume, the event never reaches super and is reported as handled.
+        if (dispatchTouchEventListener != null && dispatchTouchEventListener.shouldConsume()) {
+            return true;
         } else {
             try {
                 // With touch disabled the event is swallowed: it is not dispatched, yet true is
