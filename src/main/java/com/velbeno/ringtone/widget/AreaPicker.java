@@ -114,6 +114,8 @@ public final class AreaPicker {
         }
         cityList.add(city);
       }
+      provinces.clear();
+      cities.clear();
       for (Map.Entry<String, List<AreaPickerItem>> entry : map.entrySet()) {
         AreaPickerItem province =
             new AreaPickerItem(entry.getKey(), entry.getValue().get(0).code.substring(0, 2));
