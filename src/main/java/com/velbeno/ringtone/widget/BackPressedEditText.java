@@ -25,10 +25,12 @@ public final class BackPressedEditText extends AppCompatEditText {
 
     @Override
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Fires for every back key event, down and up alike. Without a listener the default
-        // handling applies.
+        // Fires once per press, on the up event; the down event is consumed too. Without a
+        // listener the default handling applies.
         if (keyCode == KeyEvent.KEYCODE_BACK && backPressedListener != null) {
-            backPressedListener.onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                backPressedListener.onBackPressed();
+            }
             return true;
         }
 
