@@ -53,7 +53,8 @@ public class CodeInputTextView extends AppCompatEditText {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                     keyEventListener.onDelete();
-                } else {
+                } else if (event.getKeyCode() >= KeyEvent.KEYCODE_0
+                        && event.getKeyCode() <= KeyEvent.KEYCODE_9) {
                     // KEYCODE_0 is 7, so digit keys 0 to 9 map to the strings "0" to "9".
                     keyEventListener.onKeyInput((event.getKeyCode() - 7) + "");
                 }
