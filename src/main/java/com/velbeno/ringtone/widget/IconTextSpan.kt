@@ -85,7 +85,7 @@ class IconTextSpan(private val mContext : Context) : ReplacementSpan() {
             paint.isFakeBoldText = this.bold
             canvas.save()
             val metrics = paint.fontMetrics
-            canvas.translate(x, (bottom - top - getContentHeight()) / 2f)
+            canvas.translate(x, top + (bottom - top - getContentHeight()) / 2f)
             icon?.draw(canvas)
             // -ascent puts the glyph tops at iconSpacing, then the text shifts up by half the
             // ascent-to-top gap.
