@@ -91,9 +91,9 @@ public class MusicSinWaveView extends View {
     }
 
     final void updateDimensions() {
-        // Sizes are recomputed only while one of them is still 0. Once all are non-zero, later
-        // size changes are not picked up.
-        if (contentHeight == 0 || contentWidth == 0 || viewHeight == 0 || viewWidth == 0) {
+        // Sizes are recomputed while one of them is still 0 or the measured size has changed.
+        if (contentHeight == 0 || contentWidth == 0 || viewHeight == 0 || viewWidth == 0
+                || viewWidth != getMeasuredWidth() || viewHeight != getMeasuredHeight()) {
             int newWidth = getMeasuredWidth();
             int newHeight = getMeasuredHeight();
             boolean invalidate = false;
@@ -133,6 +133,7 @@ public class MusicSinWaveView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         canvas.translate(centerX, centerY);
         float rate = 1.0f;
         // The local halfWidth is contentWidth / 4 and shadows the field. With 400 px content,
@@ -182,7 +183,6 @@ public class MusicSinWaveView extends View {
         paint.setShader(new LinearGradient(-this.halfWidth, 0f, this.halfWidth, 0f, colorsTertiary,
                 null, Shader.TileMode.CLAMP));
         canvas.drawPath(tertiaryPath, paint);
-        canvas.save();
         canvas.restore();
     }
 
