@@ -79,7 +79,7 @@ public class NestIgnoreTouchRecyclerView extends RecyclerView {
         } else {
             View startChild = getChildAt(0);
             atLeftEdge = getChildAdapterPosition(startChild) == 0
-                    && startChild.getScrollX() == 0;
+                    && startChild.getLeft() == getPaddingLeft();
         }
         // Only between the edges is the parent asked not to intercept. At either edge it may take
         // the gesture. The intercept result itself is unchanged.
