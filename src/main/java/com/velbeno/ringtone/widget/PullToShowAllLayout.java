@@ -73,8 +73,8 @@ public abstract class PullToShowAllLayout extends ViewGroup {
         try {
             // 设置content的Bounds信息
             if (contentView.getVisibility() != View.GONE) {
-                final int l2 = getPaddingLeft();
-                final int t2 = getPaddingTop() + (int) currentOffset;
+                final int l2 = getPaddingLeft() + (int) currentOffset;
+                final int t2 = getPaddingTop();
                 final int r2 = l2 + width - getPaddingLeft() - getPaddingRight();
                 final int b2 = t2 + height - getPaddingTop() - getPaddingBottom();
                 if (contentView.getVisibility() != View.GONE) {
@@ -348,6 +348,7 @@ public abstract class PullToShowAllLayout extends ViewGroup {
                     if ((top < 0 && !isReversed) || (top > 0 && isReversed) || (top == 0)) {
                         listener.onAnimationStart(null);
                         listener.onAnimationEnd(null);
+                        isRefreshing = false;
                     } else {
                         animateStartOffsetY = top;
                         returnAnimation.reset();
