@@ -25,6 +25,7 @@ public class PollingTimer<T> {
 
   private Runnable notifyRunnable = new Runnable() {
     @Override public void run() {
+      if (executor == null) return;
       onValueChanged(getElapsedTime(), latestValue);
     }
   };
@@ -73,6 +74,7 @@ public class PollingTimer<T> {
       executor.shutdown();
     }
     createExecutor();
+    accumulatedTime = 0;
     startTime = SystemClock.elapsedRealtime();
     // First tick comes after 50 ms, then one every period ms.
     executor.scheduleAtFixedRate(tickRunnable, 50, period, TimeUnit.MILLISECONDS);
@@ -92,6 +94,7 @@ public class PollingTimer<T> {
   public void pause() {
     // Folds the running span into the total. Started at 1000 and paused at 1600 gives
     // accumulatedTime 600.
+    if (startTime == 0) return;
     accumulatedTime += SystemClock.elapsedRealtime() - startTime;
     startTime = 0;
   }
@@ -111,7 +114,8 @@ public class PollingTimer<T> {
   }
 
   public long getElapsedTime() {
-    return startTime == 0 ? accumulatedTime
-        : SystemClock.elapsedRealtime() - startTime + accumulatedTime;
+    long start = startTime;
+    return start == 0 ? accumulatedTime
+        : SystemClock.elapsedRealtime() - start + accumulatedTime;
   }
 }
