@@ -40,7 +40,7 @@ public final class HttpRequest {
     private static final Pattern requestLinePattern = Pattern.compile("GET /(.*) HTTP");
     private static final Pattern headerPattern = Pattern.compile("\\s*(.+?)\\s*:\\s*(.+?)\\s*$");
     private static final Pattern rangePattern = Pattern.compile("bytes=(\\d*)-(\\d*)");
-    private static final Pattern hostPattern = Pattern.compile("[H,r]ost:[ ]?(.*)");
+    private static final Pattern hostPattern = Pattern.compile("[Hh]ost:[ ]?(.*)");
 
     public static HttpRequest parse(InputStream is) throws IOException {
         String url = null;
@@ -68,7 +68,9 @@ public final class HttpRequest {
             } else if ((matcher = rangePattern.matcher(line)).find()) {
                 matcher = rangePattern.matcher(line);
                 matcher.find();
-                rangeStart = Long.parseLong(matcher.group(1));
+                if (!TextUtils.isEmpty(matcher.group(1))) {
+                    rangeStart = Long.parseLong(matcher.group(1));
+                }
             } else if ((matcher = headerPattern.matcher(line)).matches()) {
                 headers.put(matcher.group(1), matcher.group(2));
             }
