@@ -27,7 +27,7 @@ public final class LocalProxyServer implements ProxyServer {
 
     Thread waitThread;
     ServerSocket serverSocket;
-    int port;
+    volatile int port;
 
     public LocalProxyServer(ProxyConfig config) {
         this.config = Preconditions.checkNotNull(config);
@@ -36,6 +36,7 @@ public final class LocalProxyServer implements ProxyServer {
 
     @Override
     public synchronized void start() {
+        this.port = 0;
         this.running = true;
         this.executor.submit(new ServerStarter());
     }
@@ -69,7 +70,9 @@ public final class LocalProxyServer implements ProxyServer {
             url = cacheFile.getAbsolutePath();
         } else if (this.isRunning()) {
             int localPort = this.port;
-            url = String.format(Locale.US, "%s://%s:%d/%s/%s", "http", "127.0.0.1", localPort, NetworkUtils.encode(url), cacheKey);
+            if (localPort != 0) {
+                url = String.format(Locale.US, "%s://%s:%d/%s/%s", "http", "127.0.0.1", localPort, NetworkUtils.encode(url), cacheKey);
+            }
         }
 
         return url;
@@ -242,6 +245,7 @@ public final class LocalProxyServer implements ProxyServer {
 
             } catch (Throwable e) {
                 e.printStackTrace();
+                IoUtils.closeSocket(this.socket);
             }
         }
     }
@@ -263,6 +267,7 @@ public final class LocalProxyServer implements ProxyServer {
                 LocalProxyServer.this.running = true;
 
             } catch (Throwable e) {
+                LocalProxyServer.this.running = false;
                 throw new IllegalStateException("Error starting local proxy server", e);
             }
         }
