@@ -72,6 +72,9 @@ public final class ProxyTaskRunner implements ProxyTask, ProxyStream {
             copy(in, out);
         }
         out.flush();
+        if (stopped) {
+            return;
+        }
         listener.onComplete(progress);
     }
 
