@@ -57,7 +57,7 @@ public class DirectSourceProxy extends ProxyCacheTask {
     DataSource source = this.source.copy();
 
     try {
-      SourceInfo sourceInfo = source.open((int)offset, -1L);
+      SourceInfo sourceInfo = source.open(offset, -1L);
       ProxyHttpUtils.writeResponseHeaders(out, request, sourceInfo);
       byte[] buffer = new byte[65536];
 
