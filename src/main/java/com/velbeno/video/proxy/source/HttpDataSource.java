@@ -57,9 +57,10 @@ public class HttpDataSource implements DataSource {
     this.call = this.buildCall(offset, rangeEnd);
     Response response = this.executeWithRedirects(this.call, 0);
     if (!response.isSuccessful()) {
+      response.close();
       throw new ProxyHttpException(response.code());
     } else {
-      String mime = response.body().contentType().toString();
+      String mime = response.body().contentType() != null ? response.body().contentType().toString() : null;
       long length = ProxyHttpUtils.getTotalLength(response);
       long contentOffset = ProxyHttpUtils.getRangeStart(response);
       // The 64 KB buffer matches the 65536-byte chunks the proxy reads in.
@@ -168,6 +169,7 @@ public class HttpDataSource implements DataSource {
           // Host is dropped so a custom Host from the first hop is not sent to a different
           // redirect target.
           requestBuilder.removeHeader("Host");
+          response.close();
           // The previous call is cancelled and replaced, so close() cancels the call that is
           // currently in flight.
           if (this.call != null) {
