@@ -73,8 +73,9 @@ public final class a_2 {
 	 */
 	public static int a(@NonNull final Context context, @NonNull Uri sourceUri) {
 		int orientation = 0;
+		InputStream inputStream = null;
 		try {
-			final InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
+			inputStream = context.getContentResolver().openInputStream(sourceUri);
 			if (inputStream != null) {
 				f headerParser = new f(inputStream);
 				int result = -1;
@@ -137,6 +138,8 @@ public final class a_2 {
 			}
 		} catch (IOException ioe) {
 			new StringBuilder("getExifOrientation: ").append(sourceUri.toString());
+		} finally {
+			a(inputStream);
 		}
 		return orientation;
 	}
