@@ -225,15 +225,15 @@ public class AdDetailActivity extends LocalVideoExtractPresenter implements WebB
 
     private void confirmDownload(final String url) {
         if (downloadHelper == null) {
-            // The listener is attached only when the dialog is first built, so it keeps the url
-            // from that first call.
+            // The listener is attached only when the dialog is first built, so it reads the url
+            // saved by the latest checkStartDownload call.
             downloadHelper = new zalverio.library.download.dialog.DownloadConfirmDialog(false, false);
 
             downloadHelper.setOnConfirmListener(new zalverio.library.download.dialog.DownloadConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(boolean confirmed) {
                     if (confirmed) {
-                        startInstallProgress(url);
+                        startInstallProgress(downloadUrl);
                     } else {
                         // Declining the download closes the whole page.
                         finish();
