@@ -106,9 +106,10 @@ public class AdmobileRewardVodActivity extends FragmentActivity implements Admob
 
     @Override
     public boolean onInfo(int what, int extra) {
-        // The first frame or a lagging track means playback is running, so the spinner and the 20
-        // s timeout are dropped.
-        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START || what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
+        // The first frame, a lagging track or the end of buffering means playback is running, so
+        // the spinner and the 20 s timeout are dropped.
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START || what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING
+                || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             setProgressVisibility(View.GONE);
             cancelTimeout(false);
             return true;
