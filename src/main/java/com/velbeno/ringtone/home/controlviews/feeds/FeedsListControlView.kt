@@ -98,7 +98,7 @@ open class FeedsListControlView(
 
         feedsViewModel?.apply {
 
-            currentItemData.observeForever { currentItem: PlayableItem<RingtoneFeed>? ->
+            currentItemData.observe(lifecycleOwner, Observer { currentItem: PlayableItem<RingtoneFeed>? ->
                 loading.value?.let { isAnimating ->
                     if (isAnimating) {
                         feedsViewModel!!.loading.observeOnce(lifecycleOwner, Observer<Boolean> {
@@ -109,7 +109,7 @@ open class FeedsListControlView(
                         scrollToItem(currentItem)
                     }
                 }
-            }
+            })
 
             /*
              * 显示试听播放过的铃声
