@@ -21,6 +21,7 @@ import com.velbeno.ringtone.start.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,23 @@ public class HomeFeedJobTest {
         // most played first, where the recommended feed has the newest
         assertTrue(texts(list(page(home, "Hot")).getLayoutManager().findViewByPosition(0)).contains("Classic Phone Bell"));
         assertTrue(texts(list(page(home, "Recommended")).getLayoutManager().findViewByPosition(0)).contains("Night Rain Lullaby"));
+    }
+
+    @Test
+    public void theHotTabsFourthRowOpensWithoutATopThreeCrown() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        HomeActivity home = Jobs.home();
+        channel(home, 1);
+        waitFor(home, "the hot feed", () -> texts(page(home, "Hot")).contains("Classic Phone Bell"));
+        RecyclerView list = list(page(home, "Hot"));
+        list.scrollToPosition(3);
+        Jobs.idle();
+        Jobs.tap(list.getLayoutManager().findViewByPosition(3).findViewById(R.id.musicNameView));
+        Jobs.waitFor("the fourth row open", () -> list.getLayoutManager().findViewByPosition(3).findViewById(R.id.expendBottomView).getVisibility() == View.VISIBLE);
+        View fourth = list.getLayoutManager().findViewByPosition(3);
+        // the crown and its background belong to the first three places only
+        assertEquals(View.GONE, fourth.findViewById(R.id.topThreeRankAvatarView).getVisibility());
+        assertEquals(View.GONE, fourth.findViewById(R.id.topThreeRankBgView).getVisibility());
     }
 
     @Test
