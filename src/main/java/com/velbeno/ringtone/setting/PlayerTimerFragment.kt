@@ -55,31 +55,31 @@ class PlayerTimerFragment : RightInFrameFragment() {
 
     timer10minActionView.setOnClickListener {
       highlightOption(timer10minActionView)
-      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getTenMinutes())
+      System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + getTenMinutes()) }
       refreshSelectedTimer()
     }
 
     timer20minActionView.setOnClickListener {
       highlightOption(timer20minActionView)
-      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getTwentyMinutes())
+      System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + getTwentyMinutes()) }
       refreshSelectedTimer()
     }
 
     timer30minActionView.setOnClickListener {
       highlightOption(timer30minActionView)
-      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getThirtyMinutes())
+      System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + getThirtyMinutes()) }
       refreshSelectedTimer()
     }
 
     timer45minActionView.setOnClickListener {
       highlightOption(timer45minActionView)
-      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getFortyFiveMinutes())
+      System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + getFortyFiveMinutes()) }
       refreshSelectedTimer()
     }
 
     timer60minActionView.setOnClickListener {
       highlightOption(timer60minActionView)
-      AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + getOneHour())
+      System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + getOneHour()) }
       refreshSelectedTimer()
     }
 
