@@ -109,35 +109,35 @@ class TimingCloseDialogFragment : DialogFrameFragment() {
                 val bundle = Bundle()
                 bundle.putString("time", "10分钟")
                 BizLogProxy.logEventWithParams("CHOOSE_STOP_TIME", bundle)
-                AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + tenMinutesMillis)
+                System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + tenMinutesMillis) }
                 ToastUtils.show("设置成功")
             }
             R.string.timing_close_20_min -> {
                 val bundle = Bundle()
                 bundle.putString("time", "20分钟")
                 BizLogProxy.logEventWithParams("CHOOSE_STOP_TIME", bundle)
-                AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + twentyMinutesMillis)
+                System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + twentyMinutesMillis) }
                 ToastUtils.show("设置成功")
             }
             R.string.timing_close_30_min -> {
                 val bundle = Bundle()
                 bundle.putString("time", "30分钟")
                 BizLogProxy.logEventWithParams("CHOOSE_STOP_TIME", bundle)
-                AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + thirtyMinutesMillis)
+                System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + thirtyMinutesMillis) }
                 ToastUtils.show("设置成功")
             }
             R.string.timing_close_45_min -> {
                 val bundle = Bundle()
                 bundle.putString("time", "45分钟")
                 BizLogProxy.logEventWithParams("CHOOSE_STOP_TIME", bundle)
-                AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + fortyFiveMinutesMillis)
+                System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + fortyFiveMinutesMillis) }
                 ToastUtils.show("设置成功")
             }
             R.string.timing_close_60_min -> {
                 val bundle = Bundle()
                 bundle.putString("time", "60分钟")
                 BizLogProxy.logEventWithParams("CHOOSE_STOP_TIME", bundle)
-                AppExitTimer.startTimer(System.currentTimeMillis(), System.currentTimeMillis() + oneHourMillis)
+                System.currentTimeMillis().let { AppExitTimer.startTimer(it, it + oneHourMillis) }
                 ToastUtils.show("设置成功")
             }
             R.string.timing_close_custom -> {
