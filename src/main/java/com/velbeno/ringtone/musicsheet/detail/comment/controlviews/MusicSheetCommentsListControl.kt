@@ -30,9 +30,10 @@ class MusicSheetCommentsListControl(container: AppTipsRecyclerViewContainer) : R
     init {
         recyclerView.layoutManager = SafeLinearLayoutManager(containerView.context, RecyclerView.VERTICAL, false)
         adapter.registerAdapterDataObserver(object: RecyclerView.AdapterDataObserver() {
-            // Any insertion, at any position, moves the list to its top.
+            // An insertion at the head of the list moves the list to its top; appended pages don't.
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
+                if (positionStart != 0) return
                 recyclerView.scrollToPosition(0)
 
                 // 将外层的 PowerfulScrollView 滚动到顶部
