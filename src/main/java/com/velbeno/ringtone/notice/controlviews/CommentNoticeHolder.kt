@@ -88,8 +88,8 @@ class CommentNoticeHolder(viewGroup: ViewGroup) : BaseControlView<SimpleItemView
                 }, ErrorConsumer(fragmentActivity))
         }
         avatarView.setOnClickListener {
-            // Does nothing without an attached activity, and throws if fromUser is null.
-            if (fragmentActivity != null) {
+            // Does nothing without an attached activity or a sender user.
+            if (fragmentActivity != null && notifyItem.fromUser != null) {
                 BizLogProxy.logEvent("PROFILE")
                 val fragment = FragmentArgs.withArgument(
                     UserProfileFragment(),
