@@ -41,7 +41,7 @@ public final class AudioParams extends MediaParams {
 
     @Override
     public final int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
