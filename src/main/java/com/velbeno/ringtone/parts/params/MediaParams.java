@@ -27,7 +27,7 @@ public class MediaParams implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
