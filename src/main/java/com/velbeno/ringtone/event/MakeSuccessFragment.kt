@@ -74,6 +74,7 @@ class MakeSuccessFragment : StatusBarFragment() {
             guiderPanel.visibility = View.GONE
 
             RingtoneFeedShareOptions.getShareOptions().subscribe(Consumer {
+                shareItems.clear()
                 shareItems.addAll(it)
                 sharePlatformGridView.adapter = ShareGridAdapter(shareItems)
                 (sharePlatformGridView.adapter as BaseAdapter).notifyDataSetChanged()
