@@ -102,6 +102,7 @@ class NicknameAndDescriptionControlView(rootView: View) : SimpleViewPresenter<Us
             }
           })
     }
+    saveTextView.isClickable = !nickNameEditView.text.isNullOrEmpty()
     userIdContainer.setOnClickListener {
       BizLog.instance.logEvent("CLICK_COPY_66ID")
       // A missing userId copies an empty string, and the success toast still shows.
