@@ -17,7 +17,7 @@ class SexViewHolder(val rootView: View) : SingleViewBinder<UserInfoEditControlVi
   override fun onBindView() {
     // Copies the profile value into the model, so picks change the model and not the profile
     // object.
-    model!!.sex = model!!.userProfile.value!!.sex
+    model!!.sex = model?.userProfile?.value?.sex ?: return
     updateSexText()
 
     rootView.setOnClickListener({
