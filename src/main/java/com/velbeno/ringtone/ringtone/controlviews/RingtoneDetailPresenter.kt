@@ -264,6 +264,8 @@ class RingtoneDetailPresenter(rootView: View) : BaseControlView<RingtoneDetailVi
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(ringtoneEvent: RingtoneEvent) {
+    // Events for other feeds are ignored.
+    if (ringtoneEvent.feed != model?.ringtone) return
     when (ringtoneEvent.op) {
     //下载成功
       RingtoneOp.DOWNLOAD_COMPLETE -> {
