@@ -100,7 +100,7 @@ class MusicSheetSubCommentsListControlViewModel(
             .concatMap(UserInfoFetcher)
             .map {
                 reply.attachId = musicSheet.id
-                reply.rootCommentId = comment.commentId
+                reply.rootCommentId = parentComment.commentId
                 // The timestamp is the local clock, not a server time.
                 reply.timestamp = System.currentTimeMillis()
                 // Newlines are flattened to spaces, matching the text sent to the server.
