@@ -133,11 +133,12 @@ public class ShareAppChecker {
                 return api;
             }
 
-        } finally {
+        } catch (IOException e) {
             try {
                 api.unregisterApp();
-            } catch (Throwable e) {
+            } catch (Throwable ignored) {
             }
+            throw e;
         }
     }
 }
