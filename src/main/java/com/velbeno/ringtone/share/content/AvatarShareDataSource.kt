@@ -106,6 +106,7 @@ open class AvatarShareDataSource(val activity: FragmentActivity, val userProfile
                     Okio.buffer(Okio.sink(file)).let {
                         sink = it
                         it.writeAll(response.body()?.source())
+                        it.flush()
                         emitter.onNext(file)
                         emitter.onComplete()
                     }
