@@ -109,6 +109,7 @@ open class RingtoneCoverShareDataSource(val activity: FragmentActivity, val ring
                     Okio.buffer(Okio.sink(file)).let {
                         sink = it
                         it.writeAll(response.body()?.source())
+                        it.flush()
                         emitter.onNext(file)
                         emitter.onComplete()
                     }
