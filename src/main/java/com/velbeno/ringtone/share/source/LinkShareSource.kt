@@ -89,6 +89,7 @@ open class LinkShareSource(
                 file.createNewFile()
                 buffer = Okio.buffer(Okio.sink(file))
                 buffer.writeAll(response.body()?.source())
+                buffer.flush()
                 emitter.onNext(file)
                 emitter.onComplete()
             } catch (e: Exception) {
