@@ -123,6 +123,7 @@ open class UserProfileShare(private val activity: FragmentActivity, val userProf
 
                     try {
                         sink!!.writeAll(response.body()?.source())
+                        sink!!.flush()
                         // The file is emitted only after writeAll returns, so subscribers get the
                         // complete download.
                         emitter.onNext(file)
