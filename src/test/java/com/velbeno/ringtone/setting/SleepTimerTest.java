@@ -1,10 +1,13 @@
 package com.velbeno.ringtone.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.kwai.app.component.music.MusicListPlayer;
 import com.velbeno.ringtone.R;
@@ -58,6 +61,19 @@ public class SleepTimerTest {
         clock.advanceTimeBy(20, TimeUnit.MINUTES);
         Jobs.idle();
         assertTrue(player.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void aPresetChosenAfterACustomTimerDropsTheCustomDuration() {
+        AppExitTimer.INSTANCE.scheduleTimer(System.currentTimeMillis(), System.currentTimeMillis() + 15 * 60_000L,
+                AppExitTimer.INSTANCE.getSettingTypeCustom());
+        HomeActivity settings = timerPage();
+        TextView custom = settings.findViewById(R.id.timerCustomValueView);
+        String plain = settings.getString(R.string.setting_player_timer_custom);
+        assertNotEquals(plain, custom.getText().toString());
+
+        Jobs.tap(settings.findViewById(R.id.timer10minActionView));
+        assertEquals(plain, custom.getText().toString());
     }
 
     private MusicListPlayer play() {
