@@ -44,7 +44,7 @@ class RTYodaAppWebViewActivity : YodaWebViewActivity() {
             val model = intent.getSerializableExtra("model") as LaunchModel? ?: return
             val host = UrlUtils.getHost(model.url)
             clearCookieOnUserChange(host)
-            CookieManager.getInstance().acceptThirdPartyCookies(mWebView)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true)
             CookieManager.getInstance().setAcceptCookie(true)
             if (isTrustedHost(host)) {
                 CookieInjector.injectCookie(host, ApiParamsProvider.getCommonParams())
