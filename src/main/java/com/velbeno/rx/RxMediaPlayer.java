@@ -85,14 +85,17 @@ public class RxMediaPlayer {
    */
   SimplePollingTimer progressTimer = new SimplePollingTimer(100L) {
     @Override protected Object fetchValue(long elapsedTime) {
-      long current = player.getCurrentPosition();
-      long duration = player.getDuration();
+      IjkMediaPlayer p = player;
+      if (p == null) return null;
+      long current = p.getCurrentPosition();
+      long duration = p.getDuration();
       return new Pair(current, duration);
     }
 
     @Override protected void onValueChanged(long elapsedTime, Object latestValue) {
       super.onTick(elapsedTime);
-      if (player == null || !player.isMediaPlayerValid() || !player.isPlaying()) return;
+      if (latestValue == null || player == null || !player.isMediaPlayerValid()
+          || !player.isPlaying()) return;
       Pair<Long, Long> pair = (Pair) latestValue;
       for (OnProgressListener listener : progressListeners.getListeners()) {
         listener.onProgress(player, pair.first, pair.second);
