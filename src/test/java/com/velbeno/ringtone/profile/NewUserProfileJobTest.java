@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.account.LoginFragment;
 import com.velbeno.ringtone.account.login.activity.QQSSOActivity;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
@@ -80,7 +81,13 @@ public class NewUserProfileJobTest {
             Jobs.tap(nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot));
         }
         Jobs.waitFor("the login page", () -> home.findViewById(R.id.qqLoginActionView) != null);
-        Jobs.tap(home.findViewById(R.id.qqLoginActionView));
+        // an answer from the last case's sign-out (its notices ask for a login) may open a second login page over
+        // the first one: the user taps the page on top
+        View login = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment && f.getView() != null) login = f.getView();
+        }
+        Jobs.tap(login.findViewById(R.id.qqLoginActionView));
         // the app's QQ sign-in screen asks QQ, and QQ answers with a token
         Intent toSignIn = shadowOf(home).getNextStartedActivityForResult().intent;
         QQSSOActivity signIn = Robolectric.buildActivity(QQSSOActivity.class, toSignIn).setup().get();
