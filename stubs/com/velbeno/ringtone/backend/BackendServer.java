@@ -241,18 +241,14 @@ public final class BackendServer {
         }
     }
 
-    private static BackendStore s() {
-        return store;
-    }
-
     private static JsonObject ringtoneOf(Req q, String param) {
         String rid = q.need(param);
-        if (!s().ringtones.containsKey(rid)) throw new Refused(NOT_FOUND, "no such ringtone");
-        return s().ringtones.get(rid);
+        if (!store.ringtones.containsKey(rid)) throw new Refused(NOT_FOUND, "no such ringtone");
+        return store.ringtones.get(rid);
     }
 
     private static Sheet sheetOf(Req q, boolean own) {
-        Sheet sheet = s().sheets.get(q.need("musicSheetId"));
+        Sheet sheet = store.sheets.get(q.need("musicSheetId"));
         if (sheet == null) throw new Refused(NOT_FOUND, "no such music sheet");
         if (own && !sheet.userId.equals(q.me())) throw new Refused(FORBIDDEN, "not your music sheet");
         return sheet;
@@ -260,12 +256,12 @@ public final class BackendServer {
 
     private static List<JsonElement> ringtoneArray(List<String> ids, String viewer) {
         List<JsonElement> a = new ArrayList<>();
-        for (String id : ids) a.add(s().ringtone(id, viewer));
+        for (String id : ids) a.add(store.ringtone(id, viewer));
         return a;
     }
 
     private static List<String> ringtoneIds(Predicate<JsonObject> keep, Comparator<JsonObject> order) {
-        return s().ringtones.values().stream().filter(keep).sorted(order)
+        return store.ringtones.values().stream().filter(keep).sorted(order)
                 .map(r -> str(r, "id")).collect(Collectors.toList());
     }
 
@@ -275,7 +271,7 @@ public final class BackendServer {
 
     /** The ringtones a list endpoint serves, computed from the store and the request. */
     private static List<String> ringtoneList(String path, Req q) {
-        BackendStore s = s();
+        BackendStore s = store;
         String target = q.get("targetUserId");
         switch (path) {
             case "/rest/rtc/top/list/hot": case "/rest/rtc/board/hot": case "/rest/rtc/board/dj":
@@ -308,42 +304,42 @@ public final class BackendServer {
     }
 
     private static JsonObject session(String uid, boolean isNew) {
-        String passToken = s().token(), st = s().token();
-        s().tokens.put(passToken, uid);
-        s().tokens.put(st, uid);
-        return o("userId", uid, "passToken", passToken, "ringtone.api_st", st, "ssecurity", s().token(), "isNewUser", isNew);
+        String passToken = store.token(), st = store.token();
+        store.tokens.put(passToken, uid);
+        store.tokens.put(st, uid);
+        return o("userId", uid, "passToken", passToken, "ringtone.api_st", st, "ssecurity", store.token(), "isNewUser", isNew);
     }
 
     private static String newUser(String nickName) {
-        String uid = s().newId();
-        s().users.put(uid, o("userId", uid, "nickName", nickName, "userText", "", "cityCode", "", "sex", 0,
+        String uid = store.newId();
+        store.users.put(uid, o("userId", uid, "nickName", nickName, "userText", "", "cityCode", "", "sex", 0,
                 "registerTs", System.currentTimeMillis()));
         return uid;
     }
 
     private static JsonObject users(List<String> ids, Req q, String key) {
         List<JsonElement> all = new ArrayList<>();
-        for (String id : ids) all.add(s().user(id, q.viewer));
+        for (String id : ids) all.add(store.user(id, q.viewer));
         return page(all, q.p, key);
     }
 
     private static JsonObject sheets(Predicate<Sheet> keep, Comparator<Sheet> order, Req q) {
-        List<JsonElement> all = s().sheets.values().stream().filter(keep).sorted(order)
-                .map(x -> s().sheet(x, q.viewer)).collect(Collectors.toList());
+        List<JsonElement> all = store.sheets.values().stream().filter(keep).sorted(order)
+                .map(x -> store.sheet(x, q.viewer)).collect(Collectors.toList());
         return page(all, q.p, "list");
     }
 
     private static JsonObject notices(Req q, String... types) {
         List<String> wanted = Arrays.asList(types);
         List<JsonElement> all = new ArrayList<>();
-        for (Note n : s().notes.getOrDefault(q.me(), new ArrayList<>())) {
+        for (Note n : store.notes.getOrDefault(q.me(), new ArrayList<>())) {
             if (!wanted.contains(n.type)) continue;
-            JsonObject item = o("fromUser", s().user(n.from, q.viewer), "timestamp", n.ts, "type", wanted.indexOf(n.type) + 1);
-            if (n.ringtoneId != null && s().ringtones.containsKey(n.ringtoneId)) {
-                item.add("ringtone", o("id", n.ringtoneId, "title", str(s().ringtones.get(n.ringtoneId), "title"),
-                        "storeParam", s().storeParam(n.ringtoneId)));
+            JsonObject item = o("fromUser", store.user(n.from, q.viewer), "timestamp", n.ts, "type", wanted.indexOf(n.type) + 1);
+            if (n.ringtoneId != null && store.ringtones.containsKey(n.ringtoneId)) {
+                item.add("ringtone", o("id", n.ringtoneId, "title", str(store.ringtones.get(n.ringtoneId), "title"),
+                        "storeParam", store.storeParam(n.ringtoneId)));
             }
-            Comment c = n.commentId == null ? null : s().comments.get(n.commentId);
+            Comment c = n.commentId == null ? null : store.comments.get(n.commentId);
             if (c != null) item.add("comment", o("commentId", c.id, "commentUserId", c.userId, "content", c.content, "timestamp", c.ts));
             all.add(item);
         }
@@ -351,14 +347,14 @@ public final class BackendServer {
     }
 
     private static JsonObject markRead(Req q, String... types) {
-        for (Note n : s().notes.getOrDefault(q.me(), new ArrayList<>())) {
+        for (Note n : store.notes.getOrDefault(q.me(), new ArrayList<>())) {
             if (types.length == 0 || Arrays.asList(types).contains(n.type)) n.read = true;
         }
         return new JsonObject();
     }
 
     private static long unread(String uid, String type) {
-        return s().notes.getOrDefault(uid, new ArrayList<>()).stream().filter(n -> !n.read && n.type.equals(type)).count();
+        return store.notes.getOrDefault(uid, new ArrayList<>()).stream().filter(n -> !n.read && n.type.equals(type)).count();
     }
 
     /** Comment endpoints of ringtones (idParam ringtoneId) and music sheets (musicSheetId). */
@@ -367,10 +363,10 @@ public final class BackendServer {
             String attach = q.need(idParam);
             String me = q.viewer;
             List<JsonElement> roots = new ArrayList<>();
-            List<Comment> all = new ArrayList<>(s().comments.values());
+            List<Comment> all = new ArrayList<>(store.comments.values());
             for (int i = all.size() - 1; i >= 0; i--) {
                 Comment c = all.get(i);
-                if (c.attach.equals(attach) && c.root == null) roots.add(s().comment(c, me, true));
+                if (c.attach.equals(attach) && c.root == null) roots.add(store.comment(c, me, true));
             }
             JsonObject page = page(roots, q.p, "comments");
             page.addProperty("commentCount", all.stream().filter(c -> c.attach.equals(attach)).count());
@@ -378,7 +374,7 @@ public final class BackendServer {
         }, prefix + "/list");
         route(q -> {
             List<JsonElement> subs = new ArrayList<>();
-            for (Comment c : s().replies(q.need("rootCommentId"))) subs.add(s().comment(c, q.viewer, false));
+            for (Comment c : store.replies(q.need("rootCommentId"))) subs.add(store.comment(c, q.viewer, false));
             JsonObject page = page(subs, q.p, "subComments");
             page.addProperty("commentCount", subs.size());
             return page;
@@ -387,46 +383,46 @@ public final class BackendServer {
             String me = q.me(), attach = q.need(idParam), content = q.get("content").trim();
             if (content.isEmpty()) throw new Refused(REFUSED, "the comment is empty");
             String owner;
-            if (s().ringtones.containsKey(attach)) owner = str(s().ringtones.get(attach), "authorId");
-            else if (s().sheets.containsKey(attach)) owner = s().sheets.get(attach).userId;
+            if (store.ringtones.containsKey(attach)) owner = str(store.ringtones.get(attach), "authorId");
+            else if (store.sheets.containsKey(attach)) owner = store.sheets.get(attach).userId;
             else throw new Refused(NOT_FOUND, "nothing to comment on");
             Comment c = new Comment();
-            c.id = s().newId();
+            c.id = store.newId();
             c.attach = attach;
             c.userId = me;
             c.content = content;
             c.ts = System.currentTimeMillis();
             String replyTo = q.get("replyToCommentId");
             if (!replyTo.isEmpty()) {
-                Comment parent = s().comments.get(replyTo);
+                Comment parent = store.comments.get(replyTo);
                 if (parent == null || !parent.attach.equals(attach)) throw new Refused(NOT_FOUND, "no such comment");
                 c.replyTo = replyTo;
                 c.root = parent.root == null ? parent.id : parent.root;
-                s().note(parent.userId, "reply", me, s().ringtones.containsKey(attach) ? attach : null, c.id);
+                store.note(parent.userId, "reply", me, store.ringtones.containsKey(attach) ? attach : null, c.id);
             }
-            s().comments.put(c.id, c);
-            if (c.replyTo == null) s().note(owner, "comment", me, s().ringtones.containsKey(attach) ? attach : null, c.id);
+            store.comments.put(c.id, c);
+            if (c.replyTo == null) store.note(owner, "comment", me, store.ringtones.containsKey(attach) ? attach : null, c.id);
             return o("commentId", c.id);
         }, prefix + "/add");
         route(q -> {
-            Comment c = s().comments.get(q.need("commentId"));
+            Comment c = store.comments.get(q.need("commentId"));
             if (c == null || !c.attach.equals(q.need(idParam))) throw new Refused(NOT_FOUND, "no such comment");
             if (!c.userId.equals(q.me())) throw new Refused(FORBIDDEN, "not your comment");
-            s().comments.values().removeIf(x -> x == c || c.id.equals(x.root));
+            store.comments.values().removeIf(x -> x == c || c.id.equals(x.root));
             return new JsonObject();
         }, prefix + "/delete");
         route(q -> {
-            Comment c = s().comments.get(q.need("commentId"));
+            Comment c = store.comments.get(q.need("commentId"));
             if (c == null) throw new Refused(NOT_FOUND, "no such comment");
-            if (s().commentLikes.add(k(q.me(), c.id))) {
-                s().note(c.userId, "likeComment", q.me(), s().ringtones.containsKey(c.attach) ? c.attach : null, c.id);
+            if (store.commentLikes.add(k(q.me(), c.id))) {
+                store.note(c.userId, "likeComment", q.me(), store.ringtones.containsKey(c.attach) ? c.attach : null, c.id);
             }
-            return o("likeCount", BackendStore.countSecond(s().commentLikes, c.id));
+            return o("likeCount", BackendStore.countSecond(store.commentLikes, c.id));
         }, prefix + "/like");
         route(q -> {
             String cid = q.need("commentId");
-            s().commentLikes.remove(k(q.me(), cid));
-            return o("likeCount", BackendStore.countSecond(s().commentLikes, cid));
+            store.commentLikes.remove(k(q.me(), cid));
+            return o("likeCount", BackendStore.countSecond(store.commentLikes, cid));
         }, prefix + "/cancelLike");
     }
 
@@ -435,18 +431,18 @@ public final class BackendServer {
         route(q -> {
             String phone = q.need("phone");
             if (!phone.matches("\\d{5,15}")) throw new Refused(REFUSED, "invalid phone number");
-            s().smsCodes.put(phone, s().smsCode());
+            store.smsCodes.put(phone, store.smsCode());
             return new JsonObject();
         }, "/pass/ringtone/sms/code");
         route(q -> {
-            String phone = q.need("phone"), code = s().smsCodes.get(phone);
+            String phone = q.need("phone"), code = store.smsCodes.get(phone);
             if (code == null || !code.equals(q.get("smsCode").trim())) throw new Refused(REFUSED, "wrong verification code");
-            s().smsCodes.remove(phone);
-            String uid = s().phones.get(phone);
+            store.smsCodes.remove(phone);
+            String uid = store.phones.get(phone);
             boolean isNew = uid == null;
             if (isNew) {
-                s().phones.put(phone, uid = newUser(""));
-                s().users.get(uid).addProperty("phone", phone);
+                store.phones.put(phone, uid = newUser(""));
+                store.users.get(uid).addProperty("phone", phone);
             }
             return session(uid, isNew);
         }, "/pass/ringtone/login/mobileCode");
@@ -457,9 +453,9 @@ public final class BackendServer {
         }, "/pass/ringtone/login/passToken", "/pass/ringtone/token/refresh");
         route(q -> {
             String account = q.need("appId") + ":" + (q.get("code").isEmpty() ? q.need("accessToken") : q.get("code"));
-            String name = account.substring(account.indexOf(':') + 1), uid = s().snsAccounts.get(account);
+            String name = account.substring(account.indexOf(':') + 1), uid = store.snsAccounts.get(account);
             boolean isNew = uid == null;
-            if (isNew) s().snsAccounts.put(account, uid = newUser(name));
+            if (isNew) store.snsAccounts.put(account, uid = newUser(name));
             JsonObject session = session(uid, isNew);
             session.add("snsProfile", o("nickName", name, "appId", q.get("appId")));
             return session;
@@ -467,20 +463,20 @@ public final class BackendServer {
         route(q -> { // the sign-in accounts bound to the viewer, under the type names the app sends to unbind them
             String me = q.me();
             JsonArray names = new JsonArray();
-            s().snsAccounts.forEach((account, uid) -> {
+            store.snsAccounts.forEach((account, uid) -> {
                 String appId = account.substring(0, account.indexOf(':'));
                 if (uid.equals(me)) names.add(appId.equals("ringtone_kuaishou") ? "KUAI_SHOU" : appId);
             });
-            return o("bindSnsName", names, "bindPhone", str(s().users.get(me), "phone"), "userId", me);
+            return o("bindSnsName", names, "bindPhone", str(store.users.get(me), "phone"), "userId", me);
         }, "/pass/ringtone/sns/info");
         route(q -> {
             String me = q.me();
-            s().tokens.values().removeIf(me::equals);
+            store.tokens.values().removeIf(me::equals);
             return new JsonObject();
         }, "/pass/ringtone/logout");
 
         // ringtones: lists, detail, like, publish, delete, share
-        route(q -> o("feed", s().ringtone(str(ringtoneOf(q, "ringtoneId"), "id"), q.viewer)), "/rest/rtc/ringtone/single");
+        route(q -> o("feed", store.ringtone(str(ringtoneOf(q, "ringtoneId"), "id"), q.viewer)), "/rest/rtc/ringtone/single");
         for (String path : new String[]{"/rest/rtc/feed/profile", "/rest/rtc/feed/liked", "/rest/rtc/search/ringtone",
                 "/rest/rtc/musicSheet/ringtone/list", "/rest/rtc/feed/followed", "/rest/rtc/board/dj", "/rest/rtc/board/hot", "/rest/rtc/board/latest", "/rest/rtc/feed/recommend"}) {
             route(q -> page(ringtoneArray(ringtoneList(path, q), q.viewer), q.p, "feed"), path);
@@ -497,9 +493,9 @@ public final class BackendServer {
         // recommended ringtones with a banner, a music sheet or a picture set after every second one
         route(q -> {
             List<JsonElement> extras = new ArrayList<>(), sheets = new ArrayList<>(), atlases = new ArrayList<>(), mixed = new ArrayList<>();
-            for (JsonElement b : s().banners) extras.add(o("bannerFeed", s().banner(b.getAsJsonObject())));
-            for (Sheet x : s().sheets.values()) if (!x.userId.equals(q.viewer)) sheets.add(o("musicSheet", s().sheet(x, q.viewer)));
-            for (String id : s().atlases.keySet()) atlases.add(o("atlasFeed", s().atlas(id, q.viewer)));
+            for (JsonElement b : store.banners) extras.add(o("bannerFeed", store.banner(b.getAsJsonObject())));
+            for (Sheet x : store.sheets.values()) if (!x.userId.equals(q.viewer)) sheets.add(o("musicSheet", store.sheet(x, q.viewer)));
+            for (String id : store.atlases.keySet()) atlases.add(o("atlasFeed", store.atlas(id, q.viewer)));
             for (int i = 0; i < Math.max(sheets.size(), atlases.size()); i++) {
                 if (i < sheets.size()) extras.add(sheets.get(i));
                 if (i < atlases.size()) extras.add(atlases.get(i));
@@ -514,13 +510,13 @@ public final class BackendServer {
         }, "/rest/rtc/feed/reco/v2");
         route(q -> { // the pictures: picture sets, newest first
             List<JsonElement> atlases = new ArrayList<>();
-            s().atlases.values().stream().sorted(by("publishTime"))
-                    .forEach(a -> atlases.add(o("atlasFeed", s().atlas(str(a, "id"), q.viewer))));
+            store.atlases.values().stream().sorted(by("publishTime"))
+                    .forEach(a -> atlases.add(o("atlasFeed", store.atlas(str(a, "id"), q.viewer))));
             return page(atlases, q.p, "feed");
         }, "/rest/rtc/top/list/atlas");
         route(q -> {
-            if (!s().atlases.containsKey(q.need("atlasId"))) throw new Refused(NOT_FOUND, "no such atlas");
-            return o("data", s().atlas(q.get("atlasId"), q.viewer));
+            if (!store.atlases.containsKey(q.need("atlasId"))) throw new Refused(NOT_FOUND, "no such atlas");
+            return o("data", store.atlas(q.get("atlasId"), q.viewer));
         }, "/rest/rtc/atlas/info");
         route(q -> { // the latest ringtones, the viewer's own included
             List<JsonElement> mixed = new ArrayList<>();
@@ -529,18 +525,18 @@ public final class BackendServer {
         }, "/rest/rtc/feed/latest");
         route(q -> {
             JsonObject r = ringtoneOf(q, "ringtoneId");
-            if (s().likes.add(k(q.me(), str(r, "id")))) s().note(str(r, "authorId"), "like", q.me(), str(r, "id"), null);
-            return o("likeCount", BackendStore.countSecond(s().likes, str(r, "id")), "isLiked", true);
+            if (store.likes.add(k(q.me(), str(r, "id")))) store.note(str(r, "authorId"), "like", q.me(), str(r, "id"), null);
+            return o("likeCount", BackendStore.countSecond(store.likes, str(r, "id")), "isLiked", true);
         }, "/rest/rtc/like/ringtone/like");
         route(q -> {
             JsonObject r = ringtoneOf(q, "ringtoneId");
-            s().likes.remove(k(q.me(), str(r, "id")));
-            return o("likeCount", BackendStore.countSecond(s().likes, str(r, "id")), "isLiked", false);
+            store.likes.remove(k(q.me(), str(r, "id")));
+            return o("likeCount", BackendStore.countSecond(store.likes, str(r, "id")), "isLiked", false);
         }, "/rest/rtc/like/ringtone/cancelLike");
         route(q -> {
             String me = q.me(), title = q.need("title");
             if (q.file == null || q.file.length == 0) throw new Refused(REFUSED, "no audio file");
-            String rid = s().newId();
+            String rid = store.newId();
             long duration = 0;
             if (q.file.length > 44 && new String(q.file, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
                 java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(q.file).order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -549,33 +545,33 @@ public final class BackendServer {
             JsonObject r = o("id", rid, "title", title, "authorId", me, "duration", duration,
                     "publishTime", System.currentTimeMillis(), "playCount", 0, "downloadCount", 0, "shareCount", 0);
             if (!q.get("skinId").isEmpty()) r.addProperty("skinId", q.get("skinId"));
-            s().ringtones.put(rid, r);
-            s().uploads.put(rid, q.file);
-            return o("feed", s().ringtone(rid, me));
+            store.ringtones.put(rid, r);
+            store.uploads.put(rid, q.file);
+            return o("feed", store.ringtone(rid, me));
         }, "/rest/rtc/ringtone/localUpload");
         route(q -> {
             JsonObject r = ringtoneOf(q, "ringtoneId");
             String rid = str(r, "id");
             if (!str(r, "authorId").equals(q.me())) throw new Refused(FORBIDDEN, "not your ringtone");
-            s().ringtones.remove(rid);
-            s().uploads.remove(rid);
-            s().likes.removeIf(p -> p.endsWith("/" + rid));
-            s().comments.values().removeIf(c -> c.attach.equals(rid));
-            for (Sheet sheet : s().sheets.values()) sheet.ringtones.remove(rid);
+            store.ringtones.remove(rid);
+            store.uploads.remove(rid);
+            store.likes.removeIf(p -> p.endsWith("/" + rid));
+            store.comments.values().removeIf(c -> c.attach.equals(rid));
+            for (Sheet sheet : store.sheets.values()) sheet.ringtones.remove(rid);
             return new JsonObject();
         }, "/rest/rtc/ringtone/delete");
         route(q -> {
             JsonObject r = ringtoneOf(q, "id");
             r.addProperty("shareCount", num(r, "shareCount") + 1);
-            return o("url", s().base + "/s/ringtone/" + str(r, "id"));
+            return o("url", store.base + "/s/ringtone/" + str(r, "id"));
         }, "/rest/rtc/share/url/gen");
         route(q -> {
-            if (!s().sheets.containsKey(q.need("id"))) throw new Refused(NOT_FOUND, "no such music sheet");
-            return o("url", s().base + "/s/musicSheet/" + q.get("id"));
+            if (!store.sheets.containsKey(q.need("id"))) throw new Refused(NOT_FOUND, "no such music sheet");
+            return o("url", store.base + "/s/musicSheet/" + q.get("id"));
         }, "/rest/rtc/share/musicSheet/url/gen");
         route(q -> {
-            if (!s().users.containsKey(q.need("id"))) throw new Refused(NOT_FOUND, "no such user");
-            return o("url", s().base + "/s/user/" + q.get("id"));
+            if (!store.users.containsKey(q.need("id"))) throw new Refused(NOT_FOUND, "no such user");
+            return o("url", store.base + "/s/user/" + q.get("id"));
         }, "/rest/rtc/share/user/url/gen");
 
         // link sniffing (make a ringtone from a share link): this app's own ringtone share link opens
@@ -583,13 +579,13 @@ public final class BackendServer {
         route(q -> {
             String link = q.need("shareUrl");
             java.util.regex.Matcher own = java.util.regex.Pattern.compile("/s/ringtone/([\\w-]+)").matcher(link);
-            if (own.find() && s().ringtones.containsKey(own.group(1))) {
+            if (own.find() && store.ringtones.containsKey(own.group(1))) {
                 String rid = own.group(1);
-                JsonObject r = s().ringtone(rid, q.viewer);
+                JsonObject r = store.ringtone(rid, q.viewer);
                 JsonObject counts = r.getAsJsonObject("counts");
                 return o("video", o("title", str(r, "title"), "musicName", str(r, "title"),
                         "authorName", str(r.getAsJsonObject("userInfo"), "nickName"),
-                        "audioUrl", s().base + "/audio/" + rid + ".wav", "videoUrl", "", "coverUrl", "",
+                        "audioUrl", store.base + "/audio/" + rid + ".wav", "videoUrl", "", "coverUrl", "",
                         "viewCount", num(counts, "playCount"), "likeCount", num(counts, "likeCount"),
                         "commentCount", num(counts, "commentCount"), "internalUrl", "rt://rt.app/detail?ringtoneId=" + rid));
             }
@@ -610,18 +606,18 @@ public final class BackendServer {
         // search
         route(q -> {
             String word = q.need("keyword");
-            boolean tones = s().ringtones.values().stream().anyMatch(r -> matches(str(r, "title"), word));
-            boolean people = s().users.values().stream().anyMatch(u -> matches(str(u, "nickName"), word));
+            boolean tones = store.ringtones.values().stream().anyMatch(r -> matches(str(r, "title"), word));
+            boolean people = store.users.values().stream().anyMatch(u -> matches(str(u, "nickName"), word));
             return o("listType", people && !tones ? "user" : "ringtone");
         }, "/rest/rtc/search");
         route(q -> {
             String word = q.need("keyword");
-            return users(s().users.values().stream().filter(u -> matches(str(u, "nickName"), word))
+            return users(store.users.values().stream().filter(u -> matches(str(u, "nickName"), word))
                     .map(u -> str(u, "userId")).collect(Collectors.toList()), q, "list");
         }, "/rest/rtc/search/user");
         route(q -> {
             JsonArray words = new JsonArray();
-            s().searches.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(10)
+            store.searches.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(10)
                     .forEach(e -> words.add(e.getKey()));
             return o("words", words);
         }, "/rest/rtc/search/hot/word");
@@ -629,35 +625,35 @@ public final class BackendServer {
         // users: profile, follow
         route(q -> {
             String target = q.get("targetUserId").isEmpty() ? q.me() : q.get("targetUserId");
-            if (!s().users.containsKey(target)) throw new Refused(NOT_FOUND, "no such user");
-            return o("userProfile", s().user(target, q.viewer));
+            if (!store.users.containsKey(target)) throw new Refused(NOT_FOUND, "no such user");
+            return o("userProfile", store.user(target, q.viewer));
         }, "/rest/rtc/user/profile");
         route(q -> {
-            JsonObject u = s().users.get(q.me());
+            JsonObject u = store.users.get(q.me());
             if (q.p.containsKey("nickName") && q.get("nickName").trim().isEmpty()) throw new Refused(REFUSED, "nickName is empty");
             for (String f : new String[]{"nickName", "userText", "cityCode"}) if (q.p.containsKey(f)) u.addProperty(f, q.get(f).trim());
             for (String f : new String[]{"sex", "birthTs"}) if (q.p.containsKey(f)) u.addProperty(f, Long.parseLong(q.get(f)));
-            return o("userProfile", s().user(q.me(), q.me()));
+            return o("userProfile", store.user(q.me(), q.me()));
         }, "/rest/rtc/user/set");
         route(q -> {
             if (q.file == null || q.file.length == 0) throw new Refused(REFUSED, "no avatar image");
-            s().avatars.put(q.me(), q.file);
+            store.avatars.put(q.me(), q.file);
             return new JsonObject();
         }, "/rest/rtc/user/set/avatar");
         route(q -> {
             String me = q.me(), to = q.need("toUserId");
             if (to.equals(me)) throw new Refused(REFUSED, "you cannot follow yourself");
-            if (!s().users.containsKey(to)) throw new Refused(NOT_FOUND, "no such user");
-            if (s().follows.add(k(me, to))) s().note(to, "follow", me, null, null);
+            if (!store.users.containsKey(to)) throw new Refused(NOT_FOUND, "no such user");
+            if (store.follows.add(k(me, to))) store.note(to, "follow", me, null, null);
             return new JsonObject();
         }, "/rest/rtc/relation/follow");
         route(q -> {
-            s().follows.remove(k(q.me(), q.need("toUserId")));
+            store.follows.remove(k(q.me(), q.need("toUserId")));
             return new JsonObject();
         }, "/rest/rtc/relation/unFollow");
-        route(q -> users(s().follows.stream().filter(p -> p.endsWith("/" + q.get("targetUserId")))
+        route(q -> users(store.follows.stream().filter(p -> p.endsWith("/" + q.get("targetUserId")))
                 .map(p -> p.substring(0, p.indexOf('/'))).sorted().collect(Collectors.toList()), q, "fans"), "/rest/rtc/relation/fans");
-        route(q -> users(s().follows.stream().filter(p -> p.startsWith(q.get("targetUserId") + "/"))
+        route(q -> users(store.follows.stream().filter(p -> p.startsWith(q.get("targetUserId") + "/"))
                 .map(p -> p.substring(p.indexOf('/') + 1)).sorted().collect(Collectors.toList()), q, "followings"), "/rest/rtc/relation/followings");
 
         commentRoutes("/rest/rtc/comment", "ringtoneId");
@@ -669,12 +665,12 @@ public final class BackendServer {
             String me = q.me(), title = q.get("title").trim();
             if (title.isEmpty()) throw new Refused(REFUSED, "the music sheet needs a name");
             Sheet sheet = new Sheet();
-            sheet.id = s().newId();
+            sheet.id = store.newId();
             sheet.title = title;
             sheet.userId = me;
             sheet.createTime = System.currentTimeMillis();
-            s().sheets.put(sheet.id, sheet);
-            return o("musicSheet", s().sheet(sheet, me));
+            store.sheets.put(sheet.id, sheet);
+            return o("musicSheet", store.sheet(sheet, me));
         }, "/rest/rtc/musicSheet/create");
         route(q -> {
             Sheet sheet = sheetOf(q, true);
@@ -687,15 +683,15 @@ public final class BackendServer {
             Sheet sheet = sheetOf(q, true);
             if (q.file == null || q.file.length == 0) throw new Refused(REFUSED, "no cover image");
             sheet.cover = q.file;
-            return o("musicSheet", s().sheet(sheet, q.me()));
+            return o("musicSheet", store.sheet(sheet, q.me()));
         }, "/rest/rtc/musicSheet/modify/cover");
         route(q -> {
             Sheet sheet = sheetOf(q, true);
-            s().sheets.remove(sheet.id);
-            s().favorites.removeIf(p -> p.endsWith("/" + sheet.id));
+            store.sheets.remove(sheet.id);
+            store.favorites.removeIf(p -> p.endsWith("/" + sheet.id));
             return new JsonObject();
         }, "/rest/rtc/musicSheet/delete");
-        route(q -> o("musicSheet", s().sheet(sheetOf(q, false), q.viewer)), "/rest/rtc/musicSheet/info");
+        route(q -> o("musicSheet", store.sheet(sheetOf(q, false), q.viewer)), "/rest/rtc/musicSheet/info");
         route(q -> {
             Sheet sheet = sheetOf(q, true);
             String rid = str(ringtoneOf(q, "ringtoneId"), "id");
@@ -708,16 +704,16 @@ public final class BackendServer {
             return new JsonObject();
         }, "/rest/rtc/musicSheet/ringtone/delete");
         route(q -> {
-            s().favorites.add(k(q.me(), sheetOf(q, false).id));
+            store.favorites.add(k(q.me(), sheetOf(q, false).id));
             return new JsonObject();
         }, "/rest/rtc/musicSheet/favorite/add");
         route(q -> {
-            s().favorites.remove(k(q.me(), q.need("musicSheetId")));
+            store.favorites.remove(k(q.me(), q.need("musicSheetId")));
             return new JsonObject();
         }, "/rest/rtc/musicSheet/favorite/remove");
         route(q -> sheets(x -> x.userId.equals(q.get("targetUserId")), newest, q), "/rest/rtc/musicSheet/list/created");
-        route(q -> sheets(x -> s().favorites.contains(k(q.get("targetUserId"), x.id)), newest, q), "/rest/rtc/musicSheet/list/favorite");
-        route(q -> sheets(x -> true, Comparator.comparingLong((Sheet x) -> BackendStore.countSecond(s().favorites, x.id))
+        route(q -> sheets(x -> store.favorites.contains(k(q.get("targetUserId"), x.id)), newest, q), "/rest/rtc/musicSheet/list/favorite");
+        route(q -> sheets(x -> true, Comparator.comparingLong((Sheet x) -> BackendStore.countSecond(store.favorites, x.id))
                 .thenComparingLong(x -> x.playCount).reversed(), q), "/rest/rtc/musicSheet/list/hot");
         route(q -> sheets(x -> !x.userId.equals(q.viewer), newest, q), "/rest/rtc/musicSheet/list/reco");
 
@@ -743,8 +739,8 @@ public final class BackendServer {
             String me = q.me();
             int coin = Integer.parseInt(q.need("coin"));
             if (coin <= 0) throw new Refused(REFUSED, "coin must be positive");
-            JsonObject u = s().users.get(me);
-            if (q.get("requestId").isEmpty() || s().coinGrants.add(k(me, q.get("requestId")))) {
+            JsonObject u = store.users.get(me);
+            if (q.get("requestId").isEmpty() || store.coinGrants.add(k(me, q.get("requestId")))) {
                 u.addProperty("coin", num(u, "coin") + coin);
             }
             return o("coin", num(u, "coin"));
@@ -755,32 +751,32 @@ public final class BackendServer {
         route(q -> {
             String me = q.me();
             long today = java.time.LocalDate.now().toEpochDay(), coins = 0;
-            long[] last = s().checkIns.get(me);
+            long[] last = store.checkIns.get(me);
             if (last == null || last[0] != today) {
                 long days = last != null && last[0] == today - 1 ? last[1] % 7 + 1 : 1;
                 last = new long[]{today, days};
-                s().checkIns.put(me, last);
+                store.checkIns.put(me, last);
                 coins = 10 * days;
-                s().users.get(me).addProperty("coin", num(s().users.get(me), "coin") + coins);
+                store.users.get(me).addProperty("coin", num(store.users.get(me), "coin") + coins);
             }
             JsonArray week = new JsonArray();
             for (int day = 1; day <= 7; day++) {
                 week.add(o("taskOrder", day, "todaySignIn", day == last[1], "status", day <= last[1] ? 5 : 0, // 5: checked in
-                        "iconUrl", s().base + "/picture/icon-coin.jpg", "reward", o("rewardType", 1, "rewardName", "coin", "rewardCount", 10 * day)));
+                        "iconUrl", store.base + "/picture/icon-coin.jpg", "reward", o("rewardType", 1, "rewardName", "coin", "rewardCount", 10 * day)));
             }
-            return o("data", o("signInList", week, "buttons", s().checkInButtons, "signInRewardCoins", coins));
+            return o("data", o("signInList", week, "buttons", store.checkInButtons, "signInRewardCoins", coins));
         }, "/rest/rtw/encourage/task/signInList");
 
         // the coin timer: each finished round (60 s of play) pays 10 coins, once per randomKey; its answer offers
         // the chest while the user's chest is closed (never opened, or opened an interval ago)
         route(q -> {
             String me = q.me();
-            JsonObject u = s().users.get(me);
-            if (s().coinGrants.add(k(me, "timer/" + q.need("randomKey")))) u.addProperty("coin", num(u, "coin") + 10);
-            Long opened = s().chestsOpened.get(me);
+            JsonObject u = store.users.get(me);
+            if (store.coinGrants.add(k(me, "timer/" + q.need("randomKey")))) u.addProperty("coin", num(u, "coin") + 10);
+            Long opened = store.chestsOpened.get(me);
             boolean chest = opened == null || System.currentTimeMillis() - opened >= CHEST_INTERVAL_MS;
             return o("reward", o("rewardType", 1, "rewardName", "coin", "rewardCount", 10),
-                    "chestInfo", o("showChest", chest, "chestId", s().base + "/rest/rtw/encourage/task/chest/open", "chestDurationMs", 30000));
+                    "chestInfo", o("showChest", chest, "chestId", store.base + "/rest/rtw/encourage/task/chest/open", "chestDurationMs", 30000));
         }, "/rest/rtw/encourage/task/timer/complete");
         route(q -> {
             q.me();
@@ -790,21 +786,21 @@ public final class BackendServer {
         // the chest: opening it pays 50 coins, once per interval per user
         route(q -> {
             String me = q.me();
-            Long opened = s().chestsOpened.get(me);
+            Long opened = store.chestsOpened.get(me);
             long now = System.currentTimeMillis();
             if (opened != null && now - opened < CHEST_INTERVAL_MS) throw new Refused(REFUSED, "the chest is not ready yet");
-            s().chestsOpened.put(me, now);
-            JsonObject u = s().users.get(me);
+            store.chestsOpened.put(me, now);
+            JsonObject u = store.users.get(me);
             u.addProperty("coin", num(u, "coin") + 50);
-            return o("reward", o("rewardType", 1, "rewardName", "coins", "rewardCount", 50), "buttons", s().checkInButtons);
+            return o("reward", o("rewardType", 1, "rewardName", "coins", "rewardCount", 50), "buttons", store.checkInButtons);
         }, "/rest/rtw/encourage/task/chest/open");
 
         // configuration: home tabs and channels, skins, switches, upgrade
         route(q -> {
             JsonArray tabs = new JsonArray();
-            for (JsonElement t : s().tabs) {
+            for (JsonElement t : store.tabs) {
                 JsonObject tab = t.getAsJsonObject();
-                if (!tab.has("optional") || s().subscriptions.contains(k(q.viewer, str(tab, "channelId")))) tabs.add(tab);
+                if (!tab.has("optional") || store.subscriptions.contains(k(q.viewer, str(tab, "channelId")))) tabs.add(tab);
             }
             return o("tabs", tabs);
         }, "/rest/rtc/config/homePage/tabs");
@@ -812,52 +808,52 @@ public final class BackendServer {
         route(q -> channel(q, false), "/rest/rtc/channel/unsubscribe");
         route(q -> {
             JsonArray skins = new JsonArray();
-            for (JsonElement e : s().skins) {
+            for (JsonElement e : store.skins) {
                 if (q.get("type").isEmpty() || str(e.getAsJsonObject(), "type").equals(q.get("type"))) skins.add(e);
             }
             return o("skins", skins);
         }, "/rest/rtc/user/skin", "/rest/rtc/config/user/beforeUpload");
-        route(q -> o("switches", s().switches), "/rest/rtc/android/ringtone/switches");
+        route(q -> o("switches", store.switches), "/rest/rtc/android/ringtone/switches");
         // call show's permission repair: where the ROM list package of the current version is, and the
         // repair rules for the asking device's brand
-        route(q -> o("config", o("version", num(s().callShowPermission, "version"),
-                "url", s().base + "/callshow/permission/" + num(s().callShowPermission, "version") + ".zip")),
+        route(q -> o("config", o("version", num(store.callShowPermission, "version"),
+                "url", store.base + "/callshow/permission/" + num(store.callShowPermission, "version") + ".zip")),
                 "/rest/rtc/android/callshow/config/permission");
         route(q -> {
             JsonArray rules = new JsonArray();
-            for (JsonElement r : s().callShowPermission.getAsJsonArray("rules")) {
+            for (JsonElement r : store.callShowPermission.getAsJsonArray("rules")) {
                 if (str(r.getAsJsonObject(), "brand").equalsIgnoreCase(q.need("brand"))) rules.add(r);
             }
-            return o("data", o("version", num(s().callShowPermission, "version"), "rules", rules));
+            return o("data", o("version", num(store.callShowPermission, "version"), "rules", rules));
         }, "/rest/rtc/android/callshow/config/detail");
         route(q -> {
-            JsonObject up = s().upgrade.deepCopy();
+            JsonObject up = store.upgrade.deepCopy();
             String appver = q.get("appver").isEmpty() ? q.cookie("appver") : q.get("appver");
             up.addProperty("canUpgrade", !appver.isEmpty() && older(appver, str(up, "ver")));
-            up.addProperty("downloadUrl", s().base + "/download/app-" + str(up, "ver") + ".apk");
+            up.addProperty("downloadUrl", store.base + "/download/app-" + str(up, "ver") + ".apk");
             return up;
         }, "/rest/rtc/upgrade/check");
         // new-user guide: the course, once per device
         route(q -> {
-            boolean first = s().guidedDevices.add(k(q.get("androidId"), q.get("imei") + "/" + q.get("mac")));
+            boolean first = store.guidedDevices.add(k(q.get("androidId"), q.get("imei") + "/" + q.get("mac")));
             return o("guideType", first ? "COURSE" : "");
         }, "/rest/rtc/config/newUserGuide");
         // push: a provider token registered for the signed-in user or the device; receipts counted per message
         route(q -> {
-            s().pushTokens.put(k(q.me(), q.need("provider")), q.need("providerToken"));
+            store.pushTokens.put(k(q.me(), q.need("provider")), q.need("providerToken"));
             return o("bind_interval_ms", 1800000);
         }, "/rest/infra/push/token/user");
         route(q -> {
             if (q.cookie("did").isEmpty()) throw new Refused(REFUSED, "no device id");
-            s().pushTokens.put(k(q.cookie("did"), q.need("provider")), q.need("providerToken"));
+            store.pushTokens.put(k(q.cookie("did"), q.need("provider")), q.need("providerToken"));
             return o("bind_interval_ms", 1800000);
         }, "/rest/infra/push/token/device");
         route(q -> {
-            s().pushStats.merge(k(q.need("pushInfo"), "received"), 1, Integer::sum);
+            store.pushStats.merge(k(q.need("pushInfo"), "received"), 1, Integer::sum);
             return new JsonObject();
         }, "/rest/infra/push/stat/received");
         route(q -> {
-            s().pushStats.merge(k(q.need("pushInfo"), "handled"), 1, Integer::sum);
+            store.pushStats.merge(k(q.need("pushInfo"), "handled"), 1, Integer::sum);
             return new JsonObject();
         }, "/rest/infra/push/stat/handled");
     }
@@ -865,10 +861,10 @@ public final class BackendServer {
     private static JsonObject channel(Req q, boolean subscribe) {
         String me = q.me(), id = q.need("channelId");
         boolean known = false;
-        for (JsonElement t : s().tabs) known |= id.equals(str(t.getAsJsonObject(), "channelId")) && t.getAsJsonObject().has("optional");
+        for (JsonElement t : store.tabs) known |= id.equals(str(t.getAsJsonObject(), "channelId")) && t.getAsJsonObject().has("optional");
         if (!known) throw new Refused(NOT_FOUND, "no such channel");
-        if (subscribe) s().subscriptions.add(k(me, id));
-        else s().subscriptions.remove(k(me, id));
+        if (subscribe) store.subscriptions.add(k(me, id));
+        else store.subscriptions.remove(k(me, id));
         return new JsonObject();
     }
 
