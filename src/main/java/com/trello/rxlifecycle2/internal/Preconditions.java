@@ -1,10 +1,10 @@
-package com.trello.rxlifecycle2.a;
+package com.trello.rxlifecycle2.internal;
 
 /**
  * Static convenience methods that help a method or constructor check whether it was invoked
  * correctly.
  */
-public final class a_2 {
+public final class Preconditions {
 
   /**
    * Ensures that an object reference passed as a parameter to the calling method is not null.

@@ -6,7 +6,7 @@ import io.reactivex.n;
 /**
  * Static factory methods for creating custom lifecycle transformers.
  */
-public final class c {
+public final class RxLifecycle {
 
   /**
    * Builds a transformer that ends the source once the lifecycle emits the event that
@@ -14,8 +14,8 @@ public final class c {
    */
   public static <T, R> LifecycleTransformer<T> a(n<R> observable,
       h<R, R> correspondingEvents) {
-    com.trello.rxlifecycle2.a.a_2.a(observable, "lifecycle == null");
-    com.trello.rxlifecycle2.a.a_2.a(correspondingEvents, "correspondingEvents == null");
+    com.trello.rxlifecycle2.internal.Preconditions.a(observable, "lifecycle == null");
+    com.trello.rxlifecycle2.internal.Preconditions.a(correspondingEvents, "correspondingEvents == null");
 
     // share lets take(1) and skip(1) read from one upstream subscription, so the first event and
     // the later ones come from the same sequence.
@@ -35,8 +35,8 @@ public final class c {
           }
         }
     )
-    .onErrorReturn(a_2.a)
-    .filter(a_2.b);
+    .onErrorReturn(Functions.a)
+    .filter(Functions.b);
     return new LifecycleTransformer<>(newSynchronousObservable);
   }
 }

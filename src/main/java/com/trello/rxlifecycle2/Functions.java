@@ -6,7 +6,7 @@ import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CancellationException;
 
-final class a_2 {
+final class Functions {
 
   // Turns an OutsideLifecycleException into an end signal; anything else is rethrown.
   static final h<Throwable, Boolean> a = new h<Throwable, Boolean>() {
