@@ -1,7 +1,8 @@
 package com.trello.rxlifecycle2;
 
-import io.reactivex.c.h;
-import io.reactivex.c.q;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CancellationException;
@@ -9,13 +10,13 @@ import java.util.concurrent.CancellationException;
 final class Functions {
 
   // Turns an OutsideLifecycleException into an end signal; anything else is rethrown.
-  static final h<Throwable, Boolean> a = new h<Throwable, Boolean>() {
+  static final Function<Throwable, Boolean> a = new Function<Throwable, Boolean>() {
     @Override
     public Boolean apply(Throwable throwable) throws Exception {
       if (throwable instanceof OutsideLifecycleException) {
         return true;
       }
-      throw ExceptionHelper.a(throwable);
+      throw ExceptionHelper.wrapOrThrow(throwable);
     }
   };
 
@@ -23,7 +24,7 @@ final class Functions {
    * Passes only true, so false comparisons are dropped and only a match, or a mapped
    * OutsideLifecycleException, gets through.
    */
-  static final q<Boolean> b = new q<Boolean>() {
+  static final Predicate<Boolean> b = new Predicate<Boolean>() {
     @Override
     public boolean test(Boolean shouldEmit) throws Exception {
       return shouldEmit;
@@ -33,10 +34,10 @@ final class Functions {
   /**
    * Ignores its input; every call wraps a new CancellationException.
    */
-  static final h<Object, io.reactivex.a_2> c = new h<Object, io.reactivex.a_2>() {
+  static final Function<Object, Completable> c = new Function<Object, Completable>() {
     @Override
-    public io.reactivex.a_2 apply(Object ignored) throws Exception {
-      return io.reactivex.a_2.a(new CancellationException());
+    public Completable apply(Object ignored) throws Exception {
+      return Completable.error(new CancellationException());
     }
   };
 }

@@ -1,22 +1,22 @@
 package com.trello.rxlifecycle2;
 
-import io.reactivex.n;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Lets the source run until {@code observable} emits.
  */
-public final class LifecycleTransformer<T> implements t<T, T> {
-  final n<?> observable;
+public final class LifecycleTransformer<T> implements ObservableTransformer<T, T> {
+  final Observable<?> observable;
 
-  LifecycleTransformer(n<?> observable) {
+  LifecycleTransformer(Observable<?> observable) {
     // A null observable fails here, at construction, rather than later at subscription.
     com.trello.rxlifecycle2.internal.Preconditions.a(observable, "observable == null");
     this.observable = observable;
   }
 
-  @Override public s<T> a(n<T> source) {
+  @Override public ObservableSource<T> apply(Observable<T> source) {
     // The source completes on the first item observable emits; any later items from observable
     // have no effect.
     return source.takeUntil(observable);

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * An {@link AppCompatActivity} that emits its lifecycle events to a subject and offers a
@@ -21,11 +21,11 @@ public abstract class RxAppCompatActivity extends AppCompatActivity {
   /**
    * One subject per instance; it feeds both the events below and the transformer from a().
    */
-  private final a_2<ActivityEvent> a = a_2.create();
+  private final BehaviorSubject<ActivityEvent> a = BehaviorSubject.create();
 
   @CheckResult @NonNull
   public final <T> LifecycleTransformer<T> a() {
-    return com.trello.rxlifecycle2.android.a_2.a(a);
+    return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindActivity(a);
   }
 
   @CallSuper

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * A {@link FragmentActivity} that emits each of its lifecycle events to a subject.
@@ -18,7 +18,7 @@ public abstract class RxFragmentActivity extends FragmentActivity {
    * One subject per instance; every event below is sent to it in the order the framework calls
    * these methods.
    */
-  private final a_2<ActivityEvent> a = a_2.create();
+  private final BehaviorSubject<ActivityEvent> a = BehaviorSubject.create();
 
   @CallSuper
   @Override
