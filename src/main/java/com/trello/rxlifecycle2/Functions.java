@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException;
 final class Functions {
 
   // Turns an OutsideLifecycleException into an end signal; anything else is rethrown.
-  static final Function<Throwable, Boolean> a = new Function<Throwable, Boolean>() {
+  static final Function<Throwable, Boolean> RESUME_FUNCTION = new Function<Throwable, Boolean>() {
     @Override
     public Boolean apply(Throwable throwable) throws Exception {
       if (throwable instanceof OutsideLifecycleException) {
@@ -24,7 +24,7 @@ final class Functions {
    * Passes only true, so false comparisons are dropped and only a match, or a mapped
    * OutsideLifecycleException, gets through.
    */
-  static final Predicate<Boolean> b = new Predicate<Boolean>() {
+  static final Predicate<Boolean> SHOULD_COMPLETE = new Predicate<Boolean>() {
     @Override
     public boolean test(Boolean shouldEmit) throws Exception {
       return shouldEmit;
@@ -34,7 +34,7 @@ final class Functions {
   /**
    * Ignores its input; every call wraps a new CancellationException.
    */
-  static final Function<Object, Completable> c = new Function<Object, Completable>() {
+  static final Function<Object, Completable> CANCEL_COMPLETABLE = new Function<Object, Completable>() {
     @Override
     public Completable apply(Object ignored) throws Exception {
       return Completable.error(new CancellationException());

@@ -12,7 +12,7 @@ public final class LifecycleTransformer<T> implements ObservableTransformer<T, T
 
   LifecycleTransformer(Observable<?> observable) {
     // A null observable fails here, at construction, rather than later at subscription.
-    com.trello.rxlifecycle2.internal.Preconditions.a(observable, "observable == null");
+    com.trello.rxlifecycle2.internal.Preconditions.checkNotNull(observable, "observable == null");
     this.observable = observable;
   }
 

@@ -13,10 +13,10 @@ public final class RxLifecycle {
    * Builds a transformer that ends the source once the lifecycle emits the event that
    * {@code correspondingEvents} maps the lifecycle's first event to.
    */
-  public static <T, R> LifecycleTransformer<T> a(Observable<R> observable,
+  public static <T, R> LifecycleTransformer<T> bind(Observable<R> observable,
       Function<R, R> correspondingEvents) {
-    com.trello.rxlifecycle2.internal.Preconditions.a(observable, "lifecycle == null");
-    com.trello.rxlifecycle2.internal.Preconditions.a(correspondingEvents, "correspondingEvents == null");
+    com.trello.rxlifecycle2.internal.Preconditions.checkNotNull(observable, "lifecycle == null");
+    com.trello.rxlifecycle2.internal.Preconditions.checkNotNull(correspondingEvents, "correspondingEvents == null");
 
     // share lets take(1) and skip(1) read from one upstream subscription, so the first event and
     // the later ones come from the same sequence.
@@ -36,8 +36,8 @@ public final class RxLifecycle {
           }
         }
     )
-    .onErrorReturn(Functions.a)
-    .filter(Functions.b);
+    .onErrorReturn(Functions.RESUME_FUNCTION)
+    .filter(Functions.SHOULD_COMPLETE);
     return new LifecycleTransformer<>(newSynchronousObservable);
   }
 }

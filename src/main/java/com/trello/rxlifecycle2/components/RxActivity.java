@@ -18,7 +18,7 @@ public abstract class RxActivity extends Activity {
    * One subject per instance; every event below is sent to it in the order the framework calls
    * these methods.
    */
-  private final BehaviorSubject<ActivityEvent> a = BehaviorSubject.create();
+  private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
   @CallSuper
   @Override
@@ -26,21 +26,21 @@ public abstract class RxActivity extends Activity {
     super.onCreate(savedInstanceState);
     // Start-up events are emitted after super returns, so subscribers see the state the framework
     // has just set up.
-    a.onNext(ActivityEvent.CREATE);
+    lifecycleSubject.onNext(ActivityEvent.CREATE);
   }
 
   @CallSuper
   @Override
   protected void onStart() {
     super.onStart();
-    a.onNext(ActivityEvent.START);
+    lifecycleSubject.onNext(ActivityEvent.START);
   }
 
   @CallSuper
   @Override
   protected void onResume() {
     super.onResume();
-    a.onNext(ActivityEvent.RESUME);
+    lifecycleSubject.onNext(ActivityEvent.RESUME);
   }
 
   @CallSuper
@@ -48,21 +48,21 @@ public abstract class RxActivity extends Activity {
   protected void onPause() {
     // Teardown events are emitted before super runs, so bound work can end while the Activity is
     // still in its prior state.
-    a.onNext(ActivityEvent.PAUSE);
+    lifecycleSubject.onNext(ActivityEvent.PAUSE);
     super.onPause();
   }
 
   @CallSuper
   @Override
   protected void onStop() {
-    a.onNext(ActivityEvent.STOP);
+    lifecycleSubject.onNext(ActivityEvent.STOP);
     super.onStop();
   }
 
   @CallSuper
   @Override
   protected void onDestroy() {
-    a.onNext(ActivityEvent.DESTROY);
+    lifecycleSubject.onNext(ActivityEvent.DESTROY);
     super.onDestroy();
   }
 }

@@ -13,7 +13,7 @@ public final class Preconditions {
    * @return the non-null reference that was validated
    * @throws NullPointerException if {@code reference} is null
    */
-  public static <T> T a(T reference, String errorMessage) {
+  public static <T> T checkNotNull(T reference, String errorMessage) {
     // Returning the reference lets a caller check and assign in one expression; errorMessage is
     // used only when the check fails.
     if (reference == null) {

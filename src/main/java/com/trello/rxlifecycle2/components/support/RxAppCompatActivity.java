@@ -19,13 +19,14 @@ import io.reactivex.subjects.BehaviorSubject;
 public abstract class RxAppCompatActivity extends AppCompatActivity {
 
   /**
-   * One subject per instance; it feeds both the events below and the transformer from a().
+   * One subject per instance; it feeds both the events below and the transformer from
+   * bindToLifecycle().
    */
-  private final BehaviorSubject<ActivityEvent> a = BehaviorSubject.create();
+  private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
   @CheckResult @NonNull
-  public final <T> LifecycleTransformer<T> a() {
-    return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindActivity(a);
+  public final <T> LifecycleTransformer<T> bindToLifecycle() {
+    return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindActivity(lifecycleSubject);
   }
 
   @CallSuper
@@ -33,21 +34,21 @@ public abstract class RxAppCompatActivity extends AppCompatActivity {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Start-up events follow super, so subscribers see the state the framework has just set up.
-    a.onNext(ActivityEvent.CREATE);
+    lifecycleSubject.onNext(ActivityEvent.CREATE);
   }
 
   @CallSuper
   @Override
   protected void onStart() {
     super.onStart();
-    a.onNext(ActivityEvent.START);
+    lifecycleSubject.onNext(ActivityEvent.START);
   }
 
   @CallSuper
   @Override
   public void onResume() {
     super.onResume();
-    a.onNext(ActivityEvent.RESUME);
+    lifecycleSubject.onNext(ActivityEvent.RESUME);
   }
 
   @CallSuper
@@ -55,21 +56,21 @@ public abstract class RxAppCompatActivity extends AppCompatActivity {
   public void onPause() {
     // Teardown events come before super, so bound work can end while the Activity is still in its
     // prior state.
-    a.onNext(ActivityEvent.PAUSE);
+    lifecycleSubject.onNext(ActivityEvent.PAUSE);
     super.onPause();
   }
 
   @CallSuper
   @Override
   public void onStop() {
-    a.onNext(ActivityEvent.STOP);
+    lifecycleSubject.onNext(ActivityEvent.STOP);
     super.onStop();
   }
 
   @CallSuper
   @Override
   public void onDestroy() {
-    a.onNext(ActivityEvent.DESTROY);
+    lifecycleSubject.onNext(ActivityEvent.DESTROY);
     super.onDestroy();
   }
 }
