@@ -21,8 +21,7 @@ public final class PackageUtils {
         if (packageInfo == null) {
           return null;
         }
-        Signature[] signatures = packageInfo.signatures;
-        return signatures;
+        return packageInfo.signatures;
       } catch (PackageManager.NameNotFoundException e) {
         e.getMessage();
       }

@@ -38,8 +38,7 @@ public class ViewPagerEx extends ViewPager implements ExclusionRectHolder {
     if (!scrollEnabled) {
       return false;
     }
-    boolean flag = super.canScrollHorizontally(direction);
-    return flag;
+    return super.canScrollHorizontally(direction);
   }
 
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -75,8 +75,7 @@ class RingtoneService : ExtractBridge {
     override fun getDefaultName(): CharSequence {
         // Blocks the calling thread until the clipboard emits once; blockingFirst throws if it
         // completes without a value.
-        val blockingFirst: CharSequence = ClipboardMonitor.getInstance().observePrimaryClip().blockingFirst()
-        return blockingFirst
+        return ClipboardMonitor.getInstance().observePrimaryClip().blockingFirst()
     }
 
     override fun setExtractName(extractLink: String?) {
