@@ -3,17 +3,23 @@ package com.sigmob.sdk.base.models.ssp.pb;
 import android.os.Parcelable;
 
 import com.sigmob.wire.AndroidMessage;
+import com.sigmob.wire.FieldEncoding;
+import com.sigmob.wire.Message$Builder;
 import com.sigmob.wire.ProtoAdapter;
+import com.sigmob.wire.ProtoReader;
+import com.sigmob.wire.ProtoWriter;
 import com.sigmob.wire.WireField;
 import com.sigmob.wire.internal.Internal;
 import com.sigmob.wire.okio.ByteString;
+
+import java.io.IOException;
 
 /**
  * Immutable message with two string fields. Fields not in the schema are kept in unknownFields, so
  * they survive a decode followed by a re-encode.
  */
-public final class RvEndpointsConfig extends AndroidMessage<RvEndpointsConfig, RvEndpointsConfig$Builder> {
-  public static final ProtoAdapter<RvEndpointsConfig> ADAPTER = new RvEndpointsConfig$ProtoAdapter_RvEndpointsConfig();
+public final class RvEndpointsConfig extends AndroidMessage<RvEndpointsConfig, RvEndpointsConfig.Builder> {
+  public static final ProtoAdapter<RvEndpointsConfig> ADAPTER = new ProtoAdapter_RvEndpointsConfig();
 
   /**
    * The parcel form is written and read through ADAPTER, so it matches the wire encoding.
@@ -75,8 +81,8 @@ public final class RvEndpointsConfig extends AndroidMessage<RvEndpointsConfig, R
   }
 
   @Override
-  public RvEndpointsConfig$Builder newBuilder() {
-    RvEndpointsConfig$Builder builder = new RvEndpointsConfig$Builder();
+  public Builder newBuilder() {
+    Builder builder = new Builder();
     builder.ads = ads;
     builder.strategy = strategy;
     builder.addUnknownFields(unknownFields());
@@ -91,5 +97,89 @@ public final class RvEndpointsConfig extends AndroidMessage<RvEndpointsConfig, R
     // Each present field adds a leading ", ", and the first two characters are then replaced by
     // the prefix. With both fields null the result is "RvEndpointsConfig{}".
     return builder.replace(0, 2, "RvEndpointsConfig{").append('}').toString();
+  }
+
+  public static final class Builder extends Message$Builder<RvEndpointsConfig, Builder> {
+    public String ads;
+
+    public String strategy;
+
+    /**
+     * Both fields start as empty strings, not null. A setter may still store null, and the message
+     * then treats that field as absent.
+     */
+    public Builder() {
+      ads = RvEndpointsConfig.DEFAULT_ADS;
+      strategy = RvEndpointsConfig.DEFAULT_STRATEGY;
+    }
+
+    public Builder ads(String ads) {
+      this.ads = ads;
+      return this;
+    }
+
+    public Builder strategy(String strategy) {
+      this.strategy = strategy;
+      return this;
+    }
+
+    @Override
+    public RvEndpointsConfig build() {
+      return new RvEndpointsConfig(ads, strategy, super.buildUnknownFields());
+    }
+  }
+
+  static final class ProtoAdapter_RvEndpointsConfig extends ProtoAdapter<RvEndpointsConfig> {
+    public ProtoAdapter_RvEndpointsConfig() {
+      super(FieldEncoding.LENGTH_DELIMITED, RvEndpointsConfig.class);
+    }
+
+    @Override
+    public int encodedSize(RvEndpointsConfig value) {
+      // This must agree with encode byte for byte. Null fields add zero bytes, and unknown fields
+      // count as their raw length.
+      return ProtoAdapter.STRING.encodedSizeWithTag(1, value.ads)
+          + ProtoAdapter.STRING.encodedSizeWithTag(2, value.strategy)
+          + value.unknownFields().size();
+    }
+
+    @Override
+    public void encode(ProtoWriter writer, RvEndpointsConfig value) throws IOException {
+      // Known fields go out in tag order and unknown fields are appended after them. Re-encoding can
+      // therefore move unknown fields behind the known ones.
+      ProtoAdapter.STRING.encodeWithTag(writer, 1, value.ads);
+      ProtoAdapter.STRING.encodeWithTag(writer, 2, value.strategy);
+      writer.writeBytes(value.unknownFields());
+    }
+
+    @Override
+    public RvEndpointsConfig decode(ProtoReader reader) throws IOException {
+      Builder builder = new Builder();
+      long token = reader.beginMessage();
+      // nextTag returns -1 at the end of this message. If a tag repeats, the later value overwrites
+      // the earlier one.
+      for (int tag; (tag = reader.nextTag()) != -1;) {
+        switch (tag) {
+          case 1: builder.ads(ProtoAdapter.STRING.decode(reader)); break;
+          case 2: builder.strategy(ProtoAdapter.STRING.decode(reader)); break;
+          default: {
+            // Unrecognised tags are kept raw so they are written back on re-encode.
+            FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+            Object value = fieldEncoding.rawProtoAdapter().decode(reader);
+            builder.addUnknownField(tag, fieldEncoding, value);
+          }
+        }
+      }
+      reader.endMessage(token);
+      return builder.build();
+    }
+
+    @Override
+    public RvEndpointsConfig redact(RvEndpointsConfig value) {
+      // No field is marked redacted, so redaction only drops unknown fields.
+      Builder builder = value.newBuilder();
+      builder.clearUnknownFields();
+      return builder.build();
+    }
   }
 }
