@@ -3,17 +3,23 @@ package com.sigmob.sdk.base.models.ssp.pb;
 import android.os.Parcelable;
 
 import com.sigmob.wire.AndroidMessage;
+import com.sigmob.wire.FieldEncoding;
+import com.sigmob.wire.Message$Builder;
 import com.sigmob.wire.ProtoAdapter;
+import com.sigmob.wire.ProtoReader;
+import com.sigmob.wire.ProtoWriter;
 import com.sigmob.wire.WireField;
 import com.sigmob.wire.internal.Internal;
 import com.sigmob.wire.okio.ByteString;
+
+import java.io.IOException;
 
 /**
  * Top-level SDK configuration message. Nested configs are separate messages and stay null when
  * absent.
  */
-public final class SdkConfig extends AndroidMessage<SdkConfig, SdkConfig$Builder> {
-  public static final ProtoAdapter<SdkConfig> ADAPTER = new SdkConfig$ProtoAdapter_SdkConfig();
+public final class SdkConfig extends AndroidMessage<SdkConfig, SdkConfig.Builder> {
+  public static final ProtoAdapter<SdkConfig> ADAPTER = new ProtoAdapter_SdkConfig();
 
   public static final Parcelable.Creator<SdkConfig> CREATOR = AndroidMessage.newCreator(ADAPTER);
 
@@ -160,9 +166,9 @@ public final class SdkConfig extends AndroidMessage<SdkConfig, SdkConfig$Builder
   }
 
   @Override
-  public SdkConfig$Builder newBuilder() {
+  public Builder newBuilder() {
     // Nested messages are shared by reference, not copied.
-    SdkConfig$Builder builder = new SdkConfig$Builder();
+    Builder builder = new Builder();
     builder.endpoints = endpoints;
     builder.configRefresh = configRefresh;
     builder.appOrientation = appOrientation;
@@ -191,5 +197,177 @@ public final class SdkConfig extends AndroidMessage<SdkConfig, SdkConfig$Builder
     // With every field null the result is "SdkConfig{}". Otherwise the first ", " is replaced by
     // the prefix.
     return builder.replace(0, 2, "SdkConfig{").append('}').toString();
+  }
+
+  /**
+   * Mutable builder. Its public fields may be set directly or through the chained setters, and
+   * neither path does any validation.
+   */
+  public static final class Builder extends Message$Builder<SdkConfig, Builder> {
+    public CommonEndpointsConfig endpoints;
+
+    public Integer configRefresh;
+
+    public Integer appOrientation;
+
+    public RvConfig rv;
+
+    public SplashConfig splash;
+
+    public Boolean disableUpAppInfo;
+
+    public Integer report_log;
+
+    public AntiFraudLogConfig anti_fraud_log;
+
+    public Boolean is_gdpr_region;
+
+    /**
+     * Scalars start at 0 or false. Nested messages start null and are left out of the encoding
+     * unless set. is_gdpr_region is set to false directly, the same value as DEFAULT_IS_GDPR_REGION.
+     */
+    public Builder() {
+      configRefresh = SdkConfig.DEFAULT_CONFIGREFRESH;
+      appOrientation = SdkConfig.DEFAULT_APPORIENTATION;
+      disableUpAppInfo = SdkConfig.DEFAULT_DISABLEUPAPPINFO;
+      report_log = SdkConfig.DEFAULT_REPORT_LOG;
+      is_gdpr_region = false;
+    }
+
+    public Builder endpoints(CommonEndpointsConfig endpoints) {
+      this.endpoints = endpoints;
+      return this;
+    }
+
+    public Builder configRefresh(Integer configRefresh) {
+      this.configRefresh = configRefresh;
+      return this;
+    }
+
+    public Builder appOrientation(Integer appOrientation) {
+      this.appOrientation = appOrientation;
+      return this;
+    }
+
+    public Builder rv(RvConfig rv) {
+      this.rv = rv;
+      return this;
+    }
+
+    public Builder splash(SplashConfig splash) {
+      this.splash = splash;
+      return this;
+    }
+
+    public Builder disableUpAppInfo(Boolean disableUpAppInfo) {
+      this.disableUpAppInfo = disableUpAppInfo;
+      return this;
+    }
+
+    public Builder report_log(Integer report_log) {
+      this.report_log = report_log;
+      return this;
+    }
+
+    public Builder anti_fraud_log(AntiFraudLogConfig anti_fraud_log) {
+      this.anti_fraud_log = anti_fraud_log;
+      return this;
+    }
+
+    /**
+     * 是否gdpr地区， true为gdpr地区。
+     */
+    public Builder is_gdpr_region(Boolean is_gdpr_region) {
+      this.is_gdpr_region = is_gdpr_region;
+      return this;
+    }
+
+    @Override
+    public SdkConfig build() {
+      // Unknown fields collected through addUnknownField are attached to the message here.
+      return new SdkConfig(endpoints, configRefresh, appOrientation, rv, splash, disableUpAppInfo, report_log, anti_fraud_log, is_gdpr_region, super.buildUnknownFields());
+    }
+  }
+
+  static final class ProtoAdapter_SdkConfig extends ProtoAdapter<SdkConfig> {
+    public ProtoAdapter_SdkConfig() {
+      super(FieldEncoding.LENGTH_DELIMITED, SdkConfig.class);
+    }
+
+    @Override
+    public int encodedSize(SdkConfig value) {
+      // This must match encode exactly, because the length prefix of an enclosing message is sized
+      // from it. Only null is skipped, so a 0 or false coming from the builder defaults is still
+      // written.
+      return CommonEndpointsConfig.ADAPTER.encodedSizeWithTag(1, value.endpoints)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.configRefresh)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(3, value.appOrientation)
+          + RvConfig.ADAPTER.encodedSizeWithTag(4, value.rv)
+          + SplashConfig.ADAPTER.encodedSizeWithTag(5, value.splash)
+          + ProtoAdapter.BOOL.encodedSizeWithTag(6, value.disableUpAppInfo)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(7, value.report_log)
+          + AntiFraudLogConfig.ADAPTER.encodedSizeWithTag(8, value.anti_fraud_log)
+          + ProtoAdapter.BOOL.encodedSizeWithTag(9, value.is_gdpr_region)
+          + value.unknownFields().size();
+    }
+
+    @Override
+    public void encode(ProtoWriter writer, SdkConfig value) throws IOException {
+      // Fields are written in tag order, and unknown fields come last.
+      CommonEndpointsConfig.ADAPTER.encodeWithTag(writer, 1, value.endpoints);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 2, value.configRefresh);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 3, value.appOrientation);
+      RvConfig.ADAPTER.encodeWithTag(writer, 4, value.rv);
+      SplashConfig.ADAPTER.encodeWithTag(writer, 5, value.splash);
+      ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.disableUpAppInfo);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 7, value.report_log);
+      AntiFraudLogConfig.ADAPTER.encodeWithTag(writer, 8, value.anti_fraud_log);
+      ProtoAdapter.BOOL.encodeWithTag(writer, 9, value.is_gdpr_region);
+      writer.writeBytes(value.unknownFields());
+    }
+
+    @Override
+    public SdkConfig decode(ProtoReader reader) throws IOException {
+      Builder builder = new Builder();
+      long token = reader.beginMessage();
+      // The loop ends when nextTag returns -1. A tag seen twice replaces the earlier value, and
+      // nested messages are replaced rather than merged.
+      for (int tag; (tag = reader.nextTag()) != -1;) {
+        switch (tag) {
+          case 1: builder.endpoints(CommonEndpointsConfig.ADAPTER.decode(reader)); break;
+          case 2: builder.configRefresh(ProtoAdapter.UINT32.decode(reader)); break;
+          case 3: builder.appOrientation(ProtoAdapter.UINT32.decode(reader)); break;
+          case 4: builder.rv(RvConfig.ADAPTER.decode(reader)); break;
+          case 5: builder.splash(SplashConfig.ADAPTER.decode(reader)); break;
+          case 6: builder.disableUpAppInfo(ProtoAdapter.BOOL.decode(reader)); break;
+          case 7: builder.report_log(ProtoAdapter.UINT32.decode(reader)); break;
+          case 8: builder.anti_fraud_log(AntiFraudLogConfig.ADAPTER.decode(reader)); break;
+          case 9: builder.is_gdpr_region(ProtoAdapter.BOOL.decode(reader)); break;
+          default: {
+            // Unknown tags are decoded by their wire type and kept raw for re-encoding.
+            FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+            Object value = fieldEncoding.rawProtoAdapter().decode(reader);
+            builder.addUnknownField(tag, fieldEncoding, value);
+          }
+        }
+      }
+      // The token from beginMessage closes this message's bounds, so it must be passed back before
+      // building.
+      reader.endMessage(token);
+      return builder.build();
+    }
+
+    @Override
+    public SdkConfig redact(SdkConfig value) {
+      // Each nested message that is present is redacted by its own adapter, and the null checks skip
+      // absent ones. Scalars are kept as they are, and unknown fields are dropped last.
+      Builder builder = value.newBuilder();
+      if (builder.endpoints != null) builder.endpoints = CommonEndpointsConfig.ADAPTER.redact(builder.endpoints);
+      if (builder.rv != null) builder.rv = RvConfig.ADAPTER.redact(builder.rv);
+      if (builder.splash != null) builder.splash = SplashConfig.ADAPTER.redact(builder.splash);
+      if (builder.anti_fraud_log != null) builder.anti_fraud_log = AntiFraudLogConfig.ADAPTER.redact(builder.anti_fraud_log);
+      builder.clearUnknownFields();
+      return builder.build();
+    }
   }
 }
