@@ -4,17 +4,23 @@ import android.os.Parcelable;
 
 import com.sigmob.sdk.base.models.sigdsp.pb.Geo;
 import com.sigmob.wire.AndroidMessage;
+import com.sigmob.wire.FieldEncoding;
+import com.sigmob.wire.Message$Builder;
 import com.sigmob.wire.ProtoAdapter;
+import com.sigmob.wire.ProtoReader;
+import com.sigmob.wire.ProtoWriter;
 import com.sigmob.wire.WireField;
 import com.sigmob.wire.internal.Internal;
 import com.sigmob.wire.okio.ByteString;
+
+import java.io.IOException;
 
 /**
  * Immutable protobuf message. A null field means the field is absent and is left out of the
  * encoding. Unknown fields read from the wire are kept and written back.
  */
-public final class SdkConfigRequest extends AndroidMessage<SdkConfigRequest, SdkConfigRequest$Builder> {
-  public static final ProtoAdapter<SdkConfigRequest> ADAPTER = new SdkConfigRequest$ProtoAdapter_SdkConfigRequest();
+public final class SdkConfigRequest extends AndroidMessage<SdkConfigRequest, SdkConfigRequest.Builder> {
+  public static final ProtoAdapter<SdkConfigRequest> ADAPTER = new ProtoAdapter_SdkConfigRequest();
 
   /**
    * Parcels the message as its protobuf encoding via ADAPTER.
@@ -148,8 +154,8 @@ public final class SdkConfigRequest extends AndroidMessage<SdkConfigRequest, Sdk
   }
 
   @Override
-  public final SdkConfigRequest$Builder newBuilder() {
-    SdkConfigRequest$Builder builder = new SdkConfigRequest$Builder();
+  public final Builder newBuilder() {
+    Builder builder = new Builder();
     builder.language = language;
     builder.idfa = idfa;
     builder.idfv = idfv;
@@ -178,5 +184,163 @@ public final class SdkConfigRequest extends AndroidMessage<SdkConfigRequest, Sdk
     // The first ", " becomes the type name. With only country="CN", ", country=CN" becomes
     // "SdkConfigRequest{country=CN}". With no fields set, the result is "SdkConfigRequest{}".
     return builder.replace(0, 2, "SdkConfigRequest{").append('}').toString();
+  }
+
+  /**
+   * Mutable builder with public fields and no validation. Every field is optional, and a null one is
+   * omitted from the encoding.
+   */
+  public static final class Builder extends Message$Builder<SdkConfigRequest, Builder> {
+     public String language;
+     public String idfa;
+     public String idfv;
+     public String country;
+     public Geo geo;
+     public String android_id;
+     public String imei;
+     public String gaid;
+
+     /**
+      * Setters overwrite the field and return this for chaining.
+      */
+     public final Builder language(String language) {
+        this.language = language;
+        return this;
+     }
+
+     public final Builder idfa(String idfa) {
+        this.idfa = idfa;
+        return this;
+     }
+
+     public final Builder idfv(String idfv) {
+        this.idfv = idfv;
+        return this;
+     }
+
+     public final Builder country(String country) {
+        this.country = country;
+        return this;
+     }
+
+     public final Builder geo(Geo geo) {
+        this.geo = geo;
+        return this;
+     }
+
+     public final Builder android_id(String android_id) {
+        this.android_id = android_id;
+        return this;
+     }
+
+     public final Builder imei(String imei) {
+        this.imei = imei;
+        return this;
+     }
+
+     public final Builder gaid(String gaid) {
+        this.gaid = gaid;
+        return this;
+     }
+
+     @Override
+     public final SdkConfigRequest build() {
+        // Attaches any unknown fields gathered by addUnknownField during decoding.
+        return new SdkConfigRequest(this.language, this.idfa, this.idfv, this.country, this.geo, this.android_id, this.imei, this.gaid, super.buildUnknownFields());
+     }
+  }
+
+  static final class ProtoAdapter_SdkConfigRequest extends ProtoAdapter<SdkConfigRequest> {
+     public ProtoAdapter_SdkConfigRequest() {
+        // When nested in another message, this message is written as a length-prefixed field.
+        super(FieldEncoding.LENGTH_DELIMITED, SdkConfigRequest.class);
+     }
+
+     @Override
+     public final int encodedSize(SdkConfigRequest request) {
+        // Must match encode byte for byte, because the writer relies on this size for length
+        // prefixes. Null fields contribute nothing.
+        return ProtoAdapter.STRING.encodedSizeWithTag(1, request.language) + ProtoAdapter.STRING.encodedSizeWithTag(2, request.idfa) + ProtoAdapter.STRING.encodedSizeWithTag(3, request.idfv) + ProtoAdapter.STRING.encodedSizeWithTag(4, request.country) + Geo.ADAPTER.encodedSizeWithTag(5, request.geo) + ProtoAdapter.STRING.encodedSizeWithTag(6, request.android_id) + ProtoAdapter.STRING.encodedSizeWithTag(7, request.imei) + ProtoAdapter.STRING.encodedSizeWithTag(8, request.gaid) + request.unknownFields().size();
+     }
+
+     @Override
+     public final void encode(ProtoWriter writer, SdkConfigRequest request) throws IOException {
+        // Known fields go out in tag order. The raw unknown bytes are appended last.
+        ProtoAdapter.STRING.encodeWithTag(writer, 1, request.language);
+        ProtoAdapter.STRING.encodeWithTag(writer, 2, request.idfa);
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, request.idfv);
+        ProtoAdapter.STRING.encodeWithTag(writer, 4, request.country);
+        Geo.ADAPTER.encodeWithTag(writer, 5, request.geo);
+        ProtoAdapter.STRING.encodeWithTag(writer, 6, request.android_id);
+        ProtoAdapter.STRING.encodeWithTag(writer, 7, request.imei);
+        ProtoAdapter.STRING.encodeWithTag(writer, 8, request.gaid);
+        writer.writeBytes(request.unknownFields());
+     }
+
+     /**
+      * Only the nested geo is passed through its own redaction. The string fields are copied as they
+      * are, and unknown fields are dropped.
+      */
+     @Override
+     public final SdkConfigRequest redact(SdkConfigRequest request) {
+        Builder builder = request.newBuilder();
+        if(builder.geo != null) {
+           builder.geo = Geo.ADAPTER.redact(builder.geo);
+        }
+
+        builder.clearUnknownFields();
+        return builder.build();
+     }
+
+     @Override
+     public final SdkConfigRequest decode(ProtoReader reader) throws IOException {
+        Builder builder = new Builder();
+        // The token marks this message's bounds and must be handed back to endMessage.
+        long token = reader.beginMessage();
+
+        while(true) {
+           int tag;
+           // nextTag returns -1 once the message's bytes are used up.
+           while((tag = reader.nextTag()) != -1) {
+              switch(tag) {
+              case 1:
+                 // If a tag repeats, the later value replaces the earlier one. For geo this is also
+                 // a replacement, not a merge.
+                 builder.language(ProtoAdapter.STRING.decode(reader));
+                 break;
+              case 2:
+                 builder.idfa(ProtoAdapter.STRING.decode(reader));
+                 break;
+              case 3:
+                 builder.idfv(ProtoAdapter.STRING.decode(reader));
+                 break;
+              case 4:
+                 builder.country(ProtoAdapter.STRING.decode(reader));
+                 break;
+              case 5:
+                 builder.geo(Geo.ADAPTER.decode(reader));
+                 break;
+              case 6:
+                 builder.android_id(ProtoAdapter.STRING.decode(reader));
+                 break;
+              case 7:
+                 builder.imei(ProtoAdapter.STRING.decode(reader));
+                 break;
+              case 8:
+                 builder.gaid(ProtoAdapter.STRING.decode(reader));
+                 break;
+              default:
+                 // An unrecognised tag is stored with its wire encoding so it can be written out
+                 // unchanged.
+                 FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+                 Object value = fieldEncoding.rawProtoAdapter().decode(reader);
+                 builder.addUnknownField(tag, fieldEncoding, value);
+              }
+           }
+
+           reader.endMessage(token);
+           return builder.build();
+        }
+     }
   }
 }
