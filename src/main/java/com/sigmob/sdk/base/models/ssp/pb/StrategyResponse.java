@@ -4,21 +4,26 @@ import android.os.Parcelable;
 
 import com.sigmob.sdk.base.models.sigdsp.pb.AdSlot;
 import com.sigmob.wire.AndroidMessage;
+import com.sigmob.wire.FieldEncoding;
+import com.sigmob.wire.Message$Builder;
 import com.sigmob.wire.ProtoAdapter;
+import com.sigmob.wire.ProtoReader;
+import com.sigmob.wire.ProtoWriter;
 import com.sigmob.wire.WireField;
 import com.sigmob.wire.WireField$Label;
 import com.sigmob.wire.internal.Internal;
 import com.sigmob.wire.okio.ByteString;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
  * Message holding a status code, error text, a list of Strategy entries, a uid and a list of
  * AdSlot entries.
  */
-public final class StrategyResponse extends AndroidMessage<StrategyResponse, StrategyResponse$Builder> {
+public final class StrategyResponse extends AndroidMessage<StrategyResponse, StrategyResponse.Builder> {
 
-    public static final ProtoAdapter<StrategyResponse> ADAPTER = new StrategyResponse$ProtoAdapter_StrategyResponse();
+    public static final ProtoAdapter<StrategyResponse> ADAPTER = new ProtoAdapter_StrategyResponse();
     public static final Parcelable.Creator<StrategyResponse> CREATOR = AndroidMessage.newCreator(ADAPTER);
     private static final long serialVersionUID = 0L;
     public static final Integer DEFAULT_CODE = Integer.valueOf(0);
@@ -70,8 +75,8 @@ public final class StrategyResponse extends AndroidMessage<StrategyResponse, Str
     }
 
     @Override
-    public StrategyResponse$Builder newBuilder() {
-        StrategyResponse$Builder builder = new StrategyResponse$Builder();
+    public Builder newBuilder() {
+        Builder builder = new Builder();
         builder.code = code;
         builder.error_message = error_message;
         builder.strategy = Internal.copyOf("strategy", strategy);
@@ -141,5 +146,138 @@ public final class StrategyResponse extends AndroidMessage<StrategyResponse, Str
         // The first two characters are always the ", " of the first present field; with nothing
         // present the result is "StrategyResponse{}".
         return builder.replace(0, 2, "StrategyResponse{").append('}').toString();
+    }
+
+    public static final class Builder extends Message$Builder<StrategyResponse, Builder> {
+        /**
+         * code starts at DEFAULT_CODE (0) and both strings at "", so a field left unset builds as that
+         * value, not null.
+         */
+        public Integer code = StrategyResponse.DEFAULT_CODE;
+
+        public String error_message = "";
+
+        public String uid = "";
+
+        /**
+         * These lists must stay mutable, because the decoder appends each tag-3 and tag-5 element
+         * straight into them.
+         */
+        public List<Strategy> strategy = Internal.newMutableList();
+
+        public List<AdSlot> slots = Internal.newMutableList();
+
+        @Override
+        public final StrategyResponse build() {
+            return new StrategyResponse(this.code, this.error_message, this.strategy, this.uid, this.slots, super.buildUnknownFields());
+        }
+
+        public final Builder code(Integer code) {
+            this.code = code;
+            return this;
+        }
+
+        public final Builder error_message(String error_message) {
+            this.error_message = error_message;
+            return this;
+        }
+
+        public final Builder slots(List<AdSlot> slots) {
+            Internal.checkElementsNotNull(slots);
+            this.slots = slots;
+            return this;
+        }
+
+        /**
+         * Keeps the caller's list itself. Later add calls on builder.strategy go into that list, so it
+         * has to accept additions.
+         */
+        public final Builder strategy(List<Strategy> strategy) {
+            Internal.checkElementsNotNull(strategy);
+            this.strategy = strategy;
+            return this;
+        }
+
+        public final Builder uid(String uid) {
+            this.uid = uid;
+            return this;
+        }
+    }
+
+    /**
+     * Field order is code, error_message, strategy, uid, slots, then unknown fields. encodedSize must
+     * sum exactly what encode writes, or the length prefix of any enclosing message is wrong.
+     */
+    static final class ProtoAdapter_StrategyResponse extends ProtoAdapter<StrategyResponse> {
+        public ProtoAdapter_StrategyResponse() {
+            super(FieldEncoding.LENGTH_DELIMITED, StrategyResponse.class);
+        }
+
+        @Override
+        public final int encodedSize(StrategyResponse value) {
+            return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.code) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.error_message) + Strategy.ADAPTER.asRepeated().encodedSizeWithTag(3, value.strategy) + ProtoAdapter.STRING.encodedSizeWithTag(4, value.uid) + AdSlot.ADAPTER.asRepeated().encodedSizeWithTag(5, value.slots) + value.unknownFields().size();
+        }
+
+        @Override
+        public final StrategyResponse decode(ProtoReader reader) throws IOException {
+            Builder builder = new Builder();
+            long token = reader.beginMessage();
+            while (true) {
+                // nextTag returns -1 once this message's bytes are used up, and endMessage then closes
+                // the read opened by beginMessage.
+                int tag = reader.nextTag();
+                if (tag != -1) {
+                    switch (tag) {
+                        case 1:
+                            builder.code(ProtoAdapter.UINT32.decode(reader));
+                            break;
+                        case 2:
+                            builder.error_message(ProtoAdapter.STRING.decode(reader));
+                            break;
+                        case 3:
+                            // Each tag-3 record holds one Strategy, and repeats append in arrival
+                            // order, so the list keeps the wire order.
+                            builder.strategy.add(Strategy.ADAPTER.decode(reader));
+                            break;
+                        case 4:
+                            builder.uid(ProtoAdapter.STRING.decode(reader));
+                            break;
+                        case 5:
+                            builder.slots.add(AdSlot.ADAPTER.decode(reader));
+                            break;
+                        default:
+                            FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+                            builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
+                            break;
+                    }
+                } else {
+                    reader.endMessage(token);
+                    return builder.build();
+                }
+            }
+        }
+
+        @Override
+        public final void encode(ProtoWriter writer, StrategyResponse value) throws IOException {
+            ProtoAdapter.UINT32.encodeWithTag(writer, 1, value.code);
+            ProtoAdapter.STRING.encodeWithTag(writer, 2, value.error_message);
+            // Writes one tag-3 record per element in list order; an empty list writes nothing.
+            Strategy.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.strategy);
+            ProtoAdapter.STRING.encodeWithTag(writer, 4, value.uid);
+            AdSlot.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.slots);
+            writer.writeBytes(value.unknownFields());
+        }
+
+        @Override
+        public final StrategyResponse redact(StrategyResponse value) {
+            Builder builder = value.newBuilder();
+            // Nested Strategy and AdSlot elements are redacted with their own adapters, then this
+            // message's unknown fields are cleared. code, error_message and uid pass through
+            // unchanged.
+            Internal.redactElements(builder.strategy, Strategy.ADAPTER);
+            Internal.redactElements(builder.slots, AdSlot.ADAPTER);
+            builder.clearUnknownFields();
+            return builder.build();
+        }
     }
 }
