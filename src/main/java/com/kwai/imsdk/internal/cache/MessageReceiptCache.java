@@ -13,6 +13,7 @@ import com.kwai.imsdk.internal.biz.MessageBiz;
 import com.kwai.imsdk.internal.data.MessageReceipt;
 
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +120,119 @@ public final class MessageReceiptCache {
       this.cache.put(cacheKey(targetType, target, receiptInfo.seq), receipt);
     }
     return receipts;
+  }
+
+  /**
+   * Maps an attachment to its local seq, the seq that receipt keys in this package use.
+   */
+  public static final class LocalSeqMapper implements Function {
+      final MessageReceiptCache cache;
+
+      public LocalSeqMapper(MessageReceiptCache receiptCache) {
+          this.cache = receiptCache;
+      }
+
+      @Override
+      public final Object apply(Object obj) {
+          return ((BaseAttachment) obj).getLocalSeq();
+      }
+  }
+
+  public static final class CollectingReceiptFilter implements Predicate {
+      final MessageReceiptCache cache;
+      final String target;
+      final int targetType;
+      final List receipts;
+
+      public CollectingReceiptFilter(MessageReceiptCache receiptCache, String target, int targetType, List receipts) {
+          this.cache = receiptCache;
+          this.target = target;
+          this.targetType = targetType;
+          this.receipts = receipts;
+      }
+
+      /**
+       * Has side effects: ready receipts go into the shared list, and true means the message's
+       * receipt must be fetched. Messages from other users are always listed, with a placeholder if
+       * needed, and never fetched. Own messages are listed only when fully read or updated within
+       * the last second.
+       */
+      @Override
+      public final boolean test(Object obj) {
+          BaseAttachment attachment = (BaseAttachment) obj;
+          MessageReceipt messageReceipt = MessageReceiptCache.findReceipt(this.cache, this.target, this.targetType, attachment.getLocalSeq());
+          boolean needsRefresh;
+          if (MessageReceiptCache.isFromOtherUser(attachment)) {
+              this.receipts.add(messageReceipt == null
+                      ? MessageReceiptCache.newUnreadReceipt(attachment.getLocalSeq(), attachment.getKey(), attachment.getCategory())
+                      : messageReceipt);
+              needsRefresh = false;
+          } else if (messageReceipt != null && (messageReceipt.unreadCount == 0 || MessageReceiptCache.isRecent(messageReceipt.serverTime))) {
+              this.receipts.add(messageReceipt);
+              needsRefresh = false;
+          } else {
+              needsRefresh = true;
+          }
+          return needsRefresh;
+      }
+  }
+
+  public static final class OwnMessageReceiptFilter implements Predicate {
+      final MessageReceiptCache cache;
+      final String target;
+      final int targetType;
+
+      public OwnMessageReceiptFilter(MessageReceiptCache receiptCache, String target, int targetType) {
+          this.cache = receiptCache;
+          this.target = target;
+          this.targetType = targetType;
+      }
+
+      /**
+       * Returns true only for own messages. Unlike the collecting predicate, a missing receipt
+       * passes here, as do fully read or fresh ones. Messages from other users always fail.
+       */
+      @Override
+      public final boolean test(Object obj) {
+          BaseAttachment attachment = (BaseAttachment) obj;
+          MessageReceipt messageReceipt = MessageReceiptCache.findReceipt(this.cache, this.target, this.targetType, attachment.getLocalSeq());
+          return !MessageReceiptCache.isFromOtherUser(attachment)
+                  && (messageReceipt == null || messageReceipt.unreadCount == 0 || MessageReceiptCache.isRecent(messageReceipt.serverTime));
+      }
+  }
+
+  public static final class CachedReceiptAttachingFilter implements Predicate {
+      final MessageReceiptCache cache;
+      final int targetType;
+      final String target;
+
+      public CachedReceiptAttachingFilter(MessageReceiptCache receiptCache, int targetType, String target) {
+          this.cache = receiptCache;
+          this.targetType = targetType;
+          this.target = target;
+      }
+
+      /**
+       * Checks only the memory cache, not storage. A cached receipt for another user's message, or a
+       * read or fresh receipt for one's own, is attached and returns false. Otherwise it returns
+       * true, and another user's message still gets a placeholder first.
+       */
+      @Override
+      public final boolean test(Object obj) {
+          BaseAttachment attachment = (BaseAttachment) obj;
+          MessageReceipt messageReceipt = this.cache.cache.get(MessageReceiptCache.cacheKey(this.targetType, this.target, attachment.getLocalSeq()));
+          if (MessageReceiptCache.isFromOtherUser(attachment)) {
+              attachment.setReceipt(messageReceipt != null
+                      ? messageReceipt
+                      : MessageReceiptCache.newUnreadReceipt(attachment.getLocalSeq(), this.target, this.targetType));
+              if (messageReceipt != null) {
+                  return false;
+              }
+          } else if (messageReceipt != null && (messageReceipt.unreadCount == 0 || MessageReceiptCache.isRecent(messageReceipt.serverTime))) {
+              attachment.setReceipt(messageReceipt);
+              return false;
+          }
+          return true;
+      }
   }
 }

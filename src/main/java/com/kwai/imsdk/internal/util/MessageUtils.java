@@ -9,12 +9,6 @@ import com.kwai.imsdk.internal.MessageConverter;
 import com.kwai.imsdk.internal.biz.MessageBiz;
 import com.kwai.imsdk.internal.cache.MessageObjUtils;
 import com.kwai.imsdk.internal.cache.MessageReceiptCache;
-import com.kwai.imsdk.internal.cache.MessageReceiptCache$2;
-import com.kwai.imsdk.internal.cache.MessageReceiptCache$3;
-import com.kwai.imsdk.internal.cache.MessageReceiptCache$4;
-import com.kwai.imsdk.internal.cache.MessageReceiptCache$5;
-import com.kwai.imsdk.internal.cache.MessageReceiptCache$6;
-import com.kwai.imsdk.internal.cache.MessageReceiptCache$7;
 import com.kwai.imsdk.internal.client.MessageSDKClient;
 import com.kwai.imsdk.internal.data.MessageReceipt;
 import com.kwai.imsdk.internal.dataobj.MessageDataObj;
@@ -135,8 +129,8 @@ public abstract class MessageUtils {
         // seqList holds the seqs that are fetched from the server below. cachedReceipts is handed
         // to the filter and merged with the fetched receipts.
         List<Long> seqList = Observable.fromIterable(messageList)
-                .filter(new MessageReceiptCache$3(cache, target, category, cachedReceipts))
-                .map(new MessageReceiptCache$2(cache))
+                .filter(new MessageReceiptCache.CollectingReceiptFilter(cache, target, category, cachedReceipts))
+                .map(new MessageReceiptCache.LocalSeqMapper(cache))
                 .toList()
                 .blockingGet();
 
@@ -183,8 +177,8 @@ public abstract class MessageUtils {
         String target = messageList.get(0).getKey();
         int category = messageList.get(0).getCategory();
         List<Long> seqList = Observable.fromIterable(messageList)
-                .filter(new MessageReceiptCache$7(cache, category, target))
-                .map(new MessageReceiptCache$6(cache))
+                .filter(new MessageReceiptCache.CachedReceiptAttachingFilter(cache, category, target))
+                .map(new MessageReceiptCache.LocalSeqMapper(cache))
                 .toList()
                 .blockingGet();
 
@@ -234,8 +228,8 @@ public abstract class MessageUtils {
                 String target = messageList.get(0).getKey();
                 int category = messageList.get(0).getCategory();
                 List<Long> seqList = Observable.fromIterable(messageList)
-                        .filter(new MessageReceiptCache$5(cache, target, category))
-                        .map(new MessageReceiptCache$4(cache))
+                        .filter(new MessageReceiptCache.OwnMessageReceiptFilter(cache, target, category))
+                        .map(new MessageReceiptCache.LocalSeqMapper(cache))
                         .toList()
                         .blockingGet();
                 if (!CollectionUtils.isEmpty(seqList)) {
