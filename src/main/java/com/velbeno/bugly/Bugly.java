@@ -41,7 +41,6 @@ public class Bugly {
             // Stored before the SDK call, so a later init can replay it even if this call throws.
             mUserId = userId;
             CrashReport.setUserId(Application.getAppContext(), userId);
-            new StringBuilder("bugly setUserId ").append(userId).append(" done");
         } catch (Throwable e) {
             e.printStackTrace();
         }

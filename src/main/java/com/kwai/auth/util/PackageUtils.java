@@ -23,7 +23,6 @@ public final class PackageUtils {
         }
         return packageInfo.signatures;
       } catch (PackageManager.NameNotFoundException e) {
-        e.getMessage();
       }
     }
     return null;
@@ -37,7 +36,6 @@ public final class PackageUtils {
         return metaData.getInt("authorizationSdkVersionNumber", 0);
       }
     } catch (PackageManager.NameNotFoundException e) {
-      new StringBuilder("get kwai api level failed, ").append(e);
     }
     // 0 means the app is not installed or declares no meta-data. Callers treat any value of 1 or
     // less as unsupported.

@@ -25,7 +25,6 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
   @Override
   public void onViewRecycled(final VH holder) {
     super.onViewRecycled(holder);
-    new StringBuilder("onViewRecycled unbindViewHolder:").append(holder.getAdapterPosition());
     unbindViewHolder(holder);
   }
 

@@ -35,7 +35,6 @@ public class AppPullToZoomContainer extends com.lsjwzh.widget.PullToZoomContaine
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        new StringBuilder("dispatchTouchEvent: ").append(ev.getAction());
         return super.dispatchTouchEvent(ev);
     }
 

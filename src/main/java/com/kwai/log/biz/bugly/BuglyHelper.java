@@ -29,7 +29,6 @@ public final class BuglyHelper {
             // Set before the SDK call, so the field holds the id even if Bugly throws.
             BuglyHelper.userId = userId;
             Bugly.setUserId(Bugly.applicationContext, userId);
-            new StringBuilder("bugly setUserId ").append(userId).append(" done");
         } catch (Throwable e) {
             e.printStackTrace();
         }
