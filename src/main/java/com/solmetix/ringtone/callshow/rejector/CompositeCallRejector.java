@@ -56,7 +56,6 @@ final class CompositeCallRejector implements ReadyCheck, EnabledCheck {
 
     private boolean UseSystemCallRejector() {
         // 不走正常挂机逻辑的机型
-        new StringBuilder("UseSystemCallRejector Build.MODE:").append(Build.MODEL);
         // VIVO Funtouch OS 3.1（Android 7.1）
         boolean vivo_fuoutouch3_1 = Build.MANUFACTURER.equals("vivo") && TextUtils.equals(SystemPropUtils.get("ro.vivo.os.build.display.id"), "Funtouch OS_3.1")
                 && Build.VERSION.SDK_INT == 25;

@@ -88,9 +88,6 @@ public final class ActionChainRunner {
                     } else {
                         executeFrom(position + 1, callback);
                     }
-
-                    new StringBuilder().append("--------onFinish-------").append(code).append
-                            (",position = ").append(position).append(",size = ").append(actions.size());
                 }
             };
             //权限已开启，直接回调成功

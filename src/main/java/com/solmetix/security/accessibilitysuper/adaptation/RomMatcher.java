@@ -69,8 +69,6 @@ public final class RomMatcher {
             if (romId == 902 || matchFlag == 0) {
                 romId = detectRomId();
             }
-
-            new StringBuilder().append("MatchedRomId:").append(romId);
         }
         return romId;
     }
@@ -147,7 +145,6 @@ public final class RomMatcher {
                 return false;
             }
 
-            new StringBuilder().append("-- version = ").append(version).append(", sdkVersion = ").append(sdkVersion).append(", featureItem = ").append(featureItem.value);
             String condition = featureItem.condition;
             if (TextUtils.isEmpty(condition)) {
                 return false;
@@ -201,7 +198,6 @@ public final class RomMatcher {
                     this.featureInfo.put("RELEASE", Build.VERSION.RELEASE);
                     this.featureInfo.put("SDK_INT", str2);
                     this.featureInfo.put("PRODUCT", Build.PRODUCT);
-                    new StringBuilder().append("---------mMapFeatureInfo---------").append(featureInfo.toString());
                 }
                 String feature = featureInfo.get(key);
                 if (feature == null) {

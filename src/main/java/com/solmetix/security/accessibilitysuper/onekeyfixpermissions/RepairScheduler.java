@@ -220,7 +220,6 @@ public final class RepairScheduler implements PermissionRepairActions {
                             RepairScheduler.this.launchGuide(permissionSpec, false);
                         } else {
                             try {
-                                new GuideTips();
                                 int type = GuideTips.getGuideCode(permissionSpec);
                                 List<CharSequence> titles = com.solmetix.security.accessibilitysuper.guide.GuideTips.getGuideTexts(RepairScheduler.this.activity, type, permissionSpec);
                                 // Guide code 1 refreshes the floating overlay. Codes 1001, 1002
@@ -284,7 +283,6 @@ public final class RepairScheduler implements PermissionRepairActions {
     final void launchGuide(ActionStep permissionSpec, boolean isFloat) {
         boolean flymeSupported;
         int type;
-        new GuideTips();
         type = GuideTips.getGuideCode(permissionSpec);
         if (type >= 2000 && type < 2005 || type == 2011) {
             if (FlymeUtils.isFlymeVersionSupported()) {

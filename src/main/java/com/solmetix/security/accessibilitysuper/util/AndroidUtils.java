@@ -23,7 +23,6 @@ public final class AndroidUtils {
     public static JsonReader readJsonFromFile(final String pathName, final String filePath) {
         try {
             final File jsonLogicRuleFile = new File(pathName, filePath);
-            new StringBuilder("getJsonReaderFromFile jsonPath:").append(jsonLogicRuleFile.getAbsolutePath());
             if (!jsonLogicRuleFile.exists()) {
                 return null;
             }
@@ -32,12 +31,10 @@ public final class AndroidUtils {
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
-            new StringBuilder("getJsonReaderFromFile FileNotFoundException:").append(ex.toString());
             return null;
         }
         catch (UnsupportedEncodingException ex2) {
             ex2.printStackTrace();
-            new StringBuilder("getJsonReaderFromFile UnsupportedEncodingException:").append(ex2.toString());
             return null;
         }
     }
