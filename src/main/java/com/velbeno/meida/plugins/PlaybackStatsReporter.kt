@@ -59,7 +59,6 @@ class PlaybackStatsReporter {
         info.putInt("is_local", if (track.onlineId == null) 1 else 0)
         info.putInt("is_background", if (ActivityTracker.isLockerShowing()) 1 else 0)
 
-        info.toString()
         LibLockerHooks.verifyFirst()
 
         // A span of zero or less, e.g. start and stop in the same millisecond, is sent as a caught

@@ -176,7 +176,6 @@ public final class UpgradeDialogImpl implements UpgradeDialog.DialogListener {
         public final void onError(Throwable e) {
             // 失败
             if (showing) {
-                new StringBuilder("UpgradeDialog-DownListener:onError:").append(e.getMessage());
                 handler.post(new DownloadFailedTask(this));
             }
         }

@@ -64,7 +64,6 @@ public final class LocalProxyServer implements ProxyServer {
                 }
                 this.config.storage.touch(cacheFile);
             } catch (IOException e) {
-                new StringBuilder("Error touching file ").append(cacheFile);
             }
 
             url = cacheFile.getAbsolutePath();
@@ -224,7 +223,6 @@ public final class LocalProxyServer implements ProxyServer {
         public final void run() {
             try {
                 HttpRequest request = HttpRequest.parse(this.socket.getInputStream());
-                new StringBuilder("Request to cache proxy:").append(request);
                 ResourceProxy proxy = LocalProxyServer.this.getOrCreateProxy(request.cacheKey);
                 Socket sk = this.socket;
 

@@ -98,6 +98,5 @@ public final class UrlSniffer implements ForegroundActivityListener {
     }
 
     private static void logError(Throwable e) {
-        e.toString();
     }
 }
