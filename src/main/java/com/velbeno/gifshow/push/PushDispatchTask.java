@@ -41,7 +41,6 @@ final class PushDispatchTask implements Runnable {
     if (data == null) {
       PushSdk.Holder.getInstance();
       PushSdk.Holder.getInstance();
-      new NullPointerException("process push msg failed for data is null");
       return;
     }
 
@@ -92,10 +91,8 @@ final class PushDispatchTask implements Runnable {
 
     if (intent == null) {
       PushSdk.Holder.getInstance().getApiService().onMessageHandled(channel, data, "sneaked");
-      String message = "process push msg failed for intent is null id: " + pushId;
       PushSdk.Holder.getInstance();
       PushSdk.Holder.getInstance();
-      new NullPointerException(message);
       return;
     }
 

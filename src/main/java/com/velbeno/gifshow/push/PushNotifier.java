@@ -44,7 +44,6 @@ public final class PushNotifier {
     if (TextUtils.isEmpty(messageIdProvider.getId(data))) {
       PushSdk.Holder.getInstance();
       PushSdk.Holder.getInstance();
-      new NullPointerException("show notify failed for id is empty");
       return null;
     }
 
