@@ -13,7 +13,7 @@ final class CursorCloser implements Action {
         this.cursors = list;
     }
 
-    @Override // io.reactivex.functions.Action
+    @Override
     public final void run() {
         for (Cursor cursor : (List<Cursor>) this.cursors) {
             try {

@@ -20,7 +20,7 @@ final class CursorRowEmitter implements ObservableOnSubscribe {
         this.mapper = mapper;
     }
 
-    @Override // io.reactivex.ObservableOnSubscribe
+    @Override
     public final void subscribe(ObservableEmitter emitter) {
         MediaFinder mediaFinder = this.finder;
         long emitted = 0;

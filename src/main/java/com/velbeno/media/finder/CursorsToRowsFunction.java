@@ -13,7 +13,7 @@ final class CursorsToRowsFunction implements Function {
         this.finder = mediaFinder;
     }
 
-    @Override // io.reactivex.functions.Function
+    @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
         // doFinally closes the cursors on completion, error or disposal, so the list must not be

@@ -10,7 +10,7 @@ final class DateDescComparator implements Comparator<AudioFile> {
     private DateDescComparator() {
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final int compare(AudioFile audioFile, AudioFile audioFile2) {
         // The arguments are swapped so that newer dateAdded sorts first; Long.compare avoids
         // subtraction overflow.

@@ -15,7 +15,7 @@ final class FileExistsPredicate implements Predicate<AudioFile> {
     private FileExistsPredicate() {
     }
 
-    @Override // io.reactivex.functions.Predicate
+    @Override
     public final boolean test(AudioFile audioFile) throws Exception {
         // Uses a URI's path component, and the raw string for a plain path or an empty path; rows
         // whose file no longer exists are dropped.

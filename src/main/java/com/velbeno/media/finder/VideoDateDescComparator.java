@@ -10,7 +10,7 @@ final class VideoDateDescComparator implements Comparator<MediaItem> {
     private VideoDateDescComparator() {
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final int compare(MediaItem mediaItem, MediaItem mediaItem2) {
         // The arguments are swapped so that newer dateAdded sorts first; Long.compare avoids
         // subtraction overflow.

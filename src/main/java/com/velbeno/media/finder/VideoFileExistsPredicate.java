@@ -15,7 +15,7 @@ final class VideoFileExistsPredicate implements Predicate<MediaItem> {
     private VideoFileExistsPredicate() {
     }
 
-    @Override // io.reactivex.functions.Predicate
+    @Override
     public final boolean test(MediaItem mediaItem) throws Exception {
         // Uses a URI's path component, and the raw string for a plain path or an empty path; items
         // whose file is gone are dropped.

@@ -13,7 +13,7 @@ final class VideoRowMapper implements Function<Cursor, MediaItem> {
     }
 
     // Columns follow VideoFinder's projection; date_added is converted from seconds to milliseconds.
-    @Override // io.reactivex.functions.Function
+    @Override
     public final MediaItem apply(Cursor cursor) throws Exception {
         // Duration comes from column 3 and is passed before the date; for example, a date_added of
         // 1600000000 becomes 1600000000000.
