@@ -84,7 +84,7 @@ public class KPermissionGuideActivity extends Activity {
         context.startActivity(intent);
     }
 
-    @Override  // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.parseIntent();
@@ -141,7 +141,7 @@ public class KPermissionGuideActivity extends Activity {
         this.guideHelper.bindViews(finger, tickView, toggleView);
     }
 
-    @Override  // android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
         // Runs on every onStart, so the entry animation and helper restart each time the activity
@@ -149,7 +149,7 @@ public class KPermissionGuideActivity extends Activity {
         this.startGuideAnimation(this.guideType);
     }
 
-    @Override  // android.app.Activity
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN. Type 0 never dismisses on touch, and the touch is always
         // consumed.
@@ -160,7 +160,7 @@ public class KPermissionGuideActivity extends Activity {
         return true;
     }
 
-    @Override  // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 2000 closes the guide only when AccessibilityChecker.isEnabled reports true.
@@ -172,7 +172,7 @@ public class KPermissionGuideActivity extends Activity {
         }
     }
 
-    @Override  // android.app.Activity
+    @Override
     public void onBackPressed() {
         try {
             // super.onBackPressed calls finish() while guideType still selects the exit animation.
@@ -285,7 +285,7 @@ public class KPermissionGuideActivity extends Activity {
         }
     }
 
-    @Override  // android.app.Activity
+    @Override
     public void finish() {
         if (this.animateOut(this.guideType)) {
             // Waits out the 500 ms exit animation before the real finish. Type 2 also waits, even
@@ -307,7 +307,7 @@ public class KPermissionGuideActivity extends Activity {
         super.finish();
     }
 
-    @Override  // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (this.guideHelper != null) {
