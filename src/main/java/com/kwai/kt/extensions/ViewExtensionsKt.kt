@@ -62,7 +62,7 @@ fun ListControlView<*, *, *, *>.beginChangeBoundTransition(itemView: ViewGroup, 
             requestAnimating?.value = true
         }
 
-        override fun onTransitionEnd(p0: Transition) {
+        override fun onTransitionEnd(transition: Transition) {
             requestAnimating?.value = false
         }
 

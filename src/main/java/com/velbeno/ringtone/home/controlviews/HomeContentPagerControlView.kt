@@ -134,9 +134,9 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
         }
     }
     private val tabSelectedListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun onTabReselected(p0: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
             // Reselecting a tab scrolls its first pull-to-refresh scroll view back to the top.
-            getOrCreateFragment(p0!!.position)?.let { fragment ->
+            getOrCreateFragment(tab!!.position)?.let { fragment ->
                 (fragment.view as? ViewGroup)?.let { contentRootView ->
                     contentRootView.findFirstAppPullToRefreshScrollView()?.let { scrollView ->
                         scrollView.smoothScrollTo(0, 0)
@@ -145,11 +145,11 @@ open class HomeContentPagerControlView(private val pageRootView: ViewGroup) :
             }
         }
 
-        override fun onTabUnselected(p0: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
 
         }
 
-        override fun onTabSelected(p0: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
 
         }
     }
