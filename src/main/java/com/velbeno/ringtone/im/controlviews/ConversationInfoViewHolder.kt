@@ -82,7 +82,7 @@ class ConversationInfoViewHolder(private val container: View) : BaseControlView<
                 ToastUtils.show(R.string.delete_success)
             }
 
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(errorCode: Int, message: String?) {
                 ToastUtils.show(R.string.delete_failed)
             }
 

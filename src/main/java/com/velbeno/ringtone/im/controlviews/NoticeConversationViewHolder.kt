@@ -113,7 +113,7 @@ class NoticeConversationViewHolder(private val viewGroup: ViewGroup) : BaseContr
 
         }
 
-        override fun onError(p0: Int, p1: String?) {
+        override fun onError(errorCode: Int, message: String?) {
 
         }
     }
