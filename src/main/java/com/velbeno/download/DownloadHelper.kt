@@ -93,7 +93,7 @@ object DownloadHelper {
         return Observable.fromIterable(urls)
                 .concatMap(FileDownloadMapper(destFileFunc, progressMap, fileDownloadSuccess))
                 .map((object : io.reactivex.functions.Function<Double, Double> {
-                    override fun apply(p0: Double) : Double{
+                    override fun apply(fileProgress: Double) : Double{
                         var totalPerc = 0.0
                         progressMap.entries.forEach { totalPerc += it.value }
                         // Averages over all URLs: with three, one done and one at 0.5 gives 0.5.
