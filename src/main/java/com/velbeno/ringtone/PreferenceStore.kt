@@ -10,7 +10,7 @@ object PreferenceStore {
     val instance: PreferenceStore get() = this
 
     private val persistentStore by lazy {
-        PreferenceContext.a("hameng") as SharedPreferences
+        PreferenceContext.getPreferences("hameng") as SharedPreferences
     }
 
     /**
@@ -53,7 +53,7 @@ object PreferenceStore {
             default is String -> (getStringWithDefault(key, default) as T)
             // Non-empty stored text is deserialized into clazz; absent or empty text yields the
             // default.
-            !TextUtils.isEmpty(value) -> PreferenceContext.a(value, clazz)
+            !TextUtils.isEmpty(value) -> PreferenceContext.deserialize(value, clazz)
             else -> default
         }
     }
@@ -65,7 +65,7 @@ object PreferenceStore {
             // returned, empty when missing.
             clazz.isAssignableFrom(String::class.java) -> getString2(key) as T
             TextUtils.isEmpty(value) -> null
-            else -> PreferenceContext.a(value, clazz)
+            else -> PreferenceContext.deserialize(value, clazz)
         }
     }
 
