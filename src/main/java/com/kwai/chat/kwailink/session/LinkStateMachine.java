@@ -61,7 +61,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
      * Sessions still connecting. The first one to succeed becomes masterSession and the rest move
      * to abandonedSessions.
      */
-    final List<Session> tringSessions = new ArrayList<>();
+    final List<Session> tryingSessions = new ArrayList<>();
     /**
      * An open result from a session still listed here is closed and dropped instead of being used.
      */
@@ -241,7 +241,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
                     this.interruptedSessions.remove(session);
                     session.close();
                 } else if (isSucc) {
-                    if (isTringSession(session) || session == this.masterSession) {
+                    if (isTryingSession(session) || session == this.masterSession) {
                         // A null session reaches here when masterSession is also null, because
                         // null == null passes the test above.
                         if (session == null) {
@@ -259,9 +259,9 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
                                 this.masterSession = session;
                                 this.masterSession.setFlag(1);
                                 // This must come before abandonAllSessions, which moves everything
-                                // left in tringSessions to the abandoned list, the winner
+                                // left in tryingSessions to the abandoned list, the winner
                                 // included.
-                                this.tringSessions.remove(session);
+                                this.tryingSessions.remove(session);
                                 abandonAllSessions();
                                 if (this.sessionProvider != null) {
                                     this.sessionProvider.onOpenSuccess(session.getServerProfile());
@@ -296,7 +296,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
                     this.masterSession.close();
                     this.masterSession = null;
                     setStateWithStatistics(State.SM_OPEN_FAIL);
-                } else if (isTringSession(session)) {
+                } else if (isTryingSession(session)) {
                     KwaiLinkLogger.w(LOG_TAG, "M_SESS_OPEN is Trying, curState=" + this.state);
                     // A failed trying session is replaced by the provider's next profiles for this
                     // retryFlag.
@@ -360,7 +360,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
                 if (this.masterSession != null) {
                     this.masterSession.checkRequestTimeout();
                 } else {
-                    checkTringSessions();
+                    checkTryingSessions();
                 }
                 // Re-arms itself. changeState removes the pending message on OPEN_FAIL, NO_STATE
                 // and LOGOFF, which ends the loop.
@@ -515,26 +515,26 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
      * provider returns for this failure.
      */
     private void openNextSession(Session sess, int retryFlag) {
-        KwaiLinkLogger.i(LOG_TAG, "getNextSP , SN=" + sess.getSessionId() + ", tring.size=" + this.tringSessions.size());
+        KwaiLinkLogger.i(LOG_TAG, "getNextSP , SN=" + sess.getSessionId() + ", tring.size=" + this.tryingSessions.size());
         ServerProfile[] serverProfileArr = this.sessionProvider.getNextProfiles(sess.getServerProfile(), retryFlag);
         sess.close();
-        Iterator<Session> iterable = this.tringSessions.iterator();
+        Iterator<Session> iterable = this.tryingSessions.iterator();
         while (iterable.hasNext()) {
             if (sess == iterable.next()) {
                 iterable.remove();
             }
         }
         if (serverProfileArr == null) {
-            KwaiLinkLogger.i(LOG_TAG, "tring.size=" + this.tringSessions.size());
+            KwaiLinkLogger.i(LOG_TAG, "tring.size=" + this.tryingSessions.size());
             // Other sessions may still succeed, so OPEN_FAIL waits until the last one has failed.
-            if (this.tringSessions.isEmpty()) {
+            if (this.tryingSessions.isEmpty()) {
                 setStateWithStatistics(State.SM_OPEN_FAIL);
             }
         } else {
             for (int i = 0; i < serverProfileArr.length; i++) {
                 if (serverProfileArr[i] != null) {
                     Session session = new Session(this.sessionListener);
-                    this.tringSessions.add(session);
+                    this.tryingSessions.add(session);
                     session.connect(serverProfileArr[i]);
                 }
             }
@@ -579,8 +579,8 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
     /**
      * Identity comparison, not equals.
      */
-    private boolean isTringSession(Session sess) {
-        for (Session ss : this.tringSessions) {
+    private boolean isTryingSession(Session sess) {
+        for (Session ss : this.tryingSessions) {
             if (sess == ss) {
                 return true;
             }
@@ -607,11 +607,11 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
     }
 
     /**
-     * Every trying session gets flag 2 and moves to abandonedSessions; tringSessions is empty
+     * Every trying session gets flag 2 and moves to abandonedSessions; tryingSessions is empty
      * afterwards.
      */
     private void abandonAllSessions() {
-        Iterator<Session> iterable = this.tringSessions.iterator();
+        Iterator<Session> iterable = this.tryingSessions.iterator();
         while (iterable.hasNext()) {
             Session session = iterable.next();
             iterable.remove();
@@ -690,9 +690,9 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
     /**
      * Used only when there is no master.
      */
-    private void checkTringSessions() {
-        if (tringSessions != null && !tringSessions.isEmpty()) {
-            Iterator<Session> it = this.tringSessions.iterator();
+    private void checkTryingSessions() {
+        if (tryingSessions != null && !tryingSessions.isEmpty()) {
+            Iterator<Session> it = this.tryingSessions.iterator();
             while (it.hasNext()) {
                 Session sess = it.next();
                 if (sess != null) {
@@ -736,7 +736,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
             case SM_OPEN_FAIL:
             case SM_MASTER_SESSION_REGISTERED:
                 ServerProfile[] serverProfiles = this.sessionProvider.getProfiles();
-                clearAndCloseSessions(this.tringSessions);
+                clearAndCloseSessions(this.tryingSessions);
                 clearAndCloseSessions(this.abandonedSessions);
                 if (this.masterSession != null) {
                     this.masterSession.close();
@@ -745,7 +745,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
                 for (int i = 0; i < serverProfiles.length; i++) {
                     if (serverProfiles[i] != null) {
                         Session session = new Session(this.sessionListener);
-                        this.tringSessions.add(session);
+                        this.tryingSessions.add(session);
                         session.connect(serverProfiles[i]);
                     }
                 }
@@ -802,7 +802,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
         AccountManager2.getInstance().setAccount(null);
         MonitorReporter.disable();
         this.sendQueue.clear();
-        clearAndCloseSessions(this.tringSessions);
+        clearAndCloseSessions(this.tryingSessions);
         clearAndCloseSessions(this.abandonedSessions);
         clearAndCloseSessions(this.interruptedSessions);
         if (this.masterSession != null) {
@@ -910,7 +910,7 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
             // dropped to NO_STATE first to force a fresh open.
             if (this.state == State.SM_TRING_SESSION) {
                 this.interruptedSessions.clear();
-                this.interruptedSessions.addAll(this.tringSessions);
+                this.interruptedSessions.addAll(this.tryingSessions);
                 clearAndCloseSessions(this.interruptedSessions);
                 setState(State.SM_NO_STATE);
             }
@@ -1344,8 +1344,8 @@ public final class LinkStateMachine extends CustomHandlerThread implements Conne
                 this.machine.setState(State.SM_NO_STATE);
             } else if (this.machine.state == State.SM_TRING_SESSION) {
                 this.machine.interruptedSessions.clear();
-                this.machine.interruptedSessions.addAll(this.machine.tringSessions);
-                LinkStateMachine.clearAndCloseSessions(this.machine.tringSessions);
+                this.machine.interruptedSessions.addAll(this.machine.tryingSessions);
+                LinkStateMachine.clearAndCloseSessions(this.machine.tryingSessions);
                 this.machine.setState(State.SM_NO_STATE);
             }
         }
