@@ -48,8 +48,8 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 		 * destroys the page.
 		 */
 		override fun getItemPosition(`object`: Any): Int {
-			val ChildCV = `object` as ChildCV
-			val id = getChildId(ChildCV)
+			val childCV = `object` as ChildCV
+			val id = getChildId(childCV)
 			if (id >= 0) {
 				viewModel?.let { viewModel ->
 					val item = viewModel.idToItemMap[id]!!
@@ -66,61 +66,61 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 			return (viewModel as? ListControlViewModel2<*, *>)?.itemCount ?: 0
 		}
 
-		override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+		override fun isViewFromObject(view: View, obj: Any): Boolean {
 			// A page object is its control view, matched by root view identity.
-			return arg0 === (arg1 as BaseControlView<*, *>).rootView
+			return view === (obj as BaseControlView<*, *>).rootView
 		}
 
 		/**
 		 * Unbinds and drops the child before recycling, so a reused view starts unbound.
 		 */
-		override fun destroyItem(container: ViewGroup, i: Int, obj: Any) {
-			val ChildCV = obj as ChildCV
-			ChildCV.unbind()
-			childControlViews.remove(getChildId(ChildCV))
-			container.removeView(ChildCV.rootView)
-			recycledViews.add(ChildCV)
+		override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+			val childCV = obj as ChildCV
+			childCV.unbind()
+			childControlViews.remove(getChildId(childCV))
+			container.removeView(childCV.rootView)
+			recycledViews.add(childCV)
 		}
 
-		override fun getPageTitle(i: Int): CharSequence? {
-			return this@AbstractPagerControlView.getPageTitle(i)
+		override fun getPageTitle(position: Int): CharSequence? {
+			return this@AbstractPagerControlView.getPageTitle(position)
 		}
 
-		override fun instantiateItem(container: ViewGroup, i: Int): Any {
-			var ChildCV: ChildCV
+		override fun instantiateItem(container: ViewGroup, position: Int): Any {
+			var childCV: ChildCV
 			// first() takes the oldest recycled view, since LinkedHashSet keeps insertion order.
 			if (recycledViews.isNotEmpty()) {
-				ChildCV = recycledViews.first()
-				recycledViews.remove(ChildCV)
+				childCV = recycledViews.first()
+				recycledViews.remove(childCV)
 			}
 			else {
 				viewModel!!
-				ChildCV = createChildView(container)
+				childCV = createChildView(container)
 			}
-			container.addView(ChildCV.rootView,
+			container.addView(childCV.rootView,
 			                  LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 			                                            ViewGroup.LayoutParams.MATCH_PARENT))
-			val id = viewModel!!.getItemId(i)
+			val id = viewModel!!.getItemId(position)
 			viewModel?.let { viewModel ->
 				val itemVM = viewModel.getOrCreateChild<ChildVM>(id)
 				// Skips rebinding when the view already holds this item's view model.
-				if (itemVM != null && ChildCV.viewModel != itemVM) {
-					addChild(id, ChildCV)
-					bindChildData(ChildCV, itemVM)
+				if (itemVM != null && childCV.viewModel != itemVM) {
+					addChild(id, childCV)
+					bindChildData(childCV, itemVM)
 					if (this@AbstractPagerControlView.viewModel != null) {
 						// Attach runs before the bind, and detach runs right after it.
 						ListControlViewModel2.onChildAttached(itemVM)
 					}
-					ChildCV.unsafeBind(itemVM, lifecycleOwner, secondaryOwner)
+					childCV.unsafeBind(itemVM, lifecycleOwner, secondaryOwner)
 					if (this@AbstractPagerControlView.viewModel != null) {
 						ListControlViewModel2.onChildDetached(itemVM)
 					}
 				}
 			}
 			// Registers the id whether or not binding ran above.
-			addChild(viewModel!!.getItemId(i), ChildCV)
-			activeViews.add(ChildCV)
-			return ChildCV
+			addChild(viewModel!!.getItemId(position), childCV)
+			activeViews.add(childCV)
+			return childCV
 		}
 	}
 
