@@ -184,11 +184,11 @@ public final class RomMatcher {
                 // Other keys are looked up among Build fields, cached in featureInfo on first use.
                 // Unknown keys become "", which matchValue always rejects.
                 if (this.featureInfo.isEmpty()) {
-                    String str2;
+                    String sdkInt;
                     try {
-                        str2 = String.valueOf(Build.VERSION.SDK_INT);
+                        sdkInt = String.valueOf(Build.VERSION.SDK_INT);
                     } catch (Exception e2) {
-                        str2 = "";
+                        sdkInt = "";
                     }
                     this.featureInfo.put("BRAND", Build.BRAND);
                     this.featureInfo.put("DEVICE", Build.DEVICE);
@@ -196,7 +196,7 @@ public final class RomMatcher {
                     this.featureInfo.put("ID", Build.ID);
                     this.featureInfo.put("MANUFACTURER", Build.MANUFACTURER);
                     this.featureInfo.put("RELEASE", Build.VERSION.RELEASE);
-                    this.featureInfo.put("SDK_INT", str2);
+                    this.featureInfo.put("SDK_INT", sdkInt);
                     this.featureInfo.put("PRODUCT", Build.PRODUCT);
                 }
                 String feature = featureInfo.get(key);

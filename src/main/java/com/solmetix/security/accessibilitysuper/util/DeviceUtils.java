@@ -140,21 +140,21 @@ public class DeviceUtils {
                 // The expected form is "rom_<major>.<minor>". "rom_3.1" gives major 3, which
                 // passes. "rom_2.4" fails. The default "unkonw" has no underscore, so it yields
                 // one part and returns false.
-                String[] temp = vivoRomVersion.split("\\_");
+                String[] romParts = vivoRomVersion.split("\\_");
 
-                if ((temp.length >= 2)) {
-                    String colorOsVers = temp[0];
-                    if (!colorOsVers.toLowerCase().startsWith("rom")) {
+                if ((romParts.length >= 2)) {
+                    String romPart = romParts[0];
+                    if (!romPart.toLowerCase().startsWith("rom")) {
                         return false;
                     }
-                    colorOsVers = temp[1];//真正的rom版本号
-                    String[] temp2 = colorOsVers.split("\\.");
-                    if (temp2.length < 2) {
+                    romPart = romParts[1];//真正的rom版本号
+                    String[] versionParts = romPart.split("\\.");
+                    if (versionParts.length < 2) {
                         return false;
                     }
                     try {
-                        int mainVer = Integer.parseInt(temp2[0]);
-                        int subVer = Integer.parseInt(temp2[1]);
+                        int mainVer = Integer.parseInt(versionParts[0]);
+                        int subVer = Integer.parseInt(versionParts[1]);
                         // Passes for 2.5 and above, and for any major of 3 or more regardless of
                         // minor. For example, 3.0 passes and 2.4 fails.
                         return mainVer >= 2 && (mainVer != 2 || subVer >= 5);

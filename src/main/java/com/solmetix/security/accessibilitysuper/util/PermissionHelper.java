@@ -27,7 +27,7 @@ public final class PermissionHelper{
 	/**是否具备悬浮窗权限
 	 */
 	public static boolean hasFloatWindowPermission(Context context){
-		boolean z;
+		boolean granted;
 		// On SDK 21 or lower, with none of the listed ROMs or features present, the permission is
 		// assumed granted without any query.
 		boolean hasFlow = android.os.Build.VERSION.SDK_INT <= 21 && !RomUtils.isFlyme() && !RomUtils.isLenovo()
@@ -44,43 +44,43 @@ public final class PermissionHelper{
 		if(RomUtils.isMiui()){
 			// On MIUI the answer comes from the stored "float_window_permission" flag, not a live
 			// system query.
-			z = PreferenceStore.getInstance(context).getBoolean("float_window_permission", false);
+			granted = PreferenceStore.getInstance(context).getBoolean("float_window_permission", false);
 		}else{
 			if(RomUtils.isFlyme() || RomUtils.isHuawei()){
-				z = !RomUtils.isOverlayDenied(context);
+				granted = !RomUtils.isOverlayDenied(context);
 			} else if (RomUtils.isVivo() && (sdkInt >= Build.VERSION_CODES.N) || RomUtils.isLenovo() || RomUtils.isOppo() || RomUtils.isCoolpad() ) {
-				z = RomUtils.isOverlayAllowed(context);
+				granted = RomUtils.isOverlayAllowed(context);
 			} else if (!RomUtils.isVivo()) {
 				if (RomChecker.isVivoRomV25OrLater()) {
 					// For these models either check granting counts, and the reflective check uses
 					// the GlobalConfig context.
 					if ("vivo Y83A".equals(Build.MODEL) || "vivo NEX A".equals(Build.MODEL) || "vivo Y51A".equals(Build.MODEL)) {
-						z = CompatUtils.hasOverlayPermission(context);
-						z |= canDrawOverlaysByReflection(GlobalConfig.getInstance().context);
+						granted = CompatUtils.hasOverlayPermission(context);
+						granted |= canDrawOverlaysByReflection(GlobalConfig.getInstance().context);
 					} else if (sdkInt >= Build.VERSION_CODES.N) {
-						z = CompatUtils.canDrawOverlaysCompat(context);
+						granted = CompatUtils.canDrawOverlaysCompat(context);
 					} else {
-						z = CompatUtils.hasOverlayPermission(context);
+						granted = CompatUtils.hasOverlayPermission(context);
 						if (sdkInt >= Build.VERSION_CODES.M) {
-							z |= canDrawOverlaysByReflection(GlobalConfig.getInstance().context);
+							granted |= canDrawOverlaysByReflection(GlobalConfig.getInstance().context);
 						}
 					}
 				} else {
 					if (sdkInt >= Build.VERSION_CODES.M) {
-						z = canDrawOverlaysByReflection(context);
+						granted = canDrawOverlaysByReflection(context);
 					} else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
-						z = checkOpFloatWindow(context);
+						granted = checkOpFloatWindow(context);
 					} else {
-						z = (context.getApplicationInfo().flags & 134217728) == 134217728;
+						granted = (context.getApplicationInfo().flags & 134217728) == 134217728;
 					}
 				}
 			}else{
 				// Vivo below N counts as granted unless the Vivo-specific check reports a denial.
-				z = !RomUtils.isVivoOverlayDenied(context);
+				granted = !RomUtils.isVivoOverlayDenied(context);
 			}
 		}
 
-		return z;
+		return granted;
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)

@@ -30,12 +30,12 @@ public final class RomChecker {
 
 		try{
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/version"), 8192);
-			String str = reader.readLine();
+			String line = reader.readLine();
 
-			String[] str2 = str.split("\\s+");
+			String[] tokens = line.split("\\s+");
 			// In "Linux version 4.9.112 (...)", whitespace token 2 is "4.9.112".
-			if (str2.length > 2){
-				array[0] = str2[2];
+			if (tokens.length > 2){
+				array[0] = tokens[2];
 			}
 			reader.close();
 			array[1] = Build.VERSION.RELEASE;
@@ -153,11 +153,11 @@ public final class RomChecker {
 			if (!support[0].toLowerCase().startsWith("rom"))
 				return false;
 
-			String [] str = support[1].split("\\.");
-			if (str.length < 2)
+			String [] versionParts = support[1].split("\\.");
+			if (versionParts.length < 2)
 				return false;
-			int internalVer = Integer.parseInt(str[0]);
-			int externalVer = Integer.parseInt(str[1]);
+			int internalVer = Integer.parseInt(versionParts[0]);
+			int externalVer = Integer.parseInt(versionParts[1]);
 			// True for 2.5 and above or any major of 3 or more: "rom_2.4" is false, "rom_2.5" and
 			// "rom_3.0" are true. Non-numeric parts throw and give false.
 			boolean isVivoRomV25OrLater = (internalVer >= 2) && (!(internalVer == 2) || !(externalVer < 5));
