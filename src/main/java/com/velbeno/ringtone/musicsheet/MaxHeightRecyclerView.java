@@ -31,11 +31,11 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int i3 = this.maxHeight;
-        if (i3 > 0) {
-            i2 = MeasureSpec.makeMeasureSpec(i3, Integer.MIN_VALUE);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int maxHeight = this.maxHeight;
+        if (maxHeight > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -51,7 +51,7 @@ public abstract class LazyFragmentAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public final void onViewAttachedToWindow(View v2) {
+        public final void onViewAttachedToWindow(View v) {
             if (transaction == null) {
                 transaction = fragmentManager.beginTransaction();
             }

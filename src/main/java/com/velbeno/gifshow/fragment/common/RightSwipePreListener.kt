@@ -6,8 +6,8 @@ import com.velbeno.utility.ViewUtils
 
 class RightSwipePreListener(private val container: ViewGroup) : SwipeDismissLayout.OnPreSwipeListener {
     // A swipe may only start from the left edge area.
-    override fun onPreSwipe(layout: SwipeDismissLayout, f: Float, f1: Float): Boolean {
+    override fun onPreSwipe(layout: SwipeDismissLayout, x: Float, y: Float): Boolean {
         // The comparison is strict, so a touch exactly at the edge width is rejected.
-        return f < ViewUtils.getSwipeEdgeWidth(container.context)
+        return x < ViewUtils.getSwipeEdgeWidth(container.context)
     }
 }

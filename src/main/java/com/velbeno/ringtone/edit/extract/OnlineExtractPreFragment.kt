@@ -141,7 +141,7 @@ class OnlineExtractPreFragment : ImmersiveFrameFragment() {
             }
         })
         extractView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v2: View) {
+            override fun onClick(v: View) {
                 BottomSheetAnimatorRx.hideKeyboard(editTextView)
                 val str = (editTextView.text.toString())
                 KanasLogger.logEventWithParams("SNIFF_PRE_CLICK_NEXT", Bundle().apply {

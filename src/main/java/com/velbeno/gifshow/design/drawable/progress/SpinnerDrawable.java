@@ -30,9 +30,9 @@ public final class SpinnerDrawable extends Drawable implements Animatable {
         }
 
         @Override
-        public final void setValue(Object obj, float f) {
+        public final void setValue(Object obj, float value) {
             SpinnerDrawable spinnerDrawable = (SpinnerDrawable) obj;
-            spinnerDrawable.rotation = f;
+            spinnerDrawable.rotation = value;
             spinnerDrawable.invalidateSelf();
         }
     };
