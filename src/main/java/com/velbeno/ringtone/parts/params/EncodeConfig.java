@@ -106,8 +106,8 @@ public class EncodeConfig implements Serializable, Cloneable {
         return this.mMeRange;
     }
 
-    public void setMeRange(int i) {
-        this.mMeRange = i;
+    public void setMeRange(int meRange) {
+        this.mMeRange = meRange;
     }
 
     public int getScenechangeThreshold() {
@@ -134,8 +134,8 @@ public class EncodeConfig implements Serializable, Cloneable {
         return this.mGopSize;
     }
 
-    public void setGopSize(int i) {
-        this.mGopSize = i;
+    public void setGopSize(int gopSize) {
+        this.mGopSize = gopSize;
     }
 
     public String getX264Params() {
@@ -146,12 +146,12 @@ public class EncodeConfig implements Serializable, Cloneable {
         return this.mUse265Encode;
     }
 
-    public void setX264Params(String str) {
-        this.mX264Params = str;
+    public void setX264Params(String x264Params) {
+        this.mX264Params = x264Params;
     }
 
-    public void setUse265Encode(boolean z) {
-        this.mUse265Encode = z;
+    public void setUse265Encode(boolean use265Encode) {
+        this.mUse265Encode = use265Encode;
     }
 
     public boolean isUseHardwareEncode() {
@@ -162,16 +162,16 @@ public class EncodeConfig implements Serializable, Cloneable {
         return this.mAllowHardwareEncodeTest;
     }
 
-    public void setWidth(int i) {
-        this.mWidth = i;
+    public void setWidth(int width) {
+        this.mWidth = width;
     }
 
-    public void setHeight(int i) {
-        this.mHeight = i;
+    public void setHeight(int height) {
+        this.mHeight = height;
     }
 
-    public void setUseHardwareEncode(boolean z) {
-        this.mHardwareEncode = z;
+    public void setUseHardwareEncode(boolean useHardwareEncode) {
+        this.mHardwareEncode = useHardwareEncode;
     }
 
     public int getHardwareRecordBitrate() {
@@ -185,8 +185,8 @@ public class EncodeConfig implements Serializable, Cloneable {
         return this.mForceDisableOpenglSync;
     }
 
-    public void setForceDisableOpenglSync(boolean z) {
-        this.mForceDisableOpenglSync = z;
+    public void setForceDisableOpenglSync(boolean forceDisableOpenglSync) {
+        this.mForceDisableOpenglSync = forceDisableOpenglSync;
     }
 
     public int getImageMaxWidth() {
