@@ -15,19 +15,11 @@ public final class PreferenceContext {
     return SharedPreferencesCache.getPreferences(Application.getAppContext(), name);
   }
 
-  public static Object a(String name) {
-    return getPreferences(name);
-  }
-
   public static String serialize(Object value) {
     return GSON.toJson(value);
   }
 
   public static <T> T deserialize(String text, Class<T> type) {
     return GSON.fromJson(text, type);
-  }
-
-  public static <T> T a(String text, Class<T> type) {
-    return deserialize(text, type);
   }
 }
