@@ -6,6 +6,7 @@ import com.kwai.authwrapper.AuthModuleImpl;
 import com.kwai.middleware.authcore.api.AuthCallbackKey;
 import com.kwai.middleware.authcore.api.AuthModule;
 import com.kwai.middleware.authcore.api.AuthResponse;
+import com.kwai.middleware.authcore.common.AuthFailedException;
 import com.kwai.middleware.login.base.LoginCallback;
 import com.kwai.middleware.login.base.LoginManager;
 import com.kwai.middleware.login.model.LoginInfo;
@@ -76,6 +77,7 @@ public final class AuthManager {
                     // Acts only when a callback was pending. Removing it means a later result for
                     // the same id finds nothing.
                     if (manager.pendingLogins.remove(requestID) != null) {
+                        new AuthFailedException(code, message);
                     }
                 }
             });
@@ -86,6 +88,7 @@ public final class AuthManager {
         AuthModule handler;
         // The platform is unsupported when it has no module or the module has no authorizer.
         if ((handler = platformHandlers.get(platform)) == null || handler.getAuthorizer() == null) {
+            new AuthFailedException(-2001, "CODE_FAIL_UNSUPPORT_PLATFORM");
         } else {
             handler.getAuthorizer().authorize(request);
             // A null callback is not stored, so the result is later passed on as null.
