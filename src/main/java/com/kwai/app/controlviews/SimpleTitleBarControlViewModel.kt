@@ -47,7 +47,7 @@ class SimpleTitleBarControlViewModel : TitleBarControlViewModel {
                                     return@Observer
                                 }
                             }
-                            (fragment as FrameFragment).dismiss()
+                            fragment.dismiss()
                         }
                     })
             return this

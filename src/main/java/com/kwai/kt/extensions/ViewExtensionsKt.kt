@@ -16,7 +16,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.kwai.app.common.utils.ViewBinder
 import com.kwai.app.controlviews.v2.ListControlView
-import com.kwai.app.controlviews.v2.ListControlViewModel2
 import com.velbeno.mvvm.AbstractViewBinder
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.mvvm.ViewPresenter
@@ -55,7 +54,7 @@ fun ListControlView<*, *, *, *>.beginChangeBoundTransition(itemView: ViewGroup, 
     val bounds = ChangeBounds()
     // A null viewModel leaves requestAnimating null, so every flag update below is skipped. A
     // viewModel of another type fails this cast.
-    val requestAnimating = (this.viewModel as ListControlViewModel2<*, *>?)?.loadingState
+    val requestAnimating = this.viewModel?.loadingState
 
     bounds.addListener(object : TransitionListenerAdapter() {
         override fun onTransitionStart(transition: Transition) {

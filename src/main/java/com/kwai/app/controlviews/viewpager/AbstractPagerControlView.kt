@@ -23,7 +23,7 @@ abstract class AbstractPagerControlView<DataItem, ChildVM : BaseViewModel,
 	@CallSuper
 	override fun onBindViewModel(vm: LVM) {
 		super.onBindViewModel(vm)
-		(rootView as ViewPager).adapter = adapter
+		rootView.adapter = adapter
 		vm.dataSource.observe(lifecycleOwner, Observer<List<DataItem>> { adapter.notifyDataSetChanged() })
 	}
 
