@@ -55,7 +55,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
     private val subCommentsPresenter = SubCommentAdapter(subCommentsList)
     private var observedSubComments: LiveData<List<SubComment>>? = null
     private val subCommentsObserver = Observer<List<SubComment>> {
-        val model = subCommentsPresenter.viewModel as? SubCommentsListControlViewModel
+        val model = subCommentsPresenter.viewModel
         if (model != null && !model.hasMore2()) {
             showMoreButton.visibility = View.GONE
         }
@@ -74,7 +74,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
 
     override fun onBindViewModel(vm: CommentListItemControlViewModel) {
         // The item must be a Comment. A null item or any other type throws here.
-        val b = viewModel!!.item!! as Comment
+        val b = viewModel!!.item!!
         timeView.text = TimeFormatter.formatTime(b.mTimestamp)
         contentView.text = b.mContent
         userNameView.text = b.mCommentUser.mUserName
@@ -143,10 +143,10 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
         observedSubComments = subCommentsPresenter.viewModel?.dataSource
         observedSubComments?.observe(lifecycleOwner, subCommentsObserver)
         showMoreButton.setOnClickListener {
-            (subCommentsPresenter.viewModel as? SubCommentsListControlViewModel)?.requestPage()
+            subCommentsPresenter.viewModel?.requestPage()
         }
         // Checks the current state too, for when paging has already finished at bind time.
-        val model = subCommentsPresenter.viewModel as? SubCommentsListControlViewModel
+        val model = subCommentsPresenter.viewModel
         if (model != null && !model.hasMore2()) {
             showMoreButton.visibility = View.GONE
         }
@@ -217,7 +217,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
             fragment.arguments = CommentInputFragment.Arguments().apply {
                 setMaxLength(255)
                 setMaxLines(1000)
-                setHintText("${"回复给: "}${(viewModel!!.item!! as Comment).mCommentUser.mUserName}")
+                setHintText("${"回复给: "}${viewModel!!.item!!.mCommentUser.mUserName}")
                 setCancelWhileKeyboardHidden(true)
             }.build()
             fragment.setListener(CommentInputListener(fragment))
@@ -249,7 +249,7 @@ class CommentItemPresenter(private val parent: ViewGroup) : BaseControlView<Comm
         private fun sendComment2(text: String) {
             // Empty text is never sent.
             if (!TextUtils.isEmpty(text) && viewModel != null) {
-                viewModel?.replyComment(text, (viewModel!!.item!! as Comment))
+                viewModel?.replyComment(text, viewModel!!.item!!)
                         ?.compose(rxLifecycleProvider.bindToLifecycle())
                         ?.compose(RxLoadingTransformer(RxLoadingTransformer.Builder(ActivityLauncher.findBaseActivity(fragmentActivity!!))))
                         ?.subscribe(Consumer {

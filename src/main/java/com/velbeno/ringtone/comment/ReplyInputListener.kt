@@ -39,7 +39,7 @@ class ReplyInputListener constructor(private val adapter: SubCommentAdapter, pri
     private fun postReply(text: String) {
         // Empty text sends nothing, but the shared draft is still cleared below.
         if (!TextUtils.isEmpty(text)) {
-            val observable = (adapter.viewModel as SubCommentsListControlViewModel?)?.addReply(text, comment)
+            val observable = adapter.viewModel?.addReply(text, comment)
             // Bound to the adapter's lifecycle and shown with a loading dialog; the subscription
             // is added to RxDisposables.
             observable?.compose(adapter.rxLifecycleProvider.bindToLifecycle<Comment>())

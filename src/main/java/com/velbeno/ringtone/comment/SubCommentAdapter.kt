@@ -37,7 +37,7 @@ class SubCommentAdapter(override val listView: LinearListView) :
     }
 
     override fun createRootView(): View {
-        return listView as View
+        return listView
     }
 
     private var alphaAnimator: ObjectAnimator? = null
@@ -67,7 +67,7 @@ class SubCommentAdapter(override val listView: LinearListView) :
         }
 
         // Flash the background of the sub comment that the parent item asks to highlight
-        (viewModel as SubCommentsListControlViewModel?)?.parent?.let { viewModel ->
+        viewModel?.parent?.let { viewModel ->
             val targetId = (viewModel as CommentListItemControlViewModel).parentViewModel.targetCommentId
             // Only the row whose id matches the parent view model's target comment id is flashed.
             if (itemVM.item.mCommentId == targetId) {
@@ -111,14 +111,14 @@ class SubCommentAdapter(override val listView: LinearListView) :
                     override fun onOptionSelected(optionId: Int) {
                         when (optionId) {
                             R.string.comment_action_copy -> ClipboardHelper.getInstance().copyText(comment.mContent.toString())
-                            R.string.comment_action_delete -> (viewModel as SubCommentsListControlViewModel?)?.apply {
+                            R.string.comment_action_delete -> viewModel?.apply {
                                 this.deleteComment(comment).subscribe(Consumer<Comment> { deleted ->
                                     ToastUtils.show(R.string.delete_success)
                                     // After a delete succeeds, the deleted comment is taken out of
                                     // the current list and the list is set back.
-                                    val list = (this@SubCommentAdapter.viewModel!! as SubCommentsListControlViewModel).getItems2().toMutableList()
+                                    val list = this@SubCommentAdapter.viewModel!!.getItems2().toMutableList()
                                     list.remove(deleted)
-                                    (this@SubCommentAdapter.viewModel!! as SubCommentsListControlViewModel).dataSource.value = list
+                                    this@SubCommentAdapter.viewModel!!.dataSource.value = list
                                 }, ErrorConsumer(fragmentActivity))
                             }
                             R.string.feed_comment_report -> {
