@@ -57,7 +57,7 @@ class ExportPresenter(view: View,
 
     private fun exportClip() {
         // With no view model, the click does nothing.
-        val vm = viewModel as? ClipControlViewModel ?: return
+        val vm = viewModel ?: return
         startElapsedTime = SystemClock.elapsedRealtime()
         val hash = vm.audioPath?.hashCode()
         // The name carries the path hash and both clip bounds, so different clips of one source
@@ -91,7 +91,7 @@ class ExportPresenter(view: View,
             // Set before anything else, so disposing the stream cancels the exporter even if this
             // method returns early.
             emitter.setCancellable(CancelHandler(clipExporter))
-            val vm = viewModel as? ClipControlViewModel ?: let {
+            val vm = viewModel ?: let {
                 emitter.onError(IllegalStateException())
                 return
             }

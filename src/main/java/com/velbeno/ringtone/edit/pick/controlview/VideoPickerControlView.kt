@@ -1,7 +1,6 @@
 package com.velbeno.ringtone.edit.pick.controlview
 
 import android.support.design.widget.TabLayout
-import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import com.kwai.app.controlviews.viewpager.AbstractPagerControlView
@@ -27,14 +26,14 @@ class VideoPickerControlView(private val pageRootView: ViewGroup) : AbstractPage
     }
 
     private fun setupTabs() {
-        (rootView as ViewPager).layoutParams.apply {
+        rootView.layoutParams.apply {
             // The pager is sized to the full screen height, which requires an attached activity.
             height = ScreenUtils.getScreenHeight(this@VideoPickerControlView.fragmentActivity!!)
         }
         homeTabView.tabMode = TabLayout.MODE_SCROLLABLE
         // The tabs mirror the pager's pages, and their titles come from getPageTitle.
-        homeTabView.setupWithViewPager(rootView as ViewPager)
-        (rootView as ViewPager).adapter = adapter as PagerAdapter
+        homeTabView.setupWithViewPager(rootView)
+        rootView.adapter = adapter
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
