@@ -44,9 +44,9 @@ class PrivacyDialog : DialogFrameFragment() {
 
         view.findViewById<TextView>(R.id.privacy_detail_link).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (WebViewFragment().putArgument(
+                WebViewFragment().putArgument(
                         WebViewFragment.urlKey, ApiUrls.privacyProtocolUrl
-                ) as WebViewFragment).start(activity as FragmentActivity)
+                ).start(activity as FragmentActivity)
             }
         })
     }

@@ -13,7 +13,6 @@ import com.velbeno.ringtone.R
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlViewModel
 import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlView
-import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.refresh.SwipeRefreshPresenter
 import com.velbeno.ringtone.log.ringtone.logListItemShow
 import com.velbeno.ringtone.recyclerfragment.DividerItemDecoration
@@ -51,7 +50,7 @@ open class RankBoardFeedsPresenter(
     override fun logFeedExposure(itemVM: SimpleItemViewModel<PlayableItem<RingtoneFeed>>) {
         try {
             val fragment1 = fragment
-            val model = viewModel as PlayableFeedsListControlViewModel?
+            val model = viewModel
             if (model != null) {
                 itemVM.item.realItem.logListItemShow(
                         fragment1!!,

@@ -6,7 +6,6 @@ import com.kwai.app.common.utils.getContextComponent
 import com.kwai.app.component.music.PlayableItem
 import com.kwai.app.component.music.controlviews.BottomPlayerBarControlView
 import com.kwai.app.component.music.controlviews.PlayerItemControlViewModel
-import com.kwai.app.component.music.controlviews.BottomPlayerBarControlViewModel
 import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.kt.extensions.registerEventBus
 import com.solmetix.android.ringtone.R
@@ -71,7 +70,7 @@ class HomePlayerBarControlView : BottomPlayerBarControlView {
                 // The !! throws if the model or its item list is null. Removing through the
                 // iterator avoids a ConcurrentModificationException and drops every matching item.
                 // Reassigning value afterwards is what notifies observers of the in-place removal.
-                val items = (model as BottomPlayerBarControlViewModel?)?.items?.value!!.toMutableList()
+                val items = model?.items?.value!!.toMutableList()
                 val it = items.iterator()
                 while (it.hasNext()) {
                     val ringtoneFeed = (it.next() as? PlayableItem<*>)?.realItem as? RingtoneFeed
@@ -79,7 +78,7 @@ class HomePlayerBarControlView : BottomPlayerBarControlView {
                         it.remove()
                     }
                 }
-                (model as BottomPlayerBarControlViewModel?)?.items?.value = items
+                model?.items?.value = items
             }
             else -> {
             }

@@ -48,7 +48,7 @@ class PlayerBarControlView : BottomPlayerBarControlView {
                 // Only ringtone feeds open the player, which receives a clone of the item model as
                 // "playerModel".
                 if (it.playableItem?.realItem is RingtoneFeed) {
-                    (putSerializableArgument(RingtonePlayerFragment(), "playerModel", it.copy() as Serializable) as RingtonePlayerFragment)
+                    putSerializableArgument(RingtonePlayerFragment(), "playerModel", it.copy() as Serializable)
                             .show(getActivity(this.view) as FragmentActivity)
                 }
             }
