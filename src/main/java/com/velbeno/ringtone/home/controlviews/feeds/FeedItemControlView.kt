@@ -279,7 +279,7 @@ open class FeedItemControlView(
         BizLogProxy.logEvent("FEED_ITEM_MORE")
         ShareLauncher.shareRingtone(
           this,
-          viewModel?.item?.realItem as? RingtoneFeed
+          viewModel?.item?.realItem
         )
       }
     }
@@ -329,20 +329,20 @@ open class FeedItemControlView(
   private fun openUserProfile() {
     BizLogProxy.logEvent("CARD_PROFILE")
 
-    (viewModel?.item?.realItem as RingtoneFeed?)
+    viewModel?.item?.realItem
       ?.also {
         // No profile opens when the feed has no userInfo.
         it.userInfo?.let { u1 ->
           UserProfileFragment().apply {
             wrap().setArgument("user", u1)
-          }.show(ActivityLauncher.unwrapActivity(rootView.findActivity()) as FragmentActivity)
+          }.show(ActivityLauncher.unwrapActivity(rootView.findActivity()))
         }
       }
   }
 
   private fun updateViews() {
     viewModel?.item?.realItem?.run {
-      val ringtoneFeed = this as RingtoneFeed
+      val ringtoneFeed = this
       PerfTracer.tracer.begin("FeedItemControlView_updateRingtoneInfo")
       bindRingtoneInfo(ringtoneFeed)
       PerfTracer.tracer.end("FeedItemControlView_updateRingtoneInfo", null)

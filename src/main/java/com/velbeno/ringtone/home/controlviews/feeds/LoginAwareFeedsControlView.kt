@@ -53,7 +53,7 @@ class LoginAwareFeedsControlView(
     super.onItemBound(itemCV, itemVM, pos)
     // Ranking numbers are hidden for every feed item in this list.
     if (itemVM.itemViewModel is FeedItemControlViewModel) {
-      (itemVM.itemViewModel as FeedItemControlViewModel).showNumRank.value = false
+      itemVM.itemViewModel.showNumRank.value = false
     }
   }
 
@@ -66,11 +66,11 @@ class LoginAwareFeedsControlView(
     // A null fragment or a logging error is printed here and never propagated.
     try {
       val fragment = fragment
-      val viewModel = viewModel as PlayableFeedsListControlViewModel? ?: return
+      val viewModel = viewModel ?: return
       val realItem = itemVM.item?.realItem ?: return
       realItem.logListItemShow(
           fragment!!, viewModel.getLLSID(),
-          (viewModel as PlayableFeedsListControlViewModel).indexOfItem(itemVM.item),
+          viewModel.indexOfItem(itemVM.item),
           fragment.arguments)
     } catch (e: Exception) {
       e.printStackTrace()
@@ -81,9 +81,9 @@ class LoginAwareFeedsControlView(
     // Tips are rebuilt first so the empty view matches the new state.
     showEmptyTips(login)
     if (login) {
-      (viewModel as PlayableFeedsListControlViewModel?)?.reload()
+      viewModel?.reload()
     } else {
-      (viewModel as PlayableFeedsListControlViewModel?)?.clearPages()
+      viewModel?.clearPages()
       container2.showEmpty()
     }
   }

@@ -1,7 +1,6 @@
 package com.velbeno.ringtone.home.controlviews.feeds
 
 import android.arch.lifecycle.Observer
-import android.content.Context
 import android.net.Uri
 import android.text.SpannableString
 import android.text.Spanned
@@ -42,7 +41,6 @@ import com.velbeno.ringtone.widget.KwaiIdSpan
 import com.velbeno.utility.ColorUtils
 import com.velbeno.utility.StringUtils
 import com.velbeno.utility.ViewUtils
-import android.support.v4.app.FragmentActivity
 
 /**
  * Presenter for a music sheet card in the home feed. It binds the cover, the title and counts, and
@@ -103,7 +101,7 @@ open class MusicSheetHomeFeedPresenter(private val parent: ViewGroup) :
         // With no samples, the sample area stays hidden. No detail click, selection observer,
         // author panel or play icon gets bound.
         if (ms.samples.isNotEmpty()) {
-            bindFeed(ms.samples[0] as RingtoneFeed)
+            bindFeed(ms.samples[0])
             bindMusicSheet(ms)
             msOpenDetail.setOnClickListener {
                 // The detail sheet opens, and the click is logged, only when a FragmentActivity is
@@ -233,7 +231,7 @@ open class MusicSheetHomeFeedPresenter(private val parent: ViewGroup) :
             val user = this.viewModel?.let {
                 it.item
             }?.let {
-                it.realItem as MusicSheet?
+                it.realItem
             }?.let {
                 it.userInfo
             }
@@ -244,11 +242,7 @@ open class MusicSheetHomeFeedPresenter(private val parent: ViewGroup) :
                         .setArgument("user", it)
                 // The host activity must be a FragmentActivity, or the cast throws.
                 fragment.show(ContextUtils.getContext(rootView).let {
-                    it as Context
-                }.let {
                     ActivityLauncher.findActivity(it)
-                }.let {
-                    it as FragmentActivity
                 })
             }
         }
