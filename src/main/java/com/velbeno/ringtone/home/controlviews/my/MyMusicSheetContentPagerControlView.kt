@@ -230,7 +230,7 @@ class MyMusicSheetContentPagerControlView(
             if (fragmentCache[position] == null) {
                 val vm = model
                 fragmentCache[position] =
-                        vm?.fragmentClasses?.value?.get(position)?.newInstance() as Fragment?
+                        vm?.fragmentClasses?.value?.get(position)?.newInstance()
             }
 
             // This throws when the class list is unset or instantiation gives no fragment.

@@ -20,7 +20,7 @@ class MyProfileCollectMusicSheetListControlViewModel : ListControlViewModel2<Mus
         // Every item in the data source must be a MusicSheet, otherwise the cast throws
         // ClassCastException.
         val item = idToItemMap[id]!!
-        val sheet = item as MusicSheet
+        val sheet = item
         return MusicSheetItemControlViewModel(sheet)
     }
 

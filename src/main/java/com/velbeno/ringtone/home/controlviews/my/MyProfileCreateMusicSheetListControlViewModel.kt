@@ -23,7 +23,7 @@ class MyProfileCreateMusicSheetListControlViewModel : ListControlViewModel2<Musi
         // Every item in the data source must be a MusicSheet, otherwise the cast throws
         // ClassCastException.
         val item = idToItemMap[id]!!
-        val sheet = item as MusicSheet
+        val sheet = item
         return MusicSheetItemControlViewModel(sheet)
     }
 

@@ -171,7 +171,7 @@ open class DraftsFragmentV2 : EmbedListFragment(), Refreshable {
 
                                 if (preVM != null) {
                                     if (preVM.itemViewModel is DraftItemControlViewModel) {
-                                        (preVM.itemViewModel as DraftItemControlViewModel).checkedState.setValue(false)
+                                        preVM.itemViewModel.checkedState.setValue(false)
                                     }
                                 }
                             }

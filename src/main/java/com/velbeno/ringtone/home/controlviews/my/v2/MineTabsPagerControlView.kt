@@ -54,7 +54,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView<MineTa
     }
 
     private fun setupTabs() {
-        val tabs = (viewModel as? MineTabsPagerControlViewModel)?.getTabs()?.value
+        val tabs = viewModel?.getTabs()?.value
         if (tabs != null) {
             // 标签超过6个时可滑动，每个标签宽为屏幕宽度的1/5.5
             if (tabs.size <= 6) {
@@ -89,7 +89,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView<MineTa
                     e.printStackTrace()
                 }
             }
-            val selectedTabIndex = (viewModel as? MineTabsPagerControlViewModel)?.getSelectedTab()
+            val selectedTabIndex = viewModel?.getSelectedTab()
             selectTab(selectedTabIndex ?: 0)
             // The pager starts on page 0, and selecting an already selected tab fires no page
             // change. Page-start logging for tab 0 is therefore triggered by hand.
@@ -121,7 +121,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView<MineTa
         private var previousTab = -1
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         override fun onPageSelected(position: Int) {
-            val vm = viewModel as? MineTabsPagerControlViewModel
+            val vm = viewModel
             // Saved so the next bind restores this tab.
             vm?.setSelectedTab(position)
             val fragment: Fragment? = getFragment(position)
@@ -159,17 +159,17 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView<MineTa
             }
 
             override fun getCount(): Int {
-                val tabs = (viewModel as? MineTabsPagerControlViewModel)?.getTabs()?.value
+                val tabs = viewModel?.getTabs()?.value
                 return tabs?.size ?: 0
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                val items = (viewModel as? MineTabsPagerControlViewModel)?.getTabTitles()
+                val items = viewModel?.getTabTitles()
                 return makeBoldTitle(items?.get(position) ?: "")
             }
         }
-        (rootView as ViewPagerEx).addOnPageChangeListener(pageChangeListener)
-        (rootView as ViewPagerEx).adapter = pagerAdapter
+        rootView.addOnPageChangeListener(pageChangeListener)
+        rootView.adapter = pagerAdapter
     }
 
     /**
@@ -177,9 +177,9 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView<MineTa
      * caches the instance. Without a MineTabsPagerControlViewModel it returns null.
      */
     private fun getFragment(i: Int): Fragment? {
-        val vm = viewModel as? MineTabsPagerControlViewModel
+        val vm = viewModel
         if (vm?.getTabFragments()?.get(i) == null) {
-            vm?.getTabFragments()?.set(i, (viewModel as? MineTabsPagerControlViewModel)?.getTabs()?.value?.get(i)?.newInstance())
+            vm?.getTabFragments()?.set(i, viewModel?.getTabs()?.value?.get(i)?.newInstance())
         }
         return vm?.getTabFragments()?.get(i)
     }
@@ -208,7 +208,7 @@ class MineTabsPagerControlView(pageRootView: ViewGroup) : BaseControlView<MineTa
     }
 
     override fun unbind() {
-        (viewModel as? MineTabsPagerControlViewModel)?.getTabFragments()?.clear()
+        viewModel?.getTabFragments()?.clear()
         super.unbind()
     }
 }
