@@ -114,7 +114,7 @@ class DownloadPictureGridView(override val recyclerView: RecyclerView) :
         // The preview gets the selected paths (an empty list if no view model is bound) and this
         // item's adapter position as its start index.
         itemCV.rootView.setOnClickListener {
-            (FragmentArgs.putArgument(
+            FragmentArgs.putArgument(
                 FragmentArgs.putArgument(
                     ChoosePictureShowFragment(),
                     "KEY_PICTURE_LIST",
@@ -122,7 +122,7 @@ class DownloadPictureGridView(override val recyclerView: RecyclerView) :
                 ),
                 "KEY_INIT_POSITION",
                 position
-            ) as ChoosePictureShowFragment)
+            )
                 .show(fragmentActivity!!)
         }
     }

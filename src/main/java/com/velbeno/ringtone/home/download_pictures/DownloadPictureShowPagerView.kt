@@ -46,7 +46,7 @@ class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) :
                         val modelId = downloadPictureModel.id
                         val selectedId = vm.pictureId
                         if (selectedId != null && modelId == selectedId) {
-                            (rootView as ViewPager).setCurrentItem(index, false)
+                            rootView.setCurrentItem(index, false)
                         }
                     }
                 }
@@ -55,7 +55,7 @@ class DownloadPictureShowPagerView(private val pageRootView: ViewGroup) :
     }
 
     private fun setupViewPager() {
-        val vp = rootView as ViewPager
+        val vp = rootView
         // The pager is sized to the full screen height, so fragmentActivity must be set before
         // binding.
         vp.layoutParams.height = ScreenUtils.getScreenHeight(fragmentActivity!!)

@@ -143,7 +143,7 @@ open class MyDownloadPicturesView(
                     viewModel?.toggleSelection(model)
                 } else {
                     BizLogProxy.logEvent("CLICK_PICTURE")
-                    val fragment = FragmentArgs.withArgument(DownloadPictureShowFragment(), "INIT_PICTURE", model.id) as DownloadPictureShowFragment
+                    val fragment = FragmentArgs.withArgument(DownloadPictureShowFragment(), "INIT_PICTURE", model.id)
                     fragment.show(fragmentActivity!!)
                 }
             }

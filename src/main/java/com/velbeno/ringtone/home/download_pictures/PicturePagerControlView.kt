@@ -40,14 +40,14 @@ class PicturePagerControlView(private val pageRootView: ViewGroup) :
         // Every pictures emission, not only the first, jumps back to the initial position without
         // animation. A reload therefore discards the page the user moved to.
         viewModel.dataSource.observe(lifecycleOwner, Observer {
-            (rootView as ViewPager).setCurrentItem(this.viewModel?.initPosition ?: 0, false)
+            rootView.setCurrentItem(this.viewModel?.initPosition ?: 0, false)
         })
     }
 
     private fun setupPager() {
-        val lp = (rootView as ViewPager).layoutParams
+        val lp = rootView.layoutParams
         lp.height = ScreenUtils.getScreenHeight(fragmentActivity!!)
-        (rootView as ViewPager).adapter = adapter
+        rootView.adapter = adapter
     }
 
     class PicturePageViewHolder(private val pageView: View) :
