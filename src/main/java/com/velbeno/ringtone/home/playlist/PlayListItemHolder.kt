@@ -73,7 +73,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
             val fm = fragmentActivity ?: return@setOnClickListener
             // Users who are not logged in get the login dialog and no like action.
             if (AccountManager.getInstance().hasLogin()) {
-                val item = viewModel?.item as? PlayableItem<*>
+                val item = viewModel?.item
                 val ringtoneFeed = item?.realItem as? RingtoneFeed
                 if (ringtoneFeed != null) {
                     BizLogProxy.logEventWithParams("LIST_LIKE", ringtoneFeed.genLogBaseBundle())
@@ -90,7 +90,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
         }
 
         downloadViewWrapper.setOnClickListener {
-            val item = viewModel?.item as? PlayableItem<*>
+            val item = viewModel?.item
             val ringtoneFeed = item?.realItem as? RingtoneFeed ?: return@setOnClickListener
             // Re-checks the cache on tap. An already downloaded file only gets a toast; otherwise
             // the download action of ShareExecutor runs.
@@ -111,12 +111,12 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
             if (fragmentActivity == null || viewModel == null)
                 return@setOnClickListener
             val viewModel = viewModel ?: return@setOnClickListener
-            (viewModel.getCurrentFeed() as? RingtoneFeed)?.let {
+            viewModel.getCurrentFeed()?.let {
                 it.logPlayClick()
             }
             // An empty Bundle is used for non-RingtoneFeed items so the list event is still
             // logged.
-            val bundle = (viewModel.getCurrentFeed() as? RingtoneFeed)?.genLogBaseBundle() ?: Bundle()
+            val bundle = viewModel.getCurrentFeed()?.genLogBaseBundle() ?: Bundle()
             // Tapping the selected row toggles between pause and play. Tapping any other row
             // always starts playback of this item.
             if (viewModel.currentItem.value!!) {
@@ -136,7 +136,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
         // refresh the download icon when this item's file was downloaded or deleted
         RxEventBus.toObservable(RingtoneOpEvent::class.java).compose(ownerRxLifecycleProvider.bindToLifecycle())
                 .subscribeRx2 { it: RingtoneOpEvent ->
-                    val item = viewModel?.item as? PlayableItem<*>
+                    val item = viewModel?.item
                     val ringtoneFeed = item?.realItem
                     val eventRingtone = it.ringtoneFeed
                     // The event applies to this row only when its feed id equals this row's feed
@@ -212,7 +212,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
     }
 
     private fun bindLikeState() {
-        val ringtoneFeed = (viewModel?.item as? PlayableItem<*>)?.realItem as? RingtoneFeed
+        val ringtoneFeed = viewModel?.item?.realItem as? RingtoneFeed
         when {
             // The like button is hidden for any item that is not a RingtoneFeed.
             ringtoneFeed != null -> {
@@ -243,7 +243,7 @@ class PlayListItemHolder(parent: ViewGroup) : BaseControlView<PlayListItemContro
 
     private fun bindDownloadState() {
         val isCurrent = viewModel!!.currentItem.value!!
-        val ringtoneFeed = (viewModel?.item as? PlayableItem<*>)?.realItem as? RingtoneFeed
+        val ringtoneFeed = viewModel?.item?.realItem as? RingtoneFeed
         downloadViewWrapper.visibility = when {
             ringtoneFeed != null -> {
                 // The download button is shown only on the current row, and only for RingtoneFeed
