@@ -30,7 +30,7 @@ class DetailRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("detail",
                 .map(ModelUnwrapper())
                 .subscribe(
                         Consumer<SingleFeedResponse?> {
-                            (FragmentArgs.withArg(RingtoneDetailFragment(), "feed", it!!.feed) as RingtoneDetailFragment).showIn(context)
+                            FragmentArgs.withArg(RingtoneDetailFragment(), "feed", it!!.feed).showIn(context)
         },
                         ErrorToastConsumer(context))
         RxDisposables.add(disposable)

@@ -27,10 +27,10 @@ class WebViewRouter(context: HomeActivity) : SchemaRouter<HomeActivity>("webview
             if (url.isNullOrEmpty()) {
                 return false
             }
-            (FragmentArgs.withArg(WebViewFragment().also {
+            FragmentArgs.withArg(WebViewFragment().also {
                 currentFragment = it
                 routeWithLifecycle(uri, callback, it, it.lifecycle, Lifecycle.Event.ON_CREATE)
-            }, WebViewFragment.urlKey, url) as WebViewFragment)
+            }, WebViewFragment.urlKey, url)
                             .showIn(context)
             currentFragment!!.setOnDismissListener(object : FrameFragment.OnDismissListener {
                                 override fun onDismiss(frame: FrameFragment) {
