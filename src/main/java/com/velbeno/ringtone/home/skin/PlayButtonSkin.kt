@@ -73,7 +73,7 @@ class PlayButtonSkin {
         this.controlView = controlView
 
         // Throws unless this child exists and is a PlayToggleButton.
-        playButtonControlView = controlView.getChild<PlayToggleButton>(R.id.playButtonView.toLong())!! as PlayToggleButton
+        playButtonControlView = controlView.getChild<PlayToggleButton>(R.id.playButtonView.toLong())!!
         centerLottieView = controlView.findView(R.id.centerLottieView)
         playButtonView = controlView.findView(R.id.playButtonView)
         expendWaveView = controlView.findView(R.id.expendWaveView)
@@ -81,7 +81,7 @@ class PlayButtonSkin {
         // Throws if selected has no value yet.
         val selectValue = controlView.viewModel!!.checkedState.value!!
         val playing = controlView.viewModel?.playerViewModel?.playing?.value
-        val audioItem = controlView.viewModel!!.item!!.run { this as PlayableItem<*> }.realItem
+        val audioItem = controlView.viewModel!!.item!!.realItem
                 as AudioItem
 
 

@@ -48,7 +48,7 @@ class RingtoneSkinBinder {
         }
         // Both lookups use the playButtonView id, once for the toggle's button style and once for
         // the progress ring colours.
-        playButtonControlView = controlView.getChild<PlayToggleButton>(R.id.playButtonView.toLong())!! as PlayToggleButton
+        playButtonControlView = controlView.getChild<PlayToggleButton>(R.id.playButtonView.toLong())!!
         centerLottieView = controlView.findView(R.id.centerLottieView) as LottieAnimationView
         playButtonView = controlView.findView(R.id.playButtonView) as XProgressImageView
         followActionView =  controlView.findView(R.id.followActionView) as UserFollowButton
