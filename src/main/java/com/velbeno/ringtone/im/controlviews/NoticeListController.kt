@@ -27,7 +27,7 @@ class NoticeListController(private val parent: ViewGroup) : PageListControlView<
 
     override fun createControlView(viewGroup: ViewGroup, viewType: Int): NoticeConversationViewHolder = createItemViewHolder(viewGroup, viewType)
 
-    override fun createTipsContainer(): TipsRecyclerViewContainer? = findTipsContainer() as TipsRecyclerViewContainer?
+    override fun createTipsContainer(): TipsRecyclerViewContainer? = findTipsContainer()
 
     override fun createLoadingPresenter(): LoadingPresenter? = SwipeRefreshPresenter(refreshLayout)
 
