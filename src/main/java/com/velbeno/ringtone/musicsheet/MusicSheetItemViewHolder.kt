@@ -42,7 +42,7 @@ open class MusicSheetItemViewHolder(private val parentView: ViewGroup) : BaseCon
     override fun onBindViewModel(vm: MusicSheetItemControlViewModel) {
         super.onBindViewModel(vm)
         // Throws if the view model holds no item or the item is not a MusicSheet.
-        val sheet = vm.item!! as MusicSheet
+        val sheet = vm.item!!
 
         // This is the count at bind time; the play count observer below replaces it when a new
         // value is posted.
@@ -71,7 +71,7 @@ open class MusicSheetItemViewHolder(private val parentView: ViewGroup) : BaseCon
         sheetView.setOnClickListener {
             // The click does nothing while the row has no activity.
             fragmentActivity ?: return@setOnClickListener
-            val fragment = MusicSheetDetailFragment().putArgument("music_sheet", sheet) as MusicSheetDetailFragment
+            val fragment = MusicSheetDetailFragment().putArgument("music_sheet", sheet)
             fragment.show(fragmentActivity!!)
             // Runs only after the detail fragment has been shown.
             onItemClicked(sheet)

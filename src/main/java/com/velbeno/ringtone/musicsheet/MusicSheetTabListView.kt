@@ -63,7 +63,7 @@ open class MusicSheetTabListView(pageRootView: SwipeRefreshLayout) : PageListCon
      * Does nothing when no view model is bound.
      */
     override fun onLoginStateChanged(login: Boolean) {
-        (viewModel as MusicSheetTabListControlViewModel?)?.reload()
+        viewModel?.reload()
     }
 
     /**

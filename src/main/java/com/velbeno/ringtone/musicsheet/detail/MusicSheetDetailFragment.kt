@@ -251,7 +251,7 @@ class MusicSheetDetailFragment : RightInFrameFragment() {
 
                     R.string.music_sheet_action_edit -> {
                         val editFragment = FragmentArgs.putArgument(MusicSheetInfoEditFragment(), "key_music_sheet",
-                                viewModel.musicSheet) as MusicSheetInfoEditFragment
+                                viewModel.musicSheet)
                         editFragment.setOnDismissListener(object : FrameFragment.OnDismissListener {
                             override fun onDismiss(fragment: FrameFragment) {
                                 // Posted on every dismiss, whether or not anything was edited,

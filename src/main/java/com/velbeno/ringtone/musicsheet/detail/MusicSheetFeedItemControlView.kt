@@ -2,7 +2,6 @@ package com.velbeno.ringtone.musicsheet.detail
 
 import android.view.ViewGroup
 import com.kwai.bizlog.BizLog
-import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.controlviews.feeds.FeedItemControlView
 import com.velbeno.ringtone.share.executor.ShareExecutor2
 
@@ -22,7 +21,7 @@ class MusicSheetFeedItemControlView(parent: ViewGroup) : FeedItemControlView(par
             val activity = fragmentActivity ?: return@setOnClickListener
             BizLog.logAction("FEED_ITEM_MORE")
             ShareExecutor2.shareSheetWithFeed(activity, musicSheetItemViewModel?.musicSheet,
-                    musicSheetItemViewModel?.item?.realItem as RingtoneFeed?)
+                    musicSheetItemViewModel?.item?.realItem)
         }
     }
 }
