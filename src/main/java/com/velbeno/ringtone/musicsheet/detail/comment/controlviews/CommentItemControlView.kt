@@ -46,7 +46,7 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
     private val subCommentsControlView: SubCommentListControlView = SubCommentListControlView(subCommentsListView)
 
     override fun onBindViewModel(model: MusicSheetCommentListItemControlViewModel) {
-        val commentItem = viewModel!!.item!! as RingtoneComment
+        val commentItem = viewModel!!.item!!
         commentContentView.text = commentItem.content
         userNameView.text = commentItem.commentUser.safeNickName()
         ProfileStyles.bindSexAge(sexAgeTextView, commentItem.commentUser)
@@ -116,18 +116,18 @@ class CommentItemControlView(private val parentView: ViewGroup) : BaseControlVie
 
     fun bindShowMoreButton() {
         showMoreSubComments.setOnClickListener {
-            (subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.reloadAndWait()
+            subCommentsControlView.viewModel?.reloadAndWait()
                     ?.subscribe({
                         // Re-checked after each successful page so the button disappears once the
                         // last page is in. Errors go to an empty consumer, so the button stays and
                         // can be tapped again.
-                        if ((subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.hasMore2() == false) {
+                        if (subCommentsControlView.viewModel?.hasMore2() == false) {
                             showMoreSubComments.visibility = View.GONE
                         }
                     }, Functions.emptyConsumer()) }
         // Checked at bind time too. If the sub-comment view model is null, the comparison with
         // false fails and the button stays visible.
-        if ((subCommentsControlView.viewModel as MusicSheetSubCommentsListControlViewModel?)?.hasMore2() == false) {
+        if (subCommentsControlView.viewModel?.hasMore2() == false) {
             showMoreSubComments.visibility = View.GONE
         }
     }

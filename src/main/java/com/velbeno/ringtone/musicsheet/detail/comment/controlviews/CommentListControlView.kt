@@ -73,7 +73,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
         val builder = CommentInputFragment.Arguments()
                 .setMaxLength(255)
                 .setMaxLines(1000)
-                .setHintText("回复给: " + (itemVM.item!! as RingtoneComment).commentUser.safeNickName())
+                .setHintText("回复给: " + itemVM.item!!.commentUser.safeNickName())
                 .setText(PreferenceStore.getValueWithDefault("musicsheet_commentContent", String::class.java, ""))
                 .setCancelWhileKeyboardHidden(true)
         val inputFragment = CommentInputFragment()
@@ -89,7 +89,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
                     // Empty text sends nothing, but the dialog is still dismissed and the draft
                     // cleared.
                     if (!text.isEmpty()) {
-                        val reply = itemVM.item!! as RingtoneComment
+                        val reply = itemVM.item!!
                         itemVM.publishReply(text, reply)
                                 .compose(rxLifecycleProvider.bindToLifecycle())
                                 .subscribe({
@@ -102,7 +102,7 @@ class CommentListControlView(private val container: AppTipsRecyclerViewContainer
                                     // Jumps to the row mergeItemsFor returns, or to 0 when the
                                     // list view model is null.
                                     getRecyclerView2().scrollToPosition(
-                                            (viewModel as MusicSheetCommentsListControlViewModel?)?.indexOf2(itemVM.item!!) ?: 0)
+                                            viewModel?.indexOf2(itemVM.item!!) ?: 0)
                                 }, ErrorConsumer(fragmentActivity))
                                 ?.also { RxDisposables.add(it) }
                     }

@@ -26,7 +26,7 @@ class MusicSheetCommentsListControlViewModel(val musicSheet: MusicSheet) : PageL
 
   fun createCommentItem(id: Long): MusicSheetCommentListItemControlViewModel {
     // The id must already be in id2DataMap and map to a RingtoneComment; otherwise this throws.
-    val item = id2DataMap[id]!! as RingtoneComment
+    val item = id2DataMap[id]!!
     return MusicSheetCommentListItemControlViewModel(item, this)
   }
 

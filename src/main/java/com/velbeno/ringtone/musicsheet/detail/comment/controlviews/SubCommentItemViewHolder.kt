@@ -55,7 +55,7 @@ class SubCommentItemViewHolder(
     override fun bindViewModel(vm: MusicSheetSubCommentListItemControlViewModel) {
         // Both viewModel and item must be non-null, and item must be a RingtoneComment, or this
         // throws.
-        val item = viewModel!!.item!! as RingtoneComment
+        val item = viewModel!!.item!!
         commentContentView.text = buildReplyText(item)
         userNameView.text = item.commentUser.safeNickName()
         authorTagView.background =

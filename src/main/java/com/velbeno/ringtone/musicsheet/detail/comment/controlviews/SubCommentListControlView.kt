@@ -61,10 +61,10 @@ class SubCommentListControlView(
         // Listeners are reset on every bind so a recycled row acts on the item it now shows.
         itemCV.rootView.setOnClickListener {
             BizLogProxy.logEvent("DETAIL_REPLY")
-            showReplyInput(itemVM.item!! as RingtoneComment)
+            showReplyInput(itemVM.item!!)
         }
         itemCV.rootView.setOnLongClickListener {
-            showCommentOptions(itemVM.item!! as RingtoneComment)
+            showCommentOptions(itemVM.item!!)
             // Returning true consumes the long press, so the click listener does not also fire.
             true
         }
@@ -85,7 +85,7 @@ class SubCommentListControlView(
                             copyToClipboard(comment.content.toString())
                         }
                         R.string.comment_action_delete -> {
-                            (viewModel as MusicSheetSubCommentsListControlViewModel?)?.deleteComment(
+                            viewModel?.deleteComment(
                                 comment
                             )?.compose(ownerRxLifecycleProvider.bindUntilDestroy())
                                 ?.subscribe(Consumer<RingtoneComment> { deletedComment ->
@@ -93,12 +93,12 @@ class SubCommentListControlView(
                                 // The list is copied, changed and reassigned, so LiveData
                                 // observers get a new instance. The !! throws if no list is set.
                                 val comments =
-                                    (viewModel as MusicSheetSubCommentsListControlViewModel?)?.dataSource?.value!!
+                                    viewModel?.dataSource?.value!!
                                 val newComments = mutableListOf<RingtoneComment>()
                                 newComments.addAll(comments)
                                 // remove matches by equals and drops only the first match.
                                 newComments.remove(deletedComment)
-                                (viewModel as MusicSheetSubCommentsListControlViewModel?)?.dataSource?.value =
+                                viewModel?.dataSource?.value =
                                     newComments
                             }, ErrorConsumer(fragmentActivity))
                         }
@@ -138,7 +138,7 @@ class SubCommentListControlView(
                 }
                 // Empty text posts nothing, but the input is still closed and the draft cleared.
                 if (!TextUtils.isEmpty(text)) {
-                    (viewModel as MusicSheetSubCommentsListControlViewModel?)?.publishReply(
+                    viewModel?.publishReply(
                         text,
                         comment
                     )
