@@ -182,7 +182,7 @@ class NoticeFragment : SwipeDismissFragment() {
             for (n in (0..controlView.tabLayout.tabCount)) {
                 val tab = controlView.tabLayout.getTabAt(n)
                 if (tab != null) {
-                    val pageFactory = controlView.model!!.items.value!![n] as PageFactory
+                    val pageFactory = controlView.model!!.items.value!![n]
                     tab.setText(pageFactory.title)
                 }
             }

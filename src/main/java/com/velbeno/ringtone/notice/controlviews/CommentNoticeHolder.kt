@@ -1,7 +1,6 @@
 package com.velbeno.ringtone.notice.controlviews
 
 import android.net.Uri
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -81,10 +80,10 @@ class CommentNoticeHolder(viewGroup: ViewGroup) : BaseControlView<SimpleItemView
                         RingtoneDetailFragment(),
                         "feed",
                         it!!.feed
-                    ) as RingtoneDetailFragment
+                    )
                     // The activity here comes from rootView, while the other paths use
                     // fragmentActivity.
-                    fragment.show(ActivityUtils.getActivity(rootView) as FragmentActivity)
+                    fragment.show(ActivityUtils.getActivity(rootView))
                 }, ErrorConsumer(fragmentActivity))
         }
         avatarView.setOnClickListener {
@@ -95,7 +94,7 @@ class CommentNoticeHolder(viewGroup: ViewGroup) : BaseControlView<SimpleItemView
                     UserProfileFragment(),
                     "user",
                     notifyItem.fromUser!!
-                ) as UserProfileFragment
+                )
                 fragment.show(fragmentActivity!!)
             }
         }

@@ -58,7 +58,7 @@ class FollowNoticeHolder(viewGroup: ViewGroup) : BaseControlView<SimpleItemViewM
                     UserProfileFragment(),
                     "user",
                     notifyItem.fromUser!!
-                ) as UserProfileFragment
+                )
                 fragment.show(fragmentActivity!!)
             }
         }

@@ -1,7 +1,6 @@
 package com.velbeno.ringtone.notice.controlviews
 
 import android.net.Uri
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -73,8 +72,8 @@ class LikeNoticeItemView(viewGroup: ViewGroup) : BaseControlView<SimpleItemViewM
                     .withLoadingDialog(fragmentActivity)
                     .map(ModelUnwrapper())
                     .subscribe({ response ->
-                        (FragmentArgs.putArgument(RingtoneDetailFragment(), "feed", response!!.feed) as RingtoneDetailFragment)
-                                .showIn(ActivityUtils.findActivity(rootView) as FragmentActivity)
+                        FragmentArgs.putArgument(RingtoneDetailFragment(), "feed", response!!.feed)
+                                .showIn(ActivityUtils.findActivity(rootView))
 
                     }, ErrorConsumer(fragmentActivity))
         }
@@ -88,7 +87,7 @@ class LikeNoticeItemView(viewGroup: ViewGroup) : BaseControlView<SimpleItemViewM
 
             UserProfileFragment().let {
                 // Throws if the notice has no sender.
-                val fragment = FragmentArgs.putArgument(it, "user", notifyItem.fromUser!!) as UserProfileFragment
+                val fragment = FragmentArgs.putArgument(it, "user", notifyItem.fromUser!!)
                 fragment.show(fragmentActivity!!)
             }
         }

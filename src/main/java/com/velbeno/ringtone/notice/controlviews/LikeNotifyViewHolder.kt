@@ -46,11 +46,7 @@ class LikeNotifyViewHolder(private val container: ViewGroup)
         return ViewUtils.inflate(container, R.layout.list_item_notice_like)
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onModelBound(model: ListItemViewModel<LikeNotifyItem>) {
-        // This is an unchecked cast of a generic type, so a model holding another item type is not
-        // rejected by the cast itself.
-        model as ListItemViewModel<LikeNotifyItem>
         val item = model.item.value!!
 
         avatarView.setUriSized(
