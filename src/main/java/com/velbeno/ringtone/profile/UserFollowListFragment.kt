@@ -29,7 +29,7 @@ class UserFollowListFragment : LinearLayoutRecyclerFragment<UserProfile, UserFol
         fun newInstance(userId:String, type: Type):UserFollowListFragment {
             // The type travels as its ordinal, so reordering Type changes what existing arguments
             // mean.
-            return UserFollowListFragment().putString("user_id", userId).putInt("type", type.ordinal) as UserFollowListFragment
+            return UserFollowListFragment().putString("user_id", userId).putInt("type", type.ordinal)
         }
 
         enum class Type {

@@ -1,7 +1,6 @@
 package com.velbeno.ringtone.parts.author
 
 import android.net.Uri
-import android.support.v4.app.FragmentActivity
 import android.text.SpannableString
 import android.text.Spanned
 import android.view.View
@@ -83,7 +82,7 @@ class AuthorCardPresenter(private val panelRoot: ViewGroup) : BaseControlView<Ba
         val fragment = UserProfileFragment()
         FragmentArgs.of(fragment).setArgument("user", profile)
         // Throws if the view's context does not resolve to a FragmentActivity.
-        fragment.show(ActivityLauncher.findActivity(ViewUtils.getContext(rootView)) as FragmentActivity)
+        fragment.show(ActivityLauncher.findActivity(ViewUtils.getContext(rootView)))
     }
 
     // Prefers the bound Kuaishou account; falls back to the plain Kuaishou id, or clears the view.

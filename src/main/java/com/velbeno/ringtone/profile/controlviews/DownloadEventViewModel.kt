@@ -5,7 +5,6 @@ import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
 import com.velbeno.ringtone.home.board.BoardFeedsListControlViewModel as PageBoardViewModel
 import com.kwai.app.component.music.PlayableItem
 import com.velbeno.ringtone.entity.RingtoneFeed
-import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.widget.AppPullToRefreshScrollView
 
 class DownloadEventViewModel(pageRootView: AppPullToRefreshScrollView)
@@ -15,7 +14,7 @@ class DownloadEventViewModel(pageRootView: AppPullToRefreshScrollView)
         when (event.ringtoneOp) {
             // Removes every entry whose feed id matches the deleted file.
             RingtoneOp.DOWNLOAD_FILE_DELETE -> {
-                val feedsModel = viewModel as PlayableFeedsListControlViewModel?
+                val feedsModel = viewModel
                 val list = ArrayList(feedsModel?.let { it.dataSource?.value } ?: throw NullPointerException())
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
@@ -31,7 +30,7 @@ class DownloadEventViewModel(pageRootView: AppPullToRefreshScrollView)
             }
             // A finished download reloads the whole list rather than inserting one item.
             RingtoneOp.DOWNLOAD_COMPLETE -> {
-                val feedsModel = viewModel as PlayableFeedsListControlViewModel?
+                val feedsModel = viewModel
                 feedsModel?.reload()
             }
             else -> {}

@@ -5,7 +5,6 @@ import com.kwai.app.component.music.PlayableItem
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.gifshow.rxbus.event.RingtoneOpEvent
 import com.velbeno.ringtone.entity.RingtoneFeed
-import com.velbeno.ringtone.home.controlviews.feeds.PlayableFeedsListControlViewModel
 import com.velbeno.ringtone.home.board.RankBoardFeedsPresenter
 
 /**
@@ -15,12 +14,12 @@ open class DraftRingtoneRefreshView(pageRootView: SwipeRefreshLayout) : RankBoar
     override fun handleRingtoneOpEvent(event: RingtoneOpEvent) {
         when (event.ringtoneOp) {
             // A finished download reloads the whole list.
-            RingtoneOp.DOWNLOAD_COMPLETE -> (viewModel as PlayableFeedsListControlViewModel?)
+            RingtoneOp.DOWNLOAD_COMPLETE -> viewModel
                 ?.reload()
             RingtoneOp.DOWNLOAD_FILE_DELETE -> {
                 // The !! throws if the view model is null or not a
                 // PlayableFeedsListControlViewModel.
-                val items: MutableList<Any> = ArrayList((viewModel as PlayableFeedsListControlViewModel?)?.dataSource!!.value)
+                val items: MutableList<Any> = ArrayList(viewModel?.dataSource!!.value)
                 // Removes through the iterator so the list can shrink while being walked. There is
                 // no break, so every entry with a matching feed id is removed and reported through
                 // onFeedRemoved.
@@ -32,7 +31,7 @@ open class DraftRingtoneRefreshView(pageRootView: SwipeRefreshLayout) : RankBoar
                             val ringtoneFeed = item.realItem as RingtoneFeed
                             if (ringtoneFeed.id == event.ringtoneFeed.id) {
                                 itemI.remove()
-                                (viewModel as PlayableFeedsListControlViewModel?)?.dataSource?.value = items
+                                viewModel?.dataSource?.value = items
                             }
                         }
                     }

@@ -85,8 +85,8 @@ class ProfileMusicSheetListControlView(recyclerView: RecyclerView) : ListControl
         if (model is CreatedMusicSheetListViewModel) {
             (model as? CreatedMusicSheetListViewModel)?.apply {
                 // The allMusicSheet entry is still bound but is never logged as shown.
-                if (itemVM.item.value!! as MusicSheet != CreatedMusicSheetListViewModel.allMusicSheet) {
-                    MusicSheetStatistics.logItemShow(itemVM.item.value!! as MusicSheet,
+                if (itemVM.item.value!! != CreatedMusicSheetListViewModel.allMusicSheet) {
+                    MusicSheetStatistics.logItemShow(itemVM.item.value!!,
                             llsid,
                             itemVM.position.value!!,
                             Bundle().apply {
@@ -97,7 +97,7 @@ class ProfileMusicSheetListControlView(recyclerView: RecyclerView) : ListControl
             }
         } else {
             (model as? FavMusicSheetListViewModel)?.apply {
-                MusicSheetStatistics.logItemShow(itemVM.item.value!! as MusicSheet, llsid,
+                MusicSheetStatistics.logItemShow(itemVM.item.value!!, llsid,
                         itemVM.position.value!!,
                         Bundle().apply {
                             putString("user_id", profile?.userId)

@@ -20,7 +20,7 @@ class ProfileViewPagerControlView(private val pullToZoomContainer: AppPullToZoom
             pullToZoomContainer.findViewById<RecyclerViewPager>(R.id.recyclerViewPager))
 
     override fun onModelBound(viewModel: ViewPagerControlViewModel) {
-        (viewModel as ViewPagerControlViewModel).apply {
+        viewModel.apply {
             pagerControl.viewPager.addOnPageChangedListener(ViewPagerPageChangeListener(this@ProfileViewPagerControlView))
             pagerControl.bind(model, lifecycleOwner, viewLifecycleOwner)
         }
@@ -35,13 +35,13 @@ class ProfileViewPagerControlView(private val pullToZoomContainer: AppPullToZoom
 
         /**
          * The old page is detached before the new one attaches. getOrNull skips positions outside
-         * the list, and a model that is not a ViewPagerControlViewModel does nothing.
+         * the list.
          */
         override fun OnPageChanged(oldPosition: Int, newPosition: Int) {
-            (((owner.model as? ViewPagerControlViewModel)?.items?.value as? List<PageFactory>)
+            ((owner.model?.items?.value as? List<PageFactory>)
                     ?.getOrNull(oldPosition))?.onDetach()
 
-            (((owner.model as? ViewPagerControlViewModel)?.items?.value as? List<PageFactory>)
+            ((owner.model?.items?.value as? List<PageFactory>)
                     ?.getOrNull(newPosition))?.onAttach()
             // The zoom container is laid out again after every page switch.
             owner.pullToZoomContainer.requestLayout()

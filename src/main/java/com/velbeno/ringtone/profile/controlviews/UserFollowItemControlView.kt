@@ -2,7 +2,6 @@ package com.velbeno.ringtone.profile.controlviews
 
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
 import com.kwai.app.common.utils.DimensionUtils
@@ -63,7 +62,7 @@ open class UserFollowItemControlView(private val itemRootView: View)
             val fragment = UserProfileFragment()
             // The profile page receives the item under the "user" argument.
             FragmentArgs.of(fragment).setArgument("user", user)
-            fragment.show(ActivityLauncher.getActivity(ContextUtils.getContext(rootView)) as FragmentActivity)
+            fragment.show(ActivityLauncher.getActivity(ContextUtils.getContext(rootView)))
         }
     }
 

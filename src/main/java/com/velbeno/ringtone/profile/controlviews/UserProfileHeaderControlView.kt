@@ -86,7 +86,7 @@ open class UserProfileHeaderControlView(private val pageRoot: AppPullToZoomConta
                     // Opens the list at index 0 for this profile's user; the profile must be
                     // loaded, or the userId lookup throws.
                     val fragment = FragmentArgs.putArgument(PrivateMessageListFragment(), PrivateMessageListFragment.targetTypeKey, 0)
-                    (FragmentArgs.putArgument(fragment, PrivateMessageListFragment.targetIdKey, viewModel!!.data.value?.userProfile!!.userId) as PrivateMessageListFragment).show(this)
+                    FragmentArgs.putArgument(fragment, PrivateMessageListFragment.targetIdKey, viewModel!!.data.value?.userProfile!!.userId).show(this)
                 }
             }
         }
