@@ -3,7 +3,6 @@ package com.velbeno.ringtone.promotion.task
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.webkit.WebView
@@ -68,9 +67,9 @@ class PromotionTaskFragment : YodaWebViewFragment(), AccountManager.StateListene
             override fun onClick(v: View?) {
                 // 清除反馈消息
                 NoticeManager.clearFeedbackBadges()
-                (FragmentArgs.addArgument(WebViewFragment(), WebViewFragment.getUrlKey(),
-                        ApiUrls.feedbackUrl) as WebViewFragment)
-                        .show(ActivityUtil.getActivity(this@PromotionTaskFragment) as FragmentActivity)
+                FragmentArgs.addArgument(WebViewFragment(), WebViewFragment.getUrlKey(),
+                        ApiUrls.feedbackUrl)
+                        .show(ActivityUtil.getActivity(this@PromotionTaskFragment))
             }
         })
         // The spinner scales in and travels from 25dp to 100dp.

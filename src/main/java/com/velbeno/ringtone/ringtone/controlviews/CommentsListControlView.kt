@@ -119,7 +119,7 @@ class CommentsListControlView(private val container: AppTipsRecyclerViewContaine
                                 itemCV.subCommentsListView.scrollToPosition(0)
 
                                 // Scrolls the outer list to the comment that was replied to.
-                                recyclerView.scrollToPosition((viewModel!! as CommentsListControlViewModel).getCommentPosition(itemVM.item))
+                                recyclerView.scrollToPosition(viewModel!!.getCommentPosition(itemVM.item))
                             }, ErrorConsumer(fragmentActivity))?.run {
                                 RxDisposables.add(this)
                             }

@@ -2,7 +2,6 @@ package com.velbeno.ringtone.ringtone.controlviews
 
 import android.arch.lifecycle.Observer
 import android.net.Uri
-import android.support.v4.app.FragmentActivity
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -164,7 +163,7 @@ class RingtoneDetailControlPresenter(view: View) : ViewControlView<RingtoneDetai
                 setArgument("user", feed.userInfo)
             }
             // The resolved activity must be a FragmentActivity for the cast to succeed.
-            fragment.show(ActivityLauncher.getActivity(rootView.context) as FragmentActivity)
+            fragment.show(ActivityLauncher.getActivity(rootView.context))
         }
     }
 

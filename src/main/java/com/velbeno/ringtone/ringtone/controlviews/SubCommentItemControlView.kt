@@ -44,7 +44,7 @@ class SubCommentItemControlView(private val parentView: ViewGroup) :
     protected override fun onBindViewModel(model: SubCommentListItemControlViewModel) {
         // Both the item and the view model must be non-null and the item a RingtoneComment, or
         // this throws.
-        val comment = viewModel!!.item!! as RingtoneComment
+        val comment = viewModel!!.item!!
         contentView.text = buildReplyText(comment)
 
         userNameView.text = comment.commentUser.safeNickName()

@@ -48,11 +48,11 @@ class SubCommentListControlView(override val recyclerView: RecyclerView) :
         // captures this position's model.
         itemCV.rootView.setOnClickListener {
             BizLogProxy.logEvent("DETAIL_REPLY")
-            this.showReplyInput(model.item as RingtoneComment?)
+            this.showReplyInput(model.item)
         }
 
         itemCV.rootView.setOnLongClickListener{
-            this.showCommentOptions(model.item as RingtoneComment?)
+            this.showCommentOptions(model.item)
             // Returning true consumes the long press, so the click listener does not also open the
             // reply input.
             return@setOnLongClickListener true
@@ -73,18 +73,18 @@ class SubCommentListControlView(override val recyclerView: RecyclerView) :
                     when (option) {
                         R.string.comment_action_copy -> ClipboardHelper.getInstance().copyText(comment.content.toString())
                         R.string.comment_action_delete ->
-                            (viewModel as SubCommentsListControlViewModel?)
+                            viewModel
                                 ?.likeComment(comment)
                                 ?.subscribe(
                                     Consumer{ deleted ->
                                         ToastUtils.show(R.string.delete_success)
                                         val list = ArrayList(
-                                            (viewModel as SubCommentsListControlViewModel?)
+                                            viewModel
                                                 ?.dataSource
                                                 ?.value
                                         )
                                         list.remove(deleted)
-                                        (viewModel as SubCommentsListControlViewModel?)
+                                        viewModel
                                             ?.dataSource
                                             ?.setValue(list)
                                     },
@@ -141,7 +141,7 @@ class SubCommentListControlView(override val recyclerView: RecyclerView) :
                 // The request is bound to the owner's lifecycle, so its callbacks do not run after
                 // that lifecycle ends.
                 if (!TextUtils.isEmpty(str)) {
-                    (viewModel as SubCommentsListControlViewModel?)
+                    viewModel
                         ?.replyToComment(str, comment)
                          ?.compose( ownerRxLifecycleProvider.bindToLifecycle<RingtoneComment>() )
                           ?.subscribe(
