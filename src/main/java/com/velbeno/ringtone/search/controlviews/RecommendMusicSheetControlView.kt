@@ -50,7 +50,7 @@ class RecommendMusicSheetControlView(inputView: RecyclerView) : ListControlView<
     super.onBindItem(itemCV, itemVM, position)
     // The item must be a MusicSheet, and fragment and viewModel must be set. Otherwise the cast or
     // !! throws.
-    val sheet = itemVM.item!! as MusicSheet
+    val sheet = itemVM.item!!
     // The position is the item's index in the data source, or -1 if the item is no longer in it.
     sheet.logListItemShow(fragment!!, "", viewModel!!.dataSource.value.indexOf(itemVM.item), (lifecycleOwner as Fragment).arguments)
   }

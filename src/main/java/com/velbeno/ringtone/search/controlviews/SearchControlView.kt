@@ -36,7 +36,7 @@ class SearchControlView(rootView: View) : ViewControlView<SearchControlViewModel
       // The child model must be registered under R.id.hotSearchFlowLayout as a
       // RecommendHotWordsControlViewModel, or this throws. Its hotWords are shown here in this
       // view's own flow layout.
-      val hotSearchFlowLayoutVM = it.getChild<RecommendHotWordsControlViewModel>(R.id.hotSearchFlowLayout.toLong())!! as RecommendHotWordsControlViewModel
+      val hotSearchFlowLayoutVM = it.getChild<RecommendHotWordsControlViewModel>(R.id.hotSearchFlowLayout.toLong())!!
       hotSearchFlowLayoutVM.hotWords.observe(lifecycleOwner, SearchHotWordsObserver(this))
       it.showPage.observe(lifecycleOwner, object : Observer<SearchControlViewModel.ShowPage> {
         override fun onChanged(t: SearchControlViewModel.ShowPage?) {

@@ -39,7 +39,7 @@ open class SearchFeedControlView(pageRootView: SwipeRefreshLayout) : PlayableFee
     // mixed items are left as they are.
     if (itemVM.itemViewModel is FeedItemControlViewModel) {
       val o = itemVM.itemViewModel
-      (o as FeedItemControlViewModel).showNumRank.value = false
+      o.showNumRank.value = false
     }
   }
 

@@ -186,7 +186,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
             // replaces the previous one.
             if (position == 0) {
                 owner.searchMusicFragment = SearchMusicListFragment()
-                        .putSerializableArg("search_str", owner.model?.searchWord ?: "") as SearchMusicListFragment
+                        .putSerializableArg("search_str", owner.model?.searchWord ?: "")
 
                 fm = owner.fragmentManager2?.beginTransaction()
 
@@ -195,7 +195,7 @@ class SearchResultViewHolder(rootView: View) : SimpleViewPresenter<SearchControl
                 fm?.replace(holder.itemView.id, owner.searchMusicFragment!!)?.commitAllowingStateLoss()
             } else if (position == 1) {
                 owner.searchUserFragment = UserSearchResultFragment()
-                        .putSerializableArg("search_str", owner.model?.searchWord ?: "") as UserSearchResultFragment
+                        .putSerializableArg("search_str", owner.model?.searchWord ?: "")
                 fm = owner.fragmentManager2?.beginTransaction()
                 fm?.replace(holder.itemView.id, owner.searchUserFragment!!)?.commitAllowingStateLoss()
             }
