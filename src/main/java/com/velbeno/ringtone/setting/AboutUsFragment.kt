@@ -59,12 +59,12 @@ class AboutUsFragment : RightInFrameFragment () {
         }
 
         view.findViewById<View>(R.id.userAgreementView).setOnClickListener {
-            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, ApiUrls.userProtocolUrl) as WebViewFragment)
+            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, ApiUrls.userProtocolUrl)
                     .showInActivity(activity as FragmentActivity)
         }
 
         view.findViewById<View>(R.id.privateStrategyView).setOnClickListener {
-            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, ApiUrls.privacyProtocolUrl) as WebViewFragment)
+            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, ApiUrls.privacyProtocolUrl)
                     .showInActivity(activity as FragmentActivity)
         }
     }

@@ -84,13 +84,13 @@ class FloatBallSettingFragment : RightInFrameFragment() {
 
         rootView.findViewById<View>(R.id.feedbackActionView).setOnClickListener {
             KanasLogger.logClickEvent("CLICK_FEEDBACK")
-            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, ApiUrls.feedbackUrl) as WebViewFragment)
+            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, ApiUrls.feedbackUrl)
                     .showInActivity(ActivityResolver.resolve(this) as FragmentActivity)
         }
 
         rootView.findViewById<View>(R.id.openHelpActionView).setOnClickListener {
             KanasLogger.logClickEvent("PERMISSION_GUIDE")
-            (FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, feedbackUrl) as WebViewFragment)
+            FragmentArgs.putArgument(WebViewFragment(), WebViewFragment.urlKey, feedbackUrl)
                     .showInActivity(activity as FragmentActivity)
         }
 

@@ -49,7 +49,7 @@ class MusicSheetRemoveExecutor(fragmentActivity: FragmentActivity,
                         RxLoadingTransformer.Builder(activity as BaseActivity).setCancelable(true)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose((activity as BaseActivity).bindUntilEvent<ApiResponse<ActionResponse>>(ActivityEvent.DESTROY))
+                .compose(activity.bindUntilEvent<ApiResponse<ActionResponse>>(ActivityEvent.DESTROY))
                 .subscribe(
                         Consumer<ApiResponse<ActionResponse>> {
                             // The toast and the event happen only on success; failures go to
