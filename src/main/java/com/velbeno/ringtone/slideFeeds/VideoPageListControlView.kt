@@ -87,7 +87,7 @@ class VideoPageListControlView(
                             viewModel?.selectedItem?.value =
                                 viewModel?.getItem2(currentPage)?.let {
                                     MapConverter.convert<Any?>(
-                                        it as Any
+                                        it
                                     ) as PlayableItem<*>?
                                 }
                             findCurrentAtlasView()?.onBeenSeen()

@@ -1,7 +1,6 @@
 package com.velbeno.ringtone.skin.controlview
 
 import android.view.ViewGroup
-import com.velbeno.mvvm.SimpleItemViewModel
 import com.velbeno.ringtone.entity.SkinInfoModel
 import com.velbeno.ringtone.skin.R
 import com.velbeno.utility.ColorUtils
@@ -14,8 +13,7 @@ import java.util.Calendar
 class SkinDescViewHolder(parent: ViewGroup) : SkinItemViewHolder(parent) {
 
     override fun traceNameProvider() {
-        @Suppress("UNCHECKED_CAST")
-        val skinItemViewModel = viewModel as SimpleItemViewModel<SkinInfoModel>?
+        val skinItemViewModel = viewModel
         val skinInfoModel = skinItemViewModel?.item
         if (skinInfoModel != null) {
             if (skinInfoModel.owned) {

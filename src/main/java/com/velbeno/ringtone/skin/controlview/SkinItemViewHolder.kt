@@ -57,8 +57,7 @@ open class SkinItemViewHolder(private val parent: ViewGroup) : BaseControlView<S
         rectIcon1.background = DesignDrawables2.colorDrawable(R.color.color_F4F5F7, 1000)
         rectIcon2.background = DesignDrawables2.colorDrawable(R.color.color_F4F5F7, 1000)
 
-        @Suppress("UNCHECKED_CAST")
-        val skinItemViewModel = viewModel as SimpleItemViewModel<SkinInfoModel>?
+        val skinItemViewModel = viewModel
         val skinInfoModel = skinItemViewModel?.item
         if (skinInfoModel != null) {
             // Both branches set the indicator, background and title color, because a reused holder
@@ -102,8 +101,7 @@ open class SkinItemViewHolder(private val parent: ViewGroup) : BaseControlView<S
      * reason from the server.
      */
     protected open fun traceNameProvider() {
-        @Suppress("UNCHECKED_CAST")
-        val skinItemViewModel = viewModel as SimpleItemViewModel<SkinInfoModel>?
+        val skinItemViewModel = viewModel
         val skinInfoModel = skinItemViewModel?.item
 
         if (skinInfoModel != null) {

@@ -60,8 +60,8 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
             // Recorded so onSingleTapConfirmed can ignore taps arriving within 200 ms of this
             // double tap.
             lastTapTime = SystemClock.elapsedRealtime()
-            (getChild<CenterLikeAnimCV>(R.id.likeAnimContainer.toLong()) as CenterLikeAnimCV?)?.showLike(e.rawX, e.rawY)
-            val atlasFeed = (viewModel as AtlasFeedItemCVM?)?.item?.realItem as AtlasFeed?
+            getChild<CenterLikeAnimCV>(R.id.likeAnimContainer.toLong())?.showLike(e.rawX, e.rawY)
+            val atlasFeed = viewModel?.item?.realItem
             if (atlasFeed != null) {
                 // A double tap only ever likes and never cancels a like, unlike the like button,
                 // which toggles.
@@ -84,7 +84,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
         override fun onLongPress(ev: MotionEvent?) {
             super.onLongPress(ev)
             val currentActivity = fragmentActivity
-            val value = viewModel as AtlasFeedItemCVM?
+            val value = viewModel
             if (currentActivity != null && value != null) {
                 // Shares starting from the image currently shown in the pager.
                 ShareLauncher.shareAtlas(currentActivity, value.item.realItem as AtlasFeed, atlasViewPager.currentItem)
@@ -94,7 +94,7 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
         // Every touch-down deactivates the item. The super call keeps the default return value of
         // SimpleOnGestureListener.
         override fun onDown(e: MotionEvent?): Boolean {
-            (viewModel as AtlasFeedItemCVM?)?.isActive = false
+            viewModel?.isActive = false
             return super.onDown(e)
         }
 
@@ -165,13 +165,13 @@ class AtlasFeedItemPresenter(private val parent: ViewGroup, singleTapHandler: Si
 
     override fun onBeenSeen() {
         com.velbeno.utility.Log.d(TAG, "onBeenSeen")
-        (viewModel as AtlasFeedItemCVM?)?.onItemVisible()
+        viewModel?.onItemVisible()
         getState().setValue(com.velbeno.ringtone.util.DelayShowAble.State.SHOWN)
     }
 
     override fun onNotBeenSeen() {
         com.velbeno.utility.Log.d(TAG, "onNotBeenSeen")
-        (viewModel as AtlasFeedItemCVM?)?.onItemHidden()
+        viewModel?.onItemHidden()
         getState().setValue(com.velbeno.ringtone.util.DelayShowAble.State.HIDDEN)
     }
 
