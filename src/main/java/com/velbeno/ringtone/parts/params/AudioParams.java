@@ -30,7 +30,7 @@ public final class AudioParams extends MediaParams {
         this.path = parcel.readString();
         String readString = parcel.readString();
         if (!TextUtils.isEmpty(readString)) {
-            this.originSong = (OriginSongInfo) new Gson().fromJson(readString, OriginSongInfo.class);
+            this.originSong = new Gson().fromJson(readString, OriginSongInfo.class);
         }
     }
 

@@ -156,7 +156,7 @@ public class AudioTrimmer extends RelativeLayout {
 		if (getWidth() > 0) {
 			int canvasWidth = (int) (getWidth() - (horizontalPadding + sliderWidth) * 2);
 			float duration = 1.0f * this.duration / 1000;
-			int sliderLeftMargin = (int) getWidth() / 2;
+			int sliderLeftMargin = getWidth() / 2;
 
 			graduationRulerView.maxNumber = duration;
 			// Ten seconds fill the canvas: canvasWidth 1000 and 7 s give rulerWidth 700 and 100 px

@@ -106,8 +106,8 @@ public class GraduationRulerView extends View {
             if (i % 5 == 0) {
                 long ms = (long) i * 1000;
                 // Splits into minutes and seconds: i = 65 gives "01:05".
-                long m = (long) ms / 60000;
-                long s = (long) ms / 1000 - 60 * m;
+                long m = ms / 60000;
+                long s = ms / 1000 - 60 * m;
                 String text = String.format("%02d:%02d", m, s);
                 paint.setColor(numberColor);
                 canvas.drawText(text, pixelsPerUnit * i, longGraduationLength + bottomMargin, paint);
