@@ -180,7 +180,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * whether or not a local row was found.
      */
     private ObservableSource markGroupDismissed(@NonNull String groupId, ImResult response) throws Exception {
-        KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
+        KwaiGroupInfo kwaiGroupInfo = DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             kwaiGroupInfo.setMemberStatus(2);
             DbManager.getInstance(bizId).getGroupInfoDao().update(kwaiGroupInfo);
@@ -208,7 +208,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * missing local row leaves both the cache and the DB untouched, and true is still emitted.
      */
     private ObservableSource applyGroupName(@NonNull String groupId, @NonNull String name, ImResult response) throws Exception {
-        KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
+        KwaiGroupInfo kwaiGroupInfo = DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             cacheGroupInfo(kwaiGroupInfo);
             kwaiGroupInfo.setGroupName(name);
@@ -245,7 +245,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * path writes the description field.
      */
     private ObservableSource applyGroupInfoUpdate(@NonNull String groupId, String name, String iconUrl, String tag, GroupLocation location, String description, ImResult response) throws Exception {
-        KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
+        KwaiGroupInfo kwaiGroupInfo = DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             if (name != null) {
                 kwaiGroupInfo.setGroupName(name);
@@ -286,7 +286,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * The announcement text is kept in the description field of the local group row.
      */
     private ObservableSource applyGroupAnnouncement(@NonNull String groupId, @NonNull String description, ImResult response) throws Exception {
-        KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
+        KwaiGroupInfo kwaiGroupInfo = DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder().where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId)).unique();
         if (kwaiGroupInfo != null) {
             kwaiGroupInfo.setDescription(description);
             DbManager.getInstance(bizId).getGroupInfoDao().update(kwaiGroupInfo);
@@ -312,7 +312,7 @@ public class GroupObservables extends FunctionOperationObservable {
      * The join permission type is stored as given, with no range check.
      */
     private ObservableSource applyJoinPermission(@NonNull String groupId, int joinNeedPermissionType, ImResult response) throws Exception {
-        KwaiGroupInfo kwaiGroupInfo = (KwaiGroupInfo) DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder()
+        KwaiGroupInfo kwaiGroupInfo = DbManager.getInstance(bizId).getGroupInfoDao().queryBuilder()
                 .where(KwaiGroupInfoDao.Properties.GroupId.eq(groupId))
                 .unique();
         if (kwaiGroupInfo != null) {

@@ -69,7 +69,7 @@ public final class ReferenceMsg extends BaseMsg {
             throw new IllegalArgumentException("reference msg refer nothing...");
         }
         // Look for the referenced message among the loaded messages first, then in the local store.
-        BaseMsg referMsg = (BaseMsg) Observable.fromIterable(KwaiIMManager.getInstanceById(instanceId).getMessagesOrEmpty(new ChatTarget(this.mTargetType, this.mTarget))).filter(msg -> matchesReference(msg)).firstElement().blockingGet();
+        BaseMsg referMsg = Observable.fromIterable(KwaiIMManager.getInstanceById(instanceId).getMessagesOrEmpty(new ChatTarget(this.mTargetType, this.mTarget))).filter(msg -> matchesReference(msg)).firstElement().blockingGet();
         if (referMsg != null) {
             this.contentProto.referencedMessage = MessageProtoConverter.buildFromMsg(referMsg);
             // Re-serialize so the stored content bytes carry the embedded snapshot.

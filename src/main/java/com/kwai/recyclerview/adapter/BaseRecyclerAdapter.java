@@ -54,7 +54,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
 
   @Nullable
   public final VH getViewHolder(int position) {
-    return (VH) this.viewHolders.get(position);
+    return this.viewHolders.get(position);
   }
 
   public long getItemId(int position) {

@@ -138,14 +138,14 @@ public final class MessageDao extends UserBoundTask {
                             messagesToUpdate.add(mCache);
                             // android.util.Pair compares its members by value, so messages of the
                             // same conversation share one set entry and one count.
-                            Pair<Integer, String> dao = new Pair( ((MessageDataObj) mCache).getTargetType(),
-                                    ((MessageDataObj) mCache).getTarget());
+                            Pair<Integer, String> dao = new Pair( mCache.getTargetType(),
+                                    mCache.getTarget());
                             conversationsToUpdate.add(dao);
 
                             // A message adds one to its conversation's unread count only when both
                             // readStatus and unreadCountFlag are 1.
-                            if (((MessageDataObj) mCache).getReadStatus() == 1
-                                    && ((MessageDataObj) mCache).getUnreadCountFlag() == 1) {
+                            if (mCache.getReadStatus() == 1
+                                    && mCache.getUnreadCountFlag() == 1) {
                                 Integer unreadCountObj = unreadCounts.get(dao);
                                 if (unreadCountObj != null) {
                                     unreadCounts.put(dao, unreadCountObj.intValue() + 1);

@@ -6,8 +6,6 @@ import android.support.annotation.Nullable;
 
 import com.kwai.middleware.bizbase.BizDispatcher;
 
-import java.util.Map;
-
 /**
  * Keeps one DAO per subbiz key in mMultiton and creates each one lazily.
  */
@@ -41,7 +39,7 @@ public abstract class MultitonDaoDispatcher<V extends BaseDao> extends BizDispat
         // first check.
         if (!mMultiton.containsKey(subbiz)) {
           V dao = (V) create(subbiz);
-          ((Map) mMultiton).put(subbiz, dao);
+          mMultiton.put(subbiz, dao);
           return dao;
         }
       }
