@@ -325,7 +325,7 @@ public class PhoneStatusHandler {
             disposables.add(disposable);
         }
         // reschedule the whole sequence after the last delay
-        Disposable lastDisposable = Observable.timer((Long) pendingTimes.get(pendingTimes.size() - 1), TimeUnit.MILLISECONDS).subscribe(l -> onLastShow(pendingTimes, l));
+        Disposable lastDisposable = Observable.timer(pendingTimes.get(pendingTimes.size() - 1), TimeUnit.MILLISECONDS).subscribe(l -> onLastShow(pendingTimes, l));
         disposables.add(lastDisposable);
     }
 

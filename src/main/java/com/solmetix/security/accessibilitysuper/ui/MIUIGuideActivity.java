@@ -206,7 +206,7 @@ public class MIUIGuideActivity extends Activity implements android.view.View.OnC
     private void showFrameGuide() {
         // The inflated content is placed at the top of the window and the window is sized to the
         // full display.
-        View contentView = (View)View.inflate(this, R.layout.accessibility_super_activity_miui_guide, null);
+        View contentView = View.inflate(this, R.layout.accessibility_super_activity_miui_guide, null);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.TOP;
         setContentView(contentView, lp);
@@ -219,7 +219,7 @@ public class MIUIGuideActivity extends Activity implements android.view.View.OnC
      * display.
      */
     private void resetLayout() {
-        View contentView = (View)View.inflate(this, R.layout.accessibility_super_activity_miui_guide, null);
+        View contentView = View.inflate(this, R.layout.accessibility_super_activity_miui_guide, null);
         setContentView(contentView);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         getWindow().setLayout(metrics.widthPixels, metrics.heightPixels);
