@@ -2,6 +2,7 @@ package com.solmetix.ringtone.floatball.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -24,12 +25,11 @@ public final class ToastManager {
 
     private ToastManager() {
         this.context = FloatBallManager.getInstance().context;
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = OverlayParamsFactory.createLayoutParams(this.context);
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -2;
-        // Full width, wrap height, TOP | CENTER_HORIZONTAL (49).
-        this.layoutParams.gravity = 49;
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     }
 
     public static ToastManager getInstance() {

@@ -2,6 +2,7 @@ package com.solmetix.ringtone.floatball.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -20,12 +21,11 @@ public class UseExtractLinkHelpView extends FrameLayout {
 
     public UseExtractLinkHelpView(Context context) {
         super(context);
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = OverlayParamsFactory.createLayoutParams(context);
-        // MATCH_PARENT both ways, centered (17).
-        this.layoutParams.width = -1;
-        this.layoutParams.height = -1;
-        this.layoutParams.gravity = 17;
+        this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        this.layoutParams.gravity = Gravity.CENTER;
     }
 
     public final void show() {

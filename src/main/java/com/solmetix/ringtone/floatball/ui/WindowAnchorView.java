@@ -3,6 +3,7 @@ package com.solmetix.ringtone.floatball.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -35,26 +36,25 @@ public final class WindowAnchorView extends View {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = 0;
         params.height = 0;
-        // 40 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL, and 51 is TOP | LEFT.
-        params.flags = 40;
-        params.gravity = 51;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         // Window type depends on whether an activity hosts the view and on the API level
         if (this.context == null || !(this.context instanceof Activity)) {
-            // Without an activity: TYPE_TOAST (2005) below API 25, TYPE_APPLICATION_OVERLAY (2038)
-            // from API 26, TYPE_PHONE (2002) otherwise. With an activity: TYPE_APPLICATION (2).
+            // Without an activity: TYPE_TOAST below API 25, TYPE_APPLICATION_OVERLAY from API 26,
+            // TYPE_PHONE otherwise. With an activity: TYPE_APPLICATION.
             if (Build.VERSION.SDK_INT >= 19) {
                 if (Build.VERSION.SDK_INT < 25) {
-                    params.type = 2005;
+                    params.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else if (Build.VERSION.SDK_INT >= 26) {
-                    params.type = 2038;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    params.type = 2002;
+                    params.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
             } else {
-                params.type = 2002;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         } else {
-            params.type = 2;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         }
 
         this.layoutParams = params;
