@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -122,9 +123,9 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // 0 is View.VISIBLE. Each time the window shows again, the position is recomputed against
-        // the current screen size.
-        if (visibility == 0) {
+        // Each time the window shows again, the position is recomputed against the current screen
+        // size.
+        if (visibility == View.VISIBLE) {
             this.onConfigurationChanged(null);
         }
 
@@ -153,18 +154,18 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
         // whatever the height.
         if (measuredHeight != 0 && this.needsLayout || this.layoutDirty) {
             if (this.needsLayout && measuredHeight != 0) {
-                // First placement from the configured gravity (3 = LEFT, 48 = TOP, 80 = BOTTOM)
+                // First placement from the configured gravity
                 FloatBallConfig.Gravity ballGravity = this.config.gravity;
                 this.hideOnEdge = this.config.enabled;
                 int gravity = ballGravity.getGravity();
                 // yBorder is the largest y that keeps the whole ball on screen.
                 int yBorder = this.ballCallback.screenHeight - measuredHeight;
                 int statusBarHeight = this.ballCallback.maskView.getStatusBarHeight();
-                int xPos = (gravity & 3) == 3 ? 0 : this.ballCallback.screenWidth - measuredWidth;
+                int xPos = (gravity & Gravity.LEFT) == Gravity.LEFT ? 0 : this.ballCallback.screenWidth - measuredWidth;
                 int yPos;
-                if ((gravity & 48) == 48) {
+                if ((gravity & Gravity.TOP) == Gravity.TOP) {
                     yPos = 0;
-                } else if ((gravity & 80) == 80) {
+                } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
                     yPos = this.ballCallback.screenHeight - measuredHeight - statusBarHeight;
                 } else {
                     // e.g. screen 2000, ball 120, status bar 60: 1000 - 60 - 60 = 880.
@@ -224,8 +225,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Raw coordinates are used because the
-        // window itself moves under the finger.
+        // Raw coordinates are used because the window itself moves under the finger.
         int action = event.getAction();
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
@@ -238,7 +238,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
 
         helper.velocityTracker.addMovement(event);
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Restore full alpha and stop any pending hide while the ball is touched.
                 this.ballContainer.setAlpha(1.0F);
                 this.dragging = false;
@@ -250,8 +250,8 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
                 this.cancelLongPressTimer();
                 handler.postDelayed(longPressRunnable, 1000L);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.cancelLongPressTimer();
                 VelocityHelper tracker = this.velocityHolder;
                 // Velocity is in pixels per second, capped at maxFlingVelocity. It must be read
@@ -291,7 +291,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
                     event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int dx = x - this.downRawX;
                 int dy = y - this.downRawY;
                 int x_diff = x - this.lastRawX;
