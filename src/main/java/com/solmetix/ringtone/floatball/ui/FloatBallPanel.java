@@ -2,6 +2,7 @@ package com.solmetix.ringtone.floatball.ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.AnimatorListenerAdapterCompat;
@@ -334,7 +335,7 @@ public final class FloatBallPanel extends FrameLayout implements View.OnClickLis
         audioTitleView = findViewById(R.id.audioTitleView);
         saveLocalBtn = findViewById(R.id.saveLocalView);
         animator = ObjectAnimator.ofFloat(findViewById(R.id.extractLoadingView), "rotation", 0.0F, 360.0F);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(500L);
         for (int id : new int[]{R.id.startExtractActionView, R.id.pauseExtractView, R.id.reExtractView, R.id.lookHelpView,
                 R.id.loginView, R.id.saveLocalView, R.id.moreOperateView, R.id.showHistoryView, R.id.openHomeView, R.id.closeView}) {

@@ -1,6 +1,7 @@
 package com.solmetix.ringtone.floatball.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
@@ -55,8 +56,8 @@ public class LoadingBtn extends FrameLayout {
         this.loadingView = this.findViewById(R.id.loadingView);
 
         this.rotateAnimator = ObjectAnimator.ofFloat(this.loadingView, "rotation", new float[]{0.0F, 360.0F});
-        // -1 repeats forever, one full turn every 500 ms.
-        this.rotateAnimator.setRepeatCount(-1);
+        // Repeats forever, one full turn every 500 ms.
+        this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.rotateAnimator.setDuration(500L);
     }
 
