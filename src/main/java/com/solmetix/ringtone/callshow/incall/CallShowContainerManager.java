@@ -123,12 +123,12 @@ public final class CallShowContainerManager {
                             // once.
                             if (e.toString().contains("permission denied for window type")) {
                                 if (Build.VERSION.SDK_INT >= 26) {
-                                    commonFloatWindowManager.layoutParams.type = 2038;
+                                    commonFloatWindowManager.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                                 } else {
-                                    commonFloatWindowManager.layoutParams.type = 2003;
+                                    commonFloatWindowManager.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                                 }
                             } else if (e.toString().contains("permission denied for this window type")) {
-                                commonFloatWindowManager.layoutParams.type = 2005;
+                                commonFloatWindowManager.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                             }
                             try {
                                 // Removing first clears a view left attached by the failed add; a

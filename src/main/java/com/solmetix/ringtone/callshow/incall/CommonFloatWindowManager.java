@@ -1,8 +1,10 @@
 package com.solmetix.ringtone.callshow.incall;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -47,13 +49,17 @@ public final class CommonFloatWindowManager {
         if (RomChecker.isHuawei()) {
             layoutParams.systemUiVisibility = SystemUiUtils.getSystemUiVisibility(CallShowManager.context);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            layoutParams.systemUiVisibility = 5122;
+            layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else {
-            layoutParams.systemUiVisibility = 1026;
+            layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         // Starting window type; showIncall changes it when the system rejects the add.
         layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
-        layoutParams.flags = 23593088;
+        layoutParams.flags = LayoutParams.FLAG_KEEP_SCREEN_ON
+                | LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | LayoutParams.FLAG_TURN_SCREEN_ON
+                | LayoutParams.FLAG_DISMISS_KEYGUARD
+                | LayoutParams.FLAG_HARDWARE_ACCELERATED;
         if (FlagUtils.useExtraFlags()) {
             try {
                 // getField finds only public fields. Where the field is absent the exception is
@@ -64,10 +70,10 @@ public final class CommonFloatWindowManager {
             } catch (Exception ignored) {
             }
         }
-        layoutParams.gravity = 17;
-        layoutParams.width = -1;
-        layoutParams.height = -1;
-        layoutParams.screenOrientation = 5;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.width = LayoutParams.MATCH_PARENT;
+        layoutParams.height = LayoutParams.MATCH_PARENT;
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
         layoutParams.x = 0;
         layoutParams.y = 0;
         return layoutParams;

@@ -228,7 +228,7 @@ class InCallPreviewActivity : BaseActivity(), SurfaceHolder.Callback, ConfirmFra
             // gives width 3413 and margin (1080-3413)/2 = -1166.
             val scaleWidth = displayMetrics.heightPixels * videoWidth * 1.0f / videoHeight
             val margin = (displayMetrics.widthPixels - scaleWidth.toInt()) / 2
-            val lp = ConstraintLayout.LayoutParams(-1, -1)
+            val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
             lp.setMargins(margin, 0, margin, 0)
             surfaceView.layoutParams = lp
             mediaPlayer!!.start()

@@ -176,7 +176,7 @@ public final class IncallViewController implements View.OnClickListener, View.On
         }
         this.numberView.setText(isMobile ? localNumber.substring(0, 3) + "-" + localNumber.substring(3, 7) + "-" + localNumber.substring(7, 11) : this.phoneNumber);
         this.surfaceView.setZOrderOnTop(false);
-        this.surfaceView.getHolder().setType(3);
+        this.surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             // A failed setDataSource is logged and the video is skipped.
             public final void surfaceCreated(SurfaceHolder holder) {
@@ -200,7 +200,8 @@ public final class IncallViewController implements View.OnClickListener, View.On
                     // 1280x720 video gives (1080 - 3413) / 2 = -1166, so the sides are cropped. A
                     // video height of 0 gives margin 0.
                     int i = videoHeight == 0 ? 0 : (displayMetrics.widthPixels - windowHeight * videoWidth / videoHeight) / 2;
-                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
+                            ConstraintLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.setMargins(i, 0, i, 0);
                     surfaceView.setLayoutParams(layoutParams);
                     mediaPlayer.start();
