@@ -151,7 +151,7 @@ public class KeyboardAwareEditText extends AppCompatEditText {
 
     private InputMethodManager getInputMethodManager() {
         // "input_method" is Context.INPUT_METHOD_SERVICE.
-        return (InputMethodManager) this.getContext().getSystemService("input_method");
+        return (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     private boolean isEditable() {

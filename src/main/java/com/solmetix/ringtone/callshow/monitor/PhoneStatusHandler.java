@@ -81,7 +81,7 @@ public class PhoneStatusHandler {
             String targetServiceClassName = MainMonitorService.class.getName();
             boolean isStarted = false;
             if (!android.text.TextUtils.isEmpty(targetServiceClassName)) {
-                ActivityManager activityManager = (ActivityManager) targetContext.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) targetContext.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(40);
                 if (runningServices != null && !runningServices.isEmpty()) {
                     int runningServiceSize = runningServices.size();
@@ -241,7 +241,7 @@ public class PhoneStatusHandler {
      * NumberFormatException.
      */
     private void scheduleFlushTempo(Context contex) {
-        String absolutePath = contex.getDir("call_show", 0).getAbsolutePath() + File.separator + ".flushTempo";
+        String absolutePath = contex.getDir("call_show", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + ".flushTempo";
         File file = new File(absolutePath);
         String tempoText = !file.exists() ? null : FileUtils2.readText(file);
         Ringtone ringtone = RingtoneManager.getRingtone(contex, RingtoneManager.getActualDefaultRingtoneUri(contex, RingtoneManager.TYPE_RINGTONE));
@@ -357,7 +357,7 @@ public class PhoneStatusHandler {
     private void setTorch(Boolean on) {
         try {
             if (this.cameraManager == null) {
-                this.cameraManager = (CameraManager) this.context.getSystemService("camera");
+                this.cameraManager = (CameraManager) this.context.getSystemService(Context.CAMERA_SERVICE);
             }
             int i = 0;
             if (on) {

@@ -76,7 +76,7 @@ public final class AndroidUtils {
     }
 
     public static int getRealScreenHeight(final Context context) {
-        final Display defaultDisplay = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int heightPixels = 0;
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         try {

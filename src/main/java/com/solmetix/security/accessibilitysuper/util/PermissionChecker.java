@@ -271,7 +271,7 @@ public class PermissionChecker {
                 // can be shorter than the time since boot.
                 final long beginTime = endTime - SystemClock.uptimeMillis();
                 @SuppressWarnings("ResourceType") UsageStatsManager mUsageStatsManager
-                        = (UsageStatsManager) context.getSystemService("usagestats");
+                        = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 List<UsageStats> statses
                         = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
                         beginTime, endTime);
