@@ -27,7 +27,7 @@ public final class SharedPreferencesCache {
       res = new FilePreferences(context, key + ".xml");
       cache.put(realKey, res);
     } else {
-      res = context.getSharedPreferences(key, 0);
+      res = context.getSharedPreferences(key, Context.MODE_PRIVATE);
       cache.put(realKey, res);
     }
     return res;

@@ -41,7 +41,7 @@ public class PushPreferences {
     SharedPreferences prefs;
 
     private PushPreferences(Context context) {
-        prefs = context.getSharedPreferences(context.getPackageName() + "_push_config", 0);
+        prefs = context.getSharedPreferences(context.getPackageName() + "_push_config", Context.MODE_PRIVATE);
     }
 
     public final Map<String, Long> getLastRegisterTimes() {

@@ -127,7 +127,7 @@ public class MessageSDKClient extends com.kwai.imsdk.AbstractClient {
 
     private static SharedPreferences getConfigPreferences() {
         String IMSDK_SHARED_PREF_PREFIX = KwaiSignalManager.getInstance().getClientUserInfo().getEnvPrefix() + "IMSDK_PREFERENCE";
-        return PreferenceUtils.getSharedPreferences(KwaiSignalManager.getInstance().getApplication(), IMSDK_SHARED_PREF_PREFIX, 0);
+        return PreferenceUtils.getSharedPreferences(KwaiSignalManager.getInstance().getApplication(), IMSDK_SHARED_PREF_PREFIX, Context.MODE_PRIVATE);
     }
 
     private static void drainPendingTasks() {

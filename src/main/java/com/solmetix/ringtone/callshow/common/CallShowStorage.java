@@ -42,7 +42,7 @@ public final class CallShowStorage {
     }
 
     private static File tempoFile(Context context) {
-        return new File(context.getDir("call_show", 0), ".flushTempo");
+        return new File(context.getDir("call_show", Context.MODE_PRIVATE), ".flushTempo");
     }
 
     /**
