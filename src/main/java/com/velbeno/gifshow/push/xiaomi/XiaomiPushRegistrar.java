@@ -2,6 +2,7 @@ package com.velbeno.gifshow.push.xiaomi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -25,9 +26,9 @@ public final class XiaomiPushRegistrar implements PushCallbacks {
         }
         try {
             PushSdk.Holder.getInstance();
-            // 128 is PackageManager.GET_META_DATA, which metaData needs in order to be filled; a
-            // missing bundle or key throws, and the Throwable catch turns that into false.
-            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            // metaData is filled only with GET_META_DATA; a missing bundle or key throws, and the
+            // Throwable catch turns that into false.
+            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             // The meta-data values carry a leading character that is stripped before use.
             MiPushClient.registerPush(context, bundle.getString("PUSH_XIAOMI_APP_ID").substring(1), bundle.getString("PUSH_XIAOMI_APP_KEY").substring(1));
             return true;
