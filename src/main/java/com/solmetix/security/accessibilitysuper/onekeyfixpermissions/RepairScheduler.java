@@ -299,8 +299,7 @@ public final class RepairScheduler implements PermissionRepairActions {
 
             Intent intent = new Intent(this.activity, FixToastTransparentActivity.class);
 
-            // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("need_switch", isFloat);
             intent.putExtra("float_type", 0);
             this.activity.startActivity(intent);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.solmetix.security.R;
@@ -44,14 +45,13 @@ public class KPermissionGuideActivity extends Activity {
         intent = new Intent(context, KPermissionGuideActivity.class);
         intent.putExtra("type", type);
         if(type == 1) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         // A non-Activity context needs a new task. setFlags replaces any earlier flags, but for
         // type 1 the value is the same.
         if(!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         if(titles != null) {
@@ -74,11 +74,11 @@ public class KPermissionGuideActivity extends Activity {
         intent = new Intent(context, KPermissionGuideActivity.class);
         intent.putExtra("type", type);
         if(type == 1) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         if(!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);
@@ -95,7 +95,7 @@ public class KPermissionGuideActivity extends Activity {
             case 2:
             case 4:
                 // Types 1, 2 and 4 get a full-width, wrap-height window with no dimming behind it.
-                this.getWindow().setLayout(-1, -2);
+                this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 this.getWindow().setDimAmount(0);
                 break;
         }
@@ -132,9 +132,9 @@ public class KPermissionGuideActivity extends Activity {
         // Only one of the tick or the toggle is made visible; the helper is told which one through
         // showTick.
         if (this.showTick) {
-            tickView.setVisibility(0);
+            tickView.setVisibility(View.VISIBLE);
         } else {
-            toggleView.setVisibility(0);
+            toggleView.setVisibility(View.VISIBLE);
 
         }
         this.guideHelper = new PermissionGuideHelper(this.getApplicationContext(), this.showTick);
@@ -151,9 +151,8 @@ public class KPermissionGuideActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Type 0 never dismisses on touch, and the touch is always
-        // consumed.
-        if (this.guideType != 0 && event.getAction() == 0) {
+        // Type 0 never dismisses on touch, and the touch is always consumed.
+        if (this.guideType != 0 && event.getAction() == MotionEvent.ACTION_DOWN) {
             this.finish();
         }
 

@@ -32,9 +32,9 @@ public class MIUIGuideActivity extends Activity implements android.view.View.OnC
         intent.putExtra("guide_type", guideType);
         try {
             if (newTask) {
-                // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-                // Activity. A failed start is only logged.
-                intent.setFlags(0x10000000);
+                // A new task is needed when the context is not an Activity. A failed start is only
+                // logged.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } catch (Exception ex) {
@@ -118,7 +118,7 @@ public class MIUIGuideActivity extends Activity implements android.view.View.OnC
             // is replaced with the app-label text.
             for(int i = 0; i < permissionGroup.getChildCount(); i++) {
                View child = permissionGroup.getChildAt(i);
-               if( (child instanceof TextView) && child.getVisibility() == 0 ) {
+               if( (child instanceof TextView) && child.getVisibility() == View.VISIBLE ) {
                    String s = ((TextView)child).getText().toString();
                    if(i == 2) {
                        s = getString(R.string.miui_open_cmlocker, new Object[] {

@@ -55,11 +55,10 @@ public final class AndroidUtils {
 
     public static void startFixActivity(final Context context, final Class cls, final int n) {
         final Intent intent = new Intent(context, cls);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK. Together
-        // they reuse an existing instance and allow a non-Activity context. The fix kind travels
-        // as the int extra "fixtype".
-        intent.setFlags(67108864);
-        intent.addFlags(268435456);
+        // Together the flags reuse an existing instance and allow a non-Activity context. The fix
+        // kind travels as the int extra "fixtype".
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("fixtype", n);
         context.startActivity(intent);
     }

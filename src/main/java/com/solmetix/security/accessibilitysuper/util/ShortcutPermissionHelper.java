@@ -135,9 +135,8 @@ public class ShortcutPermissionHelper {
 
         private static Intent createIntent(String packageName, String className) {
             Intent intent = new Intent();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the intent be started from a
-            // non-Activity context.
-            intent.setFlags(268435456);
+            // A new task lets the intent be started from a non-Activity context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(packageName, className);
             return intent;
         }
