@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.solmetix.security.R;
@@ -66,7 +67,7 @@ class VivoTouchGuide implements View.OnTouchListener, GuideStrategy {
     public void attach(Context ctx) {
         overlay = new OverlayWindow(ctx);
         overlay.setGravity(Gravity.CENTER);
-        overlay.setFlags(16777344);
+        overlay.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         overlay.setSize(DisplayUtils.getScreenHeight(ctx), DisplayUtils.getScreenWidth(ctx));
 
         guideView = LayoutInflater.from(ctx).inflate(R.layout.accessibility_super_vivo_guide_view, null, false);
