@@ -38,11 +38,11 @@ public class LinearPagerSnapHelper extends LinearSnapHelper implements SnapScrol
         }
         final int targetPosition = findTargetSnapPosition(layoutManager, velocityX, velocityY);
         // A fling toward the target already snapped to starts no new scroll.
-        if (targetPosition != -1 && lastTargetPosition == targetPosition) {
+        if (targetPosition != RecyclerView.NO_POSITION && lastTargetPosition == targetPosition) {
             return false;
         }
         final RecyclerView.SmoothScroller smoothScroller = createScroller(layoutManager);
-        if (smoothScroller == null || targetPosition == -1) {
+        if (smoothScroller == null || targetPosition == RecyclerView.NO_POSITION) {
             return false;
         } else {
             // Recorded only once a scroller exists and the target is valid.

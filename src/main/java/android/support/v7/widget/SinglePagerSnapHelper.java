@@ -44,15 +44,15 @@ public class SinglePagerSnapHelper extends PagerSnapHelper implements SnapScroll
 
         final int targetPosition = findTargetSnapPosition(layoutManager, velocityX, velocityY);
         // Flinging toward the current target again returns false without a new scroll.
-        if (targetPosition != -1 && lastTargetPosition == targetPosition) {
+        if (targetPosition != RecyclerView.NO_POSITION && lastTargetPosition == targetPosition) {
             return false;
         }
 
         final RecyclerView.SmoothScroller smoothScroller = createScroller(layoutManager);
-        if (smoothScroller == null || targetPosition == -1) {
+        if (smoothScroller == null || targetPosition == RecyclerView.NO_POSITION) {
             return false;
         } else {
-            // Updated only after a scroller exists and the target is not -1.
+            // Updated only after a scroller exists and the target is not NO_POSITION.
             lastTargetPosition = targetPosition;
         }
         smoothScroller.setTargetPosition(targetPosition);
