@@ -68,16 +68,15 @@ class PlayNotificationHelper(private val service: PlayerService) {
 
     fun buildNotification(track: Music): Notification {
         val builder = NotificationCompat.Builder(AppContext.context, channelId)
-        // 2 is the maximum priority, and visibility 1 is public, so the controls show on the lock
-        // screen.
-        builder.setPriority(2)
+        // Maximum priority and public visibility, so the controls show on the lock screen.
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
         builder.setCategory(Notification.CATEGORY_SERVICE)
         builder.setShowWhen(false)
         builder.setOnlyAlertOnce(true)
         builder.setOngoing(true)
         builder.setAutoCancel(false)
         builder.setSmallIcon(R.drawable.icon_statusbar)
-        builder.setVisibility(1)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         // Assumes the icon resource decodes to a BitmapDrawable; anything else throws
         // ClassCastException.
         builder.setLargeIcon((ResourceUtils.getDrawable(R.drawable.icon) as BitmapDrawable).bitmap)
