@@ -43,8 +43,8 @@ public final class ImageIntents {
 
     public static void cropImage(BaseActivity baseActivity, int width, int height, Uri inputContentUri, Uri outputContentUri, ResultCallback callback) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(inputContentUri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", width);
