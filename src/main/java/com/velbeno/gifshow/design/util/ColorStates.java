@@ -14,6 +14,6 @@ public final class ColorStates {
             return colorStates;
         }
         int defaultColor = colorStates.getDefaultColor();
-        return new ColorStateList(new int[][]{new int[]{16842910, 16842919}, StateSet.WILD_CARD}, new int[]{Color.argb((int) (((float) Color.alpha(defaultColor)) * 0.4f), Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor)), defaultColor});
+        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, StateSet.WILD_CARD}, new int[]{Color.argb((int) (((float) Color.alpha(defaultColor)) * 0.4f), Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor)), defaultColor});
     }
 }
