@@ -240,9 +240,9 @@ public class OverlayFragment extends Fragment implements BackPressable {
         ViewGroup placeholder = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout
                 .frame_placeholder, container, false);
         ViewGroup.LayoutParams layoutParams = placeholder.getLayoutParams();
-        // -1 is MATCH_PARENT, so the placeholder fills the container both ways.
-        layoutParams.height = -1;
-        layoutParams.width = -1;
+        // The placeholder fills the container both ways.
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         container.addView(placeholder, layoutParams);
         return placeholder;
     }

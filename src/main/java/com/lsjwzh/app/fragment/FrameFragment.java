@@ -275,10 +275,10 @@ public class FrameFragment extends Fragment implements BackPressInterceptor {
                 .from(parent.getContext())
                 .inflate(R.layout.frame_placeholder, parent, false);
         ViewGroup.LayoutParams lp = placeholder.getLayoutParams();
-        // -1 is MATCH_PARENT. Inflating with attachToRoot false gives the parent's layout params,
-        // and the placeholder is added last so it draws on top.
-        lp.height = -1;
-        lp.width = -1;
+        // Inflating with attachToRoot false gives the parent's layout params, and the placeholder
+        // is added last so it draws on top.
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         parent.addView(placeholder, lp);
         return placeholder;
     }

@@ -62,7 +62,7 @@ abstract class VerticalViewPagerCV<ListCVM : MixPageListCVM> : BaseControlView<L
                 val position = viewModel!!.getItemViewType(position)
                 itemCV = ListItemWrapper(container, position, createPage(container, position))
             }
-            container.addView(itemCV.rootView, LinearLayout.LayoutParams(-1, -1))
+            container.addView(itemCV.rootView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             bindItem(itemCV, position)
             addChild(viewModel!!.getItemId(position), itemCV)
             active.add(itemCV)
