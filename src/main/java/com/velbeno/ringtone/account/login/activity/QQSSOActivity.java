@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.account.login.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -101,8 +102,7 @@ public class QQSSOActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (5657 != requestCode) return;
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // A nonzero key_error_code finishes the activity with no result set.
             if (data.getIntExtra("key_error_code", 0) != 0) {
                 data.getStringExtra("key_error_msg");
@@ -130,13 +130,13 @@ public class QQSSOActivity extends BaseActivity {
             // finishLogin runs.
             if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(openId)) {
                 qqAuthHelper.saveToken(accessToken, openId, expiresIn);
-                this.setResult(-1);
+                this.setResult(Activity.RESULT_OK);
                 this.finish();
             } else {
                 this.finish();
             }
-        } else if (resultCode == 0) {
-            this.setResult(0, (new Intent()).putExtra("exception", new SSOCancelException()));
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            this.setResult(Activity.RESULT_CANCELED, (new Intent()).putExtra("exception", new SSOCancelException()));
             this.finish();
         } else {
             this.finish();

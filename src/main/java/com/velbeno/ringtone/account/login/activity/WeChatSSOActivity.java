@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.account.login.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
                     }
 
                     // The caught exception is returned to the caller under "exception".
-                    activity.setResult(0, (new Intent()).putExtra("exception", e));
+                    activity.setResult(Activity.RESULT_CANCELED, (new Intent()).putExtra("exception", e));
                     activity.finish();
                 }
 
@@ -104,11 +105,11 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
                 // Cleared first so a later onResume does not also cancel.
                 awaitingWeChatResult = false;
                 if (response.data instanceof SendAuth.Resp) {
-                    if (response.errorCode == 0) {
+                    if (response.errorCode == BaseResp.ErrCode.ERR_OK) {
                         SendAuth.Resp authResp = (SendAuth.Resp) response.data;
                         loginHelper.saveAuthorizationCode(authResp.code);
                         WeChatSSOActivity activity = WeChatSSOActivity.this;
-                        activity.setResult(-1);
+                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     } else if (response.errorCode != -2 && response.errorCode != -4) {
                         WeChatSSOActivity.this.loginFailed(response.errorMessage);
@@ -157,7 +158,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
             ToastHelper.showText(R.string.cancelled);
         }
 
-        this.setResult(0, (new Intent()).putExtra("exception", new SSOCancelException()));
+        this.setResult(Activity.RESULT_CANCELED, (new Intent()).putExtra("exception", new SSOCancelException()));
         this.finish();
     }
 
@@ -174,7 +175,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
             }
         }
 
-        this.setResult(0, (new Intent()).putExtra("exception", new SSOLoginFailedException(message)));
+        this.setResult(Activity.RESULT_CANCELED, (new Intent()).putExtra("exception", new SSOLoginFailedException(message)));
         this.finish();
     }
 
