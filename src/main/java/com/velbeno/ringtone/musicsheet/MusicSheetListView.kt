@@ -54,7 +54,7 @@ open class MusicSheetListView(parentView: ViewGroup) : PageListControlView<Music
 
     init {
         // Orientation 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.layoutManager = SafeLinearLayoutManager(recyclerView.context, 1, false)
+        recyclerView.layoutManager = SafeLinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         recyclerView.isFocusable = false
     }
 }

@@ -144,7 +144,7 @@ abstract class BaseRecyclerFragment<RESPONSE : CursorResponse<MODEL>, MODEL> : S
         recyclerView.addItemDecoration(ListSpacingDecoration(dimensionPixelSize))
         val context = rootView.context
         // Orientation 1 is vertical in LinearLayoutManager; false keeps it unreversed.
-        val linearLayoutManager = SafeLinearLayoutManager(context, 1, false)
+        val linearLayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
         refreshScrollView.attachRecyclerView(recyclerView)
     }
