@@ -192,7 +192,7 @@ public class Leto {
      */
     private Leto(Context context) {
         LetoTrace.d(TAG, "Leto construct start...., ");
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LetoTrace.w(TAG, "The SDK need android miniSdkversion>=23.");
             return;
         }
@@ -205,7 +205,7 @@ public class Leto {
      */
     private Leto(Context context, String uid, String mobile, String nickname, String portrait) {
         LetoTrace.d(TAG, "Leto construct start...., ");
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LetoTrace.w(TAG, "The SDK need android miniSdkversion>=23.");
             return;
         }
@@ -219,7 +219,7 @@ public class Leto {
      */
     private Leto(Context context, String appId) {
         LetoTrace.d(TAG, "Leto construct start...., ");
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LetoTrace.w(TAG, "The SDK need android miniSdkversion>=23.");
             return;
         }

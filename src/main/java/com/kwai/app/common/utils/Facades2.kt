@@ -118,7 +118,7 @@ object StatusBarUtils {
 fun getContentView(window: Window): ViewGroup = window.contentView
 
 fun Window.clearLightStatusBar(): Window {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         decorView.systemUiVisibility = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
     return this

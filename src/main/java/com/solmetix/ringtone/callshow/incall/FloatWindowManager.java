@@ -116,7 +116,7 @@ public class FloatWindowManager {
                     // overlays must use TYPE_APPLICATION_OVERLAY. Any other message retries once
                     // with the type unchanged.
                     if (ex.toString().contains("permission denied for window type")) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                         } else {
                             this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

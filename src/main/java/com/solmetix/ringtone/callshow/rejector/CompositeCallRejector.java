@@ -47,7 +47,7 @@ final class CompositeCallRejector implements ReadyCheck, EnabledCheck {
             callRejector = new TelecomAnswer();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             callRejector = new MediaSessionAnswer();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             callRejector = new HeadsetKeyAnswer();
         } else {
             callRejector = new ShellKeyAnswer();
@@ -58,7 +58,7 @@ final class CompositeCallRejector implements ReadyCheck, EnabledCheck {
         // 不走正常挂机逻辑的机型
         // VIVO Funtouch OS 3.1（Android 7.1）
         boolean vivo_fuoutouch3_1 = Build.MANUFACTURER.equals("vivo") && TextUtils.equals(SystemPropUtils.get("ro.vivo.os.build.display.id"), "Funtouch OS_3.1")
-                && Build.VERSION.SDK_INT == 25;
+                && Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
         // VIVO Funtouch OS 2.0，设备 msm8974
         boolean vivo_fuoutouch2_0 = RomChecker.isVivo() && VivoPermissionUtils.getFuntouchOsVersion() == 2.0
                 && Build.DEVICE.equals("msm8974");

@@ -127,7 +127,7 @@ public class PermissionChecker {
     }
 
     public static boolean isDefaultDialer(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (tm == null) {
                 return false;
@@ -146,7 +146,7 @@ public class PermissionChecker {
             return false;
         }
         // Below API 23, writing system settings needs no runtime grant, so it counts as granted.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return true;
         }else{
             return Settings.System.canWrite(context);
@@ -216,7 +216,7 @@ public class PermissionChecker {
     }
 
     public static boolean isOverlayAllowed(Context context){
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return  true;
         }else{
             return Settings.canDrawOverlays(context);
@@ -260,7 +260,7 @@ public class PermissionChecker {
     }
 
     public static boolean hasUsageAccess(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (context == null) {
                 return false;
             }

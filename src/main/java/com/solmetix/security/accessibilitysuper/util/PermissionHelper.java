@@ -30,7 +30,7 @@ public final class PermissionHelper{
 		boolean granted;
 		// On SDK 21 or lower, with none of the listed ROMs or features present, the permission is
 		// assumed granted without any query.
-		boolean hasFlow = android.os.Build.VERSION.SDK_INT <= 21 && !RomUtils.isFlyme() && !RomUtils.isLenovo()
+		boolean hasFlow = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP && !RomUtils.isFlyme() && !RomUtils.isLenovo()
 				&& !RomUtils.isSmartisan() && !RomUtils.isHuawei() && !RomUtils.isVivo() &&!RomUtils.isOppo() && !DeviceFeatureChecker.isFeatureSupported()  &&
 				!RomChecker.isOppoX9007() && !RomChecker.isOppoRomV3OrLater() && !RomChecker.isVivoRomV25OrLater();
 		if (hasFlow) {
@@ -101,7 +101,7 @@ public final class PermissionHelper{
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static boolean checkOpFloatWindow(Context context) {
 		boolean allowed = false;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				AppOpsManager manager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
 				Class clazz = manager.getClass();
