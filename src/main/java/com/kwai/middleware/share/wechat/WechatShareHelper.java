@@ -285,7 +285,7 @@ public final class WechatShareHelper {
       int supportAPI = WechatSdkHelper.createApi(
               AzerothContext.getInstance().getContext()).getWXAppSupportAPI();
       if (shareExpandModel instanceof ShareExpandMiniProgramModel) {
-        if (supportAPI >= 620756993) {
+        if (supportAPI >= com.tencent.mm.opensdk.constants.Build.MINIPROGRAM_SUPPORTED_SDK_INT) {
           return buildMiniProgramMessage(shareMessage);
         } else {
           throw new ShareException(

@@ -152,10 +152,9 @@ public class WeChatShareBase {
                 throw new IOException(context.getString(R.string.wechat_version_not_support));
             }
 
-            final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
-            // Timeline sharing needs a WeChat API level of at least this value; session shares
-            // skip this check.
-            if (scene == SendMessageToWX.Req.WXSceneTimeline && this.api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION) {
+            // Timeline sharing needs a WeChat API level that supports it; session shares skip this
+            // check.
+            if (scene == SendMessageToWX.Req.WXSceneTimeline && this.api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
                 throw new IOException(context.getString(R.string.wechat_can_not_share_to_timeline));
             }
 

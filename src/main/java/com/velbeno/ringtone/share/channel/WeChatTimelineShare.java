@@ -27,9 +27,7 @@ public final class WeChatTimelineShare extends WeChatShareBase {
         }
 
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this.activity.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
-        // 553779201 equals TIMELINE_SUPPORTED_VERSION (0x21020001) in WeChatShareBase; keep the
-        // two values in step.
-        boolean supported = wxapi.isWXAppInstalled() && (wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) && wxapi.getWXAppSupportAPI() >= 553779201;
+        boolean supported = wxapi.isWXAppInstalled() && (wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) && wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT;
         if (!supported) {
             Toaster.showShort("您的版本不支持");
             return;

@@ -28,7 +28,7 @@ public final class WxTimelineShareLauncher extends ShareAppChecker {
                     WxTimelineShareLauncher.this.activity.getApplicationContext(), "", true);
             boolean b = api.isWXAppInstalled()
                     && (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)
-                    && api.getWXAppSupportAPI() >= 0x21020001;
+                    && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT;
             if ((b ? 1 : 0) != 0) {
                 Observable.zip(share.getTitle(), share.getContent(), share.getUrl(), share.getFooter(), share.getImage(),
                         (title, content, url, footer, image) -> {
