@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.kwailink.data.PacketData;
+import com.kwai.imsdk.KwaiIMConstants;
 
 /**
  * Routes a packet to a processor according to message.what, using the codes in
@@ -33,52 +34,52 @@ public class PacketCommandProcessorDispatch
       return;
     }
     MyLog.d("PacketCommandProcessorDispatch", "start command" + packetData.getCommand());
-    // For push and pull-old, the plain, group and channel codes map to target types 0, 4 and 5
-    // respectively.
+    // For push and pull-old, the plain, group and channel codes map to the single, group and
+    // channel target types respectively.
     switch (message.what)
     {
     default: 
       MyLog.e("PacketCommandProcessorDispatch", "message process code: " + message.what + ",command not support: " + packetData.getCommand());
       return;
-    case 1: 
-      new PushCommandProcessor().setTargetType(0).setPacketData(packetData).execute();
+    case CommandMessageProcessorCode.MSG_PROCESS_PUSH_MESSAGE: 
+      new PushCommandProcessor().setTargetType(KwaiIMConstants.TargetType.SINGLE).setPacketData(packetData).execute();
       return;
-    case 9: 
-      new PushCommandProcessor().setTargetType(5).setPacketData(packetData).execute();
+    case CommandMessageProcessorCode.MSG_PROCESS_PUSH_CHANNEL_MESSAGE: 
+      new PushCommandProcessor().setTargetType(KwaiIMConstants.TargetType.CHANNEL).setPacketData(packetData).execute();
       return;
-    case 2: 
-      new PushCommandProcessor().setTargetType(4).setPacketData(packetData).execute();
+    case CommandMessageProcessorCode.MSG_PROCESS_PUSH_GROUP_MESSAGE: 
+      new PushCommandProcessor().setTargetType(KwaiIMConstants.TargetType.GROUP).setPacketData(packetData).execute();
       return;
-    case 3: 
+    case CommandMessageProcessorCode.MSG_PROCESS_SESSION: 
       // Sessions pushed by the server are always marked as non-manual sync.
       new MessageSessionCommandProcessor().setManualSync(false).setPacketData(packetData).execute();
       return;
-    case 4: 
+    case CommandMessageProcessorCode.MSG_PROCESS_READ: 
       // Codes 4 and 5 use the same processor and differ only in the group-read flag.
       new ReadCommandProcessor().setGroupRead(false).setPacketData(packetData).execute();
       return;
-    case 5: 
+    case CommandMessageProcessorCode.MSG_PROCESS_GROUP_READ: 
       new ReadCommandProcessor().setGroupRead(true).setPacketData(packetData).execute();
       return;
-    case 7: 
-      new PullOldCommandProcessor().setTargetType(0).setPacketData(packetData).execute();
+    case CommandMessageProcessorCode.MSG_PROCESS_PULL_OLD: 
+      new PullOldCommandProcessor().setTargetType(KwaiIMConstants.TargetType.SINGLE).setPacketData(packetData).execute();
       return;
-    case 10: 
-      new PullOldCommandProcessor().setTargetType(5).setPacketData(packetData).execute();
+    case CommandMessageProcessorCode.MSG_PROCESS_CHANNEL_PULL_OLD: 
+      new PullOldCommandProcessor().setTargetType(KwaiIMConstants.TargetType.CHANNEL).setPacketData(packetData).execute();
       return;
-    case 6: 
-      new PullOldCommandProcessor().setTargetType(4).setPacketData(packetData).execute();
+    case CommandMessageProcessorCode.MSG_PROCESS_GROUP_PULL_OLD: 
+      new PullOldCommandProcessor().setTargetType(KwaiIMConstants.TargetType.GROUP).setPacketData(packetData).execute();
       return;
-    case 8: 
+    case CommandMessageProcessorCode.MSG_PROCESS_PUSH_SYNC_SESSION: 
       new SyncSessionCommandProcessor().setPacketData(packetData).execute();
       return;
-    case 11: 
+    case CommandMessageProcessorCode.MSG_PROCESS_CHANNEL_BASIC_INFO_CHANGED: 
       new ChannelInfoCommandProcessor().setPacketData(packetData).execute();
       return;
-    case 12: 
+    case CommandMessageProcessorCode.MSG_PROCESS_PUSH_DATA_UPDATE: 
       new DataUpdateCommandProcessor().setPacketData(packetData).execute();
       return;
-    case 13: 
+    case CommandMessageProcessorCode.MSG_PROCESS_PUSH_MESSAGE_PASS_THROUGH: 
       new PassThroughCommandProcessor().setPacketData(packetData).execute();
       return;
     }
