@@ -382,7 +382,7 @@ public final class IMManager {
             manager.resetChatManager(attachment.getTargetType(), attachment.getTarget());
             // Attachments whose message state is 2 take the KwaiChatManager$2 path. Every other
             // state takes KwaiChatManager$1.
-            if (attachment != null && attachment.getMessageState() == 2) {
+            if (attachment != null && attachment.getMessageState() == KwaiIMConstants.MessageState.SEND_FAILED) {
                 KwaiChatManager chatManager = manager.chatManager;
                 io.reactivex.Observable.create(new KwaiChatManager$2(chatManager, attachment))
                         .subscribeOn(ThreadSchedulers.computationScheduler)

@@ -642,7 +642,7 @@ public class KwaiIMManagerInternal {
         switchManager(message.getTargetType(), message.getTarget());
 
         // messages in state 2 are forwarded or resent
-        if (message != null && message.getMessageState() == 2) {
+        if (message != null && message.getMessageState() == KwaiIMConstants.MessageState.SEND_FAILED) {
             if (message.getForward()) {
                 // Forwarding works on lists. Each callback passes on the first message of the
                 // list, or null when the list is empty.
@@ -711,7 +711,7 @@ public class KwaiIMManagerInternal {
         }
         // State 0 marks a message that is still sending. Resubmitting it fails with -113 instead
         // of sending it twice.
-        if (message.getMessageState() == 0) {
+        if (message.getMessageState() == KwaiIMConstants.MessageState.SENDING) {
             MyLog.w(TAG, "msg already in sending progress: cid=" + message.getClientSeq());
             if (callback != null) {
                 callback.onSendFailed(message, -113, "msg already in sending progress: cid=" + message.getClientSeq());

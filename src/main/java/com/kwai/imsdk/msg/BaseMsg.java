@@ -4,6 +4,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.kwai.chat.components.mylogger.MyLog;
+import com.kwai.imsdk.KwaiIMConstants;
 import com.kwai.imsdk.internal.KwaiIMManager;
 import com.kwai.imsdk.internal.UploadManager;
 import com.kwai.imsdk.internal.client.SentMessageCache;
@@ -211,20 +212,20 @@ public abstract class BaseMsg implements Cloneable, com.kwai.imsdk.internal.data
      */
     public int getMessageState() {
         if (!KwaiIMManager.getInstance().getUid().equals(mSender)) {
-            return 3;
+            return KwaiIMConstants.MessageState.RECEIVED;
         }
         if (mOutboundStatus == 1 ||
                 mOutboundStatus == 0) {
-            return 1;
+            return KwaiIMConstants.MessageState.SENT;
         }
         if (SentMessageCache.contains(mClientSeq)) {
-            return 1;
+            return KwaiIMConstants.MessageState.SENT;
         }
         if (PendingIdTracker.getInstance().isPending(mClientSeq) ||
                 UploadManager.getInstance().pendingProgress.containsKey(MessageProtoConverter.getUploadKey(this))) {
-            return 0; //位于发送队列中，或正在上传
+            return KwaiIMConstants.MessageState.SENDING; //位于发送队列中，或正在上传
         }
-        return 2;
+        return KwaiIMConstants.MessageState.SEND_FAILED;
     }
 
     public void setShowTime(boolean show) {
