@@ -52,6 +52,7 @@ import com.kwai.chat.sdk.client.MessageSDKException;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.AbstractClient;
+import com.kwai.imsdk.KwaiIMConstants;
 import com.kwai.imsdk.group.GroupManager;
 import com.kwai.imsdk.internal.SendProgress;
 import com.kwai.imsdk.internal.UploadableMsg;
@@ -513,7 +514,7 @@ public class MessageClient extends AbstractClient {
    */
   private boolean isLocalMsg(BaseMsg msg) {
     int state = msg.getMessageState();
-    boolean isLocal = state == 2 || state == 0;
+    boolean isLocal = state == KwaiIMConstants.MessageState.SEND_FAILED || state == KwaiIMConstants.MessageState.SENDING;
     boolean isInternal = KwaiConstants.isCodeHundredOne(msg.getMsgType());
     boolean isLocal4Delete = isLocal || isInternal;
     return isLocal4Delete;
@@ -554,7 +555,7 @@ public class MessageClient extends AbstractClient {
     PacketData responseData;
     List<ConversationInfo> sessionList = new ArrayList<ConversationInfo>();
     sessionList.add(new ConversationInfo(target, targetType, category));
-    if (targetType == 6) {
+    if (targetType == KwaiIMConstants.TargetType.AGGREGATE) {
       errorCode = 1001;
     } else {
       responseData = this.deleteSessionWithResponse(target, targetType, category,
@@ -731,10 +732,12 @@ public class MessageClient extends AbstractClient {
    */
   public final ImResult<PassThroughResponse> sendTypingState(@NonNull String target, int targetType,
       int typingState, long intervalSeconds) {
-    if (typingState == 1) {
-      return sendTypingState(target, targetType, intervalSeconds, 1, 2);
-    } else if (typingState == 2) {
-      return sendTypingState(target, targetType, intervalSeconds, 2, 1);
+    if (typingState == KwaiIMConstants.TypingState.INPUTTING) {
+      return sendTypingState(target, targetType, intervalSeconds,
+          KwaiIMConstants.TypingState.INPUTTING, KwaiIMConstants.TypingState.INPUTTING_CANCEL);
+    } else if (typingState == KwaiIMConstants.TypingState.INPUTTING_CANCEL) {
+      return sendTypingState(target, targetType, intervalSeconds,
+          KwaiIMConstants.TypingState.INPUTTING_CANCEL, KwaiIMConstants.TypingState.INPUTTING);
     } else {
       return new ImResult(
           10031).withMessage("unsupported typingState: " + typingState);
@@ -950,25 +953,25 @@ public class MessageClient extends AbstractClient {
       boolean includeCurrent, @IntRange(from = 1L) int count, int direction)
       throws MessageException {
     if (!includeCurrent) {
-      if (direction == 0) {
+      if (direction == KwaiIMConstants.Direction.EARLIER) {
         // Without includeCurrent, the cursor moves one step past the current message. min and max
         // guard against wraparound. At
         // Long.MIN_VALUE, cursor - 1 wraps to Long.MAX_VALUE and min keeps the original; max does
         // the same at Long.MAX_VALUE.
         cursor = Math.min(cursor - 1, cursor);
-      } else if (1 == direction) {
+      } else if (KwaiIMConstants.Direction.NEWER == direction) {
         cursor = (Math.max(1 + cursor, cursor));
       }
     }
 
     ImMessagePullResult result;
-    if (direction == 0) {
+    if (direction == KwaiIMConstants.Direction.EARLIER) {
       result = this
           .loadOldMessagesToCount(conversation, cursor < 0 ? Long.MAX_VALUE : cursor, count);
-    } else if (1 == direction) {
+    } else if (KwaiIMConstants.Direction.NEWER == direction) {
       result = this
           .loadNewMessagesSync(conversation, cursor < 0 ? 0 : cursor, count);
-    } else if (2 == direction) {
+    } else if (KwaiIMConstants.Direction.AROUND == direction) {
       if (cursor < 0) {
         throw new MessageException(-116, "loadAround时seq不能小于0");
       }
@@ -1801,13 +1804,13 @@ public class MessageClient extends AbstractClient {
 
     String command = null;
     switch (targetInfo.targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         command = "Message.Receipt";
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         command = "Message.Group.Receipt";
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         command = "Message.Channel.Receipt";
         break;
       default:
@@ -1825,7 +1828,7 @@ public class MessageClient extends AbstractClient {
   public Pair<Integer, String> markAllSessionAsReadByCategoryId(int categoryId /*-1代表全部*/) {
     if (!NetworkUtils.hasNetwork(GlobalData.app())) {
       return new Pair(-1, "NO NETWORK");
-    } else if (categoryId < 0 && categoryId != -1) {
+    } else if (categoryId < 0 && categoryId != KwaiIMConstants.Category.ALL) {
       return new Pair(-113,
           "category 需要大于等于0 或等于Category.ALL");
     }
@@ -1860,13 +1863,13 @@ public class MessageClient extends AbstractClient {
 
     PacketData packetData = new PacketData();
     switch (targetInfo.targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         packetData.setCommand("Message.Recall");
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         packetData.setCommand("Message.Group.Recall");
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         packetData.setCommand("Message.Channel.Recall");
         break;
       default:
@@ -1896,13 +1899,13 @@ public class MessageClient extends AbstractClient {
     String command = null;
 
     switch (targetInfo.targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         command = "Message.ReceiptCount";
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         command = "Message.Group.ReceiptCount";
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         command = "Message.CHANNEL.ReceiptCount";
         break;
       default:
@@ -1919,13 +1922,13 @@ public class MessageClient extends AbstractClient {
     request.seq = seq;
     String command = null;
     switch (targetInfo.targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         command = "Message.ReceiptDetail";
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         command = "Message.Group.ReceiptDetail";
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         command = "Message.CHANNEL.ReceiptDetail";
         break;
       default:
@@ -1953,13 +1956,13 @@ public class MessageClient extends AbstractClient {
       int targetType, int timeout) {
     PacketData packetData = new PacketData();
     switch (targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         packetData.setCommand("Message.PullNew");
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         packetData.setCommand("Message.Group.PullNew");
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         packetData.setCommand("Message.Channel.PullNew");
         break;
     }
@@ -1983,13 +1986,13 @@ public class MessageClient extends AbstractClient {
       int targetType, int timeout) {
     PacketData packetData = new PacketData();
     switch (targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         packetData.setCommand("Message.PullOld");
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         packetData.setCommand("Message.Group.PullOld");
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         packetData.setCommand("Message.Channel.PullOld");
         break;
     }
@@ -2024,13 +2027,13 @@ public class MessageClient extends AbstractClient {
     PacketData packetData = new PacketData();
     String command = null;
     switch (targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         command = "Message.PullAround";
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         command = "Message.Group.PullAround";
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         command = "Message.Channel.PullAround";
         break;
     }
@@ -2055,13 +2058,13 @@ public class MessageClient extends AbstractClient {
       SendMessageRequest request = MessageConverter.toProto(message, targetType);
 
       switch (targetType) {
-        case 0:
+        case KwaiIMConstants.TargetType.SINGLE:
           packetData.setCommand("Message.Send");
           break;
-        case 4:
+        case KwaiIMConstants.TargetType.GROUP:
           packetData.setCommand("Message.Group.Send");
           break;
-        case 5:
+        case KwaiIMConstants.TargetType.CHANNEL:
           packetData.setCommand("Message.Channel.Send");
           break;
       }
@@ -2086,15 +2089,15 @@ public class MessageClient extends AbstractClient {
     DeleteMessageRequest request = new DeleteMessageRequest();
     String command = null;
     switch (targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         request.targetType = 0;
         command = "Message.Delete";
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         request.targetType = 4;
         command = "Message.Group.Delete";
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         request.targetType = 5;
         command = "Message.Channel.Delete";
         break;
@@ -2117,13 +2120,13 @@ public class MessageClient extends AbstractClient {
       boolean removeAllMessages) {
     DeleteSessionRequest request = new DeleteSessionRequest();
     switch (targetType) {
-      case 0:
+      case KwaiIMConstants.TargetType.SINGLE:
         request.targetType = 0;
         break;
-      case 4:
+      case KwaiIMConstants.TargetType.GROUP:
         request.targetType = 4;
         break;
-      case 5:
+      case KwaiIMConstants.TargetType.CHANNEL:
         request.targetType = 5;
         break;
 
