@@ -12,6 +12,7 @@ import com.kwai.chat.sdk.client.MessageException;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.imsdk.ConversationIdentity;
 import com.kwai.imsdk.ConversationInfo;
+import com.kwai.imsdk.KwaiIMConstants;
 import com.kwai.imsdk.internal.db.KwaiConversationDao;
 import com.kwai.imsdk.internal.dataobj.KwaiConversationDataObj.MsgContent;
 import com.kwai.imsdk.internal.event.ConversationChangeEvent;
@@ -539,8 +540,7 @@ public class ConversationBiz {
     public final void markAllRead(int category) {
         try {
             QueryBuilder qb;
-            // -1 selects every category.
-            if (category == -1) {
+            if (category == KwaiIMConstants.Category.ALL) {
                 qb = getDao().queryBuilder();
             } else {
                 qb = queryByCategory(category);

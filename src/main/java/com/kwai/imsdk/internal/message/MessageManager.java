@@ -38,6 +38,7 @@ import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.middleware.bizbase.BizDispatcher;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.ConversationInfo;
+import com.kwai.imsdk.KwaiIMConstants;
 import com.kwai.imsdk.SyncStateManager;
 import com.kwai.imsdk.internal.client.MessageSDKClient;
 import com.kwai.imsdk.internal.client.MessageSDKErrorCode;
@@ -184,16 +185,16 @@ public class MessageManager {
             PacketData packetData = new PacketData();
             MessageReadRequest req = new MessageReadRequest();
             switch (targetType) {
-                case 0:
+                case KwaiIMConstants.TargetType.SINGLE:
                     AppUserId from = new AppUserId();
                     from.appId = KwaiSignalManager.getInstance().getClientAppInfo().getAppId();
                     from.uid = Long.parseLong(target);
                     req.user = from;
                     break;
-                case 4:
+                case KwaiIMConstants.TargetType.GROUP:
                     req.targetId = target;
                     break;
-                case 5:
+                case KwaiIMConstants.TargetType.CHANNEL:
                     req.targetId = target;
                     break;
                 default:
@@ -264,7 +265,7 @@ public class MessageManager {
         if (!NetworkUtils.hasNetwork(GlobalData.app())) {
             return new Pair<>(MessageSDKErrorCode.ERROR.NO_NETWORK.code, MessageSDKErrorCode.ERROR.NO_NETWORK.msg);
         }
-        SyncStateManager.getInstance(bizId).setState(1);
+        SyncStateManager.getInstance(bizId).setState(KwaiIMConstants.SyncingState.STATE_SYNCING);
         long offset = SyncUtils.getSessionOffset(bizId);
         SessionListOffset sessionListOffset = new SessionListOffset();
         sessionListOffset.offset = offset;
@@ -309,11 +310,11 @@ public class MessageManager {
             }
             req.messages = forwardMessageItems;
             String cmd = null;
-            if (0 == targetType) {
+            if (KwaiIMConstants.TargetType.SINGLE == targetType) {
                 cmd = "Message.Forward";
-            }else if (4 == targetType) {
+            }else if (KwaiIMConstants.TargetType.GROUP == targetType) {
                 cmd = "Message.Group.Forward";
-            }else if (5 == targetType) {
+            }else if (KwaiIMConstants.TargetType.CHANNEL == targetType) {
                 cmd = "Message.Channel.Forward";
             }
             if (!TextUtils.isEmpty(cmd)) {
@@ -471,13 +472,13 @@ public class MessageManager {
         PacketData packetData = new PacketData();
 
         switch (targetType) {
-            case 0:
+            case KwaiIMConstants.TargetType.SINGLE:
                 packetData.setCommand("Message.PullOld");
                 break;
-            case 4:
+            case KwaiIMConstants.TargetType.GROUP:
                 packetData.setCommand("Message.Group.PullOld");
                 break;
-            case 5:
+            case KwaiIMConstants.TargetType.CHANNEL:
                 packetData.setCommand("Message.Channel.PullOld");
                 break;
             default:
@@ -682,12 +683,12 @@ public class MessageManager {
                     continue;
                 }
                 int targetType = -1;
-                if (pushMsg.targetType == 4) {
+                if (pushMsg.targetType == KwaiIMConstants.TargetType.GROUP) {
                     target = pushMsg.groupId;
-                    targetType = 4;
-                } else if (pushMsg.targetType == 0 && pushMsg.targetUser != null) {
+                    targetType = KwaiIMConstants.TargetType.GROUP;
+                } else if (pushMsg.targetType == KwaiIMConstants.TargetType.SINGLE && pushMsg.targetUser != null) {
                     target = String.valueOf(pushMsg.targetUser.uid);
-                    targetType = 0;
+                    targetType = KwaiIMConstants.TargetType.SINGLE;
                 }
                 if (targetType > -1) {
                     SessionSnapshot sessionSnapshot = new SessionSnapshot();
@@ -850,9 +851,9 @@ public class MessageManager {
         }
 
         private String getTarget(SessionPush sessionPush) {
-            if (sessionPush.targetType == 4) {
+            if (sessionPush.targetType == KwaiIMConstants.TargetType.GROUP) {
                 return sessionPush.groupId;
-            } else if (sessionPush.targetType == 0 && sessionPush.targetUser != null) {
+            } else if (sessionPush.targetType == KwaiIMConstants.TargetType.SINGLE && sessionPush.targetUser != null) {
                 return String.valueOf(sessionPush.targetUser.uid);
             }
             return "";

@@ -5,6 +5,7 @@ import android.support.annotation.RestrictTo;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.kuaishou.proto.im.session.SessionSyncResponse;
 import com.kwai.chat.components.mylogger.MyLog;
+import com.kwai.imsdk.KwaiIMConstants;
 import com.kwai.imsdk.SyncStateManager;
 import com.kwai.imsdk.internal.dbmanager.SessionDbManager;
 import com.kwai.imsdk.internal.message.MessageManager;
@@ -45,11 +46,11 @@ public class MessageSessionCommandProcessor
     notifyComplete(-1);
   }
   
-  // Marks sync status 2 and tells the session sync listener, if one is set, whether this was a
+  // Marks the sync finished and tells the session sync listener, if one is set, whether this was a
   // manual sync and which error code it ended with.
   private void notifyComplete(int errorCode)
   {
-    SyncStateManager.getInstance(this.mSubBiz).setState(2);
+    SyncStateManager.getInstance(this.mSubBiz).setState(KwaiIMConstants.SyncingState.STATE_FINISHED);
     if (SessionManager.getInstance(this.mSubBiz).syncListener != null) {
       SessionManager.getInstance(this.mSubBiz).syncListener.onSyncEnd(this.isManualSync, errorCode);
     }
