@@ -10,6 +10,7 @@ import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
+import com.kwai.imsdk.internal.client.MessageSDKErrorCode;
 import com.kwai.imsdk.internal.data.ImResult;
 import com.kwai.chat.sdk.utils.StringUtils;
 
@@ -66,11 +67,11 @@ public abstract class AbstractClient {
             } else {
                 MyLog.w(TAG, "fail, user not login");
             }
-            return new ImResult(1000).setErrorMsg("user not login");
+            return new ImResult(MessageSDKErrorCode.ERROR.NOT_LOGIN.code).setErrorMsg("user not login");
         }
 
         if (!NetworkUtils.hasNetwork(GlobalData.app())) {
-            return new ImResult(1002).setErrorMsg("no network");
+            return new ImResult(MessageSDKErrorCode.ERROR.NO_NETWORK.code).setErrorMsg("no network");
         }
 
         // A null packet maps to 10001 with "no response". A non-null failing packet keeps its own
@@ -88,10 +89,10 @@ public abstract class AbstractClient {
             return new ImResult(0, response);
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
-            return new ImResult(1005).setErrorMsg("InvalidProtocolBufferNanoException");
+            return new ImResult(MessageSDKErrorCode.ERROR.MSG_BODY_WRONGFUL.code).setErrorMsg("InvalidProtocolBufferNanoException");
         } catch (Exception e) {
             e.printStackTrace();
-            return new ImResult(1005).setErrorMsg("Exception: " + e.getMessage());
+            return new ImResult(MessageSDKErrorCode.ERROR.MSG_BODY_WRONGFUL.code).setErrorMsg("Exception: " + e.getMessage());
         }
     }
 

@@ -7,6 +7,7 @@ import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.chat.components.utils.NetworkUtils;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.imsdk.internal.data.ImResult;
+import com.kwai.imsdk.internal.client.MessageSDKErrorCode;
 import com.kwai.imsdk.internal.data.FailureException;
 import com.kwai.imsdk.internal.util.ErrorConsumer;
 import com.kwai.imsdk.internal.util.ResultChecker;
@@ -48,11 +49,11 @@ public abstract class FunctionOperationObservable {
                 MyLog.w(TAG, "fail, user not login");
             }
 
-            return Observable.error(new FailureException(1000, "user not login"));
+            return Observable.error(new FailureException(MessageSDKErrorCode.ERROR.NOT_LOGIN.code, "user not login"));
         }
 
         if (!NetworkUtils.hasNetwork(GlobalData.app())) {
-            return Observable.error(new FailureException(1002, "no network"));
+            return Observable.error(new FailureException(MessageSDKErrorCode.ERROR.NO_NETWORK.code, "no network"));
         }
         // fromCallable runs command only on subscription, on whatever scheduler the subscriber
         // uses.
