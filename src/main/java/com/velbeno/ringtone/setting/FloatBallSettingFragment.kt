@@ -66,9 +66,9 @@ class FloatBallSettingFragment : RightInFrameFragment() {
             if (!FloatBallManager.getInstance().hasOverlayPermission()) {
                 FloatBallSettingUtils.getInstance().requestOverlayPermission(activity as BaseActivity, object : FloatBallSettingUtils.ResultCallback {
                     override fun onResult(result: Int) {
-                        // A result of 1 opens the ball. Any other result shows the permission
-                        // guide instead.
-                        if (result == 1) {
+                        // Only TRUE opens the ball. Any other result shows the permission guide
+                        // instead.
+                        if (result == FloatBallSettingUtils.CallBackCode.TRUE) {
                             FloatBallManager.getInstance().showFloatBall()
                         } else {
                             ToastHelper.show("请到设置界面查看教程打开悬浮框权限～")

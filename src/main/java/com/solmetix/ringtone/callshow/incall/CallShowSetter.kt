@@ -69,9 +69,9 @@ object CallShowSetter {
 
     @JvmStatic
     fun onSetSuccess(activity: Activity?, result: Int) {
-        // Only result 1 with an activity present enables MediaHelper, logs and toasts; any other
+        // Only TRUE with an activity present enables MediaHelper, logs and toasts; any other
         // result does nothing.
-        if (activity != null && result == 1) {
+        if (activity != null && result == CallShowSettingUtils.CallBackCode.TRUE) {
             CallShowManager.setEnabled(true)
 
             // 记录来电秀功能已经设置成功

@@ -137,10 +137,10 @@ class UserProfileHeaderPresenter(rootView: View) :
                 val activity = fragmentActivity
                 BubblePopWindow.Builder().setAnchor(messageActionView)
                         .setText(ColorUtils.getString(R.string.send_private_message_tip))
-                        .setAlign(1)
+                        .setAlign(BubblePopWindow.Align.CENTER)
                         .setOffset(3)
                         .build(activity)
-                        .show(1)
+                        .show(BubblePopWindow.Direction.DOWN)
             }, 500)
         }
         // This fires for every UserInfoUpdateEvent, but only refreshes when the profile shown
