@@ -2,6 +2,7 @@ package com.velbeno.ringtone.comment
 
 import android.animation.Animator
 import android.animation.ObjectAnimator
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
@@ -82,14 +83,14 @@ class SubCommentAdapter(override val listView: LinearListView) :
                     alphaAnimator!!.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator?) {}
 
-                        // Both end and cancel reset the background to transparent (0), so the
-                        // highlight does not stay once the animation stops.
+                        // Both end and cancel reset the background to transparent, so the highlight
+                        // does not stay once the animation stops.
                         override fun onAnimationEnd(animation: Animator?) {
-                            itemCV.rootView.setBackgroundColor(0)
+                            itemCV.rootView.setBackgroundColor(Color.TRANSPARENT)
                         }
 
                         override fun onAnimationCancel(animation: Animator?) {
-                            itemCV.rootView.setBackgroundColor(0)
+                            itemCV.rootView.setBackgroundColor(Color.TRANSPARENT)
                         }
 
                         override fun onAnimationRepeat(animation: Animator?) {}

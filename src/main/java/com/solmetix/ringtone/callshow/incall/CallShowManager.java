@@ -1,6 +1,7 @@
 package com.solmetix.ringtone.callshow.incall;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,7 +91,7 @@ public class CallShowManager {
         // shown.
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         TextView view = new TextView(context);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         toast.setView(view);
         toast.show();
     }
