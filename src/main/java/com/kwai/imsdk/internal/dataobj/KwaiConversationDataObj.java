@@ -860,7 +860,7 @@ public class KwaiConversationDataObj implements Parcelable, DbEntity {
 
                     encodedContent = jsonObject.optString("content");
                     if (!TextUtils.isEmpty(encodedContent)) {
-                        this.extra = Base64.decode(encodedContent, 0);
+                        this.extra = Base64.decode(encodedContent, Base64.DEFAULT);
                     } else {
                         this.extra = null;
                     }

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 
 public final class ProgressArcDrawable extends Drawable {
     private final RectF bounds = new RectF();
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float startAngle;
     private float sweep;
     private float maxSweep;

@@ -41,7 +41,7 @@ public final class SpinnerDrawable extends Drawable implements Animatable {
     private float centerX;
     private float centerY;
     private int color;
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     float rotation;
     private float sweepAngle;
 
@@ -60,8 +60,8 @@ public final class SpinnerDrawable extends Drawable implements Animatable {
     public final void start() {
         stop();
         this.animator = ObjectAnimator.ofFloat(this, ROTATION_PROPERTY, new float[]{0.0f, 360.0f});
-        this.animator.setRepeatCount(-1);
-        this.animator.setRepeatMode(1);
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
+        this.animator.setRepeatMode(ValueAnimator.RESTART);
         this.animator.setInterpolator(new LinearInterpolator());
         this.animator.setDuration(600);
         this.animator.start();
