@@ -7,6 +7,7 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
@@ -111,8 +112,8 @@ public class Yoda {
     // Repeated initConfig calls keep the first receiver instead of registering a second one.
     if (mNetworkConnectChangedReceiver == null) {
       IntentFilter filter = new IntentFilter();
-      filter.addAction("android.net.wifi.STATE_CHANGE");
-      filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+      filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+      filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
       mNetworkConnectChangedReceiver = new NetworkConnectChangedReceiver();
       if (application != null) {
         application.registerReceiver(mNetworkConnectChangedReceiver, filter);

@@ -36,7 +36,7 @@ class AboutUsFragment : SwipeDismissFragment() {
             try {
                 // Opens this package's store listing through a market URI. If no app handles it,
                 // startActivity throws and the catch below shows a toast instead.
-                startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context?.packageName)).apply {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context?.packageName)).apply {
                     // Launches the store in its own task.
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })

@@ -35,7 +35,7 @@ public final class ImageIntents {
     }
 
     public static void takePhoto(BaseActivity baseActivity, File photoOut, ResultCallback callback) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(baseActivity, photoOut));
         baseActivity.registerResultCallback(callback);
         baseActivity.startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);

@@ -37,7 +37,7 @@ object ImagePicker {
     }
 
     fun captureImage(activity: BaseActivity, file: File, callback: ActivityCallback) {
-        val intent = Intent("android.media.action.IMAGE_CAPTURE")
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(activity, file))
         activity.registerResultCallback(callback)
         activity.startActivityForResult(intent, captureRequestCode)

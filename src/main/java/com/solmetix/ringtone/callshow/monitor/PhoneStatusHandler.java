@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.Ringtone;
@@ -372,7 +373,7 @@ public class PhoneStatusHandler {
                 FeatureInfo[] systemAvailableFeatures = this.context.getPackageManager().getSystemAvailableFeatures();
                 int featureCount = systemAvailableFeatures.length;
                 while (i < featureCount) {
-                    if ("android.hardware.camera.flash".equals(systemAvailableFeatures[i].name)) {
+                    if (PackageManager.FEATURE_CAMERA_FLASH.equals(systemAvailableFeatures[i].name)) {
                         if (this.camera == null) {
                             this.camera = Camera.open();
                         }

@@ -71,7 +71,7 @@ public class FloatBallSettingUtils {
                 if (!Settings.canDrawOverlays(activity)) {
                     // Request code 10023 must match the check in onOverlayPermissionResult, or the
                     // result is ignored.
-                    ActivityLauncher.startActivityForResult(activity, new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName())), 10023, (requestCode, resultCode, data) -> {
+                    ActivityLauncher.startActivityForResult(activity, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 10023, (requestCode, resultCode, data) -> {
                         onOverlayPermissionResult(activity, callback, requestCode, resultCode, data);
                     });
                 } else if (callback != null) {

@@ -19,10 +19,10 @@ public class PermissionCheckBroadcastReceiver extends BroadcastReceiver {
             }
             // The auto-start flag is true after a boot is received and false once a shutdown is
             // recorded.
-            if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 PreferenceStore.getInstance(context).onBootCompleted(context);
                 PreferenceStore.getInstance(context).putBoolean("cm_permission_auto_start", true);
-            } else if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {
+            } else if (intent.getAction().equals(Intent.ACTION_SHUTDOWN)) {
                 new ShutdownRecorder().record(context);
                 PreferenceStore.getInstance(context).putBoolean("cm_permission_auto_start", false);
             }

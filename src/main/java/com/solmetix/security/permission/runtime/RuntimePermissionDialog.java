@@ -1,5 +1,6 @@
 package com.solmetix.security.permission.runtime;
 
+import android.Manifest;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -39,15 +40,15 @@ public final class RuntimePermissionDialog extends LayoutDialog {
     public AutoFixGuidDialog.GuideListener callback;
 
     static {
-        permissionCodes.put("android.permission.CALL_PHONE", 2001);
-        permissionCodes.put("android.permission.READ_PHONE_STATE", 2001);
-        permissionCodes.put("android.permission.ANSWER_PHONE_CALLS", 2001);
-        permissionCodes.put("android.permission.READ_EXTERNAL_STORAGE", 2002);
-        permissionCodes.put("android.permission.WRITE_EXTERNAL_STORAGE", 2002);
-        permissionCodes.put("android.permission.READ_CONTACTS", 2003);
-        permissionCodes.put("android.permission.WRITE_CONTACTS", 2004);
-        permissionCodes.put("android.permission.CAMERA", 5);
-        permissionCodes.put("android.permission.RECORD_AUDIO", 2005);
+        permissionCodes.put(Manifest.permission.CALL_PHONE, 2001);
+        permissionCodes.put(Manifest.permission.READ_PHONE_STATE, 2001);
+        permissionCodes.put(Manifest.permission.ANSWER_PHONE_CALLS, 2001);
+        permissionCodes.put(Manifest.permission.READ_EXTERNAL_STORAGE, 2002);
+        permissionCodes.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2002);
+        permissionCodes.put(Manifest.permission.READ_CONTACTS, 2003);
+        permissionCodes.put(Manifest.permission.WRITE_CONTACTS, 2004);
+        permissionCodes.put(Manifest.permission.CAMERA, 5);
+        permissionCodes.put(Manifest.permission.RECORD_AUDIO, 2005);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.push.xiaomi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -42,7 +43,7 @@ public final class XiaomiPushChannel implements PushChannelHandler {
           if(PushUtils.isNetworkWatchAllowed(context)) {
             IntentFilter networkFilter = new IntentFilter();
             networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            networkFilter.addCategory("android.intent.category.DEFAULT");
+            networkFilter.addCategory(Intent.CATEGORY_DEFAULT);
             context.registerReceiver(new XiaomiNetworkStatusReceiver(), networkFilter);
             IntentFilter pingFilter = new IntentFilter();
             pingFilter.addAction("com.xiaomi.push.PING_TIMER");

@@ -1,9 +1,11 @@
 package com.velbeno.gifshow.push.xiaomi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -73,8 +75,8 @@ public class XiaomiPushInitializer implements PushInitializer {
                 // push-enabled check below.
                 if (PushUtils.isNetworkReceiverEnabled(context)) {
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                    intentFilter.addCategory("android.intent.category.DEFAULT");
+                    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                    intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
                     context.registerReceiver(new XiaomiNetworkStatusReceiver(), intentFilter);
 
                     IntentFilter pingIntentFilter = new IntentFilter();

@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.home.download_pictures
 
+import android.Manifest
 import android.app.Activity
 import android.view.ViewGroup
 import android.widget.Toast
@@ -32,7 +33,7 @@ class DownloadPictureShowFragment : PictureShowFragment() {
         val activity = ActivityUtils.from(this)
         val disposable = RxCombiner.onlyIf(
                 PermissionUtils.requestPermission(com.tbruyelle.rxpermissions2.RxPermissions(activity), ActivityUtils.from(this),
-                        "android.permission.READ_EXTERNAL_STORAGE", false)
+                        Manifest.permission.READ_EXTERNAL_STORAGE, false)
                         .map { it.granted },
                 pagerViewModel!!.loadPictures(),
                 AppException(0, ResourceUtils.getString(R.string.no_sdcard_permission_info)))

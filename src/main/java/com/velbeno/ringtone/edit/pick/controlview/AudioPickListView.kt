@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.edit.pick.controlview
 
+import android.Manifest
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.support.v4.app.FragmentArgumentsUtil
@@ -108,7 +109,7 @@ open class AudioPickListView(val container: TipsContentContainer)
 
         fragmentActivity?.apply {
             PermissionUtils.requestPermission(PermissionRequester(this), ActivityLauncher.from(this),
-                    "android.permission.READ_EXTERNAL_STORAGE", false)
+                    Manifest.permission.READ_EXTERNAL_STORAGE, false)
                     .map { it.granted }
                     .alsoWith(viewModel!!.loadAudios(), AppException(0, ResourceUtils.getString(R.string.no_sdcard_permission_info)))
                     .compose(ownerRxLifecycleProvider.bindToLifecycle<AudioItem>())

@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.home.worker.executor
 
+import android.bluetooth.BluetoothHeadset
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -31,9 +32,9 @@ class HeadsetReceiverWorker : HomeActivityCallbackAdapter() {
         if (!registered) {
             try {
                 val filter = IntentFilter()
-                filter.addAction("android.intent.action.HEADSET_PLUG")
-                filter.addAction("android.media.AUDIO_BECOMING_NOISY")
-                filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+                filter.addAction(Intent.ACTION_HEADSET_PLUG)
+                filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+                filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
                 context.registerReceiver(receiver, filter)
                 registered = true
             } catch (e: Exception) {
