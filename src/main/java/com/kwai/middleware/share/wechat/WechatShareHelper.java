@@ -161,9 +161,10 @@ public final class WechatShareHelper {
     } else if (platform == 6) {
       final WXOpenBusinessView.Req req1 = new WXOpenBusinessView.Req();
       req = req1;
-      // The business view request always uses the fixed transaction "-1000" and scene 0.
+      // The business view request always uses the fixed transaction "-1000" and the session
+      // scene.
       transaction = String.valueOf(-1000L);
-      scene = 0;
+      scene = SendMessageToWX.Req.WXSceneSession;
 
       final ShareExpandModel shareExpandModel = shareParams.message().shareExpandModel();
       if (shareExpandModel instanceof ShareExpandBusinessViewModel) {
@@ -407,13 +408,13 @@ public final class WechatShareHelper {
       wxMiniProgramObject.path = shareExpand.path();
       int type = shareExpand.type();
       // Types 1 and 2 are passed through unchanged.
-      if (type == 1) {
-        wxMiniProgramObject.miniprogramType = 1;
-      } else if (type == 2) {
-        wxMiniProgramObject.miniprogramType = 2;
+      if (type == ShareExpandMiniProgramModel.Type.TEST) {
+        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
+      } else if (type == ShareExpandMiniProgramModel.Type.PREVIEW) {
+        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
       } else {
         //正式版
-        wxMiniProgramObject.miniprogramType = 0;
+        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
       }
     }
     WXMediaMessage wxMediaMessage = new WXMediaMessage(wxMiniProgramObject);

@@ -3,6 +3,7 @@ package com.solmetix.android.ringtone.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -26,15 +27,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * Only request types 3 and 4 close the activity; any other request type leaves it open.
+	 * Only get-message and show-message requests close the activity; any other request type leaves
+	 * it open.
 	 */
 	@Override
 	public void onReq(BaseReq req) {
 		switch (req.getType()) {
-		case 3:
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			finish();
 			break;
-		case 4:
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			finish();
 			break;
 		}

@@ -111,7 +111,7 @@ public class WeChatSSOActivity extends BaseActivity implements IWXAPIEventHandle
                         WeChatSSOActivity activity = WeChatSSOActivity.this;
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
-                    } else if (response.errorCode != -2 && response.errorCode != -4) {
+                    } else if (response.errorCode != BaseResp.ErrCode.ERR_USER_CANCEL && response.errorCode != BaseResp.ErrCode.ERR_AUTH_DENIED) {
                         WeChatSSOActivity.this.loginFailed(response.errorMessage);
                     } else {
                         WeChatSSOActivity.this.cancelLogin();
