@@ -1,6 +1,7 @@
 package com.velbeno.ringtone.init.module;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.kwai.app.lifecycle.InitModule;
@@ -55,14 +56,14 @@ public final class DownloaderModule extends InitModule {
                         }
                     }
                     NetworkInfo networkInfo = NetworkUtils.getNetworkInfo(DownloadConfig.context);
-                    if (networkInfo == null || networkInfo.getType() != 0) {
+                    if (networkInfo == null || networkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                         onMobile = false;
                     }
                     if (onMobile) {
                         downloadManager.resumeMobileTasks();
                     }
                     if (networkInfo != null) {
-                        if (networkInfo.getType() == 1) {
+                        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                             downloadManager.resumeWifiTasks();
                         }
                     }
