@@ -108,9 +108,8 @@ public final class PermissionHelper{
 				Method method = clazz.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
 				// 24: OP_SYSTEM_ALERT_WINDOW
 				int resultMode = (Integer)method.invoke(manager, new Object[]{24, Binder.getCallingUid(), context.getPackageName()});
-				// Mode 0 is AppOpsManager.MODE_ALLOWED. Ignored, errored or default modes all
-				// count as denied.
-				allowed = (resultMode == 0);
+				// Ignored, errored or default modes all count as denied.
+				allowed = (resultMode == AppOpsManager.MODE_ALLOWED);
 				return allowed;
 			} catch (Exception exception) {
 				Log.e("HJW", String.valueOf(exception.getMessage()));
