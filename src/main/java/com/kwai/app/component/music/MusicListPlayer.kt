@@ -209,12 +209,12 @@ class MusicListPlayer @SuppressLint("SharedPreferencesObtain") private construct
         // 播放模式变化
         RxRequests.subscribe(controller.registerPlayModelChanged()) {
             for (listener in playModeListeners.listenersCopy) {
-                listener.onPlayModeChanged(it.playMode2)
+                listener.onPlayModeChanged(it.playMode)
             }
         }
         // 播放状态变化 (完成时)
         RxRequests.subscribe(RxEventBus.observe<MusicPlayer.PlayerStateChanged>()) {
-            if (it.state3 == 31) {
+            if (it.state == 31) {
                 for (listener in completionListeners.listenersCopy) {
                     listener.onCompletion(null)
                 }

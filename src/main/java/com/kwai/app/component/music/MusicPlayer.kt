@@ -316,21 +316,15 @@ abstract class MusicPlayer {
 
     abstract fun getAppContext(): Application
 
-    data class PlayerStateChanged(val state: Int) {
-        val state3: Int get() = state
-    }
+    data class PlayerStateChanged(val state: Int)
 
-    class PlayModeChanged(private var playMode: Long) {
-        val playMode2: Long get() = playMode
-    }
+    class PlayModeChanged(var playMode: Long)
 
     data class PlayListChanged(val current: Music?, val currentChanged: Boolean, private val previous: Music?, private val next: Music?, val shouldRestart: Boolean?) {
         val isCurrentChanged: Boolean get() = currentChanged
     }
 
-    data class PlayerProgress(val current: Long, val duration: Long, private val buffer: Float) {
-        val currentPosition2: Long get() = current
-    }
+    data class PlayerProgress(val current: Long, val duration: Long, private val buffer: Float)
 
     data class PlayingChanged(val isPlaying: Boolean) {
         val playing: Boolean get() = isPlaying

@@ -43,7 +43,7 @@ class MusicPlayerStateHolder(listPlayer: MusicListPlayer) : MusicPlayerCallbacks
         durationData.value = 0
         listPlayer.playingListeners.add(this, this)
         progressSubscription = RxRequests.subscribe(listPlayer.controller.registerPlayerProgress(), Consumer {
-            progressData.value = it.currentPosition2
+            progressData.value = it.current
             durationData.value = it.duration
         })
         playingSubscription = RxRequests.subscribe(listPlayer.controller.registerPlayingChanged()) {

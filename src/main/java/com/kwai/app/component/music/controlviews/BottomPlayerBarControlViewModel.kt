@@ -62,7 +62,7 @@ class BottomPlayerBarControlViewModel : ListControlViewModel2<PlayerItemControlV
                 if (it.duration == 0L) {
                     progress.value = 0f
                 } else {
-                    progress.value = 1f * it.currentPosition2 / it.duration
+                    progress.value = 1f * it.current / it.duration
                 }
             })
         }

@@ -91,7 +91,7 @@ class PlayerItemControlViewModel(playableItem: PlayableItem<*>?, pageListControl
             // Only the item the player currently holds shows progress. Every other item stays at
             // 0, as does a zero duration.
             if (item == MusicListPlayer.getListPlayer().getCurrentItem() && it.duration != 0L) {
-                progress.value = 1f * it.currentPosition2 / it.duration
+                progress.value = 1f * it.current / it.duration
             } else {
                 progress.value = 0f
             }
