@@ -17,7 +17,7 @@ class DynamicFragmentRoute(context: HomeActivity)
 
   override fun matches(uri: Uri, segment: String): Boolean {
     return try {
-      val clz = Class.forName(segment)
+      val clz = Class.forName(segment, false, javaClass.classLoader)
       targetClass = clz
 
       OverlayFragment::class.java.isAssignableFrom(clz)

@@ -17,7 +17,7 @@ class FragmentRouter(context: HomeActivity) : BaseRouter<HomeActivity>("", conte
     private var fragmentClass: Class<*>? = null
     override fun matches(uri: Uri, segment: String): Boolean {
         try {
-            fragmentClass = Class.forName(segment)
+            fragmentClass = Class.forName(segment, false, javaClass.classLoader)
             return FrameFragment::class.java.isAssignableFrom(fragmentClass)
         } catch (e: Throwable) {
             e.printStackTrace()
