@@ -161,8 +161,8 @@ public class PermissionDownloader {
                         Log.d("PermissionTest", "dowanload url is empty...");
                         return false;
                     }
-                    if (!mRomUrl.startsWith("http")) {
-                        Log.d("PermissionTest", "dowanload url is not begin with http...");
+                    if (!mRomUrl.startsWith("https://") && !mRomUrl.startsWith(GlobalConfig.BASE_URL + "/")) {
+                        Log.d("PermissionTest", "dowanload url is neither https nor on the api host...");
                         return false;
                     }
                     //step 2:download zip file
