@@ -1,6 +1,7 @@
 package com.velbeno.ringtone.webview
 
 import android.annotation.SuppressLint
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -94,6 +95,11 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 
+    // The `ring` bridge answers only pages on the host of the url this view was opened with (the host it gives its cookies to).
+    private var startHost: String? = null
+    @Volatile
+    private var pageHost: String? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -113,6 +119,8 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
         webview.setWebChromeClient(TitleWebChromeClient(activity!!.baseActivity))
         webview.addJavascriptInterface(JsBridge(), "ring")
         injectCookies(webview, url!!)
+        startHost = Uri.parse(url).host
+        pageHost = startHost
         webview.loadUrl(url)
         viewModelBinder(this)
             .bind(TitleBarPresenter(view.findViewById(R.id.titleBarView)),
@@ -251,6 +259,11 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
             super.onReceivedError(view, errorCode, description, failingUrl)
         }
 
+        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            pageHost = Uri.parse(url).host
+            super.onPageStarted(view, url, favicon)
+        }
+
         override fun onPageFinished(view: WebView, url: String) {
             val title = view.title
             if (!title.isNullOrEmpty()) {
@@ -263,23 +276,29 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
     }
 
     internal inner class JsBridge {
+        private fun fromStartHost() = pageHost == startHost
+
         @JavascriptInterface
         fun toastInfo(message: String) {
+            if (!fromStartHost()) return
             ToastHelper.info(message)
         }
 
         @JavascriptInterface
         fun toastError(message: String) {
+            if (!fromStartHost()) return
             ToastHelper.error(message)
         }
 
         @JavascriptInterface
         fun schemaCall(schemaUri: String) {
+            if (!fromStartHost()) return
             dispatchSchema(schemaUri)
         }
 
         @JavascriptInterface
         fun setRightBtn(btnText: String?, actionSchema: String) {
+            if (!fromStartHost()) return
             if (btnText.isNullOrEmpty()) {
                 titleBarViewModel.rightText.postValue("")
                 return;
@@ -299,11 +318,13 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
         @JavascriptInterface
         fun setTitle(title: String) {
+            if (!fromStartHost()) return
             titleBarViewModel.title.postValue(title)
         }
 
         @JavascriptInterface
         fun setLeftBtn(type: Int, actionSchema: String) {
+            if (!fromStartHost()) return
             mainHandler.post(object : Runnable {
                 override fun run() {
                     val leftBtnView: DesignStateImageView = view?.findViewById(R.id.leftBtnView)
@@ -333,6 +354,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
         @JavascriptInterface
         fun setTopLeftBtn(params: String) {
+            if (!fromStartHost()) return
             val json = parseFragmentJson(params)
             if (json != null && json.optBoolean("show")) {
                 json.optString("icon")?.also {
@@ -360,6 +382,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
         @JavascriptInterface
         fun exitWebView() {
+            if (!fromStartHost()) return
             mainHandler.post(object : Runnable {
                 override fun run() {
                     dismiss()
@@ -369,6 +392,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
         @JavascriptInterface
         fun popBack() {
+            if (!fromStartHost()) return
             mainHandler.post(object : Runnable {
                 override fun run() {
                     onBackPressed()
@@ -384,6 +408,7 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
 
         @JavascriptInterface
         fun startGatewayWithdraw() {
+            if (!fromStartHost()) return
             val activity = activity
             if (activity != null) {
                 // Any API base other than the release one uses the debug gateway host
