@@ -58,13 +58,12 @@ public final class SyncScheduler {
         if ((null != heartbeat && !heartbeat.isDisposed())
                 || !KwaiSignalManager.getInstance().getClientUserInfo().isLogin())
             return;
-        // appId must be positive, because it is also the period in seconds passed below.
-        if (null == MessageSDKClient.getConfig() || MessageSDKClient.getConfig().appId <= 0) {
+        // heartbeatInterval must be positive, because it is the period in seconds passed below.
+        if (null == MessageSDKClient.getClientConfig() || MessageSDKClient.getClientConfig().heartbeatInterval <= 0) {
             return;
         }
-        // Initial delay 0, period appId seconds. For example, appId 22 gives a period of 22
-        // seconds.
-        heartbeat = io.reactivex.Observable.interval(0, MessageSDKClient.getConfig().appId, TimeUnit.SECONDS)
+        // Initial delay 0, period heartbeatInterval seconds.
+        heartbeat = io.reactivex.Observable.interval(0, MessageSDKClient.getClientConfig().heartbeatInterval, TimeUnit.SECONDS)
                 .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) {
