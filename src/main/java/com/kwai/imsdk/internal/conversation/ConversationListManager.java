@@ -91,7 +91,12 @@ public final class ConversationListManager implements ConversationListener {
         } else {
             // 如果长度不为0，说明已经加载过会话
             // 按时间顺序拉取会话
+            // items is ordered by unread count first, so the cursor is the oldest latestSeq of
+            // all items rather than that of the last item.
             long cursor = items.get(len - 1).getLatestSeq();
+            for (ConversationItem item : getItems()) {
+                cursor = Math.min(cursor, item.getLatestSeq());
+            }
             ConversationItem lastItem = items.get(len - 1);
             if (lastItem.dataObj != null) {
                 lastItem.dataObj.getPageCursor();
