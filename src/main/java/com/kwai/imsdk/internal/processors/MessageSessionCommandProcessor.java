@@ -7,6 +7,7 @@ import com.kuaishou.proto.im.session.SessionSyncResponse;
 import com.kwai.chat.components.mylogger.MyLog;
 import com.kwai.imsdk.KwaiIMConstants;
 import com.kwai.imsdk.SyncStateManager;
+import com.kwai.imsdk.internal.client.MessageSDKClient;
 import com.kwai.imsdk.internal.dbmanager.SessionDbManager;
 import com.kwai.imsdk.internal.message.MessageManager;
 import com.kwai.imsdk.internal.session.SessionManager;
@@ -95,7 +96,7 @@ public class MessageSessionCommandProcessor
       if (response.syncCookie != null) {
         SessionUtils.updateSyncInfo(this.mSubBiz, response.syncCookie.syncOffset);
       }
-      SessionUtils.updateSyncInfo(this.mSubBiz, response.syncTime);
+      MessageSDKClient.setLastSyncTime(response.syncTime);
       // On success the packet's own error code is passed on, not a fixed 0.
       notifyComplete(this.mPacketData.getErrorCode());
       MyLog.v("processSessionMsg end without exception.");
