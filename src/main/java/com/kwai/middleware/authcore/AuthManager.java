@@ -74,10 +74,11 @@ public final class AuthManager {
 
                 @Override
                 public void onFailure(String requestID, int code, String message) {
-                    // Acts only when a callback was pending. Removing it means a later result for
-                    // the same id finds nothing.
-                    if (manager.pendingLogins.remove(requestID) != null) {
-                        new AuthFailedException(code, message);
+                    // Acts only when a callback was pending, and tells it of the failure. Removing
+                    // it means a later result for the same id finds nothing.
+                    LoginCallback<LoginInfo> loginCallback = manager.pendingLogins.remove(requestID);
+                    if (loginCallback != null) {
+                        loginCallback.onFailure(new AuthFailedException(code, message));
                     }
                 }
             });
