@@ -69,7 +69,7 @@ abstract class ListControlView<DataItem, ChildVM : BaseViewModel, ChildCV : Base
         // insert.
         val diffResult = DiffUtil.calculateDiff(
                 DiffCallback(oldPages, newPages), true)
-        val updateCallback = AdapterUpdateCallback(adapter)
+        val updateCallback = AdapterUpdateCallback(adapter, recyclerView)
         diffResult.dispatchUpdatesTo(updateCallback)
         updateCallback.dispatchPendingScroll()
         // 更新被change的元素

@@ -18,9 +18,9 @@ public final class AdapterUpdateCallback implements ListUpdateCallback {
    */
   private boolean scrollPending;
 
-  public AdapterUpdateCallback(final RecyclerView.Adapter adapter) {
+  public AdapterUpdateCallback(final RecyclerView.Adapter adapter, final RecyclerView recyclerView) {
     this.adapter = adapter;
-    this.recyclerView = null;
+    this.recyclerView = recyclerView;
   }
 
   @Override

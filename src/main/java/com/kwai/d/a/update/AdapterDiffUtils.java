@@ -14,7 +14,7 @@ public final class AdapterDiffUtils {
     // The diff is taken against the adapter's current items before they are replaced. Moves are
     // detected, so onMoved can be called.
     final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffCallback<T>(adapter.items, newItems), true);
-    final AdapterUpdateCallback updateCallback = new AdapterUpdateCallback(adapter);
+    final AdapterUpdateCallback updateCallback = new AdapterUpdateCallback(adapter, null);
 
     // fill data beforehand
     adapter.clearItems().addItems(newItems);
@@ -22,7 +22,7 @@ public final class AdapterDiffUtils {
     // The adapter already holds newItems, so getItemCount inside the callbacks returns the new
     // size.
     result.dispatchUpdatesTo(updateCallback);
-    // This scrolls only if some insertion happened at position 0.
+    // No RecyclerView is given here, so a pending scroll to the top is dropped.
     updateCallback.dispatchPendingScroll();
   }
 
@@ -31,7 +31,7 @@ public final class AdapterDiffUtils {
     // The callback must describe the diff from the adapter's current items to newList, because the
     // adapter is then refilled with newList.
     final DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback, true);
-    final AdapterUpdateCallback updateCallback = new AdapterUpdateCallback(adapter);
+    final AdapterUpdateCallback updateCallback = new AdapterUpdateCallback(adapter, null);
 
     // fill data beforehand
     adapter.clearItems().addItems(newList);
