@@ -49,10 +49,8 @@ public final class RefreshController {
     // Each refresh installs a new retry callback on the target, replacing the previous one.
     target.setRetryCallback(new NetworkRetryListener());
 
-    // The loader is refreshed only when hasMore() is true.
-    if (loader.hasMore()) {
-      loader.refresh();
-    }
+    // A refresh starts over from the first page, whether or not the last page was reached.
+    loader.refresh();
   }
 
   public interface RefreshTarget {
