@@ -106,9 +106,9 @@ public class AudioTrimmer extends RelativeLayout {
 			return;
 		}
 
-		// Caps the span at the whole duration.
-		if ((start - end) > duration) {
-			start = end + duration;
+		// Caps the span at maxRange.
+		if ((start - end) > maxRange) {
+			start = end + maxRange;
 		}
 
 		startTime = end;
