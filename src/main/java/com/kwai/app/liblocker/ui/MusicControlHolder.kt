@@ -9,6 +9,8 @@ import android.widget.Toast
 import com.kwai.app.component.music.MusicListPlayer
 import com.kwai.app.component.music.MusicPlayerStateHolder
 import com.kwai.app.component.music.PlayableItem
+import com.kwai.app.component.music.playback.playNext
+import com.kwai.app.component.music.playback.playPrevious
 import com.kwai.app.liblocker.R
 import com.kwai.app.liblocker.api.LockScreenApiManager
 import com.kwai.app.liblocker.utils.ItemFormatter
@@ -244,13 +246,13 @@ class MusicControlHolder(private val musicRootView: View) : BaseControlView<Musi
 
     private object PreClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            MusicListPlayer.getInstance().stopPlayback()
+            MusicListPlayer.getInstance().player.playPrevious()
         }
     }
 
     private object NextClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            MusicListPlayer.getInstance().startPlayback()
+            MusicListPlayer.getInstance().player.playNext()
         }
     }
 
