@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import io.reactivex.functions.Consumer;
 
 /**
- * Pauses an android MediaPlayer and stops the progress timer, then calls every start listener of
+ * Pauses an android MediaPlayer and stops the progress timer, then calls every pause listener of
  * the VideoPlayer.
  */
 final class PlaybackPauser implements Consumer {
@@ -21,8 +21,8 @@ final class PlaybackPauser implements Consumer {
     MediaPlayer iMediaPlayer = (MediaPlayer) object;
     iMediaPlayer.pause();
     player.progressTimer.stop();
-    for (VideoPlayer.StartListener startListener : player.startListeners.allValues()) {
-      startListener.onStart();
+    for (VideoPlayer.PauseListener pauseListener : player.pauseListeners.allValues()) {
+      pauseListener.onPause();
     }
   }
 }

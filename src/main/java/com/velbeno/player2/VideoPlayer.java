@@ -36,6 +36,7 @@ public final class VideoPlayer {
     WeakMultiMap<PlayerCreatedListener> playerCreatedListeners = new WeakMultiMap<>();
     WeakMultiMap<ResetListener> resetListeners = new WeakMultiMap<>();
     WeakMultiMap<StartListener> startListeners = new WeakMultiMap<>();
+    WeakMultiMap<PauseListener> pauseListeners = new WeakMultiMap<>();
 
     /**
      * Bound to the main looper; release() clears every pending callback and message on it.
@@ -75,6 +76,10 @@ public final class VideoPlayer {
 
     public final WeakMultiMap<StartListener> getStartListeners() {
         return startListeners;
+    }
+
+    public final WeakMultiMap<PauseListener> getPauseListeners() {
+        return pauseListeners;
     }
 
     public final WeakMultiMap<ProgressListener> getProgressListeners() {
@@ -172,6 +177,10 @@ public final class VideoPlayer {
 
     public interface StartListener {
         void onStart();
+    }
+
+    public interface PauseListener {
+        void onPause();
     }
 
     public interface ProgressListener {
