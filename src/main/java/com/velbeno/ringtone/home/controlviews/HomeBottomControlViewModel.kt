@@ -2,7 +2,6 @@ package com.velbeno.ringtone.home.controlviews
 
 import com.kwai.app.common.utils.VersionedLiveData
 import com.velbeno.mvvm.BaseViewModel
-import com.velbeno.ringtone.notice.NoticeManager
 
 open class HomeBottomControlViewModel : BaseViewModel() {
     val visibility = VersionedLiveData(false)
@@ -12,11 +11,10 @@ open class HomeBottomControlViewModel : BaseViewModel() {
     }
 
     /**
-     * Showing the bar also clears the personal tab badge; hiding leaves the badge alone.
+     * Showing or hiding the bar leaves the personal tab badge alone; opening that tab clears it.
      */
     fun show() {
         visibility.value = true
-        NoticeManager.clearPersonalTabBadge()
     }
 
 }
