@@ -55,7 +55,7 @@ public final class ShareHelper {
   }
 
   private static void dispatchResult(@Nullable ShareCallback callback, int requestCode, int resultCode, Intent data) {
-    if (resultCode != 4096) return;
+    if (requestCode != 4096) return;
     if (callback != null) {
       callback.onSuccess();
     }
