@@ -38,7 +38,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void configureWindow() {
-        getWindow().getDecorView().setBackgroundColor(Color.parseColor(""));
+        getWindow().getDecorView().setBackgroundColor(Color.parseColor("#00000000"));
         layoutParams = getWindow().getAttributes();
         // 居中显示
         layoutParams.gravity = Gravity.CENTER;
