@@ -56,7 +56,7 @@ public class FloatingActivity extends Activity implements View.OnClickListener {
 
     private void addOverlayView() {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content_view);
-        if (this.floatType == 0) {
+        if (this.floatType == 0 && !isFinishing()) {
             // Wrap-content size with gravity 17 (center) puts the overlay in the middle of the
             // content frame.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
@@ -73,6 +73,7 @@ public class FloatingActivity extends Activity implements View.OnClickListener {
         FloatingGuideEntry entry = FloatingGuideRegistry.getInstance().getEntry(this.floatType);
         if (entry == null) {
             finish();
+            return;
         }
         this.guide = entry.getGuide();
         this.overlayView = entry.getView();
