@@ -197,7 +197,9 @@ public class LetoActivity extends BaseActivity implements IMGCMessageListener, I
         Leto.init(this);
 
         initActivity();
-
+        if (appConfig == null) {
+            return;
+        }
 
         reportManager = new ReportTaskManager(this);
         reportManager.setAppId(appConfig.getAppId());
@@ -910,6 +912,11 @@ public class LetoActivity extends BaseActivity implements IMGCMessageListener, I
     @Override
     protected void onDestroy() {
         LetoTrace.d("LetoActivity", "onDestroy");
+        if (appConfig == null) {
+            EventBus.getDefault().unregister(this);
+            super.onDestroy();
+            return;
+        }
         LetoTrace.d("LetoActivity", String.format("MiniApp[%s] close", appConfig.getAppId()));
 
         if (coinManager != null) {
