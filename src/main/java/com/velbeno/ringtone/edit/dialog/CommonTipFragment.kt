@@ -18,6 +18,14 @@ class CommonTipFragment : DimmedDialogFragment() {
         var buttonText: CharSequence? = null
         var listener: CommonTipFragment.ConfirmListener? = null
         var gravity: Int = 0
+
+        fun build() = CommonTipFragment().also {
+            it.title = title
+            it.description = description
+            it.buttonText = buttonText
+            it.listener = listener
+            it.layoutGravity = gravity
+        }
     }
 
     private var listener: ConfirmListener? = null
