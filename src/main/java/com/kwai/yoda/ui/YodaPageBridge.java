@@ -118,8 +118,8 @@ public class YodaPageBridge extends PageController {
         i.setType(acceptTypes);
         if (activity != null) {
             // The chosen file comes back to the activity's onActivityResult with request code
-            // -200. Nothing is started when there is no activity.
-            activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), -200);
+            // 200. Nothing is started when there is no activity.
+            activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 200);
         }
     }
 
