@@ -3,6 +3,7 @@ package com.kwai.yoda;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.annotation.LayoutRes;
@@ -10,6 +11,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
 
 import com.kwai.middleware.azeroth.Azeroth;
@@ -64,6 +67,7 @@ public class YodaWebViewActivity extends AppCompatActivity implements IYodaWebVi
   protected SwipeBackLayout mSwipeBackLayout;
 
   private boolean isForeground = true;
+  public ValueCallback<Uri[]> mFilePathCallback;
 
   /**
    * FLAG_ACTIVITY_NEW_TASK lets this be started from a non-activity context such as the
@@ -408,6 +412,15 @@ public class YodaWebViewActivity extends AppCompatActivity implements IYodaWebVi
     mWebView.onResume();
     WebEventDispatcher.get().dispatchEvent(mWebView, "resume",
         String.format("{'type': '%s'}", isForeground ? "pageResume" : "appResume"));
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 200 && mFilePathCallback != null) {
+      mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+      mFilePathCallback = null;
+    }
   }
 
   @Override

@@ -119,6 +119,7 @@ public class YodaPageBridge extends PageController {
         if (activity != null) {
             // The chosen file comes back to the activity's onActivityResult with request code
             // 200. Nothing is started when there is no activity.
+            activity.mFilePathCallback = filePathCallback;
             activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 200);
         }
     }
