@@ -50,7 +50,7 @@ class LeftTextMessageItemView(viewGroup: ViewGroup, parentViewModel: PrivateMess
 
                                         override fun onSuccess() {
                                             // 移除指定消息，更新会话
-                                            parentViewModel.addMessage(msg)
+                                            parentViewModel.getListLiveData().setValue(parentViewModel.getDataList().apply { remove(msg) })
 
                                             // The event is posted only from onSuccess, so a failed
                                             // delete sends nothing on the bus.
