@@ -50,7 +50,7 @@ class RightTextMessageItemView(viewGroup: ViewGroup,
                                         }
 
                                         override fun onSuccess() {
-                                            listViewModel.addMessage(msg)
+                                            listViewModel.getListLiveData().setValue(listViewModel.getDataList().apply { remove(msg) })
 
                                             // This runs only after the delete succeeds, so a
                                             // failed delete posts no event.
