@@ -18,7 +18,7 @@ object ProfileTabLogger {
     fun buildArguments(profile: UserProfile?): Bundle {
         val bundle = Bundle()
         bundle.putString("tab", tab)
-        bundle.putString("", if (profile?.userId == AccountManager.getInstance().userId) "1" else "0")
+        bundle.putString("isMySelf", if (profile?.userId == AccountManager.getInstance().userId) "1" else "0")
         if (profile != null) {
             bundle.putString("userId", profile.userId)
             // 对 nickName 做个安全处理
