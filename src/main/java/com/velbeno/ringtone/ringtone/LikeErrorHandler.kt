@@ -6,12 +6,16 @@ import com.velbeno.app.common.ErrorConsumer
 import com.velbeno.gifshow.rxbus.event.RemoveLikeRingtoneFeedEvent
 import com.velbeno.ringtone.entity.RingtoneFeed
 
-class LikeErrorHandler (private val feed: RingtoneFeed, context: Context): ErrorConsumer(context) {
+class LikeErrorHandler (private val feed: RingtoneFeed, context: Context, private val registry: LikeStateRegistry? = null): ErrorConsumer(context) {
     override fun handleError(throwable: Throwable) {
         super.handleError(throwable)
-        // The count was only raised on success, so the failed like sends the unchanged value while
-        // clearing the flag.
+        // The failed like clears the flag. The feed extension passes its registry because it raised
+        // the count and the live state before the request, so those are put back too.
         feed.isLiked = false
+        registry?.let {
+            feed.counts?.apply { likeCount -= 1 }
+            it.feedLikeStates[feed]?.value = false
+        }
         RxEventBus.post(RemoveLikeRingtoneFeedEvent(feed.id, feed.counts?.likeCount, feed))
     }
 }

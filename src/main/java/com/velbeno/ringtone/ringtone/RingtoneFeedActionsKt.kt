@@ -30,7 +30,7 @@ fun RingtoneFeed.like() {
         ApiServices.api.likeRingtone(id)
                 .subscribe(
                         LikeSuccessConsumer<Any>(it, this),
-                        LikeErrorHandler(this, Application.getAppContext())
+                        LikeErrorHandler(this, Application.getAppContext(), it)
                 )
     }
 }
@@ -45,7 +45,7 @@ fun RingtoneFeed.unlike() {
 
         ApiServices.api.cancelLikeRingtone(this.id)
                 .subscribe(UnlikeSuccessConsumer<Any>(it, this),
-                        UnlikeErrorHandler(this, Application.getAppContext()))
+                        UnlikeErrorHandler(this, Application.getAppContext(), it))
     }
 }
 
