@@ -32,17 +32,12 @@ object ProxyDownloader {
             val listener = object : EmptyProxyListener() {
                 override fun onStart(tracker: ProgressTracker?) {
                     super.onStart(tracker)
-                    // Every callback unregisters this listener first, so a later startDownload for
-                    // the same proxyUrl can attach a new one.
-                    removeListener(this, proxyServer, proxyUrl)
-                    BizLog.logEventWithParams("PROXY_DOWNLOAD_COMPLETE", Bundle().apply {
-                        putString("url", downloadUrl)
-                        putString("cost", tracker?.cost?.toString())
-                    })
                 }
 
                 override fun onComplete(tracker: ProgressTracker?) {
                     super.onComplete(tracker)
+                    // Completion and error unregister this listener first, so a later startDownload
+                    // for the same proxyUrl can attach a new one.
                     removeListener(this, proxyServer, proxyUrl)
                     BizLog.logEventWithParams("PROXY_DOWNLOAD_COMPLETE", Bundle().apply {
                         putString("url", downloadUrl)
