@@ -155,8 +155,8 @@ public abstract class ProxyCacheTask {
 
     // Example: with readableOffset 131072, the downloader pauses once downloaded passes 196608,
     // and continues when a reader asks for more.
-    while(readOffset > this.readableOffset + 65536L) {
-      synchronized(this.offsetLock) {
+    synchronized(this.offsetLock) {
+      while(readOffset > this.readableOffset + 65536L) {
         try {
           this.offsetLock.wait();
         } catch (InterruptedException e) {
