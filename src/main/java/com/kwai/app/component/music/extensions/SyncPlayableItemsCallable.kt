@@ -61,7 +61,7 @@ class SyncPlayableItemsCallable(private val items: List<PlayableItem<*>>) : Call
                             category = FeedHelper.categoryOf(realItem)
                         }
                         is AudioItem -> playbackRecord?.apply {
-                            duration = realItem.id
+                            localId = realItem.id
                             name = realItem.name
                             title = realItem.artist
                             url = realItem.url
