@@ -35,8 +35,8 @@ class HomeTitleBarView(private val pageRootView: View) : ViewBinder<HomeTitleBar
         }
 
         val xTabView = pageRootView.findViewById<XTabLayout>(R.id.homeTabView2)
-        // The tab count comes from HomeTabContentType. Position 0 gets the recommend title and
-        // every other position gets the followed title.
+        // The tab count comes from HomeTabContentType. Position 0 gets the followed title and
+        // every other position gets the recommend title, so each title matches its type's ordinal.
         TabLayoutPagerBinder.bind(xTabView, contentPagerView, object : TabLayoutPagerBinder.TabProvider {
             override fun getCount(): Int {
                 return HomeTabContentType.values().size
@@ -44,8 +44,8 @@ class HomeTitleBarView(private val pageRootView: View) : ViewBinder<HomeTitleBar
 
             override fun getTitle(position: Int): CharSequence {
                 return when (position) {
-                    0 -> createBoldTitle(R.string.home_tab_recommend)
-                    else -> createBoldTitle(R.string.home_tab_followed)
+                    0 -> createBoldTitle(R.string.home_tab_followed)
+                    else -> createBoldTitle(R.string.home_tab_recommend)
                 }
             }
         })
