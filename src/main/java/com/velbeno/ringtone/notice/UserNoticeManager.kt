@@ -50,8 +50,8 @@ object UserNoticeManager {
         pollDisposable?.dispose()
         pollDisposable = Observable.interval(2, 120, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .retry(3)
                 .flatMap(CountsMapper)
+                .retry(3)
                 .subscribe(CountsConsumer, ErrorConsumer)
     }
 
