@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -7,10 +8,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.solmetix.android.ringtone.R;
+import com.velbeno.ringtone.home.controlviews.HomePlayerBarControlView;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -56,5 +59,22 @@ public class SearchJobTest {
         HomeActivity home = search("qqzzxx");
         String empty = home.getString(R.string.no_search_result);
         Jobs.waitFor("the empty text", () -> texts(Jobs.page(home, SearchFragment.class)).contains(empty));
+    }
+
+    @Test
+    public void closingTheSearchPageTakesItsPlayerBarOffTheEventBus() throws Exception {
+        java.lang.reflect.Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        java.util.Map<?, ?> subscribers = (java.util.Map<?, ?>) field.get(EventBus.getDefault());
+        java.util.Set<Object> earlier = new java.util.HashSet<>(subscribers.keySet()); // an earlier test's pages stay open
+        java.util.function.BooleanSupplier barSubscribed = () -> new java.util.ArrayList<>(subscribers.keySet()).stream()
+                .anyMatch(s -> s instanceof HomePlayerBarControlView && !earlier.contains(s));
+        HomeActivity home = Jobs.home();
+        Jobs.pastFirstStart(home);
+        Jobs.tap(home.findViewById(R.id.homeSearchView));
+        Jobs.waitFor("the search page's player bar", barSubscribed);
+        home.onBackPressed();
+        Jobs.waitFor("the search page closed", () -> Jobs.page(home, SearchFragment.class) == null);
+        assertFalse("the closed search page's player bar still gets events", barSubscribed.getAsBoolean());
     }
 }

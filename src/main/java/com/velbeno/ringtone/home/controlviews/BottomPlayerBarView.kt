@@ -17,6 +17,7 @@ import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import java.io.Serializable
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 
 class BottomPlayerBarView : BottomPlayerBarControlView {
 
@@ -41,6 +42,11 @@ class BottomPlayerBarView : BottomPlayerBarControlView {
         PlayListFragment().show(activity)
       }
     }
+  }
+
+  override fun unbind() {
+    EventBus.getDefault().unregister(this)
+    super.unbind()
   }
 
   override fun onPlayerItemBound(view: View, viewModel: PlayerItemControlViewModel) {

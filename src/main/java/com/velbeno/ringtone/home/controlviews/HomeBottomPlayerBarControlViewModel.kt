@@ -15,10 +15,13 @@ import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import com.velbeno.ringtone.entity.RingtoneFeed
 import com.velbeno.ringtone.home.playlist.PlayListFragment
 import com.velbeno.ringtone.ringtone.RingtoneDetailFragment
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.io.Serializable
 
 class HomeBottomPlayerBarControlViewModel : BottomPlayerBarControlView {
+
+    private var feedOpDisposable: Disposable? = null
 
     constructor(rootView: View) : super(rootView) {}
 
@@ -45,7 +48,7 @@ class HomeBottomPlayerBarControlViewModel : BottomPlayerBarControlView {
                 }
             }
         })
-        RxUtils2.subscribeSafely(RxBus.observeEvent(RingtoneFeedOpEvent::class.java), Consumer<Any> { event ->
+        feedOpDisposable = RxUtils2.subscribeSafely(RxBus.observeEvent(RingtoneFeedOpEvent::class.java), Consumer<Any> { event ->
             val op = event as RingtoneFeedOpEvent?
             when (op!!.op) {
                 RingtoneOp.DELETE_POST -> {
@@ -67,6 +70,11 @@ class HomeBottomPlayerBarControlViewModel : BottomPlayerBarControlView {
             }
         })
 
+    }
+
+    override fun unbind() {
+        feedOpDisposable?.dispose()
+        super.unbind()
     }
 
     override fun bindItemView(itemView: View, itemVM: PlayerItemControlViewModel) {

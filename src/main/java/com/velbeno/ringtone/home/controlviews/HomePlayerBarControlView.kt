@@ -14,6 +14,7 @@ import com.velbeno.ringtone.home.playlist.PlayListFragment
 import com.velbeno.ringtone.ringtone.RingtoneDetailFragment
 import com.velbeno.ringtone.share.event.RingtoneEvent
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -40,6 +41,11 @@ class HomePlayerBarControlView : BottomPlayerBarControlView {
                 PlayListFragment().show(it)
             }
         }
+    }
+
+    override fun unbind() {
+        EventBus.getDefault().unregister(this)
+        super.unbind()
     }
 
     override fun onPlayerItemBound(view: View, viewModel: PlayerItemControlViewModel) {

@@ -15,6 +15,7 @@ import com.velbeno.ringtone.ringtone.RingtoneDetailFragment as RingtonePlayerFra
 import com.velbeno.ringtone.share.event.RingtoneEvent
 import com.velbeno.gifshow.rxbus.event.RingtoneOp
 import java.io.Serializable
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -40,6 +41,11 @@ class PlayerBarControlView : BottomPlayerBarControlView {
                 PlayListFragment().show(it)
             }
         }
+    }
+
+    override fun unbind() {
+        EventBus.getDefault().unregister(this)
+        super.unbind()
     }
 
     override fun onPlayerItemBound(view: View, viewModel: PlayerItemControlViewModel) {
