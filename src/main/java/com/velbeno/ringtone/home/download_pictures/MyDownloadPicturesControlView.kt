@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.home.download_pictures
 
+import android.arch.lifecycle.Observer
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -41,13 +42,13 @@ class MyDownloadPicturesControlView(private val recyclerView: RecyclerView) : Li
         val vm = model as MyDownloadPicturesViewModel
         super.onBind(vm)
 
-        vm.loadingState.observeForever {
+        vm.loadingState.observe(lifecycleOwner, Observer {
             // Scrolling is locked while loading only for a SafeLinearLayoutManager; loadingState
             // must not be null then.
             if (recyclerView.layoutManager is SafeLinearLayoutManager) {
                 (recyclerView.layoutManager as SafeLinearLayoutManager).setCanScrollVertically(!it!!)
             }
-        }
+        })
 
         recyclerView.adapter = adapter
     }

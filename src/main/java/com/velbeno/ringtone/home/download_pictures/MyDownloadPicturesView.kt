@@ -53,10 +53,10 @@ open class MyDownloadPicturesView(
 
     override fun onBindViewModel(vm: MyDownloadPicturesViewModel) {
         super.onBindViewModel(vm)
-        // observeForever is not tied to a lifecycle, so this observer stays registered after the
-        // owner is gone. Scrolling is locked during edit mode only when the layout manager is a
+        // Tied to the owner's lifecycle, so this observer is dropped at unbind or when the owner is
+        // gone. Scrolling is locked during edit mode only when the layout manager is a
         // SafeLinearLayoutManager. A null edit-mode value throws.
-        vm.editMode.observeForever(object : Observer<Boolean> {
+        vm.editMode.observe(lifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(editMode: Boolean?) {
                 onSelectionModeChanged(editMode)
             }
