@@ -18,14 +18,14 @@ class HeadsetListenerWorker : BaseHomeWorker() {
     private val receiver = HeadsetReceiver()
 
     /**
-     * The worker outlives each activity, so the flag stops a second registration when HomeActivity
-     * is created again.
+     * The worker outlives each activity, so the receiver goes on the application context and the
+     * flag stops a second registration when HomeActivity is created again.
      */
     override fun onCreate(activity: HomeActivity, savedInstanceState: Bundle?) {
         super.onCreate(activity, savedInstanceState)
         if (!flag) {
             try {
-                activity.registerReceiver(receiver, IntentFilter().apply {
+                activity.applicationContext.registerReceiver(receiver, IntentFilter().apply {
                     addAction(Intent.ACTION_HEADSET_PLUG)
                     addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
                     addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
