@@ -3,6 +3,7 @@ package com.velbeno.ringtone.image;
 import android.support.annotation.NonNull;
 
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * An ImageRequest whose cache identity comes from sourceKey instead of the source URI.
@@ -15,7 +16,8 @@ public class ExtendedImageRequest extends ImageRequest {
     return sourceKey;
   }
 
-  protected ExtendedImageRequest() {
-    super(null);
+  protected ExtendedImageRequest(ImageRequestBuilder builder, @NonNull String sourceKey) {
+    super(builder);
+    this.sourceKey = sourceKey;
   }
 }
