@@ -28,11 +28,11 @@ public final class WeakSetMultimap<T> {
     // put in key
     if (listeners.get(key) == null) {
       // Keys are held weakly by WeakHashMap, so a key's whole set goes away once the key is
-      // collected. Values are stored as given.
+      // collected. Values are stored through weak references.
       listeners.put(key, new LinkedHashSet<>());
     }
     // put listener of key in
-    listeners.get(key).add(listener);
+    listeners.get(key).add(new WeakReference<>(listener));
     return this;
   }
 
