@@ -91,6 +91,13 @@ public class CallShowJobTest {
         overlayButton(com.solmetix.ringtone.callshow.R.id.callReject).performClick();
         assertTrue("rejected", RecordingTelecom.ended);
         ring(null);
+        // a call is missed and the next rings at once: once that one ends too, no call show stays
+        ring("13912345678");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ring("13800001111");
+        ring(null);
+        assertTrue(overlayTexts().toString(), overlayTexts().isEmpty());
 
         CompoundButton callShow = settingsSwitch();
         Jobs.tap(callShow);

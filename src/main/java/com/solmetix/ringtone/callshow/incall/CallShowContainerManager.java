@@ -87,8 +87,9 @@ public final class CallShowContainerManager {
 
     public final boolean showIncall(String phoneNumber, String videoPath) {
         boolean isShowing;
-        // Each call builds a new controller and replaces the stored one. removeFloatWindow
-        // releases only the stored controller's player and tracker.
+        // Each call builds a new controller and replaces the stored one, so the stored one's
+        // overlay, player and tracker are released first.
+        removeFloatWindow();
         this.incallView = new IncallViewController(this.context, phoneNumber, videoPath);
         this.floatView = this.incallView.rootLayout;
         if (this.floatView == null) {
