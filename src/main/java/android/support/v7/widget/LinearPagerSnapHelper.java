@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 public class LinearPagerSnapHelper extends LinearSnapHelper implements SnapScrollerCreator {
 
     /**
-     * Last snap target; starting at 0, a first fling to position 0 is ignored.
+     * Target of the fling snap in progress; cleared once the list comes to rest.
      */
     int lastTargetPosition = 0;
 
@@ -15,6 +15,12 @@ public class LinearPagerSnapHelper extends LinearSnapHelper implements SnapScrol
     @Override
     public LinearSmoothScroller createSnapScroller(RecyclerView.LayoutManager layoutManager) {
         return super.createSnapScroller(layoutManager);
+    }
+
+    @Override
+    void snapToTargetExistingView() {
+        lastTargetPosition = RecyclerView.NO_POSITION;
+        super.snapToTargetExistingView();
     }
 
     @Override

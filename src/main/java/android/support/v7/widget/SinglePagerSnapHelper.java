@@ -12,7 +12,7 @@ public class SinglePagerSnapHelper extends PagerSnapHelper implements SnapScroll
 
 
     /**
-     * Last snap target; starts at 0, so a first fling to position 0 is skipped.
+     * Target of the fling snap in progress; cleared once the list comes to rest.
      */
     int lastTargetPosition = 0;
 
@@ -20,6 +20,12 @@ public class SinglePagerSnapHelper extends PagerSnapHelper implements SnapScroll
     @Override
     public LinearSmoothScroller createSnapScroller(RecyclerView.LayoutManager layoutManager) {
         return super.createSnapScroller(layoutManager);
+    }
+
+    @Override
+    void snapToTargetExistingView() {
+        lastTargetPosition = RecyclerView.NO_POSITION;
+        super.snapToTargetExistingView();
     }
 
     @Override
