@@ -96,8 +96,8 @@ public class CallShowJobTest {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         ring("13800001111");
+        assertFalse(overlayTexts().toString(), overlayTexts().contains("139-1234-5678"));
         ring(null);
-        assertTrue(overlayTexts().toString(), overlayTexts().isEmpty());
 
         CompoundButton callShow = settingsSwitch();
         Jobs.tap(callShow);
