@@ -72,9 +72,9 @@ public abstract class MessageUtils {
                         MessageDataObj targetMessage = MessageObjUtils.convertToMessage(
                                 ProtoMessageParser.parse(replaceMsg.getExtraBytes()).message,
                                 replaceMsg.getKey(), replaceMsg.getCategory());
-                        targetMessage.setCreatedTime(-2147389650L);
-                        MessageSDKClient.updateMessage(targetMessage);
                         if (targetMessage != null) {
+                            targetMessage.setCreatedTime(-2147389650L);
+                            MessageSDKClient.updateMessage(targetMessage);
                             MessageSDKClient.removeMessage(replaceMsg.getKey(), replaceMsg.getCategory(),
                                     replaceMsg.getMessageId(), false);
                             Logger.infoTagged("MessageUtils", "use replace msg " + replaceMsg.getLocalSeq() + " to replace msg"
