@@ -87,9 +87,12 @@ public final class AuthManager {
 
     public final void authorize(AuthPlatform platform, AuthRequest request, LoginCallback<LoginInfo> loginCallback) {
         AuthModule handler;
-        // The platform is unsupported when it has no module or the module has no authorizer.
+        // The platform is unsupported when it has no module or the module has no authorizer; the
+        // callback is told so at once.
         if ((handler = platformHandlers.get(platform)) == null || handler.getAuthorizer() == null) {
-            new AuthFailedException(-2001, "CODE_FAIL_UNSUPPORT_PLATFORM");
+            if (loginCallback != null) {
+                loginCallback.onFailure(new AuthFailedException(-2001, "CODE_FAIL_UNSUPPORT_PLATFORM"));
+            }
         } else {
             handler.getAuthorizer().authorize(request);
             // A null callback is not stored, so the result is later passed on as null.
