@@ -182,7 +182,7 @@ public final class ShareHelper {
     }
 
     try {
-      File dstFile = new File(AzerothContext.getInstance().getApplication().getCacheDir(), file.getName());
+      File dstFile = new File(AzerothContext.getInstance().getApplication().getExternalCacheDir(), file.getName());
       if (dstFile.exists()) {
         //noinspection ResultOfMethodCallIgnored
         dstFile.delete();
