@@ -3,6 +3,7 @@ package com.velbeno.ringtone.profile;
 import static com.velbeno.ringtone.start.Jobs.page;
 import static com.velbeno.ringtone.start.Jobs.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.net.Uri;
 import android.view.View;
@@ -13,10 +14,12 @@ import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.notice.UserNoticeManager;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
+import com.velbeno.ringtone.user.ProfileUserFollowButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** Following a user from their profile page, and the fans list it opens. */
 @RunWith(StartRunner.class)
@@ -60,5 +63,10 @@ public class FollowJobTest {
         Jobs.waitFor("her first fan, Leo", () -> texts(page(home, UserFollowListFragment.class)).contains("Leo"));
         ((android.support.v7.widget.RecyclerView) page(home, UserFollowListFragment.class).findViewById(R.id.tcc_contentView)).scrollToPosition(1);
         Jobs.waitFor("her next fan, Ada", () -> texts(page(home, UserFollowListFragment.class)).contains("Ada"));
+    }
+
+    @Test
+    public void theProfileFollowButtonCanBeMadeInCode() {
+        assertNotNull(new ProfileUserFollowButton(RuntimeEnvironment.getApplication()));
     }
 }
