@@ -96,7 +96,7 @@ public class CMRuntimePermissionGuideDialog extends BaseDialog {
         }
 
         for (String requestingPermission : requestingPermissions) {
-            if (!RuntimePermissions.hasPermissions(new String[]{})) {
+            if (!RuntimePermissions.hasPermissions(new String[]{requestingPermission})) {
                 uiPermissions.add(PERMISSION_CODES.get(requestingPermission));
             }
         }
