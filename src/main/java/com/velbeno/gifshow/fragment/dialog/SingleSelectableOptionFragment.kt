@@ -20,7 +20,7 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
   private lateinit var recyclerView: RecyclerView
   private lateinit var sureView: TextView
   private lateinit var cancelView: TextView
-  private val items: MutableList<SingleOptionItem> = mutableListOf()
+  val items: MutableList<SingleOptionItem> = mutableListOf()
   /**
    * -1 means nothing picked; Sure passes -1 if the user confirms without choosing a row.
    */
@@ -28,7 +28,7 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
   /**
    * While unassigned, either button only dismisses the dialog.
    */
-  private lateinit var actionListener: ActionListener
+  lateinit var actionListener: ActionListener
 
   private val checkedDrawable: Drawable = DesignDrawables2.resourceStateDrawable(
       R.drawable.icon_universal_check,
@@ -89,11 +89,8 @@ class SingleSelectableOptionFragment : DialogFrameFragment() {
    */
   class SingleOptionItem {
     var id: Int = 0
-      private set
     var iconRes: Int = 0
-      private set
     lateinit var text: CharSequence
-      private set
   }
 
   inner class SingleOptionAdapter(items: List<SingleOptionItem>) : RecyclerView.Adapter<SingleOptionViewHolder>() {
