@@ -80,7 +80,7 @@ public class DotsIndicator extends LinearLayout {
 
     /**
      * Appends count dots on each call without clearing earlier ones. Each dot gets its own
-     * drawable, starting in activeColor. The dot layout's ImageView must sit inside a
+     * drawable, starting in inactiveColor. The dot layout's ImageView must sit inside a
      * RelativeLayout for the cast below.
      */
     public final void addDots(int count) {
@@ -93,7 +93,7 @@ public class DotsIndicator extends LinearLayout {
             layoutParams.setMargins((int) dotMargin, 0, (int) dotMargin, 0);
             DotDrawable dotDrawable = new DotDrawable();
             dotDrawable.setCornerRadius(cornerRadius);
-            dotDrawable.setColor(activeColor);
+            dotDrawable.setColor(inactiveColor);
             imageView.setBackground(dotDrawable);
             dots.add(imageView);
             addView(layout);
@@ -118,7 +118,7 @@ public class DotsIndicator extends LinearLayout {
                 if (i != position && i != newPosition) {
                     setViewWidth(dots.get(i), (int) dotWidth);
                     if (inactiveColor != activeColor) {
-                        ((DotDrawable) dots.get(i).getBackground()).setColor(activeColor);
+                        ((DotDrawable) dots.get(i).getBackground()).setColor(inactiveColor);
                     }
                 }
             }
@@ -132,9 +132,9 @@ public class DotsIndicator extends LinearLayout {
                     DotDrawable dotDrawable2 = (DotDrawable) imageView1.getBackground();
                     if (inactiveColor != activeColor) {
                         // At fraction 1.0 the evaluator returns the end color. So the reset dot
-                        // takes activeColor and the widened dot takes inactiveColor.
-                        int calculateUpdated = (int) colorEvaluator.evaluate(1.0f, inactiveColor, activeColor);
-                        int calculateNew = (int) colorEvaluator.evaluate(1.0f, activeColor, inactiveColor);
+                        // takes inactiveColor and the widened dot takes activeColor.
+                        int calculateUpdated = (int) colorEvaluator.evaluate(1.0f, activeColor, inactiveColor);
+                        int calculateNew = (int) colorEvaluator.evaluate(1.0f, inactiveColor, activeColor);
                         dotDrawable2.setColor(calculateNew);
                         dotDrawable.setColor(calculateUpdated);
                     }
