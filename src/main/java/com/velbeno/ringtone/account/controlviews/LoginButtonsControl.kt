@@ -14,6 +14,7 @@ import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.middleware.login.base.LoginCallback
 import com.kwai.middleware.login.model.LoginInfo
 import com.kwai.retrofit.response.ResponseMapper
+import com.lsjwzh.app.fragment.FrameFragment
 import com.solmetix.android.ringtone.R
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.app.activity.ResultCallback
@@ -154,7 +155,7 @@ internal class LoginButtonsControl(
 
     private fun handleLoginSuccess() {
         Toaster.showShort(R.string.login_success)
-        (lifecycleOwner as LoginDialog).dismiss()
+        (lifecycleOwner as? LoginDialog)?.dismiss() ?: (lifecycleOwner as FrameFragment).dismiss()
         if (activity != null && AccountManager.instance.isNewUser) {
             // 保存一份初始化用户信息
             val newUserName = AccountManager.instance.snsProfile["name"]?.toString()

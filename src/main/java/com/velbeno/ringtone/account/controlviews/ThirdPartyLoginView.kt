@@ -9,6 +9,7 @@ import com.kwai.kt.extensions.findView
 import com.kwai.log.biz.kanas.BizLogProxy
 import com.kwai.middleware.login.base.LoginCallback
 import com.kwai.middleware.login.model.LoginInfo
+import com.lsjwzh.app.fragment.FrameFragment
 import com.kwai.kt.extensions.putSerializableArg as withArgument
 import com.velbeno.app.activity.ResultCallback
 import com.velbeno.app.common.ErrorConsumer
@@ -16,7 +17,6 @@ import com.velbeno.app.rx.dialog.withProgressDialog
 import com.velbeno.mvvm.BaseControlView
 import com.velbeno.ringtone.R
 import com.velbeno.ringtone.account.AccountManager
-import com.velbeno.ringtone.account.LoginFragment
 import com.velbeno.ringtone.account.controlviews.LoginViewModel.PageFlow
 import com.velbeno.ringtone.account.login.KwaiLogin
 import com.velbeno.ringtone.account.login.QqLogin as QQLogin
@@ -162,7 +162,7 @@ class ThirdPartyLoginView(private val pageRoot: View) : BaseControlView<LoginVie
 
     private fun finishLogin() {
         ToastUtils.show(R.string.login_success)
-        (lifecycleOwner as LoginFragment).finish()
+        (lifecycleOwner as FrameFragment).finish()
         fragmentActivity?.run {
             // Only a new user gets the profile input page, prefilled from the third-party
             // profile's name, gender, birthday and icon.
