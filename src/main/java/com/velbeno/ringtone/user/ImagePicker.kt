@@ -94,7 +94,9 @@ object ImagePicker {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 val index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-                path = cursor.getString(index)
+                if (index >= 0) {
+                    path = cursor.getString(index)
+                }
             }
             cursor.close()
         }

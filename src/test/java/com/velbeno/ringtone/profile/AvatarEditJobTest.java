@@ -1,10 +1,16 @@
 package com.velbeno.ringtone.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,6 +25,7 @@ import com.velbeno.ringtone.start.StartRunner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -60,6 +67,42 @@ public class AvatarEditJobTest {
 
         Jobs.waitFor("the avatar saved", () -> Jobs.backend("/rest/rtc/user/profile", "targetUserId=1003")
                 .toString().contains("/avatar/1003.jpg"));
+    }
+
+    @Test
+    public void anImageWhoseAppGivesNoFilePathIsSkipped() {
+        Robolectric.buildContentProvider(PathlessImages.class).create("pathless.images");
+        Jobs.signIn("13800000003");
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
+        Jobs.pastFirstStart(home);
+        Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
+        Jobs.tap(home.findViewById(R.id.userSettingActionView));
+        Jobs.waitFor("the edit page", () -> home.findViewById(R.id.avatarImageView) != null);
+        Jobs.tap(home.findViewById(R.id.avatarImageView));
+        Jobs.idle();
+        tap(home.getWindow().getDecorView(), "本地相册");
+
+        IntentForResult pick = nextPicker(home);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pathless.images/1")));
+        Jobs.idle();
+        assertTrue("the picked image's cursor is closed", PathlessImages.cursor.isClosed());
+        assertNull("no crop screen", nextPicker(home));
+    }
+
+    /** An app that shares images by name only, with no file path column. */
+    public static class PathlessImages extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            cursor = new MatrixCursor(new String[]{"_id", "_display_name"});
+            cursor.addRow(new Object[]{1, "holiday.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The next screen the app started for a result through its outer-activity starter (the system's permission prompts skipped). */
