@@ -34,6 +34,7 @@ import com.velbeno.ringtone.entity.NoticesResponse
 import com.velbeno.ringtone.playertimer.PlayerTimerPresenter
 import com.velbeno.ringtone.notice.NoticeManager
 import com.velbeno.ringtone.skin.SkinMallFragment
+import com.velbeno.ringtone.util.alarm.ApkUpdater
 import com.velbeno.ringtone.util.install.AlarmBrandHelper
 import com.velbeno.ringtone.util.install.InstallHelper
 import com.velbeno.ringtone.webview.WebViewFragment
@@ -144,9 +145,8 @@ class SettingFragment : SwipeDismissFragment() {
             if (!AppInstallChecker.isRtAssistInstalled(activity)) {
                 InstallHelper.Helper.showInstallDialog(activity)
             } else {
-                // An update is offered only for a reported version code that is non-positive and not -1
-                val versionCode = AppInstallChecker.getInstalledRtRingAssistVersionCode(activity)
-                if (versionCode != -1 && versionCode <= 0) {
+                // An update is offered when the bundled helper's version code is above the installed one's
+                if (ApkUpdater.hasNewVersion(activity)) {
                     InstallHelper.Helper.showUpdateDialog(activity)
                 } else {
                     Toaster.showShort(R.string.setting_alarm_apk_newest)
