@@ -73,7 +73,7 @@ class WebFragment : StatusBarFragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            return true
+            return false
         }
     }
 
