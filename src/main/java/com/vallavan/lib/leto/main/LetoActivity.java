@@ -1017,9 +1017,7 @@ public class LetoActivity extends BaseActivity implements IMGCMessageListener, I
 
         if (!TextUtils.isEmpty(restartEvent.getAppId()) && restartEvent.getAppId().equals(appConfig.getAppId())) {
             reportAndFinish();
-        }
-
-        if (!appConfig.isStandaloneGame()) {
+        } else if (!appConfig.isStandaloneGame()) {
             reportAndFinish();
         }
 
