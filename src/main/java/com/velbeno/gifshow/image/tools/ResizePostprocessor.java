@@ -71,7 +71,6 @@ public final class ResizePostprocessor extends BasePostprocessor {
         matrix.setScale(scaleX, scaleY);
         Canvas canvas = new Canvas();
         Paint paint = new Paint();
-        canvas.concat(matrix);
         paint.setFilterBitmap(true);
         if (!matrix.rectStaysRect()) {
             paint.setAntiAlias(true);
@@ -79,6 +78,7 @@ public final class ResizePostprocessor extends BasePostprocessor {
         destBitmap.setDensity(sourceBitmap.getDensity());
         destBitmap.setHasAlpha(sourceBitmap.hasAlpha());
         canvas.setBitmap(destBitmap);
+        canvas.concat(matrix);
         canvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, paint);
         canvas.setBitmap(null);
         try {
