@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import io.reactivex.functions.Consumer;
 
 /**
- * Starts an android MediaPlayer and the progress timer, then notifies every reset listener of the
+ * Starts an android MediaPlayer and the progress timer, then notifies every start listener of the
  * VideoPlayer.
  */
 final class PlaybackStarter implements Consumer {
@@ -21,8 +21,8 @@ final class PlaybackStarter implements Consumer {
     MediaPlayer localPlayer = (MediaPlayer) object;
     localPlayer.start();
     controller.progressTimer.start();
-    for (VideoPlayer.ResetListener listener : controller.resetListeners.allValues()) {
-      listener.onReset();
+    for (VideoPlayer.StartListener listener : controller.startListeners.allValues()) {
+      listener.onStart();
     }
   }
 }
