@@ -32,13 +32,17 @@ final class PrepareEmitter implements ObservableOnSubscribe<VideoPlayer> {
         if (owner.surface != null) {
             player.setSurface(owner.surface);
         }
-        // Created listeners run before owner.player is set, so pending WhenCreated waiters receive
-        // this player directly.
+        // owner.player is set before the created listeners run, so a release that waited for a
+        // player releases this one and clears owner.player, and the prepare fails.
+        owner.player = player;
         for (VideoPlayer.PlayerCreatedListener createdListener :
                 owner.playerCreatedListeners.allValues()) {
             createdListener.onPlayerCreated(player);
         }
-        owner.player = player;
+        if (owner.player == null) {
+            emitter.onError(new IllegalStateException("released before prepare"));
+            return;
+        }
         owner.player.setOnBufferingUpdateListener(new BufferingDispatcher(owner));
         owner.player.setOnCompletionListener(new CompletionDispatcher(owner));
         owner.player.setOnErrorListener(new ErrorDispatcher(owner));

@@ -144,9 +144,13 @@ public class MediaPlayerWrapper {
         // MediaPlayer. Until then the field stays null, so calls made in between wait on the build
         // or prepared listeners.
         return Observable.create(emitter -> {
-            // createPlayer fires the build listeners before the field is assigned, so those
-            // listeners must use the MediaPlayer they are handed, not the field.
-            player = createPlayer();
+            // createPlayer assigns the field before it fires the build listeners, so a stop that
+            // waited for a player releases this one and clears the field, and the prepare fails.
+            createPlayer();
+            if (player == null) {
+                emitter.onError(new IllegalStateException("stopped before prepare"));
+                return;
+            }
             attachListeners();
 
             try {
@@ -212,6 +216,7 @@ public class MediaPlayerWrapper {
             mediaPlayer.setSurface(surface);
         }
 
+        player = mediaPlayer;
         for (RealPlayerBuildListener realPlayerBuildListener : realPlayerBuildListeners.getListeners()) {
             realPlayerBuildListener.onRealPlayerBuild(mediaPlayer);
         }

@@ -22,6 +22,7 @@ import java.io.File;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.start.Jobs;
 import com.velbeno.ringtone.start.StartRunner;
+import com.velbeno.rx.MediaPlayerWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,17 @@ public class OnlineExtractJobTest {
                 .anyMatch(f -> f instanceof AudioClipFragment && f.isResumed()) && home.findViewById(R.id.playActionView) != null);
         // the page plays the song as it opens (a tap on play now would pause it)
         waitFor("the fetched audio playing on the trim page", () -> AudioPickJobTest.playedPast0(home));
+    }
+
+    /** The page's player stopped on close while the audio still downloads: the player the download then prepares is released, and none is kept. */
+    @Test
+    public void aStopBeforeThePlayerExistsKeepsNoReleasedPlayer() throws Exception {
+        File song = AudioPickJobTest.songOnDevice("Late Download");
+        MediaPlayerWrapper player = new MediaPlayerWrapper();
+        player.stop().subscribe();
+        player.prepare(song.getPath()).test();
+        // with no player left, the question waits for the next one (a released player would answer)
+        player.isPlaying().test().assertEmpty();
     }
 
     @Test
