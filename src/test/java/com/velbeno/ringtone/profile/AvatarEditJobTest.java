@@ -42,16 +42,7 @@ public class AvatarEditJobTest {
 
     @Test
     public void aPickedImageBecomesMyAvatar() throws Exception {
-        Jobs.signIn("13800000003");
-        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
-        Jobs.pastFirstStart(home);
-        Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
-        Jobs.tap(home.findViewById(R.id.userSettingActionView));
-        Jobs.waitFor("the edit page", () -> home.findViewById(R.id.avatarImageView) != null);
-        Jobs.tap(home.findViewById(R.id.avatarImageView));
-        Jobs.idle();
-        tap(home.getWindow().getDecorView(), "本地相册");
-
+        HomeActivity home = openTheAlbumFromMyEditPage();
         IntentForResult pick = nextPicker(home);
         assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra("REDIRECT_INTENT")).getAction());
         File picked = new File(home.getCacheDir(), "holiday.jpg");
@@ -72,16 +63,7 @@ public class AvatarEditJobTest {
     @Test
     public void anImageWhoseAppGivesNoFilePathIsSkipped() {
         Robolectric.buildContentProvider(PathlessImages.class).create("pathless.images");
-        Jobs.signIn("13800000003");
-        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
-        Jobs.pastFirstStart(home);
-        Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
-        Jobs.tap(home.findViewById(R.id.userSettingActionView));
-        Jobs.waitFor("the edit page", () -> home.findViewById(R.id.avatarImageView) != null);
-        Jobs.tap(home.findViewById(R.id.avatarImageView));
-        Jobs.idle();
-        tap(home.getWindow().getDecorView(), "本地相册");
-
+        HomeActivity home = openTheAlbumFromMyEditPage();
         IntentForResult pick = nextPicker(home);
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pathless.images/1")));
         Jobs.idle();
@@ -103,6 +85,20 @@ public class AvatarEditJobTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Signs in, opens my profile's edit page and taps the avatar, then 本地相册. */
+    private static HomeActivity openTheAlbumFromMyEditPage() {
+        Jobs.signIn("13800000003");
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1003"));
+        Jobs.pastFirstStart(home);
+        Jobs.waitFor("my profile", () -> home.findViewById(R.id.userSettingActionView) != null);
+        Jobs.tap(home.findViewById(R.id.userSettingActionView));
+        Jobs.waitFor("the edit page", () -> home.findViewById(R.id.avatarImageView) != null);
+        Jobs.tap(home.findViewById(R.id.avatarImageView));
+        Jobs.idle();
+        tap(home.getWindow().getDecorView(), "本地相册");
+        return home;
     }
 
     /** The next screen the app started for a result through its outer-activity starter (the system's permission prompts skipped). */
