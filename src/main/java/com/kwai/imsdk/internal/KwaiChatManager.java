@@ -1114,9 +1114,9 @@ public class KwaiChatManager extends OnKwaiMessageChangeListener {
         if (messageCache.hasPendingCursor()) {
             PullCursor cursor = messageCache.getCursor();
             ImMessagePullResult result = MessageClient.get(appId).pullOldKwaiMessage(
+                    -1,
                     cursor.getSeq(),
                     cursor.getCount(),
-                    0,
                     target,
                     targetType
             );
