@@ -608,6 +608,12 @@ public class LetoActivity extends BaseActivity implements IMGCMessageListener, I
     protected void onNewIntent(Intent intent) {
         LetoTrace.d("LetoActivity", "onNewIntent");
         setIntent(intent);
+        // initActivity sets these up again, so the old ones are released first
+        if (appConfig != null) {
+            apiManager.onDestroy();
+            NetworkStateManager.getInstance().unregister();
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+        }
         initActivity();
     }
 
