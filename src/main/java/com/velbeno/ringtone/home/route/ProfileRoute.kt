@@ -5,6 +5,7 @@ import com.kwai.kt.extensions.putSerializableArg
 import com.kwai.retrofit.response.ResponseMapper
 import com.solmetix.android.ringtone.schema.router.Routable
 import com.solmetix.android.ringtone.schema.router.Router.RouteCallback
+import com.trello.rxlifecycle2.android.ActivityEvent
 import com.velbeno.app.common.ErrorToastConsumer
 import com.velbeno.ringtone.api.ApiManager
 import com.velbeno.ringtone.home.HomeActivity
@@ -18,6 +19,7 @@ class ProfileRoute(context: HomeActivity) : Routable<HomeActivity>("profile", co
       false
     } else {
         ApiManager.apiService.getUserProfile(userId)
+                .compose(value.bindUntilEvent(ActivityEvent.DESTROY))
                 .map(ResponseMapper())
                 .subscribe({ response ->
                   UserProfileFragment().putSerializableArg("user", response.userProfile)
