@@ -16,6 +16,7 @@ import com.velbeno.ringtone.ringtone.likeComment
 import com.velbeno.ringtone.ringtone.toBuilder
 import com.velbeno.ringtone.ringtone.unlikeComment
 import com.velbeno.utility.CountFormatUtils
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -56,6 +57,11 @@ class CommentLikePresenter(private val notLikeDrawable: Drawable, val commentLik
 
       commentLikeView.setText(CountFormatUtils.format(likeCount))
     }
+  }
+
+  override fun unbind() {
+    EventBus.getDefault().unregister(this)
+    super.unbind()
   }
 
   /**
