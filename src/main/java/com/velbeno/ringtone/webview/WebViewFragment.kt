@@ -26,6 +26,7 @@ import com.kwai.app.toast.ToastHelper
 import com.kwai.common.rx.utils.BundleUtils
 import com.kwai.common.rx.utils.RxBus
 import com.kwai.common.rx.utils.RxUtils
+import com.kwai.kt.extensions.rxLifecycle
 import com.kwai.kt.extensions.viewModelBinder
 import com.kwai.log.biz.kanas.KanasLogger
 import com.kwai.widget.common.DesignStateImageView
@@ -34,6 +35,7 @@ import com.solmetix.android.ringtone.schema.router.HostRouter
 import com.solmetix.android.ringtone.schema.router.Router
 import com.solmetix.android.ringtone.schema.router.SchemaHost
 import com.solmetix.android.ringtone.schema.router.SchemaRouters
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.velbeno.app.common.baseActivity
 import com.velbeno.gateway.pay.api.GatewayPayManager
 import com.velbeno.gifshow.fragment.common.ImmersiveFrameFragment
@@ -126,7 +128,8 @@ class WebViewFragment : ImmersiveFrameFragment(), SchemaHost  {
             .bind(TitleBarPresenter(view.findViewById(R.id.titleBarView)),
                 titleBarViewModel.attachToFragment(this))
 
-        RxUtils.subscribe(RxBus.observe(ReloadEvent::class.java), Consumer<ReloadEvent> {
+        RxUtils.subscribe(RxBus.observe(ReloadEvent::class.java)
+            .compose(rxLifecycle().bindUntilEvent(FragmentEvent.DESTROY_VIEW)), Consumer<ReloadEvent> {
             webview.reload()
         })
     }
