@@ -57,8 +57,8 @@ class CommentLikePresenter(private val likeView: AnimIconTextButton) :
         setIconLiked(comment.mLiked)
         setLikeCountText(comment.mLikedCount.toLong())
         // Events for every comment arrive here. Only one with the same id applies, until the
-        // lifecycle binding ends.
-        RxRequests.subscribe(
+        // presenter is unbound.
+        addDisposable(RxRequests.subscribe(
             RxEventBus.RxBusHolder.toObservable(CommentLikeItem::class.java).compose(rxLifecycleProvider.bindToLifecycle()),
             Consumer {
                 viewModel?.item?.let { commentLocal ->
@@ -73,7 +73,7 @@ class CommentLikePresenter(private val likeView: AnimIconTextButton) :
                     }
                 }
             }
-        )
+        ))
     }
 
     private fun setLikeCountText(count: Long) {
