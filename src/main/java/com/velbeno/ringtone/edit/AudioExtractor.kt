@@ -64,6 +64,7 @@ object AudioExtractor {
       fc.close()
     } catch (e: Exception) {
       e.printStackTrace()
+      throw e
     }
   }
 

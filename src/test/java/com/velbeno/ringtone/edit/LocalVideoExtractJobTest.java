@@ -1,5 +1,6 @@
 package com.velbeno.ringtone.edit;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,19 @@ public class LocalVideoExtractJobTest {
         AudioPickJobTest.waitFor("the extract page", () -> Jobs.page(home, LocalVideoExtractFragment.class) != null);
         File audio = new File(StorageDirs.getTmpDir(), "beach.mp4.aac");
         assertTrue(audio + " extracted", audio.length() > 0);
+    }
+
+    /** The audio cannot be written where it goes (a folder stands there): the failure toast shows and the extract page does not open. */
+    @Test
+    public void anAudioThatCannotBeWrittenShowsTheFailure() throws Exception {
+        HomeActivity home = videoListed("cliff.mp4");
+        new File(StorageDirs.getTmpDir(), "cliff.mp4.aac/taken").mkdirs();
+        Jobs.drawFor(home, java.time.Duration.ofSeconds(1)); // the pager slides to the tab's page
+        View item = home.findViewById(R.id.itemImageView);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        Jobs.tap(item);
+        AudioPickJobTest.waitFor("the failure", () -> Jobs.texts(home).contains("您选择的视频无法提取音频文件"));
+        assertNull(Jobs.page(home, LocalVideoExtractFragment.class));
     }
 
     @Test
