@@ -31,7 +31,8 @@ public abstract class ProxyCacheTask {
   private long readableOffset;
   private boolean shutdown;
   /**
-   * Never set back to true, so after an error or shutdown, reads of uncached data fail.
+   * Set back to true only by resume, so after an error or shutdown, reads of uncached data fail
+   * until a resume.
    */
   private boolean available = true;
   private final AtomicInteger errorCount;
@@ -274,7 +275,7 @@ public abstract class ProxyCacheTask {
       this.readerThread = null;
     }
 
-    // Shutdown also marks the task unavailable, and resume does not undo that.
+    // Shutdown also marks the task unavailable; resume undoes that.
     this.markUnavailable();
   }
 
@@ -293,6 +294,10 @@ public abstract class ProxyCacheTask {
   public void resume() {
     synchronized(this.stateLock) {
       this.shutdown = false;
+    }
+
+    synchronized(this.availabilityLock) {
+      this.available = true;
     }
   }
 
