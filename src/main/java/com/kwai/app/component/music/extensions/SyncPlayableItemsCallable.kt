@@ -54,6 +54,7 @@ class SyncPlayableItemsCallable(private val items: List<PlayableItem<*>>) : Call
                     // earlier.
                     when (realItem) {
                         is RingtoneFeed -> playbackRecord?.apply {
+                            onlineId = realItem.idLong
                             syncTime = realItem.idLong
                             name = realItem.title
                             title = realItem.userInfo.nickName
