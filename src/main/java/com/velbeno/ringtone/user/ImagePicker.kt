@@ -75,9 +75,12 @@ object ImagePicker {
                 val id = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
                 val selection = MediaStore.Images.Media._ID + "=" + id
                 path = queryDataColumn(activity,MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
+            } else if (uri.authority == "com.android.providers.downloads.documents" && docId.startsWith("raw:")) {
+                // a "raw:" id is the file's path; an "msf:" id is its row in the media store
+                path = docId.substring(4)
             } else if (uri.authority == "com.android.providers.downloads.documents") {
-                val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
+                val contentUri = if (docId.startsWith("msf:")) ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), java.lang.Long.valueOf(docId.substring(4)))
+                        else ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
                 path = queryDataColumn(activity,contentUri, null)
             }
         } else if ("content".equals(uri!!.scheme!!, ignoreCase = true)) {

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -38,6 +42,14 @@ public class AvatarEditJobTest {
     @After
     public void logOut() {
         AccountManager.Companion.getInstance().logout();
+    }
+
+    /** The file provider keeps the folders of the first test that shares a file, and each test has folders of its own. */
+    @After
+    public void forgetSharedFolders() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -69,6 +81,30 @@ public class AvatarEditJobTest {
         Jobs.idle();
         assertTrue("the picked image's cursor is closed", PathlessImages.cursor.isClosed());
         assertNull("no crop screen", nextPicker(home));
+    }
+
+    /** Newer Downloads apps name a file by its path ("raw:/..."), not by a number. */
+    @Test
+    public void anImageFromDownloadsGoesToTheCropScreen() throws Exception {
+        String downloads = "com.android.providers.downloads.documents";
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "DownloadStorageProvider";
+        provider.authority = downloads;
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addOrUpdateProvider(provider);
+        packages.addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        HomeActivity home = openTheAlbumFromMyEditPage();
+        IntentForResult pick = nextPicker(home);
+        File picked = new File(home.getCacheDir(), "download.jpg");
+        write(picked, "a downloaded picture");
+        Uri document = DocumentsContract.buildDocumentUri(downloads, "raw:" + picked.getPath());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
+
+        IntentForResult[] crop = new IntentForResult[1];
+        Jobs.waitFor("the crop screen", () -> (crop[0] = nextPicker(home)) != null);
+        assertEquals("com.android.camera.action.CROP", ((Intent) crop[0].intent.getParcelableExtra("REDIRECT_INTENT")).getAction());
     }
 
     /** An app that shares images by name only, with no file path column. */
