@@ -75,9 +75,13 @@ public final class ImageIntents {
                 String id = split[1];
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 path = queryDataColumn(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
+            } else if ("com.android.providers.downloads.documents".equals(selectedImageUri.getAuthority()) && docId.startsWith("raw:")) {
+                // a "raw:" id is the file's path; an "msf:" id is its row in the media store
+                path = docId.substring(4);
             } else if ("com.android.providers.downloads.documents".equals(selectedImageUri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                Uri contentUri = docId.startsWith("msf:")
+                        ? ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.valueOf(docId.substring(4)))
+                        : ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 
                 path = queryDataColumn(activity, contentUri, null);
             }
