@@ -16,7 +16,7 @@ fun UserProfile.genLogBaseBundle(bundle: Bundle): Bundle {
     bundle.putString("birthTs", birthTs.toString())
     bundle.putString("userText", Utf8Sanitizer.toSafeUtf8(userText))
     bundle.putString("cityCode", Utf8Sanitizer.toSafeUtf8(cityCode))
-    bundle.putString("", sex.toString())
+    bundle.putString("sex", sex.toString())
     count?.let {
         bundle.putString("likeCount", it.likeCount.toString())
         bundle.putString("fanCount", it.fanCount.toString())

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import android.net.Uri;
 import android.view.View;
 
+import com.kwai.kanas.Kanas;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
 import com.velbeno.ringtone.home.HomeActivity;
@@ -63,6 +64,18 @@ public class FollowJobTest {
         Jobs.waitFor("her first fan, Leo", () -> texts(page(home, UserFollowListFragment.class)).contains("Leo"));
         ((android.support.v7.widget.RecyclerView) page(home, UserFollowListFragment.class).findViewById(R.id.tcc_contentView)).scrollToPosition(1);
         Jobs.waitFor("her next fan, Ada", () -> texts(page(home, UserFollowListFragment.class)).contains("Ada"));
+    }
+
+    @Test
+    public void aFanTappedInTheListIsLoggedWithTheirSex() {
+        HomeActivity home = Jobs.home(Uri.parse("rt://rt.app/profile?userId=1001"));
+        Jobs.pastFirstStart(home);
+        Jobs.waitFor("Mia's profile", () -> Jobs.texts(home).contains("Bells and birds"));
+        Jobs.tap(home.findViewById(R.id.userFansCountView));
+        Jobs.waitFor("her first fan, Leo", () -> texts(page(home, UserFollowListFragment.class)).contains("Leo"));
+        Jobs.tap(Jobs.find(page(home, UserFollowListFragment.class), "Leo"));
+        Jobs.waitFor("Leo's sex logged", () -> Kanas.get().getLoggedEvents().stream()
+                .anyMatch(e -> "PROFILE".equals(e.name) && String.valueOf(e.params).contains("\"sex\":")));
     }
 
     @Test
