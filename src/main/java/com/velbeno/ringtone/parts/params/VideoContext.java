@@ -11,7 +11,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 public final class VideoContext {
-    private JSONObject json;
+    private JSONObject json = new JSONObject();
 
     public static final class ExifInfo implements Serializable {
         private static final long serialVersionUID = 1;
