@@ -37,13 +37,13 @@ public abstract class ActivityCallback<T extends Activity> {
     public void onResumed(final T activity) {
     }
 
-    public static void onPaused() {
+    public void onPaused(final T activity) {
     }
 
     public void onStopped(final T activity) {
     }
 
-    public static void onSaveInstanceState() {
+    public void onSaveInstanceState(final T activity, final Bundle outState) {
     }
 
     public void onDestroyed(final T activity) {

@@ -54,9 +54,7 @@ final class ActivityCallbackDispatcher implements Application.ActivityLifecycleC
         for (ActivityCallback callback : callbacks) {
             if (!callback.matches(activity))
                 continue;
-            // onPaused and onSaveInstanceState take no arguments, so neither the activity nor
-            // outState is passed on.
-            callback.onPaused();
+            callback.onPaused(activity);
         }
     }
 
@@ -74,7 +72,7 @@ final class ActivityCallbackDispatcher implements Application.ActivityLifecycleC
         for (ActivityCallback callback : callbacks) {
             if (!callback.matches(activity))
                 continue;
-            callback.onSaveInstanceState();
+            callback.onSaveInstanceState(activity, outState);
         }
     }
 
