@@ -1,6 +1,5 @@
 package com.velbeno.ringtone.home.worker.executor
 
-import android.os.Bundle
 import android.support.annotation.StringRes
 import android.support.v4.app.FragmentActivity
 import com.kwai.kt.extensions.putSerializableArg
@@ -19,7 +18,7 @@ import java.util.concurrent.TimeUnit
 
 class OpenNotificationWorker : BaseHomeWorker() {
   /**
-   * Holds the most recently created HomeActivity, replaced on each onCreate.
+   * Holds the most recently started HomeActivity, replaced on each onStart.
    */
   private var activity: FragmentActivity? = null
 
@@ -32,8 +31,8 @@ class OpenNotificationWorker : BaseHomeWorker() {
   private val reminderIntervalMillis = (1000 * 60 * 60 * 48)
   private val lastOpenTimeKey = "open_notice_dialog_time"
 
-  override fun onCreate(activity: HomeActivity, savedInstanceState: Bundle?) {
-    super.onCreate(activity, savedInstanceState)
+  override fun onStart(activity: HomeActivity) {
+    super.onStart(activity)
     this.activity = activity
     // Dropping the previous timer keeps one running timer per worker across activity recreation.
     subscription?.dispose()
@@ -67,8 +66,7 @@ class OpenNotificationWorker : BaseHomeWorker() {
 
   override fun onStop(activity: HomeActivity) {
     super.onStop(activity)
-    // Only onCreate starts the timer again. After a stop followed by a start with no recreate, no
-    // reminders fire.
+    // onStart starts the timer again when the screen comes back.
     subscription?.dispose()
   }
 

@@ -32,7 +32,12 @@ class PermissionWorker : HomeActivityCallbackAdapter() {
         if (pendingPermissions.isNotEmpty()) {
             ActivityCompat.requestPermissions(activity, pendingPermissions.toTypedArray(), 1)
         }
-        // The ad binder is bound and started whatever the permission outcome; onStop releases it.
+    }
+
+    override fun onStart(activity: HomeActivity) {
+        super.onStart(activity)
+        // The ad binder is bound and started at each start whatever the permission outcome; onStop
+        // releases it.
         AdViewBinder.bind(activity)
         AdViewBinder.start()
     }
