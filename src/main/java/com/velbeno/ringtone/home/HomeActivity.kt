@@ -115,8 +115,8 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
         HomeWorkerManager.onNewIntent(this, intent)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         HomeWorkerManager.onStart(this)
     }
 
@@ -125,19 +125,23 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
         HomeWorkerManager.onPostCreate(this, outState, outPersistentState)
     }
 
+    override fun onResume() {
+        super.onResume()
+        HomeWorkerManager.onResume(this)
+    }
+
     override fun onPause() {
         super.onPause()
-        HomeWorkerManager.onResume(this)
+        HomeWorkerManager.onPause(this)
     }
 
     override fun onStop() {
         super.onStop()
-        HomeWorkerManager.onPause(this)
+        HomeWorkerManager.onStop(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        HomeWorkerManager.onStop(this)
         DestroyHelper.getInstance().release()
     }
 

@@ -5,12 +5,16 @@ import static com.velbeno.ringtone.start.Jobs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.kwai.kanas.Kanas;
+import com.kwai.widget.common.IconTextButton;
 import com.velbeno.ringtone.R;
 import com.velbeno.ringtone.account.AccountManager;
+import com.velbeno.ringtone.backend.BackendServer;
 import com.velbeno.ringtone.home.HomeActivity;
 import com.velbeno.ringtone.notice.UserNoticeManager;
 import com.velbeno.ringtone.start.Jobs;
@@ -20,7 +24,9 @@ import com.velbeno.ringtone.user.ProfileUserFollowButton;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Following a user from their profile page, and the fans list it opens. */
 @RunWith(StartRunner.class)
@@ -64,6 +70,33 @@ public class FollowJobTest {
         Jobs.waitFor("her first fan, Leo", () -> texts(page(home, UserFollowListFragment.class)).contains("Leo"));
         ((android.support.v7.widget.RecyclerView) page(home, UserFollowListFragment.class).findViewById(R.id.tcc_contentView)).scrollToPosition(1);
         Jobs.waitFor("her next fan, Ada", () -> texts(page(home, UserFollowListFragment.class)).contains("Ada"));
+    }
+
+    /** A follow that came while the app was in the background is counted on the Me tab soon after the user is back. */
+    @Test
+    public void aFollowWhileAwayIsCountedOnReturn() {
+        follow("13800000002");
+        Jobs.signIn("13800000003");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName())).setup();
+        Jobs.pastFirstStart(home.get());
+        ViewGroup nav = home.get().findViewById(R.id.bottomPanelView);
+        Jobs.tap(nav.getChildAt(nav.getChildCount() - 1).findViewById(R.id.tabItemRoot));
+        IconTextButton count = home.get().findViewById(R.id.midTabPageContainer3).findViewById(R.id.messageActionView);
+        Jobs.waitFor("Leo's follow counted", () -> "1".contentEquals(count.getText()));
+        home.pause().stop();
+        follow("13800000001");
+        home.restart().resume();
+        Jobs.waitFor("Mia's follow counted", () -> "2".contentEquals(count.getText()));
+        home.pause().stop().destroy();
+    }
+
+    /** The user of that phone follows Ada (1003), signed in on the backend alone. */
+    private static void follow(String phone) {
+        Jobs.backend("/pass/ringtone/sms/code", "type=125&countryCode=%2B86&phone=" + phone);
+        String token = Jobs.backend("/pass/ringtone/login/mobileCode", "countryCode=%2B86&sid=ringtone.api&phone=" + phone
+                + "&smsCode=" + BackendServer.smsCode(phone)).get("passToken").getAsString();
+        Jobs.backend("/rest/rtc/relation/follow", "toUserId=1003&passToken=" + token);
     }
 
     @Test

@@ -8,16 +8,16 @@ import java.util.Observer
 
 class LockerObserverWorker : HomeActivityCallbackAdapter(), Observer {
     private var activity: HomeActivity? = null
-    override fun onStart(activity: HomeActivity) {
-        super.onStart(activity)
-        // Observes the locker only from onStart until the next onResume, and holds the activity
+    override fun onResume(activity: HomeActivity) {
+        super.onResume(activity)
+        // Observes the locker only from onResume until the next onPause, and holds the activity
         // only for that span.
         this.activity = activity
         LockerObservable.addObserver(this)
     }
 
-    override fun onResume(activity: HomeActivity) {
-        super.onResume(activity)
+    override fun onPause(activity: HomeActivity) {
+        super.onPause(activity)
         this.activity = null
         LockerObservable.deleteObserver(this)
     }

@@ -6,8 +6,8 @@ import com.velbeno.ringtone.home.worker.HomeActivityCallbackAdapter
 import com.velbeno.ringtone.promotion.task.timer.TaskTimerManager
 
 class PlayTimerWorker : HomeActivityCallbackAdapter() {
-    override fun onStart(activity: HomeActivity) {
-        super.onStart(activity)
+    override fun onResume(activity: HomeActivity) {
+        super.onResume(activity)
         val player = MusicListPlayer.getController()
         // Starts the task timer only if the shared player exists and is loading or playing; a null
         // controller leaves the timer alone.
@@ -17,9 +17,9 @@ class PlayTimerWorker : HomeActivityCallbackAdapter() {
         }
     }
 
-    override fun onResume(activity: HomeActivity) {
-        super.onResume(activity)
-        // Every resume pauses the task timer, whatever onStart did.
+    override fun onPause(activity: HomeActivity) {
+        super.onPause(activity)
+        // Every pause pauses the task timer, whatever onResume did.
         TaskTimerManager.pause()
     }
 }
