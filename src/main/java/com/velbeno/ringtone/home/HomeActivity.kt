@@ -3,7 +3,6 @@ package com.velbeno.ringtone.home
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -120,9 +119,9 @@ class HomeActivity : BaseActivity(), SchemaRouterProvider {
         HomeWorkerManager.onStart(this)
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        HomeWorkerManager.onPostCreate(this, outState, outPersistentState)
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        HomeWorkerManager.onPostCreate(this, savedInstanceState, null)
     }
 
     override fun onResume() {
